@@ -1,0 +1,16 @@
+package com.zero.xbzx.api.ai;
+
+import com.zero.xbzx.common.okhttp.result.ResultResponse;
+
+import g.a.l_2;
+
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public interface SzAiAuthApi {
+
+    @POST("xiaoli-ai-api/v1/problem/course-list")
+    l_2<ResultResponse<SzAIAuth>> thirdAuth(@Body Map<String, Object> params);
+}

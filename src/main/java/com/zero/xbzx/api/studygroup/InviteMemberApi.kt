@@ -1,0 +1,22 @@
+package com.zero.xbzx.api.studygroup
+
+import com.zero.xbzx.api.studyGroup.model.InvitUserInfo
+import com.zero.xbzx.common.okhttp.result.ResultResponse
+
+import g.a.l_2
+
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
+
+interface InviteMemberApi {
+    /**
+     * roomId is non-null and always sent. A null username drops that parameter.
+     */
+    @POST("socket/timingRoom/invite")
+    fun invite(@Query("roomId") roomId: String, @Query("username") username: String?): l_2<ResultResponse<Boolean>>
+
+    @GET("socket/timingRoom/invitelist")
+    fun invitelist(@QueryMap params: Map<String, @JvmSuppressWildcards Any>?): l_2<ResultResponse<InvitUserInfo>>
+}

@@ -1,0 +1,53 @@
+package com.zero.xbzx.api.studygroup
+
+import com.zero.xbzx.api.studygroup.model.ChallengeUser
+import com.zero.xbzx.api.studygroup.model.ChallengeVo
+import com.zero.xbzx.common.okhttp.result.ResultResponse
+
+import g.a.l_2
+
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+/**
+ * A null avatar, nickname or education is left out of the query rather than sent empty.
+ */
+interface WelcomeChallengeApi {
+
+    /**
+     * 获取迎新活动配置
+     */
+    @GET("xueba/challenge/info")
+    fun getChallengeInfo(): l_2<ResultResponse<ChallengeVo>>
+
+    @POST("xueba/challenge/start")
+    fun startChallenge(@Query("avatar") avatar: String?,
+                       @Query("nickname") nickname: String?): l_2<ResultResponse<Any>>
+
+
+    /**
+     * Unlike startChallenge, which returns Any, restart returns the resulting ChallengeUser.
+     */
+    @POST("xueba/challenge/restart")
+    fun restartChallenge(@Query("avatar") avatar: String?,
+                         @Query("nickname") nickname: String?): l_2<ResultResponse<ChallengeUser>>
+
+    /**
+     * 进度墙列表
+     */
+    @GET("xueba/challenge/unfinishedUser")
+    fun getSmallTalent(): l_2<ResultResponse<MutableList<ChallengeUser>>>
+
+    /**
+     * 人才墙用户记录
+     */
+    @GET("xueba/challenge/finishedUser")
+    fun getTalentUsers(@Query("page") page: Int): l_2<ResultResponse<MutableList<ChallengeUser>>>
+
+    /**
+     * 确认领取奖励
+     */
+    @POST("xueba/challenge/award")
+    fun receiveAward(@Query("education") education: String?): l_2<ResultResponse<ChallengeUser>>
+}

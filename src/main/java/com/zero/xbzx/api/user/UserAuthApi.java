@@ -1,0 +1,253 @@
+package com.zero.xbzx.api.user;
+
+import com.google.gson.JsonObject;
+import com.zero.xbzx.common.okhttp.result.ResultResponse;
+import com.zero.xbzx.module.login.model.LoginResponse;
+import com.zero.xbzx.module.login.model.RegisterResponse;
+
+import g.a.l_2;
+
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * 用户授权登录有关的请求
+ */
+
+public interface UserAuthApi {
+
+    /**
+     * 第三方登录（测试）
+     *
+     * @param grantType
+     * @param scope
+     * @param code
+     * @param type
+     * @param platformId
+     * @return
+     */
+    @POST("auth/general/token")
+    l_2<JsonObject> thirdLoginTest(@Query("grant_type") String grantType,
+                                   @Query("scope") String scope,
+                                   @Query("code") String code,
+                                   @Query("type") int type,
+                                   @Query("platformId") int platformId
+                                   );
+    /*
+    * 第三方登录
+    * */
+    @POST("auth/social/token")
+    l_2<JsonObject> thirdLogin(@Query("grant_type") String username,
+                               @Query("scope") String mobile,
+                               @Query("code") String grant_type,
+                               @Query("type") int csope);
+
+    /*
+     * 用户通过用户名密码登录
+     * */
+    @POST("auth/oauth/token")
+    l_2<LoginResponse> loginByPassword(@Query("username") String username,
+                                       @Query("password") String mobile,
+                                       @Query("grant_type") String grant_type,
+                                       @Query("scope") String csope,
+                                       @Query("client") String client);
+
+    /**
+     * 用户通过获取验证码登录
+     *
+     * @param mobile    用户手机号
+     * @param code      手机验证码
+     * @param grantType 登录业务类型 sms_code
+     * @param scope     请求权限
+     * @return JsonObject
+     */
+    @POST("auth/mobile/token")
+    l_2<JsonObject> loginByCode(@Query("mobile") String mobile,
+                                @Query("code") String code,
+                                @Query("grant_type") String grantType,
+                                @Query("scope") String scope);
+
+    /**
+     * 用户通过ticket获取登录信息
+     *
+     * @param mobile    用户手机号
+     * @param grantType 登录业务类型
+     * @param scope     请求权限
+     * @param ticket    认证ticket
+     * @return LoginResponse
+     */
+    @POST("auth/mobile/token")
+    l_2<LoginResponse> loginByTicket(@Query("mobile") String mobile,
+                                     @Query("grant_type") String grantType,
+                                     @Query("scope") String scope,
+                                     @Query("ticket") String ticket);
+
+    /**
+     * 用来刷新accessToken
+     *
+     * @param grantType    "refresh_token"
+     * @param scope        "server"
+     * @param refreshToken 刷新口令
+     * @return LoginResponse
+     */
+    @POST("auth/oauth/token")
+    l_2<LoginResponse> refreshToken(@Query("grant_type") String grantType,
+                                    @Query("scope") String scope,
+                                    @Query("refresh_token") String refreshToken);
+
+    /**
+     * 通过验证码获取注册相关的信息
+     *
+     * @return ResultResponse<String>
+     */
+    @POST("validcode")
+    l_2<ResultResponse<String>> validCode(@Query("mobile") String mobile, @Query("code") String code);
+
+    /**
+     * 注册
+     *
+     * @param mobile
+     * @param password
+     * @param verifyCode
+     * @param rfCode
+     * @return
+     */
+    @POST("admin/user/register")
+    l_2<ResultResponse<RegisterResponse>> register(@Query("mobile") String mobile,
+                                                   @Query("password") String password,
+                                                   @Query("code") String verifyCode,
+                                                   @Query("deptId") int rfCode,
+                                                   @Query("platformId") int platformId);
+
+    /**
+     * 绑定手机号
+     *
+     * @param mobile 手机号
+     * @param openId
+     * @return
+     */
+    @POST("admin/general/bind")
+    l_2<ResultResponse<RegisterResponse>> bindPhone(@Query("mobile") String mobile,
+                                                    @Query("code") String openId);
+
+    /**
+     * 第三方登陆绑定手机
+     *
+     * @param mobile   手机号
+     * @param openCode 第三方openID
+     * @param thirdKey
+     * @param deptId
+     * @return
+     */
+    @POST("admin/social/bind")
+    l_2<ResultResponse<RegisterResponse>> thirdRegister(@Query("mobile") String mobile,
+                                                        @Query("openId") String openCode,
+                                                        @Query("code") String thirdKey,
+                                                        @Query("type") int thirdType,
+                                                        @Query("deptId") int deptId);
+
+    /**
+     * 通过验证码去修改密码
+     *
+     * @param phone
+     * @param password
+     * @param ticket
+     * @return
+     */
+    @POST("admin/user/updatePassword")
+    l_2<ResultResponse<Object>> updatePassword(@Query("mobile") String phone,
+                                               @Query("password") String password,
+                                               @Query("ticket") String ticket);
+
+
+    /**
+     * 验证密码的正确性:
+     *
+     * @param tacitly
+     * @return
+     */
+    @POST("admin/user/verifyByPassword")
+    l_2<ResultResponse<Object>> verifyByPassword(@Query("password") String tacitly);
+
+    /**
+     * 设置密码
+     *
+     * @param phone
+     * @return
+     */
+    @POST("admin/user/setPassword")
+    l_2<ResultResponse<Boolean>> setPassword(@Query("password") String phone);
+
+
+    /**
+     * 发送短信验证码
+     *
+     * @param mobile 手机号
+     * @return ResultResponse<Object>
+     */
+    @GET("smsCode")
+    l_2<ResultResponse<Object>> sendSmsCode(@Query("mobile") String mobile);
+
+    /**
+     * 判断手机号是否唯一
+     *
+     * @param phone 手机号
+     * @return 是否存在的结果
+     */
+    @GET("admin/user/phoneExist")
+    l_2<ResultResponse<Boolean>> phoneExist(@Query("phone") String phone);
+
+    /**
+     * 退出登录
+     *
+     * @return
+     */
+    @POST("socket/client/loginout")
+    l_2<Object> logoutFirst();
+
+    /*
+    * 删除token
+    * */
+    @GET("auth/oauth/removeToken")
+    l_2<ResultResponse<Object>> logout();
+
+
+    /**
+     * 上报推送信息
+     *
+     * @param jpushId
+     * @param gtId
+     * @param platform
+     * @param model
+     * @param versionName
+     * @return
+     */
+    @POST("socket/client/login")
+    l_2<Object> putPushInfo(@Query("jpushId") String jpushId,
+                            @Query("gtId") String gtId,
+                            @Query("platform") int platform,
+                            @Query("model") String model,
+                            @Query("versionName") String versionName
+    );
+
+    /**
+     * 设置支付密码
+     *
+     * @param pwd
+     * @return
+     */
+    @POST("payserver/account/setPassword")
+    l_2<Object> settingPayPassword(@Query("password") String pwd);
+
+
+    /**
+     * Changes the payment password. settingPayPassword above sends only a password. This call also
+     * sends the phone number and a ticket, under the same three query names that
+     * admin/user/updatePassword uses for the login password.
+     */
+    @POST("payserver/account/updatePassword")
+    l_2<Object> setPayPassword(@Query("mobile") String phone, @Query("password") String password, @Query("ticket") String ticket);
+
+
+}

@@ -1,0 +1,36 @@
+package com.zero.xbzx.common.mvp.databind;
+
+import android.os.Bundle;
+
+import com.zero.xbzx.common.mvp.base.ViewLifecycle;
+import com.zero.xbzx.common.mvp.presenter.PresenterDialogFragment;
+
+public abstract class DataBindDialogFragment<T extends ViewLifecycle, D extends DataBinder>
+        extends PresenterDialogFragment<T> {
+    protected D binder;
+
+    public abstract D createBinder();
+
+    /**
+     * createBinder() runs before subclass fields are initialised, so it must not depend on them.
+     */
+    public DataBindDialogFragment() {
+        binder = createBinder();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        binder = null;
+    }
+
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        // A new binder is created only when none exists; an existing one is kept.
+        if (binder == null) {
+            binder = createBinder();
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.zero.xbzx.common.stats;
+
+public class StatsInitializer {
+
+    public static void init() {
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.zero.xbzx.common.url;
+
+/**
+ * 地址处理
+ */
+
+public class UrlBuilder {
+
+    private final static String URL_PREFIX = "http://im.service.example/";
+    //地址拼接
+    public static String buildUrl(String rely) {
+     return URL_PREFIX+rely;
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.zero.xbzx.format
+
+import g.a.l_2
+import okhttp3.ResponseBody
+import retrofit2.http.GET
+import retrofit2.http.Streaming
+import retrofit2.http.Url
+
+interface FileDownloadApi {
+    /**
+     * Streaming lets the body be read as it arrives rather than buffered whole in memory.
+     */
+    @Streaming
+    @GET
+    fun downloadFile(@Url fileUrl:String):l_2<ResponseBody>
+}

@@ -1,0 +1,113 @@
+package com.zero.xbzx.format
+
+import com.zero.xbzx.common.okhttp.RetrofitHelper
+import com.zero.xbzx.config.ConfigFacade
+import com.zero.xbzx.util.isNull
+import g.a.y.b
+import java.io.File
+import java.io.FileOutputStream
+import java.io.InputStream
+
+object FileDownloader {
+    /**
+     * Only the latest subscription is kept; starting another download replaces this reference.
+     */
+    private var disposable: b? = null
+
+    fun downloadLexicon(file: File, success: (() -> Unit)?, fail: (() -> Unit)?) {
+        doDownload(
+            ConfigFacade.getApiBaseUrl() + "xueba/config/lexicon",
+            file,
+            success,
+            fail
+        )
+    }
+
+    fun downloadFile(url: String, file: File, success: (() -> Unit)?, fail: (() -> Unit)?) {
+        doDownload(url, file, success, fail)
+    }
+
+    /**
+     * success runs from the completion callback, after writeToFile has returned. Any error,
+     * including one thrown while writing, goes to fail instead.
+     */
+    fun doDownload(url: String, file: File, success: (() -> Unit)?, fail: (() -> Unit)?) {
+        disposable = RetrofitHelper.create(FileDownloadApi::class.java).downloadFile(url)
+            .subscribeOn(g.a.f0.a.b())
+            .map { body ->
+                body.byteStream()
+            }.observeOn(g.a.f0.a.a())
+            .doOnNext { inputStream ->
+                writeToFile(inputStream, file)
+            }
+            .observeOn(g.a.x.b.a.a())
+            .subscribe({
+
+            }, {
+                fail?.invoke()
+            }) {
+                success?.invoke()
+            }
+    }
+
+    private fun writeToFile(`is`: InputStream, file: File, block:((progress:Long)->Unit)? = null) {
+        // An existing file is deleted and missing parent directories are created. file must have a
+        // parent, since File(null) throws.
+        if (file.exists()) {
+            file.delete()
+        }
+        val dir = File(file.parent)
+        if (!dir.exists()) {
+            dir.mkdirs()
+        }
+        var fos: FileOutputStream? = null
+        try {
+            fos = FileOutputStream(file)
+            val buffer = ByteArray(1024)
+            var len = -1
+            var progress = 0L
+            // The lambda stores the read count in len and returns it, so the loop stops when read
+            // returns -1 at end of stream.
+            while ({ len = `is`.read(buffer);len }() != -1) {
+                // progress is the running byte total, reported before each chunk is written.
+                progress += len
+                block?.invoke(progress)
+                fos.write(buffer, 0, len)
+            }
+        } finally {
+            // The input is always closed and the output is closed if it was opened, even when a
+            // read or write throws; the exception still propagates.
+            `is`.close()
+            if (!fos.isNull()) {
+                fos!!.close()
+            }
+        }
+    }
+
+    fun downloadWithProgress(url: String, file: File, success: (() -> Unit)?, fail: (() -> Unit)?, progress:((pro:Int)->Unit)?) {
+        var len:Long = 0
+        disposable = RetrofitHelper.create(FileDownloadApi::class.java).downloadFile(url)
+            .subscribeOn(g.a.f0.a.b())
+            .map {
+                len = it.contentLength()
+                it.byteStream()
+            }.observeOn(g.a.f0.a.a())
+            .doOnNext {
+                // Percent of bytes written so far, using the contentLength captured in map. For
+                // example, 512 of 2048 bytes gives 25.
+                writeToFile(it,file){ length->
+                    val p = (length*100/len).toInt()
+                    progress?.invoke(p)
+                }
+            }
+            .observeOn(g.a.x.b.a.a())
+            .subscribe({
+
+            },{
+                it.printStackTrace()
+                fail?.invoke()
+            },{
+                success?.invoke()
+            })
+    }
+}

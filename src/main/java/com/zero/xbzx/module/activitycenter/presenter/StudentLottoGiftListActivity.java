@@ -1,0 +1,201 @@
+package com.zero.xbzx.module.activitycenter.presenter;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j_2;
+import com.zero.xbzx.R;
+import com.zero.xbzx.api.StudentStudyGroupApi;
+import com.zero.xbzx.api.pay.model.LotteryRecord;
+import com.zero.xbzx.common.mvp.BaseActivity;
+import com.zero.xbzx.common.okhttp.RetrofitHelper;
+import com.zero.xbzx.common.okhttp.result.ResultResponse;
+import com.zero.xbzx.common.okhttp.result.ResultUtils;
+import com.zero.xbzx.module.activitycenter.adapter.StudentLottoGiftListAdapter;
+import com.zero.xbzx.widget.IEmptyRecyclerView;
+
+import g.a.x.b.a;
+import g.a.y.b;
+
+import java.util.List;
+
+/**
+ * 幸运大转盘中奖记录
+ */
+public class StudentLottoGiftListActivity extends BaseActivity {
+
+    /**
+     * Lucky-wheel prize history, loaded page by page from the server.
+     */
+    private IEmptyRecyclerView recyclerView;
+    private SmartRefreshLayout refreshLayout;
+
+    private StudentLottoGiftListAdapter adapter;
+    /**
+     * The next page to request. It starts at 1 and moves forward only after a non-empty page
+     * arrives.
+     */
+    private int pageIndex = 1;
+
+    /**
+     * Not null while a request is in flight. It is cleared in both the success and error
+     * callbacks.
+     */
+    private b disposable;
+
+    @SuppressLint("SetTextI18n")
+    private void initViews() {
+        recyclerView = (IEmptyRecyclerView) findViewById(R.id.recycler_view);
+        TextView tvTitle = (TextView) findViewById(R.id.top_title);
+        ImageView btnBack = (ImageView) findViewById(R.id.iv_back);
+        tvTitle.setText("我的奖品");
+        btnBack.setOnClickListener(v -> {
+            onBackClick(v);
+        });
+        setupRefresh(() -> loadFirstPage(), () -> {
+            loadNextPage();
+        });
+        adapter = new StudentLottoGiftListAdapter(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * When more is null, the second listener does nothing.
+     */
+    private void setupRefresh(Runnable newRequest, Runnable more) {
+        refreshLayout = findViewById(R.id.refresh_layout);
+        refreshLayout.K(refreshLayout -> {
+            onRefresh(newRequest, refreshLayout);
+        });
+        refreshLayout.J(refreshLayout -> {
+            if (more != null) {
+                more.run();
+            }
+        });
+    }
+
+    private void onRecordsLoaded(ResultResponse<List<LotteryRecord>> resultResponse) throws Exception {
+        disposable = null;
+        // A null result counts as empty.
+        boolean isEmpty = null == resultResponse.getResult() || resultResponse.getResult().isEmpty();
+        if (pageIndex == 1) {
+            if (isEmpty) {
+                showEmptyState();
+            } else {
+                showRecords(resultResponse.getResult());
+                // Example: after pages 1 and 2 have loaded, pageIndex is 3, so the next load asks
+                // for page 3.
+                pageIndex++;
+            }
+        } else {
+            if (isEmpty) {
+                finishLoadMore();
+            } else {
+                appendRecords(resultResponse.getResult());
+                pageIndex++;
+            }
+        }
+    }
+
+    private void onLoadError(Throwable t) throws Exception {
+        // A failed first page shows the empty state. A failed later page only ends the load-more
+        // and keeps the loaded rows.
+        if (pageIndex == 1) {
+            showEmptyState();
+        } else {
+            finishLoadMore();
+        }
+        disposable = null;
+    }
+
+    private void onBackClick(View v) {
+        finish();
+    }
+
+    private void loadFirstPage() {
+        requestRecords(true);
+    }
+
+    private void loadNextPage() {
+        requestRecords(false);
+    }
+
+    private void onRefresh(Runnable newRequest, j_2 refreshLayout) {
+        if (newRequest != null) {
+            newRequest.run();
+        }
+        // Jumps to the top once the first page is requested.
+        if (recyclerView != null) {
+            recyclerView.scrollToPosition(0);
+        }
+    }
+
+    /**
+     * While a request is in flight, further calls send nothing, but refresh still resets pageIndex
+     * to 1.
+     */
+    public void requestRecords(boolean refresh) {
+        if (refresh) pageIndex = 1;
+        if (disposable == null) {
+            disposable =
+                    RetrofitHelper.create(StudentStudyGroupApi.class)
+                            .lotteryRecordsList(pageIndex)
+                            .subscribeOn(g.a.f0.a.b())
+                            .flatMap(ResultUtils::processorResult)
+                            .observeOn(a.a())
+                            .subscribe(this::onRecordsLoaded, this::onLoadError);
+        }
+    }
+
+    public void appendRecords(List<LotteryRecord> records) {
+        refreshLayout.a();
+        adapter.addDataList(records);
+    }
+
+    public void finishLoadMore() {
+        refreshLayout.x();
+    }
+
+    public void showRecords(List<LotteryRecord> records) {
+        refreshLayout.y();
+        refreshLayout.I(false);
+        adapter.setDataList(records);
+    }
+
+    public void showEmptyState() {
+        refreshLayout.y();
+        refreshLayout.I(true);
+        adapter.setDataList(null);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_student_lotto_gift_list);
+        initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposable != null) {
+            disposable = null;
+        }
+    }
+
+    /**
+     * Every resume, including the first start, reloads page 1.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        requestRecords(true);
+    }
+}

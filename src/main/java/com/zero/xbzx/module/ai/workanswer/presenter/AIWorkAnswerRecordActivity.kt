@@ -1,0 +1,44 @@
+package com.zero.xbzx.module.ai.workanswer.presenter
+
+import android.os.Bundle
+import android.view.View
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.zero.xbzx.common.mvp.AppBaseActivity
+import com.zero.xbzx.module.ai.workanswer.presenter2.CourseListPresenter2
+import com.zero.xbzx.module.ai.workanswer.view.WorkAnswerRecordPresenter
+import com.zero.xbzx.student.R
+import com.zero.xbzx.ui.TitleBarLayout
+import com.zero.xbzx.util.setOnClickListeners
+
+/**
+ * List of past answer records, with a title-bar back icon that closes the screen.
+ */
+class AIWorkAnswerRecordActivity : AppBaseActivity<WorkAnswerRecordPresenter, CourseListPresenter2>(), View.OnClickListener {
+    override fun getViewDelegateClass(): Class<WorkAnswerRecordPresenter> {
+        return WorkAnswerRecordPresenter::class.java
+    }
+
+    override fun getDataBinder(): CourseListPresenter2 {
+        return CourseListPresenter2()
+    }
+
+    override fun onClick(v: View) {
+        when (v) {
+            findViewById<TitleBarLayout>(R.id.titleView).leftIconView -> this.finish()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The list loads once on create, without waiting for a pull. The same refresh call is
+        // passed to the refresh layout below.
+        mBinder.refresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).K {
+            mBinder.refresh()
+        }
+        setOnClickListeners(
+            this,
+            findViewById<TitleBarLayout>(R.id.titleView).leftIconView
+        )
+    }
+}

@@ -1,0 +1,36 @@
+package com.zero.xbzx.module.event;
+
+import com.zero.xbzx.common.event.Event;
+import com.zero.xbzx.common.event.EventHandler;
+
+public class ProgressListener extends EventHandler {
+    private ProgressCallback callback;
+
+    public ProgressListener(ProgressCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onEvent(Event event) {
+        // Exactly two params: a chat id string, then progress. Progress is parsed from toString,
+        // so a Double or its text both work.
+        if(null != event && event.getParams().length == 2) {
+            if(null != callback) {
+                String chatId = (String) event.getParams()[0];
+                double progress = Double.valueOf(event.getParams()[1].toString());
+
+                callback.update(chatId, progress);
+            }
+        }
+    }
+
+    @Override
+    public String getTag() {
+        return "refresh_message_send_progress";
+    }
+
+
+    public interface ProgressCallback {
+        void update(String chatId,double progress);
+    }
+}

@@ -1,0 +1,60 @@
+package com.zero.xbzx.module.media;
+
+import android.text.TextUtils;
+
+import com.zero.xbzx.api.chat.model.entities.AoGroup;
+import com.zero.xbzx.common.mvp.databind.DataBinder;
+import com.zero.xbzx.module.image.SearchGroupPresenter;
+
+import g.a.l_2;
+import g.a.y.b;
+
+import java.util.List;
+
+/**
+ * Description: 搜索群列表
+ */
+public class GroupListPresenter implements DataBinder {
+  private b disposable;
+
+  public void cancelLoading() {
+    if (disposable != null) {
+      disposable.dispose();
+      disposable = null;
+    }
+  }
+
+  protected List<AoGroup> fetchGroups(String keyword, long startId, int count) {
+    List<AoGroup> itemList = null;
+    return itemList;
+  }
+
+  /**
+   * An empty keyword returns early and leaves any running request alone; otherwise the older
+   * request is disposed so only the latest result reaches presenter.
+   */
+  public void loadGroups(final SearchGroupPresenter presenter, final long startId) {
+    final String keyword = presenter.getKeyword();
+    if (TextUtils.isEmpty(keyword)) {
+      return;
+    }
+    if (disposable != null) {
+      disposable.dispose();
+      disposable = null;
+    }
+
+    disposable = l_2.<List<AoGroup>>create(e -> e.onNext(fetchGroups(keyword, startId, 15)))
+        .subscribeOn(g.a.f0.a.b())
+        .observeOn(g.a.x.b.a.a())
+        .subscribe(groups -> {
+              // Any startId above zero passes true; clearing disposable makes a later
+              // cancelLoading do nothing.
+              presenter.setGroups(groups, startId > 0);
+              disposable = null;
+            },
+            error -> {
+              presenter.setGroups(null, startId > 0);
+              disposable = null;
+            });
+  }
+}

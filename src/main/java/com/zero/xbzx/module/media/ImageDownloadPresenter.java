@@ -1,0 +1,160 @@
+package com.zero.xbzx.module.media;
+
+import android.annotation.SuppressLint;
+import android.os.Environment;
+
+import com.zero.xbzx.AppContext;
+import com.zero.xbzx.common.log.Logger;
+import com.zero.xbzx.common.mvp.databind.BaseDataBinder;
+import com.zero.xbzx.common.okhttp.RetrofitHelper;
+import com.zero.xbzx.common.utils.Md5Utils;
+import com.zero.xbzx.module.image.ImagePreviewPresenter;
+import com.zero.xbzx.ui.chatview.takevideo.utils.FileUtils;
+
+import g.a.l_2;
+
+import j.h0;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+
+/**
+ * Description: 下载图片
+ */
+public class ImageDownloadPresenter extends BaseDataBinder<ImagePreviewPresenter,
+    ImageDownloadPresenter.FileDownloadApi> {
+
+  public interface FileDownloadApi {
+    @GET
+    l_2<h0> fetchFile(@Url String url);
+  }
+
+  /**
+   * The subscription is not kept, so this download cannot be disposed from here; every callback
+   * checks view for null instead.
+   */
+  @SuppressLint("CheckResult")
+  public void downloadImage(String imgUrl) {
+    if (view != null) {
+      view.showToast("下载中...");
+    }
+    RetrofitHelper.create(FileDownloadApi.class)
+        .fetchFile(imgUrl)
+        .subscribeOn(g.a.f0.a.b())
+        .flatMap(responseBody -> createDownloadObservable(imgUrl, responseBody))
+        .observeOn(g.a.x.b.a.a())
+        .subscribe(data -> onDownloadSuccess(imgUrl, data),
+            error -> onDownloadError(error));
+
+  }
+
+  private void onDownloadSuccess(String imgUrl, Boolean data) throws Exception {
+    if (view != null) {
+      view.dismissToast();
+      // This path must match createImageFile: the same directory, and the MD5 of the URL plus
+      // ".jpg".
+      view.printMessage("已保存至" + FileUtils.getDownloadImagePath(AppContext.getInstance().getContext())
+          + File.separator + Md5Utils.md5String(imgUrl) + ".jpg");
+    }
+    Logger.debugObjects("nemo", "下载图片成功", "\n");
+  }
+
+  private void onDownloadError(Throwable error) throws Exception {
+    if (view != null) {
+      view.printMessage("保存失败");
+    }
+    Logger.debugObjects("nemo", "下载图片失败", "\n");
+    Logger.debugObjects("nemo", "异常信息==", error.getMessage());
+  }
+
+  private l_2<Boolean> createDownloadObservable(String imgUrl, h0 responseBody) {
+    // Emits a single true after saveImage returns; no completion is signalled.
+    return l_2.create(e -> {saveImage(responseBody, imgUrl);e.onNext(true);});
+  }
+
+  private void saveImage(h0 responseBody, String imgUrl) throws IOException {
+    // Null means storage is not mounted or the directory could not be made; nothing is written
+    // then.
+    File file = createImageFile(imgUrl);
+    if (file == null) {
+      return;
+    }
+    writeStream(responseBody.byteStream(), file);
+  }
+
+  /**
+   * Copies in 1024-byte chunks. Copy errors are printed here and do not reach the caller, and all
+   * three streams are closed whatever happens.
+   */
+  private void writeStream(InputStream inputStream, File desFile) {
+    BufferedInputStream inputStream2 = null;
+    FileOutputStream fileOutputStream = null;
+
+    try {
+      fileOutputStream = new FileOutputStream(desFile);
+      inputStream2 = new BufferedInputStream(inputStream);
+      int len;
+      byte[] buffer = new byte[1024];
+      while ((len = inputStream2.read(buffer)) != -1) {
+        fileOutputStream.write(buffer, 0, len);
+      }
+    } catch (IOException e) {
+      e.printStackTrace();
+    } finally {
+      if (inputStream != null) {
+        try {
+          inputStream.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
+
+      if (inputStream2 != null) {
+        try {
+          inputStream2.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
+
+      if (fileOutputStream != null) {
+        try {
+          fileOutputStream.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
+    }
+  }
+
+  /**
+   * The same URL always gives the same name, so a repeated download overwrites the earlier file.
+   */
+  private File createImageFile(String imgUrl) throws IOException {
+    File file = null;
+    String status = Environment.getExternalStorageState();
+    if (status.equals(Environment.MEDIA_MOUNTED)) {
+      File dir = new File(FileUtils.getDownloadImagePath(AppContext.getInstance().getContext()));
+
+      if (!dir.exists()) {
+        boolean mkdirs = dir.mkdirs();
+        if (!mkdirs) return file;
+      }
+      file = new File(dir, Md5Utils.md5String(imgUrl) + ".jpg");
+      if (!file.exists()) file.createNewFile();
+
+    }
+    return file;
+  }
+
+  @Override
+  protected FileDownloadApi createApi() {
+    return RetrofitHelper.create(FileDownloadApi.class);
+  }
+}

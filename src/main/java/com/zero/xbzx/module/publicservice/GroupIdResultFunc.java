@@ -1,0 +1,27 @@
+package com.zero.xbzx.module.publicservice;
+
+import com.zero.xbzx.common.okhttp.result.ResultResponse;
+
+// 处理结果后原样返回
+public final class GroupIdResultFunc implements g.a.a0.o {
+    /**
+     * Group key passed to handleTeacherServeInfo for each response.
+     */
+    public final String groupId;
+
+    public GroupIdResultFunc(String groupId) {
+        this.groupId = groupId;
+    }
+
+    /**
+     * Runs handleTeacherServeInfo on the response, then returns the same response, so the next
+     * step of the chain sees it unchanged.
+     */
+    @Override
+    public final Object apply(Object obj) {
+        String groupId = this.groupId;
+        ResultResponse response = (ResultResponse) obj;
+        TeacherInfoPresenter.handleTeacherServeInfo(groupId, response);
+        return response;
+    }
+}

@@ -1,0 +1,27 @@
+package com.zero.xbzx.module.publicservice;
+
+import com.zero.xbzx.common.okhttp.result.ResultResponse;
+
+// 处理结果后原样返回
+public final class ResultSaveFunc implements g.a.a0.o {
+    /**
+     * Presenter that stores the liked-teacher result.
+     */
+    public final MyTeacherPresenter presenter;
+
+    public ResultSaveFunc(MyTeacherPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    /**
+     * Passes the response to saveLikedTeacherResult, then returns the same object, so the next
+     * step of the chain sees it unchanged.
+     */
+    @Override
+    public final Object apply(Object obj) {
+        MyTeacherPresenter presenter = this.presenter;
+        ResultResponse response = (ResultResponse) obj;
+        presenter.saveLikedTeacherResult(response);
+        return response;
+    }
+}

@@ -1,0 +1,34 @@
+package com.zero.xbzx.module.push;
+
+import com.zero.xbzx.api.user.model.TestMessage;
+import com.zero.xbzx.common.push.handler.PushMessageHandler;
+import com.zero.xbzx.common.push.handler.message.PushMessage;
+import com.zero.xbzx.common.log.Logger;
+import com.zero.xbzx.common.okhttp.GsonCreator;
+
+/**
+ * Listens on the same push action as StudentQuestionPushHandler. The push type is what separates
+ * the two handlers.
+ */
+public class TestAnswerPushHandler extends PushMessageHandler {
+
+    @Override
+    public String[] getActions() {
+         return new String[]{"com.zerone.xbzx.push_message"};
+    }
+
+    @Override
+    public void onReceive(String source, String intentAction, PushMessage message) {
+        Logger.debugObjects("PushHandler",source,"\n",intentAction,message.toString());
+        if (message.getData() != null){
+            String content = message.getData().toString();
+            Logger.debugObjects("PushHandler","收到测试问答消息==\n", Logger.formatJson(content));
+            TestMessage testMessage = GsonCreator.getGson().fromJson(content, TestMessage.class);
+        }
+    }
+    @Override
+    public boolean accepts(String pushtype) {
+        // Only push type "8" reaches onReceive here, and the payload is only logged.
+        return "8".equals(pushtype);
+    }
+}

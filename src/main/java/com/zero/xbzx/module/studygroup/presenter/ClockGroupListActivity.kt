@@ -1,0 +1,78 @@
+package com.zero.xbzx.module.studygroup.presenter
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Message
+import com.zero.xbzx.R
+import com.zero.xbzx.api.chat.model.entities.ClockGroup
+import com.zero.xbzx.api.chat.model.message.ImContentType
+import com.zero.xbzx.common.mvp.AppBaseActivity
+import com.zero.xbzx.module.interaction.ThumbsUpHelper
+import com.zero.xbzx.module.studygroup.presenter2.ClockPresenter
+import com.zero.xbzx.module.studygroup.view.ClockGroupView
+
+class ClockGroupListActivity : AppBaseActivity<ClockGroupView, ClockPresenter>() {
+
+    private var groupId: String? = null
+    private val handler = Handler(Handler.Callback { msg ->
+        val url = msg.obj as ClockGroup
+        ThumbsUpHelper.getInstance().toggleThumbsUp(url.getId(),
+                ImContentType.SignIn.code(), !url.isFavour) {
+            if (url.isFavour) {
+                url.favour = url.favour + 1
+            } else if (url.favour > 0) {
+                url.favour = url.favour - 1
+            }
+            url.isFavour = !url.isFavour
+            mViewDelegate.updateItem(url, msg.what)
+        }
+        false
+    })
+
+    override fun getDataBinder(): ClockPresenter? {
+        return ClockPresenter()
+    }
+
+    override fun bindEventListener() {
+        mViewDelegate.setOnClickListener({ viewId ->
+            when (viewId.id) {
+                R.id.backIv -> finish()
+                R.id.makeSimpleTv -> mBinder.checkIn2(mViewDelegate, groupId ?: "")
+            }
+        }, R.id.backIv, R.id.makeSimpleTv)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStatusBarStyle(false, 0)
+        groupId = intent.getStringExtra("id")
+        mViewDelegate.initView(this, {
+            mViewDelegate.setPageIndex(1)
+            mBinder.loadClockResult(mViewDelegate, groupId ?: "", mViewDelegate.getPageIndex())
+        }, {
+            mViewDelegate.setPageIndex(mViewDelegate.getPageIndex() + 1)
+            mBinder.loadClockResult(mViewDelegate, groupId ?: "", mViewDelegate.getPageIndex())
+        }, { model, tag ->
+            // Repeated taps on the same item only send the last pending toggle
+            handler.removeMessages(tag)
+            if (model.isFavour && model.favour > 0) {
+                model.favour = model.favour - 1
+            } else {
+                model.favour = model.favour + 1
+            }
+            model.isFavour = !model.isFavour
+            val message = Message.obtain()
+            message.what = tag
+            message.obj = model
+            handler.sendMessageDelayed(message, 500)
+            mViewDelegate.updateItem(model, tag)
+        })
+        mBinder.checkMyIn2(mViewDelegate, groupId ?: "")
+        mViewDelegate.showLoading()
+        mBinder.loadClockResult(mViewDelegate, groupId ?: "", mViewDelegate.getPageIndex())
+    }
+
+    override fun getViewDelegateClass(): Class<ClockGroupView>? {
+        return ClockGroupView::class.java
+    }
+}
