@@ -16,6 +16,7 @@ import com.zero.xbzx.ui.dialog.CommDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class RTCH264Util {
         if (h264ConfigDisposable == null) {
             h264ConfigDisposable = RetrofitHelper.create(UserChatApi.class)
                     .getH264RtcCpuConfig()
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
 
@@ -213,7 +214,7 @@ public class RTCH264Util {
             String modeInfo = Build.MODEL;
             putNoSupportDisposable = RetrofitHelper.create(UserChatApi.class)
                     .putNoSupportH264Cpu(cpuName, modeInfo, sdkInt)
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         handlePutNoSupportSuccess(result);

@@ -10,12 +10,13 @@ import cn.jiguang.api.utils.JCollectionAuth;
 
 import com.baidu.mobstat.StatService;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f_2;
-import com.scwang.smartrefresh.layout.a.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.shuyu.gsyvideoplayer.e.a;
-import com.shuyu.gsyvideoplayer.h.e_2;
+import com.shuyu.gsyvideoplayer.cache.CacheFactory;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import com.tencent.smtt.sdk.QbSdk;
 import com.zero.xbzx.common.appcheck.SdkInitializer;
 import com.zero.xbzx.common.crash.CrashHandler;
@@ -27,7 +28,7 @@ import com.zero.xbzx.config.AppInitializer;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.socket.SocketManager;
-import com.zero.xbzx.ui.chatview.takevideo.utils.LogUtils;
+import com.zero.xbzx.common.log.LogUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -86,13 +87,13 @@ public class MainApp extends Application {
     /**
      * Builds the header with the application, not the passed context.
      */
-    private com.scwang.smartrefresh.layout.a.g_2 createHeader(Context context, j_2 layout) {
+    private RefreshHeader createHeader(Context context, RefreshLayout layout) {
         return new ClassicsHeader(this);
     }
 
-    private f_2 createFooter(Context context, j_2 layout) {
+    private RefreshFooter createFooter(Context context, RefreshLayout layout) {
         ClassicsFooter classicsFooter = new ClassicsFooter(this);
-        classicsFooter.t(0);
+        classicsFooter.setFinishDuration(0);
         return classicsFooter;
     }
 
@@ -131,8 +132,8 @@ public class MainApp extends Application {
                 //X5 内核初始化接口
                 initX5();
 
-                e_2.b(Exo2PlayerManager.class);
-                a.b(ExoPlayerCacheManager.class);
+                PlayerFactory.setPlayManager(Exo2PlayerManager.class);
+                CacheFactory.setCacheManager(ExoPlayerCacheManager.class);
                 SdkInitializer.init(getApplicationContext());
                 JCollectionAuth.setAuth(getApplicationContext(), true);
                 //百度初始化

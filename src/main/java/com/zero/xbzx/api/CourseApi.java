@@ -7,7 +7,7 @@ import com.zero.xbzx.api.course.model.Course;
 import com.zero.xbzx.api.course.model.CourseIntroduction;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -19,7 +19,7 @@ import retrofit2.http.Query;
 
 /**
  * Each method only declares a request that Retrofit builds from the annotations. The result is a
- * ResultResponse wrapped in l_2. Most calls for signed-in users have an "anonymous/" twin used for
+ * ResultResponse wrapped in Observable. Most calls for signed-in users have an "anonymous/" twin used for
  * guests, with the same parameters and result type, so a parameter change should be made to both.
  * Query names come from the annotations, not the Java names: the subject argument goes out as
  * "subjectValue". Retrofit leaves a null String query out of the URL, while an int page is always
@@ -38,7 +38,7 @@ public interface CourseApi {
      * @return 我的课程
      */
     @GET("xueba/course/myCourses")
-    l_2<ResultResponse<List<Course>>> getMyCourses(@Query("subjectValue") String subject, @Query("page") int page);
+    Observable<ResultResponse<List<Course>>> getMyCourses(@Query("subjectValue") String subject, @Query("page") int page);
 
     /**
      * 获取我的科目
@@ -46,7 +46,7 @@ public interface CourseApi {
      * @return 科目列表
      */
     @GET("xueba/course/mySubjects")
-    l_2<ResultResponse<List<String>>> getMySubjects();
+    Observable<ResultResponse<List<String>>> getMySubjects();
 
     /**
      * 获取课程详情
@@ -54,7 +54,7 @@ public interface CourseApi {
      * @return 课程详情
      */
     @GET("xueba/course/getById")
-    l_2<ResultResponse<Course>> getCourseById(@Query("courseId") String id);
+    Observable<ResultResponse<Course>> getCourseById(@Query("courseId") String id);
 
 
     /**
@@ -63,13 +63,13 @@ public interface CourseApi {
      * @return 课程详情
      */
     @GET("xueba/course/anonymous/getById")
-    l_2<ResultResponse<Course>> getAnonymousCourseById(@Query("courseId") String id);
+    Observable<ResultResponse<Course>> getAnonymousCourseById(@Query("courseId") String id);
 
     /**
      * 获取推荐课程标签
      */
     @GET("xueba/course/anonymous/config")
-    l_2<ResultResponse<Map<String, List<String>>>> getRecommendTabs();
+    Observable<ResultResponse<Map<String, List<String>>>> getRecommendTabs();
 
 
     /**
@@ -81,7 +81,7 @@ public interface CourseApi {
      * @return 推荐课程
      */
     @GET("xueba/course/recommend")
-    l_2<ResultResponse<List<Course>>> getRecommendCourses(@Query("grade") String grade, @Query("page") int page, @Query("subjectValue") String subject);
+    Observable<ResultResponse<List<Course>>> getRecommendCourses(@Query("grade") String grade, @Query("page") int page, @Query("subjectValue") String subject);
 
     /**
      * 游客获取推荐课程
@@ -92,7 +92,7 @@ public interface CourseApi {
      * @return 推荐课程
      */
     @GET("xueba/course/anonymous/recommend")
-    l_2<ResultResponse<List<Course>>> getAnonymousRecommendCourses(@Query("grade") String grade, @Query("page") int page, @Query("subjectValue") String subject);
+    Observable<ResultResponse<List<Course>>> getAnonymousRecommendCourses(@Query("grade") String grade, @Query("page") int page, @Query("subjectValue") String subject);
 
 
     /**
@@ -103,7 +103,7 @@ public interface CourseApi {
      * @return 课程章节
      */
     @GET("xueba/course/chapters")
-    l_2<ResultResponse<List<Chapter>>> getChapters(@Query("courseId") String courseId, @Query("page") int page);
+    Observable<ResultResponse<List<Chapter>>> getChapters(@Query("courseId") String courseId, @Query("page") int page);
 
     /**
      * 游客获取课程章节列表
@@ -113,7 +113,7 @@ public interface CourseApi {
      * @return 课程章节
      */
     @GET("xueba/course/anonymous/chapters")
-    l_2<ResultResponse<List<Chapter>>> getAnonymousChapters(@Query("courseId") String courseId, @Query("page") int page);
+    Observable<ResultResponse<List<Chapter>>> getAnonymousChapters(@Query("courseId") String courseId, @Query("page") int page);
 
     /**
      * 刷视频
@@ -122,7 +122,7 @@ public interface CourseApi {
      * @return 课程章节
      */
     @POST("xueba/course/play")
-    l_2<ResultResponse<Chapter>> playChapter(@Query("chapterId") String chapterId);
+    Observable<ResultResponse<Chapter>> playChapter(@Query("chapterId") String chapterId);
 
     /**
      * 游客刷视频
@@ -131,7 +131,7 @@ public interface CourseApi {
      * @return 课程章节
      */
     @POST("xueba/course/anonymous/play")
-    l_2<ResultResponse<Chapter>> playAnonymousChapter(@Query("chapterId") String chapterId);
+    Observable<ResultResponse<Chapter>> playAnonymousChapter(@Query("chapterId") String chapterId);
 
     /**
      * 获取课程介绍
@@ -139,7 +139,7 @@ public interface CourseApi {
      * @param courseId 课程ID
      */
     @GET("xueba/course/introduction")
-    l_2<ResultResponse<CourseIntroduction>> getIntroduction(@Query("courseId") String courseId);
+    Observable<ResultResponse<CourseIntroduction>> getIntroduction(@Query("courseId") String courseId);
 
     /**
      * 游客获取课程介绍
@@ -147,7 +147,7 @@ public interface CourseApi {
      * @param courseId 课程ID
      */
     @GET("xueba/course/anonymous/introduction")
-    l_2<ResultResponse<CourseIntroduction>> getAnonymousIntroduction(@Query("courseId") String courseId);
+    Observable<ResultResponse<CourseIntroduction>> getAnonymousIntroduction(@Query("courseId") String courseId);
 
     /**
      * 获取章节评论
@@ -156,7 +156,7 @@ public interface CourseApi {
      * @param page      页码
      */
     @GET("xueba/course/comments")
-    l_2<ResultResponse<List<ChapterComment>>> getChapterComments(@Query("chapterId") String chapterId, @Query("page") int page);
+    Observable<ResultResponse<List<ChapterComment>>> getChapterComments(@Query("chapterId") String chapterId, @Query("page") int page);
 
     /**
      * 获取章节评论
@@ -165,7 +165,7 @@ public interface CourseApi {
      * @param page      页码
      */
     @GET("xueba/course/comments")
-    l_2<ResultResponse<List<ChapterComment>>> getComments(@Query("chapterId") String chapterId, @Query("page") int page);
+    Observable<ResultResponse<List<ChapterComment>>> getComments(@Query("chapterId") String chapterId, @Query("page") int page);
 
     /**
      * 游客获取章节评论
@@ -174,7 +174,7 @@ public interface CourseApi {
      * @param page      页码
      */
     @GET("xueba/course/anonymous/comments")
-    l_2<ResultResponse<List<ChapterComment>>> getAnonymousChapterComments(@Query("chapterId") String chapterId, @Query("page") int page);
+    Observable<ResultResponse<List<ChapterComment>>> getAnonymousChapterComments(@Query("chapterId") String chapterId, @Query("page") int page);
 
     /**
      * 回复评论
@@ -182,7 +182,7 @@ public interface CourseApi {
      * @param comment 评论
      */
     @POST("socket/interact/course/reply")
-    l_2<ResultResponse<CommentReply>> replyComment(@Body CommentReply comment);
+    Observable<ResultResponse<CommentReply>> replyComment(@Body CommentReply comment);
 
     /**
      * 发布评论
@@ -190,5 +190,5 @@ public interface CourseApi {
      * @param comment 评论
      */
     @POST("socket/interact/course/comment")
-    l_2<ResultResponse<ChapterComment>> sendChapterComment(@Body ChapterComment comment);
+    Observable<ResultResponse<ChapterComment>> sendChapterComment(@Body ChapterComment comment);
 }

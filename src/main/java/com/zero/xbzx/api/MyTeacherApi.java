@@ -3,7 +3,7 @@ package com.zero.xbzx.api;
 import com.zero.xbzx.api.activity.mode.TeacherSampleStatistical;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public interface MyTeacherApi {
      * @param client   客户端类型
      */
     @POST("xueba/favor/like")
-    l_2<ResultResponse<Boolean>> like(@Query("client") int client, @Query("username") String username);
+    Observable<ResultResponse<Boolean>> like(@Query("client") int client, @Query("username") String username);
 
     /**
      * 取消点赞
@@ -34,7 +34,7 @@ public interface MyTeacherApi {
      * @param client   客户端类型
      */
     @POST("xueba/favor/unlike")
-    l_2<ResultResponse<Boolean>> unLike(@Query("client") int client, @Query("username") String username);
+    Observable<ResultResponse<Boolean>> unLike(@Query("client") int client, @Query("username") String username);
 
     /**
      * 添加黑名单
@@ -42,7 +42,7 @@ public interface MyTeacherApi {
      * @param username 用户名
      */
     @POST("xueba/favor/addBlacklist")
-    l_2<ResultResponse<Boolean>> addBlacklist(@Query("username") String username);
+    Observable<ResultResponse<Boolean>> addBlacklist(@Query("username") String username);
 
     /**
      * 删除黑名单
@@ -50,7 +50,7 @@ public interface MyTeacherApi {
      * @param username 用户名
      */
     @POST("xueba/favor/removeBlacklist")
-    l_2<ResultResponse<Boolean>> removeBlacklist(@Query("username") String username);
+    Observable<ResultResponse<Boolean>> removeBlacklist(@Query("username") String username);
 
     /**
      * 邂逅老师
@@ -58,7 +58,7 @@ public interface MyTeacherApi {
      * @param page 页码
      */
     @GET("xueba/favor/meetTeachers")
-    l_2<ResultResponse<List<TeacherSampleStatistical>>> meetTeachers(@Query("page") int page);
+    Observable<ResultResponse<List<TeacherSampleStatistical>>> meetTeachers(@Query("page") int page);
 
     /**
      * 喜欢的老师
@@ -66,7 +66,7 @@ public interface MyTeacherApi {
      * @param page 页码
      */
     @GET("xueba/favor/favorTeachers")
-    l_2<ResultResponse<List<TeacherSampleStatistical>>> favorTeachers(@Query("page") int page);
+    Observable<ResultResponse<List<TeacherSampleStatistical>>> favorTeachers(@Query("page") int page);
 
     /**
      * 黑名单老师
@@ -74,5 +74,5 @@ public interface MyTeacherApi {
      * @param page 页码
      */
     @GET("xueba/favor/blackTeachers")
-    l_2<ResultResponse<List<TeacherSampleStatistical>>> blackTeachers(@Query("page") int page);
+    Observable<ResultResponse<List<TeacherSampleStatistical>>> blackTeachers(@Query("page") int page);
 }

@@ -6,7 +6,7 @@ import com.zero.xbzx.api.money.model.LotteryUser;
 import com.zero.xbzx.api.pay.model.LotteryRecord;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,51 +26,51 @@ public interface StudentStudyGroupApi {
      * @return 排名信息
      */
     @GET("xueba/studyGroup/selfRank")
-    l_2<ResultResponse<SelfRankVo>> selfRankListApi(@Query("studyId") String studyId);
+    Observable<ResultResponse<SelfRankVo>> selfRankListApi(@Query("studyId") String studyId);
 
     /**
      * 获取抽奖用户信息状态
      */
     @GET("payserver/lottery/info")
-    l_2<ResultResponse<LotteryUser>> lotteryStatus();
+    Observable<ResultResponse<LotteryUser>> lotteryStatus();
 
     /**
      * 获取奖品信息
      */
     @GET("payserver/lottery/goodsInfo")
-    l_2<ResultResponse<List<LotteryGoods>>> lotteryPrize();
+    Observable<ResultResponse<List<LotteryGoods>>> lotteryPrize();
 
     /**
      * 获取抽奖记录
      */
     @GET("payserver/lottery/records")
-    l_2<ResultResponse<ArrayList<LotteryRecord>>> lotteryRecordsList(
+    Observable<ResultResponse<ArrayList<LotteryRecord>>> lotteryRecordsList(
             @Query("page") int page);
 
     /**
      * 抽奖
      */
     @POST("payserver/lottery/result")
-    l_2<ResultResponse<Integer>> lotteryResult(
+    Observable<ResultResponse<Integer>> lotteryResult(
             @Query("education") String education);
 
     /**
      * 获取最近的抽奖情况
      */
     @GET("payserver/lottery/lastRecords")
-    l_2<ResultResponse<List<String>>> lotteryLastRecords();
+    Observable<ResultResponse<List<String>>> lotteryLastRecords();
 
     /**
      * 获取分享提高抽奖次数的链接
      */
     @GET("payserver/lottery/shareLink")
-    l_2<ResultResponse<String>> getShareLink();
+    Observable<ResultResponse<String>> getShareLink();
 
     /**
      * 分享回调
      */
     @POST("payserver/lottery/shareCallBack")
-    l_2<ResultResponse<Boolean>> shareLink();
+    Observable<ResultResponse<Boolean>> shareLink();
 
 
 

@@ -12,7 +12,7 @@ import androidx.annotation.DrawableRes;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.q.c.g_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.zero.xbzx.common.glide.GlideHelper;
@@ -182,14 +182,14 @@ public class GlideLoader {
             }
             GlideRequest<Drawable> request = GlideHelper.withContext(context)
                     .load(url)
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d));
-            request.transforms(new com.bumptech.glide.load.q.c.i_2());
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
+            request.transforms(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
             request.into(view);
         } else {
             GlideRequest<Drawable> request = GlideHelper.withContext(context)
                     .load(url)
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d));
-            request.transforms(new com.bumptech.glide.load.q.c.i_2());
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
+            request.transforms(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
             request.into(view);
         }
     }
@@ -202,7 +202,7 @@ public class GlideLoader {
             }
             GlideRequest<Drawable> request = GlideHelper.withContext(context)
                     .load(url)
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d));
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
             request.placeholder(placeholder);
             request.error(placeholder);
             // dontTransform() removes transformations, so this variant shows the image without the
@@ -212,7 +212,7 @@ public class GlideLoader {
         } else {
             GlideRequest<Drawable> request = GlideHelper.withContext(context)
                     .load(url)
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d));
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
             request.placeholder(placeholder);
             request.error(placeholder);
             request.dontTransform();
@@ -228,16 +228,16 @@ public class GlideLoader {
             }
             GlideRequest<Drawable> request = GlideHelper.withContext(context)
                     .load(url)
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d));
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
             // Transformations run in the listed order, so corners are rounded on the output of the
             // first one. Swapping them changes the result.
-            request.transforms(new g_2(), new CornerShape(radius, cornerType));
+            request.transforms(new CenterCrop(), new CornerShape(radius, cornerType));
             request.into(view);
         } else {
             GlideRequest<Drawable> request = GlideHelper.withContext(context)
                     .load(url)
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d));
-            request.transforms(new g_2(), new CornerShape(radius, cornerType));
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
+            request.transforms(new CenterCrop(), new CornerShape(radius, cornerType));
             request.into(view);
         }
     }
@@ -251,7 +251,7 @@ public class GlideLoader {
             }
             GlideRequest<Drawable> request = GlideHelper.withContext(context)
                     .load(url)
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d));
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
             // On failure the plain placeholder is shown without rounded corners, because Glide
             // does not transform error drawables.
             request.error(placeholder);
@@ -263,7 +263,7 @@ public class GlideLoader {
         } else {
             GlideRequest<Drawable> request = GlideHelper.withContext(context)
                     .load(url)
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d));
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
             request.transforms(new CornerShape(radius, cornerType));
             request.error(placeholder);
             request.thumbnail(buildRoundedThumbnail(context, placeholder, radius, cornerType))
@@ -278,6 +278,6 @@ public class GlideLoader {
         // RequestBuilder.
         return com.bumptech.glide.Glide.with(context)
                 .load(placeholder)
-                .apply(new RequestOptions().e().k0(new CornerShape(radius, cornerType)));
+                .apply(new RequestOptions().centerCrop().transform(new CornerShape(radius, cornerType)));
     }
 }

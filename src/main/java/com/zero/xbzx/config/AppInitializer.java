@@ -3,7 +3,7 @@ package com.zero.xbzx.config;
 import android.app.Application;
 
 import com.zero.xbzx.AppContext;
-import com.zero.xbzx.common.l.PushInitializer;
+import com.zero.xbzx.common.pushbase.PushSetup;
 import com.zero.xbzx.common.stats.StatsInitializer;
 
 public class AppInitializer extends AppContext {
@@ -49,7 +49,7 @@ public class AppInitializer extends AppContext {
 
         StatsInitializer.init();
         ModuleInitializer.initModules();
-        PushInitializer.init();
+        PushSetup.init();
         StartupTasks.runStartupTasks();
     }
 }

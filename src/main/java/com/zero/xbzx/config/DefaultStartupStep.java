@@ -45,8 +45,8 @@ class DefaultStartupStep extends StartupStep {
         // ModuleInitializer dispatches right after this call, so every handler must be registered
         // here first.
         EventDispatcher dispatcher = EventDispatcher.getInstance();
-        dispatcher.register(new HandlerHolder());
-        dispatcher.register(new StartupTask());
-        dispatcher.register(new EmptyCallback());
+        dispatcher.addListener(new HandlerHolder());
+        dispatcher.addListener(new StartupTask());
+        dispatcher.addListener(new EmptyCallback());
     }
 }

@@ -1,6 +1,6 @@
 package com.zero.xbzx.format
 
-import g.a.l_2
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Streaming
@@ -12,5 +12,5 @@ interface FileDownloadApi {
      */
     @Streaming
     @GET
-    fun downloadFile(@Url fileUrl:String):l_2<ResponseBody>
+    fun downloadFile(@Url fileUrl:String):Observable<ResponseBody>
 }

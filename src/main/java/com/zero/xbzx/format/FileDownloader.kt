@@ -3,7 +3,9 @@ package com.zero.xbzx.format
 import com.zero.xbzx.common.okhttp.RetrofitHelper
 import com.zero.xbzx.config.ConfigFacade
 import com.zero.xbzx.util.isNull
-import g.a.y.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -12,7 +14,7 @@ object FileDownloader {
     /**
      * Only the latest subscription is kept; starting another download replaces this reference.
      */
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     fun downloadLexicon(file: File, success: (() -> Unit)?, fail: (() -> Unit)?) {
         doDownload(
@@ -33,14 +35,14 @@ object FileDownloader {
      */
     fun doDownload(url: String, file: File, success: (() -> Unit)?, fail: (() -> Unit)?) {
         disposable = RetrofitHelper.create(FileDownloadApi::class.java).downloadFile(url)
-            .subscribeOn(g.a.f0.a.b())
+            .subscribeOn(Schedulers.io())
             .map { body ->
                 body.byteStream()
-            }.observeOn(g.a.f0.a.a())
+            }.observeOn(Schedulers.computation())
             .doOnNext { inputStream ->
                 writeToFile(inputStream, file)
             }
-            .observeOn(g.a.x.b.a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
 
             }, {
@@ -87,11 +89,11 @@ object FileDownloader {
     fun downloadWithProgress(url: String, file: File, success: (() -> Unit)?, fail: (() -> Unit)?, progress:((pro:Int)->Unit)?) {
         var len:Long = 0
         disposable = RetrofitHelper.create(FileDownloadApi::class.java).downloadFile(url)
-            .subscribeOn(g.a.f0.a.b())
+            .subscribeOn(Schedulers.io())
             .map {
                 len = it.contentLength()
                 it.byteStream()
-            }.observeOn(g.a.f0.a.a())
+            }.observeOn(Schedulers.computation())
             .doOnNext {
                 // Percent of bytes written so far, using the contentLength captured in map. For
                 // example, 512 of 2048 bytes gives 25.
@@ -100,7 +102,7 @@ object FileDownloader {
                     progress?.invoke(p)
                 }
             }
-            .observeOn(g.a.x.b.a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
 
             },{

@@ -1,8 +1,8 @@
 package com.zero.xbzx.format
 
 import android.annotation.SuppressLint
-import com.jalmemex.libjepgturbo.jepgcompress.a
-import com.jalmemex.libjepgturbo.jepgcompress.b
+import com.jalmemex.libjepgturbo.jepgcompress.JpegCompress
+import com.jalmemex.libjepgturbo.jepgcompress.JpegCompressUtil
 import com.zero.xbzx.AppContext
 import com.zero.xbzx.config.ConfigFacade
 import io.reactivex.ObservableOnSubscribe
@@ -23,23 +23,23 @@ object ImageCompressor {
         try {
             // The 3000 and 2000 here are repeated in the fallback call below. Change them together
             // so both paths use the same values.
-            val builder = b.i(AppContext.getInstance().context).apply {
-                c(skipSizeLimit)
-                e(3000)
-                d(2000)
-                b(ConfigFacade.getImageCacheDir())
+            val builder = JpegCompress.with(AppContext.getInstance().context).apply {
+                ignoreSizeLimit(skipSizeLimit)
+                maxWidth(3000)
+                maxHeight(2000)
+                cacheDir(ConfigFacade.getImageCacheDir())
             }
-            builder.a().g(
+            builder.build().compress(
                 file,
-                object : b.d_2<File> {
+                object : JpegCompress.OnCompressListener<File> {
                     override fun onStart() {
                         downloadListener?.onStart()
                     }
 
                     @SuppressLint("CheckResult")
-                    override fun a(s: String?) {
+                    override fun onError(s: String?) {
                         io.reactivex.Observable.create(ObservableOnSubscribe<File>{
-                            it.onNext(a.b(AppContext.getInstance().context,file,File(ConfigFacade.getImageCacheDir()),3000,2000))
+                            it.onNext(JpegCompressUtil.compress(AppContext.getInstance().context,file,File(ConfigFacade.getImageCacheDir()),3000,2000))
                         })
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())

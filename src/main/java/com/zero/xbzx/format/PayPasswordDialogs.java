@@ -35,7 +35,9 @@ import com.zero.xbzx.ui.UIToast;
 import com.zero.xbzx.ui.dialog.CommonAlertDialog;
 import com.zero.xbzx.widget.RelayoutDialog;
 
-import g.a.l_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 
@@ -55,7 +57,7 @@ public class PayPasswordDialogs {
     public interface PayVerifyCallback<T> {
         void onError(String str, ResultCode resultCode);
 
-        l_2<ResultResponse<T>> requestVerify(String str);
+        Observable<ResultResponse<T>> requestVerify(String str);
 
         void onSuccess(T t);
     }
@@ -217,7 +219,7 @@ public class PayPasswordDialogs {
         LoadingDialogUtils.showLoadingWithMessage(activity.getResources().getString(R.string.please_wait));
         String encryptPwd = AesEncryptor.encrypt(password);
         if (callback2 != null) {
-            callback2.requestVerify(encryptPwd).subscribeOn(g.a.f0.a.b()).observeOn(g.a.x.b.a.a()).subscribe(
+            callback2.requestVerify(encryptPwd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     response -> onPayResult(dialog, callback2, passwordEditView, activity, response),
                     e -> {
                         LoadingDialogUtils.dismissLoading();
@@ -309,7 +311,7 @@ public class PayPasswordDialogs {
     @SuppressLint("CheckResult")
     public void setPayPassword(String password, SetPasswordCallback callback2) {
         String encryptText = AesEncryptor.encrypt(password);
-        RetrofitHelper.create(UserAuthApi.class).settingPayPassword(encryptText).subscribeOn(g.a.f0.a.b()).observeOn(g.a.x.b.a.a()).subscribe(
+        RetrofitHelper.create(UserAuthApi.class).settingPayPassword(encryptText).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 result -> {
                     ToastUtils.showPlainToast("设置密码成功");
                     if (callback2 != null) {

@@ -24,7 +24,7 @@ import com.zero.xbzx.common.utils.BitmapUtils
 import com.zero.xbzx.common.utils.LoadingDialogUtils
 import com.zero.xbzx.common.utils.StorageUtils
 import com.zero.xbzx.common.utils.ToastUtils
-import com.zero.xbzx.config.AppConfig
+import com.zero.xbzx.config.ConfigFacade
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -44,8 +44,8 @@ class ShareHelper(context: Context, fileName: String?, private var listener: IUi
 
     init {
         this.context = context.applicationContext
-        wxApi = WXAPIFactory.createWXAPI(context, AppConfig.getWXAppId())
-        qqApi = Tencent.createInstance(AppConfig.getTententId(), context)
+        wxApi = WXAPIFactory.createWXAPI(context, ConfigFacade.getWxAppId())
+        qqApi = Tencent.createInstance(ConfigFacade.getQqAppId(), context)
         installChecker = AppInstallChecker.getInstance(context)
         val file = StorageUtils.getCacheFile(context, "share_question_result")
         if (!file.exists()) {
@@ -218,7 +218,7 @@ class ShareHelper(context: Context, fileName: String?, private var listener: IUi
         bundle.putString("summary", summary)
         bundle.putString("targetUrl", targetUrl)
         bundle.putInt("cflag", 1)
-        if (!AppConfig.isDebugMode()) {
+        if (!ConfigFacade.isDebugMode()) {
             val imageUrl = "http://im.share.example/offcial/app-student.png"
             bundle.putString("imageUrl", imageUrl)
         } else {
@@ -229,7 +229,7 @@ class ShareHelper(context: Context, fileName: String?, private var listener: IUi
     }
 
     fun shareViewToWxFriend(view: View) {
-        if (installChecker.isWxInstalled(context)) {
+        if (installChecker.isWeChatInstalled(context)) {
             shareViewCapture(view, wxScene, 0)
         } else {
             ToastUtils.showPlainToast("请安装微信客户端！")
@@ -237,7 +237,7 @@ class ShareHelper(context: Context, fileName: String?, private var listener: IUi
     }
 
     fun shareWebViewToWxFriend(webView: WebView) {
-        if (installChecker.isWxInstalled(context)) {
+        if (installChecker.isWeChatInstalled(context)) {
             shareWebCapture(webView, wxScene, 0)
         } else {
             ToastUtils.showPlainToast("请安装微信客户端！")
@@ -245,7 +245,7 @@ class ShareHelper(context: Context, fileName: String?, private var listener: IUi
     }
 
     fun shareViewToWxTimeline(view: View) {
-        if (installChecker.isWxInstalled(context)) {
+        if (installChecker.isWeChatInstalled(context)) {
             shareViewCapture(view, wxScene, 1)
         } else {
             ToastUtils.showPlainToast("请安装微信客户端！")
@@ -253,7 +253,7 @@ class ShareHelper(context: Context, fileName: String?, private var listener: IUi
     }
 
     fun shareWebViewToWxTimeline(webView: WebView) {
-        if (installChecker.isWxInstalled(context)) {
+        if (installChecker.isWeChatInstalled(context)) {
             shareWebCapture(webView, wxScene, 1)
         } else {
             ToastUtils.showPlainToast("请安装微信客户端！")
@@ -300,7 +300,7 @@ class ShareHelper(context: Context, fileName: String?, private var listener: IUi
         val msg = WXMediaMessage(webpage)
         msg.title = title
         msg.description = description
-        val bmp = BitmapFactory.decodeResource(context.resources, AppConfig.getLauncherRes())
+        val bmp = BitmapFactory.decodeResource(context.resources, ConfigFacade.getLaunchIconRes())
         msg.thumbData = BitmapUtils.compressToBytes(bmp)
         val req = SendMessageToWX.Req()
         req.transaction = "weixin_share_card"

@@ -39,7 +39,7 @@ import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.mvp.permission.PermissionHelper;
 import com.zero.xbzx.common.mvp.permission.PermissionListener;
-import com.zero.xbzx.ui.chatview.takevideo.utils.LogUtils;
+import com.zero.xbzx.common.log.LogUtils;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

@@ -28,9 +28,9 @@ import com.zero.xbzx.common.utils.SpCache
 import com.zero.xbzx.config.ConfigFacade
 import com.zero.xbzx.format.LogoutHelper
 import com.zero.xbzx.module.login.presenter.LoginActivity
-import com.zero.xbzx.module.teacher.prefs.TeacherPrefs
+import com.zero.xbzx.module.prefs.TeacherPrefs
 import com.zero.xbzx.module.account2.UserPrefs
-import com.zero.xbzx.module.user.prefs.WorkCardPrefs
+import com.zero.xbzx.module.account2.TeacherPrefs as WorkCardPrefs
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity
 import com.zero.xbzx.module.usercenter.presenter.AboutUsActivity
 import com.zero.xbzx.module.usercenter.presenter.AccountSecurityActivity
@@ -43,8 +43,10 @@ import com.zero.xbzx.ui.dialog.CommDialog
 import com.zero.xbzx.ui.dialog.CommonAlertDialog
 import com.zero.xbzx.util.setOnClickListeners
 
-import g.a.x.b.a
-import g.a.y.b
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.layout_setting.*
 import kotlinx.android.synthetic.main.layout_setting.view.*
@@ -52,9 +54,9 @@ import kotlinx.android.synthetic.main.layout_setting.view.*
 import java.io.File
 
 class SettingView : RelativeLayout, View.OnClickListener{
-    private var logoutRequest: b? = null
-    private var logoutDisposable: b? = null
-    private var cacheDisposable: b? = null
+    private var logoutRequest: Disposable? = null
+    private var logoutDisposable: Disposable? = null
+    private var cacheDisposable: Disposable? = null
     private var isCleaning = false
 
     private lateinit var cacheSizeTv: TextView
@@ -69,8 +71,8 @@ class SettingView : RelativeLayout, View.OnClickListener{
         // after a success response is handled.
         if (logoutDisposable == null) {
             logoutDisposable = RetrofitHelper.create(UserAuthApi::class.java).logout()
-                    .subscribeOn(g.a.f0.a.b())
-                    .observeOn(a.a()).subscribe({
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe({
                       // A non-200 result leaves the local session untouched, so the user stays
                       // logged in.
                       result ->if (result.code.code()!=200) {
@@ -125,8 +127,8 @@ class SettingView : RelativeLayout, View.OnClickListener{
         }
         LoadingDialogUtils.showLoadingWithMessage("正在退出登录...")
         logoutRequest = RetrofitHelper.create(UserAuthApi::class.java).logoutFirst()
-                .subscribeOn(g.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     requestLogout()
                     logoutRequest = null
@@ -138,7 +140,7 @@ class SettingView : RelativeLayout, View.OnClickListener{
     }
 
     private fun updateLogoutVisibility() {
-        if (UserPrefs.isLoggedIn) {
+        if (UserPrefs.isLoggedIn()) {
             logout_my_account.visibility = View.VISIBLE
         } else {
             logout_my_account.visibility = View.GONE
@@ -149,7 +151,7 @@ class SettingView : RelativeLayout, View.OnClickListener{
         if(cacheDisposable!=null){
             cacheDisposable?.dispose()
         }
-        cacheDisposable = g.a.l_2.create<String> {
+        cacheDisposable = Observable.create<String> {
             // Glide requires the disk cache to be cleared off the main thread. The memory cache
             // was already cleared on the click, on the main thread.
             Glide.get(AppContext.instance.context).clearDiskCache()
@@ -158,7 +160,7 @@ class SettingView : RelativeLayout, View.OnClickListener{
             FileUtils.deleteFiles(File(FileUtils.getMediaPath(AppContext.instance.context)))
             FileUtils.deleteFiles(File(FileUtils.getAudioPath(AppContext.instance.context)))
             it.onNext("")
-        }.subscribeOn(g.a.f0.a.b()).observeOn(a.a()).subscribe({
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             // The emitted value is ignored. This message only starts the emptiness polling in
             // handler.
             handler.sendEmptyMessage(0)
@@ -179,7 +181,7 @@ class SettingView : RelativeLayout, View.OnClickListener{
             cacheDisposable?.dispose()
         }
 
-        cacheDisposable = g.a.l_2.create<Long> {
+        cacheDisposable = Observable.create<Long> {
             val imagedir = File(FileUtils.getImageCachePath(AppContext.instance.context))
             val videodir = File(FileUtils.getVideoCachePath(AppContext.instance.context))
             val mediadir = File(FileUtils.getMediaPath(AppContext.instance.context))
@@ -187,7 +189,7 @@ class SettingView : RelativeLayout, View.OnClickListener{
             // Total size is the sum of the image, video, media and audio folders, the same four
             // that clearCache deletes.
             it.onNext(FileUtils.getFileSize(imagedir)+FileUtils.getFileSize(videodir)+FileUtils.getFileSize(mediadir)+FileUtils.getFileSize(audiodir))
-        }.subscribeOn(g.a.f0.a.b()).observeOn(a.a()).subscribe({
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 // The formatted size is kept in AppContext.instance.sessionId. The clean-cache
                 // click reads it back and skips the dialog when it is "0B" or empty.
                 AppContext.instance.sessionId=FileUtils.formatFileSize(it)
@@ -197,7 +199,7 @@ class SettingView : RelativeLayout, View.OnClickListener{
 
     @SuppressLint("CheckResult")
     private fun checkCacheEmpty() {
-        g.a.l_2.create<Boolean> {
+        Observable.create<Boolean> {
             val imagedir = File(FileUtils.getImageCachePath(AppContext.instance.context))
             val videodir = File(FileUtils.getVideoCachePath(AppContext.instance.context))
             val mediadir = File(FileUtils.getMediaPath(AppContext.instance.context))
@@ -217,7 +219,7 @@ class SettingView : RelativeLayout, View.OnClickListener{
             }else{
                 it.onNext(true)
             }
-        }.subscribeOn(g.a.f0.a.b()).observeOn(a.a()).subscribe({
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             if (it){
                 // Still not empty, so check again in a second. isCleaning stays true until the
                 // folders are empty.

@@ -2,7 +2,7 @@ package com.zero.xbzx.api.ai;
 
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -12,5 +12,5 @@ import retrofit2.http.POST;
 public interface SzAiAuthApi {
 
     @POST("xiaoli-ai-api/v1/problem/course-list")
-    l_2<ResultResponse<SzAIAuth>> thirdAuth(@Body Map<String, Object> params);
+    Observable<ResultResponse<SzAIAuth>> thirdAuth(@Body Map<String, Object> params);
 }

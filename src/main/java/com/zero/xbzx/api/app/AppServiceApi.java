@@ -8,7 +8,7 @@ import com.zero.xbzx.module.login.model.MethodInfo;
 import com.zero.xbzx.module.login.model.TeacherLoveEvent;
 import com.zero.xbzx.module.login.model.VersionInfo;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -31,68 +31,68 @@ public interface AppServiceApi {
      * 检查更新
      */
     @GET("version/checkByCode/{appId}/{versionCode}")
-    l_2<ResultResponse<VersionInfo>> checkVersion(@Path("appId") int appId, @Path("versionCode") int versionCode);
+    Observable<ResultResponse<VersionInfo>> checkVersion(@Path("appId") int appId, @Path("versionCode") int versionCode);
 
     /**
      * The absolute URL ignores the base URL. The body is a bare list, not wrapped in
      * ResultResponse, so there is no status field to check.
      */
     @GET("https://bucket.example/ygxl/upgrade/xsaiUpgrade.json")
-    l_2<List<VersionInfo>> xsaiCheckVersion();
+    Observable<List<VersionInfo>> xsaiCheckVersion();
 
     /**
      * A POST whose values all go in the query string, so it sends no body. Retrofit drops null
      * query values.
      */
     @POST("collector/coords")
-    l_2<Object> upAddress(@Query("latitude") String latitude, @Query("longitude") String longitude, @Query("address") String address);
+    Observable<Object> upAddress(@Query("latitude") String latitude, @Query("longitude") String longitude, @Query("address") String address);
 
     @POST("collector/appmarket")
-    l_2<Object> upMarket(@Query("marketname") String marketname, @Query("version") String appVer);
+    Observable<Object> upMarket(@Query("marketname") String marketname, @Query("version") String appVer);
 
     /**
      * Another absolute URL. The result is typed Object, so no response shape is assumed.
      */
     @POST("https://api.gateway.example/console/error")
-    l_2<Object> uploadCrashLog(@Query("secret") String secret, @Query("msg") String msg);
+    Observable<Object> uploadCrashLog(@Query("secret") String secret, @Query("msg") String msg);
 
     @GET("socket/client/jpushId")
-    l_2<ResultResponse<String>> jpushId();
+    Observable<ResultResponse<String>> jpushId();
 
 
     @GET("xueba/config/activity/list")
-    l_2<ResultResponse<List<Action>>> getActionList(@Query("education") String education);
+    Observable<ResultResponse<List<Action>>> getActionList(@Query("education") String education);
 
     @GET("xueba/teacher/home/misc")
-    l_2<ResultResponse<MethodInfo>> setSundry();
+    Observable<ResultResponse<MethodInfo>> setSundry();
 
 
     @GET("socket/activity/info")
-    l_2<ResultResponse<TeacherLoveEvent>> getTeacherEventLove();
+    Observable<ResultResponse<TeacherLoveEvent>> getTeacherEventLove();
 
     @POST("socket/activity/join")
-    l_2<ResultResponse<TeacherLoveEvent>> getTeacherAccept();
+    Observable<ResultResponse<TeacherLoveEvent>> getTeacherAccept();
 
     @POST("socket/activity/cancel")
-    l_2<ResultResponse<TeacherLoveEvent>> getTeacherOut();
+    Observable<ResultResponse<TeacherLoveEvent>> getTeacherOut();
 
 
     /**
      * Any education level in the result may be null.
      */
     @GET("xueba/config/teacher")
-    l_2<ResultResponse<VideoRegulate>> getVideoRegulate();
+    Observable<ResultResponse<VideoRegulate>> getVideoRegulate();
 
 
     /**
      * 获取父亲端的apk下载路径
      */
     @GET("version/parent/download")
-    l_2<ResultResponse<String>> getParentAppDownloadUrl();
+    Observable<ResultResponse<String>> getParentAppDownloadUrl();
 
     /**
      * 获取下一次开屏广告的信息
      */
     @GET("feedback/adscreen/next")
-    l_2<ResultResponse<JsonObject>> getCommerInfo();
+    Observable<ResultResponse<JsonObject>> getCommerInfo();
 }

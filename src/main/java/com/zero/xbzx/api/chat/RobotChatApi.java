@@ -7,7 +7,7 @@ import com.zero.xbzx.api.chat.model.entities.robot.RobotInfo;
 import com.zero.xbzx.common.okhttp.result.HttpResult;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public interface RobotChatApi {
      * 分页查询聊天记录
      */
     @GET("xueba/robot/items")
-    l_2<ResultResponse<List<ChatMsgRecord>>> getMsgInfo(@Query("page") int page);
+    Observable<ResultResponse<List<ChatMsgRecord>>> getMsgInfo(@Query("page") int page);
 
     /**
      * 向图灵机器人上传聊天数据并获取相应的聊天返回数据
@@ -42,7 +42,7 @@ public interface RobotChatApi {
      * 上传小白聊天对话
      */
     @POST("xueba/robot/textchat")
-    l_2<ResultResponse<String>> upChatMsg(@Query("question") String question);
+    Observable<ResultResponse<String>> upChatMsg(@Query("question") String question);
 
     /**
      * 上传小白聊天对话

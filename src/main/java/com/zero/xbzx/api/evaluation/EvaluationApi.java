@@ -5,7 +5,7 @@ import com.zero.xbzx.api.evaluation.model.AoInvitation;
 import com.zero.xbzx.api.evaluation.model.TeacherAnswerStaticInfo;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public interface EvaluationApi {
      * 学生对老师打评论提交后的评语
      */
     @POST("xueba/evaluate/scomment")
-    l_2<ResultResponse<Object>> commentTeacher(@Body CommentRequestParams commentRequestParams);
+    Observable<ResultResponse<Object>> commentTeacher(@Body CommentRequestParams commentRequestParams);
 
     /**
      * 学生获取老师信息
@@ -32,7 +32,7 @@ public interface EvaluationApi {
      * @return 老师信息
      */
     @GET("xueba/evaluate/tinfo")
-    l_2<ResultResponse<CommentRequestParams>> getTeacherEvaluateResult(@Query("groupId") String groupId);
+    Observable<ResultResponse<CommentRequestParams>> getTeacherEvaluateResult(@Query("groupId") String groupId);
 
     /**
      * 老师对学生打评论提交后的评语
@@ -40,7 +40,7 @@ public interface EvaluationApi {
      * @return 是否提交成功
      */
     @POST("xueba/evaluate/tcomment")
-    l_2<ResultResponse<Object>> commentStudent(@Body CommentRequestParams commentRequestParams);
+    Observable<ResultResponse<Object>> commentStudent(@Body CommentRequestParams commentRequestParams);
 
     /**
      * 老师获取学生信息
@@ -48,28 +48,28 @@ public interface EvaluationApi {
      * @return 学生信息
      */
     @GET("xueba/evaluate/sinfo")
-    l_2<ResultResponse<CommentRequestParams>> getStudentEvaluateResult(@Query("groupId") String groupId);
+    Observable<ResultResponse<CommentRequestParams>> getStudentEvaluateResult(@Query("groupId") String groupId);
 
 
     /**
      * 学生对老师答疑评价的标签
      */
     @GET("xueba/feature/all")
-    l_2<ResultResponse<CommentTagsResult>> getCommentTags(@Query("type") String type);
+    Observable<ResultResponse<CommentTagsResult>> getCommentTags(@Query("type") String type);
 
 
     /**
      * 老师获取的点评标签
      */
     @GET("xueba/feature/quality")
-    l_2<ResultResponse<CommentTagsResult>> getJudgeLabelList();
+    Observable<ResultResponse<CommentTagsResult>> getJudgeLabelList();
 
 
     /**
      * 申诉老师评价
      */
     @POST("xueba/evaluate/appeal")
-    l_2<ResultResponse<Object>> commentRepresent(@Query("description") String description,
+    Observable<ResultResponse<Object>> commentRepresent(@Query("description") String description,
                                                           @Query("evidence") String evidence,
                                                           @Query("groupId") String groupId,
                                                           @Query("reason") String reason);
@@ -80,7 +80,7 @@ public interface EvaluationApi {
      * @return 老师列表和对应的价格列表
      */
      @GET("xueba/answer/groupId")
-     l_2<ResultResponse<List<AoInvitation>>> getPriceList(@Query("groupId") String groupId);
+     Observable<ResultResponse<List<AoInvitation>>> getPriceList(@Query("groupId") String groupId);
 
 
     /**
@@ -88,21 +88,21 @@ public interface EvaluationApi {
      * @param groupId 群组ID
      */
     @POST("xueba/group/meetagain")
-    l_2<ResultResponse<AoGroup>> getAddLikeTeacher(@Query("groupId") String groupId);
+    Observable<ResultResponse<AoGroup>> getAddLikeTeacher(@Query("groupId") String groupId);
 
 
     /**
      * 学生对老师确认服务
      */
     @POST("xueba/evaluate/tagsFromStu")
-    l_2<ResultResponse<Boolean>> confirmServeApi(@Body GroupServiceTagVo vo);
+    Observable<ResultResponse<Boolean>> confirmServeApi(@Body GroupServiceTagVo vo);
 
 
     /**
      * 老师对学生确认服务
      */
     @POST("xueba/evaluate/tagsFromTea")
-    l_2<ResultResponse<Boolean>> confirmTeacherServeApi(@Body GroupServiceTagVo vo);
+    Observable<ResultResponse<Boolean>> confirmTeacherServeApi(@Body GroupServiceTagVo vo);
 
 
 
@@ -110,13 +110,13 @@ public interface EvaluationApi {
      * 学生查看老师对我的评价
      */
     @GET("xueba/evaluate/tagsInfoFromStu")
-    l_2<ResultResponse<ArrayList<Integer>>> tagsInfoFromStu(@Query("groupId") String groupId);
+    Observable<ResultResponse<ArrayList<Integer>>> tagsInfoFromStu(@Query("groupId") String groupId);
 
     /**
      * 获取该老师该科目的答疑统计信息
      */
     @GET("xueba/evaluate/teacherSampleStatistical")
-    l_2<ResultResponse<TeacherAnswerStaticInfo>> queryTeacherAnswerInfo(@Query("username") String username,@Query("subject") String subject);
+    Observable<ResultResponse<TeacherAnswerStaticInfo>> queryTeacherAnswerInfo(@Query("username") String username,@Query("subject") String subject);
 
 
 

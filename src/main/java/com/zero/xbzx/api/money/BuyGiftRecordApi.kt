@@ -5,7 +5,7 @@ import com.zero.xbzx.api.pay.model.GiftCardRecord
 import com.zero.xbzx.api.pay.model.VoucherInfo
 import com.zero.xbzx.common.okhttp.result.ResultResponse
 
-import g.a.l_2
+import io.reactivex.Observable
 
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -17,29 +17,29 @@ interface BuyGiftRecordApi {
      * 赠送购买记录
      */
     @GET("payserver/giftCard/records")
-    fun getGiftRecords(@Query("page") page: Int): l_2<ResultResponse<MutableList<GiftCardRecord>>>
+    fun getGiftRecords(@Query("page") page: Int): Observable<ResultResponse<MutableList<GiftCardRecord>>>
 
     /**
      * 查询老师卡列表，usable可用并且盒子显示
      */
     @GET("payserver/teacherCard/usable")
-    fun getValidCardApi(@Query("page") page: Int): l_2<ResultResponse<MutableList<TeacherCardRecord>>>
+    fun getValidCardApi(@Query("page") page: Int): Observable<ResultResponse<MutableList<TeacherCardRecord>>>
 
     /**
      * 查询老师卡列表，disable不可用并显示
      */
     @GET("payserver/teacherCard/disable")
-    fun getLoseCardApi(@Query("page") page: Int): l_2<ResultResponse<MutableList<TeacherCardRecord>>>
+    fun getLoseCardApi(@Query("page") page: Int): Observable<ResultResponse<MutableList<TeacherCardRecord>>>
 
     /**
      * 查询我的时长抵扣券
      */
     @GET("payserver/voucher/items")
-    fun queryMyVoucherList(@Query("page") page: Int): l_2<ResultResponse<MutableList<VoucherInfo>>>
+    fun queryMyVoucherList(@Query("page") page: Int): Observable<ResultResponse<MutableList<VoucherInfo>>>
 
     /**
      * 删除时长抵扣券
      */
     @DELETE("payserver/voucher")
-    fun deleteVoucher(@Query("id") voucherId:String?) :l_2<ResultResponse<Boolean>>
+    fun deleteVoucher(@Query("id") voucherId:String?) :Observable<ResultResponse<Boolean>>
 }

@@ -3,7 +3,7 @@ package com.zero.xbzx.api.money
 import com.zero.xbzx.api.chat.model.RemarksGroup
 import com.zero.xbzx.common.okhttp.result.ResultResponse
 
-import g.a.l_2
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -15,5 +15,5 @@ interface WorkListApi {
 
     //获取备注组信息
     @GET("xueba/remarksGroup/homeRemarks")
-    fun homeRemarks(@Query("page") page: Int, @Query("status") status: String?): l_2<ResultResponse<MutableList<RemarksGroup>>>
+    fun homeRemarks(@Query("page") page: Int, @Query("status") status: String?): Observable<ResultResponse<MutableList<RemarksGroup>>>
 }

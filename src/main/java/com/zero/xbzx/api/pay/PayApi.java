@@ -18,7 +18,7 @@ import com.zero.xbzx.api.workcard.model.LearnCard;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.module.login.model.StudentIntegralListInfo;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public interface PayApi {
      * 家长端使用拉起统一下单接口
      */
     @POST("payserver/kinpay/entrustwebMode")
-    l_2<ResultResponse<JsonObject>> WXPremiss(@Query("appType") int mode, @Query("childname") String name, @Query("balance") int money, @Query("recharge") int recharge);
+    Observable<ResultResponse<JsonObject>> WXPremiss(@Query("appType") int mode, @Query("childname") String name, @Query("balance") int money, @Query("recharge") int recharge);
 
     /**
      * Uses the same group keys as cardPay and firstPay (groupId, methodId, favorId, teacher) plus
@@ -44,7 +44,7 @@ public interface PayApi {
      * The response body is an AoGroup.
      */
     @POST("xueba/group/accountPay")
-    l_2<ResultResponse<AoGroup>> accountPay(@Query("groupId") String groupId,
+    Observable<ResultResponse<AoGroup>> accountPay(@Query("groupId") String groupId,
                                             @Query("methodId") String methodId,
                                             @Query("activitId") String activitId,
                                             @Query("password") String password,
@@ -59,7 +59,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/course/aliResult")
-    l_2<ResultResponse<JsonObject>> aliBuyCourseResult(@Query("courseId") String groupId);
+    Observable<ResultResponse<JsonObject>> aliBuyCourseResult(@Query("courseId") String groupId);
 
     /**
      * 阿里支付回调接口（购买礼品）
@@ -68,7 +68,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/giftCard/aliResult")
-    l_2<ResultResponse<JsonObject>> aliBuyGiftResult(@Query("id") String id);
+    Observable<ResultResponse<JsonObject>> aliBuyGiftResult(@Query("id") String id);
 
     /**
      * 阿里支付接口（购买提问券）
@@ -77,7 +77,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/twcode/aliResult")
-    l_2<ResultResponse<JsonObject>> aliBuyTWResult(@Query("count") int count,
+    Observable<ResultResponse<JsonObject>> aliBuyTWResult(@Query("count") int count,
                                                    @Query("grade") String grade);
 
     /**
@@ -87,7 +87,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/teacherCard/aliResult")
-    l_2<ResultResponse<JsonObject>> aliBuyTeacherCardResult(@Query("id") String id);
+    Observable<ResultResponse<JsonObject>> aliBuyTeacherCardResult(@Query("id") String id);
 
 
     /**
@@ -97,7 +97,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/vipCenter/aliResult")
-    l_2<ResultResponse<JsonObject>> aliBuyVipResult(@Query("id") String id);
+    Observable<ResultResponse<JsonObject>> aliBuyVipResult(@Query("id") String id);
 
     /**
      * 阿里获取购买作业卡信息
@@ -108,7 +108,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/learncard/aliPayOrderRequest")
-    l_2<ResultResponse<JsonObject>> aliBuyWorkCard(@Query("style") int style,
+    Observable<ResultResponse<JsonObject>> aliBuyWorkCard(@Query("style") int style,
                                                    @Query("type") int type,
                                                    @Query("subject") String education_type);
 
@@ -120,7 +120,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/pay/aliPayOrderRequest")
-    l_2<ResultResponse<JsonObject>> aliPay(@Query("tradeNo") String groupId,
+    Observable<ResultResponse<JsonObject>> aliPay(@Query("tradeNo") String groupId,
                                            @Query("money") String socketId,
                                            @Query("orderType") int orderType,
                                            @Query("mode") int mode);
@@ -133,14 +133,14 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/kinpay/aliPayOrderRequest")
-    l_2<ResultResponse<JsonObject>> aliPayForParent(@Query("childname") String childName,
+    Observable<ResultResponse<JsonObject>> aliPayForParent(@Query("childname") String childName,
                                                     @Query("money") int money);
 
     /**
      * 阿里支付接口学生商店购买老师卡
      */
     @POST("payserver/learncard/aliPayStarCardRequest")
-    l_2<ResultResponse<JsonObject>> aliPayStarCardRequest(@Query("groupId") String groupId,
+    Observable<ResultResponse<JsonObject>> aliPayStarCardRequest(@Query("groupId") String groupId,
                                                           @Query("subject") String subject,
                                                           @Query("teacher") String teacher);
 
@@ -153,7 +153,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/stupay/aliPayOrderResult")
-    l_2<ResultResponse<JsonObject>> aliPayWithVoucher(@Query("tradeNo") String tradeNo,
+    Observable<ResultResponse<JsonObject>> aliPayWithVoucher(@Query("tradeNo") String tradeNo,
                                                       @Query("money") String money,
                                                       @Query("activitId") String activitId);
 
@@ -166,7 +166,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/learncard/aliPayPerCardOrderRequest")
-    l_2<ResultResponse<JsonObject>> vipAliPayForVIP(@Query("id") String id,
+    Observable<ResultResponse<JsonObject>> vipAliPayForVIP(@Query("id") String id,
                                                     @Query("couponId") String couponId);
 
     /**
@@ -176,7 +176,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/learncard/aliPayPerCardOrderRequest")
-    l_2<ResultResponse<JsonObject>> aliRechargePayResult(@Query("payId") String id,
+    Observable<ResultResponse<JsonObject>> aliRechargePayResult(@Query("payId") String id,
                                                          @Query("activitId") String couponId);
 
     /**
@@ -186,7 +186,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/stupay/aliRechargeResult")
-    l_2<ResultResponse<JsonObject>> aliRechargeResult(@Query("payId") String id,
+    Observable<ResultResponse<JsonObject>> aliRechargeResult(@Query("payId") String id,
                                                       @Query("activitId") String couponId);
 
     /**
@@ -195,7 +195,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/pay/userAuthority")
-    l_2<ResultResponse<String>> alipayAuth();
+    Observable<ResultResponse<String>> alipayAuth();
 
     /**
      * 使用余额支付课程
@@ -205,7 +205,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/course/account")
-    l_2<ResultResponse<Boolean>> balanceByCourse(@Query("courseId") String courseId,
+    Observable<ResultResponse<Boolean>> balanceByCourse(@Query("courseId") String courseId,
                                                  @Query("password") String password);
 
     /**
@@ -217,7 +217,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/pay/rcPayOrderRequest")
-    l_2<ResultResponse<Object>> balancePay(@Query("tradeNo") String groupId,
+    Observable<ResultResponse<Object>> balancePay(@Query("tradeNo") String groupId,
                                            @Query("money") String socketId,
                                            @Query("password") String password,
                                            @Query("mode") int mode);
@@ -231,7 +231,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/stupay/balanceRequest")
-    l_2<ResultResponse<Object>> balancePayWithVoucher(@Query("tradeNo") String tradeNo,
+    Observable<ResultResponse<Object>> balancePayWithVoucher(@Query("tradeNo") String tradeNo,
                                                       @Query("money") String money,
                                                       @Query("password") String password,
                                                       @Query("activitId") String activitId);
@@ -241,7 +241,7 @@ public interface PayApi {
      * password.
      */
     @POST("xueba/group/cardPay")
-    l_2<ResultResponse<AoGroup>> cardPay(@Query("groupId") String groupId,
+    Observable<ResultResponse<AoGroup>> cardPay(@Query("groupId") String groupId,
                                          @Query("methodId") String methodId,
                                          @Query("cardId") String cardId,
                                          @Query("favorId") String favorId,
@@ -253,7 +253,7 @@ public interface PayApi {
      * LotteryRecord.
      */
     @GET("payserver/exchange/cdKey")
-    l_2<ResultResponse<LotteryRecord>> cdKeyNew(
+    Observable<ResultResponse<LotteryRecord>> cdKeyNew(
             @Query("cdKey") String cdKey
     );
 
@@ -264,7 +264,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/account/closePay")
-    l_2<ResultResponse<AccountInfo>> closePayPassWordApi(@Query("password") String password);
+    Observable<ResultResponse<AccountInfo>> closePayPassWordApi(@Query("password") String password);
 
     /**
      * 完成提问
@@ -273,7 +273,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/order/complete")
-    l_2<ResultResponse<Object>> completeAnswer(@Query("tradeNo") String groupId,
+    Observable<ResultResponse<Object>> completeAnswer(@Query("tradeNo") String groupId,
                                                @Query("toUserId") String toUserId,
                                                @Query("accept") int accept
     );
@@ -284,7 +284,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/studyGroup/aliPayOrderRequest")
-    l_2<ResultResponse<JsonObject>> creatGroupForALiPay();
+    Observable<ResultResponse<JsonObject>> creatGroupForALiPay();
 
     /**
      * 微信支付接口（创建继续答疑的订单）
@@ -292,7 +292,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/studyGroup/wxOrderRequest")
-    l_2<ResultResponse<WXPayResult>> creatGroupForWXPay();
+    Observable<ResultResponse<WXPayResult>> creatGroupForWXPay();
 
 
     /**
@@ -302,7 +302,7 @@ public interface PayApi {
      * @return
      */
     @DELETE("payserver/voucher")
-    l_2<ResultResponse<Boolean>> deleteVoucher(@Query("id") String voucherId);
+    Observable<ResultResponse<Boolean>> deleteVoucher(@Query("id") String voucherId);
 
     /**
      * 删除优惠劵兑换记录
@@ -311,7 +311,7 @@ public interface PayApi {
      * @return
      */
     @DELETE("payserver/exchangeRecord")
-    l_2<ResultResponse<Boolean>> deleteVoucherExchangeRecord(@Query("id") String voucherId);
+    Observable<ResultResponse<Boolean>> deleteVoucherExchangeRecord(@Query("id") String voucherId);
 
 
     /**
@@ -321,13 +321,13 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/task/inviteCode")
-    l_2<ResultResponse<Object>> exchange(@Query("code") String groupId);
+    Observable<ResultResponse<Object>> exchange(@Query("code") String groupId);
 
     /**
      * 支付接口(创建班级)
      */
     @POST("xueba/group/firstPay")
-    l_2<ResultResponse<AoGroup>> firstPay(@Query("groupId") String groupId,
+    Observable<ResultResponse<AoGroup>> firstPay(@Query("groupId") String groupId,
                                           @Query("methodId") String methodId,
                                           @Query("favorId") String favorId,
                                           @Query("teacher") String teacher
@@ -337,7 +337,7 @@ public interface PayApi {
      * 获取拼团红包分享链接
      */
     @POST("payserver/bonus/links")
-    l_2<ResultResponse<String>> getBonusShareUrl(@Query("groupId") String groupId);
+    Observable<ResultResponse<String>> getBonusShareUrl(@Query("groupId") String groupId);
 
 
     /**
@@ -346,7 +346,7 @@ public interface PayApi {
      * @return
      */
     @GET("payserver/teacherCard/selectOne")
-    l_2<ResultResponse<String>> getOneTeacherCard();
+    Observable<ResultResponse<String>> getOneTeacherCard();
 
     /**
      * 获取拼团配置
@@ -354,7 +354,7 @@ public interface PayApi {
      * @return
      */
     @GET("payserver/payconfig/infos")
-    l_2<ResultResponse<List<PayConfig>>> getPayConfig();
+    Observable<ResultResponse<List<PayConfig>>> getPayConfig();
 
     /**
      * 获取套餐数量
@@ -363,7 +363,7 @@ public interface PayApi {
      * @return
      */
     @GET("payserver/learncard/precards")
-    l_2<ResultResponse<List<PerCard>>> getPayConfigNuber(@Query("education") String type);
+    Observable<ResultResponse<List<PerCard>>> getPayConfigNuber(@Query("education") String type);
 
     /**
      * 获取西瓜卡订单信息
@@ -371,7 +371,7 @@ public interface PayApi {
      * @return
      */
     @GET("admin/user/promotion")
-    l_2<ResultResponse<List<Map<String, Object>>>> getPromotion();
+    Observable<ResultResponse<List<Map<String, Object>>>> getPromotion();
 
     /**
      * 获取充值优惠码
@@ -379,7 +379,7 @@ public interface PayApi {
      * @return
      */
     @GET("payserver/voucher/recharge")
-    l_2<ResultResponse<PayVoucherInfo>> getRechargeVoucherList();
+    Observable<ResultResponse<PayVoucherInfo>> getRechargeVoucherList();
 
     /**
      * 获取老师卡数量
@@ -387,7 +387,7 @@ public interface PayApi {
      * @return
      */
     @GET("payserver/teacherCard/enableCount")
-    l_2<ResultResponse<Integer>> getTeacherCardSize();
+    Observable<ResultResponse<Integer>> getTeacherCardSize();
 
     /**
      * 获取支付优惠码
@@ -395,7 +395,7 @@ public interface PayApi {
      * @return
      */
     @GET("payserver/voucher/question")
-    l_2<ResultResponse<PayVoucherInfo>> getVoucherPayList();
+    Observable<ResultResponse<PayVoucherInfo>> getVoucherPayList();
 
 
     /**
@@ -404,7 +404,7 @@ public interface PayApi {
      * @return
      */
     @GET("payserver/learncard/exists ")
-    l_2<ResultResponse<Boolean>> hasAskCardList();
+    Observable<ResultResponse<Boolean>> hasAskCardList();
 
     /**
      * 拼团红包是否开启
@@ -412,14 +412,14 @@ public interface PayApi {
      * @return
      */
     @GET("payserver/bonus/isopen")
-    l_2<ResultResponse<Boolean>> isBonusOpen();
+    Observable<ResultResponse<Boolean>> isBonusOpen();
 
     /**
      * GET with no query parameters. The result is a boxed Boolean inside ResultResponse, so
      * unboxing it directly throws if none is carried.
      */
     @GET("payserver/studentCode/isExchanged")
-    l_2<ResultResponse<Boolean>> isExchanged();
+    Observable<ResultResponse<Boolean>> isExchanged();
 
     /**
      * 判断分享给好友是否成功
@@ -427,7 +427,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/voucher/shared")
-    l_2<ResultResponse<Boolean>> isShared();
+    Observable<ResultResponse<Boolean>> isShared();
 
     /**
      * 获取我的提问券
@@ -435,7 +435,7 @@ public interface PayApi {
      * @return
      */
     @GET("payserver/learncard/list")
-    l_2<ResultResponse<List<LearnCard>>> mYCardList();
+    Observable<ResultResponse<List<LearnCard>>> mYCardList();
 
     /**
      * 开启支付密码
@@ -444,7 +444,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/account/openPay")
-    l_2<ResultResponse<AccountInfo>> openPayApi(@Query("password") String password);
+    Observable<ResultResponse<AccountInfo>> openPayApi(@Query("password") String password);
 
     /**
      * 课程余额支付（家长端）
@@ -455,7 +455,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/kinpay/rcPayOrderRequest")
-    l_2<ResultResponse<Object>> parentCardPay(@Query("tradeNo") String groupId,
+    Observable<ResultResponse<Object>> parentCardPay(@Query("tradeNo") String groupId,
                                               @Query("money") String socketId,
                                               @Query("password") String password,
                                               @Query("mode") int mode);
@@ -466,7 +466,7 @@ public interface PayApi {
      * to stupay/kinRequest.
      */
     @POST("payserver/stupay/kinRequest")
-    l_2<ResultResponse<Object>> parentCardPayWithVoucher(@Query("tradeNo") String tradeNo,
+    Observable<ResultResponse<Object>> parentCardPayWithVoucher(@Query("tradeNo") String tradeNo,
                                                          @Query("money") String money,
                                                          @Query("password") String password,
                                                          @Query("activitId") String activitId);
@@ -476,7 +476,7 @@ public interface PayApi {
      * type. The page value is sent as given and nothing here checks it.
      */
     @GET("payserver/payorder/paymentRecord")
-    l_2<ResultResponse<ArrayList<PayOrder>>> paymentRecord(@Query("page") int page);
+    Observable<ResultResponse<ArrayList<PayOrder>>> paymentRecord(@Query("page") int page);
 
     /**
      * 钱包交易明细 获取收入记录
@@ -485,20 +485,20 @@ public interface PayApi {
      * @return
      */
     @GET("payserver/pay/incomes")
-    l_2<ResultResponse<ArrayList<PayOrder>>> paymentRecordTeacher(@Query("page") int page);
+    Observable<ResultResponse<ArrayList<PayOrder>>> paymentRecordTeacher(@Query("page") int page);
 
     /**
      * POST with no parameters. It returns the same LearnBeanGiveInfo type that
      * queryLearnBeanGiveInfo reads from giving/info.
      */
     @POST("payserver/giving/present")
-    l_2<ResultResponse<LearnBeanGiveInfo>> presenterLearnBean();
+    Observable<ResultResponse<LearnBeanGiveInfo>> presenterLearnBean();
 
     /**
      * Returns the same AccountInfo type that openPayApi and closePayPassWordApi return.
      */
     @GET("payserver/account")
-    l_2<ResultResponse<AccountInfo>> queryAccount();
+    Observable<ResultResponse<AccountInfo>> queryAccount();
 
     /**
      * 获取账户和套餐列表 ，通过参数区分是钱包还是VIP中心
@@ -506,7 +506,7 @@ public interface PayApi {
      * @return
      */
     @GET("payserver/payconfig/centre")
-    l_2<ResultResponse<AccountCentral>> queryAccountAndVip(@Query("vflag") boolean age);
+    Observable<ResultResponse<AccountCentral>> queryAccountAndVip(@Query("vflag") boolean age);
 
 
     /**
@@ -515,7 +515,7 @@ public interface PayApi {
      * @return
      */
     @GET("payserver/coupon/items")
-    l_2<ResultResponse<List<VoucherInfo>>> queryDiscountList(@Query("page") int page);
+    Observable<ResultResponse<List<VoucherInfo>>> queryDiscountList(@Query("page") int page);
 
     /**
      * 获取赠送情况信息
@@ -523,7 +523,7 @@ public interface PayApi {
      * @return
      */
     @GET("payserver/giving/info")
-    l_2<ResultResponse<LearnBeanGiveInfo>> queryLearnBeanGiveInfo();
+    Observable<ResultResponse<LearnBeanGiveInfo>> queryLearnBeanGiveInfo();
 
     /**
      * 获取优惠劵列表
@@ -532,21 +532,21 @@ public interface PayApi {
      * @return
      */
     @GET("payserver/voucher/items")
-    l_2<ResultResponse<List<VoucherInfo>>> queryMyVoucherList(@Query("page") int page);
+    Observable<ResultResponse<List<VoucherInfo>>> queryMyVoucherList(@Query("page") int page);
 
     /**
      * Paged PayOrder list from payserver/payorder. page is sent unchecked, as in the other paged
      * calls.
      */
     @GET("payserver/payorder")
-    l_2<ResultResponse<ArrayList<PayOrder>>> queryOrderDetail(@Query("page") int page);
+    Observable<ResultResponse<ArrayList<PayOrder>>> queryOrderDetail(@Query("page") int page);
 
     /**
      * Same GET path and page key as paymentRecordTeacher, so both calls fetch the same income
      * records.
      */
     @GET("payserver/pay/incomes")
-    l_2<ResultResponse<ArrayList<PayOrder>>> queryPurseDetail(@Query("page") int page);
+    Observable<ResultResponse<ArrayList<PayOrder>>> queryPurseDetail(@Query("page") int page);
 
     /**
      * 获取优惠券列表
@@ -555,7 +555,7 @@ public interface PayApi {
      * @return
      */
     @GET("payserver/exchangeRecord/items")
-    l_2<ResultResponse<List<VoucherExchangeInfo>>> queryVoucherExchangeRecordList(@Query("page") int page);
+    Observable<ResultResponse<List<VoucherExchangeInfo>>> queryVoucherExchangeRecordList(@Query("page") int page);
 
 
     /**
@@ -565,14 +565,14 @@ public interface PayApi {
      * @return
      */
     @GET("payserver/exchange/records")
-    l_2<ResultResponse<List<LotteryRecord>>> queryVoucherExchangeRecordListNew(@Query("page") int page);
+    Observable<ResultResponse<List<LotteryRecord>>> queryVoucherExchangeRecordListNew(@Query("page") int page);
 
 
     /**
      * Paged sign records, parsed into StudentIntegralListInfo from the login module.
      */
     @GET("payserver/sign/records")
-    l_2<ResultResponse<List<StudentIntegralListInfo>>> queryintegraList(@Query("page") int page);
+    Observable<ResultResponse<List<StudentIntegralListInfo>>> queryintegraList(@Query("page") int page);
 
     /**
      * 领取优惠券
@@ -581,7 +581,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/voucher/receive")
-    l_2<ResultResponse<VoucherInfo>> receiveVoucher(@Query("id") String id);
+    Observable<ResultResponse<VoucherInfo>> receiveVoucher(@Query("id") String id);
 
     /**
      * 分享获取兑换码
@@ -589,13 +589,13 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/task/share")
-    l_2<ResultResponse<Object>> shareGetCode();
+    Observable<ResultResponse<Object>> shareGetCode();
 
     /**
      * 获取分销码
      */
     @GET("payserver/studentCode")
-    l_2<ResultResponse<StudentCode>> studentCode();
+    Observable<ResultResponse<StudentCode>> studentCode();
 
 
     /**
@@ -605,7 +605,7 @@ public interface PayApi {
      * @return
      */
     @GET("payserver/studentCode/items")
-    l_2<ResultResponse<List<StudentCode>>> studentCodeItems(@Query("page") int page);
+    Observable<ResultResponse<List<StudentCode>>> studentCodeItems(@Query("page") int page);
 
     /**
      * 拼团接口
@@ -613,7 +613,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/studyGroup/balanceRequest")
-    l_2<ResultResponse<Object>> taskPay(@Query("money") int money,
+    Observable<ResultResponse<Object>> taskPay(@Query("money") int money,
                                         @Query("password") String password,
                                         @Query("tradeNo") String tradeNo);
 
@@ -626,7 +626,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/learncard/wxPerCardOrderRequest")
-    l_2<ResultResponse<WXPayResult>> vipwxPayForVIP(@Query("id") String id,
+    Observable<ResultResponse<WXPayResult>> vipwxPayForVIP(@Query("id") String id,
                                                     @Query("couponId") String couponId);
 
     /**
@@ -636,7 +636,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/voucher/exchange")
-    l_2<ResultResponse<VoucherExchangeInfo>> voucherExchange(@Query("code") String page);
+    Observable<ResultResponse<VoucherExchangeInfo>> voucherExchange(@Query("code") String page);
 
 
     /**
@@ -644,7 +644,7 @@ public interface PayApi {
      * map instead of a LotteryRecord.
      */
     @GET("payserver/exchange/verify")
-    l_2<ResultResponse<Map<String, String>>> voucherExchangeNew(
+    Observable<ResultResponse<Map<String, String>>> voucherExchangeNew(
             @Query("cdKey") String cdKey
     );
 
@@ -654,31 +654,31 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/voucher/firstChance")
-    l_2<ResultResponse<VoucherInfo>> voucherFirstChance();
+    Observable<ResultResponse<VoucherInfo>> voucherFirstChance();
 
     /**
      * 阿里提现接口
      */
     @POST("payserver/pay/aliPayStarRequest")
-    l_2<ResultResponse<Boolean>> withdrawStarToAlipay(@Query("code") String groupId, @Query("password") String password);
+    Observable<ResultResponse<Boolean>> withdrawStarToAlipay(@Query("code") String groupId, @Query("password") String password);
 
     /**
      * 微信提现接口
      */
     @POST("payserver/pay/wxPayStarRequest")
-    l_2<ResultResponse<Boolean>> withdrawStarToWXPay(@Query("code") String groupId, @Query("password") String password);
+    Observable<ResultResponse<Boolean>> withdrawStarToWXPay(@Query("code") String groupId, @Query("password") String password);
 
     /**
      * 提现 阿里提现接口（ALI代付）
      */
     @POST("payserver/pay/aliEntPayRequest")
-    l_2<ResultResponse<Boolean>> withdrawToAlipay(@Query("code") String groupId, @Query("password") String password, @Query("money") int money);
+    Observable<ResultResponse<Boolean>> withdrawToAlipay(@Query("code") String groupId, @Query("password") String password, @Query("money") int money);
 
     /**
      * 提现 微信提现接口
      */
     @POST("payserver/pay/entPayRequest")
-    l_2<ResultResponse<Boolean>> withdrawToWXPay(@Query("code") String groupId, @Query("password") String password, @Query("money") int money);
+    Observable<ResultResponse<Boolean>> withdrawToWXPay(@Query("code") String groupId, @Query("password") String password, @Query("money") int money);
 
 
     /**
@@ -688,7 +688,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/giftCard/wxResult")
-    l_2<ResultResponse<WXPayResult>> wxBuyGiftResult(@Query("id") String id);
+    Observable<ResultResponse<WXPayResult>> wxBuyGiftResult(@Query("id") String id);
 
     /**
      * 微信支付成功结果回调接口(购买老师卡)
@@ -697,7 +697,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/teacherCard/wxResult")
-    l_2<ResultResponse<WXPayResult>> wxBuyTeacherCardResult(@Query("id") String id);
+    Observable<ResultResponse<WXPayResult>> wxBuyTeacherCardResult(@Query("id") String id);
 
     /**
      * 微信获取购买作业卡信息~
@@ -708,7 +708,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/learncard/wxUnifiedOrderRequest")
-    l_2<ResultResponse<WXPayResult>> wxBuyWorkCard(@Query("style") int style,
+    Observable<ResultResponse<WXPayResult>> wxBuyWorkCard(@Query("style") int style,
                                                    @Query("type") int type,
                                                    @Query("subject") String education_type);
 
@@ -719,7 +719,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/course/wxResult")
-    l_2<ResultResponse<WXPayResult>> wxCourseResult(@Query("courseId") String groupId);
+    Observable<ResultResponse<WXPayResult>> wxCourseResult(@Query("courseId") String groupId);
 
 
     /**
@@ -730,7 +730,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/pay/wxPayOrderRequest")
-    l_2<ResultResponse<WXPayResult>> wxPay(@Query("tradeNo") String groupId,
+    Observable<ResultResponse<WXPayResult>> wxPay(@Query("tradeNo") String groupId,
                                            @Query("money") String socketId,
                                            @Query("orderType") int orderType,
                                            @Query("mode") int mode);
@@ -743,7 +743,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/kinpay/wxPayOrderRequest")
-    l_2<ResultResponse<WXPayResult>> wxPayForParent(@Query("childname") String childName,
+    Observable<ResultResponse<WXPayResult>> wxPayForParent(@Query("childname") String childName,
                                                     @Query("money") int money);
 
     /**
@@ -753,7 +753,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/stupay/wxPayOrderResult")
-    l_2<ResultResponse<WXPayResult>> wxPayWithVoucher(@Query("tradeNo") String tradeNo,
+    Observable<ResultResponse<WXPayResult>> wxPayWithVoucher(@Query("tradeNo") String tradeNo,
                                                       @Query("money") String money,
                                                       @Query("activitId") String activitId);
 
@@ -765,7 +765,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/learncard/wxQRCodePerCardOrderRequest")
-    l_2<ResultResponse<JsonObject>> wxQRCardCodeResult(@Query("id") String id,
+    Observable<ResultResponse<JsonObject>> wxQRCardCodeResult(@Query("id") String id,
                                                        @Query("couponId") String couponId);
 
     /**
@@ -775,7 +775,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/stupay/wxQRCodeRechargeResult")
-    l_2<ResultResponse<JsonObject>> wxQRCodeResult(@Query("payId") String id,
+    Observable<ResultResponse<JsonObject>> wxQRCodeResult(@Query("payId") String id,
                                                    @Query("activitId") String couponId);
 
     /**
@@ -785,7 +785,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/course/wxQRCodeResult")
-    l_2<ResultResponse<JsonObject>> wxQRCourseResult(@Query("courseId") String groupId);
+    Observable<ResultResponse<JsonObject>> wxQRCourseResult(@Query("courseId") String groupId);
 
     /**
      * 微信支付成功结果回调接口(WX扫码结果回调)(购买礼品结果回调)
@@ -794,13 +794,13 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/giftCard/wxQRCodeResult")
-    l_2<ResultResponse<JsonObject>> wxQRGiftResult(@Query("id") String id);
+    Observable<ResultResponse<JsonObject>> wxQRGiftResult(@Query("id") String id);
 
     /**
      * 微信支付结果回调接口(购买老师卡)
      */
     @POST("payserver/teacherCard/wxQRCodeResult")
-    l_2<ResultResponse<JsonObject>> wxQRTeacherCardResult(@Query("id") String id);
+    Observable<ResultResponse<JsonObject>> wxQRTeacherCardResult(@Query("id") String id);
 
 
     /**
@@ -810,7 +810,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/vipCenter/wxQRCodeResult")
-    l_2<ResultResponse<JsonObject>> wxQRVipResult(@Query("id") String id);
+    Observable<ResultResponse<JsonObject>> wxQRVipResult(@Query("id") String id);
 
     /**
      * 微信支付成功结果回调接口
@@ -819,14 +819,14 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/stupay/wxRechargeResult")
-    l_2<ResultResponse<WXPayResult>> wxRechargeResult(@Query("payId") String id,
+    Observable<ResultResponse<WXPayResult>> wxRechargeResult(@Query("payId") String id,
                                                       @Query("activitId") String couponId);
 
     /**
      * 微信接口学生商店购买老师卡
      */
     @POST("payserver/learncard/wxStarCardRequest")
-    l_2<ResultResponse<WXPayResult>> wxStarCardRequest(@Query("groupId") String groupId,
+    Observable<ResultResponse<WXPayResult>> wxStarCardRequest(@Query("groupId") String groupId,
                                                        @Query("subject") String subject,
                                                        @Query("teacher") String teacher);
 
@@ -837,7 +837,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/vipCenter/wxResult")
-    l_2<ResultResponse<WXPayResult>> wxSuperVIPResult(@Query("id") String id);
+    Observable<ResultResponse<WXPayResult>> wxSuperVIPResult(@Query("id") String id);
 
 
     /**
@@ -848,7 +848,7 @@ public interface PayApi {
      * @return
      */
     @POST("payserver/twcode/wxResult")
-    l_2<ResultResponse<WXPayResult>> wxTWResult(@Query("count") int count,
+    Observable<ResultResponse<WXPayResult>> wxTWResult(@Query("count") int count,
                                                 @Query("grade") String grade);
 
 }

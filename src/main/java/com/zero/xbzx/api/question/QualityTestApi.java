@@ -5,7 +5,7 @@ import com.zero.xbzx.api.question.model.QualityJudgeParams;
 import com.zero.xbzx.api.question.model.ReviewGroup;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Quality-check calls. Each returns l_2 wrapping ResultResponse; paths are relative to the
+ * Quality-check calls. Each returns Observable wrapping ResultResponse; paths are relative to the
  * Retrofit base URL.
  */
 public interface QualityTestApi {
@@ -24,37 +24,37 @@ public interface QualityTestApi {
      * 获取质检信息
      */
     @POST("xueba/quality/into")
-    l_2<ResultResponse<ReviewGroup>> getQualityTestStatistic(@Query("groupId") String groupId);
+    Observable<ResultResponse<ReviewGroup>> getQualityTestStatistic(@Query("groupId") String groupId);
 
 
     /**
      * 获取AoMessage列表
      */
     @GET("xueba/message/quality")
-    l_2<ResultResponse<List<AoMessage>>> getQualityQuestionMessageList(@Query("groupId")String groupId);
+    Observable<ResultResponse<List<AoMessage>>> getQualityQuestionMessageList(@Query("groupId")String groupId);
 
     /**
      * 质检审核
      */
     @POST("xueba/quality/judge")
-    l_2<ResultResponse<Boolean>> judgeQualityQuestion(@Body QualityJudgeParams qualityJudgeParams);
+    Observable<ResultResponse<Boolean>> judgeQualityQuestion(@Body QualityJudgeParams qualityJudgeParams);
 
     /**
      * 质检超时
      */
     @POST("socket/pushStat/backQuality")
-    l_2<ResultResponse<Boolean>> notQualityTest(@Query("groupId") String groupId);
+    Observable<ResultResponse<Boolean>> notQualityTest(@Query("groupId") String groupId);
 
 
     /**
      * Reads whether quality checking is open; takes no parameters.
      */
     @GET("xueba/quality/isopen")
-    l_2<ResultResponse<Boolean>> getQualityTestOpenState();
+    Observable<ResultResponse<Boolean>> getQualityTestOpenState();
 
     /**
      * Takes no argument, so this call can only open checking, never close it.
      */
     @POST("xueba/quality/open")
-    l_2<ResultResponse<Boolean>> openQualityTest();
+    Observable<ResultResponse<Boolean>> openQualityTest();
 }

@@ -3,7 +3,7 @@ package com.zero.xbzx.api.question;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.module.login.model.UserLabelTreeNode;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -15,14 +15,14 @@ public interface QuestionApi {
      * Returns a flat subject list, unlike getStudentSubjectTree, which returns a single tree root.
      */
     @GET("xueba/label/subject")
-    l_2<ResultResponse<List<SubjectInfo>>> getStudentSubjectList();
+    Observable<ResultResponse<List<SubjectInfo>>> getStudentSubjectList();
 
 
     /**
      * 查询学生使用的科目数
      */
     @GET("xueba/label/subjectTree")
-    l_2<ResultResponse<UserLabelTreeNode>> getStudentSubjectTree();
+    Observable<ResultResponse<UserLabelTreeNode>> getStudentSubjectTree();
 
 
 }

@@ -5,7 +5,7 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.module.login.model.ConvertIntegralBean;
 import com.zero.xbzx.module.login.model.SignInfo;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -20,20 +20,20 @@ public interface StudentAnswerApi {
      * 取消当前提问
      */
     @GET("xueba/group/repeal")
-    l_2<ResultResponse<AoGroup>> cancelAsk(@Query("groupId") String groupId);
+    Observable<ResultResponse<AoGroup>> cancelAsk(@Query("groupId") String groupId);
 
     /**
      * 学生端改为沟通中
      */
     @POST("xueba/group/communicate")
-    l_2<ResultResponse<AoGroup>> changeStateToCommunicating(@Query("groupId") String groupId);
+    Observable<ResultResponse<AoGroup>> changeStateToCommunicating(@Query("groupId") String groupId);
 
 
     /**
      * Sends groupId and cardId as query parameters; Retrofit leaves out a null cardId entirely.
      */
     @POST("xueba/group/reAskQuestion")
-    l_2<ResultResponse<AoGroup>> reAskQuestion(@Query("groupId") String groupId, @Query("cardId") String cardId);
+    Observable<ResultResponse<AoGroup>> reAskQuestion(@Query("groupId") String groupId, @Query("cardId") String cardId);
 
 
 
@@ -41,14 +41,14 @@ public interface StudentAnswerApi {
      * 连续问答限时开放
      */
     @POST("xueba/group/priceAskQuestion")
-    l_2<ResultResponse<AoGroup>> addPriceAskQuestion(@Query("groupId") String groupId);
+    Observable<ResultResponse<AoGroup>> addPriceAskQuestion(@Query("groupId") String groupId);
 
 
     /**
      * 加价
      */
     @POST("xueba/group/incrMoney")
-    l_2<ResultResponse<AoGroup>> addQuestionMoney(@Query("groupId") String groupId);
+    Observable<ResultResponse<AoGroup>> addQuestionMoney(@Query("groupId") String groupId);
 
 
 
@@ -58,7 +58,7 @@ public interface StudentAnswerApi {
      * 签到信息
      */
     @GET("payserver/sign/info")
-    l_2<ResultResponse<SignInfo>> signinfo();
+    Observable<ResultResponse<SignInfo>> signinfo();
 
 
     /**
@@ -66,7 +66,7 @@ public interface StudentAnswerApi {
      * education  0：java端；1：文科；2：理科
      */
     @POST("payserver/sign/go")
-    l_2<ResultResponse<SignInfo>> signinfoGo(@Query("education") String education);
+    Observable<ResultResponse<SignInfo>> signinfoGo(@Query("education") String education);
 
 
 
@@ -74,7 +74,7 @@ public interface StudentAnswerApi {
      * 签到信息
      */
     @GET("payserver/sign/award")
-    l_2<ResultResponse<SignInfo.SignInfoBean> > getAward(@Query("signTaskId") String signTaskId);
+    Observable<ResultResponse<SignInfo.SignInfoBean> > getAward(@Query("signTaskId") String signTaskId);
 
 
 
@@ -82,14 +82,14 @@ public interface StudentAnswerApi {
      * 兑换金币信息
      */
     @GET("payserver/goods/items2")
-    l_2<ResultResponse<List<ConvertIntegralBean>>> converListInfo();
+    Observable<ResultResponse<List<ConvertIntegralBean>>> converListInfo();
 
 
     /**
      * 兑换信息
      */
     @POST("payserver/goods/exchange")
-    l_2<ResultResponse<Object> > convertCommodity(@Query("goodsId") String groupId);
+    Observable<ResultResponse<Object> > convertCommodity(@Query("goodsId") String groupId);
 
 
 }

@@ -7,7 +7,7 @@ import com.zero.xbzx.api.evaluation.model.Evaluation;
 import com.zero.xbzx.api.pay.model.VipUser;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -30,155 +30,155 @@ public interface TeacherAnswerApi {
      * 获取抢题信息
      */
     @GET("xueba/answer/byCreateTime")
-    l_2<ResultResponse<List<AoGroup>>> getAoGroups(@Query("createTime") long createTime);
+    Observable<ResultResponse<List<AoGroup>>> getAoGroups(@Query("createTime") long createTime);
 
     /**
      * 获取云端消息列表
      */
     @POST("xueba/message/seqIdSync")
-    l_2<ResultResponse<List<AoMessage>>> getBySeqIds(@Body Map<String, Object> map);
+    Observable<ResultResponse<List<AoMessage>>> getBySeqIds(@Body Map<String, Object> map);
 
     /**
      * 改为沟通中
      */
     @POST("xueba/answer/communicate")
-    l_2<ResultResponse<AoGroup>> changeStateToCommunicating(@Query("answerId") String answerId);
+    Observable<ResultResponse<AoGroup>> changeStateToCommunicating(@Query("answerId") String answerId);
 
     /**
      * 抢题
      */
     @POST("xueba/answer/respond")
-    l_2<ResultResponse<AoGroup>> answerQuestion(@Query("groupId") String groupId, @Query("money") int money);
+    Observable<ResultResponse<AoGroup>> answerQuestion(@Query("groupId") String groupId, @Query("money") int money);
 
     /**
      * 放弃抢题
      */
     @POST("xueba/answer/giveup")
-    l_2<ResultResponse<Object>> giveUpAnswer(@Query("answerId") String answerId);
+    Observable<ResultResponse<Object>> giveUpAnswer(@Query("answerId") String answerId);
 
 
     /**
      * 提交报价
      */
     @POST("xueba/answer/quotation")
-    l_2<ResultResponse<AoGroup>> submitQuotation(@Query("groupId") String groupId,@Query("money") int money);
+    Observable<ResultResponse<AoGroup>> submitQuotation(@Query("groupId") String groupId,@Query("money") int money);
 
 
     /**
      * 查询报价
      */
     @GET("xueba/answer/groupId")
-    l_2<ResultResponse<Object>> queryQuotationList(@Query("groupId") String groupId);
+    Observable<ResultResponse<Object>> queryQuotationList(@Query("groupId") String groupId);
 
     /**
      * 提交解题
      */
     @POST("xueba/answer/submit")
-    l_2<ResultResponse<AoGroup>> submitAnswer(@Query("answerId") String answerId);
+    Observable<ResultResponse<AoGroup>> submitAnswer(@Query("answerId") String answerId);
 
 
     /**
      * 问题忽略
      */
     @DELETE("xueba/answer/{answerId}")
-    l_2<ResultResponse<Boolean>> deleteQuestion(@Path("answerId") String answerId);
+    Observable<ResultResponse<Boolean>> deleteQuestion(@Path("answerId") String answerId);
 
 
     /**
      * 问题解决
      */
     @POST("xueba/answer/solved")
-    l_2<ResultResponse<AoGroup>> solvedAoGroup(@Query("answerId") String answerId);
+    Observable<ResultResponse<AoGroup>> solvedAoGroup(@Query("answerId") String answerId);
 
     /**
      * 查询老师今日数据
      */
     @GET("/xueba/teacher/home/todayStatistical2")
-    l_2<ResultResponse<TeacherDataStatistics>> queryTeacherDataStatisticsNew();
+    Observable<ResultResponse<TeacherDataStatistics>> queryTeacherDataStatisticsNew();
 
     /**
      * 查询老师休息状态
      */
     @GET("xueba/teacher/home/teacherStatus")
-    l_2<ResultResponse<JsonObject>> queryTeacherRestState();
+    Observable<ResultResponse<JsonObject>> queryTeacherRestState();
 
     /**
      * 老师设置休息状态
      */
     @POST("socket/teacher/takeRest")
-    l_2<ResultResponse<JsonObject>> takeRest(@Query("status") int status);
+    Observable<ResultResponse<JsonObject>> takeRest(@Query("status") int status);
 
     /**
      * 查询各状态人数
      */
     @GET("socket/student/onlineCount")
-    l_2<ResultResponse<Integer>> queryStudentLineNumber();
+    Observable<ResultResponse<Integer>> queryStudentLineNumber();
 
 
     /**
      * 老师忽略
      */
     @POST("socket/pushStat/giveUpAnswer")
-    l_2<ResultResponse<Boolean>> giveUpAnswer(@Query("groupId") String groupId, @Query("reason") int reason);
+    Observable<ResultResponse<Boolean>> giveUpAnswer(@Query("groupId") String groupId, @Query("reason") int reason);
 
     /**
      * 老师放弃抢题
      */
     @POST("socket/pushStat/abandonGroup")
-    l_2<ResultResponse<Object>> giveUpAnswerQuotation(@Query("groupId") String groupId);
+    Observable<ResultResponse<Object>> giveUpAnswerQuotation(@Query("groupId") String groupId);
 
     /**
      * 获取老师删除原因
      */
     @GET("socket/notice/items")
-    l_2<ResultResponse<List<QuestionNoticeInfo>>> getNoticeData();
+    Observable<ResultResponse<List<QuestionNoticeInfo>>> getNoticeData();
 
     /**
      * 获取黑名单
      */
     @GET("xueba/favor/isBlack")
-    l_2<ResultResponse<Boolean>> isBlack(@Query("username") String username);
+    Observable<ResultResponse<Boolean>> isBlack(@Query("username") String username);
 
     /**
      * 删除黑名单
      */
     @POST("xueba/favor/removeBlacklist")
-    l_2<ResultResponse<Boolean>> removeBlacklist(@Query("username") String username);
+    Observable<ResultResponse<Boolean>> removeBlacklist(@Query("username") String username);
 
     /**
      * 添加黑名单
      */
     @POST("xueba/favor/addBlacklist")
-    l_2<ResultResponse<Boolean>> addBlacklist(@Query("username") String username);
+    Observable<ResultResponse<Boolean>> addBlacklist(@Query("username") String username);
 
     /**
      * 提交测试解题由师端提交到后端
      */
     @POST("rate/answer/submit")
-    l_2<ResultResponse<Object>> submitTestAnswer(@Query("answerId") String answerId);
+    Observable<ResultResponse<Object>> submitTestAnswer(@Query("answerId") String answerId);
 
     /**
      * 获取老师端动态测试信息列表
      */
     @GET("/rate/testing/notifyList")
-    l_2<ResultResponse<List<TeacherTestInfo>>> queryTestInfo(@Query("page") int page);
+    Observable<ResultResponse<List<TeacherTestInfo>>> queryTestInfo(@Query("page") int page);
 
     /**
      * 校验孪生账号
      */
     @GET("payserver/vipCenter/isVip")
-    l_2<ResultResponse<VipUser>> isVip(@Query("username") String username);
+    Observable<ResultResponse<VipUser>> isVip(@Query("username") String username);
 
 
     /**
      * 查询老师画面的评价显示
      */
     @GET("xueba/teacher/home/evaluation")
-    l_2<ResultResponse<Evaluation>> queryTeacherDataEvaluation();
+    Observable<ResultResponse<Evaluation>> queryTeacherDataEvaluation();
 
     /**
      * 获取见面数据统计 见面
      */
     @GET("xueba/answer/meetcount")
-    l_2<ResultResponse<Integer>> getMeetCount(@Query("groupId") String groupId);
+    Observable<ResultResponse<Integer>> getMeetCount(@Query("groupId") String groupId);
 }

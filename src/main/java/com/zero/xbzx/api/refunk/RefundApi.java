@@ -3,7 +3,7 @@ package com.zero.xbzx.api.refunk;
 import com.zero.xbzx.api.studygroup.Inform;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -23,16 +23,16 @@ public interface RefundApi {
      * The page number is sent as the query parameter "page".
      */
     @GET("xueba/appeal/student/recevier")
-    l_2<ResultResponse<List<AoStudentAppeal>>> getRefundList(@Query("page") int page);
+    Observable<ResultResponse<List<AoStudentAppeal>>> getRefundList(@Query("page") int page);
 
     @GET("xueba/appeal/student/infos")
-    l_2<ResultResponse<List<AoStudentAppeal>>> getRefundManagerList(@Query("page") int page);
+    Observable<ResultResponse<List<AoStudentAppeal>>> getRefundManagerList(@Query("page") int page);
 
 
     @POST("xueba/appeal/student/refund")
-    l_2<ResultResponse<Object>> askRefund(@Body AoStudentAppeal body);
+    Observable<ResultResponse<Object>> askRefund(@Body AoStudentAppeal body);
 
     @POST("feedback/inform")
-    l_2<ResultResponse<Object>> groupReportApi(@Body Inform body);
+    Observable<ResultResponse<Object>> groupReportApi(@Body Inform body);
 
 }

@@ -4,7 +4,7 @@ import com.zero.xbzx.api.studygroup.bean.SignGroup
 import com.zero.xbzx.api.studygroup.bean.SignTask
 import com.zero.xbzx.common.okhttp.result.ResultResponse
 
-import g.a.l_2
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -16,9 +16,9 @@ interface ClearWorkTaskApi {
 
     //最新任务（当天）
     @GET("/xueba/signGroup/latestTask")
-    fun latestTask(@Query("studyId") studyId: String?): l_2<ResultResponse<SignTask>>
+    fun latestTask(@Query("studyId") studyId: String?): Observable<ResultResponse<SignTask>>
 
     //成就墙（历史）
     @GET("/xueba/signGroup/achievement")
-    fun achievement(@Query("page") page:Int, @Query("studyId") studyId: String?): l_2<ResultResponse<MutableList<SignGroup>>>
+    fun achievement(@Query("page") page:Int, @Query("studyId") studyId: String?): Observable<ResultResponse<MutableList<SignGroup>>>
 }

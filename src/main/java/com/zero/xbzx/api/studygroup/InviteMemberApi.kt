@@ -3,7 +3,7 @@ package com.zero.xbzx.api.studygroup
 import com.zero.xbzx.api.studyGroup.model.InvitUserInfo
 import com.zero.xbzx.common.okhttp.result.ResultResponse
 
-import g.a.l_2
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -15,8 +15,8 @@ interface InviteMemberApi {
      * roomId is non-null and always sent. A null username drops that parameter.
      */
     @POST("socket/timingRoom/invite")
-    fun invite(@Query("roomId") roomId: String, @Query("username") username: String?): l_2<ResultResponse<Boolean>>
+    fun invite(@Query("roomId") roomId: String, @Query("username") username: String?): Observable<ResultResponse<Boolean>>
 
     @GET("socket/timingRoom/invitelist")
-    fun invitelist(@QueryMap params: Map<String, @JvmSuppressWildcards Any>?): l_2<ResultResponse<InvitUserInfo>>
+    fun invitelist(@QueryMap params: Map<String, @JvmSuppressWildcards Any>?): Observable<ResultResponse<InvitUserInfo>>
 }

@@ -6,7 +6,7 @@ import com.zero.xbzx.api.studygroup.model.CustomerServiceConfig
 import com.zero.xbzx.api.studygroup.model.RechargeServiceBean
 import com.zero.xbzx.common.okhttp.result.ResultResponse
 
-import g.a.l_2
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -21,26 +21,26 @@ interface StudentGroupChatAPI {
      * 活动客服配置
      */
     @GET("xueba/activity/config")
-    fun getCustomerServiceConfig(): l_2<ResultResponse<CustomerServiceConfig>>
+    fun getCustomerServiceConfig(): Observable<ResultResponse<CustomerServiceConfig>>
 
     /**
      * 获取分享状态
      */
     @GET("xueba/activity/userinfo")
-    fun getUserIsShare(): l_2<ResultResponse<MutableMap<String, Any>>>
+    fun getUserIsShare(): Observable<ResultResponse<MutableMap<String, Any>>>
 
     /**
      * 根据seqId查询群聊消息
      */
     @GET("xueba/studyChat/pageBySeqId")
-    fun getLastPageBySeqId(@Query("seqId") seqId: Int, @Query("studyId") studyId: String?): l_2<ResultResponse<MutableList<StudyGroupChatMessage>>>
+    fun getLastPageBySeqId(@Query("seqId") seqId: Int, @Query("studyId") studyId: String?): Observable<ResultResponse<MutableList<StudyGroupChatMessage>>>
 
     //群推荐
     @GET("xueba/studyGroup/groupRecommend")
-    fun groupRecommend(@Query("studyId") studyId: String?, @Query("type") type: Int): l_2<ResultResponse<MutableList<RecommendInfo>>>
+    fun groupRecommend(@Query("studyId") studyId: String?, @Query("type") type: Int): Observable<ResultResponse<MutableList<RecommendInfo>>>
 
     //获取充值配置
     @GET("payserver/payconfig/activity")
-    fun getRechargeConfig(): l_2<ResultResponse<RechargeServiceBean>>
+    fun getRechargeConfig(): Observable<ResultResponse<RechargeServiceBean>>
 
 }

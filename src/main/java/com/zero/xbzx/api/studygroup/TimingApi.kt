@@ -6,7 +6,7 @@ import com.zero.xbzx.api.studygroup.bean.TimingConfig
 import com.zero.xbzx.api.studygroup.bean.TimingRoom
 import com.zero.xbzx.common.okhttp.result.ResultResponse
 
-import g.a.l_2
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -24,53 +24,53 @@ interface TimingApi {
      */
     @GET("/xueba/timing/achievement")
     fun achievement(@Query("page") page: Int, @Query("studyId") studyId: String?)
-            : l_2<ResultResponse<MutableList<TimingGroup>>>
+            : Observable<ResultResponse<MutableList<TimingGroup>>>
 
     /**
      * 某次结果的群成员信息
      */
     @GET("/xueba/timing/result")
     fun groupPeopleInfo(@Query("page") page: Int, @Query("taskId") taskId: String?)
-            : l_2<ResultResponse<MutableList<TimingGroup>>>
+            : Observable<ResultResponse<MutableList<TimingGroup>>>
 
     /**
      * 我的某次记录
      */
     @GET("/xueba/timing/info")
     fun myTimingInfo(@Query("taskId") taskId: String?)
-            : l_2<ResultResponse<TimingTaskResult>>
+            : Observable<ResultResponse<TimingTaskResult>>
 
     /**
      * 开始计时
      */
     @POST("/xueba/timing/start")
     fun timingStart(@Body task: TimingGroup?)
-            : l_2<ResultResponse<TimingGroup>>
+            : Observable<ResultResponse<TimingGroup>>
 
     @POST("socket/timingRoom/create")
-    fun createTimingRoom(@Body rooom: TimingRoom?) : l_2<ResultResponse<TimingRoom>>
+    fun createTimingRoom(@Body rooom: TimingRoom?) : Observable<ResultResponse<TimingRoom>>
 
     @GET("xueba/timingRoom/findById")
     fun getRoomInfo(@Query("roomId") roomId: String?,
-                    @Query("avatar") avatar: String?): l_2<ResultResponse<TimingRoom>>
+                    @Query("avatar") avatar: String?): Observable<ResultResponse<TimingRoom>>
 
     @GET("xueba/timingRoom/roomInfos")
     fun getRoomInfos(@Query("studyId") studyId: String?,
-                     @Query("page") page: Int): l_2<ResultResponse<MutableList<TimingRoom>>>
+                     @Query("page") page: Int): Observable<ResultResponse<MutableList<TimingRoom>>>
 
     @GET("xueba/timingRoom/doing")
-    fun getMyTiming(): l_2<ResultResponse<TimingRoom>>
+    fun getMyTiming(): Observable<ResultResponse<TimingRoom>>
 
     @GET("xueba/timingRoom/record")
     fun getMyTimingRecord(@Query("studyId") studyId: String?,
-                          @Query("page") page: Int): l_2<ResultResponse<MutableList<TimingRoom>>>
+                          @Query("page") page: Int): Observable<ResultResponse<MutableList<TimingRoom>>>
 
     /**
      * roomId is a non-null String here, so it is always sent, unlike the nullable query values
      * elsewhere.
      */
     @POST("xueba/timingRoom/end")
-    fun endTiming(@Query("roomId") roomId: String): l_2<ResultResponse<Boolean>>
+    fun endTiming(@Query("roomId") roomId: String): Observable<ResultResponse<Boolean>>
 
     /**
      * All three parameters are non-null, so every request carries avatar, roomId and likeCount.
@@ -78,15 +78,15 @@ interface TimingApi {
     @POST("socket/timingRoom/like")
     fun sendLike(@Query("avatar") avatar: String,
                  @Query("roomId") roomId: String,
-                 @Query("likeCount") likeCount: Int): l_2<ResultResponse<Boolean>>
+                 @Query("likeCount") likeCount: Int): Observable<ResultResponse<Boolean>>
 
     /**
      * 超越打卡分享成功
      */
     @POST("socket/clock/share")
-    fun shareOvertakeSign(@Query("recordId") recordId: String?): l_2<ResultResponse<Boolean>>
+    fun shareOvertakeSign(@Query("recordId") recordId: String?): Observable<ResultResponse<Boolean>>
 
     // 计时上下限配置
     @GET("xueba/timingRoom/config")
-    fun getTimingConfig(): l_2<ResultResponse<TimingConfig>>
+    fun getTimingConfig(): Observable<ResultResponse<TimingConfig>>
 }

@@ -3,7 +3,7 @@ package com.zero.xbzx.api.studygroup
 import com.zero.xbzx.api.chat.model.entities.TopicGroup
 import com.zero.xbzx.common.okhttp.result.ResultResponse
 
-import g.a.l_2
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -16,10 +16,10 @@ interface TopicTaskApi {
     //最新任务（当天）
     @GET("/xueba/topic/latestTask")
     fun laslatestTask(@Query("studyId") studyId: String?)
-            : l_2<ResultResponse<TopicGroup>>
+            : Observable<ResultResponse<TopicGroup>>
 
     //成就墙（历史）
     @GET("/xueba/topic/list")
     fun topicTaskList(@Query("page") page: Int, @Query("studyId") studyId: String?)
-            : l_2<ResultResponse<MutableList<TopicGroup>>>
+            : Observable<ResultResponse<MutableList<TopicGroup>>>
 }

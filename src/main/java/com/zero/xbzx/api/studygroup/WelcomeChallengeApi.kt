@@ -4,7 +4,7 @@ import com.zero.xbzx.api.studygroup.model.ChallengeUser
 import com.zero.xbzx.api.studygroup.model.ChallengeVo
 import com.zero.xbzx.common.okhttp.result.ResultResponse
 
-import g.a.l_2
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -19,11 +19,11 @@ interface WelcomeChallengeApi {
      * 获取迎新活动配置
      */
     @GET("xueba/challenge/info")
-    fun getChallengeInfo(): l_2<ResultResponse<ChallengeVo>>
+    fun getChallengeInfo(): Observable<ResultResponse<ChallengeVo>>
 
     @POST("xueba/challenge/start")
     fun startChallenge(@Query("avatar") avatar: String?,
-                       @Query("nickname") nickname: String?): l_2<ResultResponse<Any>>
+                       @Query("nickname") nickname: String?): Observable<ResultResponse<Any>>
 
 
     /**
@@ -31,23 +31,23 @@ interface WelcomeChallengeApi {
      */
     @POST("xueba/challenge/restart")
     fun restartChallenge(@Query("avatar") avatar: String?,
-                         @Query("nickname") nickname: String?): l_2<ResultResponse<ChallengeUser>>
+                         @Query("nickname") nickname: String?): Observable<ResultResponse<ChallengeUser>>
 
     /**
      * 进度墙列表
      */
     @GET("xueba/challenge/unfinishedUser")
-    fun getSmallTalent(): l_2<ResultResponse<MutableList<ChallengeUser>>>
+    fun getSmallTalent(): Observable<ResultResponse<MutableList<ChallengeUser>>>
 
     /**
      * 人才墙用户记录
      */
     @GET("xueba/challenge/finishedUser")
-    fun getTalentUsers(@Query("page") page: Int): l_2<ResultResponse<MutableList<ChallengeUser>>>
+    fun getTalentUsers(@Query("page") page: Int): Observable<ResultResponse<MutableList<ChallengeUser>>>
 
     /**
      * 确认领取奖励
      */
     @POST("xueba/challenge/award")
-    fun receiveAward(@Query("education") education: String?): l_2<ResultResponse<ChallengeUser>>
+    fun receiveAward(@Query("education") education: String?): Observable<ResultResponse<ChallengeUser>>
 }

@@ -3,7 +3,7 @@ package com.zero.xbzx.api.user;
 import com.zero.xbzx.api.user.model.CertificatingParams;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 
@@ -30,34 +30,34 @@ public interface CertificateApi {
      */
     @Multipart
     @POST("fileserver/api/upload")
-    l_2<ResultResponse<List<String>>> uploadPicture(@Part List<MultipartBody.Part> file);
+    Observable<ResultResponse<List<String>>> uploadPicture(@Part List<MultipartBody.Part> file);
 
     /**
      * 校验是否有正在进行或者通过过的实名认证，及认证结果
      * @return
      */
     @GET("rate/authentication/findOne")
-    l_2<ResultResponse<CertificatingParams>> checkCollegeStudentCertification();
+    Observable<ResultResponse<CertificatingParams>> checkCollegeStudentCertification();
 
     /**
      * 提交大学生实名认证申请
      * @return
      */
     @POST("rate/authentication")
-    l_2<ResultResponse<CertificatingParams>> submitCollegeStudentCertification(@Body CertificatingParams submit);
+    Observable<ResultResponse<CertificatingParams>> submitCollegeStudentCertification(@Body CertificatingParams submit);
 
     /**
      * 校验是否有正在进行或者通过过的教师实名认证，及认证结果
      * @return
      */
     @GET("rate/certification/findOne")
-    l_2<ResultResponse<CertificatingParams>> checkCareerTeacherCertification();
+    Observable<ResultResponse<CertificatingParams>> checkCareerTeacherCertification();
 
     /**
      * 提交教师认证申请
      * @return
      */
     @POST("rate/certification")
-    l_2<ResultResponse<CertificatingParams>> submitCareerTeacherCertification(@Body CertificatingParams submit);
+    Observable<ResultResponse<CertificatingParams>> submitCareerTeacherCertification(@Body CertificatingParams submit);
 
 }

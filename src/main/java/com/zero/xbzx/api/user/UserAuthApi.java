@@ -5,7 +5,7 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.module.login.model.LoginResponse;
 import com.zero.xbzx.module.login.model.RegisterResponse;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -28,7 +28,7 @@ public interface UserAuthApi {
      * @return
      */
     @POST("auth/general/token")
-    l_2<JsonObject> thirdLoginTest(@Query("grant_type") String grantType,
+    Observable<JsonObject> thirdLoginTest(@Query("grant_type") String grantType,
                                    @Query("scope") String scope,
                                    @Query("code") String code,
                                    @Query("type") int type,
@@ -38,7 +38,7 @@ public interface UserAuthApi {
     * 第三方登录
     * */
     @POST("auth/social/token")
-    l_2<JsonObject> thirdLogin(@Query("grant_type") String username,
+    Observable<JsonObject> thirdLogin(@Query("grant_type") String username,
                                @Query("scope") String mobile,
                                @Query("code") String grant_type,
                                @Query("type") int csope);
@@ -47,7 +47,7 @@ public interface UserAuthApi {
      * 用户通过用户名密码登录
      * */
     @POST("auth/oauth/token")
-    l_2<LoginResponse> loginByPassword(@Query("username") String username,
+    Observable<LoginResponse> loginByPassword(@Query("username") String username,
                                        @Query("password") String mobile,
                                        @Query("grant_type") String grant_type,
                                        @Query("scope") String csope,
@@ -63,7 +63,7 @@ public interface UserAuthApi {
      * @return JsonObject
      */
     @POST("auth/mobile/token")
-    l_2<JsonObject> loginByCode(@Query("mobile") String mobile,
+    Observable<JsonObject> loginByCode(@Query("mobile") String mobile,
                                 @Query("code") String code,
                                 @Query("grant_type") String grantType,
                                 @Query("scope") String scope);
@@ -78,7 +78,7 @@ public interface UserAuthApi {
      * @return LoginResponse
      */
     @POST("auth/mobile/token")
-    l_2<LoginResponse> loginByTicket(@Query("mobile") String mobile,
+    Observable<LoginResponse> loginByTicket(@Query("mobile") String mobile,
                                      @Query("grant_type") String grantType,
                                      @Query("scope") String scope,
                                      @Query("ticket") String ticket);
@@ -92,7 +92,7 @@ public interface UserAuthApi {
      * @return LoginResponse
      */
     @POST("auth/oauth/token")
-    l_2<LoginResponse> refreshToken(@Query("grant_type") String grantType,
+    Observable<LoginResponse> refreshToken(@Query("grant_type") String grantType,
                                     @Query("scope") String scope,
                                     @Query("refresh_token") String refreshToken);
 
@@ -102,7 +102,7 @@ public interface UserAuthApi {
      * @return ResultResponse<String>
      */
     @POST("validcode")
-    l_2<ResultResponse<String>> validCode(@Query("mobile") String mobile, @Query("code") String code);
+    Observable<ResultResponse<String>> validCode(@Query("mobile") String mobile, @Query("code") String code);
 
     /**
      * 注册
@@ -114,7 +114,7 @@ public interface UserAuthApi {
      * @return
      */
     @POST("admin/user/register")
-    l_2<ResultResponse<RegisterResponse>> register(@Query("mobile") String mobile,
+    Observable<ResultResponse<RegisterResponse>> register(@Query("mobile") String mobile,
                                                    @Query("password") String password,
                                                    @Query("code") String verifyCode,
                                                    @Query("deptId") int rfCode,
@@ -128,7 +128,7 @@ public interface UserAuthApi {
      * @return
      */
     @POST("admin/general/bind")
-    l_2<ResultResponse<RegisterResponse>> bindPhone(@Query("mobile") String mobile,
+    Observable<ResultResponse<RegisterResponse>> bindPhone(@Query("mobile") String mobile,
                                                     @Query("code") String openId);
 
     /**
@@ -141,7 +141,7 @@ public interface UserAuthApi {
      * @return
      */
     @POST("admin/social/bind")
-    l_2<ResultResponse<RegisterResponse>> thirdRegister(@Query("mobile") String mobile,
+    Observable<ResultResponse<RegisterResponse>> thirdRegister(@Query("mobile") String mobile,
                                                         @Query("openId") String openCode,
                                                         @Query("code") String thirdKey,
                                                         @Query("type") int thirdType,
@@ -156,7 +156,7 @@ public interface UserAuthApi {
      * @return
      */
     @POST("admin/user/updatePassword")
-    l_2<ResultResponse<Object>> updatePassword(@Query("mobile") String phone,
+    Observable<ResultResponse<Object>> updatePassword(@Query("mobile") String phone,
                                                @Query("password") String password,
                                                @Query("ticket") String ticket);
 
@@ -168,7 +168,7 @@ public interface UserAuthApi {
      * @return
      */
     @POST("admin/user/verifyByPassword")
-    l_2<ResultResponse<Object>> verifyByPassword(@Query("password") String tacitly);
+    Observable<ResultResponse<Object>> verifyByPassword(@Query("password") String tacitly);
 
     /**
      * 设置密码
@@ -177,7 +177,7 @@ public interface UserAuthApi {
      * @return
      */
     @POST("admin/user/setPassword")
-    l_2<ResultResponse<Boolean>> setPassword(@Query("password") String phone);
+    Observable<ResultResponse<Boolean>> setPassword(@Query("password") String phone);
 
 
     /**
@@ -187,7 +187,7 @@ public interface UserAuthApi {
      * @return ResultResponse<Object>
      */
     @GET("smsCode")
-    l_2<ResultResponse<Object>> sendSmsCode(@Query("mobile") String mobile);
+    Observable<ResultResponse<Object>> sendSmsCode(@Query("mobile") String mobile);
 
     /**
      * 判断手机号是否唯一
@@ -196,7 +196,7 @@ public interface UserAuthApi {
      * @return 是否存在的结果
      */
     @GET("admin/user/phoneExist")
-    l_2<ResultResponse<Boolean>> phoneExist(@Query("phone") String phone);
+    Observable<ResultResponse<Boolean>> phoneExist(@Query("phone") String phone);
 
     /**
      * 退出登录
@@ -204,13 +204,13 @@ public interface UserAuthApi {
      * @return
      */
     @POST("socket/client/loginout")
-    l_2<Object> logoutFirst();
+    Observable<Object> logoutFirst();
 
     /*
     * 删除token
     * */
     @GET("auth/oauth/removeToken")
-    l_2<ResultResponse<Object>> logout();
+    Observable<ResultResponse<Object>> logout();
 
 
     /**
@@ -224,7 +224,7 @@ public interface UserAuthApi {
      * @return
      */
     @POST("socket/client/login")
-    l_2<Object> putPushInfo(@Query("jpushId") String jpushId,
+    Observable<Object> putPushInfo(@Query("jpushId") String jpushId,
                             @Query("gtId") String gtId,
                             @Query("platform") int platform,
                             @Query("model") String model,
@@ -238,7 +238,7 @@ public interface UserAuthApi {
      * @return
      */
     @POST("payserver/account/setPassword")
-    l_2<Object> settingPayPassword(@Query("password") String pwd);
+    Observable<Object> settingPayPassword(@Query("password") String pwd);
 
 
     /**
@@ -247,7 +247,7 @@ public interface UserAuthApi {
      * admin/user/updatePassword uses for the login password.
      */
     @POST("payserver/account/updatePassword")
-    l_2<Object> setPayPassword(@Query("mobile") String phone, @Query("password") String password, @Query("ticket") String ticket);
+    Observable<Object> setPayPassword(@Query("mobile") String phone, @Query("password") String password, @Query("ticket") String ticket);
 
 
 }

@@ -17,7 +17,7 @@ import com.zero.xbzx.module.login.model.UserInfo;
 import com.zero.xbzx.module.login.model.UserLabelTreeNode;
 import com.zero.xbzx.module.usercenter.model.TutorSubject;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -44,7 +44,7 @@ public interface UserInfoApi {
      * @return
      */
     @GET("admin/user/info")
-    l_2<ResultResponse<JsonObject>> queryUserInfoDetails();
+    Observable<ResultResponse<JsonObject>> queryUserInfoDetails();
 
     /**
      * 查询用户信息
@@ -52,25 +52,25 @@ public interface UserInfoApi {
      * @return
      */
     @GET("admin/user")
-    l_2<ResultResponse<JsonObject>> queryUserInfo(@Query("username") String mobile, @Query("detpId") int impId);
+    Observable<ResultResponse<JsonObject>> queryUserInfo(@Query("username") String mobile, @Query("detpId") int impId);
 
     /*
      * 新增一个用户
      * */
     @PUT("admin/user/addUser")
-    l_2<ResultResponse<JsonObject>> addUserInfo(@Body UserInfo userInfo);
+    Observable<ResultResponse<JsonObject>> addUserInfo(@Body UserInfo userInfo);
 
 
     /*修改用户的信息*/
     @PUT("admin/user/editInfo")
-    l_2<ResultResponse<Boolean>> editUserInfo(@Body UserInfo userInfo);
+    Observable<ResultResponse<Boolean>> editUserInfo(@Body UserInfo userInfo);
 
     /*
      * 获取空闲教师的个数
      *
      * */
     @GET("socket/teacher/idleCount")
-    l_2<ResultResponse<Integer>> getTeacherCount();
+    Observable<ResultResponse<Integer>> getTeacherCount();
 
     /**
      * 获取极光推送id
@@ -78,71 +78,71 @@ public interface UserInfoApi {
      * @return
      */
     @GET("socket/client/jpushId")
-    l_2<ResultResponse<String>> jpushId();
+    Observable<ResultResponse<String>> jpushId();
 
     /*
      * 更新用户信息时获取当前的学校的修改字段配置
      * */
     @GET("rate/userLabel/anonymous/config")
-    l_2<ResultResponse<LabelConfig>> getLabelConfig(@Query("education") String education);
+    Observable<ResultResponse<LabelConfig>> getLabelConfig(@Query("education") String education);
 
     /*
      * 更新用户信息时获取当前的labellist标签
      * */
     @GET("rate/ability/findMySubjects")
-    l_2<ResultResponse<UserLabelTreeNode>> getMySubjects();
+    Observable<ResultResponse<UserLabelTreeNode>> getMySubjects();
 
 
     @GET("rate/ability")
-    l_2<ResultResponse<ArrayList<TutorSubject>>> getTutorSubject();
+    Observable<ResultResponse<ArrayList<TutorSubject>>> getTutorSubject();
 
     /**
      * The Java parameter pag is sent as the query parameter page.
      */
     @GET("rate/answer/items")
-    l_2<ResultResponse<ArrayList<AoGroup>>> getTutorTestRecord(@Query("page") int pag);
+    Observable<ResultResponse<ArrayList<AoGroup>>> getTutorTestRecord(@Query("page") int pag);
 
     @GET("xueba/label/deptTree")
-    l_2<ResultResponse<UserLabelTreeNode>> getUserLabel();
+    Observable<ResultResponse<UserLabelTreeNode>> getUserLabel();
 
     @GET("xueba/student/home/misc")
-    l_2<ResultResponse<FreeQuestion>> studentMisc();
+    Observable<ResultResponse<FreeQuestion>> studentMisc();
 
     @GET("xueba/student/home/share")
-    l_2<ResultResponse<StudentStatistical>> studentClock();
+    Observable<ResultResponse<StudentStatistical>> studentClock();
 
     /**
      * Returns an untyped JsonObject, while achievementv2 below parses into StudentCommentStatis.
      * The two are read differently by callers.
      */
     @GET("xueba/student/home/achievement")
-    l_2<ResultResponse<JsonObject>> studentAchievement();
+    Observable<ResultResponse<JsonObject>> studentAchievement();
 
     @GET("xueba/student/home/achievementv2")
-    l_2<ResultResponse<StudentCommentStatis>> mySuccess();
+    Observable<ResultResponse<StudentCommentStatis>> mySuccess();
 
     @GET("xueba/teacher/home/achievement")
-    l_2<ResultResponse<TeacherStatistical>> teacherAchievement();
+    Observable<ResultResponse<TeacherStatistical>> teacherAchievement();
 
     @GET("xueba/config/anonymous/record")
-    l_2<ResultResponse<List<RecordConfig>>> getRecordConfig();
+    Observable<ResultResponse<List<RecordConfig>>> getRecordConfig();
 
     @GET("xueba/appRecord/anonymous/record")
-    l_2<ResultResponse<List<RecordConfig>>> getRecords(@Query("appId") int appId, @Query("codes") String codes, @Query("platform") int platform);
+    Observable<ResultResponse<List<RecordConfig>>> getRecords(@Query("appId") int appId, @Query("codes") String codes, @Query("platform") int platform);
 
     /**
      * Takes the same education query as getStudentCardInfo below, but issues a GET on obtained
      * rather than a POST on obtain. Both parse into FreeQuestion.
      */
     @GET("payserver/experienceCard/obtained")
-    l_2<ResultResponse<FreeQuestion>> getStudentActivityCardInfo(@Query("education") String edu);
+    Observable<ResultResponse<FreeQuestion>> getStudentActivityCardInfo(@Query("education") String edu);
 
 
     @POST("payserver/experienceCard/obtain")
-    l_2<ResultResponse<FreeQuestion>> getStudentCardInfo(@Query("education") String edu);
+    Observable<ResultResponse<FreeQuestion>> getStudentCardInfo(@Query("education") String edu);
 
     @POST("feedback/help")
-    l_2<ResultResponse<Object>> userhelp(@Body Helps helps);
+    Observable<ResultResponse<Object>> userhelp(@Body Helps helps);
 
     /**
      * Sends the same request as submitUserLabel: a POST of the body to rate/userLabel.
@@ -150,58 +150,58 @@ public interface UserInfoApi {
      */
     @POST("rate/userLabel")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    l_2<ResultResponse> modifyUserLabel(@Body RequestBody requestBodys);
+    Observable<ResultResponse> modifyUserLabel(@Body RequestBody requestBodys);
 
 
     @PUT("rate/userLabel")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    l_2<ResultResponse> editUserLabel(@Body RequestBody requestBodys);
+    Observable<ResultResponse> editUserLabel(@Body RequestBody requestBodys);
 
     @POST("rate/userLabel")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    l_2<ResultResponse> submitUserLabel(@Body RequestBody requestBodys);
+    Observable<ResultResponse> submitUserLabel(@Body RequestBody requestBodys);
 
     @GET("xueba/label/teacherLabel")
-    l_2<ResultResponse<ArrayList<TutorBean>>> getTutorTypes();
+    Observable<ResultResponse<ArrayList<TutorBean>>> getTutorTypes();
 
 
     @GET("socket/notice/anonymous")
-    l_2<ResultResponse<List<QuestionNoticeInfo>>> getQuestionUnderway();
+    Observable<ResultResponse<List<QuestionNoticeInfo>>> getQuestionUnderway();
 
 
     /**
      * Same FreeQuestion result type as studentMisc, but from a path under config/anonymous.
      */
     @GET("xueba/config/anonymous/misc")
-    l_2<ResultResponse<FreeQuestion>> noLoingStudentMisc();
+    Observable<ResultResponse<FreeQuestion>> noLoingStudentMisc();
 
     /**
      * The info calls return untyped JsonObject statistics, while the records calls below page
      * through typed InviteUserHistoryBean lists.
      */
     @GET("payserver/invite/t_to_s/info")
-    l_2<ResultResponse<JsonObject>> invite_student_info();//教师邀请学生信息统计
+    Observable<ResultResponse<JsonObject>> invite_student_info();//教师邀请学生信息统计
 
     @GET("payserver/invite/t_to_t/info")
-    l_2<ResultResponse<JsonObject>> invite_teacher_info();//教师邀请教师信息统计
+    Observable<ResultResponse<JsonObject>> invite_teacher_info();//教师邀请教师信息统计
 
     /**
      * Pages start from whatever index the server expects; the value is passed through unchanged as
      * page.
      */
     @GET("payserver/invite/t_to_s/records")
-    l_2<ResultResponse<ArrayList<InviteUserHistoryBean>>> t_to_sHistory(@Query("page") int page);//查询教师邀请学生历史记录
+    Observable<ResultResponse<ArrayList<InviteUserHistoryBean>>> t_to_sHistory(@Query("page") int page);//查询教师邀请学生历史记录
 
     @GET("payserver/invite/s_to_s/info")
-    l_2<ResultResponse<JsonObject>> student_invite_student_info();//学生邀请学生信息统计
+    Observable<ResultResponse<JsonObject>> student_invite_student_info();//学生邀请学生信息统计
 
     @GET("payserver/invite/s_to_t/info")
-    l_2<ResultResponse<JsonObject>> student_invite_teacher_info();//学生邀请教师信息统计
+    Observable<ResultResponse<JsonObject>> student_invite_teacher_info();//学生邀请教师信息统计
 
     @GET("payserver/invite/s_to_s/records")
-    l_2<ResultResponse<ArrayList<InviteUserHistoryBean>>> s_to_sHistory(@Query("page") int page);//查询学生邀请学生历史记录
+    Observable<ResultResponse<ArrayList<InviteUserHistoryBean>>> s_to_sHistory(@Query("page") int page);//查询学生邀请学生历史记录
 
     @GET("payserver/invite/s_to_t/records")
-    l_2<ResultResponse<ArrayList<InviteUserHistoryBean>>> s_to_tHistory(@Query("page") int page);//查询学生邀请教师历史记录
+    Observable<ResultResponse<ArrayList<InviteUserHistoryBean>>> s_to_tHistory(@Query("page") int page);//查询学生邀请教师历史记录
 
 }

@@ -8,7 +8,7 @@ import com.zero.xbzx.api.workcard.model.LearnCardActionInfo;
 import com.zero.xbzx.api.workcard.model.WorkCardResponse;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -27,47 +27,47 @@ public interface WorkCardApi {
      * 我的作业卡列表
      */
     @GET("payserver/learncard/list")
-    l_2<ResultResponse<ArrayList<LearnCard>>> getMyWorkCardList();
+    Observable<ResultResponse<ArrayList<LearnCard>>> getMyWorkCardList();
 
     /**
      * 教育部作业卡列表
      */
     @GET("payserver/learncard/getOne")
-    l_2<ResultResponse<LearnCard>> getMyEducationWorkCardList(@Query("subject") String subject);
+    Observable<ResultResponse<LearnCard>> getMyEducationWorkCardList(@Query("subject") String subject);
 
     /**
      * 购作业卡及学习卡信息
      */
     @GET("payserver/learncard/goods")
-    l_2<ResultResponse<CardGoods>> getCanBuyWorkCardInfo();
+    Observable<ResultResponse<CardGoods>> getCanBuyWorkCardInfo();
 
     /**
      * 作业卡信息
      */
     @GET("xueba/askActivity/info")
-    l_2<ResultResponse<LearnCardActionInfo>> getWorkCardInfo();
+    Observable<ResultResponse<LearnCardActionInfo>> getWorkCardInfo();
 
     /**
      * 兑换
      */
     @POST("payserver/learncard/exchange")
-    l_2<ResultResponse<WorkCardResponse>> exchangeWorkCard(@Query("code") String code);
+    Observable<ResultResponse<WorkCardResponse>> exchangeWorkCard(@Query("code") String code);
 
     /**
      * 兑换学科
      */
     @POST("payserver/learncard/chooseSubject")
-    l_2<ResultResponse<LearnCard>> exchangeWorkCardSubject(@Query("preCardId") String preCardId, @Query("subject") String subject);
+    Observable<ResultResponse<LearnCard>> exchangeWorkCardSubject(@Query("preCardId") String preCardId, @Query("subject") String subject);
 
     /**
      * 获取方法列表
      */
     @GET("xueba/group/getMethods")
-    l_2<ResultResponse<AskResult>> getMethodListGet(@Query("groupId") String groupId, @Query("subject") String subject);
+    Observable<ResultResponse<AskResult>> getMethodListGet(@Query("groupId") String groupId, @Query("subject") String subject);
 
     /**
      * 学习卡及星卡信息
      */
     @GET("payserver/learncard/cardVo")
-    l_2<ResultResponse<LearnAndStarCard>> getLearnAndStarCard(@Query("subject") String subject);
+    Observable<ResultResponse<LearnAndStarCard>> getLearnAndStarCard(@Query("subject") String subject);
 }

@@ -17,6 +17,8 @@ import com.zero.xbzx.common.prefs.Preferences;
 import com.zero.xbzx.common.utils.FileHelper2;
 import com.zero.xbzx.config.ConfigFacade;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
@@ -167,7 +169,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // The local file is deleted only after a successful upload. A failed upload leaves it on
         // disk.
         service.uploadCrashLog("YOUR_CRASH_UPLOAD_KEY", builder.toString())
-                .subscribeOn(g.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(uploadCrashLogRsp -> {
                             Logger.debug("AppCrashCatcher", "upload crash log success===========");
                             if (!TextUtils.isEmpty(path)) {

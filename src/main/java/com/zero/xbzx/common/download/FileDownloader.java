@@ -11,11 +11,13 @@ import com.zero.xbzx.common.utils.Md5Utils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.ui.chatview.takevideo.utils.FileUtils;
 
-import g.a.l_2;
-import g.a.n;
-import g.a.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import j.h0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +43,7 @@ public class FileDownloader {
      */
     public interface DownloadApi {
         @GET
-        l_2<h0> fetchFile(@Url String url);
+        Observable<ResponseBody> fetchFile(@Url String url);
     }
 
     /**
@@ -53,7 +55,7 @@ public class FileDownloader {
      * @param e    ObservableEmitter
      * @throws Exception
      */
-    private void writeToFile(String url, String type, h0 body, n e) throws Exception {
+    private void writeToFile(String url, String type, ResponseBody body, ObservableEmitter e) throws Exception {
         // Null when storage is not mounted, the directory cannot be made, or the file already
         // exists, so a second download of the same URL ends in the error branch.
         File file = createDownloadFile(url, type);
@@ -124,9 +126,9 @@ public class FileDownloader {
      * @param body ResponseBody
      * @throws Exception
      */
-    private q createDownloadObservable(final String url, final String type, final h0 body) throws Exception {
+    private ObservableSource createDownloadObservable(final String url, final String type, final ResponseBody body) throws Exception {
         // The file is written only once the result is subscribed.
-        return l_2.create(e -> writeToFile(url, type, body, e));
+        return Observable.create(e -> writeToFile(url, type, body, e));
     }
 
     @SuppressLint("CheckResult")
@@ -138,11 +140,11 @@ public class FileDownloader {
         }
         final DownloadApi api = RetrofitHelper.create(DownloadApi.class);
         api.fetchFile(url)
-                .subscribeOn(g.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(body -> {
                     return createDownloadObservable(url, type, body);
                 })
-                .observeOn(g.a.x.b.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> {
                     //下载完成，写入完成
                     Logger.debugObjects("nemo", "下载文件成功", "\n");

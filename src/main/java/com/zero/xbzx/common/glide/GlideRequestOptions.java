@@ -7,171 +7,174 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.g_2;
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.q.c.k_2;
-import com.bumptech.glide.r.e_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Every override below calls the superclass and narrows the return type, so chained calls keep
  * GlideRequestOptions and its extra methods such as transforms and dontTransform.
  */
 @SuppressWarnings({"unused", "deprecation"})
-public final class GlideRequestOptions extends e_2 implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions o(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.o(resourceId);
+    public final GlideRequestOptions error(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions p() {
-        return (GlideRequestOptions) super.p();
+    public final GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions q(@NonNull com.bumptech.glide.load.b decodeFormat) {
-        return (GlideRequestOptions) super.q(decodeFormat);
+    public final GlideRequestOptions format(@NonNull DecodeFormat decodeFormat) {
+        return (GlideRequestOptions) super.format(decodeFormat);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions T() {
+    public final GlideRequestOptions lock() {
         // The superclass result is dropped and this instance is returned, so the chain stays on
         // this object.
-        super.T();
+        super.lock();
         return this;
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions U() {
-        return (GlideRequestOptions) super.U();
+    public final GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions V() {
-        return (GlideRequestOptions) super.V();
+    public final GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions W() {
-        return (GlideRequestOptions) super.W();
+    public final GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions Z(int width, int height) {
-        return (GlideRequestOptions) super.Z(width, height);
+    public final GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions a0(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.a0(resourceId);
+    public final GlideRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions b0(@NonNull i_2 strategy) {
-        return (GlideRequestOptions) super.b0(strategy);
+    public final GlideRequestOptions priority(@NonNull Priority strategy) {
+        return (GlideRequestOptions) super.priority(strategy);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final <T> GlideRequestOptions f0(@NonNull com.bumptech.glide.load.i_2<T> option, @NonNull T value) {
-        return (GlideRequestOptions) super.f0(option, value);
+    public final <T> GlideRequestOptions set(@NonNull Option<T> option, @NonNull T value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions g0(@NonNull g_2 signature) {
-        return (GlideRequestOptions) super.g0(signature);
+    public final GlideRequestOptions signature(@NonNull Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions i0(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
+    public final GlideRequestOptions sizeMultiplier(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
         // Annotated range: the multiplier must be between 0 and 1.
-        return (GlideRequestOptions) super.i0(sizeMultiplier);
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions j0(boolean skipMemoryCache) {
-        return (GlideRequestOptions) super.j0(skipMemoryCache);
+    public final GlideRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions k0(@NonNull m<Bitmap> transformation) {
-        return (GlideRequestOptions) super.k0(transformation);
+    public final GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     // @SafeVarargs is only allowed on final, static or private methods, so this one must stay
-    // final; it forwards the array to o0.
+    // final; it forwards the array to the superclass transforms.
     @SafeVarargs
     @CheckResult
     @NonNull
-    public final GlideRequestOptions transforms(@NonNull m<Bitmap>... transformation) {
-        return (GlideRequestOptions) super.o0(transformation);
+    public final GlideRequestOptions transforms(@NonNull Transformation<Bitmap>... transformation) {
+        return (GlideRequestOptions) super.transforms(transformation);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions p0(boolean isTransformationRequired) {
-        return (GlideRequestOptions) super.p0(isTransformationRequired);
+    public final GlideRequestOptions useAnimationPool(boolean isTransformationRequired) {
+        return (GlideRequestOptions) super.useAnimationPool(isTransformationRequired);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions a(@NonNull e_2 options) {
+    public final GlideRequestOptions apply(@NonNull BaseRequestOptions<?> options) {
         // GlideRequest and GlideRequests call this on a new instance to carry existing options
         // over into this type.
-        return (GlideRequestOptions) super.a(options);
+        return (GlideRequestOptions) super.apply(options);
     }
 
     @NonNull
     @Override
-    public final GlideRequestOptions c() {
-        return (GlideRequestOptions) super.c();
+    public final GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions e() {
-        return (GlideRequestOptions) super.e();
+    public final GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions dontTransform() {
-        // Readable name for f(); it is not an override.
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     @Override
@@ -184,36 +187,36 @@ public final class GlideRequestOptions extends e_2 implements Cloneable {
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions h(@NonNull Class<?> resourceClass) {
-        return (GlideRequestOptions) super.h(resourceClass);
+    public final GlideRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions j(@NonNull com.bumptech.glide.load.o.i_2 diskCacheStrategy) {
-        return (GlideRequestOptions) super.j(diskCacheStrategy);
+    public final GlideRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions l() {
-        return (GlideRequestOptions) super.l();
+    public final GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions m() {
-        return (GlideRequestOptions) super.m();
+    public final GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions n(@NonNull k_2 downsampleStrategy) {
-        return (GlideRequestOptions) super.n(downsampleStrategy);
+    public final GlideRequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        return (GlideRequestOptions) super.downsample(downsampleStrategy);
     }
 
 }

@@ -11,15 +11,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.manager.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
-public class GlideRequests extends l_2 {
-    public GlideRequests(@NonNull e_2 glide, @NonNull h_2 lifecycle,
-            @NonNull com.bumptech.glide.manager.l_2 treeNode,
+public class GlideRequests extends RequestManager {
+    public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
+            @NonNull RequestManagerTreeNode treeNode,
             @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
@@ -27,78 +29,84 @@ public class GlideRequests extends l_2 {
     @CheckResult
     @NonNull
     @Override
-    public <ResourceType> GlideRequest<ResourceType> a(@NonNull Class<ResourceType> resourceClass) {
-        // Every request created here is a GlideRequest built from fields a and b with this as the
-        // manager. The casts in the methods below hold only when the superclass result is a
-        // GlideRequest.
-        return new GlideRequest<>(a, this, resourceClass, b);
+    public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        // Every request created here is a GlideRequest built from fields glide and context with
+        // this as the manager. The casts in the methods below hold only when the superclass result
+        // is a GlideRequest.
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Bitmap> f() {
-        return (GlideRequest<Bitmap>) super.f();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> k() {
-        return (GlideRequest<Drawable>) super.k();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> o(@Nullable Drawable drawable) {
-        return (GlideRequest<Drawable>) super.o(drawable);
+    public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
+        return (GlideRequest<Drawable>) super.load(drawable);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> p(@Nullable Uri uri) {
-        return (GlideRequest<Drawable>) super.p(uri);
+    public GlideRequest<Drawable> load(@Nullable Uri uri) {
+        return (GlideRequest<Drawable>) super.load(uri);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<Drawable> loadFile(@Nullable File file) {
-        // Named wrapper for q with a File argument.
-        return (GlideRequest<Drawable>) super.q(file);
+        // Named wrapper for load with a File argument.
+        return (GlideRequest<Drawable>) super.load(file);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> r(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (GlideRequest<Drawable>) super.r(resourceId);
+    public GlideRequest<Drawable> load(@Nullable File file) {
+        return (GlideRequest<Drawable>) super.load(file);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> s(@Nullable String string) {
-        return (GlideRequest<Drawable>) super.s(string);
+    public GlideRequest<Drawable> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return (GlideRequest<Drawable>) super.load(resourceId);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public GlideRequest<Drawable> load(@Nullable String string) {
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
     @NonNull
     @Override
-    public GlideRequests v(@NonNull com.bumptech.glide.r.e_2 options) {
-        super.v(options);
+    public GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions options) {
+        super.applyDefaultRequestOptions(options);
         return this;
     }
 
     @Override
-    protected void w(@NonNull com.bumptech.glide.r.e_2 options) {
-        // Options passed to super.w from here are always GlideRequestOptions; any other type is
-        // carried into a new one via a(options). GlideRequest's option helpers check for that
-        // type.
+    protected void setRequestOptions(@NonNull RequestOptions options) {
+        // Options passed to super.setRequestOptions from here are always GlideRequestOptions; any
+        // other type is carried into a new one via apply(options).
         if (options instanceof GlideRequestOptions) {
-            super.w(options);
+            super.setRequestOptions(options);
         } else {
-            super.w(new GlideRequestOptions().a(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 }

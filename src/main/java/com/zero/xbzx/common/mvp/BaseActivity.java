@@ -16,7 +16,7 @@ import com.zero.xbzx.AppContext;
 import com.zero.xbzx.common.mvp.base.ViewLifecycle;
 import com.zero.xbzx.common.mvp.databind.DataBindActivity;
 import com.zero.xbzx.common.mvp.databind.DataBinder;
-import com.zero.xbzx.common.utils.StatusBarUtils;
+import com.zero.xbzx.format.StatusBarUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.format.ForegroundChecker;
 import com.zero.xbzx.module.rtc.CallActivity;

@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 
 import com.zero.xbzx.common.log.Logger;
 
-import j.n0.a;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-public class HttpLogger implements a.b {
+public class HttpLogger implements HttpLoggingInterceptor.Logger {
 
     @Override
     public void log(@NonNull String message) {

@@ -4,20 +4,20 @@ import com.zero.xbzx.common.error.UncheckedAppException;
 import com.zero.xbzx.common.utils.NetworkUtils2;
 import com.zero.xbzx.common.utils.ViewUtils;
 
-import j.g0;
-import j.y;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
-public class NetInterceptor implements y {
+public class NetInterceptor implements Interceptor {
 
     @Override
-    public g0 intercept(a chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         if (!NetworkUtils2.isNetworkConnected()) {
             ViewUtils.dismissLoadingDialog();
             throw new UncheckedAppException();
         }
 
-        return chain.d(chain.request());
+        return chain.proceed(chain.request());
     }
 }

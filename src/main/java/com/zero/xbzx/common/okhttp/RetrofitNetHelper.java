@@ -7,8 +7,8 @@ import com.zero.xbzx.common.okhttp.cookie.CookieJarImpl;
 import com.zero.xbzx.common.okhttp.cookie.store.SPCookieStore;
 import com.zero.xbzx.config.ConfigFacade;
 
-import j.b0;
-import j.n0.a;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -23,18 +23,18 @@ public class RetrofitNetHelper {
 
     private RetrofitNetHelper() {
         Gson gson = new GsonBuilder().setLenient().create();
-        b0.a builder = new b0.a();
-        builder.f(CookieJarImpl.getCookieJar(SPCookieStore.getSPCookieStore()));
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.cookieJar(CookieJarImpl.getCookieJar(SPCookieStore.getSPCookieStore()));
 
         if (ConfigFacade.isGuideEnabled()) {
-            a loggingInterceptor = new a(new HttpLogger());
-            loggingInterceptor.c(a.a.BODY);
-            builder.b(loggingInterceptor);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLogger());
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addNetworkInterceptor(loggingInterceptor);
         }
         mRetrofit = new Retrofit.Builder()
                 .baseUrl("https://openapi.tuling123.com")
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .client(builder.c())
+                .client(builder.build())
                 .build();
 
     }

@@ -7,12 +7,12 @@ import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.login.model.UserInfo;
 
-import j.b0;
-import j.e0;
-import j.f0;
-import j.g0;
-import j.n0.a;
-import j.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.MediaType;
 
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -39,24 +39,24 @@ public class RetrofitSZAIHelper {
     private static volatile Retrofit retrofit;
 
     private static Retrofit buildRetrofit() {
-        b0.a builder = new b0.a();
-        builder.R(getSSLSocketFactory(), getX509TrustManager());
-        builder.L(getHostnameVerifier());
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.sslSocketFactory(getSSLSocketFactory(), getX509TrustManager());
+        builder.hostnameVerifier(getHostnameVerifier());
         // 设置请求超时时间
-        builder.d(30, TimeUnit.SECONDS);
-        builder.Q(30, TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
         // 统一添加一些参数信息
-        builder.a(new SZAITokenInterceptor());
-        builder.a(new NetInterceptor());
+        builder.addInterceptor(new SZAITokenInterceptor());
+        builder.addInterceptor(new NetInterceptor());
         if (ConfigFacade.isGuideEnabled()) {
-            a loggingInterceptor = new a(new HttpLogger());
-            loggingInterceptor.c(a.a.BODY);
-            builder.b(loggingInterceptor);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLogger());
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addNetworkInterceptor(loggingInterceptor);
         }
         // 创建Retrofit对象
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(builder.c())
+                .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create(GsonCreator.getGson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
@@ -81,23 +81,23 @@ public class RetrofitSZAIHelper {
             param.put("user_id", userInfo.getUserId() + "");
             param.put("", 2);
             String postBody = GsonCreator.getGson().toJson(param);
-            f0 requestBody = f0.create(z.f("application/json; charset=utf-8"), postBody);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postBody);
 
-            a loggingInterceptor = new a(new HttpLogger());
-            loggingInterceptor.c(a.a.BASIC);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLogger());
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-            b0.a builder = new b0.a();
-            builder.R(getSSLSocketFactory(), getX509TrustManager());
-            builder.L(getHostnameVerifier());
-            builder.b(loggingInterceptor);
-            b0 client = builder.c();
-            e0.a requsetBuilder = new e0.a();
-            requsetBuilder.p(baseUrl + "xiaoli-auth-api/v1/user/third-auth");
-            requsetBuilder.g("api-key", API_KEY);
-            requsetBuilder.k(requestBody);
-            g0 response = client.a(requsetBuilder.b()).execute();
-            if (response.N() && response.b() != null) {
-                String output = response.b().string();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.sslSocketFactory(getSSLSocketFactory(), getX509TrustManager());
+            builder.hostnameVerifier(getHostnameVerifier());
+            builder.addNetworkInterceptor(loggingInterceptor);
+            OkHttpClient client = builder.build();
+            Request.Builder requsetBuilder = new Request.Builder();
+            requsetBuilder.url(baseUrl + "xiaoli-auth-api/v1/user/third-auth");
+            requsetBuilder.header("api-key", API_KEY);
+            requsetBuilder.post(requestBody);
+            Response response = client.newCall(requsetBuilder.build()).execute();
+            if (response.isSuccessful() && response.body() != null) {
+                String output = response.body().string();
                 ResultResponse<SzAIAuth> result = GsonCreator.getGson().fromJson(output, new TypeToken<ResultResponse<SzAIAuth>>() {
                 }.getType());
                 return result.getResult().accessToken;

@@ -4,45 +4,45 @@ import androidx.annotation.NonNull;
 
 import com.zero.xbzx.module.account2.UserPrefs;
 
-import j.e0;
-import j.g0;
-import j.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
-public class SZAITokenInterceptor implements y {
+public class SZAITokenInterceptor implements Interceptor {
 
     private static final String TAG = "SZAITokenInterceptor";
 
     @NonNull
     @Override
-    public g0 intercept(@NonNull a chain) throws IOException {
-        e0 request = chain.request();
-        if (request.k().d().contains("xiaoli-auth-api/v1/user/third-auth")) {
-            return chain.d(request);
+    public Response intercept(@NonNull Chain chain) throws IOException {
+        Request request = chain.request();
+        if (request.url().encodedPath().contains("xiaoli-auth-api/v1/user/third-auth")) {
+            return chain.proceed(request);
         }
 
         String szAiToken = UserPrefs.getSzAiToken();
         if (szAiToken == null) {
-            request = request.h().b();
+            request = request.newBuilder().build();
         } else {
-            e0.a builder = request.h();
-            builder.g("Authorization", szAiToken);
-            builder.g("api-key", RetrofitSZAIHelper.API_KEY);
-            request = builder.b();
+            Request.Builder builder = request.newBuilder();
+            builder.header("Authorization", szAiToken);
+            builder.header("api-key", RetrofitSZAIHelper.API_KEY);
+            request = builder.build();
         }
 
-        g0 response = chain.d(request);
-        if (401 == response.e()) {
+        Response response = chain.proceed(request);
+        if (401 == response.code()) {
             szAiToken = RetrofitSZAIHelper.getNewToken();
             if (szAiToken != null) {
                 UserPrefs.setSzAiToken(szAiToken);
 
-                e0.a builder = request.h();
-                builder.g("Authorization", szAiToken);
-                builder.g("api-key", RetrofitSZAIHelper.API_KEY);
-                request = builder.b();
-                response = chain.d(request);
+                Request.Builder builder = request.newBuilder();
+                builder.header("Authorization", szAiToken);
+                builder.header("api-key", RetrofitSZAIHelper.API_KEY);
+                request = builder.build();
+                response = chain.proceed(request);
             }
         }
         return response;

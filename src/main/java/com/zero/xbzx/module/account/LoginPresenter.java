@@ -178,7 +178,7 @@ public class LoginPresenter extends BaseDataBinder<LoginCodeView, UserAuthApi> {
         // The send time is stored only while a view is still attached.
         if (view != null) {
             view.hideLoading();
-            UserPrefs.setLastSmsTime(System.currentTimeMillis());
+            UserPrefs.setCodeDownTime(System.currentTimeMillis());
             view.onCountdownEnd();
         }
     }
@@ -273,13 +273,13 @@ public class LoginPresenter extends BaseDataBinder<LoginCodeView, UserAuthApi> {
     private void saveLoginState(LoginResponse loginResponse) {
         // Authorization is stored as the token type plus the access token. login_state_change is
         // posted here and again once the push upload finishes.
-        UserPrefs.saveAuthorization(loginResponse.getTokenType()
+        UserPrefs.saveAuthToken(loginResponse.getTokenType()
                 , loginResponse.getAccessToken());
         UserPrefs.saveTokens(loginResponse.getAccessToken()
                 , loginResponse.getRefreshToken());
         UserPrefs.setTokenSaved(true);
         UserPrefs.setLoggedIn(true);
-        EventBus.getDefault().post(new Event("login_state_change", Boolean.TRUE));
+        EventBus.getDefault().post2(new Event("login_state_change", Boolean.TRUE));
     }
 
     /**
@@ -312,15 +312,15 @@ public class LoginPresenter extends BaseDataBinder<LoginCodeView, UserAuthApi> {
     private void onPushIdSuccess(UserInfo useInfo, Object result) throws JSONException {
         ViewUtils.dismissLoadingDialog();
         Logger.debug("RetrievePassword", "send pushId success.");
-        UserPrefs.setPushInfoUploaded(true);
-        EventBus.getDefault().post(new Event("login_state_change", Boolean.TRUE));
+        UserPrefs.setPushJpushIdSet(true);
+        EventBus.getDefault().post2(new Event("login_state_change", Boolean.TRUE));
         onPushIdFinished(useInfo);
     }
 
     private void onPushIdFail(UserInfo useInfo, String errorMessage, ResultCode errorCode) {
         ViewUtils.dismissLoadingDialog();
         Logger.debug("RetrievePassword", "send pushId fail: " + errorMessage);
-        EventBus.getDefault().post(new Event("login_state_change", Boolean.TRUE));
+        EventBus.getDefault().post2(new Event("login_state_change", Boolean.TRUE));
         onPushIdFinished(useInfo);
     }
 

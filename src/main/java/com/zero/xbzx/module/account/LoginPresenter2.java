@@ -282,7 +282,7 @@ public class LoginPresenter2 extends BaseDataBinder<LoginFormView, UserAuthApi> 
 
     private void saveLoginResponse(LoginResponse loginResponse, boolean isNew, int loginType) {
         UserPrefs.saveAuthToken(loginResponse.getTokenType(), loginResponse.getAccessToken());
-        UserPrefs.saveAccessAndRefreshToken(loginResponse.getAccessToken(), loginResponse.getRefreshToken());
+        UserPrefs.saveTokens(loginResponse.getAccessToken(), loginResponse.getRefreshToken());
         UserPrefs.setNickname(loginResponse.getNickname());
         UserPrefs.setLoggedIn(true);
         UserPrefs.setUserRegisterStatus(true);

@@ -166,7 +166,7 @@ public class UserAuthPresenter extends BaseDataBinder<CreatePasswordView, UserAu
      */
     private void saveLoginInfo(LoginResponse response) {
         UserPrefs.saveAuthToken(response.getTokenType(), response.getAccessToken());
-        UserPrefs.saveAccessAndRefreshToken(response.getAccessToken(), response.getRefreshToken());
+        UserPrefs.saveTokens(response.getAccessToken(), response.getRefreshToken());
         UserPrefs.setNickname(response.getNickname());
         UserPrefs.setLoggedIn(true);
         UserPrefs.setUserRegisterStatus(true);
@@ -190,7 +190,7 @@ public class UserAuthPresenter extends BaseDataBinder<CreatePasswordView, UserAu
      */
     private void saveTokens(LoginResponse response) {
         UserPrefs.saveAuthToken(response.getTokenType(), response.getAccessToken());
-        UserPrefs.saveAccessAndRefreshToken(response.getAccessToken(), response.getRefreshToken());
+        UserPrefs.saveTokens(response.getAccessToken(), response.getRefreshToken());
         UserPrefs.setUserRegisterStatus(true);
         UserPrefs.setLoggedIn(true);
     }

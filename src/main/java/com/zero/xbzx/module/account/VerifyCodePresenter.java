@@ -65,7 +65,7 @@ public class VerifyCodePresenter extends BaseDataBinder<BindPhoneView2, UserAuth
         LoadingDialogUtils.dismissLoading();
         // The send time is stored even when the activity is null, so a later countdown can still
         // rely on it.
-        UserPrefs.setLastSmsTime(System.currentTimeMillis());
+        UserPrefs.setCodeDownTime(System.currentTimeMillis());
         if(null != response && null != activity){
             activity.onSmsCodeSent();
         }

@@ -354,4 +354,16 @@ public class SettingsStore {
         }
         return null;
     }
+
+    /**
+     * Set while a chat image preview is open, so leaving the chat screen for the preview keeps
+     * the chat session.
+     */
+    public static void setImagePreviewing(boolean previewing) {
+        settings.putBoolean("image_previewing", previewing);
+    }
+
+    public static boolean isImagePreviewing() {
+        return settings.getBoolean("image_previewing", false);
+    }
 }

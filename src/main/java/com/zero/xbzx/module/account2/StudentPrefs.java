@@ -14,7 +14,11 @@ import com.zero.xbzx.common.prefs.Preferences;
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.module.login.model.UserLabelTreeNode;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class StudentPrefs {
     private static String studentIdKey = "0";
@@ -22,6 +26,7 @@ public class StudentPrefs {
     private static String activityTitleKey = "student_activity_title";
     private static String activityTimeKey = "student_activity_time";
     private static String askStateKey = "save_ask_state";
+    private static String askTimeKey = "save_ask_time";
     private static String lottoInfoKey = "student_lotto_innfo";
     private static String onceCardVipKey = "onece_card_vip";
     private static String versionCodeKey = "version_code";
@@ -39,6 +44,7 @@ public class StudentPrefs {
 
     public static void setSaveAskState(boolean saveAskState) {
         prefs.putBoolean(askStateKey, saveAskState);
+        prefs.putLong(askTimeKey, System.currentTimeMillis() - UserPrefs.getCloudTime());
     }
 
     public static void setCloseHintOpenNotificationTime(long time) {
@@ -272,5 +278,42 @@ public class StudentPrefs {
 
     public static boolean isOpenHintShown() {
         return prefs.getBoolean(openHintKey, false);
+    }
+
+    /**
+     * When setSaveAskState last ran, in server-corrected time; 0 before that.
+     */
+    public static long getSaveAskTime() {
+        return prefs.getLong(askTimeKey, 0L);
+    }
+
+    /**
+     * The account's creation time (UserPrefs.getCreateTime) in milliseconds: a number is taken as
+     * it is, "yyyy-MM-dd HH:mm:ss" and "yyyy-MM-dd" are parsed; anything else gives 0.
+     */
+    public static long getCreateTime() {
+        String createTime = UserPrefs.getCreateTime();
+        if (TextUtils.isEmpty(createTime)) {
+            return 0L;
+        }
+        createTime = createTime.trim();
+        if (createTime.matches("\\d+")) {
+            try {
+                return Long.parseLong(createTime);
+            } catch (NumberFormatException e) {
+                return 0L;
+            }
+        }
+        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
+            try {
+                Date date = new SimpleDateFormat(pattern, Locale.CHINA).parse(createTime);
+                if (date != null) {
+                    return date.getTime();
+                }
+            } catch (ParseException ignored) {
+                // try the next pattern
+            }
+        }
+        return 0L;
     }
 }

@@ -57,4 +57,28 @@ public class TeacherPrefs {
     public static void setNotifyNoRefresh(boolean needTip) {
         prefs.putBoolean("teacher_is_notifycation_no_refresh", needTip);
     }
+
+    /**
+     * Counts the solved groups of one asker, kept per username.
+     */
+    public static void onGroupSolved(String username) {
+        String key = username + "_group_solved_count";
+        prefs.putInt(key, prefs.getInt(key, 0) + 1);
+    }
+
+    public static void setTeacherType(int type) {
+        prefs.putInt("teacher_type", type);
+    }
+
+    public static int getTeacherType() {
+        return prefs.getInt("teacher_type", 0);
+    }
+
+    public static void setNeedRefreshTab(boolean needRefresh) {
+        prefs.putBoolean("teacher_need_refresh_tab", needRefresh);
+    }
+
+    public static boolean isNeedRefreshTab() {
+        return prefs.getBoolean("teacher_need_refresh_tab", false);
+    }
 }

@@ -449,4 +449,48 @@ public class UserPrefs {
     public static void setStudentCode(String studentCode) {
         prefs.putString("key_student_code", studentCode);
     }
+
+    /**
+     * Reads the store once so the file is loaded before the first real read needs it.
+     */
+    public static void init() {
+        prefs.getString("key_user_name", "");
+    }
+
+    public static void setTokenSaved(boolean saved) {
+        prefs.putBoolean("key_token_saved", saved);
+    }
+
+    public static boolean isTokenSaved() {
+        return prefs.getBoolean("key_token_saved", false);
+    }
+
+    /**
+     * Keeps the offset of the local clock to the server's, the same value setCloudTime takes:
+     * local 1,000,500 and server 1,000,000 give 500. A null timestamp changes nothing.
+     */
+    public static void setServerTimestamp(Long serverTimestamp) {
+        if (serverTimestamp != null && serverTimestamp > 0) {
+            setCloudTime(System.currentTimeMillis() - serverTimestamp);
+        }
+    }
+
+    public static void setAskTime(long askTime) {
+        prefs.putLong("loading_ask_time", askTime);
+    }
+
+    public static long getAskTime() {
+        return prefs.getLong("loading_ask_time", 0L);
+    }
+
+    /**
+     * The account balance text last stored with setBalance, "" until then.
+     */
+    public static String getBalance() {
+        return prefs.getString("key_user_balance", "");
+    }
+
+    public static void setBalance(String balance) {
+        prefs.putString("key_user_balance", balance);
+    }
 }

@@ -16,6 +16,8 @@ import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.greendao.gen.AvatarInfoDao;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,7 +126,7 @@ public class AvatarProvider {
 		// scheduler's thread, not the caller's.
 		RetrofitHelper.create(UserInfoApi.class)
 				.queryUserInfo(account,accountType)
-				.subscribeOn(g.a.f0.a.b())
+				.subscribeOn(Schedulers.io())
 				.map(response -> updateAvatarInfo(account,accountType, response))
 				.subscribe(hasChanged -> onSyncSuccess(account, hasChanged),
 						throwable -> onSyncError(account, throwable));

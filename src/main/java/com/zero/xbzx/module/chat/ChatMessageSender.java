@@ -25,6 +25,9 @@ import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.socket.SocketManager;
 import com.zero.xbzx.module.studygroup.alarm.AlarmHelper;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,17 +88,17 @@ public class ChatMessageSender implements MessageListener {
         (ConfigFacade.isDebugMode()
                 ? RetrofitHelper.create(TeacherAnswerApi.class).changeStateToCommunicating(group.getAnswerId())
                 : RetrofitHelper.create(StudentAnswerApi.class).changeStateToCommunicating(group.getGroupId()))
-                .subscribeOn(g.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(ResultUtils::processorResult)
-                .observeOn(g.a.x.b.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     // A null result still posts the chat message event; only the group save and
                     // the teacher event are skipped.
                     if (response.getResult() != null) {
                         GroupDataProvider.getInstance().saveGroup(response.getResult(), true);
-                        EventBus.getDefault().post(new Event("teacher_answer_event", response.getResult()));
+                        EventBus.getDefault().post2(new Event("teacher_answer_event", response.getResult()));
                     }
-                    EventBus.getDefault().post(new Event("receive_chat_message", message, true));
+                    EventBus.getDefault().post2(new Event("receive_chat_message", message, true));
                     Logger.debug("IMMessageSenderImpl", "更改聊天状态为进行中成功并发送socket消息==");
                 }, throwable -> {
                     Logger.errorObjects("IMMessageSenderImpl", "更改聊天状态为进行中失败==", throwable.getMessage());
@@ -129,13 +132,13 @@ public class ChatMessageSender implements MessageListener {
             QiniuUploader.getInstance().uploadPath(audioInfo.getLocalFilePath(), audioInfo.getKeyHash(), new QiniuUploader.ProgressListener() {
                 @Override
                 public void onProgress(double precent) {
-                    EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), precent));
+                    EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), precent));
                 }
 
                 @Override
                 public void onSuccess(String url) {
                     audioInfo.setAudioUrl(url);
-                    EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 1.0));
+                    EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 1.0));
                     message.setSendState(1);
                     // The creation time is reset to when the upload finished. deliverMessage then
                     // copies it into the group's update time.
@@ -154,7 +157,7 @@ public class ChatMessageSender implements MessageListener {
         } else {
             message.setSendState(1);
             MessageDataProvider.getInstance().saveMessage(message);
-            EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 1.0));
+            EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 1.0));
             deliverMessage(message, group, inTest);
         }
     }
@@ -172,7 +175,7 @@ public class ChatMessageSender implements MessageListener {
             File originalFile = new File(imageInfo.getLocalFilePath());
             message.setSendState(3);
             MessageDataProvider.getInstance().saveMessage(message);
-            EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 0));
+            EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 0));
             // The upload key is the bare file name, e.g. "/sdcard/a/b.jpg" uploads as "b.jpg".
             QiniuUploader.getInstance().uploadPath(originalFile.getAbsolutePath(), originalFile.getName(), new QiniuUploader.ProgressListener() {
                 @Override
@@ -180,9 +183,9 @@ public class ChatMessageSender implements MessageListener {
                     message.getPicInfo().setOriginalUrl(url);
                     // In test mode the test tip is posted before progress reaches 1.0.
                     if (inTest) {
-                        EventBus.getDefault().post(new Event("teacher_test_update_tip", ImContentType.Image));
+                        EventBus.getDefault().post2(new Event("teacher_test_update_tip", ImContentType.Image));
                     }
-                    EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 1.0));
+                    EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 1.0));
                     message.setSendState(1);
                     message.setCreateTime(AlarmHelper.instance.getElapsedTime());
                     MessageDataProvider.getInstance().saveMessage(message);
@@ -198,13 +201,13 @@ public class ChatMessageSender implements MessageListener {
 
                 @Override
                 public void onProgress(double precent) {
-                    EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), precent));
+                    EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), precent));
                 }
             });
         } else {
             message.setSendState(1);
             MessageDataProvider.getInstance().saveMessage(message);
-            EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 1.0));
+            EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 1.0));
             deliverMessage(message, group, inTest);
         }
     }
@@ -241,8 +244,8 @@ public class ChatMessageSender implements MessageListener {
             // of the socket. Its callbacks release the id.
             if (!ConfigFacade.isDebugMode() && (group.getStatus() == 0 || group.getStatus() == 1)) {
                 RetrofitHelper.create(UserChatApi.class).addAskQuestionMessage(((AoMessage) (chatMessage.getContent())))
-                        .subscribeOn(g.a.f0.a.b())
-                        .observeOn(g.a.x.b.a.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result -> onSupplementSent(message, result), throwable -> onSupplementFailed(message, throwable));
                 return;
             }
@@ -253,7 +256,7 @@ public class ChatMessageSender implements MessageListener {
                     SocketManager.getInstance().sendChatMessageEvent("chatevent", chatMessage.toJson());
                     pendingMessageIds.remove(message.getId());
                 }
-                EventBus.getDefault().post(new Event("receive_chat_message", message, true));
+                EventBus.getDefault().post2(new Event("receive_chat_message", message, true));
             } else {
                 // The state change starts only after the socket confirms this send.
                 SocketManager.getInstance().sendChatMessageWithCallback(chatMessage.toJson(), () -> changeStateAndSend(message, group, chatMessage));
@@ -264,7 +267,7 @@ public class ChatMessageSender implements MessageListener {
     private void sendGuideMessage(final AoMessage message, final AoGroup group) {
         message.setSendState(1);
         MessageDataProvider.getInstance().saveMessage(message);
-        EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 1.0));
+        EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 1.0));
         deliverMessage(message, group, false);
     }
 
@@ -285,7 +288,7 @@ public class ChatMessageSender implements MessageListener {
         if (TextUtils.isEmpty(videoInfo.getThumbUrl())) {
             message.setSendState(3);
             MessageDataProvider.getInstance().saveMessage(message);
-            EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 0));
+            EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 0));
             QiniuUploader.getInstance().uploadPath(localThumbPath, thumbName,
                     new QiniuUploader.ProgressListener() {
                         @Override
@@ -326,7 +329,7 @@ public class ChatMessageSender implements MessageListener {
             message.setSendState(3);
             MessageDataProvider.getInstance().saveMessage(message);
             if (!isThumbUrl) {
-                EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 0));
+                EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 0));
             }
             QiniuUploader.getInstance().uploadPath(localFilePath, videoName, new QiniuUploader.ProgressListener() {
                 @Override
@@ -336,9 +339,9 @@ public class ChatMessageSender implements MessageListener {
                     message.setCreateTime(AlarmHelper.instance.getElapsedTime());
                     MessageDataProvider.getInstance().saveMessage(message);
                     if (inTest) {
-                        EventBus.getDefault().post(new Event("teacher_test_update_tip", ImContentType.Video));
+                        EventBus.getDefault().post2(new Event("teacher_test_update_tip", ImContentType.Video));
                     }
-                    EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 1.0));
+                    EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 1.0));
                     deliverMessage(message, group, inTest);
                 }
 
@@ -353,13 +356,13 @@ public class ChatMessageSender implements MessageListener {
                 @Override
                 public void onProgress(double precent) {
                     Logger.debug("IMMessageSenderImpl", "发送视频中===" + precent);
-                    EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), precent));
+                    EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), precent));
                 }
             });
         } else {
             message.setSendState(1);
             MessageDataProvider.getInstance().saveMessage(message);
-            EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 1.0));
+            EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 1.0));
             deliverMessage(message, group, inTest);
         }
     }

@@ -22,8 +22,10 @@ import com.zero.xbzx.module.studygroup.alarm.AlarmHelper;
 import com.zero.xbzx.ui.chatview.Constants;
 import com.zero.xbzx.ui.chatview.keyboard.utils.StringUtil;
 
-import g.a.l_2;
-import g.a.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -320,9 +322,9 @@ class GroupDataProvider implements GroupDataSource {
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        l_2.<AoGroup>create(emitter -> queryAndDelete(id, emitter))
-        .subscribeOn(g.a.f0.a.b())
-        .observeOn(g.a.x.b.a.a())
+        Observable.<AoGroup>create(emitter -> queryAndDelete(id, emitter))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onGroupDeleted,
                         ex -> Logger.debugObjects("GroupDataProvider",
                                 "删除分组信息失败==", "分组id==", id, "\n===异常消息===",
@@ -333,7 +335,7 @@ class GroupDataProvider implements GroupDataSource {
      * The row is read before deleting so the removed entity can be passed to onItemRemoved. The
      * delete removes every row with this id.
      */
-    private void queryAndDelete(String id, n<AoGroup> observeEmitter) throws Exception {
+    private void queryAndDelete(String id, ObservableEmitter<AoGroup> observeEmitter) throws Exception {
         List<AoGroup> dbDataList = groupDao.queryBuilder().
                 where(AoGroupDao.Properties.GroupId.eq(id))
                 .limit(1).list();

@@ -14,6 +14,9 @@ import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.greendao.gen.StudyGroupDao;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 /**
@@ -103,9 +106,9 @@ class StudyGroupDataProvider implements StudyGroupDataSource {
         // Fetch errors are dropped, so the group stays unstored until a later message or push.
         RetrofitHelper.create(TeacherActivityApi.class)
                 .myGroupInfoIdStudent(studyId)
-                .subscribeOn(g.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(ResultUtils::processorResult)
-                .observeOn(g.a.x.b.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(groupResultResponse -> onGroupFetched(updateTime, groupResultResponse),
                         throwable -> {
                         });

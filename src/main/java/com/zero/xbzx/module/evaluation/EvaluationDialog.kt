@@ -49,6 +49,7 @@ import com.zero.xbzx.widget.RelayoutDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Bottom dialog for rating a group's teacher. If the group already has a comment, it shows that
@@ -293,7 +294,7 @@ class EvaluationDialog(context: Context, group: AoGroup, private var goodEvaluat
             LoadingDialogUtils.showLoadingWithMessage("")
             submitSubscription = RetrofitHelper.create(EvaluationApi::class.java)
                     .commentTeacher(params)
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap {
                         ResultUtils.processorResult(it)
                     }
@@ -343,7 +344,7 @@ class EvaluationDialog(context: Context, group: AoGroup, private var goodEvaluat
         requesting = true
         evaluateSubscription = RetrofitHelper.create(EvaluationApi::class.java)
                 .getTeacherEvaluateResult(groupId)
-                .subscribeOn(g.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap {
                     ResultUtils.processorResult(it)
                 }
@@ -376,7 +377,7 @@ class EvaluationDialog(context: Context, group: AoGroup, private var goodEvaluat
         if (tagsSubscription == null) {
             tagsSubscription = RetrofitHelper.create(EvaluationApi::class.java)
                     .getCommentTags(type)
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap {
                         ResultUtils.processorResult(it)
                     }

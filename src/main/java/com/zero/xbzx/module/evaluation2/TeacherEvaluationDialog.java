@@ -32,7 +32,7 @@ import com.zero.xbzx.api.evaluation.EvaluationApi;
 import com.zero.xbzx.api.evaluation.PraiseInfo;
 import com.zero.xbzx.common.db.DatabaseManager;
 import com.zero.xbzx.common.event.Event;
-import com.zero.xbzx.common.event.EventDispatcher;
+import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
@@ -452,7 +452,7 @@ public class TeacherEvaluationDialog extends Dialog implements View.OnClickListe
         AoGroup group = ChatRepository.getInstance().getGroupRepository().getGroup(this.group.getGroupId());
         group.setScomment(1);
         DatabaseManager.getInstance().getDaoSession().getAoGroupDao().insertOrReplace(group);
-        EventDispatcher.getDefault().post2(new Event("evalua_result_event"));
+        EventBus.getDefault().post2(new Event("evalua_result_event"));
         submitDisposable = null;
     }
 
@@ -516,7 +516,7 @@ public class TeacherEvaluationDialog extends Dialog implements View.OnClickListe
      * and cancel pending requests.
      */
     @Override public void onBackPressed() {
-        EventDispatcher.getDefault().post2(new Event("evaluation_no", group));
+        EventBus.getDefault().post2(new Event("evaluation_no", group));
         dismiss();
         cancelRequests();
     }
@@ -539,7 +539,7 @@ public class TeacherEvaluationDialog extends Dialog implements View.OnClickListe
             TimestampLogger.logWithTimestamp("evaluateevent");
             dismiss();
         } else if (view.getId() == R.id.iv_close) {
-            EventDispatcher.getDefault().post2(new Event("evaluation_no", group));
+            EventBus.getDefault().post2(new Event("evaluation_no", group));
             dismiss();
             cancelRequests();
         } else if (view.getId() == R.id.cb_anonymous) {

@@ -137,7 +137,7 @@ public class ImagePreviewPresenter extends ActivityPresenter<ImagePreviewActivit
         GlideRequest<Drawable> request = GlideHelper.withContext(getContext2())
                 .load(uri);
         request.transform(new RotateTransformation(rotateAngle));
-        request.z(0.1f).into(adapter.getCurrentPhoto());
+        request.thumbnail(0.1f).into(adapter.getCurrentPhoto());
     }
 
     public void hideGuide() {

@@ -51,9 +51,9 @@ public class SearchGroupPresenter extends BaseLayoutPresenter {
         searchInput = (ImageEditText) findView(R.id.search_edt);
         searchInput.setInputType(InputType.TYPE_CLASS_TEXT);
         recyclerView = (IEmptyRecyclerView) findView(R.id.recyclerView);
-        refreshLayout.f(false);
+        refreshLayout.setEnableRefresh(false);
         // The load-more callback is optional and skipped when null.
-        refreshLayout.J(layout->{
+        refreshLayout.setOnLoadMoreListener(layout->{
             if(getMoreRunnable!=null){
                 getMoreRunnable.run();
             }
@@ -129,11 +129,11 @@ public class SearchGroupPresenter extends BaseLayoutPresenter {
      */
     public void setGroups(List<AoGroup> dataList,boolean append){
         // The flag passed is true when the result is null or holds fewer than 15 items.
-        refreshLayout.I(dataList==null||dataList.size()<15);
+        refreshLayout.setNoMoreData(dataList==null||dataList.size()<15);
         // append adds to the current list for load-more; otherwise the list is replaced.
         if(append){
             adapter.addDataList(dataList);
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }else{
             adapter.setDataList(dataList);
         }

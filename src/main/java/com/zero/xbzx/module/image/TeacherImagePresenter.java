@@ -158,7 +158,7 @@ public class TeacherImagePresenter extends ActivityPresenter<TeacherImageActivit
         GlideRequest<Drawable> request = GlideHelper.withContext(getContext2())
                 .load(uri);
         request.transform(new RotateTransformation(rotateAngle));
-        request.z(0.1f).into(adapter.getCurrentPhoto());
+        request.thumbnail(0.1f).into(adapter.getCurrentPhoto());
     }
 
     public void hideGuide() {

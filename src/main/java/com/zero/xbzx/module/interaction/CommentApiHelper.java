@@ -41,7 +41,7 @@ public class CommentApiHelper {
         StudentActivityApi api = RetrofitHelper.create(StudentActivityApi.class);
         api.workSendComment(groupComment);
         disposable = api.workSendComment(groupComment)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(ResultUtils::processorResult)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -66,7 +66,7 @@ public class CommentApiHelper {
         api.topicSendCommentApi(comment);
 
         disposable = (reply ? api.replayComment(comment) : api.topicSendCommentApi(comment))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     CommentApiHelper.this.onReplySuccess(reply, callback, result);

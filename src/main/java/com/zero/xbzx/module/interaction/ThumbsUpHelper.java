@@ -45,7 +45,7 @@ public class ThumbsUpHelper {
         // and avatar.
         disposable = (isDelete ? api.cancelThumbsUpApi(topicId, commentId)
                 : api.thumbsUpApi(topicId, commentId, UserPrefs.getNickname(), UserPrefs.getAvatar()))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(ResultUtils::processorResult)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {

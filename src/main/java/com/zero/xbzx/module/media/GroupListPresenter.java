@@ -6,8 +6,10 @@ import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.common.mvp.databind.DataBinder;
 import com.zero.xbzx.module.image.SearchGroupPresenter;
 
-import g.a.l_2;
-import g.a.y.b;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -15,7 +17,7 @@ import java.util.List;
  * Description: 搜索群列表
  */
 public class GroupListPresenter implements DataBinder {
-  private b disposable;
+  private Disposable disposable;
 
   public void cancelLoading() {
     if (disposable != null) {
@@ -43,9 +45,9 @@ public class GroupListPresenter implements DataBinder {
       disposable = null;
     }
 
-    disposable = l_2.<List<AoGroup>>create(e -> e.onNext(fetchGroups(keyword, startId, 15)))
-        .subscribeOn(g.a.f0.a.b())
-        .observeOn(g.a.x.b.a.a())
+    disposable = Observable.<List<AoGroup>>create(e -> e.onNext(fetchGroups(keyword, startId, 15)))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(groups -> {
               // Any startId above zero passes true; clearing disposable makes a later
               // cancelLoading do nothing.

@@ -11,9 +11,11 @@ import com.zero.xbzx.common.utils.Md5Utils;
 import com.zero.xbzx.module.image.ImagePreviewPresenter;
 import com.zero.xbzx.ui.chatview.takevideo.utils.FileUtils;
 
-import g.a.l_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import j.h0;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -32,7 +34,7 @@ public class ImageDownloadPresenter extends BaseDataBinder<ImagePreviewPresenter
 
   public interface FileDownloadApi {
     @GET
-    l_2<h0> fetchFile(@Url String url);
+    Observable<ResponseBody> fetchFile(@Url String url);
   }
 
   /**
@@ -46,9 +48,9 @@ public class ImageDownloadPresenter extends BaseDataBinder<ImagePreviewPresenter
     }
     RetrofitHelper.create(FileDownloadApi.class)
         .fetchFile(imgUrl)
-        .subscribeOn(g.a.f0.a.b())
+        .subscribeOn(Schedulers.io())
         .flatMap(responseBody -> createDownloadObservable(imgUrl, responseBody))
-        .observeOn(g.a.x.b.a.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(data -> onDownloadSuccess(imgUrl, data),
             error -> onDownloadError(error));
 
@@ -73,12 +75,12 @@ public class ImageDownloadPresenter extends BaseDataBinder<ImagePreviewPresenter
     Logger.debugObjects("nemo", "异常信息==", error.getMessage());
   }
 
-  private l_2<Boolean> createDownloadObservable(String imgUrl, h0 responseBody) {
+  private Observable<Boolean> createDownloadObservable(String imgUrl, ResponseBody responseBody) {
     // Emits a single true after saveImage returns; no completion is signalled.
-    return l_2.create(e -> {saveImage(responseBody, imgUrl);e.onNext(true);});
+    return Observable.create(e -> {saveImage(responseBody, imgUrl);e.onNext(true);});
   }
 
-  private void saveImage(h0 responseBody, String imgUrl) throws IOException {
+  private void saveImage(ResponseBody responseBody, String imgUrl) throws IOException {
     // Null means storage is not mounted or the directory could not be made; nothing is written
     // then.
     File file = createImageFile(imgUrl);

@@ -12,9 +12,11 @@ import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.image.TeacherImagePresenter;
 import com.zero.xbzx.ui.chatview.takevideo.utils.FileUtils;
 
-import g.a.l_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import j.h0;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -33,7 +35,7 @@ public class ImageSavePresenter extends BaseDataBinder<TeacherImagePresenter, Im
   public interface ImageFetchApi {
 
     @GET
-    l_2<h0> fetchFile(@Url String url);
+    Observable<ResponseBody> fetchFile(@Url String url);
   }
   /**
    * The subscription is not kept, so neither download can be disposed from here; every callback
@@ -46,9 +48,9 @@ public class ImageSavePresenter extends BaseDataBinder<TeacherImagePresenter, Im
     }
     RetrofitHelper.create(ImageFetchApi.class)
         .fetchFile(imgUrl)
-        .subscribeOn(g.a.f0.a.b())
+        .subscribeOn(Schedulers.io())
         .flatMap(responseBody -> createSaveObservable(imgUrl, responseBody))
-        .observeOn(g.a.x.b.a.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(data -> onSaveSuccess(imgUrl, data),
             error -> onSaveError(error));
 
@@ -65,9 +67,9 @@ public class ImageSavePresenter extends BaseDataBinder<TeacherImagePresenter, Im
     }
     RetrofitHelper.create(ImageFetchApi.class)
         .fetchFile(imgUrl)
-        .subscribeOn(g.a.f0.a.b())
+        .subscribeOn(Schedulers.io())
         .flatMap(responseBody -> createNamedSaveObservable(imgUrl, imgName, responseBody))
-        .observeOn(g.a.x.b.a.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(data -> onOpenSuccess(imgName, filePath, data),
             error -> onOpenError(error));
   }
@@ -105,8 +107,8 @@ public class ImageSavePresenter extends BaseDataBinder<TeacherImagePresenter, Im
     Logger.debugObjects("nemo", "异常信息==", error.getMessage());
   }
 
-  private l_2<Boolean> createSaveObservable(String url, h0 responseBody) {
-    return l_2.create(e -> {
+  private Observable<Boolean> createSaveObservable(String url, ResponseBody responseBody) {
+    return Observable.create(e -> {
       saveImage(responseBody, url);
       e.onNext(true);
     });
@@ -115,14 +117,14 @@ public class ImageSavePresenter extends BaseDataBinder<TeacherImagePresenter, Im
   /**
    * Emits a single true after the write returns; no completion is signalled.
    */
-  private l_2<Boolean> createNamedSaveObservable(String url, final String imgName, h0 responseBody) {
-    return l_2.create(e -> {
+  private Observable<Boolean> createNamedSaveObservable(String url, final String imgName, ResponseBody responseBody) {
+    return Observable.create(e -> {
       saveImageWithName(responseBody, url, imgName);
       e.onNext(true);
     });
   }
 
-  private void saveImageWithName(h0 responseBody, String url, String imgName) throws IOException {
+  private void saveImageWithName(ResponseBody responseBody, String url, String imgName) throws IOException {
     File file = createPngFile(url, imgName);
     if (file == null) {
       return;
@@ -130,7 +132,7 @@ public class ImageSavePresenter extends BaseDataBinder<TeacherImagePresenter, Im
     writeStream(responseBody.byteStream(), file);
   }
 
-  private void saveImage(h0 responseBody, String url) throws IOException {
+  private void saveImage(ResponseBody responseBody, String url) throws IOException {
     File file = createImageFile(url);
     if (file == null) {
       return;

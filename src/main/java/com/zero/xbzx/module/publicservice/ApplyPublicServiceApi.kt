@@ -2,7 +2,7 @@ package com.zero.xbzx.module.publicservice
 
 import com.zero.xbzx.api.chat.model.Assistantship
 import com.zero.xbzx.common.okhttp.result.ResultResponse
-import g.a.l_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -12,5 +12,5 @@ import retrofit2.http.POST
 interface ApplyPublicServiceApi {
 
     @POST("xueba/assistantship/apply")
-    fun applyAssistantship(@Body info: Assistantship): l_2<ResultResponse<Boolean>>
+    fun applyAssistantship(@Body info: Assistantship): Observable<ResultResponse<Boolean>>
 }

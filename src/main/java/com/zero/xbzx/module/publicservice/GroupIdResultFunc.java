@@ -2,8 +2,11 @@ package com.zero.xbzx.module.publicservice;
 
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
+import io.reactivex.functions.Function;
+
+
 // 处理结果后原样返回
-public final class GroupIdResultFunc implements g.a.a0.o {
+public final class GroupIdResultFunc implements Function {
     /**
      * Group key passed to handleTeacherServeInfo for each response.
      */

@@ -20,6 +20,7 @@ import com.zero.xbzx.module.chat.view.InvitationGiftView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Keeps at most one exchange and one status check in flight; each callback clears its disposable
@@ -36,7 +37,7 @@ public class InvitationGiftPresenter implements DataBinder {
         if (exchangeDisposable == null) {
             exchangeDisposable = RetrofitHelper.create(PayApi.class)
                     .exchange(code)
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((r)->onExchangeResult(invatationGiftActivity,view,r),(throwable)->onExchangeError(throwable));
@@ -51,7 +52,7 @@ public class InvitationGiftPresenter implements DataBinder {
             showExchangeSuccessDialog(invatationGiftActivity,r.getMessage());
             checkExchanged(view);
             // Listeners match on this exact event name.
-            EventBus.getDefault().post(new Event("integral_exchange_suc"));
+            EventBus.getDefault().post2(new Event("integral_exchange_suc"));
         } else {
             ToastUtils.showSystemToast(r.getMessage());
         }
@@ -101,7 +102,7 @@ public class InvitationGiftPresenter implements DataBinder {
         if (checkDisposable == null) {
             checkDisposable = RetrofitHelper.create(PayApi.class)
                     .isExchanged()
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((r) -> onCheckResult(view, r), (throwable -> onCheckError(throwable)));

@@ -3,18 +3,18 @@ package com.zero.xbzx.module.publicservice
 import com.zero.xbzx.api.chat.model.Assistantship
 import com.zero.xbzx.api.home.MyPublicSerViceInfo
 import com.zero.xbzx.common.okhttp.result.ResultResponse
-import g.a.l_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
  * Assistantship endpoints. Paths are relative to the Retrofit base URL, and every call returns an
- * l_2 of ResultResponse.
+ * Observable of ResultResponse.
  */
 interface PublicServiceApi {
     @GET("xueba/assistantship/info")
-    fun getAssistantshipInfo(@Query("sponsorId") sponsorId: String): l_2<ResultResponse<MyPublicSerViceInfo>>
+    fun getAssistantshipInfo(@Query("sponsorId") sponsorId: String): Observable<ResultResponse<MyPublicSerViceInfo>>
 
     /**
      * Callers treat page 1 as the first page and tell the view to reset its list.
@@ -23,10 +23,10 @@ interface PublicServiceApi {
     fun getAssistantshipList(
         @Query("sponsorId") sponsorId: String,
         @Query("page") page: Int
-    ): l_2<ResultResponse<List<Assistantship>>>
+    ): Observable<ResultResponse<List<Assistantship>>>
 
     @GET("xueba/assistantship/duration")
-    fun getAssistantshipDuration(): l_2<ResultResponse<Long>>
+    fun getAssistantshipDuration(): Observable<ResultResponse<Long>>
 
     /**
      * The id goes in the query string, not the body, even though this is a POST.
@@ -34,5 +34,5 @@ interface PublicServiceApi {
     @POST("xueba/assistantship/sureFlag")
     fun confirmSureFlag(
         @Query("assistantshipId") assistantshipId: String
-    ): l_2<ResultResponse<Boolean>>
+    ): Observable<ResultResponse<Boolean>>
 }

@@ -2,8 +2,11 @@ package com.zero.xbzx.module.publicservice;
 
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
+import io.reactivex.functions.Function;
+
+
 // 处理结果后原样返回
-public final class ResultSaveFunc implements g.a.a0.o {
+public final class ResultSaveFunc implements Function {
     /**
      * Presenter that stores the liked-teacher result.
      */

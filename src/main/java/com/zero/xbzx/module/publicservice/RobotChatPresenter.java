@@ -23,7 +23,9 @@ import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.module.chat.view.RobotChatView;
 import com.zero.xbzx.module.account2.UserPrefs;
 
-import g.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -36,7 +38,7 @@ import java.util.List;
  */
 public class RobotChatPresenter implements DataBinder {
     public SpeechRecognizer recognizer;
-    private b disposable;
+    private Disposable disposable;
     private String engineType = "cloud";
     private int page = 1;
     private List<ChatMsgRecord> messages = new ArrayList();
@@ -138,8 +140,8 @@ public class RobotChatPresenter implements DataBinder {
         // Cancels any pending history load or upload, since both share `disposable`.
         this.dispose();
         if (disposable == null) {
-            this.disposable = RetrofitHelper.create(RobotChatApi.class).getMsgInfo(this.page).subscribeOn(g.a.f0.a.b())
-                    .flatMap(ResultUtils::processorResult).observeOn(g.a.x.b.a.a())
+            this.disposable = RetrofitHelper.create(RobotChatApi.class).getMsgInfo(this.page).subscribeOn(Schedulers.io())
+                    .flatMap(ResultUtils::processorResult).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onHistoryLoaded(view, response), throwable -> onHistoryError(throwable));
         }
 
@@ -200,8 +202,8 @@ public class RobotChatPresenter implements DataBinder {
     public void uploadChatMsg(String content, RobotChatView view) {
         this.dispose();
         if (disposable == null) {
-            this.disposable = RetrofitHelper.create(RobotChatApi.class).upChatMsg(content).subscribeOn(g.a.f0.a.b())
-                    .flatMap(ResultUtils::processorResult).observeOn(g.a.x.b.a.a())
+            this.disposable = RetrofitHelper.create(RobotChatApi.class).upChatMsg(content).subscribeOn(Schedulers.io())
+                    .flatMap(ResultUtils::processorResult).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onChatMsgUploaded(view, response), throwable -> onUploadError(throwable));
         }
     }

@@ -37,7 +37,8 @@ import com.zero.xbzx.module.chat.GroupEvaluationHelper;
 import com.zero.xbzx.module.socket.SocketManager;
 import com.zero.xbzx.module.groupdb.GroupQueries;
 
-import g.a.y.b;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +178,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
         } else {
             // 获取私聊信息
             subscribe(api.getChatMessageRecordList(group.getGroupId(), 1)
-                            .subscribeOn(g.a.f0.a.b())
+                            .subscribeOn(Schedulers.io())
                             .doOnSubscribe(disposable -> loadLocalMessages(group, disposable))
                             .flatMap(ResultUtils::processorResult)
                             .map(SaveMessagesFunc.INSTANCE),
@@ -205,7 +206,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
      * Takes the disposable only to fit the doOnSubscribe callback shape. Messages come from the
      * local table in ascending createTime order, and false is passed as the auto flag.
      */
-    private void loadLocalMessages(final AoGroup group, b disposable) throws Exception {
+    private void loadLocalMessages(final AoGroup group, Disposable disposable) throws Exception {
         if (view != null) {
             view.setMessages(
                     DatabaseManager.getInstance().getDaoSession().getAoMessageDao()
@@ -263,7 +264,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
             if (!TextUtils.isEmpty(o)) {
                 view.printMessage(o);
             }
-            view.refreshLayout.c(0);
+            view.refreshLayout.finishRefresh(0);
         }
     }
 

@@ -3,7 +3,7 @@ package com.zero.xbzx.module.publicservice
 import com.zero.xbzx.api.question.model.ReportTeacherEntity
 import com.zero.xbzx.api.studygroup.model.chat.EvaluateInfo
 import com.zero.xbzx.common.okhttp.result.ResultResponse
-import g.a.l_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -13,12 +13,12 @@ import retrofit2.http.Query
 interface TeacherInfoApi {
     @GET("xueba/evaluate/teacherSampleStatistical")
     fun queryTeacherAnswerInfo(@Query("username")username: String, @Query("subject")subject: String)
-            :l_2<ResultResponse<ReportTeacherEntity>>
+            :Observable<ResultResponse<ReportTeacherEntity>>
 
     /**
      * page comes before username, so positional callers must keep that order.
      */
     @GET("xueba/evaluate/teacherComment/list")
     fun getTeacherCommentList(@Query("page")page: Int, @Query("username")username: String)
-            :l_2<ResultResponse<List<EvaluateInfo>>>
+            :Observable<ResultResponse<List<EvaluateInfo>>>
 }

@@ -21,10 +21,12 @@ import com.zero.xbzx.module.login.view.GradeSelectView;
 import com.zero.xbzx.module.account2.StudentPrefs;
 import com.zero.xbzx.module.account2.UserPrefs;
 
-import g.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import j.f0;
-import j.z;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.List;
 
@@ -33,7 +35,7 @@ import java.util.List;
  * success and error callback clears it.
  */
 public class UserLabelPresenter implements DataBinder {
-    private b request;
+    private Disposable request;
 
     private void onLabelTreeLoaded(GradeSelectView view, ResultResponse response) throws Exception {
         // Expects the result to be a tree node. Null children mean nothing is saved and the view
@@ -92,8 +94,8 @@ public class UserLabelPresenter implements DataBinder {
 
     public void fetchUserLabelTree(GradeSelectView view) {
         if (request == null) {
-            request = RetrofitHelper.create(UserInfoApi.class).getUserLabel().subscribeOn(g.a.f0.a.b())
-                    .flatMap(ResultUtils::processorResult).observeOn(g.a.x.b.a.a())
+            request = RetrofitHelper.create(UserInfoApi.class).getUserLabel().subscribeOn(Schedulers.io())
+                    .flatMap(ResultUtils::processorResult).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onLabelTreeLoaded(view, response), throwable -> onLabelTreeError(throwable));
         }
 
@@ -106,9 +108,9 @@ public class UserLabelPresenter implements DataBinder {
     public void submitUserLabel2(UserLabel label) {
         if (request == null) {
             String json = (new Gson()).toJson(label);
-            f0 body = f0.create(z.f("application/json; charset=utf-8"), json);
-            request = RetrofitHelper.create(UserInfoApi.class).submitUserLabel(body).subscribeOn(g.a.f0.a.b())
-                    .subscribeOn(g.a.x.b.a.a()).subscribe(response -> onLabelSubmitted(label, response), throwable -> onSubmitError(throwable));
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+            request = RetrofitHelper.create(UserInfoApi.class).submitUserLabel(body).subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread()).subscribe(response -> onLabelSubmitted(label, response), throwable -> onSubmitError(throwable));
         }
 
     }
@@ -116,9 +118,9 @@ public class UserLabelPresenter implements DataBinder {
     public void editUserLabel2(UserLabel label) {
         if (request == null) {
             String json = (new Gson()).toJson(label);
-            f0 body = f0.create(z.f("application/json; charset=utf-8"), json);
-            request = RetrofitHelper.create(UserInfoApi.class).editUserLabel(body).subscribeOn(g.a.f0.a.b())
-                    .subscribeOn(g.a.x.b.a.a()).subscribe(response -> onLabelEdited(label, response), throwable -> onEditError(throwable));
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+            request = RetrofitHelper.create(UserInfoApi.class).editUserLabel(body).subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread()).subscribe(response -> onLabelEdited(label, response), throwable -> onEditError(throwable));
         }
 
     }

@@ -85,7 +85,7 @@ public class DeviceOfflinePushHandler extends PushHandler {
     }
 
     @Override
-    public void onReceive(String action, String topic, MessageEnvelope envelope) {
+    public void handle(String action, String topic, MessageEnvelope envelope) {
         Logger.debugObjects("PushHandler", action, "\n", topic, envelope.toString());
         Logger.debug("PushHandler", "===设备下线推送，本地开始退出登录====");
         if (envelope.getPayload() != null) {

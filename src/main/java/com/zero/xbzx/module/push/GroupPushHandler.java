@@ -18,7 +18,7 @@ public class GroupPushHandler extends PushHandler {
     }
 
     @Override
-    public void onReceive(String action, String topic, MessageEnvelope envelope) {
+    public void handle(String action, String topic, MessageEnvelope envelope) {
         Logger.debugObjects("PushHandler", action, "\n", topic, envelope.toString());
         if (envelope.getPayload() != null) {
             String content = envelope.getPayload().toString();

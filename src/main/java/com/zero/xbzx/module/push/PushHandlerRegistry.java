@@ -41,7 +41,7 @@ public class PushHandlerRegistry {
      */
     public static void registerAll() {
         for (PushHandler handler : handlers) {
-            PushManager.getInstance().registerHandler(handler);
+            PushManager.getInstance().addHandler(handler);
         }
     }
 }

@@ -26,7 +26,7 @@ public class RealNameAuthPushHandler extends PushHandler {
      * earlier values. No event is posted.
      */
     @Override
-    public void onReceive(String action, String topic, MessageEnvelope envelope) {
+    public void handle(String action, String topic, MessageEnvelope envelope) {
         Logger.debugObjects("PushHandler", action, "\n", topic, envelope.toString());
         if (envelope.getPayload() != null) {
             String content = envelope.getPayload().toString();

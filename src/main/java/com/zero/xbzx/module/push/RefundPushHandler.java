@@ -23,7 +23,7 @@ public class RefundPushHandler extends PushHandler {
     }
 
     @Override
-    public void onReceive(String action, String topic, MessageEnvelope envelope) {
+    public void handle(String action, String topic, MessageEnvelope envelope) {
         Logger.debugObjects("PushHandler", action, "\n", topic, envelope.toString());
         if (envelope.getPayload() != null) {
             String content = envelope.getPayload().toString();
@@ -33,7 +33,7 @@ public class RefundPushHandler extends PushHandler {
             // envelope, not the parsed object.
             o.setIsNewMessage(true);
             DatabaseManager.getInstance().getDaoSession().getAoStudentAppealDao().insertOrReplace(o);
-            EventBus.getDefault().post(new Event("ask_refund_about", envelope));
+            EventBus.getDefault().post2(new Event("ask_refund_about", envelope));
             // Also sets the teacher notify flag to true.
             UserPrefs.setTeacherNotifyEnabled(true);
         }

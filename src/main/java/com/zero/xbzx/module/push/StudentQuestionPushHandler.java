@@ -3,8 +3,8 @@ package com.zero.xbzx.module.push;
 import com.zero.xbzx.R;
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
-import com.zero.xbzx.common.push.handler.PushMessageHandler;
-import com.zero.xbzx.common.push.handler.message.PushMessage;
+import com.zero.xbzx.common.pushbase.core.PushHandler;
+import com.zero.xbzx.common.push.dispatch.model.MessageEnvelope;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.okhttp.GsonCreator;
 import com.zero.xbzx.config.ConfigFacade;
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Handles push types "3" and "100" on the shared push action and stores the pushed group locally.
  */
-public class StudentQuestionPushHandler extends PushMessageHandler {
+public class StudentQuestionPushHandler extends PushHandler {
 
     private String[] topics = new String[]{"com.zerone.xbzx.push_message"};
 
@@ -27,10 +27,10 @@ public class StudentQuestionPushHandler extends PushMessageHandler {
     }
 
     @Override
-    public void onReceive(String source, String intentAction, PushMessage message) {
+    public void handle(String source, String intentAction, MessageEnvelope message) {
         Logger.debugObjects("PushHandler",source,"\n",intentAction,message.toString());
-        if (message.getData() != null){
-            String content = message.getData().toString();
+        if (message.getPayload() != null){
+            String content = message.getPayload().toString();
             Logger.debugObjects("PushHandler","new message===\n", Logger.formatJson(content));
             AoGroup teachGroup = GsonCreator.getGson().fromJson(content,AoGroup.class);
             if (ConfigFacade.isDebugMode()) {

@@ -1,8 +1,8 @@
 package com.zero.xbzx.module.push;
 
 import com.zero.xbzx.api.user.model.TestMessage;
-import com.zero.xbzx.common.push.handler.PushMessageHandler;
-import com.zero.xbzx.common.push.handler.message.PushMessage;
+import com.zero.xbzx.common.pushbase.core.PushHandler;
+import com.zero.xbzx.common.push.dispatch.model.MessageEnvelope;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.okhttp.GsonCreator;
 
@@ -10,7 +10,7 @@ import com.zero.xbzx.common.okhttp.GsonCreator;
  * Listens on the same push action as StudentQuestionPushHandler. The push type is what separates
  * the two handlers.
  */
-public class TestAnswerPushHandler extends PushMessageHandler {
+public class TestAnswerPushHandler extends PushHandler {
 
     @Override
     public String[] getActions() {
@@ -18,10 +18,10 @@ public class TestAnswerPushHandler extends PushMessageHandler {
     }
 
     @Override
-    public void onReceive(String source, String intentAction, PushMessage message) {
+    public void handle(String source, String intentAction, MessageEnvelope message) {
         Logger.debugObjects("PushHandler",source,"\n",intentAction,message.toString());
-        if (message.getData() != null){
-            String content = message.getData().toString();
+        if (message.getPayload() != null){
+            String content = message.getPayload().toString();
             Logger.debugObjects("PushHandler","收到测试问答消息==\n", Logger.formatJson(content));
             TestMessage testMessage = GsonCreator.getGson().fromJson(content, TestMessage.class);
         }

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zero.xbzx.api.pay.model.StudentCode;
 import com.zero.xbzx.common.mvp.base.ActivityPresenter;
 import com.zero.xbzx.common.okhttp.result.ResultCode;
@@ -27,13 +28,13 @@ public class InvitationPresenter extends ActivityPresenter<StudentInvitationActi
 
     private void setupRefresh(Runnable refreshRun, Runnable loadMoreRun) {
         refreshLayout = (SmartRefreshLayout) findView(2131363013);
-        refreshLayout.K(refreshLayout-> onRefresh(refreshRun, refreshLayout));
-        refreshLayout.J(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout-> onRefresh(refreshRun, refreshLayout));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             if(loadMoreRun != null)loadMoreRun.run();
         });
     }
 
-    private void onRefresh(Runnable refreshRunnable, com.scwang.smartrefresh.layout.a.j_2 refreshLayout) {
+    private void onRefresh(Runnable refreshRunnable, RefreshLayout refreshLayout) {
         if(refreshRunnable != null)refreshRunnable.run();
         if(recordList != null)recordList.moveToPosition(0);
     }
@@ -53,22 +54,22 @@ public class InvitationPresenter extends ActivityPresenter<StudentInvitationActi
     public void onDataLoaded(List<StudentCode> dataList, boolean flag) {
         recordList.resetStateCode();
         if (flag){
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
             adapter.setDataList(dataList);
         }else{
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
             adapter.addDataList(dataList);
-            refreshLayout.I(dataList == null || dataList.size() == 0);
+            refreshLayout.setNoMoreData(dataList == null || dataList.size() == 0);
         }
     }
 
     public void onLoadError(ResultCode code, boolean flag) {
 
         if (flag){
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
             recordList.setStateCode(code.code());
         }else{
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }
     }
 }

@@ -33,7 +33,7 @@ import com.zero.xbzx.common.guideview.GuideTipThird;
 import com.zero.xbzx.common.mvp.base.FragmentPresenter;
 import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.common.utils.DateUtils2;
-import com.zero.xbzx.common.utils.DisplayUtils;
+import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.common.utils.PhoneUtils;
 import com.zero.xbzx.config.ConfigStore;
 import com.zero.xbzx.format.MoneyFormat;
@@ -49,7 +49,7 @@ import com.zero.xbzx.module.usecenter.presenter.StudentUserCenterFragment;
 import com.zero.xbzx.module.usercenter.adapter.InvitationBannerAdapter;
 import com.zero.xbzx.module.usercenter.presenter.InviteTeacherActivity;
 
-import h.s;
+import kotlin.Unit;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -88,20 +88,20 @@ public class StudentUserCenterHeader extends FragmentPresenter<StudentUserCenter
     private void showAvatarGuide() {
         GuideBuilder  builder =new GuideBuilder();
 
-        builder .p(2131363332);
-        builder.c(150);
-        builder.o(findView(2131363332));
-        builder.f(DisplayUtils.dpToPxAppContext(90.0F));
-        builder.i(12);
-        builder.j(12);
-        builder.k(7);
-        builder.h(7);
+        builder .setTargetViewId(2131363332);
+        builder.setAlpha(150);
+        builder.setTargetView(findView(2131363332));
+        builder.setHighlightCorner(ScreenUtils.dpToPxAppContext(90.0F));
+        builder.setHighlightPaddingLeft(12);
+        builder.setHighlightPaddingRight(12);
+        builder.setHighlightPaddingTop(7);
+        builder.setHighlightPaddingBottom(7);
 
-        builder.d(android.R.anim.fade_in);
-        builder.e(android.R.anim.fade_out);
-        builder.n(false);
-        builder.m(false);
-        builder.l(new GuideBuilder.a() {
+        builder.setEnterAnimationId(android.R.anim.fade_in);
+        builder.setExitAnimationId(android.R.anim.fade_out);
+        builder.setOverlayTarget(false);
+        builder.setOutsideTouchable(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.GuideListener() {
             @Override
             public void onDismiss() {
                 // showInviteGuide set this to true, and it is cleared only here, after the last
@@ -116,10 +116,10 @@ public class StudentUserCenterHeader extends FragmentPresenter<StudentUserCenter
 
             }
         });
-        builder.a(new GuideTipSecond());
-        Guide  guide = builder.b();
-        guide.i(false);
-        guide.j(fragment.getActivity());
+        builder.addComponent(new GuideTipSecond());
+        Guide  guide = builder.createGuide();
+        guide.setShouldCheckLocInWindow(false);
+        guide.show(fragment.getActivity());
     }
 
     private void updateStudyDays(){
@@ -171,7 +171,7 @@ public class StudentUserCenterHeader extends FragmentPresenter<StudentUserCenter
             // Cloning keeps every existing constraint, so only the edges connected below change.
             set.clone(layout);
             set.connect(avatarView.getId(), ConstraintSet.RIGHT,
-                    ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, DisplayUtils.dpToPxAppContext(25.0F));
+                    ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, ScreenUtils.dpToPxAppContext(25.0F));
             set.connect(avatarView.getId(), ConstraintSet.LEFT,
                     ConstraintSet.UNSET, ConstraintSet.RIGHT);
             set.applyTo(layout);
@@ -231,7 +231,7 @@ public class StudentUserCenterHeader extends FragmentPresenter<StudentUserCenter
     /**
      * banner点击事件
      */
-    private s onBannerClick() {
+    private Unit onBannerClick() {
         int currentPager = banner.getCurrentPager();
         // The bounds check keeps a page index beyond the adapter data from being read.
         if (currentPager < bannerAdapter.getItemCount()) {
@@ -317,16 +317,16 @@ public class StudentUserCenterHeader extends FragmentPresenter<StudentUserCenter
         // showAvatarGuide.
         GuideBuilder builder =new GuideBuilder();
 
-        builder .p(2131363143);
-        builder.c(150);
-        builder.o(findView(2131363143));
-        builder.f(DisplayUtils.dpToPxAppContext(10.0F));
-        builder.d(android.R.anim.fade_in);
-        builder.g(DisplayUtils.dpToPxAppContext(1.0F));
-        builder.e(android.R.anim.fade_out);
-        builder.n(false);
-        builder.m(false);
-        builder.l(new GuideBuilder.a() {
+        builder .setTargetViewId(2131363143);
+        builder.setAlpha(150);
+        builder.setTargetView(findView(2131363143));
+        builder.setHighlightCorner(ScreenUtils.dpToPxAppContext(10.0F));
+        builder.setEnterAnimationId(android.R.anim.fade_in);
+        builder.setHighlightPadding(ScreenUtils.dpToPxAppContext(1.0F));
+        builder.setExitAnimationId(android.R.anim.fade_out);
+        builder.setOverlayTarget(false);
+        builder.setOutsideTouchable(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.GuideListener() {
 
             @Override
             public void onDismiss() {
@@ -341,10 +341,10 @@ public class StudentUserCenterHeader extends FragmentPresenter<StudentUserCenter
             public void onShown() {
             }
         });
-        builder.a(new GuideTipThird());
-        Guide  guide  =builder.b();
-        guide.i(false);
-        guide.j(fragment.getActivity());
+        builder.addComponent(new GuideTipThird());
+        Guide  guide  =builder.createGuide();
+        guide.setShouldCheckLocInWindow(false);
+        guide.show(fragment.getActivity());
         // Navigation stays suppressed for the whole guide sequence. showAvatarGuide's onDismiss
         // restores it.
         fragment.suppressNavigation = true;
@@ -398,7 +398,7 @@ public class StudentUserCenterHeader extends FragmentPresenter<StudentUserCenter
 
     @SuppressLint("SetTextI18n")
     public void initViews() {
-        int statusHeight = DisplayUtils.getStatusBarHeight(AppContext.getInstance().getContext());
+        int statusHeight = ScreenUtils.getStatusBarHeight(AppContext.getInstance().getContext());
         View view = findView(2131364177);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // The status bar spacer is resized only when it sits in a ConstraintLayout.
@@ -407,7 +407,7 @@ public class StudentUserCenterHeader extends FragmentPresenter<StudentUserCenter
             view.setLayoutParams(layoutParams);
         }
         titleBar = findView(2131363865);
-        int dp10 = DisplayUtils.dpToPxAppContext(10.0F);
+        int dp10 = ScreenUtils.dpToPxAppContext(10.0F);
         // The top padding puts the title bar icons below the status bar, plus 10dp.
         titleBar.setPadding(0, statusHeight + dp10, dp10, dp10);
 
@@ -444,7 +444,7 @@ public class StudentUserCenterHeader extends FragmentPresenter<StudentUserCenter
         //初始化banner
         bannerIndexText = (TextView) findView(2131362764);
         banner = (Banner) findView(2131362782);
-        banner.C(0, DisplayUtils.dpToPxAppContext(12.0F));
+        banner.setPageMargin(0, ScreenUtils.dpToPxAppContext(12.0F));
         bannerAdapter = new InvitationBannerAdapter(AppContext.getInstance().getContext());
         // The banner always holds these two fixed invite entries, so the index text starts at
         // "1/2".
@@ -456,10 +456,10 @@ public class StudentUserCenterHeader extends FragmentPresenter<StudentUserCenter
         action1.setType(7);
         actions.add(action1);
         bannerAdapter.setDataList(actions);
-        banner.w(5000L);
+        banner.setAutoTurningTime(5000L);
         banner.setAdapter(bannerAdapter);
         bannerIndexText.setText("1/" + actions.size());
-        banner.B(new ViewPager2.OnPageChangeCallback() {
+        banner.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.q.c.u;
-import com.bumptech.glide.r.e_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.zero.xbzx.api.user.model.StudentCommentStatis;
 import com.zero.xbzx.common.GlideLoader;
 import com.zero.xbzx.common.mvp.base.BaseLayoutPresenter;
@@ -50,7 +50,7 @@ public class SuccessSharePresenter extends BaseLayoutPresenter {
 
     @SuppressLint("SetTextI18n")
     private void showJoinDays(){
-        e_2.d(new u(360)).Z(300,300);
+        RequestOptions.bitmapTransform(new RoundedCorners(360)).override(300,300);
         GlideLoader.loadCroppedUrlWithPlaceholder(UserPrefs.getAvatar(), avatarImage, 2131690191);
         // 获取当前天
         Date currentDate = new Date();

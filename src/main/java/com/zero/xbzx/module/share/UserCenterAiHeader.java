@@ -12,7 +12,7 @@ import com.zero.xbzx.AppContext;
 import com.zero.xbzx.api.user.model.enums.Grade;
 import com.zero.xbzx.common.GlideLoader;
 import com.zero.xbzx.common.mvp.base.FragmentPresenter;
-import com.zero.xbzx.common.utils.DisplayUtils;
+import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.common.utils.PhoneUtils;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.login.model.UserInfo;
@@ -32,7 +32,7 @@ public class UserCenterAiHeader extends FragmentPresenter<UserCenterAIFragment> 
     }
 
     public void bindHeader() {
-        int statusHeight = DisplayUtils.getStatusBarHeight(AppContext.getInstance().getContext());
+        int statusHeight = ScreenUtils.getStatusBarHeight(AppContext.getInstance().getContext());
         View view = findView(2131364177);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // The status bar spacer is resized only when it sits in a ConstraintLayout.

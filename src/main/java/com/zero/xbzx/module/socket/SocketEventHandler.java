@@ -1,6 +1,6 @@
 package com.zero.xbzx.module.socket;
 
-import g.b.b.e_2;
+import net.socket.client.SocketClient;
 
 /**
  * Subclasses declare the socket topics they handle and receive each matching event through
@@ -13,7 +13,7 @@ public abstract class SocketEventHandler {
     /**
      * args carries the event payload. The handlers read it from args[0].
      */
-    abstract public void onEvent(String topic, e_2 client, Object... args);
+    abstract public void onEvent(String topic, SocketClient client, Object... args);
 
     /**
      * 使用对象本身的相等判断，子类不可覆盖

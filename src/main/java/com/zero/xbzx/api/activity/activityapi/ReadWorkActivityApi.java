@@ -5,7 +5,7 @@ import com.zero.xbzx.api.activity.mode.GroupImagesInfo;
 import com.zero.xbzx.api.activity.mode.ImageBarrage;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -27,60 +27,60 @@ public interface ReadWorkActivityApi {
      * 获取已完成的阅图
      */
     @GET("xueba/studyChat/viewDoneRemarksImages")
-    l_2<ResultResponse<GroupImagesInfo>> viewDoneRemarksImages(@Query("groupId") String groupId);
+    Observable<ResultResponse<GroupImagesInfo>> viewDoneRemarksImages(@Query("groupId") String groupId);
 
     /**
      * 获取批阅中的阅图
      */
     @GET("/xueba/remarksGroup/viewRemarksImages")
-    l_2<ResultResponse<GroupImagesInfo>> viewCloudWrokImages(@Query("groupId") String groupId);
+    Observable<ResultResponse<GroupImagesInfo>> viewCloudWrokImages(@Query("groupId") String groupId);
 
     /**
      * 获取签字图片
      */
     @GET("xueba/studyChat/viewSignImages")
-    l_2<ResultResponse<GroupImagesInfo>> viewSignImages(@Query("groupId") String groupId);
+    Observable<ResultResponse<GroupImagesInfo>> viewSignImages(@Query("groupId") String groupId);
 
     /**
      * 获取待阅图的图片
      */
     @GET("xueba/studyChat/viewTodoRemarksImages")
-    l_2<ResultResponse<GroupImagesInfo>> viewTodoRemarksImages(@Query("groupId") String groupId);
+    Observable<ResultResponse<GroupImagesInfo>> viewTodoRemarksImages(@Query("groupId") String groupId);
 
     /**
      * 提交签字点赞
      */
     @POST("xueba/studyChat/signThumbup")
-    l_2<ResultResponse<Boolean>> signThumbup(@Query("groupId") String groupId);
+    Observable<ResultResponse<Boolean>> signThumbup(@Query("groupId") String groupId);
 
     /**
      * 提交阅图点赞
      */
     @POST("xueba/studyChat/remarksThumbup")
-    l_2<ResultResponse<Boolean>> remarksThumbup(@Query("groupId") String groupId);
+    Observable<ResultResponse<Boolean>> remarksThumbup(@Query("groupId") String groupId);
 
     /**
      * 提交签字弹幕
      */
     @POST("xueba/studyChat/signBarrage")
-    l_2<ResultResponse<ImageBarrage>> signBarrage(@Body Map<String, String> map);
+    Observable<ResultResponse<ImageBarrage>> signBarrage(@Body Map<String, String> map);
 
     /**
      * 提交图片批阅
      */
     @POST("xueba/remarksGroup/remarksImage")
-    l_2<ResultResponse<GroupImage>> remarksImage(@Body Map<String, Object> map);
+    Observable<ResultResponse<GroupImage>> remarksImage(@Body Map<String, Object> map);
 
     /**
      * 提交图片批改
      */
     @POST("xueba/remarksGroup/correctImage")
-    l_2<ResultResponse<GroupImage>> correctImage(@Body Map<String, Object> map);
+    Observable<ResultResponse<GroupImage>> correctImage(@Body Map<String, Object> map);
 
     /**
      * 提交阅图弹幕
      */
     @POST("xueba/studyChat/remarksBarrage")
-    l_2<ResultResponse<ImageBarrage>> remarksBarrage(@Body Map<String, String> map);
+    Observable<ResultResponse<ImageBarrage>> remarksBarrage(@Body Map<String, String> map);
 
 }

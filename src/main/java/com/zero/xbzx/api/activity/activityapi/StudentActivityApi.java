@@ -34,7 +34,7 @@ import com.zero.xbzx.api.task.TopicRecord;
 import com.zero.xbzx.api.task.TopicResult;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,62 +52,62 @@ public interface StudentActivityApi {
      * 获取用户能否创建学习群
      */
     @GET("xueba/studyGroup/studentCreate")
-    l_2<ResultResponse<CreatStudyGroup>> creatStudyGroupInfo();
+    Observable<ResultResponse<CreatStudyGroup>> creatStudyGroupInfo();
 
     /**
      * 更新背景启动图
      */
     @GET("/xueba/config/timing")
-    l_2<ResultResponse<JsonObject>> acquireBg();
+    Observable<ResultResponse<JsonObject>> acquireBg();
 
 
     /**
      * 获取活动的雷达值
      */
     @GET("xueba/activeUser/radar")
-    l_2<ResultResponse<Object>> getUserHeaderInfo();
+    Observable<ResultResponse<Object>> getUserHeaderInfo();
 
     /**
      * 参加活动
      */
     @POST("xueba/activeUser/join")
-    l_2<ResultResponse<StudentJoinFreeJobInfo>> userJoinActivity();
+    Observable<ResultResponse<StudentJoinFreeJobInfo>> userJoinActivity();
 
     /**
      * 获取活动用户信息
      */
     @GET("xueba/activeUser/info")
-    l_2<ResultResponse<StudentJoinFreeJobInfo>> getJoinUserInfo();
+    Observable<ResultResponse<StudentJoinFreeJobInfo>> getJoinUserInfo();
 
     /**
      * 收集筹码
      */
     @POST("xueba/activeUser/collect")
-    l_2<ResultResponse<StudentJoinFreeJobInfo>> getStudayCard();
+    Observable<ResultResponse<StudentJoinFreeJobInfo>> getStudayCard();
 
     /**
      * 配图
      */
     @GET("xueba/studyGroup/mapRequest")
-    l_2<ResultResponse<ArrayList<StudentBaiduHead>>> getBaiduHead();
+    Observable<ResultResponse<ArrayList<StudentBaiduHead>>> getBaiduHead();
 
     /**
      * 活动分享成功回调
      */
     @POST("xueba/activeUser/share")
-    l_2<ResultResponse<Boolean>> shareQQWeChatCall();
+    Observable<ResultResponse<Boolean>> shareQQWeChatCall();
 
     /**
      * 获取位置
      */
     @GET("xueba/studyGroup/location")
-    l_2<ResultResponse<List<WorkUpLocation>>> getUpLocation();
+    Observable<ResultResponse<List<WorkUpLocation>>> getUpLocation();
 
     /**
      * 获取用户是否有创建群的权限
      */
     @GET("xueba/studyGroup/permission")
-    l_2<ResultResponse<Boolean>> getStudentJobpermission();
+    Observable<ResultResponse<Boolean>> getStudentJobpermission();
 
 
     /**
@@ -116,20 +116,20 @@ public interface StudentActivityApi {
      * @param giftId 礼品ID
      */
     @POST("xueba/activeUser/exchange")
-    l_2<ResultResponse<StudentActiveGiftBean>> getActitityGift(
+    Observable<ResultResponse<StudentActiveGiftBean>> getActitityGift(
             @Query("giftId") String giftId);
 
     /**
      * 获取活动物品的列表
      */
     @GET("xueba/activeGift/items")
-    l_2<ResultResponse<ArrayList<StudentActiveGiftBean>>> getActivityGiftList();
+    Observable<ResultResponse<ArrayList<StudentActiveGiftBean>>> getActivityGiftList();
 
     /**
      * 获取我的活动礼品
      */
     @GET("xueba/activeUser/myGift")
-    l_2<ResultResponse<AwaitActivityGiftInfo>> getActitityGiftInfo();
+    Observable<ResultResponse<AwaitActivityGiftInfo>> getActitityGiftInfo();
 
     /**
      * 获取自动推送信息
@@ -137,7 +137,7 @@ public interface StudentActivityApi {
      * @return ResultResponse
      */
     @GET("socket/pushStat/autoPush/info")
-    l_2<ResultResponse<Map<String, Object>>> getAutoPush();
+    Observable<ResultResponse<Map<String, Object>>> getAutoPush();
 
     /**
      * 修改自动推送
@@ -145,7 +145,7 @@ public interface StudentActivityApi {
      * @return ResultResponse
      */
     @POST("socket/pushStat/autoPush/on")
-    l_2<ResultResponse<Boolean>> setAutoPush(@Query("auto") boolean auto);
+    Observable<ResultResponse<Boolean>> setAutoPush(@Query("auto") boolean auto);
 
     /**
      * 获取学习群信息
@@ -153,7 +153,7 @@ public interface StudentActivityApi {
      * @return 学习群列表
      */
     @GET("xueba/studyGroup/groups")
-    l_2<ResultResponse<List<StudyGroup>>> getStudyList();
+    Observable<ResultResponse<List<StudyGroup>>> getStudyList();
 
     /**
      * 通过ID查询学习群的详情
@@ -162,7 +162,7 @@ public interface StudentActivityApi {
      * @return 学习群详情
      */
     @GET("xueba/studyGroup/findMoreById")
-    l_2<ResultResponse<StudyGroupMore>> myGroupMoreById(@Query("studyId") String studyId);
+    Observable<ResultResponse<StudyGroupMore>> myGroupMoreById(@Query("studyId") String studyId);
 
     /**
      * 查询老师学习群信息
@@ -170,7 +170,7 @@ public interface StudentActivityApi {
      * @return 学习群
      */
     @GET("xueba/studyGroup/info")
-    l_2<ResultResponse<StudyGroup>> getTeacherstudyGroupCode();
+    Observable<ResultResponse<StudyGroup>> getTeacherstudyGroupCode();
 
     /**
      * 获取学习群群号
@@ -178,7 +178,7 @@ public interface StudentActivityApi {
      * @return 群号
      */
     @GET("xueba/studyGroup/code")
-    l_2<ResultResponse<String>> getstudyGroupCode();
+    Observable<ResultResponse<String>> getstudyGroupCode();
 
     /**
      * 获取推荐学习群
@@ -186,7 +186,7 @@ public interface StudentActivityApi {
      * @return 学习群列表
      */
     @GET("xueba/studyGroup/recommend")
-    l_2<ResultResponse<ArrayList<StudyGroup>>> groupList(
+    Observable<ResultResponse<ArrayList<StudyGroup>>> groupList(
             @Query("education") String subjectValue, @Query("type") int type,
             @Query("page") int page);
 
@@ -197,7 +197,7 @@ public interface StudentActivityApi {
      * @return 学习群对象
      */
     @DELETE("xueba/studyGroup/quit")
-    l_2<ResultResponse<StudyGroup>> outStudyGroup(@Query("studyId") String studyId);
+    Observable<ResultResponse<StudyGroup>> outStudyGroup(@Query("studyId") String studyId);
 
     /**
      * 退出班群
@@ -206,7 +206,7 @@ public interface StudentActivityApi {
      * @return 学习群对象
      */
     @DELETE("xueba/studyGroup/quit")
-    l_2<ResultResponse<StudyGroup>> quitGroupApi(@Query("studyId") String studyId);
+    Observable<ResultResponse<StudyGroup>> quitGroupApi(@Query("studyId") String studyId);
 
     /**
      * 通过群号获取学习群信息
@@ -215,7 +215,7 @@ public interface StudentActivityApi {
      * @return 学习群对象
      */
     @GET("xueba/studyGroup/findByCode")
-    l_2<ResultResponse<StudentJoinGroupBean>> seeacherGroupApi(@Query("code") String studyId);
+    Observable<ResultResponse<StudentJoinGroupBean>> seeacherGroupApi(@Query("code") String studyId);
 
     /**
      * 通过群Code加入班群
@@ -224,7 +224,7 @@ public interface StudentActivityApi {
      * @return 学习群对象
      */
     @POST("xueba/studyGroup/join")
-    l_2<ResultResponse<StudyGroup>> studentJoinGroup(@Query("code") String codeId);
+    Observable<ResultResponse<StudyGroup>> studentJoinGroup(@Query("code") String codeId);
 
     /**
      * 通过群ID加入班群
@@ -233,7 +233,7 @@ public interface StudentActivityApi {
      * @return 学习群对象
      */
     @POST("xueba/studyGroup/joinById")
-    l_2<ResultResponse<StudyGroup>> studentJoinGroupNew(@Query("studyId") String studyId);
+    Observable<ResultResponse<StudyGroup>> studentJoinGroupNew(@Query("studyId") String studyId);
 
     /**
      * 老师批阅群列表
@@ -244,7 +244,7 @@ public interface StudentActivityApi {
      * @return 群聊
      */
     @GET("xueba/remarksGroup/teacherQueryGroups")
-    l_2<ResultResponse<ArrayList<AoGroupChat>>> teacherTaskList(
+    Observable<ResultResponse<ArrayList<AoGroupChat>>> teacherTaskList(
             @Query("page") int page, @Query("studyId") String education,
             @Query("remarksFinish") boolean remarksFine);
 
@@ -257,7 +257,7 @@ public interface StudentActivityApi {
      * @return 群聊
      */
     @GET("xueba/remarksGroup/studentQueryGroups")
-    l_2<ResultResponse<ArrayList<AoGroupChat>>> studentTaskList(
+    Observable<ResultResponse<ArrayList<AoGroupChat>>> studentTaskList(
             @Query("page") int page, @Query("studyId") String education,
             @Query("remarksFinish") boolean remarksFine);
 
@@ -270,7 +270,7 @@ public interface StudentActivityApi {
      * @return 学习群列表
      */
     @GET("xueba/studyGroup/search")
-    l_2<ResultResponse<ArrayList<StudyGroup>>> searchGroupApi(
+    Observable<ResultResponse<ArrayList<StudyGroup>>> searchGroupApi(
             @Query("education") String education, @Query("content") String content,
             @Query("page") int page);
 
@@ -283,7 +283,7 @@ public interface StudentActivityApi {
      * @return 学习群列表
      */
     @GET("xueba/studyGroup/anonymous/recommend")
-    l_2<ResultResponse<ArrayList<StudyGroup>>> recommendGroupList(
+    Observable<ResultResponse<ArrayList<StudyGroup>>> recommendGroupList(
             @Query("education") String education, @Query("type") int type, @Query("page") int page);
 
     /**
@@ -292,7 +292,7 @@ public interface StudentActivityApi {
      * @param page 页码
      */
     @GET("xueba/remarksGroup/student")
-    l_2<ResultResponse<ArrayList<RemarksGroupBean>>> studentJobList(@Query("page") int page);
+    Observable<ResultResponse<ArrayList<RemarksGroupBean>>> studentJobList(@Query("page") int page);
 
     /**
      * 根据创建时间查询学生学习群
@@ -300,14 +300,14 @@ public interface StudentActivityApi {
      * @param createTime 创建时间
      */
     @GET("xueba/studyGroup/studentGroupsByTime")
-    l_2<ResultResponse<List<StudyGroup>>> getGroupsByTime(
+    Observable<ResultResponse<List<StudyGroup>>> getGroupsByTime(
             @Query("createTime") long createTime);
 
     /**
      * 查询学习群是否存在待办
      */
     @GET("xueba/studyGroup/existTodoCount")
-    l_2<ResultResponse<Boolean>> existTodoCount(@Query("studyId") String studyId);
+    Observable<ResultResponse<Boolean>> existTodoCount(@Query("studyId") String studyId);
 
     /**
      * 获取学生班群
@@ -315,7 +315,7 @@ public interface StudentActivityApi {
      * @param page 页码
      */
     @GET("xueba/studyGroup/studentGroups")
-    l_2<ResultResponse<ArrayList<StudyGroup>>> getStudenUsertListNew(
+    Observable<ResultResponse<ArrayList<StudyGroup>>> getStudenUsertListNew(
             @Query("page") int page);
 
     /**
@@ -324,19 +324,19 @@ public interface StudentActivityApi {
      * @param page 页码
      */
     @GET("xueba/studyGroup/teacherGroups")
-    l_2<ResultResponse<ArrayList<StudyGroup>>> getTeacherGroupList(@Query("page") int page);
+    Observable<ResultResponse<ArrayList<StudyGroup>>> getTeacherGroupList(@Query("page") int page);
 
     /**
      * 获取班群学生列表
      */
     @GET("xueba/studyGroup/groupUsers")
-    l_2<ResultResponse<ArrayList<TeacherStudayGroupListBean>>> getStudenUsertList(@Query("studyId") String studyId);
+    Observable<ResultResponse<ArrayList<TeacherStudayGroupListBean>>> getStudenUsertList(@Query("studyId") String studyId);
 
     /**
      * 获取批阅任务详情
      */
     @GET("xueba/remarksGroup/taskInfo")
-    l_2<ResultResponse<JsonObject>> workTaskDetail(@Query("taskId") String taskId);
+    Observable<ResultResponse<JsonObject>> workTaskDetail(@Query("taskId") String taskId);
 
     /**
      * 获取批阅群信息
@@ -344,7 +344,7 @@ public interface StudentActivityApi {
      * @param groupId 批阅ID
      */
     @GET("xueba/remarksGroup/info")
-    l_2<ResultResponse<RemarksGroupBean>> getJobMessageInfo(@Query("groupId") String groupId);
+    Observable<ResultResponse<RemarksGroupBean>> getJobMessageInfo(@Query("groupId") String groupId);
 
     /**
      * 回复消息
@@ -352,7 +352,7 @@ public interface StudentActivityApi {
      * @param remarksMessage 消息
      */
     @POST("xueba/remarksGroup/replyRemarks")
-    l_2<ResultResponse<RemarksMessage>> replyRemarksApi(@Body RemarksMessage remarksMessage);
+    Observable<ResultResponse<RemarksMessage>> replyRemarksApi(@Body RemarksMessage remarksMessage);
 
     /**
      * 撤回作业
@@ -360,7 +360,7 @@ public interface StudentActivityApi {
      * @param groupId 批阅ID
      */
     @POST("xueba/remarksGroup/rescind")
-    l_2<ResultResponse<Boolean>> rescindWorkApi(@Query("groupId") String groupId);
+    Observable<ResultResponse<Boolean>> rescindWorkApi(@Query("groupId") String groupId);
 
     /**
      * 确认处理
@@ -368,7 +368,7 @@ public interface StudentActivityApi {
      * @param groupId 批阅ID
      */
     @POST("xueba/remarksGroup/resolved")
-    l_2<ResultResponse<Object>> workResolvedApi(@Query("groupId") String groupId);
+    Observable<ResultResponse<Object>> workResolvedApi(@Query("groupId") String groupId);
 
     /**
      * 申请退款
@@ -377,7 +377,7 @@ public interface StudentActivityApi {
      * @param cause   退款原因
      */
     @POST("socket/remarksGroup/apply")
-    l_2<ResultResponse<Object>> workApplyRefundApi(@Query("groupId") String groupId,
+    Observable<ResultResponse<Object>> workApplyRefundApi(@Query("groupId") String groupId,
                                                             @Query("cause") String cause);
 
     /**
@@ -387,7 +387,7 @@ public interface StudentActivityApi {
      * @param page    页码
      */
     @GET("xueba/remarksGroup/messages")
-    l_2<ResultResponse<List<AoMessage>>> getChatMessageRecordList(@Query("groupId") String groupId, @Query("page") int page);
+    Observable<ResultResponse<List<AoMessage>>> getChatMessageRecordList(@Query("groupId") String groupId, @Query("page") int page);
 
     /**
      * 学习圈举报老师
@@ -397,7 +397,7 @@ public interface StudentActivityApi {
      * @param description 描述
      */
     @POST("socket/remarksGroup/doubt")
-    l_2<ResultResponse<RemarksMessage>> doubtApi(@Query("messageId") String messageId,
+    Observable<ResultResponse<RemarksMessage>> doubtApi(@Query("messageId") String messageId,
                                                           @Query("reason") String reason, @Query("description") String description);
 
     /**
@@ -408,7 +408,7 @@ public interface StudentActivityApi {
      * @param page    页面
      */
     @GET("socket/favor/recommendList")
-    l_2<ResultResponse<ArrayList<ReportTeacherEntity>>> recommendListApi(
+    Observable<ResultResponse<ArrayList<ReportTeacherEntity>>> recommendListApi(
             @Query("page") int page, @Query("subject") String subject, @Query("type") String type);
 
     /**
@@ -419,7 +419,7 @@ public interface StudentActivityApi {
      * @param page    页面
      */
     @GET("socket/favor/favourList")
-    l_2<ResultResponse<ArrayList<ReportTeacherEntity>>> favourListApi(@Query("page") int page, @Query("subject") String subject, @Query("type") String type);
+    Observable<ResultResponse<ArrayList<ReportTeacherEntity>>> favourListApi(@Query("page") int page, @Query("subject") String subject, @Query("type") String type);
 
     /**
      * 获取推荐的老师
@@ -427,7 +427,7 @@ public interface StudentActivityApi {
      * @param subject 科目
      */
     @GET("/socket/favor/recommend")
-    l_2<ResultResponse<ReportTeacher>> getReportTeacher(@Query("subject") String subject);
+    Observable<ResultResponse<ReportTeacher>> getReportTeacher(@Query("subject") String subject);
 
     /**
      * 获取轮播信息
@@ -435,7 +435,7 @@ public interface StudentActivityApi {
      * @param type 科目
      */
     @GET("xueba/studyGroup/totalRecommend")
-    l_2<ResultResponse<ArrayList<RecommendInfo>>> slideshowApi(@Query("education") String type);
+    Observable<ResultResponse<ArrayList<RecommendInfo>>> slideshowApi(@Query("education") String type);
 
     /**
      * 游客获取轮播信息
@@ -443,7 +443,7 @@ public interface StudentActivityApi {
      * @param type 科目
      */
     @GET("xueba/studyGroup/anonymous/totalRecommend")
-    l_2<ResultResponse<ArrayList<RecommendInfo>>> slideshowMous(@Query("education") String type);
+    Observable<ResultResponse<ArrayList<RecommendInfo>>> slideshowMous(@Query("education") String type);
 
     /**
      * 根据任务ID获取批阅结果
@@ -452,37 +452,37 @@ public interface StudentActivityApi {
      * @param taskId 任务ID
      */
     @GET("xueba/remarksGroup/result")
-    l_2<ResultResponse<ArrayList<RemarksGroup>>> byTaskIApi(@Query("page") int page, @Query("taskId") String taskId);
+    Observable<ResultResponse<ArrayList<RemarksGroup>>> byTaskIApi(@Query("page") int page, @Query("taskId") String taskId);
 
     /**
      * 查询账户余额
      */
     @GET("payserver/account")
-    l_2<ResultResponse<AccountInfo>> queryAccount();
+    Observable<ResultResponse<AccountInfo>> queryAccount();
 
     /**
      * 是否为会员
      */
     @GET("payserver/learncard/isVip")
-    l_2<ResultResponse<Boolean>> isVip();
+    Observable<ResultResponse<Boolean>> isVip();
 
     /**
      * 获取会员商品信息
      */
     @GET("payserver/vipCenter/goodsInfo")
-    l_2<ResultResponse<GoodsInfo>> supersInfoApi(@Query("newFlag") boolean newFlag);
+    Observable<ResultResponse<GoodsInfo>> supersInfoApi(@Query("newFlag") boolean newFlag);
 
     /**
      * 获取会员用户信息
      */
     @GET("payserver/vipCenter/vipUser")
-    l_2<ResultResponse<VipUser>> userVipInfo();
+    Observable<ResultResponse<VipUser>> userVipInfo();
     /**
      * 通过ID获取评论
      *
      */
     @GET("xueba/clock/commentsById")
-    l_2<ResultResponse<UploadGroupJob>> commentsById(@Query("recordId") String recordId);
+    Observable<ResultResponse<UploadGroupJob>> commentsById(@Query("recordId") String recordId);
 
     /**
      * 给老师进行评价
@@ -491,7 +491,7 @@ public interface StudentActivityApi {
      * @param satisfied 是否满意
      */
     @POST("xueba/remarksGroup/satisfy")
-    l_2<ResultResponse<RemarksGroupBean>> commentTeacher(@Query("groupId") String groupId,
+    Observable<ResultResponse<RemarksGroupBean>> commentTeacher(@Query("groupId") String groupId,
                                                                   @Query("satisfied") boolean satisfied);
 
     /**
@@ -500,7 +500,7 @@ public interface StudentActivityApi {
      * @param groupId 批阅ID
      */
     @GET("xueba/remarksGroup/getById")
-    l_2<ResultResponse<RemarksDetail>> remarksDetailApi(@Query("groupId") String groupId);
+    Observable<ResultResponse<RemarksDetail>> remarksDetailApi(@Query("groupId") String groupId);
 
     /**
      * 学生发送评论
@@ -508,7 +508,7 @@ public interface StudentActivityApi {
      * @param groupComment 评论
      */
     @POST("socket/interact/comment")
-    l_2<ResultResponse<GroupComment>> workSendComment(@Body GroupComment groupComment);
+    Observable<ResultResponse<GroupComment>> workSendComment(@Body GroupComment groupComment);
 
     /**
      * 点赞操作
@@ -517,14 +517,14 @@ public interface StudentActivityApi {
      * @param type     类型
      */
     @POST("socket/interact/thumbsUp")
-    l_2<ResultResponse<Boolean>> thumbsUpApi(@Query("recordId") String recordId, @Query("type") int type,
+    Observable<ResultResponse<Boolean>> thumbsUpApi(@Query("recordId") String recordId, @Query("type") int type,
                                                       @Query("nickname") String nickname, @Query("avatar") String avatar);
 
     /**
      * 获取所有评论
      */
     @GET("xueba/interact/comments")
-    l_2<ResultResponse<ArrayList<GroupComment>>> getAllCommentsApi(@Query("groupId") String groupId);
+    Observable<ResultResponse<ArrayList<GroupComment>>> getAllCommentsApi(@Query("groupId") String groupId);
 
     /**
      * 取消点赞
@@ -532,25 +532,25 @@ public interface StudentActivityApi {
      * @param recordId 记录ID
      */
     @POST("socket/interact/cancelThumbsUp")
-    l_2<ResultResponse<Boolean>> cancelThumbsUpApi(@Query("recordId") String recordId, @Query("type") int type);
+    Observable<ResultResponse<Boolean>> cancelThumbsUpApi(@Query("recordId") String recordId, @Query("type") int type);
 
     /**
      * 获取热搜列表
      */
     @GET("xueba/studyGroup/hotSearchLabel")
-    l_2<ResultResponse<ArrayList<HotSearchTag>>> getHotSearchList();
+    Observable<ResultResponse<ArrayList<HotSearchTag>>> getHotSearchList();
 
     /**
      * 游客获取推荐话题
      */
     @GET("xueba/topic/anonymous/recommend")
-    l_2<ResultResponse<List<Topic>>> recommendApi(@Query("page") int page);
+    Observable<ResultResponse<List<Topic>>> recommendApi(@Query("page") int page);
 
     /**
      * 发布话题
      */
     @POST("socket/task/topicPub2")
-    l_2<ResultResponse<StudyGroupChatMessage>> topicPub2(@Body Topic topic);
+    Observable<ResultResponse<StudyGroupChatMessage>> topicPub2(@Body Topic topic);
 
     /**
      * 发布话题记录
@@ -558,7 +558,7 @@ public interface StudentActivityApi {
      * @param topicRecord 话题记录
      */
     @POST("xueba/topic/record")
-    l_2<ResultResponse<TopicRecord>> publishComment(@Body TopicRecord topicRecord);
+    Observable<ResultResponse<TopicRecord>> publishComment(@Body TopicRecord topicRecord);
 
     /**
      * 通过ID获取话题的详情
@@ -566,7 +566,7 @@ public interface StudentActivityApi {
      * @param topicId 话题ID
      */
     @GET("xueba/topic/findMoreById")
-    l_2<ResultResponse<TopicResult>> topicDetail(@Query("id") String topicId);
+    Observable<ResultResponse<TopicResult>> topicDetail(@Query("id") String topicId);
 
     /**
      * 根据任务ID获取作业列表
@@ -574,7 +574,7 @@ public interface StudentActivityApi {
      * @param taskId 任务ID
      */
     @GET("xueba/signGroup/byTaskId")
-    l_2<ResultResponse<ArrayList<UploadGroupJob>>> taskWorkClearApi(@Query("page") int page, @Query("taskId") String taskId);
+    Observable<ResultResponse<ArrayList<UploadGroupJob>>> taskWorkClearApi(@Query("page") int page, @Query("taskId") String taskId);
 
     /**
      * 获取热门话题记录
@@ -582,7 +582,7 @@ public interface StudentActivityApi {
      * @param taskId 任务ID
      */
     @GET("xueba/topic/hot")
-    l_2<ResultResponse<ArrayList<TopicRecord>>> taskTopicListHotApi(@Query("page") int page, @Query("taskId") String taskId);
+    Observable<ResultResponse<ArrayList<TopicRecord>>> taskTopicListHotApi(@Query("page") int page, @Query("taskId") String taskId);
 
     /**
      * 获取最新话题记录
@@ -590,7 +590,7 @@ public interface StudentActivityApi {
      * @param taskId 任务ID
      */
     @GET("xueba/topic/new")
-    l_2<ResultResponse<ArrayList<TopicRecord>>> taskTopicListNewApi(@Query("page") int page, @Query("taskId") String taskId);
+    Observable<ResultResponse<ArrayList<TopicRecord>>> taskTopicListNewApi(@Query("page") int page, @Query("taskId") String taskId);
 
     /**
      * 获取批阅信息
@@ -598,19 +598,19 @@ public interface StudentActivityApi {
      * @param taskId 任务ID
      */
     @GET("xueba/remarksGroup/taskInfo")
-    l_2<ResultResponse<Marking>> taskInfoApi(@Query("taskId") String taskId);
+    Observable<ResultResponse<Marking>> taskInfoApi(@Query("taskId") String taskId);
 
     /**
      * 获取签字任务详情
      */
     @GET("xueba/signGroup/taskInfo")
-    l_2<ResultResponse<JsonObject>> workClearDetail(@Query("taskId") String taskId);
+    Observable<ResultResponse<JsonObject>> workClearDetail(@Query("taskId") String taskId);
 
     /**
      * 获取作业的详情
      */
     @GET("xueba/signGroup/getById")
-    l_2<ResultResponse<UploadGroupJob>> workDetailApi(@Query("groupId") String groupId);
+    Observable<ResultResponse<UploadGroupJob>> workDetailApi(@Query("groupId") String groupId);
 
     /**
      * 话题发送评论
@@ -618,7 +618,7 @@ public interface StudentActivityApi {
      * @param topicComment 评论
      */
     @POST("socket/interact/topic/comment")
-    l_2<ResultResponse<TopicComment>> topicSendCommentApi(@Body TopicComment topicComment);
+    Observable<ResultResponse<TopicComment>> topicSendCommentApi(@Body TopicComment topicComment);
 
     /**
      * 获取话题记录详情
@@ -626,7 +626,7 @@ public interface StudentActivityApi {
      * @param recordId 记录ID
      */
     @GET("xueba/topic/recordById")
-    l_2<ResultResponse<TopicRecord>> recordById(@Query("recordId") String recordId);
+    Observable<ResultResponse<TopicRecord>> recordById(@Query("recordId") String recordId);
 
     /**
      * 话题的回复
@@ -634,7 +634,7 @@ public interface StudentActivityApi {
      * @param topicComment 回复
      */
     @POST("socket/interact/topic/reply")
-    l_2<ResultResponse<TopicComment>> replayComment(@Body TopicComment topicComment);
+    Observable<ResultResponse<TopicComment>> replayComment(@Body TopicComment topicComment);
 
     /**
      * 获取推荐话题
@@ -643,7 +643,7 @@ public interface StudentActivityApi {
      * @param page 页码
      */
     @GET("xueba/topic/recommend")
-    l_2<ResultResponse<List<Topic>>> getRecommendTopics(
+    Observable<ResultResponse<List<Topic>>> getRecommendTopics(
             @Query("education") String type, @Query("page") int page);
 
     /**
@@ -652,7 +652,7 @@ public interface StudentActivityApi {
      * @param commentId 评论ID
      */
     @GET("xueba/topic/recordComment/replies")
-    l_2<ResultResponse<ArrayList<TopicComment>>> repliesCommentInfo(@Query("commentId") String commentId);
+    Observable<ResultResponse<ArrayList<TopicComment>>> repliesCommentInfo(@Query("commentId") String commentId);
 
     /**
      * 获取话题记录的评论
@@ -661,6 +661,6 @@ public interface StudentActivityApi {
      * @param page     页码
      */
     @GET("xueba/topic/recordComment/infos")
-    l_2<ResultResponse<ArrayList<TopicComment>>> recordCommentInfo(@Query("recordId") String recordId,
+    Observable<ResultResponse<ArrayList<TopicComment>>> recordCommentInfo(@Query("recordId") String recordId,
                                                                             @Query("page") int page);
 }

@@ -22,7 +22,7 @@ import com.zero.xbzx.api.chat.model.message.TaskUseSituation;
 import com.zero.xbzx.api.chat.model.message.WorkClearHistoryListBean;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,45 +42,45 @@ public interface TeacherActivityApi {
      * 我的学群
      */
     @GET("xueba/studyGroup/teacherGroups")
-    l_2<ResultResponse<ArrayList<StudyGroup>>> groupList(@Query("page") int page);
+    Observable<ResultResponse<ArrayList<StudyGroup>>> groupList(@Query("page") int page);
 
     /**
      * 学群推荐
      */
     @GET("xueba/studyGroup/teacherRecommend")
-    l_2<ResultResponse<ArrayList<StudyGroup>>> groupList(@Query("type") int type, @Query("page") int page);
+    Observable<ResultResponse<ArrayList<StudyGroup>>> groupList(@Query("type") int type, @Query("page") int page);
 
 
     /**
      * 搜索学群成员
      */
     @GET("xueba/studyGroup/user/page")
-    l_2<SearchGroupMemberInfo> search(@Query("studyId") String studyId, @Query("username") String username, @Query("page") int page, @Query("limit") int limit);
+    Observable<SearchGroupMemberInfo> search(@Query("studyId") String studyId, @Query("username") String username, @Query("page") int page, @Query("limit") int limit);
 
     /**
      * 创建群
      */
     @POST("xueba/studyGroup/teacherCreate")
-    l_2< ResultResponse<StudyGroup>> creatGroup(@Query("groupName") String groupName, @Query("description") String description);
+    Observable< ResultResponse<StudyGroup>> creatGroup(@Query("groupName") String groupName, @Query("description") String description);
 
     /**
      * 编辑学群
      */
     @PUT("xueba/studyGroup/edit")
-    l_2<ResultResponse<StudyGroup>> compileGroupCreate(@Body StudyGroup studyGroup);
+    Observable<ResultResponse<StudyGroup>> compileGroupCreate(@Body StudyGroup studyGroup);
 
     /**
      * 获取群的详细
      * detail
      */
     @GET("xueba/studyGroup/detail")
-    l_2<ResultResponse<StudyGroup>> myGroupInfo();
+    Observable<ResultResponse<StudyGroup>> myGroupInfo();
 
     /**
      * 按学群id获取群的详细
      */
     @GET("xueba/studyGroup/detail")
-    l_2<ResultResponse<StudyGroup>> myGroupInfoId(@Query("studyId") String studyId);
+    Observable<ResultResponse<StudyGroup>> myGroupInfoId(@Query("studyId") String studyId);
 
 
 
@@ -89,7 +89,7 @@ public interface TeacherActivityApi {
      * 获取群的更多信息
      */
     @GET("xueba/studyGroup/findMoreById")
-    l_2<ResultResponse<StudyGroupMore>> myGroupMoreById(@Query("studyId") String studyId);
+    Observable<ResultResponse<StudyGroupMore>> myGroupMoreById(@Query("studyId") String studyId);
 
 
 
@@ -97,14 +97,14 @@ public interface TeacherActivityApi {
      * 学生查看学群
      */
     @GET("xueba/studyGroup/findById")
-    l_2<ResultResponse<StudyGroup>> myGroupInfoIdStudent(@Query("studyId") String studyId);
+    Observable<ResultResponse<StudyGroup>> myGroupInfoIdStudent(@Query("studyId") String studyId);
 
     /**
      * 发布批阅任务
      */
     @FormUrlEncoded
     @POST("/socket/task/markingPub")
-    l_2<ResultResponse<StudyGroupChatMessage>> markingPub(
+    Observable<ResultResponse<StudyGroupChatMessage>> markingPub(
             @FieldMap Map<String, String> map);
 
     /**
@@ -112,7 +112,7 @@ public interface TeacherActivityApi {
      * 老师端学群成员列表
      */
     @GET("xueba/studyGroup/members")
-    l_2<ResultResponse<ArrayList<TeacherStudayGroupListBean>>> teacherStudentList(@Query("studyId") String studyId);
+    Observable<ResultResponse<ArrayList<TeacherStudayGroupListBean>>> teacherStudentList(@Query("studyId") String studyId);
 
 
 
@@ -121,7 +121,7 @@ public interface TeacherActivityApi {
      *
      */
     @GET("xueba/studyGroup/members")
-    l_2<ResultResponse<ArrayList<TeacherStudayGroupListBean>>> getStudentMemberList(@Query("studyId") String studyId, @Query("page") int page);
+    Observable<ResultResponse<ArrayList<TeacherStudayGroupListBean>>> getStudentMemberList(@Query("studyId") String studyId, @Query("page") int page);
 
 
 
@@ -134,21 +134,21 @@ public interface TeacherActivityApi {
      * /xueba/remarksGroup/squareRemarks
      */
     @GET("xueba/remarksGroup/squareRemarks")
-    l_2<ResultResponse<ArrayList<RemarksGroupBean>>> teacherJobList(@Query("page") int page);
+    Observable<ResultResponse<ArrayList<RemarksGroupBean>>> teacherJobList(@Query("page") int page);
 
     /**
      * /xueba/remarksGroup/resolved
      * 完成的具体方法
      */
     @POST("xueba/remarksGroup/resolved")
-    l_2<ResultResponse<Object>> jobIsOkApi(@Query("groupId") String groupId);
+    Observable<ResultResponse<Object>> jobIsOkApi(@Query("groupId") String groupId);
 
 
     /**
      * /socket/task/signUsage老师端
      */
     @GET("/socket/task/signUsage")
-    l_2<ResultResponse<TaskUseSituation>> signUsageSiAPi(@Query("studyId") String studyId);
+    Observable<ResultResponse<TaskUseSituation>> signUsageSiAPi(@Query("studyId") String studyId);
 
 
 
@@ -163,14 +163,14 @@ public interface TeacherActivityApi {
      * /socket/task/signPub
      */
     @POST("/socket/task/signPub")
-    l_2<ResultResponse<StudyGroupChatMessage>> senWorkSignApi(@Query("avatar") String avatar, @Query("nickname") String nickname, @Query("studyId") String studyId,@Query("content") String content);
+    Observable<ResultResponse<StudyGroupChatMessage>> senWorkSignApi(@Query("avatar") String avatar, @Query("nickname") String nickname, @Query("studyId") String studyId,@Query("content") String content);
 
     /**
      * 老师端发新布题
      */
     @FormUrlEncoded
     @POST("socket/task/topicPub")
-    l_2<ResultResponse<StudyGroupChatMessage>> sendTopic(
+    Observable<ResultResponse<StudyGroupChatMessage>> sendTopic(
             @FieldMap Map<String, String> map);
 
 
@@ -179,7 +179,7 @@ public interface TeacherActivityApi {
      * topic/config
      */
     @GET("xueba/topic/config")
-    l_2<ResultResponse<SelfGroupConfig>> topicConfigAPi();
+    Observable<ResultResponse<SelfGroupConfig>> topicConfigAPi();
 
 
     /**
@@ -188,7 +188,7 @@ public interface TeacherActivityApi {
      */
 
     @GET("xueba/remarksGroup/square")
-    l_2<ResultResponse<ArrayList<AoGroupChat>>> workSpaceList(@Query("page") int page, @Query("studyId") String studyId);
+    Observable<ResultResponse<ArrayList<AoGroupChat>>> workSpaceList(@Query("page") int page, @Query("studyId") String studyId);
 
 
     /**
@@ -196,21 +196,21 @@ public interface TeacherActivityApi {
      * 待批阅历史记录
      */
     @GET("xueba/remarksGroup/taskList")
-    l_2<ResultResponse<ArrayList<Marking>>> taskListHistoryApi(@Query("page") int page, @Query("studyId") String studyId);
+    Observable<ResultResponse<ArrayList<Marking>>> taskListHistoryApi(@Query("page") int page, @Query("studyId") String studyId);
 
     /**
      * /xueba/remarksGroup/ongoing
      *  聊天室批阅的当前的单个任务
      */
     @GET("xueba/remarksGroup/ongoing")
-    l_2<ResultResponse<RemarksGroup>> ongoingOneApi();
+    Observable<ResultResponse<RemarksGroup>> ongoingOneApi();
 
     /**
      *  /socket/task/topicUsage
      *  话题Api
      */
     @GET("socket/task/topicUsage")
-    l_2<ResultResponse<TaskUseSituation>> taskUseSiAPi(@Query("studyId") String studyId);
+    Observable<ResultResponse<TaskUseSituation>> taskUseSiAPi(@Query("studyId") String studyId);
 
 
 
@@ -222,7 +222,7 @@ public interface TeacherActivityApi {
      * 老师批改作业
      */
     @POST("xueba/remarksGroup/submitRemarks")
-    l_2<ResultResponse<RemarksGroupBean>> putWorkRemork(@Query("groupId") String groupId);
+    Observable<ResultResponse<RemarksGroupBean>> putWorkRemork(@Query("groupId") String groupId);
 
 
     /**
@@ -231,13 +231,13 @@ public interface TeacherActivityApi {
      * respondWorkApi
      */
     @POST("xueba/remarksGroup/respond")
-    l_2<ResultResponse<RemarksGroup>> respondWorkApi(@Query("groupId") String groupId);
+    Observable<ResultResponse<RemarksGroup>> respondWorkApi(@Query("groupId") String groupId);
     /**
      * 老师申请批改
      * /xueba/remarksGroup/respond
      */
     @POST("xueba/remarksGroup/respond")
-    l_2<ResultResponse<RemarksGroupBean>> getWorkRed(@Query("groupId") String groupId);
+    Observable<ResultResponse<RemarksGroupBean>> getWorkRed(@Query("groupId") String groupId);
 
 
 
@@ -246,7 +246,7 @@ public interface TeacherActivityApi {
      * 批阅信息聊天Api
      */
     @GET("xueba/remarksGroup/messages")
-    l_2<ResultResponse<ArrayList<AoMessage>>> getMessages(@Query("groupId") String groupId, @Query("page") int page);
+    Observable<ResultResponse<ArrayList<AoMessage>>> getMessages(@Query("groupId") String groupId, @Query("page") int page);
 
 
     /**
@@ -254,7 +254,7 @@ public interface TeacherActivityApi {
      * existById
      */
     @GET("xueba/studyGroup/existById")
-    l_2<ResultResponse<Boolean>> existById(@Query("studyId") String groupId);
+    Observable<ResultResponse<Boolean>> existById(@Query("studyId") String groupId);
 
 
     /**
@@ -262,14 +262,14 @@ public interface TeacherActivityApi {
      * 待批阅列表
      */
     @GET("xueba/remarksGroup/squareRemarks")
-    l_2<ResultResponse<ArrayList<RemarksGroup>>> squareRemarksListApi(@Query("page") int page);
+    Observable<ResultResponse<ArrayList<RemarksGroup>>> squareRemarksListApi(@Query("page") int page);
 
     /**
      * 推荐
      * /xueba/remarksGroup/squareRecommend
      */
     @GET("xueba/remarksGroup/squareRecommend")
-    l_2<ResultResponse<ArrayList<RemarksGroup>>> squareRecommend(@Query("page") int page);
+    Observable<ResultResponse<ArrayList<RemarksGroup>>> squareRecommend(@Query("page") int page);
 
 
 
@@ -278,7 +278,7 @@ public interface TeacherActivityApi {
      * /xueba/remarksGroup/feedback
      */
     @POST("xueba/remarksGroup/feedback")
-    l_2<ResultResponse<Object>> workFeedBack(@Query("groupId") String groupId,@Query("remark") String remark);
+    Observable<ResultResponse<Object>> workFeedBack(@Query("groupId") String groupId,@Query("remark") String remark);
 
 
 
@@ -293,7 +293,7 @@ public interface TeacherActivityApi {
      * 发送批阅聊天消息
      */
     @POST("xueba/remarksGroup/message")
-    l_2<ResultResponse<AoMessage>> sendMessage(@Body AoMessage aoMessage);
+    Observable<ResultResponse<AoMessage>> sendMessage(@Body AoMessage aoMessage);
 
 
 
@@ -302,14 +302,14 @@ public interface TeacherActivityApi {
      */
     @FormUrlEncoded
     @POST("/socket/task/clockTask/create")
-    l_2<ResultResponse<StudyGroupChatMessage>> clockPub(
+    Observable<ResultResponse<StudyGroupChatMessage>> clockPub(
             @FieldMap Map<String, String> hashMap);
 
     /**
      * 通知学生打卡任务
      */
     @GET("socket/task/clockTask/notice")
-    l_2<ResultResponse<StudyGroupChatMessage>> clockTaskNoticeStudent(
+    Observable<ResultResponse<StudyGroupChatMessage>> clockTaskNoticeStudent(
             @Query("avatar") String avatar,
             @Query("nickname") String nickname,
             @Query("taskId") String taskId);
@@ -321,14 +321,14 @@ public interface TeacherActivityApi {
      * config
      */
     @GET("xueba/clock/config")
-    l_2<ResultResponse<SelfGroupConfig>> getSelfClockTask();
+    Observable<ResultResponse<SelfGroupConfig>> getSelfClockTask();
 
     /**
      * 获取打卡任务
      * getById
      */
     @GET("xueba/clock/getById")
-    l_2<ResultResponse<ClockTask> >getSelfClockTask(@Query("taskId") String taskId);
+    Observable<ResultResponse<ClockTask> >getSelfClockTask(@Query("taskId") String taskId);
 
 
       /**
@@ -338,21 +338,21 @@ public interface TeacherActivityApi {
      * /xueba/studyGroup/removeMember
      */
     @DELETE("xueba/studyGroup/removeMember")
-    l_2<ResultResponse<StudyGroup>> deleteStuduyUser(@Query("studyId") String groupId,@Query("id") String username);
+    Observable<ResultResponse<StudyGroup>> deleteStuduyUser(@Query("studyId") String groupId,@Query("id") String username);
 
 
     /**
      * 老师解散群组
      */
     @DELETE("xueba/studyGroup/dissolve")
-    l_2<ResultResponse<Object>> dissolveStuduy(@Query("studyId") String groupId);
+    Observable<ResultResponse<Object>> dissolveStuduy(@Query("studyId") String groupId);
 
 
     /**
      * 老师获取当前已经完成的打卡任务
      */
     @GET("xueba/clock/result")
-    l_2<ResultResponse<ArrayList<UploadGroupJob>>> cardfinishedApi(@Query("page") int page,@Query("taskId") String taskId,@Query("day") String day);
+    Observable<ResultResponse<ArrayList<UploadGroupJob>>> cardfinishedApi(@Query("page") int page,@Query("taskId") String taskId,@Query("day") String day);
 
     /**
      * 老师平台查看未完成打卡任务的请求
@@ -360,7 +360,7 @@ public interface TeacherActivityApi {
      *  CardUnfinished
      */
     @GET("xueba/clock/unfinished")
-    l_2<ResultResponse<ArrayList<UploadGroupJob>>> cardUnfinishedApi(@Query("page") int page, @Query("taskId") String taskId);
+    Observable<ResultResponse<ArrayList<UploadGroupJob>>> cardUnfinishedApi(@Query("page") int page, @Query("taskId") String taskId);
 
 
 
@@ -368,7 +368,7 @@ public interface TeacherActivityApi {
      *结束打卡任务(/socket/task/clockTask/close)
      */
     @POST("socket/task/clockTask/close")
-    l_2<ResultResponse<Object>> clockTaskClose(@Query("taskId") String taskId);
+    Observable<ResultResponse<Object>> clockTaskClose(@Query("taskId") String taskId);
 
 
     /**
@@ -376,14 +376,14 @@ public interface TeacherActivityApi {
      * /socket/studyGroup/unlock
      */
     @POST("/socket/studyGroup/unlock")
-    l_2<ResultResponse<Boolean>> openStudyGroupChat(@Query("studyId") String studyId);
+    Observable<ResultResponse<Boolean>> openStudyGroupChat(@Query("studyId") String studyId);
 
     /**
      * 老师端关闭群
      * /socket/studyGroup/lock
      */
     @POST("/socket/studyGroup/lock")
-    l_2<ResultResponse<Boolean>> closeStudyGroupChat(@Query("studyId") String studyId);
+    Observable<ResultResponse<Boolean>> closeStudyGroupChat(@Query("studyId") String studyId);
 
 
 
@@ -392,28 +392,28 @@ public interface TeacherActivityApi {
      * /timing/list老师端计时任务记录
      */
     @GET("xueba/timing/list")
-    l_2<ResultResponse<ArrayList<WorkClearHistoryListBean>>> timeHistoryApi(@Query("page") int page, @Query("studyId") String studyId);
+    Observable<ResultResponse<ArrayList<WorkClearHistoryListBean>>> timeHistoryApi(@Query("page") int page, @Query("studyId") String studyId);
 
 
     /**
      * /clock/tasks4tea老师端打卡任务记录
      */
     @GET("xueba/clock/tasks4tea")
-    l_2<ResultResponse<ArrayList<WorkClearHistoryListBean>>> clockHistoryApi(@Query("page") int page, @Query("studyId") String studyId);
+    Observable<ResultResponse<ArrayList<WorkClearHistoryListBean>>> clockHistoryApi(@Query("page") int page, @Query("studyId") String studyId);
 
 
     /**
      * /signGroup/list老师端签到任务记录
      */
     @GET("xueba/signGroup/list")
-    l_2<ResultResponse<ArrayList<WorkClearHistoryListBean>>> workHistoryApi(@Query("page") int page, @Query("studyId") String studyId);
+    Observable<ResultResponse<ArrayList<WorkClearHistoryListBean>>> workHistoryApi(@Query("page") int page, @Query("studyId") String studyId);
 
     /**
      * 邀请好友入群
      * /socket/studyGroup/invitelist
      */
     @GET("socket/studyGroup/invitelist")
-    l_2<ResultResponse<ArrayList<InviteUser>>> getShareGroupList(@Query("studyId") String studyId);
+    Observable<ResultResponse<ArrayList<InviteUser>>> getShareGroupList(@Query("studyId") String studyId);
 
 
     /**
@@ -421,21 +421,21 @@ public interface TeacherActivityApi {
      * /timing/finished
      */
     @GET("xueba/timing/finished")
-    l_2<ResultResponse<ArrayList<UploadGroupJob>>> timingFinishedApi(@Query("page") int page, @Query("taskId") String taskId);
+    Observable<ResultResponse<ArrayList<UploadGroupJob>>> timingFinishedApi(@Query("page") int page, @Query("taskId") String taskId);
 
     /**
      * 查询老师端单个未完成的计时任务
      * /timing/unfinished
      */
     @GET("xueba/timing/unfinished")
-    l_2<ResultResponse<ArrayList<UploadGroupJob>>> timingUnfinishedApi(@Query("page") int page, @Query("taskId") String taskId);
+    Observable<ResultResponse<ArrayList<UploadGroupJob>>> timingUnfinishedApi(@Query("page") int page, @Query("taskId") String taskId);
 
     /**
      * 发布计时任务
      */
     @FormUrlEncoded
     @POST("/socket/task/timingPub")
-    l_2<ResultResponse<StudyGroupChatMessage>> timingPub(
+    Observable<ResultResponse<StudyGroupChatMessage>> timingPub(
             @FieldMap Map<String, String> map);
 
 
@@ -443,7 +443,7 @@ public interface TeacherActivityApi {
      * /topic/list老师端话题任务记录
      */
     @GET("xueba/topic/list")
-    l_2<ResultResponse<ArrayList<TopicHistoryListBean>>> topicHistoryApi(@Query("page") int page, @Query("studyId") String studyId);
+    Observable<ResultResponse<ArrayList<TopicHistoryListBean>>> topicHistoryApi(@Query("page") int page, @Query("studyId") String studyId);
 
 
     /**
@@ -451,7 +451,7 @@ public interface TeacherActivityApi {
      * "老学群修改图像"
      */
     @POST("xueba/studyGroup/editAvatar")
-    l_2<ResultResponse<StudyGroup>> editAvatarApi(@Query("avatar") String avatar,@Query("studyId") String studyId);
+    Observable<ResultResponse<StudyGroup>> editAvatarApi(@Query("avatar") String avatar,@Query("studyId") String studyId);
 
 
     /**
@@ -459,7 +459,7 @@ public interface TeacherActivityApi {
      * xueba/studyChat/pageBySeqId
      */
     @GET("xueba/studyChat/pageBySeqId")
-    l_2<ResultResponse<List<StudyGroupChatMessage>>> getLastPageBySeqId(@Query("seqId") int seqId, @Query("studyId") String studyId);
+    Observable<ResultResponse<List<StudyGroupChatMessage>>> getLastPageBySeqId(@Query("seqId") int seqId, @Query("studyId") String studyId);
 
 
     /**
@@ -469,7 +469,7 @@ public interface TeacherActivityApi {
      * chatId 群聊发起的任务信息
      */
     @POST("socket/studySingle/apply")
-    l_2<ResultResponse<List<StudyGroupChatMessage>>> applyRefund(@Query("chatId") String chatId, @Query("groupId") String studyId);
+    Observable<ResultResponse<List<StudyGroupChatMessage>>> applyRefund(@Query("chatId") String chatId, @Query("groupId") String studyId);
 
     /**
      * 老师最后一个已经完成结束的计时任务
@@ -477,7 +477,7 @@ public interface TeacherActivityApi {
      *  timing/timingUsage
      */
     @GET("/socket/task/timingUsage")
-    l_2<ResultResponse<TaskUseSituation>> timingUsageSiAPi(@Query("studyId") String studyId);
+    Observable<ResultResponse<TaskUseSituation>> timingUsageSiAPi(@Query("studyId") String studyId);
 
 
 
@@ -486,7 +486,7 @@ public interface TeacherActivityApi {
      * socket/studySingle/launch
      */
     @POST("socket/studySingle/launch")
-    l_2<ResultResponse<StudyGroup>> jobIsNoApi(@Query("groupId") String studyId, @Query("reason") String reason);
+    Observable<ResultResponse<StudyGroup>> jobIsNoApi(@Query("groupId") String studyId, @Query("reason") String reason);
 
     /**
      * 群聊转换为单聊演变(1v1)
@@ -495,7 +495,7 @@ public interface TeacherActivityApi {
      *  groupId:学群id
      */
      @GET("socket/studySingle/into")
-    l_2<ResultResponse<StudyGroup>> refundEvolveApi(@Query("groupId")String groupId);
+    Observable<ResultResponse<StudyGroup>> refundEvolveApi(@Query("groupId")String groupId);
 
 
 
@@ -507,26 +507,26 @@ public interface TeacherActivityApi {
      * 同意单聊申请
      */
     @POST("socket/studySingle/agree")
-    l_2<ResultResponse<StudyGroupChatMessage>> studyAgree(@Query("chatId")String chatId,@Query("groupId")String groupId);
+    Observable<ResultResponse<StudyGroupChatMessage>> studyAgree(@Query("chatId")String chatId,@Query("groupId")String groupId);
 
 
     /**
      * 拒绝单聊申请
      */
     @POST("socket/studySingle/disagree")
-    l_2<ResultResponse<StudyGroupChatMessage>> studySingle(@Query("chatId")String chatId,@Query("groupId")String groupId);
+    Observable<ResultResponse<StudyGroupChatMessage>> studySingle(@Query("chatId")String chatId,@Query("groupId")String groupId);
 
     /**
      * 机器人发送欢迎语
      */
     @POST("socket/studyGroup/robotWelcome")
-    l_2<ResultResponse<Boolean>> robotWelcome(@Query("nickname") String nickname,@Query("studyId") String studyId);
+    Observable<ResultResponse<Boolean>> robotWelcome(@Query("nickname") String nickname,@Query("studyId") String studyId);
 
     /**
      * 学群统计
      */
     @GET("/socket/studyGroup/statistics")
-    l_2<ResultResponse<List<String>>> groupWorkStatic(@Query("studyId") String studyId);
+    Observable<ResultResponse<List<String>>> groupWorkStatic(@Query("studyId") String studyId);
 
 
     /**
@@ -534,17 +534,17 @@ public interface TeacherActivityApi {
      * /socket/task/clockUsage
      */
     @GET("/socket/task/clockUsage")
-    l_2<ResultResponse<Map<String,Integer>>> clockUsage(@Query("studyId") String studyId);
+    Observable<ResultResponse<Map<String,Integer>>> clockUsage(@Query("studyId") String studyId);
 
     //现在是计时任务
     @GET("socket/task/timingUsage")
-    l_2<ResultResponse<TaskUseSituation>> timingUsage(@Query("studyId") String studyId);
+    Observable<ResultResponse<TaskUseSituation>> timingUsage(@Query("studyId") String studyId);
 
     /**
      * 自己的排名
      */
     @GET("xueba/studyGroup/selfRank")
-    l_2<ResultResponse<SelfRankVo>> selfRankListApi(@Query("studyId") String studyId);
+    Observable<ResultResponse<SelfRankVo>> selfRankListApi(@Query("studyId") String studyId);
 
 
     /**
@@ -552,27 +552,27 @@ public interface TeacherActivityApi {
      * socket/task/markingUsage
      */
     @GET("socket/task/markingUsage")
-    l_2<ResultResponse<TaskUseSituation>> markingUsageSiAPi(@Query("studyId") String studyId);
+    Observable<ResultResponse<TaskUseSituation>> markingUsageSiAPi(@Query("studyId") String studyId);
 
     /**
      * 邀请好友入群
      */
     @POST("/socket/studyGroup/inviteMulti")
-    l_2<ResultResponse<Boolean>> inviteMultiApi(@Query("studyId") String studyId, @Query("usernames") String[] names);
+    Observable<ResultResponse<Boolean>> inviteMultiApi(@Query("studyId") String studyId, @Query("usernames") String[] names);
 
 
     /**
      * 创建群组
      */
     @POST("xueba/studyGroup/create")
-    l_2<ResultResponse<StudyGroup>> studyGroupCreate(@Body StudyGroup studyGroup);
+    Observable<ResultResponse<StudyGroup>> studyGroupCreate(@Body StudyGroup studyGroup);
 
 
     /**
      * 点击创建群的请求
      */
     @GET("xueba/studyGroup/createConfig")
-    l_2<ResultResponse<StudyGroupConfig>> creatGroupNew();
+    Observable<ResultResponse<StudyGroupConfig>> creatGroupNew();
 
 
 
@@ -580,7 +580,7 @@ public interface TeacherActivityApi {
      * 点击创建群的验证
      */
     @GET("xueba/studyGroup/isCreate")
-    l_2<ResultResponse<ArrayList<String>>> canCreatGroup(@Query("type") int type);
+    Observable<ResultResponse<ArrayList<String>>> canCreatGroup(@Query("type") int type);
 
 
     /**
@@ -589,7 +589,7 @@ public interface TeacherActivityApi {
      * groupRecommend
      */
     @GET("xueba/studyGroup/groupRecommend")
-    l_2<ResultResponse<List<RecommendInfo>>> groupRecommend(@Query("studyId") String studyId,@Query("type") int type);
+    Observable<ResultResponse<List<RecommendInfo>>> groupRecommend(@Query("studyId") String studyId,@Query("type") int type);
 
     /**
      * Lists student groups selected by createTime, which is sent as the decimal text of the long,
@@ -599,5 +599,5 @@ public interface TeacherActivityApi {
      * createTime taken from a group in the previous result.
      */
     @GET("xueba/studyGroup/studentGroupsByTime")
-    l_2<ResultResponse<List<StudyGroup>>> getGroupsByTime(@Query("createTime") long createTime);
+    Observable<ResultResponse<List<StudyGroup>>> getGroupsByTime(@Query("createTime") long createTime);
 }

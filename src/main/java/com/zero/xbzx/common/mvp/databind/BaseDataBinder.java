@@ -9,9 +9,10 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.utils.NetworkUtils2;
 import com.zero.xbzx.module.account2.UserPrefs;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -53,13 +54,13 @@ public abstract class BaseDataBinder<V extends ViewLifecycle, API> implements Da
         subscriptions.clear();
     }
 
-    public <T> void subscribe2(l_2<T> observable, SuccessCallback<T> successCallback, ErrorCallback errorCallback) {
+    public <T> void subscribe2(Observable<T> observable, SuccessCallback<T> successCallback, ErrorCallback errorCallback) {
         // Holds one element so the callbacks can remove their own Disposable. It is filled only
         // after subscribe() returns.
         List<Disposable> list = new ArrayList<>();
         Disposable d =
                 observable
-                        .subscribeOn(g.a.f0.a.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 o -> handleSuccess(successCallback, errorCallback, list, o),
@@ -112,11 +113,11 @@ public abstract class BaseDataBinder<V extends ViewLifecycle, API> implements Da
      * Like subscribe2(), but every failure goes to resultCallback. The server timestamp is not
      * recorded here.
      */
-    public <T> void subscribeWithResult(l_2<T> observable, SuccessCallback<T> successCallback, ResultCallback<T> resultCallback) {
+    public <T> void subscribeWithResult(Observable<T> observable, SuccessCallback<T> successCallback, ResultCallback<T> resultCallback) {
         List<Disposable> list = new ArrayList<>();
         Disposable d =
                 observable
-                        .subscribeOn(g.a.f0.a.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 o -> handleResultSuccess(successCallback, resultCallback, list, o),

@@ -8,7 +8,7 @@ import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.message.base.init.PushInitializer;
+import com.zero.xbzx.common.pushbase.core.api.PushInitializer;
 import com.zero.xbzx.config.ConfigFacade;
 
 public class JPushInitializer implements PushInitializer {

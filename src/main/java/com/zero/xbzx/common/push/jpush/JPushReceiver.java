@@ -11,7 +11,7 @@ import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.enums.TeacherStatus;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.common.message.base.model.MessageBody;
-import com.zero.xbzx.common.message.base.model.MessageEnvelope;
+import com.zero.xbzx.common.push.dispatch.model.MessageEnvelope;
 import com.zero.xbzx.common.message.base.store.MessageStore;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.okhttp.GsonCreator;
@@ -168,17 +168,17 @@ public class JPushReceiver extends BroadcastReceiver {
      * leave notifications untouched.
      */
     public void showPushNotification(String newsType, int notifyId, MessageEnvelope envelope) {
-        if (envelope != null && envelope.getData() != null) {
+        if (envelope != null && envelope.getPayload() != null) {
             String groupId = null;
 			try {
 				if (TextUtils.equals(newsType, "1")) {
-					AoMessage aoMessage = GsonCreator.getGson().fromJson(envelope.getData().toString(), AoMessage.class);
+					AoMessage aoMessage = GsonCreator.getGson().fromJson(envelope.getPayload().toString(), AoMessage.class);
 					if(aoMessage != null) {
                         groupId = aoMessage.getGroupId();
 					}
 				} else if (TextUtils.equals(newsType, "100") || TextUtils.equals(newsType, "101")
 						|| TextUtils.equals(newsType, "3")) {
-					AoGroup aoGroup = GsonCreator.getGson().fromJson(envelope.getData().toString(), AoGroup.class);
+					AoGroup aoGroup = GsonCreator.getGson().fromJson(envelope.getPayload().toString(), AoGroup.class);
 					if(aoGroup != null) {
                         // In debug mode only, a group at or past 已经解决 is passed to
                         // TeacherPrefs.onGroupSolved.

@@ -1,6 +1,6 @@
 package com.zero.xbzx.common.pushbase.core;
 
-import com.zero.xbzx.common.pushbase.core.model.MessageEnvelope;
+import com.zero.xbzx.common.push.dispatch.model.MessageEnvelope;
 
 /**
  * 推送消息处理接口

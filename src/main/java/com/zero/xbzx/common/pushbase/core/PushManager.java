@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zero.xbzx.common.pushbase.core.api.PushInitializer;
 import com.zero.xbzx.common.pushbase.core.api.PushService;
-import com.zero.xbzx.common.pushbase.core.model.MessageEnvelope;
+import com.zero.xbzx.common.push.dispatch.model.MessageEnvelope;
 import com.zero.xbzx.common.log.Logger;
 
 import java.util.List;

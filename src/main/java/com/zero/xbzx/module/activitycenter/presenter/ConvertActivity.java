@@ -20,7 +20,7 @@ import com.zero.xbzx.api.question.StudentAnswerApi;
 import com.zero.xbzx.api.workcard.model.enums.PeopleRole;
 import com.zero.xbzx.common.GlideLoader;
 import com.zero.xbzx.common.event.Event;
-import com.zero.xbzx.common.event.EventCenter;
+import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
@@ -32,7 +32,9 @@ import com.zero.xbzx.format.DialogUtils;
 import com.zero.xbzx.format.SpanUtils;
 import com.zero.xbzx.module.account2.UserPrefs;
 
-import g.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class ConvertActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout cardLayout;
@@ -48,7 +50,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
     private ImageView icon;
     private TextView viewNotice;
 
-    private b request;
+    private Disposable request;
     private String id;
     // 0、2提问代金券 1超级学霸VIP 3选师卡 4提问次卡 6书法盒子 8实物商品
     private int type;
@@ -59,7 +61,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
         if (resultResponse.getResult() != null) {
             // Posted before the dialog so that other screens can update their points once the
             // exchange succeeds.
-            EventCenter.getDefault().post(new Event("integral_exchange_suc"));
+            EventBus.getDefault().post2(new Event("integral_exchange_suc"));
             showExchangeResultDialog(type);
         }
         // Cleared even when the result is null, so the user can try again. In that case no event
@@ -151,9 +153,9 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
         if (request == null) {
             request = RetrofitHelper.create(StudentAnswerApi.class)
                     .convertCommodity(commoidityId)
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(g.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onExchangeSuccess, this::onExchangeError);
         }
     }
@@ -189,7 +191,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
             // types change no user prefs here.
             UserPrefs.setLoadVipUserTime(0L);
             //重新请求vip用户数据
-            EventCenter.getDefault().post(new Event("event_load_vip"));
+            EventBus.getDefault().post2(new Event("event_load_vip"));
         } else if (type == 6) {
             String text = "截图兑换当前页面，联系客服微信：" + ConfigStore.getConfig().sundry.offcialWX;
             SpanUtils.colorSpans(tvContent, text, getResources().getColor(R.color.common_OrangeFE803C), ConfigStore.getConfig().sundry.offcialWX);

@@ -46,8 +46,6 @@ import com.zero.xbzx.ui.crop.RotateBitmap;
 import java.io.File;
 import java.io.IOException;
 
-import org.greenrobot.eventbus.c;
-
 /**
  * 图片编辑，用于裁剪图片
  */
@@ -163,7 +161,7 @@ public class FreePhotoEditFragment extends Fragment implements View.OnClickListe
         if (v.getId() == R.id.retake) {
             if (getFragmentManager() != null) {
                 // Sends "change" on the greenrobot bus before popping back to the camera.
-                c.c().o("change");//通知改变开关信息
+                org.greenrobot.eventbus.EventBus.getDefault().post("change");//通知改变开关信息
                 getFragmentManager().popBackStack();
             }
         } else if (v.getId() == R.id.save) {
@@ -262,7 +260,7 @@ public class FreePhotoEditFragment extends Fragment implements View.OnClickListe
         // Posts "back_pressed" on the app's own EventBus on every destroy, not only on the back
         // key.
         Event event = new Event("back_pressed");
-        EventBus.getDefault().postEvent(event);
+        EventBus.getDefault().post2(event);
         super.onDestroy();
     }
 

@@ -26,12 +26,11 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.api.question.ImageParameters;
 import com.zero.xbzx.common.event.Event;
-import com.zero.xbzx.common.event.EventCenter;
 import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.mvp.databind.DataBinder;
-import com.zero.xbzx.common.utils.DisplayUtils;
+import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.common.utils.ClickUtils;
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.module.chat.photo.picker.ChatMessageSenderHolder;
@@ -220,8 +219,8 @@ public class FreeSelectPicActivity extends BaseActivity<Object, DataBinder> impl
             return;
         }
         Camera.Parameters parameters = this.camera.getParameters();
-        int screenHeight = DisplayUtils.getScreenHeight();
-        int screenWidth = DisplayUtils.getScreenWidth();
+        int screenHeight = ScreenUtils.getScreenHeight();
+        int screenWidth = ScreenUtils.getScreenWidth();
         Camera.Size chooseOptimalSize = chooseOptimalSize(parameters.getSupportedPreviewSizes(), screenWidth, screenHeight);
         if (chooseOptimalSize != null) {
             try {
@@ -382,7 +381,7 @@ public class FreeSelectPicActivity extends BaseActivity<Object, DataBinder> impl
 
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
-        EventCenter eventCenter;
+        EventBus eventCenter;
         super.onActivityResult(i, i2, intent);
         // -1 is Activity.RESULT_OK. Only the first selected path is used, and an empty or missing
         // list does nothing.
@@ -396,7 +395,7 @@ public class FreeSelectPicActivity extends BaseActivity<Object, DataBinder> impl
                         this.previewImage.setVisibility(View.GONE);
                         this.overlayFrame.setVisibility(View.GONE);
                     }
-                    eventCenter = EventCenter.getDefault();
+                    eventCenter = EventBus.getDefault();
                     // The focus listener is dropped so focus events no longer toggle previewImage
                     // while the edit fragment is shown.
                     eventCenter.unregister(this.autoFocusListener);
@@ -471,7 +470,7 @@ public class FreeSelectPicActivity extends BaseActivity<Object, DataBinder> impl
         findViewById(R.id.label_text_mode).setOnClickListener(view -> onModeSwitchClick(view));
         findViewById(R.id.take_photo_layout_album).setOnClickListener(view -> onAlbumClick(view));
         this.fragmentManager = getSupportFragmentManager();
-        EventCenter eventCenter = EventCenter.getDefault();
+        EventBus eventCenter = EventBus.getDefault();
         eventCenter.register(this.backPressedListener);
         intent=getIntent();
         // -1 when the extra is absent.
@@ -488,10 +487,10 @@ public class FreeSelectPicActivity extends BaseActivity<Object, DataBinder> impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventCenter.getDefault().unregister(this.autoFocusListener);
-        EventCenter.getDefault().unregister(this.backPressedListener);
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this.autoFocusListener);
+        EventBus.getDefault().unregister(this.backPressedListener);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
@@ -507,7 +506,7 @@ public class FreeSelectPicActivity extends BaseActivity<Object, DataBinder> impl
             this.overlayFrame.setVisibility(View.GONE);
         }
         this.camera.stopPreview();
-        EventCenter.getDefault().unregister(this.autoFocusListener);
+        EventBus.getDefault().unregister(this.autoFocusListener);
         // This callback can arrive after the state has been saved. A plain commit would throw
         // IllegalStateException there, so commitAllowingStateLoss is used.
         this.fragmentManager.beginTransaction().replace(R.id.activity_camera_main_content, FreePhotoEditFragment.newInstanceFromBytes(bArr, i, this.studyGroup,this.isOrdinaryCamera), "PhotoEditFragment").addToBackStack("PhotoEditFragment").commitAllowingStateLoss();
@@ -518,7 +517,7 @@ public class FreeSelectPicActivity extends BaseActivity<Object, DataBinder> impl
     public void onResume() {
         super.onResume();
         // Registered on every resume; it is unregistered again whenever an edit fragment opens.
-        EventCenter.getDefault().register(this.autoFocusListener);
+        EventBus.getDefault().register(this.autoFocusListener);
         this.orientationListener.enable();
         // onStop releases the camera, so it is reopened here when coming back.
         if (this.camera == null) {

@@ -13,17 +13,17 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.event.EventListener;
+import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.mvp.databind.DataBinder;
-import com.zero.xbzx.common.platform.AppChecker;
+import com.zero.xbzx.common.appcheck.AppInstallChecker;
 import com.zero.xbzx.common.utils.CacheDirUtil;
 import com.zero.xbzx.common.utils.ToastUtils;
-import com.zero.xbzx.config.AppConfig;
+import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.activity.binder.GetPresentCardBinder;
 import com.zero.xbzx.module.activity.view.GetPresentCardViewDelegate;
 import com.zero.xbzx.module.share.widget.ShareContract;
@@ -38,7 +38,7 @@ import java.io.File;
 public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDelegate, GetPresentCardBinder> implements ShareContract.ShareActionListener {
     private String imagePath;
     private QqShareListener qqListener;
-    private AppChecker shareHelper;
+    private AppInstallChecker shareHelper;
     private final ShareResultReceiver shareReceiver = new ShareResultReceiver();
     private Tencent tencent;
     private IWXAPI wxApi;
@@ -73,12 +73,12 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
         this.qqListener = new QqShareListener();
         // The WeChat and QQ handles are created here. The share methods rely on onCreate having
         // run first.
-        this.wxApi = WXAPIFactory.createWXAPI(this, AppConfig.getWxAppId());
-        this.shareHelper = AppChecker.getInstance(this);
-        this.tencent = Tencent.createInstance(AppConfig.getQqAppId(), this);
+        this.wxApi = WXAPIFactory.createWXAPI(this, ConfigFacade.getWxAppId());
+        this.shareHelper = AppInstallChecker.getInstance(this);
+        this.tencent = Tencent.createInstance(ConfigFacade.getQqAppId(), this);
         // Unregistered in onDestroy. Keep the pair balanced, or the receiver outlives the
         // activity.
-        EventBus.getInstance().register(this.shareReceiver);
+        EventBus.getDefault().register(this.shareReceiver);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
         if (dataBinder != null) {
             ((GetPresentCardBinder) dataBinder).release();
         }
-        EventBus.getInstance().unregister(this.shareReceiver);
+        EventBus.getDefault().unregister(this.shareReceiver);
         super.onDestroy();
     }
 
@@ -111,7 +111,7 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
         }, new int[]{R.id.iv_close, R.id.iv_share});
     }
 
-    private class ShareResultReceiver extends EventListener {
+    private class ShareResultReceiver extends EventHandler {
         @Override
         public String getTag() {
             return "share_pic_result";
@@ -165,7 +165,7 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
 
     @Override
     public void copyShareLink() {
-        Object systemService = App.getInstance().getContext().getSystemService("clipboard");
+        Object systemService = AppContext.getInstance().getContext().getSystemService("clipboard");
         if (systemService != null) {
             ((ClipboardManager) systemService).setPrimaryClip(ClipData.newPlainText(null, null));
             UIToast.show("已复制链接到剪切板");
@@ -215,6 +215,6 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
         super.onStop();
         // This runs on every stop, including when a share app comes to the front.
         // StudentJobDetailsActivity reloads its group on this tag.
-        EventBus.getInstance().post(new Event("job_upload_succeed"));
+        EventBus.getDefault().post2(new Event("job_upload_succeed"));
     }
 }

@@ -207,7 +207,7 @@ public class LottoActivity extends AppBaseActivity<LottoView, LotteryPresenter> 
 
     @Override
     public void shareQQFriend() {
-        if (appInstallChecker.isQQInstalled(this)) {
+        if (appInstallChecker.isQqInstalled(this)) {
             shareToQQ(QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
         } else {
             ToastUtils.showPlainToast("请安装QQ客户端！");
@@ -226,7 +226,7 @@ public class LottoActivity extends AppBaseActivity<LottoView, LotteryPresenter> 
 
     @Override
     public void shareQZone() {
-        if (appInstallChecker.isQQInstalled(this)) {
+        if (appInstallChecker.isQqInstalled(this)) {
             shareToQQ(QQShare.SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE);
         } else {
             ToastUtils.showPlainToast("请安装QQ客户端！");

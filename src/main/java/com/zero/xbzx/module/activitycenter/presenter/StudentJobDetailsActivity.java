@@ -11,7 +11,7 @@ import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.event.EventListener;
+import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.module.activity.binder.StudentJobDetailsBinder;
 import com.zero.xbzx.module.activity.view.StudentJobDetailsViewDelegate;
@@ -89,7 +89,7 @@ public class StudentJobDetailsActivity extends BaseActivity<StudentJobDetailsVie
         }
     };
     private String groupId;
-    private EventListener jobUploadReceiver = new EventListener() {
+    private EventHandler jobUploadReceiver = new EventHandler() {
 
         @Override
         public String getTag() {
@@ -147,7 +147,7 @@ public class StudentJobDetailsActivity extends BaseActivity<StudentJobDetailsVie
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Registered once per instance and unregistered in onDestroy.
-        EventBus.getInstance().register(this.jobUploadReceiver);
+        EventBus.getDefault().register(this.jobUploadReceiver);
         loadGroupFromIntent(getIntent());
     }
 
@@ -181,7 +181,7 @@ public class StudentJobDetailsActivity extends BaseActivity<StudentJobDetailsVie
         ChatSessionManager.getInstance().release();
         GlobalManager.getInstance().setCurrentGroupId((String) null);
         this.mBinder.release();
-        EventBus.getInstance().unregister(this.jobUploadReceiver);
+        EventBus.getDefault().unregister(this.jobUploadReceiver);
         super.onDestroy();
     }
 }

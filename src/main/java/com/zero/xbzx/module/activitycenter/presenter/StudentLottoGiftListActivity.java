@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.StudentStudyGroupApi;
 import com.zero.xbzx.api.pay.model.LotteryRecord;
@@ -20,8 +20,9 @@ import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.module.activitycenter.adapter.StudentLottoGiftListAdapter;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
-import g.a.x.b.a;
-import g.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class StudentLottoGiftListActivity extends BaseActivity {
      * Not null while a request is in flight. It is cleared in both the success and error
      * callbacks.
      */
-    private b disposable;
+    private Disposable disposable;
 
     @SuppressLint("SetTextI18n")
     private void initViews() {
@@ -71,10 +72,10 @@ public class StudentLottoGiftListActivity extends BaseActivity {
      */
     private void setupRefresh(Runnable newRequest, Runnable more) {
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.K(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             onRefresh(newRequest, refreshLayout);
         });
-        refreshLayout.J(refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             if (more != null) {
                 more.run();
             }
@@ -127,7 +128,7 @@ public class StudentLottoGiftListActivity extends BaseActivity {
         requestRecords(false);
     }
 
-    private void onRefresh(Runnable newRequest, j_2 refreshLayout) {
+    private void onRefresh(Runnable newRequest, RefreshLayout refreshLayout) {
         if (newRequest != null) {
             newRequest.run();
         }
@@ -147,31 +148,31 @@ public class StudentLottoGiftListActivity extends BaseActivity {
             disposable =
                     RetrofitHelper.create(StudentStudyGroupApi.class)
                             .lotteryRecordsList(pageIndex)
-                            .subscribeOn(g.a.f0.a.b())
+                            .subscribeOn(Schedulers.io())
                             .flatMap(ResultUtils::processorResult)
-                            .observeOn(a.a())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::onRecordsLoaded, this::onLoadError);
         }
     }
 
     public void appendRecords(List<LotteryRecord> records) {
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
         adapter.addDataList(records);
     }
 
     public void finishLoadMore() {
-        refreshLayout.x();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     public void showRecords(List<LotteryRecord> records) {
-        refreshLayout.y();
-        refreshLayout.I(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         adapter.setDataList(records);
     }
 
     public void showEmptyState() {
-        refreshLayout.y();
-        refreshLayout.I(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(true);
         adapter.setDataList(null);
     }
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.o.i_2;
-import com.bumptech.glide.r.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.BaseActivity;
 
@@ -38,9 +38,9 @@ public class StudentModifyJobRuleActivity extends BaseActivity {
         ImageView ivContent = (ImageView) findViewById(R.id.iv_content);
 
         // Load the picture at its original size
-        com.bumptech.glide.e_2.x(this)
-                .v(new e_2().j(i_2.a_4)
-                        .Z(Integer.MIN_VALUE, Integer.MIN_VALUE)).s("http://im.cdn.example/official/giftCard2.png")
-                .o(ivContent);
+        com.bumptech.glide.Glide.with(this)
+                .applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .override(Integer.MIN_VALUE, Integer.MIN_VALUE)).load("http://im.cdn.example/official/giftCard2.png")
+                .into(ivContent);
     }
 }

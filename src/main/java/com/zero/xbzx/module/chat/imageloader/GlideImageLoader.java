@@ -21,32 +21,32 @@ public class GlideImageLoader implements ImageLoader2 {
         // Full images decode with PREFER_RGB_565, which uses two bytes per pixel instead of four,
         // at the cost of alpha and colour depth.
         mOptions = new RequestOptions()
-                .e()
-                .l()
-                .q(DecodeFormat.PREFER_RGB_565)
-                .a0(R.mipmap.icon_image_default)
-                .o(R.mipmap.icon_image_error);
+                .centerCrop()
+                .dontAnimate()
+                .format(DecodeFormat.PREFER_RGB_565)
+                .placeholder(R.mipmap.icon_image_default)
+                .error(R.mipmap.icon_image_error);
         // Preview options set only j0(true) and the error image, with no decode format.
         mPreOptions = new RequestOptions()
-                .j0(true)
-                .o(R.mipmap.icon_image_error);
+                .skipMemoryCache(true)
+                .error(R.mipmap.icon_image_error);
     }
 
     @Override
     public void loadImage(ImageView imageView, String path) {
         Glide
-                .u(imageView.getContext())
-                .s(path)
-                .c(mOptions)
-                .o(imageView);
+                .with(imageView.getContext())
+                .load(path)
+                .apply(mOptions)
+                .into(imageView);
     }
 
     @Override
     public void loadPreImage(ImageView imageView, String path) {
-        Glide.u(imageView.getContext())
-                .s(path)
-                .c(mPreOptions)
-                .o(imageView);
+        Glide.with(imageView.getContext())
+                .load(path)
+                .apply(mPreOptions)
+                .into(imageView);
     }
 
 
@@ -54,7 +54,7 @@ public class GlideImageLoader implements ImageLoader2 {
     public void clearMemoryCache() {
         // Uses the application context, not a view's, so the call does not depend on any screen
         // still being alive.
-        Glide.d(AppContext.getInstance().getContext()).c();
+        Glide.get(AppContext.getInstance().getContext()).clearMemory();
     }
 
 

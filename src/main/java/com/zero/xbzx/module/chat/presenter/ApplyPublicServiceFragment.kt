@@ -219,7 +219,7 @@ class ApplyPublicServiceFragment : AppBaseFragment<ApplyPublicServiceStep2View, 
         }
     }
 
-    private val locationFailListener =  object : EventHandler{
+    private val locationFailListener =  object : EventHandler() {
         override fun getTag(): String {
             return "location_fail"
         }
@@ -233,7 +233,7 @@ class ApplyPublicServiceFragment : AppBaseFragment<ApplyPublicServiceStep2View, 
     }
 
     @SuppressLint("SetTextI18n")
-    private val locationCompleteListener = object : EventHandler {
+    private val locationCompleteListener = object : EventHandler() {
         override fun getTag(): String {
             return "location_complete"
         }

@@ -33,7 +33,7 @@ class PublicServiceReceiveListActivity : AppBaseActivity<PublicServiceReceiveLis
             mBinder.loadList(publicServiceId, mViewDelegate.pageIndex)
         })
 
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).s()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         findViewById<TitleBarLayout>(R.id.titleView).getLeftIconView().setOnClickListener {
             finish()
         }

@@ -102,10 +102,12 @@ import com.zero.xbzx.ui.notification.UINotification;
 import com.zero.xbzx.widget.MessageMenuDialog;
 import com.zero.xbzx.widget.StyledDialog;
 
-import g.a.l_2;
-import g.a.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import h.s;
+import kotlin.Unit;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -274,7 +276,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
         // whichever menu was created last.
         MessageMenuDialog menuDialog = null;
 
-        private s copyMessage(AoMessage message) {
+        private Unit copyMessage(AoMessage message) {
             if (!TextUtils.isEmpty(message.getMessage())) {
                 ClipboardManager systemService = (ClipboardManager) AppContext.getInstance().getContext().getSystemService(CLIPBOARD_SERVICE);
                 if (systemService != null) {
@@ -286,7 +288,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
             return null;
         }
 
-        private s deleteOrWithdraw(boolean delete, AoMessage message) {
+        private Unit deleteOrWithdraw(boolean delete, AoMessage message) {
             if (delete) {
                 ChatRepository.getInstance().getMessageStore().deleteMessage(message);
             } else {
@@ -507,7 +509,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
     @SuppressLint("CheckResult")
     private void startLoadingHistory() {
         // Both subscribe handlers are empty; all the work happens inside queryLocalMessages.
-        l_2.create(this::queryLocalMessages).observeOn(g.a.f0.a.b()).subscribeOn(g.a.x.b.a.a()).subscribe(o -> {
+        Observable.create(this::queryLocalMessages).observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
         }, throwable -> {
         });
     }
@@ -608,7 +610,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
      * only missing sequence ids are requested. With no stored messages, neither path requests
      * anything.
      */
-    private void queryLocalMessages(n emitter) throws Exception {
+    private void queryLocalMessages(ObservableEmitter emitter) throws Exception {
         List<AoMessage> localMsgList = DatabaseManager.getInstance()
                 .getDaoSession()
                 .getAoMessageDao()
@@ -934,9 +936,9 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
         inflate.findViewById(R.id.tv_contact_service).setOnClickListener(view -> onConfirmEnd(dialog, view));
         inflate.findViewById(2131363613).setOnClickListener(view -> {
             if (noPromptBox.isChecked()) {
-                StudentPrefs.setStudentId("1");
+                StudentPrefs.setStudentCacheId("1");
             } else {
-                StudentPrefs.setStudentId("0");
+                StudentPrefs.setStudentCacheId("0");
             }
         });
         dialog.setContentView(inflate);

@@ -10,7 +10,7 @@ import com.zero.xbzx.api.chat.model.message.Invitation;
 import com.zero.xbzx.api.evaluation.CommentRequestParams;
 import com.zero.xbzx.api.refunk.AoStudentAppeal;
 import com.zero.xbzx.common.event.Event;
-import com.zero.xbzx.common.event.EventCenter;
+import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.config.ConfigFacade;
@@ -405,17 +405,17 @@ public class StudentChatDelegate {
      * receiving events after the page closes.
      */
     void registerListeners() {
-        EventCenter.getDefault().register(groupChangeListener);
-        EventCenter.getDefault().register(invitationListener);
-        EventCenter.getDefault().register(commentListener);
-        EventCenter.getDefault().register(voiceEndListener);
-        EventCenter.getDefault().register(appealListener);
-        EventCenter.getDefault().register(groupListener);
-        EventCenter.getDefault().register(avatarSyncListener);
-        EventCenter.getDefault().register(refundListener);
-        EventCenter.getDefault().register(messageChangeListener);
-        EventCenter.getDefault().register(scrollListener);
-        EventCenter.getDefault().register(adapterPositionListener);
+        EventBus.getDefault().register(groupChangeListener);
+        EventBus.getDefault().register(invitationListener);
+        EventBus.getDefault().register(commentListener);
+        EventBus.getDefault().register(voiceEndListener);
+        EventBus.getDefault().register(appealListener);
+        EventBus.getDefault().register(groupListener);
+        EventBus.getDefault().register(avatarSyncListener);
+        EventBus.getDefault().register(refundListener);
+        EventBus.getDefault().register(messageChangeListener);
+        EventBus.getDefault().register(scrollListener);
+        EventBus.getDefault().register(adapterPositionListener);
     }
 
     /**
@@ -428,17 +428,17 @@ public class StudentChatDelegate {
     }
 
     void unregisterListeners() {
-        EventCenter.getDefault().unregister(groupChangeListener);
-        EventCenter.getDefault().unregister(invitationListener);
-        EventCenter.getDefault().unregister(commentListener);
-        EventCenter.getDefault().unregister(voiceEndListener);
-        EventCenter.getDefault().unregister(appealListener);
-        EventCenter.getDefault().unregister(groupListener);
-        EventCenter.getDefault().unregister(avatarSyncListener);
-        EventCenter.getDefault().unregister(refundListener);
-        EventCenter.getDefault().unregister(messageChangeListener);
-        EventCenter.getDefault().unregister(scrollListener);
-        EventCenter.getDefault().unregister(adapterPositionListener);
+        EventBus.getDefault().unregister(groupChangeListener);
+        EventBus.getDefault().unregister(invitationListener);
+        EventBus.getDefault().unregister(commentListener);
+        EventBus.getDefault().unregister(voiceEndListener);
+        EventBus.getDefault().unregister(appealListener);
+        EventBus.getDefault().unregister(groupListener);
+        EventBus.getDefault().unregister(avatarSyncListener);
+        EventBus.getDefault().unregister(refundListener);
+        EventBus.getDefault().unregister(messageChangeListener);
+        EventBus.getDefault().unregister(scrollListener);
+        EventBus.getDefault().unregister(adapterPositionListener);
     }
 
     /**

@@ -314,13 +314,13 @@ public class ChatMessageSender {
     }
 
     public static void pickVideo(BaseActivity activity, int requestCode) {
-        com.obnolia.imagepicker.a.a()
-                .d("视频")
-                .e(false)
-                .f(true)
-                .c(1)
-                .b(new GlideImageLoader())
-                .g(activity, requestCode);
+        com.obnolia.imagepicker.ImagePicker.getInstance()
+                .setTitle("视频")
+                .showCamera(false)
+                .showVideo(true)
+                .setMaxCount(1)
+                .setImageLoader(new GlideImageLoader())
+                .start(activity, requestCode);
     }
 
     /**

@@ -58,17 +58,17 @@ public class MyTeacherView extends FragmentPresenter<MyTeacherFragment> {
         // an old error state.
         recyclerView.resetStateCode();
         if (list == null || list.isEmpty()) {
-            refreshLayout.I(true);
+            refreshLayout.setNoMoreData(true);
         } else {
             pageIndex++;
-            refreshLayout.I(false);
+            refreshLayout.setNoMoreData(false);
         }
 
         if (isRefresh) {
-            refreshLayout.c(0);
+            refreshLayout.finishRefresh(0);
             adapter.setDataList(list);
         } else {
-            refreshLayout.u(0);
+            refreshLayout.finishLoadMore(0);
             adapter.addDataList(list);
         }
     }
@@ -114,13 +114,13 @@ public class MyTeacherView extends FragmentPresenter<MyTeacherFragment> {
      * load-more keeps the rows already shown.
      */
     public void onLoadFailed(ResultCode retCode, boolean isRefresh) {
-        refreshLayout.I(false);
+        refreshLayout.setNoMoreData(false);
         if (isRefresh) {
             adapter.setDataList(null);
             recyclerView.setStateCode(retCode.code());
-            refreshLayout.c(0);
+            refreshLayout.finishRefresh(0);
         } else {
-            refreshLayout.u(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 
@@ -327,13 +327,13 @@ public class MyTeacherView extends FragmentPresenter<MyTeacherFragment> {
         recyclerView.setAdapter(adapter);
 
         // Either callback may be null, and then pulling does nothing.
-        refreshLayout.K(refreshlayout -> {
+        refreshLayout.setOnRefreshListener(refreshlayout -> {
             if (onRefreshAction != null) {
                 onRefreshAction.run();
             }
         });
 
-        refreshLayout.J(refreshlayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshlayout -> {
             if (onLoadMoreAction != null) {
                 onLoadMoreAction.run();
             }

@@ -396,9 +396,9 @@ class PublicServiceDetailPresenter : ActivityPresenter<PublicServiceActivity>() 
         // pageIndex advances only after a non-empty page, so an empty result leaves the same index
         // for the next request.
         if (list.isNullOrEmpty()) {
-            refreshLayout.I(true)
+            refreshLayout.setNoMoreData(true)
         } else {
-            refreshLayout.I(false)
+            refreshLayout.setNoMoreData(false)
             pageIndex++
         }
 
@@ -414,7 +414,7 @@ class PublicServiceDetailPresenter : ActivityPresenter<PublicServiceActivity>() 
                 memberAdapter.setDataList(list)
             }
         } else {
-            refreshLayout.u(0)
+            refreshLayout.finishLoadMore(0)
             memberAdapter.addDataList(list)
         }
     }
@@ -479,7 +479,7 @@ class PublicServiceDetailPresenter : ActivityPresenter<PublicServiceActivity>() 
         }
         // reload the list through the caller's callback
         activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .J {
+            .setOnLoadMoreListener {
                 // A null callback makes pulling do nothing.
                 getData?.invoke()
             }

@@ -29,18 +29,18 @@ class PublicServiceReceiveListView : ActivityPresenter<PublicServiceReceiveListA
         // Null and empty pages are treated alike. pageIndex advances only after a non-empty page,
         // so the next request asks for the following page.
         if (data?.isEmpty() != false) {
-            refreshLayout.I(true)
+            refreshLayout.setNoMoreData(true)
         } else {
-            refreshLayout.I(false)
+            refreshLayout.setNoMoreData(false)
             pageIndex++
         }
 
         // A refresh replaces the list, while a load-more appends to it.
         if (isRefresh) {
-            refreshLayout.c(0)
+            refreshLayout.finishRefresh(0)
             adapter.setDataList(data)
         } else {
-            refreshLayout.u(0)
+            refreshLayout.finishLoadMore(0)
             adapter.addDataList(data)
         }
     }
@@ -53,9 +53,9 @@ class PublicServiceReceiveListView : ActivityPresenter<PublicServiceReceiveListA
         // already shown.
         if (isRefresh) {
             nameRecycler.setStateCode(resultCode.code())
-            refreshLayout.c(0)
+            refreshLayout.finishRefresh(0)
         } else {
-            refreshLayout.u(0)
+            refreshLayout.finishLoadMore(0)
         }
     }
 
@@ -65,11 +65,11 @@ class PublicServiceReceiveListView : ActivityPresenter<PublicServiceReceiveListA
     ) {
         if (isNull(presenterClz)) return
         presenterClz.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .K {
+            .setOnRefreshListener {
                 refreshCallback?.invoke()
             }
         presenterClz.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .J {
+            .setOnLoadMoreListener {
                 loadMore?.invoke()
             }
         presenterClz.findViewById<IEmptyRecyclerView>(R.id.nameRecycler).run {

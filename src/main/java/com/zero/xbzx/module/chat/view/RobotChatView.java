@@ -98,7 +98,7 @@ public class RobotChatView extends BaseLayoutPresenter {
         refreshLayout = (SmartRefreshLayout) findView(R.id.chat_refresh_layout);
         // Runs the caller's refresh, then jumps to the last message. The count check stops an
         // empty list from selecting position -1.
-        refreshLayout.K(refreshlayout -> {
+        refreshLayout.setOnRefreshListener(refreshlayout -> {
             if (onRefreshAction != null) {
                 onRefreshAction.run();
             }
@@ -168,8 +168,8 @@ public class RobotChatView extends BaseLayoutPresenter {
     }
 
     public void onHistoryLoaded() {
-        refreshLayout.y();
-        refreshLayout.I(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
     }
 
     /**
@@ -205,7 +205,7 @@ public class RobotChatView extends BaseLayoutPresenter {
         if (firstPage) {
             ToastUtils.showSystemToast("没有更多的记录啦！");
         }
-        refreshLayout.y();
+        refreshLayout.finishRefresh();
         listView.setSelection(0);
     }
 }

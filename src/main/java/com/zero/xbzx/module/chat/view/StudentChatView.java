@@ -76,7 +76,7 @@ import com.zero.xbzx.module.chat.adapter.StudentImMessageAdapter;
 import com.zero.xbzx.module.chat.page.adapter.listener.ChatMessageListener;
 import com.zero.xbzx.module.chat.presenter.StudentChatActivity;
 import com.zero.xbzx.module.chat.presenter.TeacherInfoActivity;
-import com.zero.xbzx.module.h5.WebActivity;
+import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
 import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
 import com.zero.xbzx.module.evaluation.EvaluationDialog;
 import com.zero.xbzx.module.chat.ChatRepository;
@@ -111,7 +111,9 @@ import com.zero.xbzx.ui.flowlayout.TagFlowLayout;
 import com.zero.xbzx.widget.RelayoutDialog;
 import com.zero.xbzx.widget.StyledDialog;
 
-import h.s;
+import kotlin.Unit;
+
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,7 +169,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
     private StarPurchaseDialog starRewardDialog;
     private ShareDialog detailDialog;
     private CommDialog unacceptedDialog;
-    private g.a.y.b subscription;
+    private Disposable subscription;
     private StudentChatActivity activity2;
     private CountDownTimer noTeacherTimer;
     private CountDownTimer teacherWaitTimer;
@@ -215,8 +217,8 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
             }
             if (actionType != Constants.EMOTICON_CLICK_BIGIMAGE) {
                 String content = null;
-                if (t instanceof com.sj.emoji.b) {
-                    content = ((com.sj.emoji.b) t).b;
+                if (t instanceof com.sj.emoji.EmojiBean) {
+                    content = ((com.sj.emoji.EmojiBean) t).emoji;
                 } else if (t instanceof EmoticonEntity) {
                     content = ((EmoticonEntity) t).getContent();
                 }
@@ -405,7 +407,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
 
     // 服务器校准后的当前时间
     private long elapsedSinceCloudTime() {
-        return System.currentTimeMillis() - UserPrefs.getTimeOffset();
+        return System.currentTimeMillis() - UserPrefs.getCloudTime();
     }
 
     public void deleteAddMoneyMessages() {
@@ -733,7 +735,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         isDialogDismissed = true;
     }
 
-    private s onGroupSelected(AoGroup loadedGroup) {
+    private Unit onGroupSelected(AoGroup loadedGroup) {
         group = loadedGroup;
         refreshGroupView();
         return null;
@@ -1043,7 +1045,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
             }
             messageAdapter.setDataList(messages);
             if (shouldCollapse) {
-                refreshLayout.c(0);
+                refreshLayout.finishRefresh(0);
             } else {
                 scrollListToBottom();
             }
@@ -1387,7 +1389,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
             if (learnCard == null) {
                 if (NewStudentMainActivity.Companion.isStarActivityOpen()) {
                     StarConfig config = SettingsStore.getStarConfig();
-                    Intent intent = new Intent(activity2, WebActivity.class);
+                    Intent intent = new Intent(activity2, WebViewActivity.class);
                     intent.putExtra("is_finish", true);
                     if(config!=null && !TextUtils.isEmpty(config.getStarPayUrl())){
                         intent.putExtra("intent_key_for_web_view", config.getStarPayUrl());
@@ -1453,8 +1455,8 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         FuncLayout conversationLayout = (FuncLayout) findView(R.id.chat_layout);
 
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.i(false);
-        refreshLayout.K(refresh -> {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(refresh -> {
             if (refreshAction != null) {
                 refreshAction.run();
             }

@@ -220,7 +220,7 @@ class TeacherInfoView : ActivityPresenter<TeacherInfoActivity>() {
         }
 
         checkBox.setOnCheckedChangeListener { _, isChecked ->
-            StudentPrefs.setBuyCardNoRemind(isChecked)
+            StudentPrefs.setRemindChooseTeacherCard(isChecked)
             EventTracker.logEvent("teacherInfoBuyNoRemind")
         }
 
@@ -311,17 +311,17 @@ class TeacherInfoView : ActivityPresenter<TeacherInfoActivity>() {
     fun onEvaluateLoaded(list: List<EvaluateInfo>?, refresh: Boolean) {
         val emptyLayoutView = activity.emptyLayout
         val refreshLayout = activity.refreshLayout
-        refreshLayout.u(0)
+        refreshLayout.finishLoadMore(0)
         // The empty view is shown only on a refresh. An empty load-more keeps the rows already
         // listed.
         if (list.isNullOrEmpty()) {
-            refreshLayout.I(true)
+            refreshLayout.setNoMoreData(true)
             if (refresh) {
                 emptyLayoutView.visibility = View.VISIBLE
             }
         } else {
             page++
-            refreshLayout.I(false)
+            refreshLayout.setNoMoreData(false)
             emptyLayoutView.visibility = View.GONE
         }
         // A refresh replaces the list, and a load-more appends to it.
@@ -330,8 +330,8 @@ class TeacherInfoView : ActivityPresenter<TeacherInfoActivity>() {
     }
 
     fun showLoadState(code: ResultCode) {
-        activity.refreshLayout.u(0)
-        activity.refreshLayout.I(false)
+        activity.refreshLayout.finishLoadMore(0)
+        activity.refreshLayout.setNoMoreData(false)
         with(activity.emptyLayout) {
             this.setStateCode(code.code())
             this.visibility = View.VISIBLE
@@ -364,6 +364,6 @@ class TeacherInfoView : ActivityPresenter<TeacherInfoActivity>() {
         activity.recommendRecycler.adapter = recommendAdapter
 
         // A refresh reloads the whole teacher info.
-        activity.refreshLayout.J { activity.loadTeacherInfo() }
+        activity.refreshLayout.setOnLoadMoreListener { activity.loadTeacherInfo() }
     }
 }

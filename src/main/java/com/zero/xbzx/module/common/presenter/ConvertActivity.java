@@ -20,6 +20,7 @@ import com.zero.xbzx.common.utils.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class ConvertActivity extends BaseActivity implements View.OnClickListener {
 
@@ -59,7 +60,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
         if (convertDisposable == null) {
             convertDisposable = RetrofitHelper.create(StudentAnswerApi.class)
                 .convertCommodity(id)
-                .subscribeOn(f.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(ResultUtils::processorResult)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(stringResultResponse -> {

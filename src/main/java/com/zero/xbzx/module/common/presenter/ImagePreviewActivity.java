@@ -25,7 +25,7 @@ import com.zero.xbzx.module.media.ImageDownloadPresenter;
 import com.zero.xbzx.ui.UIToast;
 import com.zero.xbzx.ui.chatview.takevideo.utils.FileUtils;
 
-import h.s;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class ImagePreviewActivity extends AppBaseActivity<ImagePreviewPresenter,
         }
     }
 
-    private s onImageDownloaded(String suffix, String editedPath, String nameSuffix) {
+    private Unit onImageDownloaded(String suffix, String editedPath, String nameSuffix) {
         // Kept so onActivityResult can rebuild the saved file path once the editor returns.
         this.editedPath = editedPath;
         startImageEditor(suffix, editedPath, nameSuffix);

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.event.EventListener;
+import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
@@ -18,7 +18,7 @@ import com.zero.xbzx.module.common.binder.SignInBinder;
 import com.zero.xbzx.module.common.view.SignInViewDelegate;
 import com.zero.xbzx.module.login.presenter.BindPhoneActivity;
 import com.zero.xbzx.module.usercenter.presenter.UserInfoActivity;
-import com.zero.xbzx.module.user.data.UserSession;
+import com.zero.xbzx.module.account2.UserPrefs;
 
 public class SignInActivity extends BaseActivity<SignInViewDelegate, SignInBinder> {
     /**
@@ -45,7 +45,7 @@ public class SignInActivity extends BaseActivity<SignInViewDelegate, SignInBinde
                 // startActivity throws ActivityNotFoundException.
                 intent.setComponent(componentName);
                 intent.setAction(Intent.ACTION_VIEW);
-                App.getInstance().getContext().startActivity(intent);
+                AppContext.getInstance().getContext().startActivity(intent);
             } else if (v.getId() == R.id.tv_go_convert) {
                 //跳转到积分界面
                 ComponentName componentName = new ComponentName("com.zero.xbzx.student",
@@ -54,14 +54,14 @@ public class SignInActivity extends BaseActivity<SignInViewDelegate, SignInBinde
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(componentName);
                 intent.setAction(Intent.ACTION_VIEW);
-                App.getInstance().getContext().startActivity(intent);
+                AppContext.getInstance().getContext().startActivity(intent);
             } else if (v.getId() == R.id.btn_sign) {
                 //签到
                 if (signedToday) ToastUtils.show("今天已经签过了哦~");
                 else {
                     // Signing in is attempted only when a user session exists; otherwise the tap
                     // has no effect here.
-                    if (UserSession.checkLogin()){
+                    if (UserPrefs.checkLoginOrRedirect()){
                         mBinder.signIn(mViewDelegate, this);
                     }
                 }
@@ -73,7 +73,7 @@ public class SignInActivity extends BaseActivity<SignInViewDelegate, SignInBinde
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(componentName);
                 intent.setAction(Intent.ACTION_VIEW);
-                App.getInstance().getContext().startActivity(intent);
+                AppContext.getInstance().getContext().startActivity(intent);
             } else if (v.getId() == R.id.btn_convert) {
                 //跳转到邀请有礼界面
                 ComponentName componentName = new ComponentName("com.zero.xbzx.student",
@@ -82,7 +82,7 @@ public class SignInActivity extends BaseActivity<SignInViewDelegate, SignInBinde
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(componentName);
                 intent.setAction(Intent.ACTION_VIEW);
-                App.getInstance().getContext().startActivity(intent);
+                AppContext.getInstance().getContext().startActivity(intent);
             } else if (v.getId() == R.id.li_go_lottery) {
                 //跳转到抽奖界面
                 ComponentName componentName = new ComponentName("com.zero.xbzx.student",
@@ -91,7 +91,7 @@ public class SignInActivity extends BaseActivity<SignInViewDelegate, SignInBinde
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(componentName);
                 intent.setAction(Intent.ACTION_VIEW);
-                App.getInstance().getContext().startActivity(intent);
+                AppContext.getInstance().getContext().startActivity(intent);
             } else if (v.getId() == R.id.btn_bind) {
                 // An empty task id opens the bind-phone page with request code 1; a non-empty id
                 // claims that task's reward instead.
@@ -130,12 +130,12 @@ public class SignInActivity extends BaseActivity<SignInViewDelegate, SignInBinde
         mBinder.loadUserInfo(mViewDelegate, this);
         // Registered after the first loads and removed in onDestroy, before the binder is
         // released.
-        EventBus.getInstance().register(userInfoListener);
+        EventBus.getDefault().register(userInfoListener);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.getInstance().unregister(userInfoListener);
+        EventBus.getDefault().unregister(userInfoListener);
         mBinder.release();
         super.onDestroy();
     }
@@ -158,18 +158,18 @@ public class SignInActivity extends BaseActivity<SignInViewDelegate, SignInBinde
     }
 
     // 更新用户信息
-    class UserInfoListener extends EventListener {
+    class UserInfoListener extends EventHandler {
         @Override
-        public void onMessage(Event event) {
+        public void onEvent(Event event) {
             // Reloads only for an event with exactly one argument that is Boolean true; a
             // non-Boolean argument throws ClassCastException and a null one throws on unboxing.
-            if (event != null && event.getArgs().length == 1 && (Boolean) event.getArgs()[0] && mViewDelegate != null) {
+            if (event != null && event.getParams().length == 1 && (Boolean) event.getParams()[0] && mViewDelegate != null) {
                 mBinder.loadUserInfo(mViewDelegate, SignInActivity.this);
             }
         }
 
         @Override
-        public String getEventKey() {
+        public String getTag() {
             return "user_info_has_changed";
         }
     }

@@ -7,7 +7,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.module.common.binder.WalletInformBinder;
 import com.zero.xbzx.module.common.view.WalletInformViewDelegate;
-import com.zero.xbzx.module.user.data.UserSession;
+import com.zero.xbzx.module.account.session.UserSession;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

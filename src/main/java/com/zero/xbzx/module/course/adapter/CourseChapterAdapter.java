@@ -17,7 +17,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.course.model.Chapter;
 import com.zero.xbzx.common.GlideLoader;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.common.utils.DisplayUtils;
+import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.widget.CornerShape;
 
 /**
@@ -98,7 +98,7 @@ public class CourseChapterAdapter extends BaseAdapter<Chapter, CourseChapterAdap
 
         public void bind(Chapter chapter) {
             // Top corners only, rounded at 10dp.
-            GlideLoader.loadRoundedUrl(chapter.getCover(), coverImage, DisplayUtils.dpToPx(AppContext.getInstance().getContext(),10f), CornerShape.CornerType.TOP);
+            GlideLoader.loadRoundedUrl(chapter.getCover(), coverImage, ScreenUtils.dpToPx(AppContext.getInstance().getContext(),10f), CornerShape.CornerType.TOP);
             // An empty URL is never highlighted, even when no video is selected.
             if (!TextUtils.isEmpty(chapter.getVideoUrl()) && TextUtils.equals(selectedVideoUrl, chapter.getVideoUrl())) {
                 itemView.setBackgroundResource(R.drawable.shape_r8_stroke1_edf583);

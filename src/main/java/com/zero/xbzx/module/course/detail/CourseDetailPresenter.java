@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.a.b;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.scwang.smartrefresh.horizontal.SmartRefreshHorizontal;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoControlView;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.VideoPlayRecord;
@@ -149,7 +149,7 @@ public class CourseDetailPresenter extends ActivityPresenter<CourseDetailActivit
         titleBar.getCenterTitleView().setPadding(Math.max(width, width1), 0, Math.max(width, width1), 0);
     }
 
-    private void onCommentRefresh(Runnable runnable, j_2 layout) {
+    private void onCommentRefresh(Runnable runnable, RefreshLayout layout) {
         if (TextUtils.isEmpty(currentChapterId)) {
             // With no current chapter the comment request is skipped, and showComments(null) runs
             // instead.
@@ -249,7 +249,7 @@ public class CourseDetailPresenter extends ActivityPresenter<CourseDetailActivit
      * 评论请求失败
      */
     public void showCommentError(ResultCode res) {
-        commentRefresh.u(0);
+        commentRefresh.finishLoadMore(0);
         // A failed request keeps the comments already loaded and shows the error state only when
         // the list is empty.
         if (commentAdapter.getDataList().isEmpty()) {
@@ -267,14 +267,14 @@ public class CourseDetailPresenter extends ActivityPresenter<CourseDetailActivit
         if (course == null) {
             return;
         }
-        commentRefresh.I(comments == null || comments.isEmpty());
+        commentRefresh.setNoMoreData(comments == null || comments.isEmpty());
         if (commentPage == 1) {
             commentAdapter.setDataList(comments);
         } else {
             commentAdapter.addDataList(comments);
         }
         commentAdapter.setCanLoadMore(course.isPurchased());
-        commentRefresh.u(0);
+        commentRefresh.finishLoadMore(0);
 
         if (commentAdapter.getDataList().isEmpty()) {
             emptyView.reset();
@@ -294,7 +294,7 @@ public class CourseDetailPresenter extends ActivityPresenter<CourseDetailActivit
      * 关闭章节加载动画
      */
     public void finishChapterLoading() {
-        chapterRefresh.u(0);
+        chapterRefresh.finishLoadMore(0);
     }
 
     /**
@@ -302,12 +302,12 @@ public class CourseDetailPresenter extends ActivityPresenter<CourseDetailActivit
      */
     public void showChapters(List<Chapter> chapters) {
         chapterAdapter.addDataList(chapters);
-        chapterRefresh.u(0);
+        chapterRefresh.finishLoadMore(0);
         if (chapters != null && !chapters.isEmpty()) {
             chapterPage++;
-            chapterRefresh.I(false);
+            chapterRefresh.setNoMoreData(false);
         } else {
-            chapterRefresh.I(true);
+            chapterRefresh.setNoMoreData(true);
         }
     }
 
@@ -446,7 +446,7 @@ public class CourseDetailPresenter extends ActivityPresenter<CourseDetailActivit
         catalogView = findView(R.id.catalog_layout);
         introductionView = findView(R.id.iv_course_intro);
         chapterRefresh = (SmartRefreshHorizontal) findView(R.id.refresh_chapter_list);
-        commentRefresh.J(layout -> onCommentRefresh(commentR, layout));
+        commentRefresh.setOnLoadMoreListener(layout -> onCommentRefresh(commentR, layout));
         commentList = (RecyclerView) findView(R.id.rv_comments);
         priceView = (TextView) findView(R.id.tv_course_price);
         buyView = findView(R.id.ctv_buy);
@@ -476,7 +476,7 @@ public class CourseDetailPresenter extends ActivityPresenter<CourseDetailActivit
         commentList.setLayoutManager(new LinearLayoutManager(activity));
         commentList.setAdapter(commentAdapter);
 
-        chapterRefresh.J(layout -> {
+        chapterRefresh.setOnLoadMoreListener(layout -> {
             if (refreshChaperListR != null) {
                 refreshChaperListR.run();
             }
@@ -484,9 +484,9 @@ public class CourseDetailPresenter extends ActivityPresenter<CourseDetailActivit
         videoPlayer.setGSYVideoProgressListener((progress, secProgress, currentPosition, duration)
                 -> recordProgress(0, progress, secProgress, currentPosition, duration)
         );
-        tabLayout.setOnTabSelectListener(new b() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 if (position == 1) {
                     catalogView.setVisibility(View.VISIBLE);
                     introductionView.setVisibility(View.GONE);
@@ -497,17 +497,17 @@ public class CourseDetailPresenter extends ActivityPresenter<CourseDetailActivit
                     } else {
                         purchaseLayout.setVisibility(View.VISIBLE);
                     }
-                    commentRefresh.i(true);
+                    commentRefresh.setEnableLoadMore(true);
                 } else if (position == 0) {
                     catalogView.setVisibility(View.GONE);
                     introductionView.setVisibility(View.VISIBLE);
                     purchaseLayout.setVisibility(View.GONE);
-                    commentRefresh.i(false);
+                    commentRefresh.setEnableLoadMore(false);
                 }
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

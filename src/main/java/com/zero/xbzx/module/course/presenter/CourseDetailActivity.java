@@ -338,7 +338,7 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
         if (favourChanged || (course != null && mViewDelegate.course != null
                 && (course.getPlayCount() != mViewDelegate.course.getPlayCount()
                 || course.getFavour() != mViewDelegate.course.getFavour()))) {
-            EventBus.getDefault().post(new Event("course_item_update", mViewDelegate.course));
+            EventBus.getDefault().post2(new Event("course_item_update", mViewDelegate.course));
         }
 
         super.finish();
@@ -365,7 +365,7 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
             orientationUtils.backToProtVideo();
         }
         // If this call returns true, the back press is consumed and the activity stays open.
-        if (com.shuyu.gsyvideoplayer.c.p(this)) {
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -383,7 +383,7 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
                 }
             } else {
                 if (videoPlayer.isIfCurrentIsFullscreen()) {
-                    com.shuyu.gsyvideoplayer.c.p(this);
+                    com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this);
                 }
                 if (orientationUtils != null) {
                     orientationUtils.setEnable(true);
@@ -435,10 +435,10 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
         // rechecked.
         EventBus.getDefault().register(paySuccessListener);
         initViews();
-        videoPlayer.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.f.b() {
+        videoPlayer.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
             @Override
-            public void h(String url, Object... objects) {
-                super.h(url, objects);
+            public void onAutoComplete(String url, Object... objects) {
+                super.onAutoComplete(url, objects);
                 if (mViewDelegate != null && mViewDelegate.currentChapter != null &&
                         TextUtils.equals(url, mViewDelegate.currentChapter.getVideoUrl())) {
                     mViewDelegate.deletePlayRecord(mViewDelegate.currentChapter.getId());
@@ -448,16 +448,16 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
             }
 
             @Override
-            public void n(String url, Object... objects) {
-                super.n(url, objects);
+            public void onQuitFullscreen(String url, Object... objects) {
+                super.onQuitFullscreen(url, objects);
                 if (orientationUtils != null) {
                     orientationUtils.backToProtVideo();
                 }
             }
 
             @Override
-            public void t(String url, Object... objects) {
-                super.t(url, objects);
+            public void onPrepared(String url, Object... objects) {
+                super.onPrepared(url, objects);
                 orientationUtils.setEnable(true);
                 videoPrepared = true;
                 showSeekTip();
@@ -494,7 +494,7 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(paySuccessListener);
-        com.shuyu.gsyvideoplayer.c.r();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
         // Drops a pending like toggle so that no request fires after destruction.
         favourHandler.removeCallbacksAndMessages(null);
         if (orientationUtils != null) {

@@ -14,7 +14,7 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.course.detail.CourseDetailPresenter;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -345,7 +345,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
      * Failures are ignored.
      */
     public void playChapter2(String id) {
-        l_2 art = api.playChapter(id);
+        Observable art = api.playChapter(id);
         if (!UserPrefs.isLoggedIn()) {
             art = api.playAnonymousChapter(id);
         }

@@ -33,7 +33,7 @@ import com.zero.xbzx.common.utils.Notifier;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.common.utils.ViewUtils;
 import com.zero.xbzx.format.MoneyFormat;
-import com.zero.xbzx.module.account2.prefs.StudentPrefsHolder;
+import com.zero.xbzx.module.account2.StudentPrefs;
 import com.zero.xbzx.module.account2.TeacherPrefs;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.chat.presenter.StudentChatActivity;
@@ -48,7 +48,9 @@ import com.zero.xbzx.module.usecenter.presenter.OpenNotPayPasswordActivity;
 import com.zero.xbzx.ui.PasswordEditView;
 import com.zero.xbzx.ui.dialog.CommonAlertDialog;
 
-import g.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 
@@ -71,7 +73,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
 
     private int presentCount;
 
-    private b disposable;
+    private Disposable disposable;
     private LearnCard starCard;
     /**
      * Counts finished loads, failures included. checkFinish compares it with finishTime, so every
@@ -173,7 +175,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
         if (group == null) {
             return;
         }
-        StudentPrefsHolder.setSaveAskState(true);
+        StudentPrefs.setSaveAskState(true);
         group.setAutoPush(view.unusedFlag);
 
 
@@ -264,8 +266,8 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
                 // The password is AES-encrypted by AesEncryptor before it is sent.
                 String encodePWD = AesEncryptor.encrypt(tempPassword);
                 disposable = RetrofitHelper.create(PayApi.class).accountPay(group.getGroupId(),couponId,group_id,encodePWD, teacherCardId,askId)
-                        .subscribeOn(g.a.f0.a.b())
-                        .observeOn(g.a.x.b.a.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result -> {
                             if (view != null){
                                 view.dismissToast();
@@ -636,7 +638,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
     private void disposeRequest() {
         // Reads the field into a local before disposing it, so the same instance that was checked
         // is the one disposed.
-        b disposable = this.disposable;
+        Disposable disposable = this.disposable;
         if (disposable != null) {
             disposable.dispose();
             this.disposable = null;

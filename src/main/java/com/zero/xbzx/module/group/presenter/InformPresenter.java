@@ -15,6 +15,7 @@ import com.zero.xbzx.module.grouptaskcenter.view.ReportGroupView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -49,7 +50,7 @@ public class InformPresenter implements DataBinder {
         if (submitSubscription == null) {
             submitSubscription = RetrofitHelper.<RefundApi>create(RefundApi.class)
                     .groupReportApi(inform)
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onReportSubmitted(activity, result),

@@ -12,6 +12,7 @@ import com.zero.xbzx.module.grouptaskcenter.view.FreeJobInviteView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds one pending request per call type. A non-null field makes a new call of that type do
@@ -29,7 +30,7 @@ public class StudyGroupCodePresenter implements DataBinder {
         if (studentCodeSubscription == null) {
             studentCodeSubscription = RetrofitHelper.<StudentActivityApi>create(StudentActivityApi.class)
                     .getstudyGroupCode()
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onStudentGroupCodeLoaded(view, result),
                             th -> Logger.error("studentCode", "error msg:" + th.getMessage()));
@@ -40,7 +41,7 @@ public class StudyGroupCodePresenter implements DataBinder {
         if (teacherCodeSubscription == null) {
             teacherCodeSubscription = RetrofitHelper.<StudentActivityApi>create(StudentActivityApi.class)
                     .getTeacherstudyGroupCode()
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onTeacherGroupCodeLoaded(view, result)
                             , th -> Logger.error("getTeacherAccountInfo", "error msg:" + th.getMessage()));
@@ -115,7 +116,7 @@ public class StudyGroupCodePresenter implements DataBinder {
         if (shareSubscription == null) {
             shareSubscription = RetrofitHelper.<StudentActivityApi>create(StudentActivityApi.class)
                     .shareQQWeChatCall()
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onShareSuccess, this::onShareError);

@@ -33,7 +33,7 @@ public class SquareImageAdapter extends BaseAdapter<String, SquareImageAdapter.I
     String url = getData(position);
     GlideRequest<Drawable> request =
         GlideHelper.withContext(AppContext.getInstance().getContext()).load(url);
-    request.U(R.mipmap.icon_image_error);
+    request.placeholder(R.mipmap.icon_image_error);
     request.into(holder.avatar);
     // The listener is set on every bind, so a recycled holder reports the URL it currently shows.
     holder.itemView.setOnClickListener(v -> onImageClicked(url, v));

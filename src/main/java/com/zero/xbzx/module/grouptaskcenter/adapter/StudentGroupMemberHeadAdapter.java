@@ -60,7 +60,7 @@ public class StudentGroupMemberHeadAdapter extends
     if ("see_more_student_list".equals(chatInfo.getGroupId())) {
       GlideRequests requests = GlideHelper.withContext(AppContext.getInstance().getContext());
       GlideRequest<Drawable> request = requests.load(R.mipmap.ic_see_more);
-      request.U(R.mipmap.ic_see_more);
+      request.placeholder(R.mipmap.ic_see_more);
       request.apply(requestOptions).into(holder.avatar);
     } else {
       GlideLoader.loadCroppedUrlWithPlaceholder(

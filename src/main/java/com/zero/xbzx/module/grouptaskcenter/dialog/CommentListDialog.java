@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.activityapi.StudentActivityApi;
@@ -237,7 +237,7 @@ public class CommentListDialog extends Dialog implements View.OnClickListener {
             repliesDisposable = null;
         }
         repliesDisposable = RetrofitHelper.create(StudentActivityApi.class).repliesCommentInfo(commentId)
-                .subscribeOn(Schedulers.b()).flatMap(ResultUtils::processorResult)
+                .subscribeOn(Schedulers.io()).flatMap(ResultUtils::processorResult)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         listResultResponse -> onRepliesLoaded(adapter, listResultResponse),
@@ -276,8 +276,8 @@ public class CommentListDialog extends Dialog implements View.OnClickListener {
 
     private void setupRefresh(Runnable refresh, Runnable loadMore) {
         refreshLayout = findViewById(R.id.refresh_layout_workcard);
-        refreshLayout.K(layout -> onRefresh(refresh, layout));
-        refreshLayout.J(layout -> {
+        refreshLayout.setOnRefreshListener(layout -> onRefresh(refresh, layout));
+        refreshLayout.setOnLoadMoreListener(layout -> {
             if (loadMore != null) {
                 loadMore.run();
             }
@@ -322,7 +322,7 @@ public class CommentListDialog extends Dialog implements View.OnClickListener {
         recordDisposable = null;
     }
 
-    private void onRefresh(Runnable refresh, j_2 layout) {
+    private void onRefresh(Runnable refresh, RefreshLayout layout) {
         if (refresh != null) {
             refresh.run();
         }
@@ -345,24 +345,24 @@ public class CommentListDialog extends Dialog implements View.OnClickListener {
 
 
     public void appendComments(List<TopicComment> data) {
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
         commentListAdapter.addDataList(data);
     }
 
     public void showLoadMoreError() {
-        refreshLayout.x();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     public void showComments(List<TopicComment> data) {
-        refreshLayout.y();
-        refreshLayout.I(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         rvRedspaceList.setVisibility(View.VISIBLE);
         commentListAdapter.setDataList(data);
     }
 
     public void showEmpty() {
-        refreshLayout.y();
-        refreshLayout.I(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(true);
         commentListAdapter.setDataList(null);
     }
 
@@ -382,7 +382,7 @@ public class CommentListDialog extends Dialog implements View.OnClickListener {
         if (recordDisposable == null) {
             recordDisposable = RetrofitHelper.create(StudentActivityApi.class)
                     .recordCommentInfo(id, page)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -454,8 +454,8 @@ public class CommentListDialog extends Dialog implements View.OnClickListener {
             }
             GlideHelper
                     .withContext(CommentListDialog.this.context)
-                    .s(data.getAvatar())
-                    .o(holder.avatarView);
+                    .load(data.getAvatar())
+                    .into(holder.avatarView);
             holder.contentView.setText(data.getContent());
             holder.nameView.setText(data.getNickname());
             holder.timeView.setText(DateUtils2.formatSmart(data.getCreateTime()));

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.activityapi.StudentActivityApi;
@@ -37,7 +37,9 @@ import com.zero.xbzx.module.interaction.CommentApiHelper;
 import com.zero.xbzx.ui.RoundImageView;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
-import g.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,14 +49,14 @@ public class WorkResetCommentListDialog extends Dialog implements View.OnClickLi
 
 
     private Context context;
-    private b listRequest;
+    private Disposable listRequest;
     private CommentListAdapter commentAdapter;
     private IEmptyRecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
     private UploadGroupJob groupJob;
     private int pageIndex;
     private String recordId;
-    private b replyRequest;
+    private Disposable replyRequest;
 
 
     private KeyMapDailog inputDialog;
@@ -193,14 +195,14 @@ public class WorkResetCommentListDialog extends Dialog implements View.OnClickLi
 
     private void initRefreshLayout(Runnable refreshFinish, Runnable loadMoreFinish) {
         refreshLayout = findViewById(R.id.refresh_layout_workcard);
-        refreshLayout.K(e -> onRefreshFinished(refreshFinish, e));
-        refreshLayout.J(e -> onLoadMoreFinished(loadMoreFinish, e));
+        refreshLayout.setOnRefreshListener(e -> onRefreshFinished(refreshFinish, e));
+        refreshLayout.setOnLoadMoreListener(e -> onLoadMoreFinished(loadMoreFinish, e));
     }
 
     /**
      * Besides running the refresh, this resets the list's empty state to 0.
      */
-    private void onRefreshFinished(Runnable refreshFinish, j_2 e) {
+    private void onRefreshFinished(Runnable refreshFinish, RefreshLayout e) {
         if (refreshFinish != null) {
             refreshFinish.run();
         }
@@ -209,7 +211,7 @@ public class WorkResetCommentListDialog extends Dialog implements View.OnClickLi
         }
     }
 
-    private void onLoadMoreFinished(Runnable loadMoreFinish, j_2 e) {
+    private void onLoadMoreFinished(Runnable loadMoreFinish, RefreshLayout e) {
         if (loadMoreFinish != null) {
             loadMoreFinish.run();
         }
@@ -270,9 +272,9 @@ public class WorkResetCommentListDialog extends Dialog implements View.OnClickLi
             replyRequest = null;
         }
         replyRequest = RetrofitHelper.create(StudentActivityApi.class)
-                .repliesCommentInfo(commentId).subscribeOn(g.a.f0.a.b())
+                .repliesCommentInfo(commentId).subscribeOn(Schedulers.io())
                 .flatMap(ResultUtils::processorResult)
-                .observeOn(g.a.x.b.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onRepliesLoaded(adapter, response), e -> onRepliesError(e));
     }
 
@@ -339,24 +341,24 @@ public class WorkResetCommentListDialog extends Dialog implements View.OnClickLi
 
 
     public void appendComments(List<TopicComment> comments) {
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
         commentAdapter.addDataList(comments);
     }
 
     public void showLoadFailed() {
-        refreshLayout.x();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     public void showComments(List<TopicComment> comments) {
-        refreshLayout.y();
-        refreshLayout.I(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         recyclerView.setVisibility(View.VISIBLE);
         commentAdapter.setDataList(comments);
     }
 
     public void showEmpty() {
-        refreshLayout.y();
-        refreshLayout.I(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(true);
         commentAdapter.setDataList(null);
     }
 
@@ -372,9 +374,9 @@ public class WorkResetCommentListDialog extends Dialog implements View.OnClickLi
         // handled as the first page.
         if (listRequest == null) {
             listRequest = RetrofitHelper.create(StudentActivityApi.class)
-                    .recordCommentInfo(recordId, pageIndex).subscribeOn(g.a.f0.a.b())
+                    .recordCommentInfo(recordId, pageIndex).subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(g.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onCommentsLoaded(response), (e) -> onCommentsError(e));
         }
     }

@@ -37,6 +37,7 @@ import com.zero.xbzx.widget.StyledDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -118,8 +119,8 @@ public class GroupMemberListctivity extends BaseActivity {
     }
 
     private void setRefreshListeners(Runnable refreshAction, final Runnable loadMoreAction) {
-        this.refreshLayout.K(layout -> onRefreshListener(refreshAction, layout));
-        this.refreshLayout.J(layout -> {
+        this.refreshLayout.setOnRefreshListener(layout -> onRefreshListener(refreshAction, layout));
+        this.refreshLayout.setOnLoadMoreListener(layout -> {
             if (loadMoreAction != null) {
                 loadMoreAction.run();
             }
@@ -155,7 +156,7 @@ public class GroupMemberListctivity extends BaseActivity {
         // Only one list request is in flight at a time; a later call is dropped. Both callbacks
         // clear memberListCall so the next load can start.
         if (this.memberListCall == null) {
-            this.memberListCall = RetrofitHelper.create(TeacherActivityApi.class).getStudentMemberList(this.studyId, this.pageIndex).subscribeOn(g.a.f0.a.b()).flatMap(ResultUtils::processorResult).observeOn(AndroidSchedulers.mainThread()).subscribe(listBeans -> onMemberListLoaded(listBeans), throwable -> onMemberListError(throwable));
+            this.memberListCall = RetrofitHelper.create(TeacherActivityApi.class).getStudentMemberList(this.studyId, this.pageIndex).subscribeOn(Schedulers.io()).flatMap(ResultUtils::processorResult).observeOn(AndroidSchedulers.mainThread()).subscribe(listBeans -> onMemberListLoaded(listBeans), throwable -> onMemberListError(throwable));
         }
     }
 
@@ -183,28 +184,28 @@ public class GroupMemberListctivity extends BaseActivity {
     public void showMembers(List<TeacherStudayGroupListBean> memberList, boolean refresh) {
         this.recyclerView.resetStateCode();
         if (memberList == null || memberList.isEmpty()) {
-            this.refreshLayout.I(true);
+            this.refreshLayout.setNoMoreData(true);
         } else {
             // The page advances only on a non-empty result, so an empty page is requested again on
             // the next load-more.
             this.pageIndex++;
         }
         if (refresh) {
-            this.refreshLayout.c(0);
+            this.refreshLayout.finishRefresh(0);
             this.memberAdapter.setDataList(memberList);
             return;
         }
-        this.refreshLayout.u(0);
+        this.refreshLayout.finishLoadMore(0);
         this.memberAdapter.addDataList(memberList);
     }
 
     public void showListState(ResultCode code, boolean isEmpty) {
         if (isEmpty) {
-            this.refreshLayout.c(0);
+            this.refreshLayout.finishRefresh(0);
             this.recyclerView.setStateCode(code.code());
             return;
         }
-        this.refreshLayout.u(0);
+        this.refreshLayout.finishLoadMore(0);
     }
 
     @Override
@@ -240,7 +241,7 @@ public class GroupMemberListctivity extends BaseActivity {
     public void deleteMember(String memberGroupId, String id) {
         // A second delete is ignored while one is pending. Both callbacks clear deleteCall.
         if (this.deleteCall == null) {
-            this.deleteCall = RetrofitHelper.create(TeacherActivityApi.class).deleteStuduyUser(memberGroupId, id).subscribeOn(g.a.f0.a.b()).flatMap(ResultUtils::processorResult).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onDeleteMemberSuccess(id, response), throwable -> onDeleteMemberError(throwable));
+            this.deleteCall = RetrofitHelper.create(TeacherActivityApi.class).deleteStuduyUser(memberGroupId, id).subscribeOn(Schedulers.io()).flatMap(ResultUtils::processorResult).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onDeleteMemberSuccess(id, response), throwable -> onDeleteMemberError(throwable));
         }
     }
 
@@ -339,7 +340,7 @@ public class GroupMemberListctivity extends BaseActivity {
             LoadingDialogUtils.showLoading();
             // The loading dialog stays up on success and is closed by the delete callbacks or by
             // the "not found" branches.
-            this.searchCall = RetrofitHelper.create(TeacherActivityApi.class).search(this.studyId, name, 1, 20).subscribeOn(g.a.f0.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(searchGroupMemberInfo -> onSearchResult(searchGroupMemberInfo), throwable -> {
+            this.searchCall = RetrofitHelper.create(TeacherActivityApi.class).search(this.studyId, name, 1, 20).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(searchGroupMemberInfo -> onSearchResult(searchGroupMemberInfo), throwable -> {
                 LoadingDialogUtils.dismissLoading();
                 this.searchCall = null;
                 NetworkUtils2.handleRequestError(throwable, (msg, resultCode) -> {

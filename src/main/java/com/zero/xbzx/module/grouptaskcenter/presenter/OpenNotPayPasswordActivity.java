@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.pay.PayApi;
 import com.zero.xbzx.api.pay.model.AccountInfo;
@@ -123,7 +123,7 @@ public class OpenNotPayPasswordActivity extends BaseActivity {
                 : payApi.closePayPassWordApi(password);
         // The request runs on a background scheduler and is observed on the main thread because
         // both callbacks touch views and toasts.
-        payRequest = request.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+        payRequest = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             payRequest = null;
             // Success needs both a non-null result and code 200. Anything else shows the server
             // message and keeps the page open for another try.
@@ -131,7 +131,7 @@ public class OpenNotPayPasswordActivity extends BaseActivity {
                 AccountInfo info = response.getResult();
                 // The update event is posted before either branch, so listeners hear about every
                 // successful change.
-                EventBus.getInstance().post(new Event("pay_password_update_event"));
+                EventBus.getDefault().post2(new Event("pay_password_update_event"));
                 if (info.isClosePay()) {
                     succeedLayout.setVisibility(View.VISIBLE);
                     openLayout.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class OpenNotPayPasswordActivity extends BaseActivity {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(App.getInstance().getContext().getResources().getColor(R.color.colorPrimary));
+                ds.setColor(AppContext.getInstance().getContext().getResources().getColor(R.color.colorPrimary));
                 ds.setUnderlineText(false);
             }
         }, 0, downloadStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -11,7 +11,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventHandler;
-import com.zero.xbzx.common.event.EventCenter;
+import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.AppContext;
@@ -166,7 +166,7 @@ public class TaskTopicTalkDetailActivity extends AppBaseActivity<TopicDetailView
 
         // Registered here and unregistered in onDestroy. Keep the pair, or the handler outlives
         // the activity.
-        EventCenter.getDefault().register(topicUpdateListener);
+        EventBus.getDefault().register(topicUpdateListener);
         mViewDelegate.initView(() -> refreshTopics(), () -> loadMoreTopics(),
                 chatMessage, TaskTopicTalkDetailActivity.this, taskId, recordId);
 
@@ -180,7 +180,7 @@ public class TaskTopicTalkDetailActivity extends AppBaseActivity<TopicDetailView
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventCenter.getDefault().unregister(topicUpdateListener);
+        EventBus.getDefault().unregister(topicUpdateListener);
     }
 
     @Override

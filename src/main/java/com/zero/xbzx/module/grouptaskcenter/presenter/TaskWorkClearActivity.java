@@ -11,7 +11,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventHandler;
-import com.zero.xbzx.common.event.EventCenter;
+import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.common.mvp.BaseActivity;
@@ -170,7 +170,7 @@ public class TaskWorkClearActivity extends AppBaseActivity<TaskWorkListView, Wor
 
         // Paired with the unregister in onDestroy. A work_update event reloads only the detail,
         // not the list.
-        EventCenter.getDefault().register(workUpdateListener);
+        EventBus.getDefault().register(workUpdateListener);
         studyGroup = (StudyGroup) getIntent().getSerializableExtra("task_work_study_group");
         getIntent().getStringExtra("chat_message");
         taskId = getIntent().getStringExtra("task_id");
@@ -184,7 +184,7 @@ public class TaskWorkClearActivity extends AppBaseActivity<TaskWorkListView, Wor
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventCenter.getDefault().unregister(workUpdateListener);
+        EventBus.getDefault().unregister(workUpdateListener);
     }
 
     @Override

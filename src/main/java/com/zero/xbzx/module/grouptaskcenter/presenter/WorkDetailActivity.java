@@ -43,7 +43,9 @@ import com.zero.xbzx.ui.RoundImageView;
 import com.zero.xbzx.ui.UIToast;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
-import g.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -315,16 +317,16 @@ public class WorkDetailActivity extends BaseActivity {
      * Non-null from subscribe until a result, an error or onDestroy clears it. While non-null,
      * loadDetail does nothing.
      */
-    private b requestDisposable;
+    private Disposable requestDisposable;
     public void loadDetail(){
         if (requestDisposable ==null){
             StudentActivityApi activityApi = RetrofitHelper.create(StudentActivityApi.class);
             // Type 200 loads the work detail; any other type loads by comment id. The same workId
             // is used for both.
             requestDisposable = (type == 200 ? activityApi.workDetailApi(workId) : activityApi.commentsById(workId))
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(g.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onDetailLoaded, this::onDetailError);
 
         }

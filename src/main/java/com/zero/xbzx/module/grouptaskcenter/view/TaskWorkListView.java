@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.GroupComment;
 import com.zero.xbzx.api.chat.model.UploadGroupJob;
@@ -76,8 +76,8 @@ public class TaskWorkListView extends BaseLayoutPresenter {
      */
     private void setupRefresh(Runnable refreshAction, Runnable loadMoreAction) {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout_workcard);
-        refreshLayout.K(refreshLayout -> onRefresh(refreshAction, refreshLayout));
-        refreshLayout.J(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshAction, refreshLayout));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             if (loadMoreAction != null) {
                 loadMoreAction.run();
             }
@@ -88,7 +88,7 @@ public class TaskWorkListView extends BaseLayoutPresenter {
      * Runs the caller's refresh first, then scrolls back to the first row so the reloaded page is
      * shown from its start.
      */
-    private void onRefresh(Runnable refreshAction, j_2 refreshLayout) {
+    private void onRefresh(Runnable refreshAction, RefreshLayout refreshLayout) {
         if (refreshAction != null) {
             refreshAction.run();
         }
@@ -103,28 +103,28 @@ public class TaskWorkListView extends BaseLayoutPresenter {
      * satisfies it.
      */
     private Unit reloadData() {
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
         return null;
     }
 
     public void appendData(List<UploadGroupJob> notes) {
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
         adapter.addDataList(notes);
     }
 
     public void showLoadFailed() {
-        refreshLayout.x();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     public void showData(List<UploadGroupJob> notes) {
-        refreshLayout.y();
-        refreshLayout.I(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         adapter.setDataList(notes);
     }
 
     public void showEmpty() {
-        refreshLayout.y();
-        refreshLayout.I(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(true);
         adapter.setDataList(null);
     }
 

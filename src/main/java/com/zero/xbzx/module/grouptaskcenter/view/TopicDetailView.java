@@ -157,8 +157,8 @@ public class TopicDetailView extends ActivityPresenter<TaskTopicTalkDetailActivi
 
   private void setupRefresh(Runnable presenter, Runnable onLoadMore) {
     refreshLayout = findViewById(R.id.refresh_layout_workcard);
-    refreshLayout.K(ref -> this.onRefresh(presenter, ref));
-    refreshLayout.J(ref -> {
+    refreshLayout.setOnRefreshListener(ref -> this.onRefresh(presenter, ref));
+    refreshLayout.setOnLoadMoreListener(ref -> {
        if (onLoadMore != null) {
            onLoadMore.run();
        }
@@ -179,17 +179,17 @@ public class TopicDetailView extends ActivityPresenter<TaskTopicTalkDetailActivi
    * The signature matches the Kotlin function type expected by setReloadClickListener.
    */
   private Unit reloadData() {
-    refreshLayout.s();
+    refreshLayout.autoRefresh();
     return null;
   }
 
   public void showTopics(List<TopicRecord> list) {
-    refreshLayout.a();
+    refreshLayout.finishLoadMore();
     topicAdapter.addDataList(list);
   }
 
   public void finishLoading() {
-    refreshLayout.x();
+    refreshLayout.finishLoadMoreWithNoMoreData();
   }
 
   public void showTopicDetail(TopicRecord record) {
@@ -197,7 +197,7 @@ public class TopicDetailView extends ActivityPresenter<TaskTopicTalkDetailActivi
       currentRecord = record;
       GlideRequest<Drawable> load =
           GlideHelper.withContext(AppContext.getInstance().getContext()).load(record.getAvatar());
-      load.U(R.drawable.ic_identity_student);
+      load.placeholder(R.drawable.ic_identity_student);
       load.into(leaderAvatar);
 
       groupNameComment.setText(record.getNickname());
@@ -281,15 +281,15 @@ public class TopicDetailView extends ActivityPresenter<TaskTopicTalkDetailActivi
     if (topicAdapter != null && topicAdapter.getDataList().size() > 0) {
       topicAdapter.getDataList().clear();
     }
-    refreshLayout.y();
-    refreshLayout.I(false);
+    refreshLayout.finishRefresh();
+    refreshLayout.setNoMoreData(false);
     topicAdapter.setDataList(list);
     topicList.resetStateCode();
   }
 
   public void showEmpty() {
-    refreshLayout.y();
-    refreshLayout.I(true);
+    refreshLayout.finishRefresh();
+    refreshLayout.setNoMoreData(true);
     topicAdapter.setDataList(null);
   }
 

@@ -13,7 +13,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.common.adapter.BaseAdapter;
 import com.zero.xbzx.common.log.Logger;
-import com.zero.xbzx.common.utils.DisplayUtils;
+import com.zero.xbzx.common.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class StudentGroupListAdapter extends BaseAdapter<AoGroup, ChatBaseHolder
         super(context);
         this.context = context;
         this.clickListener = clickListener;
-        bottomMargin = DisplayUtils.dpToPxAppContext(35.0F);
+        bottomMargin = ScreenUtils.dpToPxAppContext(35.0F);
     }
 
     @NonNull

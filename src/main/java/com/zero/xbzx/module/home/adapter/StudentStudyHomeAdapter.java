@@ -19,7 +19,7 @@ import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.common.adapter.BaseAdapter;
 import com.zero.xbzx.common.glide.GlideHelper;
 import com.zero.xbzx.common.glide.GlideRequest;
-import com.zero.xbzx.common.utils.DisplayUtils;
+import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account2.UserPrefs;
 
@@ -38,7 +38,7 @@ public class StudentStudyHomeAdapter extends BaseAdapter<StudyGroup, StudentStud
     public StudentStudyHomeAdapter(Context context) {
         super(context);
         this.context = context;
-        this.bottomPadding = DisplayUtils.dpToPxAppContext(5.0F);
+        this.bottomPadding = ScreenUtils.dpToPxAppContext(5.0F);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class StudentStudyHomeAdapter extends BaseAdapter<StudyGroup, StudentStud
 
         //头像
         GlideRequest<Drawable> request = GlideHelper.withContext(context).load(group.getAvatar());
-        request.U(ConfigFacade.getLaunchIconRes());
+        request.placeholder(ConfigFacade.getLaunchIconRes());
         request.into(holder.avatarView);
 
         //title

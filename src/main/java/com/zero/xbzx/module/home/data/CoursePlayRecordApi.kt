@@ -2,7 +2,7 @@ package com.zero.xbzx.module.home.data
 
 import com.zero.xbzx.api.course.model.Course
 import com.zero.xbzx.common.okhttp.result.ResultResponse
-import g.a.l_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -14,5 +14,5 @@ interface CoursePlayRecordApi {
      * [page] 请求的页码
      */
     @GET("xueba/course/playHistory")
-    fun getPlayHistory(@Query("page") page: Int): l_2<ResultResponse<MutableList<Course>>>
+    fun getPlayHistory(@Query("page") page: Int): Observable<ResultResponse<MutableList<Course>>>
 }

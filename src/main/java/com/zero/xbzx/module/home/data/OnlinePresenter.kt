@@ -35,7 +35,7 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, OnlineAPI>() {
     }
 
     fun loadOnlineList() {
-        subscribe((if (UserPrefs.isLoggedIn) api.getReportTeachers() else api.getAnonymousReportTeachers())
+        subscribe((if (UserPrefs.isLoggedIn()) api.getReportTeachers() else api.getAnonymousReportTeachers())
             .map { applySubjectNames(it) }, { result ->
             result.apply { listModel.reportTeachers = this.result }.also {
                 completedCount.incrementAndGet()
@@ -55,7 +55,7 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, OnlineAPI>() {
                 view?.updateLikeState(selectedPos, true)
                 // Other listeners of this event update their like state. The view here was already
                 // updated above.
-                EventBus.getDefault().post(Event<TeacherLikeStateChange?>("event_like_state_update", TeacherLikeStateChange(1, userName, true)))
+                EventBus.getDefault().post2(Event("event_like_state_update", TeacherLikeStateChange(1, userName, true)))
                 view?.dismissToast()
             },
             { err, code ->
@@ -109,7 +109,7 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, OnlineAPI>() {
             RetrofitHelper.create(MyTeacherApi::class.java).unLike(2, userName),
             { result ->
                 view?.updateLikeState(selectedPos, false)
-                EventBus.getDefault().post(Event<TeacherLikeStateChange?>("event_like_state_update", TeacherLikeStateChange(1, userName, false)))
+                EventBus.getDefault().post2(Event("event_like_state_update", TeacherLikeStateChange(1, userName, false)))
                 view?.dismissToast()
             },
             { err, code ->
@@ -133,7 +133,7 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, OnlineAPI>() {
     }
 
     fun loadActionList() {
-        subscribe(if (UserPrefs.isLoggedIn) api.getActionList(UserPrefs.getEducation()) else api.getAnonymousActionList(),
+        subscribe(if (UserPrefs.isLoggedIn()) api.getActionList(UserPrefs.getEducation()) else api.getAnonymousActionList(),
             { result ->
                 if (result.result.isNotNull()) {
                     listModel.activities = result.result
@@ -180,7 +180,7 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, OnlineAPI>() {
             val grade = education.substring(0, 3)
             val gradeValue = GradeValue.getGrade(grade)
             if (gradeValue.isNotNull()) {
-                subscribe(if (UserPrefs.isLoggedIn) api.getRecommendCourses(gradeValue.getValue(), 1, "0") else api.getAnonymousRecommendCourses(
+                subscribe(if (UserPrefs.isLoggedIn()) api.getRecommendCourses(gradeValue.getValue(), 1, "0") else api.getAnonymousRecommendCourses(
                     gradeValue.getValue(),
                     1,
                     "0"

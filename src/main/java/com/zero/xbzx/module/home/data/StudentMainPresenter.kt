@@ -27,7 +27,7 @@ import com.zero.xbzx.module.guide.flag.GuideFlags
 import com.zero.xbzx.module.home.view.NewStudentMainView
 import com.zero.xbzx.module.login.presenter.StudentLoginActivity
 import com.zero.xbzx.module.account2.SettingsStore
-import com.zero.xbzx.module.preference.store.StudentPrefs
+import com.zero.xbzx.module.account2.StudentPrefs
 import com.zero.xbzx.module.account2.UserPrefs
 import com.zero.xbzx.module.studygroup.alarm.AlarmHelper
 import com.zero.xbzx.module.studygroup.presenter.NewTimeStudyActivity
@@ -86,7 +86,7 @@ class StudentMainPresenter : BaseDataBinder<NewStudentMainView, UserInfoApi>() {
 
     fun loadStudentMisc() {
         // Skipped entirely when nobody is logged in.
-        if (UserPrefs.isLoggedIn) {
+        if (UserPrefs.isLoggedIn()) {
             subscribe(
                 api.studentMisc(),
                 {
@@ -95,7 +95,7 @@ class StudentMainPresenter : BaseDataBinder<NewStudentMainView, UserInfoApi>() {
                         SettingsStore.setSundryConfig(
                             it.result
                         )
-                        StudentPrefs.versionCode = 83
+                        StudentPrefs.setVersionCode(83)
                         StudentPrefs.setMiscLoadTime(System.currentTimeMillis())
                         it.result.run {
                             if (!methodInfos.isNullOrEmpty()) {
@@ -169,7 +169,7 @@ class StudentMainPresenter : BaseDataBinder<NewStudentMainView, UserInfoApi>() {
             // The server timestamp is stored and the refresh event is posted even when the result
             // is null.
             UserPrefs.setLoadVipUserTime(it.timestamp.toLong())
-            EventBus.getDefault().post(Event("event_refresh_vip_info"))
+            EventBus.getDefault().post2(Event("event_refresh_vip_info"))
         }) { _, _ ->
         }
     }

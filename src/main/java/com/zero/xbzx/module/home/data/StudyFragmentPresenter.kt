@@ -67,7 +67,7 @@ class StudyFragmentPresenter : BaseDataBinder<StudyFragmentView, UserChatApi>() 
                         }
                         view?.initTabs(config!!.isBeta)
                         if (starState.isStarOpen != (it.result as StarConfig?)?.isOpen) {
-                            EventBus.getDefault().post(Event("event_star_enable_change"))
+                            EventBus.getDefault().post2(Event("event_star_enable_change"))
                         }
                     }
                 },
@@ -95,7 +95,7 @@ class StudyFragmentPresenter : BaseDataBinder<StudyFragmentView, UserChatApi>() 
                 }
                 // A goods value of 2 also posts a VIP info refresh event.
                 if ((it.result as SignInfo).goods == 2) {
-                    EventBus.getDefault().post(Event("event_refresh_vip_info"))
+                    EventBus.getDefault().post2(Event("event_refresh_vip_info"))
                 }
                 view?.setSigned(true)
                 view?.showSuccessLayout(it.result as SignInfo)

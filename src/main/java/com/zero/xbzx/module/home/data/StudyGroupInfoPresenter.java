@@ -35,7 +35,10 @@ import com.zero.xbzx.module.home.presenter.StudentGroupInfoActivity;
 import com.zero.xbzx.module.home.view.GroupInfoHeaderView;
 import com.zero.xbzx.module.studygroup.presenter.StudentGroupChatActivity;
 
-import g.a.l_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -148,7 +151,7 @@ public class StudyGroupInfoPresenter extends BaseDataBinder<GroupInfoHeaderView,
     private void exitGroupLocally(String theStudyId, StudentGroupInfoActivity activity) {
         LoadingDialogUtils.showLoadingWithMessage("");
         // the local records are deleted off the main thread; the screen closes whether that succeeds or not
-        l_2.create(emitter -> deleteGroupData(theStudyId, emitter)).subscribeOn(g.a.f0.a.b()).observeOn(g.a.x.b.a.a()).subscribe(o -> {
+        Observable.create(emitter -> deleteGroupData(theStudyId, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
             LoadingDialogUtils.dismissLoading();
             activity.finish();
             ActivityStack.getInstance().finishActivityOfClass(StudentGroupChatActivity.class);
@@ -167,7 +170,7 @@ public class StudyGroupInfoPresenter extends BaseDataBinder<GroupInfoHeaderView,
      * Removes the group row, its chat messages, its unread-message entries and its unread action
      * messages, all matched by study id. Then it signals completion once.
      */
-    private void deleteGroupData(String theStudyId, g.a.n emitter) throws Exception {
+    private void deleteGroupData(String theStudyId, ObservableEmitter emitter) throws Exception {
         //删除当前组记录
         studyGroupDao.queryBuilder().where(StudyGroupDao.Properties.StudyId.eq(theStudyId)).buildDelete().executeDeleteWithoutDetachingEntities();
         //删除组聊天消息

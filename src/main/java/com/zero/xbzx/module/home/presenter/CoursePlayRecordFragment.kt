@@ -2,7 +2,7 @@ package com.zero.xbzx.module.home.presenter
 
 import com.zero.xbzx.api.course.model.Course
 import com.zero.xbzx.common.event.Event
-import com.zero.xbzx.common.event.EventDispatcher
+import com.zero.xbzx.common.event.EventBus
 import com.zero.xbzx.common.event.EventHandler
 import com.zero.xbzx.common.mvp.AppBaseFragment
 import com.zero.xbzx.module.home.view.CoursePlayRecordPresenter
@@ -12,7 +12,7 @@ class CoursePlayRecordFragment : AppBaseFragment<CoursePlayRecordPresenter,com.z
      * Reacts only to events tagged "course_item_update". Only the first param is read, and only
      * when it is a Course; otherwise the event is ignored.
      */
-    private val eventListener: EventHandler = object : EventHandler {
+    private val eventListener: EventHandler = object : EventHandler() {
         override fun onEvent(event: Event) {
             val params = event.params
             if (params != null && params.isNotEmpty()) {
@@ -44,12 +44,12 @@ class CoursePlayRecordFragment : AppBaseFragment<CoursePlayRecordPresenter,com.z
         binder.loadPlayHistory(presenter.pageIndex)
         // Registered after the first load. Unregistered in onDestroyView, so every view creation
         // pairs one register with one unregister.
-        EventDispatcher.getDefault().register(eventListener)
+        EventBus.getDefault().register(eventListener)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventDispatcher.getDefault().unregister(eventListener)
+        EventBus.getDefault().unregister(eventListener)
     }
 
     override fun createBinder(): com.zero.xbzx.module.main.data.CoursePlayRecordPresenter {

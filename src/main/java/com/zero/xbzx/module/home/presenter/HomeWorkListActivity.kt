@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import com.zero.xbzx.common.event.Event
-import com.zero.xbzx.common.event.EventDispatcher
+import com.zero.xbzx.common.event.EventBus
 import com.zero.xbzx.common.event.EventHandler
 import com.zero.xbzx.common.mvp.BaseActivity
 import com.zero.xbzx.common.mvp.databind.DataBinder
@@ -20,7 +20,7 @@ class HomeWorkListActivity :
      * Every "event_home_work_upload" event refreshes the current page. The event params are
      * ignored.
      */
-    private val eventListener: EventHandler = object : EventHandler {
+    private val eventListener: EventHandler = object : EventHandler() {
         override fun onEvent(event: Event?) {
             mViewDelegate.refreshCurrentPage()
         }
@@ -58,12 +58,12 @@ class HomeWorkListActivity :
         mViewDelegate.initViews(this)
         // Registered after initViews, so mViewDelegate is set up before any event can refresh it.
         // Unregistered in onDestroy.
-        EventDispatcher.getDefault().register(eventListener)
+        EventBus.getDefault().register(eventListener)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventDispatcher.getDefault().unregister(eventListener)
+        EventBus.getDefault().unregister(eventListener)
     }
 
     override fun getViewDelegateClass(): Class<HomeWorkTabView> {

@@ -49,7 +49,7 @@ public class InteractNoticeActivity
      */
     @Override
     public void finish() {
-        DatabaseManager.databaseManager()
+        DatabaseManager.getInstance()
                 .getDaoSession()
                 .getUnReadMessageDao()
                 .queryBuilder()

@@ -107,7 +107,7 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
             }
         }
 
-        override fun tag(): String = "home_item_message_unread"
+        override fun getTag(): String = "home_item_message_unread"
 
     }
 
@@ -125,7 +125,7 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
             }
         }
 
-        override fun tag(): String = "event_group_message_unread"
+        override fun getTag(): String = "event_group_message_unread"
     }
 
     private val createRoomListener = object : EventHandler() {
@@ -164,7 +164,7 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
                             override fun onSupport() {
                                 // 支持H264视频通话
                                 if (!ForegroundChecker.getInstance().isAppForeground(applicationContext)) {
-                                    AppContext.getInstance().isLoggedIn = true
+                                    AppContext.getInstance().loggedIn = true
                                     AppContext.getInstance().currentUser = roomUser
                                 }
                                 RtcSignalClient.getInstance().pendingTime = System.currentTimeMillis()
@@ -185,7 +185,7 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
             }
         }
 
-        override fun tag(): String {
+        override fun getTag(): String {
             return "createRoomEvent"
         }
 
@@ -198,7 +198,7 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
             mBinder.loadAccountAndVip()
         }
 
-        override fun tag(): String = "event_load_vip"
+        override fun getTag(): String = "event_load_vip"
 
     }
 
@@ -224,7 +224,7 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
             }
         }
 
-        override fun tag(): String = "login_out"
+        override fun getTag(): String = "login_out"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -274,7 +274,7 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
 
         })
 
-        if (UserPrefs.isLoggedIn) {
+        if (UserPrefs.isLoggedIn()) {
             // Account and VIP data load when no VIP is cached or its load time is not positive.
             if (UserPrefs.getVipUser() == null || UserPrefs.getLoadVipUserTime() <= 0) {
                 mBinder.loadAccountAndVip()
@@ -284,7 +284,7 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
         // The storage warning applies only to logged-in users whose channelVersion is in
         // 1000..1999. The threshold is 500 * 1024 * 1024 = 524,288,000 bytes, which still fits in
         // an Int.
-        if (UserPrefs.isLoggedIn && isVersionInRange(MainApplication.channelVersion)) {
+        if (UserPrefs.isLoggedIn() && isVersionInRange(MainApplication.channelVersion)) {
             if (ExternalStorage.getInstance().getResidualSpace(FileUtils.getCacheDirPath(applicationContext))<500 * 1024 * 1024){
                 val dialog = CommDialog(this).setContentTitle("温馨提示")
                     .setMessage("存储空间不足500M,是否去清除缓存文件")
@@ -380,8 +380,8 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
                 UINotification.cancel(1)
                 UINotification.cancel(256)
 
-                if (UserPrefs.isLoggedIn) {
-                    EventBus.getDefault().post(Event("code_login_succeed"))
+                if (UserPrefs.isLoggedIn()) {
+                    EventBus.getDefault().post2(Event("code_login_succeed"))
                 }
             }
         }
@@ -394,7 +394,7 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
     override fun onResume() {
         super.onResume()
         try {
-            if (UserPrefs.isLoggedIn) {
+            if (UserPrefs.isLoggedIn()) {
                 val miscUpdateTime = StudentPrefs.getMiscLoadTime()
                 val versionCode = StudentPrefs.getVersionCode()
                 if (versionCode < 70) {
@@ -424,7 +424,7 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
         if (room != null && room.status == 1) {
             // 计时未完成
             showTimingFloating()
-            com.imuxuan.floatingview.a.l().f(this)
+            com.imuxuan.floatingview.FloatingView.get().attach(this)
             if (null != timingFloatingView) {
                 timingFloatingView!!.refresh()
             }
@@ -442,7 +442,7 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
         super.onStop()
         // The timer is stopped only if the floating view was shown. onStart refreshes it again.
         if (floatingShown) {
-            com.imuxuan.floatingview.a.l().i(this)
+            com.imuxuan.floatingview.FloatingView.get().detach(this)
             if (null != timingFloatingView) {
                 timingFloatingView!!.stopTimer()
             }
@@ -678,20 +678,20 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
 
         }
 
-        if (UserPrefs.isLoggedIn) {
+        if (UserPrefs.isLoggedIn()) {
             mBinder.loadJpushId()
         }
         // Push info is uploaded when no push id is set yet or the stored version code is below 83.
-        if (UserPrefs.isLoggedIn && (!UserPrefs.isPushJpushIdSet() || StudentPrefs.getVersionCode() < 83)) {
+        if (UserPrefs.isLoggedIn() && (!UserPrefs.isPushJpushIdSet() || StudentPrefs.getVersionCode() < 83)) {
             mBinder.uploadPushInfo()
         }
         // The first main-view time is written only once.
         if (UserPrefs.getFirstMainViewTime() == 0L) {
             UserPrefs.setFirstMainViewTime(System.currentTimeMillis())
         }
-        if (UserPrefs.isLoggedIn) {
+        if (UserPrefs.isLoggedIn()) {
             // The update check is posted 2 s later, and only for logged-in users.
-            EventBus.getDefault().postDelayed(Event("app_update_event"), 2000)
+            EventBus.getDefault().postDelayed2(Event("app_update_event"), 2000)
         }
     }
 
@@ -700,7 +700,7 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
      */
     private fun dismissTimingFloating() {
         floatingShown = false
-        com.imuxuan.floatingview.a.l().r()
+        com.imuxuan.floatingview.FloatingView.get().remove()
     }
 
     private fun showCompleteDialog() {
@@ -737,15 +737,15 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
                 it.setOnCompletionListener {
                     showCompleteDialog()
                 }
-                com.imuxuan.floatingview.a.l().h(it)
+                com.imuxuan.floatingview.FloatingView.get().customView(it)
                 val params = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT
                 )
                 params.gravity = Gravity.RIGHT or Gravity.TOP
-                com.imuxuan.floatingview.a.l().p(params)
-                com.imuxuan.floatingview.a.l().q(object : com.imuxuan.floatingview.b {
-                    override fun a(magnetView: FloatingMagnetView) {
+                com.imuxuan.floatingview.FloatingView.get().layoutParams(params)
+                com.imuxuan.floatingview.FloatingView.get().listener(object : com.imuxuan.floatingview.MagnetViewListener {
+                    override fun onClick(magnetView: FloatingMagnetView) {
                         val timingId = timingFloatingView?.timingInfo
                         // Taps do nothing until timingInfo is set, and fast repeat taps are
                         // ignored.
@@ -765,7 +765,7 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
                         startActivity(intent)
                     }
                 })
-                com.imuxuan.floatingview.a.l().d()
+                com.imuxuan.floatingview.FloatingView.get().add()
 
                 floatingShown = true
             }
@@ -779,11 +779,11 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
 
     class UserLeftListener : EventHandler() {
         override fun onEvent(event: Event) {
-            AppContext.getInstance().isLoggedIn = false
+            AppContext.getInstance().loggedIn = false
             AppContext.getInstance().currentUser = null
         }
 
-        override fun tag(): String {
+        override fun getTag(): String {
             return "userLeftEvent"
         }
     }
@@ -806,7 +806,7 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
             }
         }
 
-        override fun tag(): String {
+        override fun getTag(): String {
             return "student_question_success"
         }
     }

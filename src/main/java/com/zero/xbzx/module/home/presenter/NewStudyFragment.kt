@@ -149,19 +149,19 @@ class NewStudyFragment :
         EventBus.getDefault().register(refreshGroupListener)
         EventBus.getDefault().register(likeStateListener)
         presenter?.bindView(groupItemListener) {
-            if (UserPrefs.isLoggedIn && binder != null) {
+            if (UserPrefs.isLoggedIn() && binder != null) {
                 binder.loadStudentGroups()
             } else {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).c(0)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(0)
             }
         }
 
         ChatRepository.getInstance().studyGroupDataSource.addCallback(presenter.dataListener)
 
-        if (UserPrefs.loginTime > UserPrefs.answerTime) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).s()
+        if (UserPrefs.getLoginTime() > UserPrefs.getAnswerTime()) {
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         }
-        if (UserPrefs.isLoggedIn) {
+        if (UserPrefs.isLoggedIn()) {
             loadFirstPage()
         } else {
             val group = AoGroup().apply {
@@ -333,7 +333,7 @@ class NewStudyFragment :
     /**
      * 监听分组刷新事件，刷新对应的列表项
      */
-    private val refreshGroupListener = object : EventHandler {
+    private val refreshGroupListener = object : EventHandler() {
         override fun getTag(): String {
             return "refresh_group_list_item"
         }
@@ -350,7 +350,7 @@ class NewStudyFragment :
     /**
      * 监听老师点赞状态变化，更新列表中该老师的收藏状态
      */
-    private val likeStateListener = object : EventHandler {
+    private val likeStateListener = object : EventHandler() {
         override fun getTag(): String {
             return "event_like_state_update"
         }

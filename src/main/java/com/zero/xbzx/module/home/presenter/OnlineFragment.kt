@@ -40,7 +40,7 @@ import com.zero.xbzx.module.question.presenter.SelectPicActivity
 import com.zero.xbzx.module.studygroup.alarm.AlarmHelper
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity
 import com.zero.xbzx.module.usercenter.presenter.StudentUserInfoActivity
-import com.zero.xbzx.storage.KeyValueStore
+import com.zero.xbzx.format.ConfigStore as KeyValueStore
 import com.zero.xbzx.student.R
 import com.zero.xbzx.util.isNotNull
 import com.zero.xbzx.util.isNull

@@ -51,7 +51,7 @@ public class SearchGroupActivity
     private void onClick(View v) {
         if (v.getId() == R.id.tv_search) {
             if (!UserPrefs.isLoggedIn()) {
-                UserPrefs.toLogin();
+                UserPrefs.checkLoginOrRedirect();
                 return;
             }
             if (!TextUtils.isEmpty(mViewDelegate.getKeyword())) {

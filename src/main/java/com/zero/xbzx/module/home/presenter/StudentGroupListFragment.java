@@ -16,14 +16,14 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.enums.StudentStatus;
-import com.zero.xbzx.common.analytics.Analytics;
-import com.zero.xbzx.common.db.DbManager;
+import com.zero.xbzx.common.stats.StatEventReporter;
+import com.zero.xbzx.common.db.DatabaseManager;
 import com.zero.xbzx.common.event.Event;
-import com.zero.xbzx.common.event.EventListener;
+import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.log.LogUtils;
 import com.zero.xbzx.common.mvp.AppBaseFragment;
@@ -33,10 +33,11 @@ import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.module.account.session.CardPurchaseState;
 import com.zero.xbzx.module.account.session.UserSession;
+import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.chat.page.presenter.StudentChatActivity;
 import com.zero.xbzx.module.core.data.GroupDataManager;
 import com.zero.xbzx.module.core.manager.GlobalManager;
-import com.zero.xbzx.module.core.utils.AoGroupUtils;
+import com.zero.xbzx.module.groupdb.GroupQueries;
 import com.zero.xbzx.module.home.adapter.OnGroupItemListener;
 import com.zero.xbzx.module.home.view.StudentGroupListView;
 import com.zero.xbzx.module.student.binder.StudentGroupListBinder;
@@ -54,15 +55,15 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
     private Disposable refreshTimer;
     private boolean isFirstLoad = true;
 
-    private EventListener networkListener = new EventListener() {
+    private EventHandler networkListener = new EventHandler() {
 
         @Override
         public void onEvent(Event event) {
             // This listener needs exactly one Integer argument. A value of 1 reloads the data. A
             // value of 2 shows the disconnected tip only if NetworkUtils also reports no
             // connection. Other values are ignored.
-            if (event != null && event.getArgs().length == 1) {
-                int newWork = (int) event.getArgs()[0];
+            if (event != null && event.getParams().length == 1) {
+                int newWork = (int) event.getParams()[0];
                 if (newWork == 1) {
                     dataBinder.loadData(viewDelegate);
                 } else if (newWork == 2 && !NetworkUtils.isConnected()) {
@@ -74,13 +75,13 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "network_change";
         }
     };
-    private EventListener sendMessageListener = new EventListener() {
+    private EventHandler sendMessageListener = new EventHandler() {
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "send_message";
         }
 
@@ -99,7 +100,7 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
             // upgrade prompt.
             if (TextUtils.equals("1", group.getMethod()) || TextUtils.equals("2", group.getMethod())
                 || TextUtils.equals("3", group.getMethod()) || TextUtils.equals("4", group.getMethod())) {
-                Intent intent = new Intent(App.getInstance().getContext(), StudentChatActivity.class);
+                Intent intent = new Intent(AppContext.getInstance().getContext(), StudentChatActivity.class);
                 intent.putExtra("groupInfo", group);
                 startActivity(intent);
             } else {
@@ -173,22 +174,22 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
         // The message handler is set to null again in onDestroy, so the message center does not
         // keep reaching this view.
         GlobalManager.getInstance().getMessageCenter().setMessageHandler(viewDelegate.getMessageHandler());
-        EventBus.getInstance().register(refreshItemListener);
-        EventBus.getInstance().register(sendMessageListener);
-        EventBus.getInstance().register(codeLoginListener);
-        EventBus.getInstance().register(loginStateListener);
-        EventBus.getInstance().register(networkListener);
-        DbManager.getInstance().getDaoSession().getAoGroupDao();
+        EventBus.getDefault().register(refreshItemListener);
+        EventBus.getDefault().register(sendMessageListener);
+        EventBus.getDefault().register(codeLoginListener);
+        EventBus.getDefault().register(loginStateListener);
+        EventBus.getDefault().register(networkListener);
+        DatabaseManager.getInstance().getDaoSession().getAoGroupDao();
     }
 
     @Override
     public void onDestroy() {
         GlobalManager.getInstance().getMessageCenter().setMessageHandler(null);
-        EventBus.getInstance().unregister(refreshItemListener);
-        EventBus.getInstance().unregister(codeLoginListener);
-        EventBus.getInstance().unregister(loginStateListener);
-        EventBus.getInstance().unregister(sendMessageListener);
-        EventBus.getInstance().unregister(networkListener);
+        EventBus.getDefault().unregister(refreshItemListener);
+        EventBus.getDefault().unregister(codeLoginListener);
+        EventBus.getDefault().unregister(loginStateListener);
+        EventBus.getDefault().unregister(sendMessageListener);
+        EventBus.getDefault().unregister(networkListener);
         if (viewDelegate != null && viewDelegate.bannerView != null) {
             viewDelegate.bannerView.releaseResources();
         }
@@ -219,7 +220,7 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
     private void loadDataList() {
         // Reads up to 15 groups starting from id 0 off the main thread. A failure leaves the
         // current list unchanged.
-        Observable.<List<AoGroup>>create(observableEmitter -> observableEmitter.onNext(AoGroupUtils.queryGroups(0L, 15))).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
+        Observable.<List<AoGroup>>create(observableEmitter -> observableEmitter.onNext(GroupQueries.queryAoGroups(0L, 15))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
             viewDelegate.setGroups(data);
         }, throwable -> {
 
@@ -256,7 +257,7 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
         viewDelegate.bindClickListener(v -> {
             int id = v.getId();
             if (id == com.zero.xbzx.R.id.tv_set_viewpaper) {
-                if (UserSession.checkLogin()) {
+                if (UserPrefs.checkLoginOrRedirect()) {
                     NetworkUtils.execute(()->{
                         GroupDataManager.getInstance().clear();
                         dataBinder.loadData(viewDelegate);
@@ -264,17 +265,17 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
                 }
             } else if (id == com.zero.xbzx.R.id.tv_answer) {
                 NetworkUtils.execute(()->{
-                    if (UserSession.checkLogin()){
+                    if (UserPrefs.checkLoginOrRedirect()){
                         viewDelegate.selectType(0);
                     }
                 });
             } else if (id == com.zero.xbzx.R.id.tv_submit_paper) {
-                if (UserSession.checkLogin()) {
-                    Analytics.track(60);
+                if (UserPrefs.checkLoginOrRedirect()) {
+                    StatEventReporter.reportEvent(60);
                     viewDelegate.selectType(2);
                 }
             } else if (id == com.zero.xbzx.R.id.tv_ask_paper) {
-                if (UserSession.checkLogin()){
+                if (UserPrefs.checkLoginOrRedirect()){
                     viewDelegate.selectType(1);
                 }
             }
@@ -298,7 +299,7 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
         // Pull-to-refresh reloads only when logged in and a binder exists. Otherwise
         // finishRefresh(0) ends the spinner at once so it does not stay spinning.
         viewDelegate.init(() -> {
-            if (UserSession.checkLogin() && dataBinder != null) {
+            if (UserPrefs.checkLoginOrRedirect() && dataBinder != null) {
                 dataBinder.refresh();
             } else {
                 viewDelegate.refreshLayout.finishRefresh(0);
@@ -313,7 +314,7 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
             }
             isFirstLoad = false;
         }
-        if (UserSession.isLoggedIn()) {
+        if (UserPrefs.isLoggedIn()) {
             loadDataList();
             String studentGuideMedia = "真人老师一对一互动讲解";
             viewDelegate.bannerView.setTextArraysAndClickListener(new String[]{studentGuideMedia}, view -> {});
@@ -326,7 +327,7 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
         // The banner is shown only when logged in and connected, and the tip view shows otherwise.
         // The tip text is set only when disconnected, so a logged-out but connected user sees
         // whatever text the tip already had.
-        if (UserSession.isLoggedIn() && NetworkUtils.isConnected()) {
+        if (UserPrefs.isLoggedIn() && NetworkUtils.isConnected()) {
             viewDelegate.bannerView.setVisibility(View.VISIBLE);
             viewDelegate.networkTipView.setVisibility(View.GONE);
         } else {
@@ -338,9 +339,9 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
         }
     }
 
-    private EventListener loginStateListener = new EventListener() {
+    private EventHandler loginStateListener = new EventHandler() {
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "login_state_change";
         }
 
@@ -348,8 +349,8 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
         public void onEvent(Event event) {
             // args must hold at least one element. Only an explicit false clears the list and
             // shows the logged-out state; true and non-Boolean values are ignored.
-            if (event != null && event.getArgs() != null) {
-                Object content = event.getArgs()[0];
+            if (event != null && event.getParams() != null) {
+                Object content = event.getParams()[0];
                 if (content instanceof Boolean && !((boolean) content)) {
                     viewDelegate.adapter.getDataList().clear();
                     viewDelegate.adapter.notifyDataSetChanged();
@@ -359,10 +360,10 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
         }
     };
 
-    private EventListener codeLoginListener = new EventListener() {
+    private EventHandler codeLoginListener = new EventHandler() {
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "code_login_succeed";
         }
 
@@ -393,17 +394,17 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
         }
     }
 
-    private EventListener refreshItemListener = new EventListener() {
+    private EventHandler refreshItemListener = new EventHandler() {
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "refresh_group_list_item";
         }
 
         @Override
         public void onEvent(Event event) {
             // The first argument must be an AoGroup; a null one is skipped.
-            if (event != null && event.getArgs().length > 0) {
-                AoGroup group = (AoGroup) event.getArgs()[0];
+            if (event != null && event.getParams().length > 0) {
+                AoGroup group = (AoGroup) event.getParams()[0];
                 if (group != null) {
                     LogUtils.log("StudentGroupListFragment", "返回首页分组列表，刷新分组条目==", group.getGroupName());
                     viewDelegate.updateGroup(group);

@@ -13,17 +13,17 @@ import android.widget.FrameLayout;
 
 import com.google.gson.JsonSyntaxException;
 import com.imuxuan.floatingview.FloatingMagnetView;
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.api.chat.model.RoomUser;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.api.studygroup.HomeBroadcastReceiver;
 import com.zero.xbzx.api.studygroup.bean.TimingRoom;
-import com.zero.xbzx.common.analytics.Analytics;
+import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.event.EventListener;
+import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.common.mvp.permission.PermissionCallback;
 import com.zero.xbzx.common.utils.ActionUtils;
@@ -33,7 +33,8 @@ import com.zero.xbzx.common.utils.TimeUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.account.store.AccountState;
 import com.zero.xbzx.module.account.store.CardPurchaseState;
-import com.zero.xbzx.module.account.store.UserSession;
+import com.zero.xbzx.module.account.session.UserSession;
+import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.chat.page.presenter.StudentChatActivity;
 import com.zero.xbzx.module.chat.receiver.NetWorkReceiver;
 import com.zero.xbzx.module.file.FileDirs;
@@ -74,11 +75,11 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
      * as strings built by concatenation.
      */
     private LocationHelper mLocationUtils=new LocationHelper(location -> {
-        if(location !=null && UserSession.isLogin()){
+        if(location !=null && UserPrefs.isLoggedIn()){
             mBinder.uploadLocation(location.getLatitude()+"",location.getLongitude()+"",location.getAddrStr());
         }
     });
-    private EventListener notificationListener = new EventListener() {
+    private EventHandler notificationListener = new EventHandler() {
         @Override
         public void onEvent(Event event) {
             if(event!=null && event.getParams().length>0){
@@ -90,18 +91,18 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
                 if(group!=null && group.getType()==106 && AccountState.getType()==1){
                     mViewDelegate.showStudyGroup(group);
                     // Tells course lists to reload after the group is shown.
-                    EventBus.getInstance().post(new Event("refresh_my_course"));
+                    EventBus.getDefault().post2(new Event("refresh_my_course"));
                 }
             }
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "xb_notification";
         }
     };
 
-    private EventListener loginOutListener=new EventListener() {
+    private EventHandler loginOutListener=new EventHandler() {
         @Override
         public void onEvent(Event event) {
             //退出登录，停止计时
@@ -118,7 +119,7 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "login_out";
         }
     };
@@ -126,7 +127,7 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
     private RTCH264Util h264Util;
     private RoomUser callUser;
 
-    private EventListener createRoomListener = new EventListener() {
+    private EventHandler createRoomListener = new EventHandler() {
         @Override
         public void onEvent(Event event) {
             // A positive call time means a call is already running, so the new request is dropped.
@@ -168,8 +169,8 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
                                 // When the app is in the background, the caller is parked on App
                                 // as a pending call. userLeftListener clears it again.
                                 if (!AppStateChecker.getInstance().isForeground(StudentMainActivity.this.getApplicationContext())) {
-                                    App.getInstance().hasPendingCall = true;
-                                    App.getInstance().pendingCallUser = callUser;
+                                    AppContext.getInstance().loggedIn = true;
+                                    AppContext.getInstance().currentUser = callUser;
                                 }
                                 // The start time is stamped before CallActivity launches.
                                 RtcManager.getInstance().callStartTime = System.currentTimeMillis();
@@ -190,20 +191,20 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "createRoomEvent";
         }
     };
-    private EventListener userLeftListener = new EventListener() {
+    private EventHandler userLeftListener = new EventHandler() {
         @Override
         public void onEvent(Event event) {
             // The remote user left, so any pending call parked in the background is dropped.
-            App.getInstance().hasPendingCall = false;
-            App.getInstance().pendingCallUser = null;
+            AppContext.getInstance().loggedIn = false;
+            AppContext.getInstance().currentUser = null;
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "userLeftEvent";
         }
     };
@@ -211,7 +212,7 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
     /**
      * 网络重新连接成功的通知
      */
-    private EventListener networkTrueListener = new EventListener() {
+    private EventHandler networkTrueListener = new EventHandler() {
         @Override
         public void onEvent(Event event) {
 
@@ -227,11 +228,11 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "network_true";
         }
     };
-    private EventListener unreadListener = new EventListener() {
+    private EventHandler unreadListener = new EventHandler() {
         @Override
         public void onEvent(Event event) {
             // Null parameters are ignored. Otherwise the first parameter must be a boolean.
@@ -243,11 +244,11 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "home_item_message_unread";
         }
     };
-    private EventListener pageChangeListener = new EventListener() {
+    private EventHandler pageChangeListener = new EventHandler() {
         @Override
         public void onEvent(Event event) {
             if (event != null && event.getParams().length == 1) {
@@ -264,7 +265,7 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "page_change";
         }
     };
@@ -279,24 +280,24 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
         super.onCreate(savedInstanceState);
         // Keep this list in step with the unregister calls in onDestroy. A listener left
         // registered would keep this activity reachable from the bus.
-        EventBus.getInstance().register(notificationListener);
+        EventBus.getDefault().register(notificationListener);
         // Notifications 1 and 256 are cleared on entry. onNewIntent clears them again.
         UINotification.cancel(1);
         UINotification.cancel(256);
 
-        EventBus.getInstance().register(pageChangeListener);
-        EventBus.getInstance().register(loginOutListener);
-        EventBus.getInstance().register(userInfoListener);
-        EventBus.getInstance().register(loginStateListener);
-        EventBus.getInstance().register(networkTrueListener);
-        EventBus.getInstance().register(createRoomListener);
-        EventBus.getInstance().register(userLeftListener);
-        EventBus.getInstance().register(unreadListener);
+        EventBus.getDefault().register(pageChangeListener);
+        EventBus.getDefault().register(loginOutListener);
+        EventBus.getDefault().register(userInfoListener);
+        EventBus.getDefault().register(loginStateListener);
+        EventBus.getDefault().register(networkTrueListener);
+        EventBus.getDefault().register(createRoomListener);
+        EventBus.getDefault().register(userLeftListener);
+        EventBus.getDefault().register(unreadListener);
 
         // When the intent opens a chat, page setup and timing restore wait 750 ms so the chat
         // screen starts first. Otherwise they run at once.
         if (startChatIfNeeded(getIntent())) {
-            App.getInstance().getMainHandler().postDelayed(() -> {
+            AppContext.getInstance().getMainHandler().postDelayed(() -> {
                 initTimingState();
             }, 750);
         } else {
@@ -314,16 +315,16 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
         }
 
         super.onDestroy();
-        EventBus.getInstance().unregister(pageChangeListener);
-        EventBus.getInstance().unregister(loginOutListener);
-        EventBus.getInstance().unregister(userInfoListener);
-        EventBus.getInstance().unregister(networkTrueListener);
-        EventBus.getInstance().unregister(createRoomListener);
-        EventBus.getInstance().unregister(userLeftListener);
-        EventBus.getInstance().unregister(unreadListener);
+        EventBus.getDefault().unregister(pageChangeListener);
+        EventBus.getDefault().unregister(loginOutListener);
+        EventBus.getDefault().unregister(userInfoListener);
+        EventBus.getDefault().unregister(networkTrueListener);
+        EventBus.getDefault().unregister(createRoomListener);
+        EventBus.getDefault().unregister(userLeftListener);
+        EventBus.getDefault().unregister(unreadListener);
 
-        EventBus.getInstance().unregister(notificationListener);
-        EventBus.getInstance().unregister(loginStateListener);
+        EventBus.getDefault().unregister(notificationListener);
+        EventBus.getDefault().unregister(loginStateListener);
 
         // Receivers are unregistered only if they were ever created.
         if(networkReceiver!=null){
@@ -407,9 +408,9 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
 
         // Storage permission is requested only for logged-in users. User info is loaded when
         // missing and refreshed when already present.
-        if (UserSession.isLogin()) {
+        if (UserPrefs.isLoggedIn()) {
             requestStoragePermission();
-            if (UserSession.getUserInfo() == null) {
+            if (UserPrefs.getUserInfo() == null) {
                 mBinder.loadUserInfo(mViewDelegate);
             } else {
                 mViewDelegate.refreshUserView();
@@ -417,21 +418,21 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
         } else {
             mViewDelegate.refreshUserView();
         }
-        if(UserSession.isLogin() && !UserSession.isUserInfoSynced()){
+        if(UserPrefs.isLoggedIn() && !UserPrefs.isPushJpushIdSet()){
             mBinder.syncUserInfo();
         }
         // Set only once, while the stored value is still 0.
-        if(UserSession.getFirstLaunchTime()==0){
-            UserSession.setFirstLaunchTime(System.currentTimeMillis());
+        if(UserPrefs.getFirstMainViewTime()==0){
+            UserPrefs.setFirstMainViewTime(System.currentTimeMillis());
         }
 
 
         handleNotifyIntent(getIntent());
 
 
-        if (UserSession.isLogin()) {
+        if (UserPrefs.isLoggedIn()) {
             // The update check is posted 2 s later and only for logged-in users.
-            EventBus.getInstance().postDelayed(new Event("app_update_event"), 2000);
+            EventBus.getDefault().postDelayed2(new Event("app_update_event"), 2000);
         }
     }
 
@@ -451,7 +452,7 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
                 @Override
                 public void onGetPermission() {
                     FileDirs.createDirs();
-                    EventBus.getInstance().post(new Event("inform_group_update"));
+                    EventBus.getDefault().post2(new Event("inform_group_update"));
                 }
 
                 @Override
@@ -500,9 +501,9 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
             UINotification.cancel(1);
             UINotification.cancel(256);
             //二维码扫描登录
-            if (UserSession.isLogin()) {
+            if (UserPrefs.isLoggedIn()) {
 
-                EventBus.getInstance().post(new Event("code_login_succeed"));
+                EventBus.getDefault().post2(new Event("code_login_succeed"));
             }
         }
     }
@@ -517,7 +518,7 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
         IntentFilter filter=new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkReceiver,filter);
-        if(UserSession.isLogin()){
+        if(UserPrefs.isLoggedIn()){
             // Rechecks the user state when the level is below 62, when server time is past the end
             // time, or when the end time is more than 2 h (7,200,000 ms) ahead of the local clock.
             long endTime= CardPurchaseState.getEndTime();
@@ -542,7 +543,7 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
         if(room!=null){
             if (room.getStatus()==1){
                 showFloatingView();
-                com.imuxuan.floatingview.a.d().a(this);//显示悬浮窗
+                com.imuxuan.floatingview.FloatingView.get().attach(this);//显示悬浮窗
                 // showFloatingView must run first, because it is the only place timingView is
                 // assigned.
                 timingView.onHostStart();
@@ -564,7 +565,7 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
         // timingView is non-null whenever floatingShown is true, because both are set together in
         // showFloatingView.
         if(floatingShown) {
-            com.imuxuan.floatingview.a.d().b(this);//移除悬浮窗
+            com.imuxuan.floatingview.FloatingView.get().detach(this);//移除悬浮窗
             timingView.onHostStop();
         }
     }
@@ -572,7 +573,7 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
     protected void hideFloatingView() {
         // Resetting the flag makes the next show build a fresh view.
         floatingShown = false;
-        com.imuxuan.floatingview.a.d().b();
+        com.imuxuan.floatingview.FloatingView.get().remove();
     }
 
     protected void showFloatingView() {
@@ -586,15 +587,15 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
                 return null;
             });
 
-            com.imuxuan.floatingview.a.d().a(timingView);
+            com.imuxuan.floatingview.FloatingView.get().customView(timingView);
             FrameLayout.LayoutParams  layoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Pins the floating view to the top-right corner.
             layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
-            com.imuxuan.floatingview.a.d().a(layoutParams);
-            com.imuxuan.floatingview.a.d().a(new com.imuxuan.floatingview.b() {
+            com.imuxuan.floatingview.FloatingView.get().layoutParams(layoutParams);
+            com.imuxuan.floatingview.FloatingView.get().listener(new com.imuxuan.floatingview.MagnetViewListener() {
                 @Override
-                public void a(FloatingMagnetView view) {
+                public void onClick(FloatingMagnetView view) {
                     TimingRoom timingInfo = timingView.getTimingInfo();
                     // Clicks do nothing without timing info, and repeated fast clicks are ignored.
                     if (timingInfo == null) {
@@ -612,12 +613,12 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
                     startActivity(intent);
                 }
             });
-            com.imuxuan.floatingview.a.d().a();
+            com.imuxuan.floatingview.FloatingView.get().add();
             floatingShown = true;
         }
 
     }
-    private class LoginStateListener extends EventListener {
+    private class LoginStateListener extends EventHandler {
         @Override
         public void onEvent(Event event) {
             // Expects one boolean. true loads user info and false only refreshes the view.
@@ -633,12 +634,12 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
             }
         }
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "login_state_change";
         }
     }
 
-    private class UserInfoListener extends EventListener {
+    private class UserInfoListener extends EventHandler {
         @Override
         public void onEvent(Event event) {
             if (event != null && event.getParams().length == 1) {
@@ -653,7 +654,7 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "user_info_has_changed";
         }
     }
@@ -697,7 +698,7 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
         mViewDelegate.setOnClickListener(v -> {
             switch (v.getId()) {
                 case R.id.tagStudyGroup:
-                   if(UserSession.checkLogin()){
+                   if(UserPrefs.checkLoginOrRedirect()){
                        ActionUtils.run(() -> {
                            mViewDelegate.prepareStudyGroup();
                            mBinder.loadStudyGroups();
@@ -705,7 +706,7 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
                    }
                     break;
                 case R.id.homeMsgView:
-               if(UserSession.checkLogin()){
+               if(UserPrefs.checkLoginOrRedirect()){
                    ActionUtils.run(() -> {
                        Intent intent = new Intent(this, UserInfoActivity.class);
                        intent.putExtra("intent_key_user_info", mBinder.getUserInfo());
@@ -715,9 +716,9 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
 
                     break;
                 case R.id.mTvPurchase:
-                    Analytics.track(17);
+                    StatEventReporter.reportEvent(17);
                    ActionUtils.run(()->{
-                       if (UserSession.checkLogin()) {
+                       if (UserPrefs.checkLoginOrRedirect()) {
                            startActivity(new Intent(this, SuperVipHomeActivity.class));
                        }
                    });

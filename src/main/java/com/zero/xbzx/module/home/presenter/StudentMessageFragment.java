@@ -33,8 +33,10 @@ import com.zero.xbzx.module.studygroup.presenter.StudentGroupChatActivity;
 import com.zero.xbzx.module.studygroup.presenter.WelcomeChallengeActivity;
 import com.zero.xbzx.ui.notification.UINotification;
 
-import g.a.l_2;
-import g.a.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -216,18 +218,18 @@ public class StudentMessageFragment extends AppBaseFragment<StudentMessageView, 
 
     @SuppressLint("CheckResult")
     public void fetchGroups(List<StudyGroup> groups, boolean append) {
-        // A null list does nothing. The status fill and the list update run in the l_2 chain, and
+        // A null list does nothing. The status fill and the list update run in the Observable chain, and
         // errors go to the empty handler, so a failure leaves the list as it was.
         if (groups != null) {
-            l_2.<List<StudyGroup>>create(emitter -> cacheGroups(groups, emitter))
-                    .subscribeOn(g.a.f0.a.b())
-                    .observeOn(g.a.x.b.a.a())
+            Observable.<List<StudyGroup>>create(emitter -> cacheGroups(groups, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(groupList -> applyGroups(append, groupList), error -> {
                     });
         }
     }
 
-    private void cacheGroups(List<StudyGroup> groups, n emitter) throws Exception {
+    private void cacheGroups(List<StudyGroup> groups, ObservableEmitter emitter) throws Exception {
         mViewDelegate.fillGroupsStatus(groups);
         emitter.onNext(groups);
     }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.zero.xbzx.api.task.Topic;
 import com.zero.xbzx.common.mvp.AppBaseFragment;
-import com.zero.xbzx.module.account.store.UserSession;
+import com.zero.xbzx.module.account.session.UserSession;
 import com.zero.xbzx.module.home.view.StudentStudyView;
 import com.zero.xbzx.module.homedata.binder.StudentStudyBinder;
 

@@ -26,7 +26,7 @@ import com.zero.xbzx.common.guideview.GuideTipSixth
 import com.zero.xbzx.common.mvp.AppBaseFragment
 import com.zero.xbzx.common.mvp.permission.PermissionHelper
 import com.zero.xbzx.common.mvp.permission.PermissionListener
-import com.zero.xbzx.common.stat.Analytics
+import com.zero.xbzx.common.stats.EventTracker
 import com.zero.xbzx.common.utils.ClickUtils
 import com.zero.xbzx.common.utils.DateUtils2
 import com.zero.xbzx.common.utils.ScreenUtils
@@ -35,12 +35,12 @@ import com.zero.xbzx.module.account2.SettingsStore
 import com.zero.xbzx.module.account2.StudentPrefs
 import com.zero.xbzx.module.account2.UserPrefs
 import com.zero.xbzx.module.activitycenter.presenter.SignInActivity
-import com.zero.xbzx.module.h5.WebActivity
+import com.zero.xbzx.module.usercenter.h5.WebViewActivity as WebActivity
 import com.zero.xbzx.module.home.data.StudyFragmentPresenter
 import com.zero.xbzx.module.home.view.StudyFragmentView
 import com.zero.xbzx.module.question.presenter.SelectPicActivity
 import com.zero.xbzx.module.studygroup.alarm.AlarmHelper
-import com.zero.xbzx.store.LocalStore
+import com.zero.xbzx.format.ConfigStore as LocalStore
 import com.zero.xbzx.student.R
 import com.zero.xbzx.ui.chatview.IdHelper
 import com.zero.xbzx.util.isNotNull
@@ -129,7 +129,7 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
             return
         }
 
-        if (UserPrefs.checkLogin()) {
+        if (UserPrefs.checkLoginOrRedirect()) {
             if (v == workCorrectionIv) {
                 requestCameraPermission(2)
             } else if (v == cameraIv) {
@@ -151,14 +151,14 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
                 }
             } else if (v == closeStarIv) {
                 starActivityLayout.visibility = View.GONE
-                LocalStore.putInt(
-                    "drawer_start_close", LocalStore.getInt("drawer_start_close", 0)
+                LocalStore.putIntConfig(
+                    "drawer_start_close", LocalStore.getIntConfig("drawer_start_close", 0)
                 )
-                LocalStore.putLong(
+                LocalStore.putLongConfig(
                     "drawer_start_close", AlarmHelper.elapsedTime
                 )
             } else if (v == starCardContentBg) {
-                if (UserPrefs.checkLogin()) {
+                if (UserPrefs.checkLoginOrRedirect()) {
                     val starConfig = SettingsStore.getStarConfig()
                     if (isNotNull(starConfig)) {
                         // A non-blank configured pay URL wins. The return keeps the built-in pay
@@ -182,7 +182,7 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
                     startActivity(intent)
                 }
             } else if (v == tabArrIv) {
-                tabLayout?.n()
+                tabLayout?.scrollToEnd()
             }
         }
     }
@@ -600,7 +600,7 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
             AppContext.instance.mainHandler.postDelayed(expandRunnable, 100)
             showAskEntrance(position)
         } else if (position == starTabIndex) {
-            if (UserPrefs.checkLogin()) {
+            if (UserPrefs.checkLoginOrRedirect()) {
                 viewPager.currentItem = 1
                 collapseSheet()
             } else {
@@ -609,7 +609,7 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
             }
             starActivityLayout.visibility = View.GONE
         } else if (AppContext.webTabEnabled && position == lastTabIndex) {
-            if (UserPrefs.checkLogin()) {
+            if (UserPrefs.checkLoginOrRedirect()) {
                 viewPager.currentItem = 2
                 presenter.webFragment?.refresh()
                 collapseSheet()
@@ -629,20 +629,20 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
         when (tabLayout?.currentTab) {
             0 -> {
                 when (bottomSheetBehavior?.state) {
-                    BottomSheetBehavior.STATE_EXPANDED -> Analytics.report("studyLearnAskEntranceOpen")
-                    BottomSheetBehavior.STATE_COLLAPSED -> Analytics.report("studyLearnBottomCollapsed")
+                    BottomSheetBehavior.STATE_EXPANDED -> EventTracker.logEvent("studyLearnAskEntranceOpen")
+                    BottomSheetBehavior.STATE_COLLAPSED -> EventTracker.logEvent("studyLearnBottomCollapsed")
                 }
             }
             1 -> {
                 when (bottomSheetBehavior?.state) {
-                    BottomSheetBehavior.STATE_EXPANDED -> Analytics.report("studyTutorAskEntranceOpen")
-                    BottomSheetBehavior.STATE_COLLAPSED -> Analytics.report("studyTutorAskEntranceClose")
+                    BottomSheetBehavior.STATE_EXPANDED -> EventTracker.logEvent("studyTutorAskEntranceOpen")
+                    BottomSheetBehavior.STATE_COLLAPSED -> EventTracker.logEvent("studyTutorAskEntranceClose")
                 }
             }
             2 -> {
                 when (bottomSheetBehavior?.state) {
-                    BottomSheetBehavior.STATE_EXPANDED -> Analytics.report("studyStarAskEntranceOpen")
-                    BottomSheetBehavior.STATE_COLLAPSED -> Analytics.report("studyStarAskEntranceClose")
+                    BottomSheetBehavior.STATE_EXPANDED -> EventTracker.logEvent("studyStarAskEntranceOpen")
+                    BottomSheetBehavior.STATE_COLLAPSED -> EventTracker.logEvent("studyStarAskEntranceClose")
                 }
             }
         }
@@ -651,10 +651,10 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
     // Codes match the entrance values passed to requestCameraPermission.
     private fun reportAskEntrance(questionEntrance: Int) {
         when (questionEntrance) {
-            0 -> Analytics.report("askStudyWorkExplainInto")
-            1 -> Analytics.report("askStudyTutorCoachInto")
-            2 -> Analytics.report("askStudyWorkCorrectInto")
-            3 -> Analytics.report("askStudyStarInto")
+            0 -> EventTracker.logEvent("askStudyWorkExplainInto")
+            1 -> EventTracker.logEvent("askStudyTutorCoachInto")
+            2 -> EventTracker.logEvent("askStudyWorkCorrectInto")
+            3 -> EventTracker.logEvent("askStudyStarInto")
         }
     }
 }

@@ -62,11 +62,11 @@ public class CourseListView extends FragmentPresenter<MyCourseItemFragment> {
             openCourseDetail(object, position);
         });
 
-        refreshLayout.K(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             if (refreshTask != null)
                 refreshTask.run();
         });
-        refreshLayout.J(refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             if (loadMoreTask != null)
                 loadMoreTask.run();
         });
@@ -112,22 +112,22 @@ public class CourseListView extends FragmentPresenter<MyCourseItemFragment> {
     }
 
     public void finishRefreshing() {
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
     public void showCourseList(List<Course> dataList, boolean isRefresh) {
         recyclerView.resetStateCode();
         if(dataList == null || dataList.isEmpty()) {
-            refreshLayout.I(true);
+            refreshLayout.setNoMoreData(true);
         } else {
-            refreshLayout.I(false);
+            refreshLayout.setNoMoreData(false);
             pageIndex++;
         }
         if(isRefresh) {
-            refreshLayout.c(0);
+            refreshLayout.finishRefresh(0);
             courseAdapter.setDataList(dataList);
         } else {
-            refreshLayout.u(0);
+            refreshLayout.finishLoadMore(0);
             courseAdapter.addDataList(dataList);
         }
     }
@@ -137,11 +137,11 @@ public class CourseListView extends FragmentPresenter<MyCourseItemFragment> {
      * shown.
      */
     public void showLoadError(boolean isRefresh, ResultCode resultCode) {
-        refreshLayout.I(false);
+        refreshLayout.setNoMoreData(false);
         if(isRefresh) {
-            refreshLayout.c(0);
+            refreshLayout.finishRefresh(0);
             recyclerView.setStateCode(resultCode.code());
         } else
-            refreshLayout.u(0);
+            refreshLayout.finishLoadMore(0);
     }
 }

@@ -47,8 +47,8 @@ class CoursePlayRecordPresenter : FragmentPresenter<CoursePlayRecordFragment>() 
         recyclerView.setLayoutManager(XLinearLayoutManager(AppContext.instance().context))
         recyclerView.setAdapter(adapter)
         val refreshLayout = view.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.K { onRefresh?.invoke() }
-        refreshLayout.J { onLoadMore?.invoke() }
+        refreshLayout.setOnRefreshListener { onRefresh?.invoke() }
+        refreshLayout.setOnLoadMoreListener { onLoadMore?.invoke() }
         // Tapping reload on the state view runs the same callback as a pull-to-refresh.
         recyclerView.setReloadClickListener {
             onRefresh?.invoke()
@@ -66,13 +66,13 @@ class CoursePlayRecordPresenter : FragmentPresenter<CoursePlayRecordFragment>() 
         // Incremented on every successful response, even an empty one, for refresh and load-more
         // alike.
         pageIndex++
-        refreshLayout.I(list.isNullOrEmpty())
+        refreshLayout.setNoMoreData(list.isNullOrEmpty())
         // A refresh replaces the list; a load-more appends to it.
         if (isRefresh) {
-            refreshLayout.c(0)
+            refreshLayout.finishRefresh(0)
             adapter.setDataList(list)
         } else {
-            refreshLayout.u(0)
+            refreshLayout.finishLoadMore(0)
             adapter.addDataList(list)
         }
     }
@@ -87,9 +87,9 @@ class CoursePlayRecordPresenter : FragmentPresenter<CoursePlayRecordFragment>() 
         // and leaves pageIndex as it was.
         if (isRefresh) {
             view.findViewById<IEmptyRecyclerView>(R.id.recyclerView).setStateCode(code.code())
-            refreshLayout.c(0)
+            refreshLayout.finishRefresh(0)
         } else {
-            refreshLayout.u(0)
+            refreshLayout.finishLoadMore(0)
         }
     }
 

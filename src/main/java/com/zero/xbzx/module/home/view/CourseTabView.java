@@ -66,7 +66,7 @@ public class CourseTabView extends FragmentPresenter<MyCourseFragment> {
             }
             pagerAdapter = new ViewPageFragmentAdapter(fragment.getChildFragmentManager(), fragments);
             viewPager.setAdapter(pagerAdapter);
-            tabLayout.t(viewPager, titleList.toArray(new String[0]));
+            tabLayout.setViewPager(viewPager, titleList.toArray(new String[0]));
         }
     }
 
@@ -95,12 +95,12 @@ public class CourseTabView extends FragmentPresenter<MyCourseFragment> {
             if (viewPager.getAdapter() == null) {
                 pagerAdapter = new ViewPageFragmentAdapter(fragment.getChildFragmentManager(), fragments);
                 viewPager.setAdapter(pagerAdapter);
-                tabLayout.t(viewPager, titleList.toArray(new String[0]));
+                tabLayout.setViewPager(viewPager, titleList.toArray(new String[0]));
             } else {
                 if(!titleList.isEmpty()) {
                     pagerAdapter.addFragments(fragments);
                     for(String title : titleList)
-                        tabLayout.j(title);
+                        tabLayout.addNewTab(title);
                     pagerAdapter.notifyDataSetChanged();
                 }
             }
@@ -115,7 +115,7 @@ public class CourseTabView extends FragmentPresenter<MyCourseFragment> {
         contentView = findView(R.id.fl_layout);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
         emptyView.setEmptyText("你还没有购买过课程哦~");
-        refreshLayout.K(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             if (reloadTask != null)
                 reloadTask.run();
         });
@@ -127,14 +127,14 @@ public class CourseTabView extends FragmentPresenter<MyCourseFragment> {
      */
     public void showError(ResultCode resultCode) {
         emptyView.setStateCode(resultCode.code());
-        refreshLayout.c(0);
+        refreshLayout.finishRefresh(0);
         refreshLayout.setVisibility(View.VISIBLE);
         tabLayout.setVisibility(View.GONE);
         contentView.setVisibility(View.VISIBLE);
     }
 
     public void showSubjects(List<String> subjects) {
-        refreshLayout.c(0);
+        refreshLayout.finishRefresh(0);
         // With no subjects the empty view and pull-to-refresh are shown. Otherwise the tabs
         // replace them.
         if (subjects == null || subjects.isEmpty()) {

@@ -91,7 +91,7 @@ public class CourseTabsView extends FragmentPresenter<CourseFragment> {
     }
 
     public void showError(ResultCode resultCode) {
-        refreshLayout.c(0);
+        refreshLayout.finishRefresh(0);
         // When pages already exist, the error hides the error layout and keeps the current
         // content. The state code shows only when there are no pages.
         if (viewPager.getChildCount() > 0) {
@@ -185,9 +185,9 @@ public class CourseTabsView extends FragmentPresenter<CourseFragment> {
             // index order.
             ViewPageFragmentStateAdapter viewPageFragmentAdapter = new ViewPageFragmentStateAdapter(fragment.getChildFragmentManager(), fragments);
             viewPager.setAdapter(viewPageFragmentAdapter);
-            tabLayout.t(viewPager, list2.toArray(new String[0]));
+            tabLayout.setViewPager(viewPager, list2.toArray(new String[0]));
             tabLayout.setCurrentTab(position);
-            com.obnolia.imagepicker.manager.a.b().a(this::scheduleScrollPadding);
+            com.obnolia.imagepicker.manager.ImageTaskManager.getInstance().execute(this::scheduleScrollPadding);
         }
     }
 
@@ -202,7 +202,7 @@ public class CourseTabsView extends FragmentPresenter<CourseFragment> {
         viewPager = (ViewPager) findView(R.id.vp_my_course);
         emptyLayout = (EmptyLayoutView) findView(R.id.emptyLayout);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.K(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             if (runnable != null) {
                 runnable.run();
             }

@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.o.i_2;
-import com.bumptech.glide.r.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.api.activity.mode.StudentJoinGroupBean;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
@@ -62,7 +62,7 @@ import com.zero.xbzx.widget.BlurTransformation;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 import com.zero.xbzx.widget.StyledDialog;
 
-import h.s;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +135,7 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
     public StudyGroup studyGroup;
 
     // Shows the "my rank" line only while the rank list has entries.
-    private s checkRankEmpty() {
+    private Unit checkRankEmpty() {
         if (rankListAdapter.getItemCount() > 0) {
             myRankText.setVisibility(View.VISIBLE);
         } else {
@@ -541,8 +541,8 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
         // A second load of the same avatar feeds the blurred top background, with its own cache
         // strategy and transition.
         GlideRequest<Drawable> s3 = GlideHelper.withActivity(this.activity).load(groupInfo.getAvatar());
-        s3.diskCacheStrategy(i_2.d);
-        s3.apply(e_2.d(new BlurTransformation(this.activity))).transition(com.bumptech.glide.load.q.e.c.i()).into(this.topBackgroundImage);
+        s3.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        s3.apply(RequestOptions.bitmapTransform(new BlurTransformation(this.activity))).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(this.topBackgroundImage);
         this.groupNameText.setText(groupInfo.getGroupName());
         this.inviteCodeText.setText("邀请码：" + groupInfo.getCode());
         // TextUtils.isEmpty is already true for null, so null and "" both get the placeholder.

@@ -40,7 +40,7 @@ class GroupListView : FragmentPresenter<NewStudyFragment>() {
     val pageSize = 15
 
     fun autoRefresh(){
-        refreshLayout.u(0)
+        refreshLayout.finishLoadMore(0)
     }
 
     fun bindView(onGroupItemClickListener: GroupActionListener, onRefresh:(() -> Unit)?){
@@ -52,10 +52,10 @@ class GroupListView : FragmentPresenter<NewStudyFragment>() {
         adapter = StudentGroupListAdapter(AppContext.getInstance().context)
         adapter.setOnGroupItemClickListener(onGroupItemClickListener)
         recyclerView.adapter = adapter
-        refreshLayout.K {
+        refreshLayout.setOnRefreshListener {
             onRefresh?.invoke()
         }
-        refreshLayout.J {
+        refreshLayout.setOnLoadMoreListener {
             if (adapter.dataList.isNotEmpty()){
                 val lastItem = adapter.dataList[adapter.itemCount - 1]
                 val aoGroup = lastItem as AoGroup
@@ -68,20 +68,20 @@ class GroupListView : FragmentPresenter<NewStudyFragment>() {
                     if (first.isNotNull()){
                         fragment?.queryPage(first.createTime,  aoGroup.updateTime)
                     }
-                    else refreshLayout.x()
+                    else refreshLayout.finishLoadMoreWithNoMoreData()
                 }else{
                     loadLastMessages(list, true)
-                    refreshLayout.u(0)
+                    refreshLayout.finishLoadMore(0)
                 }
             }
             else {
-                refreshLayout.x()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
     }
 
     fun stopRefreshing(){
-        refreshLayout.c(0)
+        refreshLayout.finishRefresh(0)
     }
 
     private fun loadLastMessages(models: List<AoGroup>, isAdd:Boolean) {
@@ -110,13 +110,13 @@ class GroupListView : FragmentPresenter<NewStudyFragment>() {
 
    val dataListener = object : GroupDataCallback<AoGroup>{
        override fun onReset() {
-           refreshLayout.y()
+           refreshLayout.finishRefresh()
            updateEmptyState()
        }
 
        override fun onListLoaded(models: List<AoGroup>?) {
            if (models.isNullOrEmpty()) return
-           refreshLayout.y()
+           refreshLayout.finishRefresh()
            loadLastMessages(models, false)
            Logger.debug("GroupDataProvider", "onSuccess====")
            updateEmptyState()
@@ -246,18 +246,18 @@ class GroupListView : FragmentPresenter<NewStudyFragment>() {
                 val len = deferred.await()
                 when{
                     len <= 0 -> {
-                        refreshLayout.x()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                     len == pageSize->{
-                        refreshLayout.u(0)
+                        refreshLayout.finishLoadMore(0)
                         adapter.notifyItemRangeInserted(adapter.itemCount - len, pageSize)
                     }
                     len > pageSize -> {
-                        refreshLayout.u(0)
+                        refreshLayout.finishLoadMore(0)
                         adapter.notifyDataSetChanged()
                     }
                     else -> {
-                        refreshLayout.u(0)
+                        refreshLayout.finishLoadMore(0)
                         adapter.notifyItemRangeInserted(adapter.itemCount - len, len)
                     }
                 }
@@ -288,7 +288,7 @@ class GroupListView : FragmentPresenter<NewStudyFragment>() {
     }
 
     fun refreshGroups(it: MutableList<AoGroup>?) {
-        refreshLayout.c(0)
+        refreshLayout.finishRefresh(0)
         updateEmptyState()
         it?.let {
             setGroupList(it)

@@ -51,11 +51,11 @@ public class IntegralListFragment extends BaseLayoutPresenter {
         recyclerView.setAdapter(integralAdapter);
 
         refreshLayout = (SmartRefreshLayout) findView(2131363610);
-        refreshLayout.K(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             if (refreshTask != null)
                 refreshTask.run();
         });
-        refreshLayout.J(refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             if (loadMoreTask != null)
                 loadMoreTask.run();
         });
@@ -64,12 +64,12 @@ public class IntegralListFragment extends BaseLayoutPresenter {
      * Appends a page to the current items instead of replacing them.
      */
     public void appendIntegralList(List<StudentIntegralListInfo> dataList){
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
         integralAdapter.addDataList(dataList);
     }
 
     public void finishRefreshing (){
-        refreshLayout.x();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     /**
@@ -77,14 +77,14 @@ public class IntegralListFragment extends BaseLayoutPresenter {
      * argument passed to refreshLayout.I.
      */
     public void showIntegralList(List<StudentIntegralListInfo> dataList){
-        refreshLayout.y();
-        refreshLayout.I(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         integralAdapter.setDataList(dataList);
     }
 
     public void showEmptyList(){
-        refreshLayout.y();
-        refreshLayout.I(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(true);
         integralAdapter.setDataList(null);
     }
 

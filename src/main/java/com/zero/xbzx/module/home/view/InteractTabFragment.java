@@ -73,7 +73,7 @@ public class InteractTabFragment extends BaseLayoutPresenter {
         if (activity != null) {
             ViewPageFragmentAdapter viewPageFragmentAdapter = new ViewPageFragmentAdapter(activity.getSupportFragmentManager(), fragments);
             viewPager.setAdapter(viewPageFragmentAdapter);
-            tabLayout.t(viewPager, titles);
+            tabLayout.setViewPager(viewPager, titles);
         }
         StudentInteractMessageCountDao dao = DatabaseManager.getInstance().getDaoSession().getStudentInteractMessageCountDao();
         // unique() returns null when no row exists for that sub-type, and throws when more than
@@ -86,19 +86,19 @@ public class InteractTabFragment extends BaseLayoutPresenter {
         // unmarked.
         if (likeCountInfo != null) {
             if (likeCountInfo.getLikeCount() > 0) {
-                tabLayout.u(0, likeCountInfo.getLikeCount());
+                tabLayout.showMsg(0, likeCountInfo.getLikeCount());
             }
         }
 
         if (commentCountInfo != null) {
             if (commentCountInfo.getCommentCount() > 0) {
-                tabLayout.u(1, commentCountInfo.getCommentCount());
+                tabLayout.showMsg(1, commentCountInfo.getCommentCount());
             }
         }
 
         if (workCountInfo != null) {
             if (workCountInfo.getWorkCount() > 0) {
-                tabLayout.u(2, workCountInfo.getWorkCount());
+                tabLayout.showMsg(2, workCountInfo.getWorkCount());
             }
         }
 
@@ -111,7 +111,7 @@ public class InteractTabFragment extends BaseLayoutPresenter {
                 if(countInfo != null) {
                     if (countInfo.getLikeCount() > 0) {
                         deleteMessageCount(dao, 1);
-                        tabLayout.n(0);
+                        tabLayout.hideMsg(0);
                     }
                 }
             }
@@ -139,7 +139,7 @@ public class InteractTabFragment extends BaseLayoutPresenter {
                             if(commentCountInfo != null) {
                                 if (commentCountInfo.getCommentCount() > 0) {
                                     deleteMessageCount(dao, 2);
-                                    tabLayout.n(1);
+                                    tabLayout.hideMsg(1);
                                 }
                             }
                         }
@@ -153,7 +153,7 @@ public class InteractTabFragment extends BaseLayoutPresenter {
                             if(countInfo != null) {
                                 if (countInfo.getWorkCount() > 0) {
                                     deleteMessageCount(dao, 9);
-                                    tabLayout.n(2);
+                                    tabLayout.hideMsg(2);
                                 }
                             }
                         }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.scwang.smartrefresh.layout.a.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.zero.xbzx.AppContext
 import com.zero.xbzx.api.question.model.ReportTeacherEntity
 import com.zero.xbzx.common.GlideLoader
@@ -96,12 +96,12 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
         likeRecy.adapter = likeAdapter
         recommendRecy.adapter = recommendAdapter
         val refresh = fragment.refreshLayout
-        refresh.J {
+        refresh.setOnLoadMoreListener {
             //刷新动作
             onRefreshAction(onRefresh, it)
         }
 
-        refresh.K {
+        refresh.setOnRefreshListener {
             //加载更多
             onLoadMoreAction(onLoadMore, it)
         }
@@ -133,12 +133,12 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
                 teacherEntity, pos, recommendType
             )
         }
-        refresh.s()
+        refresh.autoRefresh()
     }
 
     private fun onRefreshAction(
         onRefresh: (() -> Unit)?,
-        it: j_2
+        it: RefreshLayout
     ) {
         onRefresh?.invoke()
 
@@ -146,7 +146,7 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
 
     private fun onLoadMoreAction(
         onLoadMore: (() -> Unit)?,
-        it: j_2
+        it: RefreshLayout
     ) {
         onLoadMore?.invoke()
     }
@@ -185,8 +185,8 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
             // Recommendations are offered only when there are at most 5 likes. For example, 3
             // likes gives true and 6 likes gives false; a null or empty list also gives true.
             val showRecommend = likes.isNullOrEmpty() || likes.size <= 5
-            refresh.I(showRecommend)
-            refresh.c(0)
+            refresh.setNoMoreData(showRecommend)
+            refresh.finishRefresh(0)
             val unLikeLayout =
                 fragment.unLikeHintLayout
             GlideLoader.loadCroppedUrlWithPlaceholder(
@@ -280,9 +280,9 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
             }
         } else {
             if (likes.isNullOrEmpty()) {
-                refresh.x()
+                refresh.finishLoadMoreWithNoMoreData()
             } else {
-                refresh.u(0)
+                refresh.finishLoadMore(0)
                 // Items already in the like adapter are filtered out, so an overlapping page does
                 // not duplicate rows.
                 likeAdapter.addDataList(likes.filter { !likeAdapter.getDataList().contains(it) })
@@ -331,12 +331,12 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
         // On the empty state, any previously shown recommendations are hidden and the result code
         // is handed to the empty layout. Otherwise the current lists are left untouched.
         if (showEmptyState) {
-            refreshLayout.c(0)
-            refreshLayout.I(true)
+            refreshLayout.finishRefresh(0)
+            refreshLayout.setNoMoreData(true)
             fragment.emptyLayout.visibility = View.VISIBLE
             fragment.emptyLayout.setStateCode(code.code())
             fragment.recommendLayout.visibility = View.GONE
-        } else refreshLayout.u(0)
+        } else refreshLayout.finishLoadMore(0)
     }
 
     private fun showSelectTeacherDialog(
@@ -432,7 +432,7 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
         }
         // The choice is saved on every toggle, not when the dialog is confirmed.
         remindCheck.setOnCheckedChangeListener { _, remind ->
-            StudentPrefs.setBuyCardNoRemind(remind)
+            StudentPrefs.setRemindChooseTeacherCard(remind)
             when (fragment.type2) {
                 1 -> {
                     EventTracker.logEvent("askCheckedTeacherBuyNoRemind")

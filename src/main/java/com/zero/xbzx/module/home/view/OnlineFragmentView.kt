@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 
-import com.ethanhua.skeleton.c
+import com.ethanhua.skeleton.SkeletonScreen
 import com.to.aboomy.pager2banner.Banner
 import com.to.aboomy.pager2banner.IndicatorView
 import com.zero.xbzx.AppContext
@@ -36,13 +36,12 @@ import com.zero.xbzx.common.utils.NetworkUtils2
 import com.zero.xbzx.common.utils.ScreenUtils
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.config.ConfigManager
-import com.zero.xbzx.helper.ConfigStore
+import com.zero.xbzx.format.ConfigStore
 import com.zero.xbzx.format.VideoPlayHelper
 import com.zero.xbzx.module.account2.SettingsStore
 import com.zero.xbzx.module.account2.UserPrefs
 import com.zero.xbzx.module.activitycenter.presenter.LottoActivity
 import com.zero.xbzx.module.chat.presenter.TeacherInfoActivity
-import com.zero.xbzx.module.h5.WebActivity
 import com.zero.xbzx.module.home.adapter.ActionOrReport
 import com.zero.xbzx.module.home.adapter.ActivityBannerAdapter
 import com.zero.xbzx.module.home.adapter.PublicServiceAdapter
@@ -92,7 +91,7 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
     private lateinit var courseAdapter: StudentCourseAdapter
 
     /** 骨架屏遮罩层  */
-    private var skeletonScreen: c? = null
+    private var skeletonScreen: SkeletonScreen? = null
 
     private var homeData: HomeData? = null
 
@@ -107,7 +106,7 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
     /** 设置广告数据  */
     private fun setBannerData(slideshowList: MutableList<ActionOrReport>) {
         activityAdapter?.setDataList(slideshowList)
-        activityBanner?.F()
+        activityBanner?.startTurning()
     }
 
     /** 设置老师列表  */
@@ -287,13 +286,13 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
 
 
         // 用户信息设置, 未登录时显示默认头像和「未登录」
-        if (UserPrefs.isLoggedIn) {
+        if (UserPrefs.isLoggedIn()) {
             GlideLoader.loadCroppedUrlWithPlaceholder(
-                UserPrefs.avatar,
+                UserPrefs.getAvatar(),
                 fragment.requireView().findViewById<ImageView>(R.id.headIv),
                 R.drawable.sundry_ic_defult_avatar
             )
-            fragment.requireView().findViewById<TextView>(R.id.nameTv).text = UserPrefs.nickname
+            fragment.requireView().findViewById<TextView>(R.id.nameTv).text = UserPrefs.getNickname()
         } else {
             GlideLoader.loadCroppedUrlWithPlaceholder(
                 "",
@@ -306,18 +305,18 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
         // 广告页面初始化
         activityBanner = fragment.requireView().findViewById<Banner>(R.id.activityBanner)
         var indicatorView = IndicatorView(activityBanner?.context)
-        indicatorView.t(4)
-        indicatorView.o(1F)
-        indicatorView.n(2F)
-        indicatorView.q(2.5f)
-        indicatorView.p(2F)
-        indicatorView.s(5F)
-        indicatorView.m(Color.parseColor("#99FFFFFF"))
-        indicatorView.r(Color.WHITE)
+        indicatorView.setIndicatorStyle(4)
+        indicatorView.setIndicatorRatio(1F)
+        indicatorView.setIndicatorRadius(2F)
+        indicatorView.setIndicatorSelectedRatio(2.5f)
+        indicatorView.setIndicatorSelectedRadius(2F)
+        indicatorView.setIndicatorSpacing(5F)
+        indicatorView.setIndicatorColor(Color.parseColor("#99FFFFFF"))
+        indicatorView.setIndicatorSelectorColor(Color.WHITE)
         indicatorView.params.bottomMargin = ScreenUtils.dpToPxAppContext(6f).toInt()
-        activityBanner?.y(indicatorView)
-        activityBanner?.w(5000)
-        activityBanner?.C(
+        activityBanner?.setIndicator(indicatorView)
+        activityBanner?.setAutoTurningTime(5000)
+        activityBanner?.setPageMargin(
             0, ScreenUtils.dpToPxAppContext(12f).toInt()
         )
 
@@ -353,16 +352,16 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
         // 重试按钮
         fragment.requireView().findViewById<EmptyLayoutView>(R.id.emptyLayout).retryTv.setOnClickListener {
                 fragment.loadRecommend()
-                skeletonScreen?.d()
+                skeletonScreen?.show()
             }
         updateVipBadge()
         val skeletonBuilder =
-            com.ethanhua.skeleton.a.a(fragment.requireView().findViewById<ConstraintLayout>(R.id.rootView))
-        skeletonBuilder.j(IdHelper.getLayout(AppContext.instance.context, ConfigManager.getConfig().skeleton.online))
-        skeletonBuilder.i(1000)
-        skeletonBuilder.h(R.color.default_screen_background_color)
-        skeletonBuilder.g(0)
-        skeletonScreen = skeletonBuilder.k()
+            com.ethanhua.skeleton.Skeleton.bind(fragment.requireView().findViewById<ConstraintLayout>(R.id.rootView))
+        skeletonBuilder.load(IdHelper.getLayout(AppContext.instance.context, ConfigManager.getConfig().skeleton.online))
+        skeletonBuilder.duration(1000)
+        skeletonBuilder.color(R.color.default_screen_background_color)
+        skeletonBuilder.angle(0)
+        skeletonScreen = skeletonBuilder.show()
     }
 
     fun updateCourse(course: Course) {
@@ -380,7 +379,7 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
 
     fun renderHomeData() {
         if (homeData.isNotNull()) {
-            skeletonScreen?.c()
+            skeletonScreen?.hide()
             homeData?.apply {
                 // The empty layout appears only when all five lists are null. A list that is
                 // present but empty still counts as content.
@@ -419,17 +418,17 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
                     // page gets none.
                     if (publicServiceConfigs!!.size > 1) {
                         val indicatorView = IndicatorView(publicServiceBanner?.context)
-                        indicatorView.m(Color.parseColor("#EBEBEB"))
-                        indicatorView.r(
+                        indicatorView.setIndicatorColor(Color.parseColor("#EBEBEB"))
+                        indicatorView.setIndicatorSelectorColor(
                             ContextCompat.getColor(
                                 AppContext.instance.context,
                                 R.color.color_4C7DFF
                             )
                         )
-                        indicatorView.n(3f)
-                        indicatorView.s(5f)
-                        indicatorView.t(1)
-                        publicServiceBanner?.y(indicatorView)
+                        indicatorView.setIndicatorRadius(3f)
+                        indicatorView.setIndicatorSpacing(5f)
+                        indicatorView.setIndicatorStyle(1)
+                        publicServiceBanner?.setIndicator(indicatorView)
                     }
                 }
 
@@ -503,7 +502,7 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
     }
 
     fun updateVipBadge() {
-        val vipUser = UserPrefs.vipUser
+        val vipUser = UserPrefs.getVipUser()
         // VIP requires a stored vipUser and elapsedTime strictly below expireTime. Equal values
         // count as expired.
         val isVIP = vipUser != null && AlarmHelper.elapsedTime < vipUser.expireTime
@@ -566,13 +565,13 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
             // H5 页面
             0 -> if (!action.isNull() && !action.targetUrl.isNullOrBlank() && !action.title.isNullOrBlank()) {
                 putExtrasToIntent(
-                    Intent(fragment.context, WebActivity::class.java),
+                    Intent(fragment.context, WebViewActivity::class.java),
                     "intent_key_for_web_view" to action.targetUrl,
                     "intent_title_for_web_view" to action.title
                 ).also { fragment.startActivity(it) }
             } else if (!action.isNull() && !action.targetUrl.isNullOrBlank()) {
                 putExtrasToIntent(
-                    Intent(fragment.context, WebActivity::class.java),
+                    Intent(fragment.context, WebViewActivity::class.java),
                     "intent_key_for_web_view" to action.targetUrl
                 ).also { fragment.startActivity(it) }
             } else {

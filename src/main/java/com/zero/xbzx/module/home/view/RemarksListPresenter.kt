@@ -25,11 +25,11 @@ class RemarksListPresenter : BaseLayoutPresenter() {
         // incrementing is left to the caller.
         if (!isRefresh) {
             pageIndex--
-            refreshLayout.u(0)
+            refreshLayout.finishLoadMore(0)
         } else {
             // A failed refresh empties the list before the error code is set on the view.
             adapter.setDataList(null)
-            refreshLayout.c(0)
+            refreshLayout.finishRefresh(0)
             recyclerView.setStateCode(code.code())
         }
     }
@@ -39,14 +39,14 @@ class RemarksListPresenter : BaseLayoutPresenter() {
      */
     fun showData(models: List<RemarksGroup>, isRefresh: Boolean) {
         // Passes whether exactly 8 items arrived; this happens for both refresh and load-more.
-        refreshLayout.i(models.size == 8)
+        refreshLayout.setEnableLoadMore(models.size == 8)
         if (isRefresh) {
             recyclerView.finishStateView()
             adapter.setDataList(models)
-            refreshLayout.c(0)
+            refreshLayout.finishRefresh(0)
         } else {
             adapter.addDataList(models)
-            refreshLayout.u(0)
+            refreshLayout.finishLoadMore(0)
         }
     }
 
@@ -81,7 +81,7 @@ class RemarksListPresenter : BaseLayoutPresenter() {
     }
 
     fun reloadData() {
-        refreshLayout.s()
+        refreshLayout.autoRefresh()
     }
 
     /**

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.api.chat.model.HotSearchTag;
@@ -101,7 +101,7 @@ public class SearchGroupView extends BaseLayoutPresenter {
      * 完成加载
      */
     private void finishLoading() {
-        this.refreshLayout.u(0);
+        this.refreshLayout.finishLoadMore(0);
     }
 
     @SuppressLint("ResourceAsColor")
@@ -222,8 +222,8 @@ public class SearchGroupView extends BaseLayoutPresenter {
 
         this.adapter = new StudentStudyHomeAdapter(getContext2());
         this.recyclerView.setAdapter(adapter);
-        this.refreshLayout.f(false); // 关闭了下拉刷新
-        this.refreshLayout.J(this::onLoadMore);
+        this.refreshLayout.setEnableRefresh(false); // 关闭了下拉刷新
+        this.refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
         this.adapter.setOnGroupClickListener((group, viewType, position) -> onGroupItemClick(group, viewType, position));
     }
@@ -231,7 +231,7 @@ public class SearchGroupView extends BaseLayoutPresenter {
     /**
      * 学习小组加载触发，查询学习小组
      */
-    private void onLoadMore(j_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         this.pageIndex++;
         this.presenter.searchGroup(this.getKeyword(), this.pageIndex);
     }

@@ -72,12 +72,12 @@ public class StudentCourseView extends FragmentPresenter<StudentCourseItemFragme
         this.recyclerView.setAdapter(this.adapter);
         this.adapter.setOnItemClickListener((data, viewType) -> openCourseDetail(data, viewType));
 
-        this.refreshLayout.K(rl -> {
+        this.refreshLayout.setOnRefreshListener(rl -> {
             if (refresh != null) {
                 refresh.run();
             }
         });
-        this.refreshLayout.J(rl -> {
+        this.refreshLayout.setOnLoadMoreListener(rl -> {
             if (loadMore != null) {
                 loadMore.run();
             }
@@ -102,16 +102,16 @@ public class StudentCourseView extends FragmentPresenter<StudentCourseItemFragme
     public void showCourses(List<Course> courses, boolean clear) {
         this.recyclerView.resetStateCode();
         if (courses == null || courses.isEmpty()) {
-            this.refreshLayout.I(true);
+            this.refreshLayout.setNoMoreData(true);
         } else {
-            this.refreshLayout.I(false);
+            this.refreshLayout.setNoMoreData(false);
             this.pageNo++;
         }
         if (clear) {
-            this.refreshLayout.c(0);
+            this.refreshLayout.finishRefresh(0);
             this.adapter.setDataList(courses);
         } else {
-            this.refreshLayout.u(0);
+            this.refreshLayout.finishLoadMore(0);
             int size = this.adapter.getItemCount();
             this.adapter.addDataList(courses);
             if (size > 0) {
@@ -121,16 +121,16 @@ public class StudentCourseView extends FragmentPresenter<StudentCourseItemFragme
     }
 
     public void showError(boolean first, ResultCode result) {
-        this.refreshLayout.I(false);
+        this.refreshLayout.setNoMoreData(false);
         if (first) {
-            this.refreshLayout.c(0);
+            this.refreshLayout.finishRefresh(0);
             this.recyclerView.setStateCode(result.code());
         } else {
-            this.refreshLayout.u(0);
+            this.refreshLayout.finishLoadMore(0);
         }
     }
 
     public void finishRefresh() {
-        this.refreshLayout.s();
+        this.refreshLayout.autoRefresh();
     }
 }

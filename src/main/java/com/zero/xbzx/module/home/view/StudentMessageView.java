@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.api.chat.model.message.StudyGroupChatMessage;
@@ -37,9 +38,12 @@ import com.zero.xbzx.widget.IEmptyRecyclerView;
 import com.zero.xbzx.widget.RecycleViewDivider;
 import com.zero.xbzx.widget.cardview.XLinearLayoutManager;
 
-import g.a.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import h.s;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -59,7 +63,7 @@ public class StudentMessageView extends FragmentPresenter<StudentMessageFragment
 
         @Override
         public void onLoadFinished() {
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
         }
 
         @Override
@@ -67,7 +71,7 @@ public class StudentMessageView extends FragmentPresenter<StudentMessageFragment
             if (fragment != null) {
                 fragment.fetchGroups(data, false);
             }
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
         }
 
         @Override
@@ -130,8 +134,8 @@ public class StudentMessageView extends FragmentPresenter<StudentMessageFragment
 
     public void showGroups(List<StudyGroup> array) {
         recyclerView.resetStateCode();
-        refreshLayout.c(0);
-        refreshLayout.I(array == null || array.isEmpty());
+        refreshLayout.finishRefresh(0);
+        refreshLayout.setNoMoreData(array == null || array.isEmpty());
         setGroups(array);
     }
 
@@ -143,8 +147,8 @@ public class StudentMessageView extends FragmentPresenter<StudentMessageFragment
         freeView.setVisibility(View.VISIBLE);
     }
 
-    private s retryLoad() {
-        refreshLayout.s();
+    private Unit retryLoad() {
+        refreshLayout.autoRefresh();
         return null;
     }
 
@@ -210,7 +214,7 @@ public class StudentMessageView extends FragmentPresenter<StudentMessageFragment
 
         studyGroupDao = DatabaseManager.getInstance().getDaoSession().getStudyGroupDao();
 
-        refreshLayout.K(rl -> {
+        refreshLayout.setOnRefreshListener(rl -> {
             if (refresh != null) {
                 refresh.run();
             }
@@ -228,11 +232,11 @@ public class StudentMessageView extends FragmentPresenter<StudentMessageFragment
         recyclerView.setAdapter(adapter);
 
         markReadButton.setOnClickListener(this::markAllRead);
-        refreshLayout.J(new com.scwang.smartrefresh.layout.c.b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
-            public void b(j_2 refreshLayoutEvent) {
-                refreshLayoutEvent.h(true);
+            public void onLoadMore(RefreshLayout refreshLayoutEvent) {
+                refreshLayoutEvent.setEnableLoadMore(true);
                 loadMore();
             }
         });
@@ -246,8 +250,8 @@ public class StudentMessageView extends FragmentPresenter<StudentMessageFragment
             if (item != null) {
                 List<StudyGroup> groups = GroupQueries.queryStudyGroups(item.getUpdateTime(), 15);
                 adapter.addDataList(groups);
-                refreshLayout.u(0);
-                refreshLayout.I((groups == null || groups.size() < 15) && UserPrefs.isStudyDataLoaded());
+                refreshLayout.finishLoadMore(0);
+                refreshLayout.setNoMoreData((groups == null || groups.size() < 15) && UserPrefs.isStudyDataLoaded());
             }
         }
     }
@@ -258,9 +262,9 @@ public class StudentMessageView extends FragmentPresenter<StudentMessageFragment
 
     @SuppressLint("CheckResult")
     public void loadData() {
-        g.a.l_2.create(this::loadGroupsAsync)
-                .subscribeOn(g.a.f0.a.b())
-                .observeOn(g.a.x.b.a.a())
+        Observable.create(this::loadGroupsAsync)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setGroupList, throwable -> {
                 });
     }
@@ -268,7 +272,7 @@ public class StudentMessageView extends FragmentPresenter<StudentMessageFragment
     /**
      * 异步读取本地的学习小组列表
      */
-    private void loadGroupsAsync(final n<List<StudyGroup>> e) throws Exception {
+    private void loadGroupsAsync(final ObservableEmitter<List<StudyGroup>> e) throws Exception {
         List<StudyGroup> groups;
         if (adapter.getItemCount() < 15) {
             groups = GroupQueries.queryStudyGroups(0L, 15);
@@ -303,13 +307,13 @@ public class StudentMessageView extends FragmentPresenter<StudentMessageFragment
 
     public void stopRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.s();
+            refreshLayout.autoRefresh();
         }
     }
 
     public void showError(ResultCode result) {
-        refreshLayout.c(0);
-        refreshLayout.I(true);
+        refreshLayout.finishRefresh(0);
+        refreshLayout.setNoMoreData(true);
         recyclerView.setStateCode(result.code());
     }
 

@@ -36,7 +36,7 @@ import com.zero.xbzx.module.home.presenter.StudyFragment
 import com.zero.xbzx.module.login.model.SignInfo
 import com.zero.xbzx.module.studygroup.alarm.AlarmHelper
 import com.zero.xbzx.module.usercenter.h5.WebFragment
-import com.zero.xbzx.prefs.PreferenceStore
+import com.zero.xbzx.format.ConfigStore as PreferenceStore
 import com.zero.xbzx.student.R
 import com.zero.xbzx.util.bundleOf
 import com.zero.xbzx.util.dipToPx
@@ -157,11 +157,11 @@ class StudyFragmentView constructor() : FragmentPresenter<StudyFragment>() {
      */
     fun refreshStarActivityLayout() {
         // Counts how often the entry was closed. Three or more closes hide it for good.
-        val closeCount = PreferenceStore.getInt("drawer_start_close", 0)
+        val closeCount = PreferenceStore.getIntConfig("drawer_start_close", 0)
         // Shown only under the new strategy, while the camera guide is not up, and when the stored
         // time is not on the same day as AlarmHelper.elapsedTime.
         if (NewStudentMainActivity.isNewStrategy() && !fragment.isCameraGuideShown() && closeCount < 3
-            && !DateUtils2.isSameDay(AlarmHelper.elapsedTime, PreferenceStore.getLong("drawer_start_close", 0L))
+            && !DateUtils2.isSameDay(AlarmHelper.elapsedTime, PreferenceStore.getLongConfig("drawer_start_close", 0L))
         ) {
             fragment.starActivityLayout.visibility = View.VISIBLE
         } else {
@@ -234,7 +234,7 @@ class StudyFragmentView constructor() : FragmentPresenter<StudyFragment>() {
             }
             tabViews.add(view)
         }
-        tabLayout.p(tabEntities, tabViews)
+        tabLayout.setTabData(tabEntities, tabViews)
         tabLayout.setCurrentTab(0)
 
         val tabArrIv = fragment.tabArrIv

@@ -18,7 +18,7 @@ import com.zero.xbzx.module.studygroup.presenter.StudentGroupChatActivity;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 import com.zero.xbzx.widget.cardview.XLinearLayoutManager;
 
-import h.s;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class StudyListView extends FragmentPresenter<StudyListFragment> {
     /**
      * A reload from the empty view only ends the refresh here.
      */
-    private s reloadData() {
+    private Unit reloadData() {
         finishRefresh();
         return null;
     }
@@ -79,7 +79,7 @@ public class StudyListView extends FragmentPresenter<StudyListFragment> {
     }
 
     public void addStudyGroups(List<StudyGroup> studyGroups) {
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
         // The count is taken before appending so the row that was last can be re-bound. With 10
         // rows and 5 added, row 9 is notified. Nothing is notified when the list was empty.
         int preCount = studyHomeAdapter.getItemCount();
@@ -90,7 +90,7 @@ public class StudyListView extends FragmentPresenter<StudyListFragment> {
     }
 
     public void finishLoadMore() {
-        refreshLayout.x();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     public void updateStudyGroup(StudyGroup studyGroup) {
@@ -114,35 +114,35 @@ public class StudyListView extends FragmentPresenter<StudyListFragment> {
     }
 
     public void setStudyGroups(List<StudyGroup> studyGroups) {
-        refreshLayout.y();
-        refreshLayout.I(studyGroups.isEmpty());
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(studyGroups.isEmpty());
         studyHomeAdapter.setDataList(studyGroups);
     }
 
     public void showEmpty() {
-        refreshLayout.y();
-        refreshLayout.I(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(true);
         studyHomeAdapter.setDataList(null);
     }
 
     public void finishRefresh() {
         // May run before initViews has found refreshLayout; it then does nothing.
         if (refreshLayout != null) {
-            refreshLayout.s();
+            refreshLayout.autoRefresh();
         }
     }
 
     public void setRefreshListeners(Runnable refreshRunnable, Runnable
             loadMoreRunnable) {
-        refreshLayout.K(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             if (refreshRunnable != null) {
                 refreshRunnable.run();
             }
         });
-        refreshLayout.J(refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             // When logged out, loadMoreRunnable is never run.
             if (!UserPrefs.isLoggedIn()) {
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             } else if (loadMoreRunnable != null) {
                 loadMoreRunnable.run();
             }

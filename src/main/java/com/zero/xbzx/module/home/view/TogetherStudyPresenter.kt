@@ -115,7 +115,7 @@ class TogetherStudyPresenter : FragmentPresenter<TogetherStudyFragment>() {
         // Built with the application context rather than the fragment.
         adapter = TogetherStudyAdapter(AppContext.instance().context)
         recyclerView.setAdapter(adapter)
-        refreshLayout?.s()
+        refreshLayout?.autoRefresh()
     }
 
     /**
@@ -130,8 +130,8 @@ class TogetherStudyPresenter : FragmentPresenter<TogetherStudyFragment>() {
             pageIndex++
         }
         val refreshLayout = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.I(data.groupList.isNullOrEmpty())
-        refreshLayout.c(0)
+        refreshLayout.setNoMoreData(data.groupList.isNullOrEmpty())
+        refreshLayout.finishRefresh(0)
         adapter.setDataList(mergeItems)
     }
 
@@ -181,8 +181,8 @@ class TogetherStudyPresenter : FragmentPresenter<TogetherStudyFragment>() {
     fun appendData(list: List<Any>?) {
         val view = fragment.requireView()
         val refreshLayout = view.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.I(list.isNullOrEmpty())
-        refreshLayout.a()
+        refreshLayout.setNoMoreData(list.isNullOrEmpty())
+        refreshLayout.finishLoadMore()
         if (!list.isNullOrEmpty()) {
             // Read before adding, so it holds the old size.
             val lastPosition = adapter.itemCount

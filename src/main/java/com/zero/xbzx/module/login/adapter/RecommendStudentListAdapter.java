@@ -124,7 +124,7 @@ public class RecommendStudentListAdapter extends BaseAdapter<Referrer, RecyclerV
         holder.nickname.setText(referrer.getNickname());
         holder.description.setText(referrer.getDescription());
         GlideRequest<Drawable> request = GlideHelper.withContext(AppContext.getInstance().getContext()).load(referrer.getAvatar());
-        request.U(R.drawable.ic_default);
+        request.placeholder(R.drawable.ic_default);
         request.into(holder.avatar);
         // The listener captures this bind's referrer, so a click reports the item last bound to
         // the row.

@@ -36,6 +36,7 @@ import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Handles the "app_update_event" event. It asks the server for a newer version, then offers an
@@ -75,7 +76,7 @@ public class AppUpdateHandler extends EventHandler {
         if (requestDisposable == null) {
             requestDisposable = RetrofitSZAIHelper.create(AppServiceApi.class)
                     .xsaiCheckVersion()
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(info -> onXsaiVersionResult(requestServer, info),
                             e -> onXsaiVersionError(e));
@@ -91,7 +92,7 @@ public class AppUpdateHandler extends EventHandler {
 
         requestDisposable = RetrofitHelper.create(AppServiceApi.class)
                 .checkVersion(ConfigFacade.isDebugMode() ? 2 : 1, ConfigFacade.getVersionCode())
-                .subscribeOn(g.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(ResultUtils::processorResult)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> onVersionResult(requestServer, info),

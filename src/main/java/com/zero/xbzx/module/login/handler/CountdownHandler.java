@@ -75,7 +75,7 @@ public class CountdownHandler extends Handler {
                 if (!PhoneUtils.isEmpty(suffix)) {
                     seconds += suffix;
                 }
-                UserPrefs.setVerifyCodeCountdown(countdown);
+                UserPrefs.setCountdownTime(countdown);
                 view.setText(seconds);
                 if (countdown == 0) {
                     finishCountdown(true);

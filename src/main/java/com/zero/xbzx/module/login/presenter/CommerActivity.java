@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.r.e_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.app.mode.CommerInfo;
@@ -22,8 +22,9 @@ import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
 
-import g.a.l_2;
-import g.a.y.b;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -51,7 +52,7 @@ public class CommerActivity extends Activity implements View.OnClickListener {
      * 活动展示时间。
      */
     private int time;
-    private b mDispose;
+    private Disposable mDispose;
 
     /**
      * Any earlier ticker is disposed first, so only one countdown ever updates the skip button.
@@ -66,10 +67,10 @@ public class CommerActivity extends Activity implements View.OnClickListener {
         // The first tick fires at once and time is decremented before display. With 3 seconds the
         // button shows 2s, 1s, 0s and the page jumps about 2 seconds in. With 0 or less no value
         // reaches 0, so there is no automatic jump.
-        mDispose = l_2.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(g.a.x.b.a.a())
+        mDispose = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .map(tick -> --time)
-                .observeOn(g.a.x.b.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(remaining -> {
                     // Negative values are ignored, so the text never shows below 0s.
                     if (remaining >= 0) {
@@ -105,11 +106,11 @@ public class CommerActivity extends Activity implements View.OnClickListener {
         if (info != null) {
             startCountdown(this, info.getShowTime());
             GlideHelper.withContext(AppContext.getInstance().getContext())
-                    .v(new e_2()
-                            .e()
-                            .p())
-                    .s(info.getImageUrl())
-                    .o(commerImageView);
+                    .applyDefaultRequestOptions(new RequestOptions()
+                            .centerCrop()
+                            .fitCenter())
+                    .load(info.getImageUrl())
+                    .into(commerImageView);
         }
     }
 

@@ -39,6 +39,7 @@ import com.zero.xbzx.widget.StyledDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class SplashActivity extends Activity {
 
@@ -314,7 +315,7 @@ public class SplashActivity extends Activity {
 		if (requestDisposable == null) {
 			requestDisposable = RetrofitHelper.create(AppServiceApi.class)
 					.getCommerInfo()
-					.subscribeOn(g.a.f0.a.b())
+					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(this::onCommerInfoResult, this::onCommerInfoError);
 		}

@@ -29,7 +29,7 @@ public class StudentLabelGuideActivity extends AppBaseActivity<StudentLabelView,
 
 		if (vId == R.id.tv_start_app) {
 			StatEventReporter.reportEvent(103);
-			EventTracker.INSTANCE.logEvent("loginGuideUserTagIntoApp");
+			EventTracker.logEvent("loginGuideUserTagIntoApp");
 			startActivity(new Intent(this, NewStudentMainActivity.class));
 			finish();
 		} else if (vId == R.id.tv_submit) {

@@ -100,7 +100,7 @@ public class StudentServiceChatGuideActivity extends AppBaseActivity<StudentGrou
                     intent3.putExtra("guide_serve_view_type", 3);
                     startActivity(intent3);
                 } else {
-                    EventTracker.INSTANCE.logEvent("loginGuideOpenTour");
+                    EventTracker.logEvent("loginGuideOpenTour");
                     // When the first-question flag is false, chat is entered through the
                     // presenter. Otherwise the whole stack is cleared and the configured main
                     // activity is started.
@@ -117,7 +117,7 @@ public class StudentServiceChatGuideActivity extends AppBaseActivity<StudentGrou
                 }
                 break;
             case R.id.btnEnter:
-                EventTracker.INSTANCE.logEvent("loginGuideOpenTour");
+                EventTracker.logEvent("loginGuideOpenTour");
                 if (!StudentPrefs.isStudentHomeFirstQuestion()) {
                     mBinder.enterChat(this);
                 } else {
@@ -150,10 +150,10 @@ public class StudentServiceChatGuideActivity extends AppBaseActivity<StudentGrou
                 // Only types 0 and 1 report an event. Other types go straight to the main page.
                 if (viewType == 0) {
                     StatEventReporter.reportEvent(104);
-                    EventTracker.INSTANCE.logEvent("loginGuideRecommendIntoApp");
+                    EventTracker.logEvent("loginGuideRecommendIntoApp");
                 } else if (viewType == 1) {
                     StatEventReporter.reportEvent(105);
-                    EventTracker.INSTANCE.logEvent("loginGuideMoreIntoApp");
+                    EventTracker.logEvent("loginGuideMoreIntoApp");
                 }
                 // Always opens NewStudentMainActivity, not the configured main activity used by
                 // the enter buttons.

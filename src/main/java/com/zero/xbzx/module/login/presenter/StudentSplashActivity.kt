@@ -23,6 +23,7 @@ import com.zero.xbzx.student.R
 import com.zero.xbzx.util.isNotNull
 import com.zero.xbzx.util.putExtrasToIntent
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class StudentSplashActivity : SplashActivity() {
 
@@ -79,7 +80,7 @@ class StudentSplashActivity : SplashActivity() {
         RetrofitHelper.create(UserInfoApi::class.java).getRecords(
             1, "83", grade
         )
-            .subscribeOn(g.a.f0.a.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 onRecordConfigLoaded(grade, response)
@@ -117,8 +118,8 @@ class StudentSplashActivity : SplashActivity() {
     }
 
     private fun jumpToNextPage() {
-        if (UserPrefs.isLoggedIn) {
-            if (!UserPrefs.isEducationFilled) {
+        if (UserPrefs.isLoggedIn()) {
+            if (!UserPrefs.isEducationFilled()) {
                 val intent = Intent(applicationContext, FillUserInfoActivity::class.java)
                 startActivity(intent)
             } else {

@@ -14,10 +14,10 @@ import java.lang.ref.WeakReference;
 
 /**
  * Disabling the button starts a once-per-second countdown shown as its text. Enabling it restores
- * the inflated text and resets the counter to UserPrefs.countdownSeconds.
+ * the inflated text and resets the counter to UserPrefs.defaultCountdown.
  */
 public class CountDownButton extends AppCompatButton {
-    private int currentTime = UserPrefs.countdownSeconds;
+    private int currentTime = UserPrefs.defaultCountdown;
     private CountDownHandler handler;
     private String originalText;
 
@@ -46,14 +46,14 @@ public class CountDownButton extends AppCompatButton {
     }
 
     private void reset() {
-        currentTime = UserPrefs.countdownSeconds;
+        currentTime = UserPrefs.defaultCountdown;
         setText(originalText);
     }
 
     public int getCurrentTime() {
         // The full starting value means the countdown is idle, so this reports 0. After the first
         // tick of 60 it reports 59.
-        return currentTime > 0 && currentTime != UserPrefs.countdownSeconds ? currentTime : 0;
+        return currentTime > 0 && currentTime != UserPrefs.defaultCountdown ? currentTime : 0;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.event.Event;
-import com.zero.xbzx.common.event.EventListener;
+import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.utils.ToastUtils;
@@ -64,16 +64,16 @@ public class SystemCenterActivity extends BaseActivity<SystemCenterViewDelegate,
         super.onCreate(savedInstanceState);
         // The listener fields are set when the object is built, so they are ready here; each
         // register needs the matching unregister in onDestroy so the bus drops this screen.
-        EventBus.getInstance().register(orderMessageListener);
-        EventBus.getInstance().register(askRefundListener);
+        EventBus.getDefault().register(orderMessageListener);
+        EventBus.getDefault().register(askRefundListener);
         mViewDelegate.initView();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(orderMessageListener);
-        EventBus.getInstance().unregister(askRefundListener);
+        EventBus.getDefault().unregister(orderMessageListener);
+        EventBus.getDefault().unregister(askRefundListener);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class SystemCenterActivity extends BaseActivity<SystemCenterViewDelegate,
         return new SystemCenterDataBinder();
     }
 
-    private EventListener orderMessageListener = new EventListener() {
+    private EventHandler orderMessageListener = new EventHandler() {
         @Override
         public void onEvent(Event msg) {
             // Events with no params are ignored, and so are events that arrive once the binder or
@@ -101,13 +101,13 @@ public class SystemCenterActivity extends BaseActivity<SystemCenterViewDelegate,
         }
 
         @Override
-        public String getEventType() {
+        public String getTag() {
             // Must match the type string the sender posts, or this listener never fires.
             return "order_message";
         }
     };
 
-    private EventListener askRefundListener = new EventListener() {
+    private EventHandler askRefundListener = new EventHandler() {
         @Override
         public void onEvent(Event msg) {
             if (msg != null && msg.getParams().length > 0 && null != mBinder && null != mViewDelegate) {
@@ -116,7 +116,7 @@ public class SystemCenterActivity extends BaseActivity<SystemCenterViewDelegate,
         }
 
         @Override
-        public String getEventType() {
+        public String getTag() {
             // Must match the type string used when refund events are posted.
             return "ask_refund_about";
         }

@@ -1,7 +1,7 @@
 package com.zero.xbzx.module.money.api
 
 import com.zero.xbzx.common.okhttp.result.ResultResponse
-import g.a.l_2
+import io.reactivex.Observable
 import retrofit2.http.POST
 import retrofit2.http.Query
 
@@ -14,5 +14,5 @@ interface HelpStudyCardApi {
     @POST("payserver/stupay/starRequest")
     fun starRequest( @Query("groupId") groupId: String ,@Query("subject") subject: String,
                      @Query("teacher") teacher: String  ,  @Query("type") type: Int,
-                    @Query("password") password: String ): l_2<ResultResponse<Boolean>>
+                    @Query("password") password: String ): Observable<ResultResponse<Boolean>>
 }

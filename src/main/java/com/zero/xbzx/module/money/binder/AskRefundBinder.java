@@ -20,7 +20,9 @@ import com.zero.xbzx.common.upload.QiniuUploader;
 import com.zero.xbzx.module.money.view.RefundApplyFragment;
 import com.zero.xbzx.ui.UIToast;
 
-import g.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -33,11 +35,11 @@ public class AskRefundBinder implements DataBinder {
      * Holds the pending refund request; it is non-null only while a request is in flight and is
      * cleared on success, error or cancel.
      */
-    private b refundDisposable;
+    private Disposable refundDisposable;
     private void onRefundSuccess(AoStudentAppeal studentAppeal, AoGroup group, Activity activity, ResultResponse response) {
         Toast.makeText(AppContext.getInstance().getContext(), "申请退款成功！", Toast.LENGTH_LONG).show();
         Logger.debug("AskRefundBinder", "申请退款成功==" + response.getResult());
-        EventBus.getDefault().post(new Event("ask_refund_student", studentAppeal));
+        EventBus.getDefault().post2(new Event("ask_refund_student", studentAppeal));
         // The stat event is reported only when the group's method is "4"; a null group skips it
         // without failing.
         if (group != null && TextUtils.equals(group.getMethod(), "4")) {
@@ -64,9 +66,9 @@ public class AskRefundBinder implements DataBinder {
         cancelRequest();
         if (refundDisposable == null) {
             refundDisposable = RetrofitHelper.create(RefundApi.class).askRefund(studentAppeal)
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(g.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
                         onRefundSuccess(studentAppeal, group, activity, response);
                     }, e -> {

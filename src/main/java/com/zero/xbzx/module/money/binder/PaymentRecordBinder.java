@@ -10,7 +10,7 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.money.view.TradeDetailViewDelegate;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class PaymentRecordBinder extends BaseDataBinder<TradeDetailViewDelegate,
     private void fetchRecords(int pageIndex, int type) {
         // Type 2 uses the teacher endpoint in debug mode, and type 3 always uses paymentRecord.
         // Any other type returns without a request and without hiding loading.
-        l_2 observable = null;
+        Observable observable = null;
         if (type == 1) {
             observable = api.queryOrderDetail(pageIndex);
         } else if (type == 2) {

@@ -22,7 +22,9 @@ import com.zero.xbzx.module.money.presenter.RPPSmsCodeFragment;
 import com.zero.xbzx.module.money.presenter.SetPayPasswordActivity;
 import com.zero.xbzx.module.money.view.ResetPayPasswordCodeFragment;
 
-import g.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 描述: 找回密码
@@ -32,9 +34,9 @@ public class RetrievePasswordBinder implements DataBinder {
      * Each disposable guards one request type: while it is non-null a request is in flight, and
      * further calls of the same kind are ignored instead of cancelling the earlier one.
      */
-    private b smsDisposable;
-    private b payPasswordDisposable;
-    private b validateDisposable;
+    private Disposable smsDisposable;
+    private Disposable payPasswordDisposable;
+    private Disposable validateDisposable;
     /**
      * Token returned by code validation; it is passed to the reset-password screen along with the
      * phone number.
@@ -97,7 +99,7 @@ public class RetrievePasswordBinder implements DataBinder {
         Logger.debug("RetrievePassword", "loginByPassword success.");
         ToastUtils.showPlainToast("设置成功");
 
-        EventBus.getDefault().post(new Event("pay_password_update_event"));
+        EventBus.getDefault().post2(new Event("pay_password_update_event"));
         UserPrefs.setPassword(encode);
 
         // The top activity is closed only on success; on failure the user stays on the form.
@@ -142,8 +144,8 @@ public class RetrievePasswordBinder implements DataBinder {
             // the error handler.
             LoadingDialogUtils.showLoadingWithMessage("发送中...");
             smsDisposable = RetrofitHelper.create(UserAuthApi.class).sendSmsCode(phoneNumber)
-                    .subscribeOn(g.a.f0.a.b())
-                    .observeOn(g.a.x.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
                        onSmsSent(fragment,response);
                     }, e->{
@@ -161,8 +163,8 @@ public class RetrievePasswordBinder implements DataBinder {
             // on success.
             String encode = AesEncryptor.encrypt(password);
             payPasswordDisposable = RetrofitHelper.create(UserAuthApi.class).setPayPassword(phoneNumber, encode, token)
-                    .subscribeOn(g.a.f0.a.b())
-                    .observeOn(g.a.x.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         onPasswordSet(encode,result);
                     }, e->{
@@ -180,9 +182,9 @@ public class RetrievePasswordBinder implements DataBinder {
             // The code is read when validation starts, so later edits do not affect this request.
             String code = fragment.getVerificationCode();
             validateDisposable = RetrofitHelper.create(UserAuthApi.class).validCode(phoneNumber, code)
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(g.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(initResponse -> {
                         onPhoneValidated(phoneNumber,initResponse);
                     }, e->{

@@ -24,7 +24,9 @@ import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.ConfigFacade;
 
-import g.a.x.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows whether a pay password exists and the close-pay switch.
@@ -32,7 +34,7 @@ import g.a.x.b.a;
 public class ChangePayPasswordHomeActivity extends BaseActivity {
 
     private AccountInfo accountInfo;
-    private g.a.y.b accountSubscription;
+    private Disposable accountSubscription;
     private PayPasswordUpdateListener updateListener;
     private TextView passwordTitleView;
 
@@ -43,9 +45,9 @@ public class ChangePayPasswordHomeActivity extends BaseActivity {
     private void loadAccount() {
         if (accountSubscription == null) {
             accountSubscription = RetrofitHelper.create(PayApi.class).queryAccount()
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onAccountLoaded(response), e -> onAccountLoadError(e));
         }
     }

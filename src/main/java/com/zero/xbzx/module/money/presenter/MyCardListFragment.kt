@@ -30,7 +30,7 @@ class MyCardListFragment : AppBaseFragment<CardListPresenter, VoucherListPresent
      * Reloads page 1 of the type 2 list on this event. Other list types and events with no params
      * are ignored.
      */
-    private val studentQuestionListener = object : EventHandler {
+    private val studentQuestionListener = object : EventHandler() {
         override fun onEvent(event: Event?) {
             if (event != null && event.params.isNotEmpty()) {
                 if (type == 2) {
@@ -49,7 +49,7 @@ class MyCardListFragment : AppBaseFragment<CardListPresenter, VoucherListPresent
      * Removes a card by its String key, only on the type 1 list. Events whose first param is not a
      * String are dropped.
      */
-    private val teacherCardListener = object : EventHandler {
+    private val teacherCardListener = object : EventHandler() {
         override fun onEvent(event: Event?) {
             if (event != null && event.params.isNotEmpty()) {
                 val obj = event.params[0]

@@ -18,7 +18,7 @@ class MyHelpStudyCardListFragment : AppBaseFragment<HelpStudyCardListPresenter, 
     /**
      * Any non-empty exchange event resets to page 1 and reloads the whole record list.
      */
-    private val exchangeSuccessListener = object : EventHandler {
+    private val exchangeSuccessListener = object : EventHandler() {
         override fun onEvent(event: Event?) {
             if (event != null && event.params.isNotEmpty()) {
                 viewDelegate.pageIndex = 1
@@ -35,7 +35,7 @@ class MyHelpStudyCardListFragment : AppBaseFragment<HelpStudyCardListPresenter, 
      * Inserts the purchased record into the list directly instead of reloading. Only a
      * GiftCardRecord in the first param is used.
      */
-    private val buyCardSuccessListener = object : EventHandler {
+    private val buyCardSuccessListener = object : EventHandler() {
         override fun onEvent(event: Event?) {
             if (event != null && event.params.isNotEmpty()) {
                 val obj = event.params[0]

@@ -7,9 +7,9 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.config.AppConfig;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.mvp.BaseActivity;
-import com.zero.xbzx.common.analytics.Analytics;
+import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.module.account.event.BalanceListener;
-import com.zero.xbzx.module.user.manager.UserSession;
+import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.purse.databind.MyPurseDataBinder;
 import com.zero.xbzx.module.purse.view.MyPurseViewDelegate;
 import com.zero.xbzx.module.refund.presenter.RefundManagerActivity;
@@ -62,7 +62,7 @@ public class MyPurseActivity extends BaseActivity<MyPurseViewDelegate, MyPurseDa
                 try {
                     // Withdrawal needs real-name state 2; any other state shows the toast and
                     // stops.
-                    if (UserSession.getRealNameState() != 2) {
+                    if (UserPrefs.getCheckState() != 2) {
                         UIToast.show("通过实名认证才可提现！");
                         return;
                     }
@@ -92,13 +92,13 @@ public class MyPurseActivity extends BaseActivity<MyPurseViewDelegate, MyPurseDa
                 // invite_user_type 0 invites students; the teacher row below passes 1.
                 intent.putExtra("invite_user_type", 0);
                 startActivity(intent);
-                Analytics.trackEvent(52);
+                StatEventReporter.reportEvent(52);
             } else if (vId == R.id.rl_invite_teacher) {
                 //邀请老师
                 Intent intent = new Intent(this, InviteTeacherActivity.class);
                 intent.putExtra("invite_user_type", 1);
                 startActivity(intent);
-                Analytics.trackEvent(53);
+                StatEventReporter.reportEvent(53);
             }
         }, R.id.iv_navigate_icon, R.id.tv_auxiliary_tool, R.id.btn_charge_in, R.id.tv_set_pay_password, R.id.tv_common_questions, R.id.rl_invite_student, R.id.rl_invite_teacher);
     }
@@ -115,14 +115,14 @@ public class MyPurseActivity extends BaseActivity<MyPurseViewDelegate, MyPurseDa
         mViewDelegate.setTitle(title);
         // balanceListener is built with the object, so it can be registered here; onDestroy
         // removes it.
-        EventBus.getInstance().register(balanceListener);
+        EventBus.getDefault().register(balanceListener);
         mBinder.loadData(mViewDelegate);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(balanceListener);
+        EventBus.getDefault().unregister(balanceListener);
     }
 
     @Override

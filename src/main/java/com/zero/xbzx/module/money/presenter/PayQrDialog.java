@@ -26,7 +26,9 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.utils.NetworkUtils2;
 import com.zero.xbzx.module.vipuser.presenter.StudentVipPaySuccessActivity;
 
-import g.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -63,12 +65,12 @@ public class PayQrDialog extends Dialog implements View.OnClickListener {
      * Static, so it is shared by every PayQrDialog instance. A queryPayResult from any instance
      * disposes whichever query is still pending.
      */
-    private static b sharedDisposable;
+    private static Disposable sharedDisposable;
     private RelativeLayout payOptionThree;
     private RelativeLayout payOptionOne;
     private RelativeLayout payOptionTwo;
     private TextView queryButton;
-    private b requestDisposable;
+    private Disposable requestDisposable;
     private PayQrDialog.PayQrCallback payCallback;
     private Boolean defaultTrue = true;
 
@@ -91,8 +93,8 @@ public class PayQrDialog extends Dialog implements View.OnClickListener {
 
         requestDisposable = RetrofitHelper.create(PayApi.class)
                 .mYCardList()
-                .subscribeOn(g.a.f0.a.b())
-                .observeOn(g.a.x.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> this.onCardListLoaded(res), error -> {
                     Logger.error("studentCode", "error msg:" + error.getMessage());
 
@@ -158,7 +160,7 @@ public class PayQrDialog extends Dialog implements View.OnClickListener {
      * @param qrcode 二维码内容
      */
     private void showQrCode(String qrcode) {
-        Bitmap mBitmap = com.uuzuche.lib_zxing.activity.a.a(qrcode, 200, 200, BitmapFactory.decodeResource(getContext().getResources(), R.drawable.wechat_icon));
+        Bitmap mBitmap = com.uuzuche.lib_zxing.activity.CodeUtils.createImage(qrcode, 200, 200, BitmapFactory.decodeResource(getContext().getResources(), R.drawable.wechat_icon));
 
         // Hides the payment options and the confirm button so that only the QR code and the WeChat
         // hint remain.
@@ -177,8 +179,8 @@ public class PayQrDialog extends Dialog implements View.OnClickListener {
 
         sharedDisposable = RetrofitHelper.create(PayApi.class)
                 .wxQRCardCodeResult(productId, token)
-                .subscribeOn(g.a.f0.a.b())
-                .observeOn(g.a.x.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> this.onQrCodeResult(res), error -> {
                     sharedDisposable = null;
                     Logger.debugObjects("PLVideoEncodeSetting", "http 获取支付订单失败==", error.getMessage());

@@ -56,7 +56,10 @@ import com.zero.xbzx.module.money.model.AliPayResult;
 import com.zero.xbzx.ui.UIToast;
 import com.zero.xbzx.ui.dialog.CustomLoadingDialog;
 
-import g.a.l_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
@@ -76,7 +79,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
 
     private int payType;
 
-    private g.a.y.b orderDisposable;
+    private Disposable orderDisposable;
 
     private RadioButton radioWechatQr;
 
@@ -102,7 +105,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
 
     private RadioGroup payGroup;
 
-    private g.a.y.b qrDisposable, accountDisposable;
+    private Disposable qrDisposable, accountDisposable;
 
     private String payToken;
 
@@ -286,8 +289,8 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
         LoadingDialogUtils.showLoadingWithMessage("");
         if (accountDisposable == null) {
             accountDisposable = RetrofitHelper.create(PayApi.class).queryAccountAndVip(true)
-                    .subscribeOn(g.a.f0.a.b())
-                    .observeOn(g.a.x.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onAccountLoaded, throwable ->
                             NetworkUtils2.handleRequestError(throwable, (resultMsg, resultCode) -> {
                                 LoadingDialogUtils.dismissLoading();
@@ -370,7 +373,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
         int qc_size = 200;
         Bitmap logoBitmap = BitmapFactory.decodeResource(
                 context.getResources(), R.drawable.wxpayicon);
-        Bitmap codeBitmap = com.uuzuche.lib_zxing.activity.a.a(url, qc_size, qc_size, logoBitmap);
+        Bitmap codeBitmap = com.uuzuche.lib_zxing.activity.CodeUtils.createImage(url, qc_size, qc_size, logoBitmap);
         qrImage.setVisibility(View.VISIBLE);
         payOptionsLayout.setVisibility(View.GONE);
         payButton.setVisibility(View.GONE);
@@ -424,7 +427,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
                 new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        com.uuzuche.lib_zxing.activity.b.a(AppContext.getInstance()
+        com.uuzuche.lib_zxing.activity.ZXingLibrary.initDisplayOpinion(AppContext.getInstance()
                 .getContext());
         Window window = this.getWindow();
         if (window != null) {
@@ -453,7 +456,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
                                     String freshLoginToken) {
         disposeRequests();
         if (orderDisposable == null) {
-            l_2<ResultResponse<WXPayResult>> request = null;
+            Observable<ResultResponse<WXPayResult>> request = null;
             PayApi payApi = RetrofitHelper.create(PayApi.class);
             switch (orderType) {
                 case 1:
@@ -486,9 +489,9 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
             if (request == null) {
                 return;
             }
-            orderDisposable = request.subscribeOn(g.a.f0.a.b())
+            orderDisposable = request.subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(g.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onWxOrderResult, this::onWxOrderFailed);
         }
     }
@@ -501,7 +504,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
                                      String freshLoginToken) {
         disposeRequests();
         if (orderDisposable == null) {
-            l_2<ResultResponse<JsonObject>> request = null;
+            Observable<ResultResponse<JsonObject>> request = null;
             PayApi payApi = RetrofitHelper.create(PayApi.class);
             switch (orderType) {
                 case 1:
@@ -534,9 +537,9 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
             if (request == null) {
                 return;
             }
-            orderDisposable = request.subscribeOn(g.a.f0.a.b())
+            orderDisposable = request.subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(g.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onAliOrderResult, this::onAliOrderError);
         }
     }
@@ -549,7 +552,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
                                  String freshLoginToken) {
         disposeRequests();
         if (qrDisposable == null) {
-            l_2<ResultResponse<JsonObject>> request = null;
+            Observable<ResultResponse<JsonObject>> request = null;
             PayApi payApi = RetrofitHelper.create(PayApi.class);
             switch (orderType) {
                 case 1:
@@ -584,8 +587,8 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
                     .setCancelOutside(false)
                     .create();
             loadingDialog.show();
-            qrDisposable = request.subscribeOn(g.a.f0.a.b())
-                    .observeOn(g.a.x.b.a.a())
+            qrDisposable = request.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onWxQrResult(loadingDialog, response), throwable -> onWxQrError(loadingDialog, throwable));
         }
     }
@@ -688,7 +691,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
                     case 1: //wechat
                         // Without the WeChat client installed, no order is requested and the
                         // dialog stays open.
-                        if (AppInstallChecker.getInstance(AppContext.getInstance().getContext()).isInstalled(AppContext.getInstance().getContext())) {
+                        if (AppInstallChecker.getInstance(AppContext.getInstance().getContext()).isWeChatInstalled(AppContext.getInstance().getContext())) {
                             requestWxPayResult(courseId, payToken);
                             // Dismisses right away. The order request keeps running and launches
                             // WeChat when it returns.
@@ -744,7 +747,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
                                         }
 
                                         @Override
-                                        public l_2<ResultResponse<Boolean>> requestVerify(String password) {
+                                        public Observable<ResultResponse<Boolean>> requestVerify(String password) {
                                             return RetrofitHelper.create(PayApi.class).balanceByCourse(courseId, password);
                                         }
                                     });

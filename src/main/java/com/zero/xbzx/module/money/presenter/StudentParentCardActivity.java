@@ -16,10 +16,10 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
-import com.zero.xbzx.config.AppConfig;
-import com.zero.xbzx.common.platform.AppChecker;
+import com.zero.xbzx.config.ConfigFacade;
+import com.zero.xbzx.common.appcheck.AppInstallChecker;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.utils.ImageCompressor;
 import com.zero.xbzx.module.purse.databind.StudentParentCardDataBinder;
@@ -107,7 +107,7 @@ public class StudentParentCardActivity extends BaseActivity<StudentParentCardVie
         @Override
         public void shareToWechat() {
             //微信好友
-            if (AppChecker.getInstance(App.getInstance().getContext()).isWechatInstalled(App.getInstance().getContext())) {
+            if (AppInstallChecker.getInstance(AppContext.getInstance().getContext()).isWeChatInstalled(AppContext.getInstance().getContext())) {
                 // One callback object serves WeChat, QQ, and the QQ result passed through
                 // onActivityResult.
                 if (null == shareCallback) {
@@ -120,7 +120,7 @@ public class StudentParentCardActivity extends BaseActivity<StudentParentCardVie
                 sp.setUrl(mBinder.getShareUrl());
                 sp.setImageUrl(mBinder.getShareUrl());
                 // The app icon is turned into a bitmap and used as the share thumbnail.
-                sp.setImageData(ImageCompressor.toBitmap(App.getInstance().getContext().getResources().getDrawable(AppConfig.getAppIcon())));
+                sp.setImageData(ImageCompressor.toBitmap(AppContext.getInstance().getContext().getResources().getDrawable(ConfigFacade.getLaunchIconRes())));
                 Platform platform = ShareSDK.getPlatform(Wechat.NAME);
                 // The listener must be set before share() so the result reaches ShareCallback.
                 platform.setPlatformActionListener(shareCallback);
@@ -132,7 +132,7 @@ public class StudentParentCardActivity extends BaseActivity<StudentParentCardVie
 
         @Override
         public void copyLink() {
-            ClipboardManager cmb = (ClipboardManager) App.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cmb = (ClipboardManager) AppContext.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             // The clipboard service can be null; in that case nothing is copied and no toast is
             // shown.
             if (null != cmb) {
@@ -144,7 +144,7 @@ public class StudentParentCardActivity extends BaseActivity<StudentParentCardVie
         @Override
         public void shareToQq() {
             //QQ好友
-            if (AppChecker.getInstance(App.getInstance().getContext()).isQqInstalled(App.getInstance().getContext())) {
+            if (AppInstallChecker.getInstance(AppContext.getInstance().getContext()).isQqInstalled(AppContext.getInstance().getContext())) {
                 if (null == shareCallback) {
                     shareCallback = new ShareCallback();
                 }
@@ -157,7 +157,7 @@ public class StudentParentCardActivity extends BaseActivity<StudentParentCardVie
                 params.putInt("cflag", 2);
                 // The QQ result comes back through onActivityResult on this activity, which passes
                 // it to shareCallback.
-                Tencent mTencent = Tencent.createInstance(AppConfig.getQqAppId(), StudentParentCardActivity.this);
+                Tencent mTencent = Tencent.createInstance(ConfigFacade.getQqAppId(), StudentParentCardActivity.this);
                 mTencent.shareToQQ(StudentParentCardActivity.this, params, shareCallback);
             } else {
                 UIToast.show("请安装QQ客户端！");

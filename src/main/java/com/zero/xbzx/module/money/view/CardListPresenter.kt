@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.zero.xbzx.AppContext
 import com.zero.xbzx.R
 import com.zero.xbzx.api.money.model.TeacherCardRecord
@@ -60,9 +60,9 @@ class CardListPresenter : FragmentPresenter<MyCardListFragment>() {
             recyclerView.setEmptyText( "你还没有兑换记录哦~" );
         }
 
-        refreshLayout.K { event -> refreshCallback(onRefresh, event); }
+        refreshLayout.setOnRefreshListener { event -> refreshCallback(onRefresh, event); }
 
-        refreshLayout.J { event -> loadMoreCallback(onLoadMore, event); }
+        refreshLayout.setOnLoadMoreListener { event -> loadMoreCallback(onLoadMore, event); }
 
         // Reload ignores fast repeated taps. It only shows loading when a refresh callback exists,
         // so the loading state never appears without a request.
@@ -80,13 +80,13 @@ class CardListPresenter : FragmentPresenter<MyCardListFragment>() {
 
     var pageIndex = 1;
 
-    private fun refreshCallback(callback: (() -> Unit)?, event: j_2) {
+    private fun refreshCallback(callback: (() -> Unit)?, event: RefreshLayout) {
         if (callback != null) {
             callback();
         }
     }
 
-    private fun loadMoreCallback(callback: (() -> Unit)?, event: j_2) {
+    private fun loadMoreCallback(callback: (() -> Unit)?, event: RefreshLayout) {
         if (callback != null) {
             callback();
         }
@@ -100,7 +100,7 @@ class CardListPresenter : FragmentPresenter<MyCardListFragment>() {
      */
     fun showLoadError(refresh: Boolean, code: ResultCode) {
         if (refresh) {
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
             if( listType == 1){
                 adapter.dataList = null;
             } else  {
@@ -108,7 +108,7 @@ class CardListPresenter : FragmentPresenter<MyCardListFragment>() {
             }
             recyclerView.setStateCode(code!!.code());
         } else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -119,14 +119,14 @@ class CardListPresenter : FragmentPresenter<MyCardListFragment>() {
     fun setCardList(giftRecords: kotlin.collections.List<TeacherCardRecord>, refresh: Boolean) {
         recyclerView.resetStateCode();
         if (refresh) {
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
             adapter.dataList  = giftRecords;
 
         } else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
             adapter.addDataList(giftRecords);
         }
-        refreshLayout.I(giftRecords.isEmpty());
+        refreshLayout.setNoMoreData(giftRecords.isEmpty());
         // pageIndex goes up after every delivered page, refreshes included, and is never reset in
         // this class.
         pageIndex++;
@@ -139,14 +139,14 @@ class CardListPresenter : FragmentPresenter<MyCardListFragment>() {
     fun appendVouchers(giftRecords: kotlin.collections.List<VoucherInfo>, refresh: Boolean) {
         recyclerView.resetStateCode();
         if ( refresh) {
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
             voucherAdapter.dataList  = giftRecords;
 
         } else {
-            refreshLayout.a()
+            refreshLayout.finishLoadMore()
             voucherAdapter.addDataList( giftRecords )
         }
-        refreshLayout.I(giftRecords.isEmpty());
+        refreshLayout.setNoMoreData(giftRecords.isEmpty());
         pageIndex++;
     }
 

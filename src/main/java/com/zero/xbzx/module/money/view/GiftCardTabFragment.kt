@@ -45,7 +45,7 @@ class GiftCardTabFragment : ActivityPresenter<GiftCardListActivity>() {
         // These titles are matched to pages by index, so they must stay in the same order as
         // fragmentList.
         val strings = arrayOf( "学霸助力卡" ,"我的助力卡");
-        tabLayout.t(viewPager , strings );
+        tabLayout.setViewPager(viewPager , strings );
 
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.zero.xbzx.R
 import com.zero.xbzx.api.pay.model.GiftCardRecord
 import com.zero.xbzx.common.mvp.base.FragmentPresenter
@@ -44,21 +44,21 @@ class HelpStudyCardListPresenter : FragmentPresenter<MyHelpStudyCardListFragment
             fragment.startActivity(intent)
         };
         recyclerView.setAdapter(adapter);
-        refreshLayout.K { event -> refreshCallback(onRefresh, event); }
-        refreshLayout.J { event -> loadMoreCallback(onLoadMore, event); }
+        refreshLayout.setOnRefreshListener { event -> refreshCallback(onRefresh, event); }
+        refreshLayout.setOnLoadMoreListener { event -> loadMoreCallback(onLoadMore, event); }
         // This is called last, after both listeners are registered.
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
     var pageIndex = 1;
 
-    private fun refreshCallback(callback: (() -> Unit)?, event: j_2) {
+    private fun refreshCallback(callback: (() -> Unit)?, event: RefreshLayout) {
         if (callback != null) {
             callback();
         }
     }
 
-    private fun loadMoreCallback(callback: (() -> Unit)?, event: j_2) {
+    private fun loadMoreCallback(callback: (() -> Unit)?, event: RefreshLayout) {
         if (callback != null) {
             callback();
         }
@@ -77,11 +77,11 @@ class HelpStudyCardListPresenter : FragmentPresenter<MyHelpStudyCardListFragment
      */
     fun showLoadError(refresh: Boolean, code: ResultCode) {
         if (refresh) {
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
             adapter.dataList = null;
             recyclerView.setStateCode(code!!.code());
         } else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -92,15 +92,15 @@ class HelpStudyCardListPresenter : FragmentPresenter<MyHelpStudyCardListFragment
     fun setRecords(giftRecords: List<GiftCardRecord>, refresh: Boolean) {
         recyclerView.resetStateCode();
         if (refresh) {
-            refreshLayout.y();
+            refreshLayout.finishRefresh();
             adapter.dataList = giftRecords;
         } else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
             adapter.addDataList(giftRecords);
         }
         // This passes whether the page had any records. Note that the flag is the opposite of the
         // one used in CardListPresenter.
-        refreshLayout.i(giftRecords.isNotEmpty());
+        refreshLayout.setEnableLoadMore(giftRecords.isNotEmpty());
         pageIndex++;
     }
 

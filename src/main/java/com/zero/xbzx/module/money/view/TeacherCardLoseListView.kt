@@ -38,13 +38,13 @@ class TeacherCardLoseListView : ActivityPresenter<MyTeacherCardLoseListActivity>
 
     private fun initRefreshLayout(onRefresh: (() -> Unit)?, onLoadMore: (() -> Unit)?) {
         refreshLayout = findView(R.id.refresh_layout_workcard)
-        refreshLayout.K {
+        refreshLayout.setOnRefreshListener {
             onRefresh?.invoke()
             // After the refresh callback runs, the list jumps back to position 0 so the new first
             // page is shown from the top.
             rvWorkcardList.scrollToPosition(0)
         }
-        refreshLayout.J {
+        refreshLayout.setOnLoadMoreListener {
             onLoadMore?.invoke()
         }
     }
@@ -78,12 +78,12 @@ class TeacherCardLoseListView : ActivityPresenter<MyTeacherCardLoseListActivity>
         // Otherwise the page is appended, and whether it was empty is passed to refreshLayout.I.
         if (isRefresh) {
             rvWorkcardList.resetStateCode()
-            refreshLayout.c(0)
+            refreshLayout.finishRefresh(0)
             adapter.setDataList(dataList)
         } else {
-            refreshLayout.I(dataList.isEmpty())
+            refreshLayout.setNoMoreData(dataList.isEmpty())
             adapter.addDataList(dataList)
-            refreshLayout.u(0)
+            refreshLayout.finishLoadMore(0)
         }
     }
 
@@ -92,9 +92,9 @@ class TeacherCardLoseListView : ActivityPresenter<MyTeacherCardLoseListActivity>
         // already shown in place.
         if (isRefresh) {
             rvWorkcardList.setStateCode(code.code())
-            refreshLayout.c(0)
+            refreshLayout.finishRefresh(0)
         } else {
-            refreshLayout.u(0)
+            refreshLayout.finishLoadMore(0)
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.PayOrder;
 import com.zero.xbzx.common.mvp.base.ActivityPresenter;
@@ -15,7 +15,7 @@ import com.zero.xbzx.module.money.adapter.TradeDetailAdapter;
 import com.zero.xbzx.module.money.presenter.TradeDetailActivity;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
-import h.s;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -35,8 +35,8 @@ public class TradeDetailViewDelegate extends ActivityPresenter<TradeDetailActivi
      */
     private void bindRefreshListeners(Runnable onRefresh, Runnable onLoadMore) {
         refreshLayout = (SmartRefreshLayout) findView(R.id.layout_refresh);
-        refreshLayout.K(event -> onRefreshTriggered(onRefresh, event));
-        refreshLayout.J(event -> {
+        refreshLayout.setOnRefreshListener(event -> onRefreshTriggered(onRefresh, event));
+        refreshLayout.setOnLoadMoreListener(event -> {
             if (onLoadMore != null) {
                 onLoadMore.run();
             }
@@ -47,7 +47,7 @@ public class TradeDetailViewDelegate extends ActivityPresenter<TradeDetailActivi
      * The callback runs before the scroll. recyclerView is null-checked because listeners are
      * bound before the list view is looked up in initView.
      */
-    private void onRefreshTriggered(Runnable onRefresh, j_2 event) {
+    private void onRefreshTriggered(Runnable onRefresh, RefreshLayout event) {
         if (onRefresh != null) {
             onRefresh.run();
         }
@@ -60,7 +60,7 @@ public class TradeDetailViewDelegate extends ActivityPresenter<TradeDetailActivi
      * Rapid repeat taps are dropped. The loading view shows before the retry starts. The null
      * return only satisfies the listener's return type.
      */
-    private s retryOnNetwork(Runnable onRetry) {
+    private Unit retryOnNetwork(Runnable onRetry) {
         if (!ClickUtils.isFastClick()) {
             showLoading();
             onRetry.run();
@@ -69,7 +69,7 @@ public class TradeDetailViewDelegate extends ActivityPresenter<TradeDetailActivi
     }
 
     public void stopRefreshing() {
-        refreshLayout.x();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     /**
@@ -81,8 +81,8 @@ public class TradeDetailViewDelegate extends ActivityPresenter<TradeDetailActivi
     }
 
     public void showFirstPage(List<PayOrder> list) {
-        refreshLayout.y();
-        refreshLayout.I(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         // The mode is reapplied on every page load, not only once in initView.
         adapter.setMode(pageType);
         adapter.setDataList(list);
@@ -92,8 +92,8 @@ public class TradeDetailViewDelegate extends ActivityPresenter<TradeDetailActivi
      * Clears the adapter's list in place and redraws, so earlier pages disappear.
      */
     public void showEmptyState() {
-        refreshLayout.y();
-        refreshLayout.I(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(true);
         adapter.getDataList().clear();
         adapter.notifyDataSetChanged();
     }
@@ -127,7 +127,7 @@ public class TradeDetailViewDelegate extends ActivityPresenter<TradeDetailActivi
     }
 
     public void appendPage(List<PayOrder> list) {
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
         adapter.setMode(pageType);
         adapter.addDataList(list);
     }

@@ -19,7 +19,7 @@ import com.zero.xbzx.module.money.adapter.VoucherExchangeRecordAdapter;
 import com.zero.xbzx.module.money.presenter.VoucherExchangeRecordActivity;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
-import h.s;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class VoucherExchangeRecordViewDelegate extends ActivityPresenter<Voucher
      * Rapid repeat taps are dropped. The loading view shows before the retry runs. The null return
      * only satisfies the listener's return type.
      */
-    private s retryOnNetwork(Runnable onRetry) {
+    private Unit retryOnNetwork(Runnable onRetry) {
         if (!ClickUtils.isFastClick()) {
             showLoading();
             onRetry.run();
@@ -79,12 +79,12 @@ public class VoucherExchangeRecordViewDelegate extends ActivityPresenter<Voucher
         recyclerView.setAdapter(adapter);
 
         refreshLayout = (SmartRefreshLayout) findView(R.id.layout_refresh);
-        refreshLayout.K(event -> {
+        refreshLayout.setOnRefreshListener(event -> {
             if (onRefresh != null) {
                 onRefresh.run();
             }
         });
-        refreshLayout.J(event -> {
+        refreshLayout.setOnLoadMoreListener(event -> {
             if (onLoadMore != null) {
                 onLoadMore.run();
             }
@@ -98,11 +98,11 @@ public class VoucherExchangeRecordViewDelegate extends ActivityPresenter<Voucher
      */
     public void showErrorState(boolean refresh, ResultCode code) {
         if (refresh) {
-            refreshLayout.c(0);
+            refreshLayout.finishRefresh(0);
             recyclerView.setStateCode(code.code());
             adapter.setDataList(null);
         } else {
-            refreshLayout.u(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 
@@ -112,18 +112,18 @@ public class VoucherExchangeRecordViewDelegate extends ActivityPresenter<Voucher
     public void showRecords(List<LotteryRecord> records, boolean refresh) {
         recyclerView.resetStateCode();
         if (refresh) {
-            refreshLayout.c(0);
+            refreshLayout.finishRefresh(0);
             adapter.setDataList(records);
             // A null or empty first page passes true.
-            refreshLayout.I(records == null || records.isEmpty());
+            refreshLayout.setNoMoreData(records == null || records.isEmpty());
         } else {
-            refreshLayout.u(0);
+            refreshLayout.finishLoadMore(0);
             // A null or empty extra page leaves the data untouched.
             if (records != null && !records.isEmpty()) {
                 adapter.addDataList(records);
-                refreshLayout.I(false);
+                refreshLayout.setNoMoreData(false);
             } else {
-                refreshLayout.I(true);
+                refreshLayout.setNoMoreData(true);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.glide.GlideLoader;
 import com.zero.xbzx.display.DensityUtil;
@@ -87,7 +87,7 @@ public class SendImageAdapter extends RecyclerView.Adapter<SendImageAdapter.View
             holder.addButton.setVisibility(View.GONE);
             holder.roundImage.setVisibility(View.VISIBLE);
             GlideLoader
-                    .with(App.getInstance().getContext())
+                    .with(AppContext.getInstance().getContext())
                     .load(path.toString())
                     .into(holder.roundImage);
         } else {

@@ -17,15 +17,15 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
-import com.zero.xbzx.config.AppConfig;
+import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.event.EventListener;
-import com.zero.xbzx.common.platform.AppChecker;
+import com.zero.xbzx.common.event.EventHandler;
+import com.zero.xbzx.common.appcheck.AppInstallChecker;
 import com.zero.xbzx.common.mvp.BaseActivity;
-import com.zero.xbzx.common.stat.Analytics;
+import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.common.utils.CacheDirUtil;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.share.contract.ShareContract;
@@ -43,7 +43,7 @@ public class FreeJobInviteActivity extends BaseActivity<FreeJobInviteViewDelegat
     private String code;
     private String groupName;
     private IWXAPI wxApi;
-    private AppChecker wxHelper;
+    private AppInstallChecker wxHelper;
     private Tencent tencent;
     private QqShareListener qqListener;
     private String filePath;
@@ -53,7 +53,7 @@ public class FreeJobInviteActivity extends BaseActivity<FreeJobInviteViewDelegat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Event 30 is reported every time this page is created.
-        Analytics.onEvent(30);
+        StatEventReporter.reportEvent(30);
         code = getIntent().getStringExtra("code");
         groupName = getIntent().getStringExtra("student_group_renoname");
         // The value is read but not stored.
@@ -69,11 +69,11 @@ public class FreeJobInviteActivity extends BaseActivity<FreeJobInviteViewDelegat
         filePath = file.getPath() + "/my_share_phtoths.jpg";
         mViewDelegate.initShareView(filePath, this, code, groupName);
         qqListener = new QqShareListener();
-        wxApi = WXAPIFactory.createWXAPI(this, AppConfig.getWeChatAppId());
-        wxHelper = AppChecker.getInstance(this);
-        tencent = Tencent.createInstance(AppConfig.getQqAppId(), this);
+        wxApi = WXAPIFactory.createWXAPI(this, ConfigFacade.getWxAppId());
+        wxHelper = AppInstallChecker.getInstance(this);
+        tencent = Tencent.createInstance(ConfigFacade.getQqAppId(), this);
         // Paired with unregister in onDestroy so the listener does not outlive the activity.
-        EventBus.getInstance().register(shareResultListener);
+        EventBus.getDefault().register(shareResultListener);
         // The invite code from the intent is shown directly; without one, the binder loads it.
         if (code != null) {
             mViewDelegate.setInviteCode(code, null);
@@ -112,7 +112,7 @@ public class FreeJobInviteActivity extends BaseActivity<FreeJobInviteViewDelegat
 
     @Override
     protected void onDestroy() {
-        EventBus.getInstance().unregister(shareResultListener);
+        EventBus.getDefault().unregister(shareResultListener);
         mBinder.release();
         super.onDestroy();
     }
@@ -142,7 +142,7 @@ public class FreeJobInviteActivity extends BaseActivity<FreeJobInviteViewDelegat
 
     @Override
     public void shareToQZone() {
-        // The QQ install check goes through the same AppChecker instance as WeChat.
+        // The QQ install check goes through the same AppInstallChecker instance as WeChat.
         if (wxHelper.isQqInstalled(this)) {
             // The flag is passed as SHARE_TO_QQ_EXT_INT; it is the only difference between the
             // QZone and QQ shares here.
@@ -164,7 +164,7 @@ public class FreeJobInviteActivity extends BaseActivity<FreeJobInviteViewDelegat
     @Override
     public void copyLink() {
         //获取剪贴板管理器：
-        ClipboardManager cm = (ClipboardManager) App.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) AppContext.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         // 创建普通字符型ClipData
         ClipData mClipData = ClipData.newPlainText(null, null);
         // 将ClipData内容放到系统剪贴板里。
@@ -227,10 +227,10 @@ public class FreeJobInviteActivity extends BaseActivity<FreeJobInviteViewDelegat
         }
     }
 
-    private class ShareResultListener extends EventListener {
+    private class ShareResultListener extends EventHandler {
 
         @Override
-        public void onEventReceived(Event event) {
+        public void onEvent(Event event) {
             // Any event named "share_pic_result" counts as a successful share; its contents are
             // not checked.
             if (mBinder != null) {
@@ -240,7 +240,7 @@ public class FreeJobInviteActivity extends BaseActivity<FreeJobInviteViewDelegat
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "share_pic_result";
         }
     }

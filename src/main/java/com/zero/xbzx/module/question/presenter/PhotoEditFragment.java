@@ -31,7 +31,7 @@ import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.utils.BitmapUtils;
 import com.zero.xbzx.common.utils.ClickUtils;
-import com.zero.xbzx.common.utils.DisplayUtils;
+import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.common.utils.LoadingDialogUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.ConfigFacade;
@@ -44,8 +44,6 @@ import com.zero.xbzx.ui.crop.RotateBitmap;
 
 import java.io.File;
 import java.io.IOException;
-
-import org.greenrobot.eventbus.c;
 
 public class PhotoEditFragment extends Fragment implements View.OnClickListener {
 
@@ -90,9 +88,9 @@ public class PhotoEditFragment extends Fragment implements View.OnClickListener 
       if (imageBytes == null) {
         cropRect = new Rect(5, 5, width - 5, height - 5);
       } else {
-        cropRect = new Rect(DisplayUtils.dpToPxAppContext(0.0F),
-            DisplayUtils.dpToPxAppContext(0.0F), width - DisplayUtils.dpToPxAppContext(0.0F),
-            height - DisplayUtils.dpToPxAppContext(0.0F));
+        cropRect = new Rect(ScreenUtils.dpToPxAppContext(0.0F),
+            ScreenUtils.dpToPxAppContext(0.0F), width - ScreenUtils.dpToPxAppContext(0.0F),
+            height - ScreenUtils.dpToPxAppContext(0.0F));
       }
       int cropWidth = cropRect.width();
       int cropHeight = cropRect.height();
@@ -183,7 +181,7 @@ public class PhotoEditFragment extends Fragment implements View.OnClickListener 
     int id = v.getId();
     if (id == R.id.cancel_edit_photo) {
       if (getFragmentManager() != null) {
-        c.c().o("change");//关闭时回退按钮的提示。
+        org.greenrobot.eventbus.EventBus.getDefault().post("change");//关闭时回退按钮的提示。
         getFragmentManager().popBackStack();
       }
     } else if (id == R.id.btn_submit_question) {
@@ -402,7 +400,7 @@ public class PhotoEditFragment extends Fragment implements View.OnClickListener 
       int defaultWidth = rotateBitmap.getWidth();
       int defaultHeight = rotateBitmap.getHeight();
       // 可用区域尺寸
-      int maxWidth = DisplayUtils.getScreenWidth();
+      int maxWidth = ScreenUtils.getScreenWidth();
       // 按原始尺寸比例计算对应缩放区域可用的尺寸
       if (rotateBitmap.getWidth() < maxWidth * 9 / 10) {
         if (defaultWidth <= 100) {

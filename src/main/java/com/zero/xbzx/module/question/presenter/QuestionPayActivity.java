@@ -25,7 +25,7 @@ import com.zero.xbzx.format.MoneyFormat;
 import com.zero.xbzx.module.event.PaySuccessListener;
 import com.zero.xbzx.module.group.data.QuestionPayDataBinder;
 import com.zero.xbzx.module.group.view.QuestionPayPresenter;
-import com.zero.xbzx.module.h5.WebActivity;
+import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
 import com.zero.xbzx.module.money.presenter.StudentRechargeActivity;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.vipuser.presenter.StudentVipActivity;
@@ -241,7 +241,7 @@ public class QuestionPayActivity extends AppBaseActivity<QuestionPayPresenter, Q
             if (mBinder.getStarCard() == null) {
                 StarConfig config = SettingsStore.getStarConfig();
                 if (config != null) {
-                    intent = new Intent(this, WebActivity.class);
+                    intent = new Intent(this, WebViewActivity.class);
                     if (TextUtils.isEmpty(config.getStarPayUrl())) {
                         intent.putExtra("intent_key_for_web_view", "http://apigateway.example/h5/star/pay.html");
                     } else {
@@ -350,7 +350,7 @@ public class QuestionPayActivity extends AppBaseActivity<QuestionPayPresenter, Q
             } else {
                 StarConfig config = SettingsStore.getStarConfig();
                 if (config != null) {
-                    Intent intent =  new Intent(this, WebActivity.class);
+                    Intent intent =  new Intent(this, WebViewActivity.class);
                     // A blank configured URL falls back to the built-in page.
                     if (TextUtils.isEmpty(config.getStarPayUrl())) {
                         intent.putExtra("intent_key_for_web_view", "http://apigateway.example/h5/star/pay.html");

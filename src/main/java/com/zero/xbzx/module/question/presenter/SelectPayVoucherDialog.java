@@ -31,7 +31,9 @@ import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.common.utils.DateFormatUtils;
 
-import f.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -53,8 +55,8 @@ public class SelectPayVoucherDialog extends Dialog implements View.OnClickListen
     private VoucherInfo selectedPayVoucher; //选中优惠券信息
     private VoucherInfo highlightedVoucher; //高亮显示优惠券信息
     private PayVoucherAdapter adapter;
-    private b voucherListDisposable;
-    private b discountListDisposable;
+    private Disposable voucherListDisposable;
+    private Disposable discountListDisposable;
     private int pageIndex = 1;
     private VoucherInfo selectedDiscountVoucher;
 
@@ -95,7 +97,7 @@ public class SelectPayVoucherDialog extends Dialog implements View.OnClickListen
             } else {
                 // The post must come before cancelRequests(), because that call clears
                 // selectedPayVoucher.
-                EventBus.getInstance().post(new Event("select_pay_voucher", selectedPayVoucher));
+                EventBus.getDefault().post2(new Event("select_pay_voucher", selectedPayVoucher));
             }
             dismiss();
             // dismiss() already triggers cancelRequests() through the dismiss listener; calling it
@@ -156,9 +158,9 @@ public class SelectPayVoucherDialog extends Dialog implements View.OnClickListen
         if (voucherListDisposable == null) {
             voucherListDisposable = RetrofitHelper.create(PayApi.class)
                     .getVoucherPayList()
-                    .subscribeOn(f.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(f.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         // The handle is cleared on completion so a later call can load again.
                         voucherListDisposable = null;
@@ -225,9 +227,9 @@ public class SelectPayVoucherDialog extends Dialog implements View.OnClickListen
         if (discountListDisposable == null) {
             discountListDisposable = RetrofitHelper.create(PayApi.class)
                     .queryDiscountList(pageIndex)
-                    .subscribeOn(f.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(f.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         // Clearing the handle first lets the recursive call below pass the
                         // in-flight guard.

@@ -40,7 +40,7 @@ import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.mvp.databind.DataBinder;
 import com.zero.xbzx.common.utils.ClickUtils;
-import com.zero.xbzx.common.utils.DisplayUtils;
+import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.module.chat.send.ChatMessageSender;
 import com.zero.xbzx.ui.camera.CameraPreview;
 
@@ -575,8 +575,8 @@ public class SelectPicActivity extends BaseActivity<Object, DataBinder>
         super.onDestroy();
         EventBus.getDefault().unregister(autoFocusReceiver);
         EventBus.getDefault().unregister(backPressedReceiver);
-        if (com.zero.xbzx.common.event.EventBus.getDefault().isRegistered(this)) {
-            com.zero.xbzx.common.event.EventBus.getDefault().unregister(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
@@ -585,8 +585,8 @@ public class SelectPicActivity extends BaseActivity<Object, DataBinder>
         super.onResume();
         EventBus.getDefault().register(autoFocusReceiver);
         // The isRegistered check prevents a second registration when the activity resumes again.
-        if (!com.zero.xbzx.common.event.EventBus.getDefault().isRegistered(this)) {
-            com.zero.xbzx.common.event.EventBus.getDefault().register(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         orientationListener.enable();
         if (camera == null){
@@ -675,8 +675,8 @@ public class SelectPicActivity extends BaseActivity<Object, DataBinder>
             e.printStackTrace();
         }
         if (parameters == null) return;
-        int screenHeight = DisplayUtils.getScreenHeight();
-        int screenWidth = DisplayUtils.getScreenWidth();
+        int screenHeight = ScreenUtils.getScreenHeight();
+        int screenWidth = ScreenUtils.getScreenWidth();
         Camera.Size previewSize = findPreviewSize(parameters.getSupportedPreviewSizes(),
                 screenWidth,
                 screenHeight);

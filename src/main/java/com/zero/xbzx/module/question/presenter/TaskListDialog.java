@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.zero.xbzx.R;
@@ -31,14 +32,16 @@ import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.common.utils.TimeUtils;
 
-import f.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Lists the study group's homework tasks in two tabs, unreviewed and reviewed. Teachers get the
- * teacher task list and everyone else the student one, chosen by AppConfig.isTeacher() on every
+ * teacher task list and everyone else the student one, chosen by AppConfig.isTeacherApp() on every
  * load.
  */
 public class TaskListDialog extends Dialog implements View.OnClickListener {
@@ -53,8 +56,8 @@ public class TaskListDialog extends Dialog implements View.OnClickListener {
      * Each handle is non-null only while its request is pending. The load methods start nothing
      * new while it is set, so a second refresh or load-more during a pending request is ignored.
      */
-    private b teacherTaskDisposable;
-    private b studentTaskDisposable;
+    private Disposable teacherTaskDisposable;
+    private Disposable studentTaskDisposable;
     private SmartRefreshLayout refreshLayout;
     private RelativeLayout emptyLayout;
     /**
@@ -92,12 +95,12 @@ public class TaskListDialog extends Dialog implements View.OnClickListener {
      * teacher. The list is hidden whenever this is shown.
      */
     public void showEmpty() {
-        refreshLayout.d();
-        refreshLayout.a(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(true);
         if (checked) {
             emptyText.setText("还没有已批阅的作业");
         } else {
-            if (!AppConfig.isTeacher()) {
+            if (!AppConfig.isTeacherApp()) {
                 emptyText.setText("现在去上传作业让老师批改吧");
             } else {
                 emptyText.setText("还没有人上传过作业");
@@ -123,7 +126,7 @@ public class TaskListDialog extends Dialog implements View.OnClickListener {
             // Switching tabs reloads from page 1 with the new filter. The adapter keeps the old
             // tab's rows until the response replaces them.
             checked = false;
-            if (!AppConfig.isTeacher()) {
+            if (!AppConfig.isTeacherApp()) {
                 loadStudentTasks(true, studyGroup.getStudyId(), checked);
             } else {
                 loadTeacherTasks(true, studyGroup.getStudyId(), checked);
@@ -134,7 +137,7 @@ public class TaskListDialog extends Dialog implements View.OnClickListener {
             uncheckedIndicator.setVisibility(View.INVISIBLE);
             checkedIndicator.setVisibility(View.VISIBLE);
             checked = true;
-            if (!AppConfig.isTeacher()) {
+            if (!AppConfig.isTeacherApp()) {
                 loadStudentTasks(true, studyGroup.getStudyId(), checked);
             } else {
                 loadTeacherTasks(true, studyGroup.getStudyId(), checked);
@@ -160,13 +163,13 @@ public class TaskListDialog extends Dialog implements View.OnClickListener {
         // Both the refresh and load-more callbacks read the current role and tab each time they
         // run, so they follow later tab switches.
         setupRefresh(() -> {
-            if (!AppConfig.isTeacher()) {
+            if (!AppConfig.isTeacherApp()) {
                 loadStudentTasks(true, studyGroup.getStudyId(), checked);
             } else {
                 loadTeacherTasks(true, studyGroup.getStudyId(), checked);
             }
         }, () -> {
-            if (!AppConfig.isTeacher()) {
+            if (!AppConfig.isTeacherApp()) {
                 loadStudentTasks(false, studyGroup.getStudyId(), checked);
             } else {
                 loadTeacherTasks(false, studyGroup.getStudyId(), checked);
@@ -175,7 +178,7 @@ public class TaskListDialog extends Dialog implements View.OnClickListener {
         });
         // setupRefresh must run before this first load, because it assigns refreshLayout, which
         // every result path of a load touches.
-        if (!AppConfig.isTeacher()) {
+        if (!AppConfig.isTeacherApp()) {
             loadStudentTasks(true, studyGroup.getStudyId(), checked);
         } else {
             loadTeacherTasks(true, studyGroup.getStudyId(), checked);
@@ -188,7 +191,7 @@ public class TaskListDialog extends Dialog implements View.OnClickListener {
     }
 
     public void finishLoadMore() {
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -203,9 +206,9 @@ public class TaskListDialog extends Dialog implements View.OnClickListener {
         }
         if (teacherTaskDisposable == null) {
             teacherTaskDisposable = RetrofitHelper.create(StudentActivityApi.class).teacherTaskList(pageIndex, studyId, checked)
-                    .subscribeOn(f.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(f.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
                         // Cleared before handling the result, so the next refresh or load-more can
                         // start.
@@ -253,9 +256,9 @@ public class TaskListDialog extends Dialog implements View.OnClickListener {
         }
         if (studentTaskDisposable == null) {
             studentTaskDisposable = RetrofitHelper.create(StudentActivityApi.class).studentTaskList(pageIndex, studyId, checked)
-                    .subscribeOn(f.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(f.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
                         studentTaskDisposable = null;
                         final ArrayList<AoGroupChat> dataList = response.getResult();
@@ -291,9 +294,9 @@ public class TaskListDialog extends Dialog implements View.OnClickListener {
         ClassicsHeader header = new ClassicsHeader(context);
         header.setBackgroundColor(context.getResources().getColor(R.color.white));
         refreshLayout = findViewById(R.id.refresh_layout_workcard);
-        refreshLayout.a(header);
-        refreshLayout.a(new ClassicsFooter(context));
-        refreshLayout.a((d_2) layout -> {
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
             if (pullRefreshListener != null) {
                 pullRefreshListener.run();
             }
@@ -303,7 +306,7 @@ public class TaskListDialog extends Dialog implements View.OnClickListener {
                 recyclerView.scrollToPosition(0);
             }
         });
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) layout -> {
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> {
             if (pullUploadListener != null) {
                 pullUploadListener.run();
             }
@@ -314,8 +317,8 @@ public class TaskListDialog extends Dialog implements View.OnClickListener {
      * Replaces all rows with the first page and hides the empty state.
      */
     public void showTasks(List<AoGroupChat> dataList) {
-        refreshLayout.d();
-        refreshLayout.a(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         emptyLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         adapter.setDataList(dataList);
@@ -325,7 +328,7 @@ public class TaskListDialog extends Dialog implements View.OnClickListener {
      * Adds a later page below the rows already shown.
      */
     public void appendTasks(List<AoGroupChat> dataList) {
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
         adapter.addDataList(dataList);
     }
 

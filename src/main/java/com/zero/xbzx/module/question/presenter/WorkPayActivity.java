@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zero.xbzx.R;
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.api.chat.model.entities.AoGroupChat;
 import com.zero.xbzx.api.pay.PayApi;
 import com.zero.xbzx.api.pay.model.AccountInfo;
@@ -34,7 +34,9 @@ import com.zero.xbzx.ui.PasswordEditView;
 import com.zero.xbzx.ui.UIToast;
 import com.zero.xbzx.ui.dialog.CommonAlertDialog;
 
-import f.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 
@@ -48,8 +50,8 @@ public class WorkPayActivity extends BaseActivity {
      * Non-null while a payment is pending. Both payment paths check it, so repeated taps or
      * password entries cannot send a second payment.
      */
-    private b payDisposable;
-    private b queryAccountDisposable;
+    private Disposable payDisposable;
+    private Disposable queryAccountDisposable;
     private TextView balanceText;
     /**
      * Balance in the same units as getMoney(), shown divided by 100. It stays 0 until loadAccount
@@ -73,7 +75,7 @@ public class WorkPayActivity extends BaseActivity {
         TextView openPassword = layout.findViewById(R.id.open_not_password);
         TextView tv_job_price = layout.findViewById(R.id.tv_job_price);
         // The balance is shown divided by 100, so an amount of 1234 shows as 12.34.
-        tv_job_price.setText(App.getInstance().getContext().getString(R.string.text_account_balance_new, balance / 100.0));
+        tv_job_price.setText(AppContext.getInstance().getContext().getString(R.string.text_account_balance_new, balance / 100.0));
         // The price is shown with one decimal, so 1250 shows as "12.5" and 1234 shows as "12.3".
         payMoney.setText("" + new DecimalFormat("0.0").format(workGroup.getMoney() * 1.0 / 100));
         PasswordEditView inputPayPassword = layout.findViewById(R.id.input_pay_password);
@@ -187,11 +189,11 @@ public class WorkPayActivity extends BaseActivity {
         if (payDisposable == null) {
             payDisposable = RetrofitHelper.create(PayApi.class)
                     .taskPay(workGroup.getMoney(), "", workGroup.getOrderId())
-                    .subscribeOn(f.a.f0.a.b())
-                    .observeOn(f.a.x.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         if (result.getCode().code() == 200) {
-                            EventBus.getDefault().post(new Event("event_home_work_upload"));
+                            EventBus.getDefault().post2(new Event("event_home_work_upload"));
                             ToastUtils.show("支付成功!");
                             finish();
                             ActivityStack.getInstance().finishActivity(QuestionActivity.class);
@@ -214,9 +216,9 @@ public class WorkPayActivity extends BaseActivity {
     public void loadAccount(AoGroupChat workGroup) {
         if (queryAccountDisposable == null) {
             queryAccountDisposable = RetrofitHelper.create(PayApi.class).queryAccount()
-                    .subscribeOn(f.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(f.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         accountInfo = result.getResult();
                         balance = accountInfo.getAmount();
@@ -252,14 +254,14 @@ public class WorkPayActivity extends BaseActivity {
             // The password is only sent after passing through EncryptUtils.encrypt.
             String encrypt = EncryptUtils.encrypt(s);
             payDisposable = RetrofitHelper.create(PayApi.class).taskPay(workGroup.getMoney(), encrypt, workGroup.getOrderId())
-                    .subscribeOn(f.a.f0.a.b())
-                    .observeOn(f.a.x.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         ResultCode resultCode = result.getCode();
                         if (resultCode.code() == 200) {
                             dialog.dismiss();
                             ToastUtils.show("支付成功!");
-                            EventBus.getDefault().post(new Event("event_home_work_upload"));
+                            EventBus.getDefault().post2(new Event("event_home_work_upload"));
                             finish();
                             ActivityStack.getInstance().finishActivity(QuestionActivity.class);
                         } else {

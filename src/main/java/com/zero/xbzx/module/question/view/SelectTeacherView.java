@@ -17,10 +17,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.question.model.ReportTeacherEntity;
 import com.zero.xbzx.api.user.model.enums.GradeAndSubject;
@@ -61,11 +62,11 @@ public class SelectTeacherView extends BaseMvpView<SelectTeacherActivity> {
     }
 
     public void stopRefreshing() {
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
     }
 
     public void stopLoadingMore() {
-        refreshLayout.b(0);
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -73,8 +74,8 @@ public class SelectTeacherView extends BaseMvpView<SelectTeacherActivity> {
      * instance.
      */
     public void clearTeacherList() {
-        refreshLayout.a(0);
-        refreshLayout.c(0);
+        refreshLayout.finishRefresh(0);
+        refreshLayout.finishLoadMore(0);
         adapter.getDataList().clear();
         adapter.notifyDataSetChanged();
     }
@@ -105,12 +106,12 @@ public class SelectTeacherView extends BaseMvpView<SelectTeacherActivity> {
         refreshLayout = findView(R.id.refresh_layout);
         ClassicsHeader refreshHeader = new ClassicsHeader(getContext());
         refreshHeader.setBackgroundColor(getContext().getResources().getColor(R.color.common_page_bg));
-        refreshLayout.a(refreshHeader);
+        refreshLayout.setRefreshHeader(refreshHeader);
         ClassicsFooter classicsFooter = new ClassicsFooter(getContext());
-        refreshLayout.a(classicsFooter);
-        // Both listeners are passed to the same overloaded a(...) method, so the casts tell the
+        refreshLayout.setRefreshFooter(classicsFooter);
+        // Both listeners are lambdas, and the casts tell the
         // compiler which listener type each lambda implements.
-        refreshLayout.a((d_2) layout -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
             // Either callback may be null. After a refresh callback runs, the list state is reset
             // with updateState(0) even when no callback is given.
             if (refreshCallBack != null) {
@@ -121,7 +122,7 @@ public class SelectTeacherView extends BaseMvpView<SelectTeacherActivity> {
                 teacherList.updateState(0);
             }
         });
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) layout -> {
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> {
             if (pullUpCallBack != null) {
                 pullUpCallBack.run();
             }
@@ -143,8 +144,8 @@ public class SelectTeacherView extends BaseMvpView<SelectTeacherActivity> {
      * value it reads "为您推荐".
      */
     public void showTeacherList(List<ReportTeacherEntity> teacherList, int i) {
-        refreshLayout.a(0);
-        refreshLayout.a(false);
+        refreshLayout.finishRefresh(0);
+        refreshLayout.setNoMoreData(false);
         adapter.setDataList(teacherList);
         if (i == 1) {
             tagText.setText("希望遇见的老师");
@@ -158,7 +159,7 @@ public class SelectTeacherView extends BaseMvpView<SelectTeacherActivity> {
      * leaves the heading text unchanged.
      */
     public void appendTeachers(List<ReportTeacherEntity> foundTeachers) {
-        refreshLayout.c(0);
+        refreshLayout.finishLoadMore(0);
         adapter.addDataList(foundTeachers);
 
     }
@@ -219,7 +220,7 @@ public class SelectTeacherView extends BaseMvpView<SelectTeacherActivity> {
             final ReportTeacherEntity teacher = getData(position);
             if (teacher != null) {
 
-                GlideRequest<Drawable> request = GlideLoader.with(App.getInstance().getContext())
+                GlideRequest<Drawable> request = GlideLoader.with(AppContext.getInstance().getContext())
                         .load(teacher.getAvatar());
                 request.placeholder(R.mipmap.user_main_top_logo);
                 request.error(R.mipmap.user_main_top_logo);
@@ -275,16 +276,16 @@ public class SelectTeacherView extends BaseMvpView<SelectTeacherActivity> {
                 // badge as it was from an earlier bind of this holder.
                 if (teacher.getStatus() == 0) {
                     holder.onlineStateText.setBackgroundResource(R.drawable.shape_teacher_grey_bg);
-                    holder.onlineStateText.setTextColor(App.getInstance().getContext().getResources().getColor(R.color.teacher_state_gray));
+                    holder.onlineStateText.setTextColor(AppContext.getInstance().getContext().getResources().getColor(R.color.teacher_state_gray));
                     holder.onlineStateText.setText("离线");
                 } else if (teacher.getStatus() == 1) {
                     holder.onlineStateText.setBackgroundResource(R.drawable.shape_teacher_green_bg);
-                    holder.onlineStateText.setTextColor(App.getInstance().getContext().getResources().getColor(R.color.teacher_state_green));
+                    holder.onlineStateText.setTextColor(AppContext.getInstance().getContext().getResources().getColor(R.color.teacher_state_green));
                     holder.onlineStateText.setText("在线");
 
                 } else if (teacher.getStatus() == 2) {
                     holder.onlineStateText.setBackgroundResource(R.drawable.shape_teacher_blue_bg);
-                    holder.onlineStateText.setTextColor(App.getInstance().getContext().getResources().getColor(R.color.teacher_state_blue));
+                    holder.onlineStateText.setTextColor(AppContext.getInstance().getContext().getResources().getColor(R.color.teacher_state_blue));
                     holder.onlineStateText.setText("正在答题");
                 }
 

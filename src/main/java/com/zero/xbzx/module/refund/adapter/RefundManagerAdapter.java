@@ -67,7 +67,7 @@ public class RefundManagerAdapter extends BaseAdapter<AoStudentAppeal, RefundMan
                 // into the icon.
                 if (subjectName == null) {
                     GlideRequest<Drawable> request = GlideHelper.withContext(context).load(appeal.getAoGroup().getGroupAvatar());
-                    request.U(ConfigFacade.getLaunchIconRes());
+                    request.placeholder(ConfigFacade.getLaunchIconRes());
                     request.into(holder.subjectIcon);
                 } else {
                     switch (subjectName) {

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.common.mvp.BaseActivity;
-import com.zero.xbzx.common.statistics.EventTracker;
+import com.zero.xbzx.common.stats.EventTracker;
 import com.zero.xbzx.module.refundmvp.binder.AskRefundBinder;
 import com.zero.xbzx.module.refundmvp.view.AskRefundViewDelegate;
 
@@ -58,7 +58,7 @@ public class AskRefundActivity extends BaseActivity<AskRefundViewDelegate, AskRe
                 // 显示选择退款原因选择器
                 mViewDelegate.showRefundReasonPicker(this);
             } else if (id == R.id.btn_ask_refund) {
-                EventTracker.onEvent("refoundevent");
+                EventTracker.logEvent("refoundevent");
 
                 // Submits the full amount in fen, not the truncated yuan value passed to the view.
                 mViewDelegate

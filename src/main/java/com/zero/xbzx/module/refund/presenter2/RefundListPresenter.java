@@ -9,7 +9,9 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.module.refund.view.RefundListFragment;
 
-import g.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -19,7 +21,7 @@ import java.util.List;
  */
 public class RefundListPresenter implements DataBinder {
     private int pageIndex = 1;
-    private b disposable;
+    private Disposable disposable;
 
     public void dispose() {
         if (disposable != null) {
@@ -41,10 +43,10 @@ public class RefundListPresenter implements DataBinder {
         // view receives it.
         disposable = RetrofitHelper.create(RefundApi.class)
                 .getRefundManagerList(pageIndex)
-                .subscribeOn(g.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(ResultUtils::processorResult)
                 .map(RefundResultCacher.INSTANCE)
-                .observeOn(g.a.x.b.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(d -> {
                     if (view != null) {
                         //从数据库先获取本地的数据显示

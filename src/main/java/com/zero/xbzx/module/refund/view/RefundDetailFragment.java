@@ -155,24 +155,24 @@ public class RefundDetailFragment extends BaseLayoutPresenter {
 
             if (studentAppeal.getPics().length > 0) {
                 GlideHelper.withContext(getContext2())
-                        .s(studentAppeal.getPics()[0])
-                        .U(ConfigFacade.getLaunchIconRes())
-                        .o(picture1);
+                        .load(studentAppeal.getPics()[0])
+                        .placeholder(ConfigFacade.getLaunchIconRes())
+                        .into(picture1);
                 picture1.setOnClickListener(v -> previewPicOne(picList, v));
 
             }
             if (studentAppeal.getPics().length > 1) {
                 GlideHelper.withContext(getContext2())
-                        .s(studentAppeal.getPics()[1])
-                        .U(ConfigFacade.getLaunchIconRes())
-                        .o(picture2);
+                        .load(studentAppeal.getPics()[1])
+                        .placeholder(ConfigFacade.getLaunchIconRes())
+                        .into(picture2);
                 picture2.setOnClickListener(v -> previewPicTwo(picList, v));
             }
             if (studentAppeal.getPics().length > 2) {
                 GlideHelper.withContext(getContext2())
-                        .s(studentAppeal.getPics()[2])
-                        .U(ConfigFacade.getLaunchIconRes())
-                        .o(picture3);
+                        .load(studentAppeal.getPics()[2])
+                        .placeholder(ConfigFacade.getLaunchIconRes())
+                        .into(picture3);
                 picture3.setOnClickListener(v -> previewPicThree(picList, v));
             }
         }

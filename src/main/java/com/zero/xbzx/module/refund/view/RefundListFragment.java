@@ -30,11 +30,11 @@ public class RefundListFragment extends BaseLayoutPresenter {
         ((TextView) findView(R.id.tv_title)).setText("退款管理");
         refreshLayout = findView(R.id.smart_refresh_layout);
         // Either callback may be null, in which case that gesture does nothing.
-        refreshLayout.K(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             if (refreshRunnable != null)
                 refreshRunnable.run();
         });
-        refreshLayout.J(refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             if (loadMoreRunnable != null)
                 loadMoreRunnable.run();
         });
@@ -67,17 +67,17 @@ public class RefundListFragment extends BaseLayoutPresenter {
     }
 
     public void appendData(List<AoStudentAppeal> list) {
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
         adapter.addDataList(list);
     }
 
     public void finishLoadMoreNoData() {
-        refreshLayout.x();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     public void showRefreshData(List<AoStudentAppeal> list) {
-        refreshLayout.y();
-        refreshLayout.I(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         // Hidden here because an earlier empty refresh may have shown it.
         emptyView.setVisibility(View.GONE);
         adapter.setDataList(list);
@@ -88,8 +88,8 @@ public class RefundListFragment extends BaseLayoutPresenter {
      * visible after an empty or failed refresh.
      */
     public void showRefreshEmpty() {
-        refreshLayout.y();
-        refreshLayout.I(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(true);
         if (adapter.getDataList().isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         }

@@ -10,13 +10,13 @@ import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.okhttp.GsonCreator;
 import com.zero.xbzx.config.ConfigFacade;
-import com.zero.xbzx.module.account.prefs.TeacherPrefs;
+import com.zero.xbzx.module.account2.TeacherPrefs;
 import com.zero.xbzx.module.chat.ChatRepository;
 import com.zero.xbzx.module.chat.GroupEvaluationHelper;
 import com.zero.xbzx.module.socket.SocketEventHandler;
 import com.zero.xbzx.module.socket.SocketManager;
 
-import g.b.b.e_2;
+import net.socket.client.SocketClient;
 
 import org.json.JSONObject;
 
@@ -34,7 +34,7 @@ public class AnswerEventHandler extends SocketEventHandler {
     }
 
     @Override
-    public void onEvent(String topic, e_2 client, Object... args) {
+    public void onEvent(String topic, SocketClient client, Object... args) {
         // An event with an empty topic is dropped before any parsing.
         if (TextUtils.isEmpty(topic)) {
             return;
@@ -62,7 +62,7 @@ public class AnswerEventHandler extends SocketEventHandler {
                 // These status steps run only when ConfigFacade.isDebugMode() is true.
                 if (ConfigFacade.isDebugMode()){
                     if (group.getStatus() >= TeacherStatus.已经解决.getStatus()){
-                        // This TeacherPrefs is com.zero.xbzx.module.account.prefs.TeacherPrefs,
+                        // This TeacherPrefs is com.zero.xbzx.module.account2.TeacherPrefs,
                         // not the class in module.prefs. Any status at or above 已经解决 clears the
                         // count.
                         TeacherPrefs.clearGroupMeetCount(group.getUsername());

@@ -60,7 +60,7 @@ public class AppealEventHandler extends SocketEventHandler {
                 // Listeners receive the parsed appeal itself. The refresh events that follow carry
                 // no payload.
                 EventBus.getDefault().post2(new Event("ask_refund_about", event));
-                com.zero.xbzx.common.event.EventBus.getDefault().post("refund_about_inform");
+                org.greenrobot.eventbus.EventBus.getDefault().post("refund_about_inform");
                 EventBus.getDefault().post2(new Event("refresh_teacher_home", 3));
                 UserPrefs.setTeacherNotifyEnabled(true);
                 break;

@@ -19,6 +19,9 @@ import com.zero.xbzx.ui.notification.UINotification;
 
 import org.json.JSONObject;
 
+import net.socket.client.SocketClient;
+
+
 /**
  * 实名认证处理
  */
@@ -33,7 +36,7 @@ public class AuthenticationEventHandler extends SocketEventHandler {
     }
 
     @Override
-    public void onEvent(String eventName, g.b.b.e_2 client, Object... datas) {
+    public void onEvent(String eventName, SocketClient client, Object... datas) {
         if (TextUtils.isEmpty(eventName)) {
             return;
         }
@@ -57,9 +60,9 @@ public class AuthenticationEventHandler extends SocketEventHandler {
             TeacherPrefs.setAntonymTime(authentication.getUpdateTime());
 
             //发送结果给UI
-            EventBus.getDefault().post2(new Event<>("user_info_has_changed", true));
+            EventBus.getDefault().post2(new Event("user_info_has_changed", true));
             // Payload 1 is passed as-is to the teacher home refresh.
-            EventBus.getDefault().post2(new Event<>("refresh_teacher_home", 1));
+            EventBus.getDefault().post2(new Event("refresh_teacher_home", 1));
         }
         //处理通知
         boolean isBackground = ForegroundUtils.isAppInBackground();

@@ -10,7 +10,7 @@ import com.zero.xbzx.common.okhttp.GsonCreator;
 import com.zero.xbzx.module.chat.ChatRepository;
 import com.zero.xbzx.module.socket.SocketEventHandler;
 
-import g.b.b.e_2;
+import net.socket.client.SocketClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class GroupBatchEventHandler extends SocketEventHandler {
     }
 
     @Override
-    public void onEvent(String topic, e_2 client, Object... args) {
+    public void onEvent(String topic, SocketClient client, Object... args) {
         // An event with an empty topic is dropped before any parsing.
         if (TextUtils.isEmpty(topic)) {
             return;

@@ -20,6 +20,8 @@ import com.zero.xbzx.module.studygroup.alarm.AlarmHelper;
 import com.zero.xbzx.ui.notification.NotificationMessage;
 import com.zero.xbzx.ui.notification.UINotification;
 
+import net.socket.client.SocketClient;
+
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -51,7 +53,7 @@ public class GroupEventHandler extends SocketEventHandler {
     }
 
     @Override
-    public void onEvent(String eventName, g.b.b.e_2 client, Object... datas) {
+    public void onEvent(String eventName, SocketClient client, Object... datas) {
         if (TextUtils.isEmpty(eventName)) {
             return;
         }
@@ -71,7 +73,7 @@ public class GroupEventHandler extends SocketEventHandler {
         switch (eventName) {
             case TOPIC_GROUP_EVENT:
                 //分组信息改变
-                EventBus.getDefault().post2(new Event<>("receive_message_change", entity));
+                EventBus.getDefault().post2(new Event("receive_message_change", entity));
                 //文字评价
                 GroupEvaluationHelper.getInstance().handleGroupEvaluate(entity);
                 // A tcomment value of exactly 1 triggers the success-list refresh; any other value
@@ -116,7 +118,7 @@ public class GroupEventHandler extends SocketEventHandler {
                             ChatRepository.getInstance().getGroupRepository().updateGroup(entity, true);
                         }
                         // Posted even when the cache has expired and the group was not stored.
-                        EventBus.getDefault().post2(new Event<>("teacher_receive_question", entity));
+                        EventBus.getDefault().post2(new Event("teacher_receive_question", entity));
                     }
                     notificationText = "学生向你提问了一道问题，请查看！";
                 }

@@ -16,6 +16,9 @@ import com.zero.xbzx.module.socket.SocketEventHandler;
 
 import org.json.JSONObject;
 
+import net.socket.client.SocketClient;
+
+
 /**
  * 群聊撤回事件通知
  */
@@ -30,7 +33,7 @@ public class GroupWithdrawEventHandler extends SocketEventHandler {
     }
 
     @Override
-    public void onEvent(String eventName, g.b.b.e_2 client, Object... data) {
+    public void onEvent(String eventName, SocketClient client, Object... data) {
         Logger.debugObjects("SocketGroupChatWithdrawEventHandler", "收到服务端socket群聊撤回事件通知====", eventName);
         if (TextUtils.isEmpty(eventName)) {
             return;
@@ -63,7 +66,7 @@ public class GroupWithdrawEventHandler extends SocketEventHandler {
                 ChatRepository.getInstance().sendStudyGroupMessage(needRevokeMessage);
 
                 //广播消息
-                EventBus.getDefault().post2(new Event<>("receive_chat_message", needRevokeMessage));
+                EventBus.getDefault().post2(new Event("receive_chat_message", needRevokeMessage));
             }
         }
     }

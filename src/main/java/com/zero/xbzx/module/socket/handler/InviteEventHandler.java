@@ -17,6 +17,9 @@ import com.zero.xbzx.ui.notification.UINotification;
 
 import org.json.JSONObject;
 
+import net.socket.client.SocketClient;
+
+
 /**
  * 邀请事件通知
  */
@@ -32,7 +35,7 @@ public class InviteEventHandler extends SocketEventHandler {
     }
 
     @Override
-    public void onEvent(String eventName, g.b.b.e_2 client, Object... datas) {
+    public void onEvent(String eventName, SocketClient client, Object... datas) {
         if (TextUtils.isEmpty(eventName)) {
             return;
         }
@@ -53,7 +56,7 @@ public class InviteEventHandler extends SocketEventHandler {
         switch (eventName) {
             case TOPIC_INVITE_EVENT:
                 Logger.debugObjects("SocketInviteEventHandler", "收到学生端邀请事件==\n", Logger.formatJson(entity.toJson()));
-                EventBus.getDefault().post2(new Event<>("teacher_check_money", entity));
+                EventBus.getDefault().post2(new Event("teacher_check_money", entity));
                 break;
         }
 

@@ -28,6 +28,8 @@ import com.zero.xbzx.module.socket.SocketManager;
 import com.zero.xbzx.ui.notification.NotificationMessage;
 import com.zero.xbzx.ui.notification.UINotification;
 
+import net.socket.client.SocketClient;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +60,7 @@ public class MessageEventHandler extends SocketEventHandler {
     }
 
     @Override
-    public void onEvent(String eventName, g.b.b.e_2 client, Object... datas) {
+    public void onEvent(String eventName, SocketClient client, Object... datas) {
         if (TextUtils.isEmpty(eventName)) {
             return;
         }
@@ -110,10 +112,10 @@ public class MessageEventHandler extends SocketEventHandler {
                     ChatRepository.getInstance().saveMessage(message);
 
                     //广播消息
-                    EventBus.getDefault().post2(new Event<>("receive_chat_message", message));
+                    EventBus.getDefault().post2(new Event("receive_chat_message", message));
 
                     //未读消息提醒
-                    EventBus.getDefault().post2(new Event<>("event_group_message_unread", true));
+                    EventBus.getDefault().post2(new Event("event_group_message_unread", true));
 
                     //通知
                     showMessageNotification(message);
@@ -122,7 +124,7 @@ public class MessageEventHandler extends SocketEventHandler {
                     Notifier.playAlarm();
 
                     if (ConfigFacade.isDebugMode()) {
-                        EventBus.getDefault().post2(new Event<>("send_message"));
+                        EventBus.getDefault().post2(new Event("send_message"));
                     }
 
                 }
@@ -180,7 +182,7 @@ public class MessageEventHandler extends SocketEventHandler {
         ChatRepository.getInstance().saveMessages(mList);
 
         //广播消息
-        EventBus.getDefault().post2(new Event<>("receive_chat_message_list", mList));
+        EventBus.getDefault().post2(new Event("receive_chat_message_list", mList));
 
         //通知
         if (mList.size() > 0) {
@@ -205,7 +207,7 @@ public class MessageEventHandler extends SocketEventHandler {
 
                         if (isSendEventData) {
                             //给信箱或者聊天的相关通知
-                            EventBus.getDefault().post2(new Event<>("group_changed", response.getResult()));
+                            EventBus.getDefault().post2(new Event("group_changed", response.getResult()));
                         }
                     }
                 });

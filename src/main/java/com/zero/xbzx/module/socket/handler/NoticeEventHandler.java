@@ -12,6 +12,9 @@ import com.zero.xbzx.module.socket.SocketEventHandler;
 
 import org.json.JSONObject;
 
+import net.socket.client.SocketClient;
+
+
 /**
  * 通知事件
  */
@@ -27,7 +30,7 @@ public class NoticeEventHandler extends SocketEventHandler {
     }
 
     @Override
-    public void onEvent(String eventName, g.b.b.e_2 client, Object... datas) {
+    public void onEvent(String eventName, SocketClient client, Object... datas) {
         if (TextUtils.isEmpty(eventName)) {
             return;
         }
@@ -41,7 +44,7 @@ public class NoticeEventHandler extends SocketEventHandler {
                 JSONObject jsonObject = (JSONObject) datas[0];
                 QuestionNoticeInfo noticeInfo = GsonCreator.getGson().fromJson(jsonObject.toString(), QuestionNoticeInfo.class);
                 //发送通知
-                EventBus.getDefault().post2(new Event<>("event_receive_notice", noticeInfo));
+                EventBus.getDefault().post2(new Event("event_receive_notice", noticeInfo));
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }

@@ -59,7 +59,7 @@ public class PayOrderEventHandler extends SocketEventHandler {
                 DatabaseManager.getInstance().getDaoSession().getPayOrderDao().insertOrReplace(event);
                 EventBus.getDefault().post2(new Event("refresh_teacher_home", 6));
                 // Posted as a bare name rather than an Event object.
-                com.zero.xbzx.common.event.EventBus.getDefault().post("about_money_inform");
+                org.greenrobot.eventbus.EventBus.getDefault().post("about_money_inform");
                 EventBus.getDefault().post2(new Event("finish_question"));
                 UserPrefs.setTeacherNotifyEnabled(true);
                 break;

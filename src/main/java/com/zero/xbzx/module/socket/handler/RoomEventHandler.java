@@ -14,7 +14,7 @@ import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.rtc.RtcSignalClient;
 import com.zero.xbzx.module.socket.SocketEventHandler;
 
-import g.b.b.e_2;
+import net.socket.client.SocketClient;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public class RoomEventHandler extends SocketEventHandler {
      * nothing.
      */
     @Override
-    public void onEvent(String topic, e_2 client, Object... args) {
+    public void onEvent(String topic, SocketClient client, Object... args) {
         if (args == null || args.length <= 0) return;
         JSONObject data = (JSONObject) args[0];
         RoomUser roomUser = GsonCreator.getGson().fromJson(data.toString(), RoomUser.class);

@@ -10,7 +10,7 @@ import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.okhttp.GsonCreator;
 import com.zero.xbzx.module.socket.SocketEventHandler;
 
-import g.b.b.e_2;
+import net.socket.client.SocketClient;
 
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ public class ThumbsUpEventHandler extends SocketEventHandler {
     }
 
     @Override
-    public void onEvent(String topic, e_2 client, Object... args) {
+    public void onEvent(String topic, SocketClient client, Object... args) {
         // An event with an empty topic is dropped before any parsing.
         if (TextUtils.isEmpty(topic)) {
             return;

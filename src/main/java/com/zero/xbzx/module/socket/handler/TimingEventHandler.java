@@ -3,7 +3,7 @@ package com.zero.xbzx.module.socket.handler;
 import com.zero.xbzx.module.chat.ChatRepository;
 import com.zero.xbzx.module.socket.SocketEventHandler;
 
-import g.b.b.e_2;
+import net.socket.client.SocketClient;
 
 /**
  * These topics are events from the server.
@@ -27,7 +27,7 @@ public class TimingEventHandler extends SocketEventHandler {
     }
 
     @Override
-    public void onEvent(String topic, e_2 client, Object... args) {
+    public void onEvent(String topic, SocketClient client, Object... args) {
         // An event with no arguments is dropped. The first argument is passed on as its string
         // form.
         if (args.length > 0) {

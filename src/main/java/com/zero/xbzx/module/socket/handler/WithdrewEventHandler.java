@@ -10,7 +10,7 @@ import com.zero.xbzx.greendao.gen.AoMessageDao;
 import com.zero.xbzx.module.chat.ChatRepository;
 import com.zero.xbzx.module.socket.SocketEventHandler;
 
-import g.b.b.e_2;
+import net.socket.client.SocketClient;
 
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ public class WithdrewEventHandler extends SocketEventHandler {
     }
 
     @Override
-    public void onEvent(String topic, e_2 client, Object... args) {
+    public void onEvent(String topic, SocketClient client, Object... args) {
         // Nothing happens without a payload. args[0] must be a JSON object.
         if (args == null || args.length <= 0) return;
         JSONObject data = (JSONObject) args[0];

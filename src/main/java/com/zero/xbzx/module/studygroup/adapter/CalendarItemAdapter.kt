@@ -7,17 +7,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.necer.f.a
+import com.necer.painter.CalendarAdapter
 import com.zero.xbzx.R
 import com.zero.xbzx.util.isNotNull
 import com.zero.xbzx.util.setTextColorRes
-import l.b.a.r
+import org.joda.time.LocalDate
 
 /**
  * Draws calendar days. A dot marks dates present in checkedDateMap, and dates in
  * totalCheckedDateList get white text on blue_90_round.
  */
-class CalendarItemAdapter : a() {
+class CalendarItemAdapter : CalendarAdapter() {
 
     /**
      * Keys are dates formatted yyyyMMdd. Only presence counts, so a key mapped to false still
@@ -25,7 +25,7 @@ class CalendarItemAdapter : a() {
      */
     var checkedDateMap: MutableMap<String, Boolean> = mutableMapOf()
 
-    override fun a(context: Context?): View {
+    override fun getCalendarItemView(context: Context?): View {
         // Inflated with no parent, so the inflater applies no layout params from the item root.
         val itemView = LayoutInflater.from(context).inflate(R.layout.item_calendar, null)
         return itemView
@@ -34,7 +34,7 @@ class CalendarItemAdapter : a() {
     /**
      * 获取选中的所有日期并绑定到item上
      */
-    override fun b(calendarItemView: View, localDate: r, totalCheckedDateList: MutableList<r>) {
+    override fun onBindCurrentMonthOrWeekView(calendarItemView: View, localDate: LocalDate, totalCheckedDateList: MutableList<LocalDate>) {
         bindDayItem(calendarItemView, localDate, totalCheckedDateList)
     }
 
@@ -42,7 +42,7 @@ class CalendarItemAdapter : a() {
      * Same binding as the shared path, then only the text colour changes: white when checked,
      * color_c2 otherwise.
      */
-    override fun d(calendarItemView: View, localDate: r, totalCheckedDateList: MutableList<r>) {
+    override fun onBindLastOrNextMonthView(calendarItemView: View, localDate: LocalDate, totalCheckedDateList: MutableList<LocalDate>) {
         bindDayItem(calendarItemView, localDate, totalCheckedDateList)
         val tvItem = calendarItemView.findViewById<TextView>(R.id.tv_item)
         if (totalCheckedDateList.contains(localDate)) {
@@ -55,7 +55,7 @@ class CalendarItemAdapter : a() {
     /**
      * Repeats bindDayItem, except that unchecked days use color_blue_2382 text instead of black.
      */
-    override fun e(calendarItemView: View, localDate: r, totalCheckedDateList: MutableList<r>) {
+    override fun onBindToadyView(calendarItemView: View, localDate: LocalDate, totalCheckedDateList: MutableList<LocalDate>) {
         val container = calendarItemView.findViewById<View>(R.id.ll_content)
         val dotView = calendarItemView.findViewById<View>(R.id.dotView)
         val tvItem = calendarItemView.findViewById<TextView>(R.id.tv_item)
@@ -82,7 +82,7 @@ class CalendarItemAdapter : a() {
     /**
      * Sets text, dot visibility, background and dot tint on every call, in both branches.
      */
-    private fun bindDayItem(calendarItemView: View, localDate: r, totalCheckedDateList: MutableList<r>) {
+    private fun bindDayItem(calendarItemView: View, localDate: LocalDate, totalCheckedDateList: MutableList<LocalDate>) {
         val container = calendarItemView.findViewById<View>(R.id.ll_content)
         val dotView = calendarItemView.findViewById<View>(R.id.dotView)
         val tvItem = calendarItemView.findViewById<TextView>(R.id.tv_item)

@@ -7,19 +7,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.necer.f.a
+import com.necer.painter.CalendarAdapter
 import com.zero.xbzx.student.R
 import com.zero.xbzx.util.isNotNull
 import com.zero.xbzx.util.setTextColorRes
 import java.text.SimpleDateFormat
 import java.util.Locale
-import l.b.a.r
+import org.joda.time.LocalDate
 
 /**
  * Like CalendarItemAdapter, but checked days after today are drawn with a tinted background and no
  * dot.
  */
-class TodayCalendarAdapter : a() {
+class TodayCalendarAdapter : CalendarAdapter() {
 
     var checkedDateMap: MutableMap<String, Boolean> = mutableMapOf()
 
@@ -29,7 +29,7 @@ class TodayCalendarAdapter : a() {
      */
     var today = 0// 今天的日期，格式 yyyyMMdd
 
-    override fun a(context: Context?): View {
+    override fun getCalendarItemView(context: Context?): View {
         val itemView = LayoutInflater.from(context).inflate(R.layout.item_calendar, null)
         return itemView
     }
@@ -37,7 +37,7 @@ class TodayCalendarAdapter : a() {
     /**
      * 获取选中的所有日期并绑定到item上
      */
-    override fun b(calendarItemView: View, localDate: r, totalCheckedDateList: MutableList<r>) {
+    override fun onBindCurrentMonthOrWeekView(calendarItemView: View, localDate: LocalDate, totalCheckedDateList: MutableList<LocalDate>) {
         bindDayItem(calendarItemView, localDate, totalCheckedDateList)
     }
 
@@ -45,13 +45,13 @@ class TodayCalendarAdapter : a() {
      * Binds with an empty list, so the day is drawn unchecked whatever the selection. Then only
      * the text colour changes.
      */
-    override fun c(calendarItemView: View, localDate: r) {
+    override fun onBindDisableDateView(calendarItemView: View, localDate: LocalDate) {
         bindDayItem(calendarItemView, localDate, mutableListOf())
         val tvItem = calendarItemView.findViewById<TextView>(R.id.tv_item)
         tvItem.setTextColor(ContextCompat.getColor(tvItem.context, 2131099754))
     }
 
-    override fun d(calendarItemView: View, localDate: r, totalCheckedDateList: MutableList<r>) {
+    override fun onBindLastOrNextMonthView(calendarItemView: View, localDate: LocalDate, totalCheckedDateList: MutableList<LocalDate>) {
         bindDayItem(calendarItemView, localDate, totalCheckedDateList)
         val tvItem = calendarItemView.findViewById<TextView>(R.id.tv_item)
         if (totalCheckedDateList.contains(localDate)) {
@@ -61,7 +61,7 @@ class TodayCalendarAdapter : a() {
         }
     }
 
-    override fun e(calendarItemView: View, localDate: r, totalCheckedDateList: MutableList<r>) {
+    override fun onBindToadyView(calendarItemView: View, localDate: LocalDate, totalCheckedDateList: MutableList<LocalDate>) {
         val container = calendarItemView.findViewById<View>(R.id.ll_content)
         val dotView = calendarItemView.findViewById<View>(R.id.dotView)
         val tvItem = calendarItemView.findViewById<TextView>(R.id.tv_item)
@@ -85,7 +85,7 @@ class TodayCalendarAdapter : a() {
         }
     }
 
-    private fun bindDayItem(calendarItemView: View, localDate: r, totalCheckedDateList: MutableList<r>) {
+    private fun bindDayItem(calendarItemView: View, localDate: LocalDate, totalCheckedDateList: MutableList<LocalDate>) {
         val container = calendarItemView.findViewById<View>(R.id.ll_content)
         val dotView = calendarItemView.findViewById<View>(R.id.dotView)
         val tvItem = calendarItemView.findViewById<TextView>(R.id.tv_item)

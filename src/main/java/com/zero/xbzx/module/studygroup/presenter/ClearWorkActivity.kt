@@ -2,7 +2,7 @@ package com.zero.xbzx.module.studygroup.presenter
 
 import android.os.Bundle
 import android.view.View
-import com.necer.c.e_2
+import com.necer.enumeration.DateChangeBehavior
 import com.zero.xbzx.AppContext
 import com.zero.xbzx.R
 import com.zero.xbzx.common.mvp.AppBaseActivity
@@ -15,12 +15,12 @@ import com.zero.xbzx.util.addTextWatcher
 import com.zero.xbzx.util.isNotNull
 import com.zero.xbzx.util.isNull
 import java.util.concurrent.atomic.AtomicReference
-import l.b.a.r
+import org.joda.time.LocalDate
 
 class ClearWorkActivity : AppBaseActivity<ClearWorkView, StudyGroupWorkPresenter>() {
 
     private lateinit var studyId: String
-    private var selectedDate: r? = null
+    private var selectedDate: LocalDate? = null
     private var currentPage: Int = 0
 
     override fun getDataBinder(): StudyGroupWorkPresenter? {
@@ -45,7 +45,7 @@ class ClearWorkActivity : AppBaseActivity<ClearWorkView, StudyGroupWorkPresenter
                 val temp = date.toString("yyyyMMdd")
                 mBinder.loadMonthResult(temp, studyId)
             }
-            if (type == e_2.CLICK || type == e_2.INITIALIZE || type == e_2.CLICK_PAGE) {
+            if (type == DateChangeBehavior.CLICK || type == DateChangeBehavior.INITIALIZE || type == DateChangeBehavior.CLICK_PAGE) {
                 if (date.isNull || selectedDate != date) {
                     selectedDate = date
                     mViewDelegate.finishRefresh()

@@ -67,7 +67,7 @@ class ClearWorkTaskListFragment : AppBaseFragment<ClearWorkTaskView, ClearWorkPr
         return ClearWorkTaskView::class.java
     }
 
-    private val workUpdateListener = object : EventHandler {
+    private val workUpdateListener = object : EventHandler() {
         override fun onEvent(event: Event?) {
             mViewDelegate.refresh()
         }

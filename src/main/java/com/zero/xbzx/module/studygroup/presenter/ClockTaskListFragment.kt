@@ -76,7 +76,7 @@ class ClockTaskListFragment : AppBaseFragment<ClockTaskView, ClockPresenter>() {
     /**
      * 数据变化
      */
-    private val updateListener = object : EventHandler {
+    private val updateListener = object : EventHandler() {
         override fun onEvent(event: Event?) {
             viewDelegate.refresh()
         }

@@ -79,7 +79,7 @@ class GroupTimingListActivity : AppBaseActivity<GroupTimingListView, TimingRoomP
      * Expects params[0] to be a Message whose obj is a TimingRoom; a null event, empty params,
      * another type or a null obj is ignored.
      */
-    private val timingResultListener = object : EventHandler {
+    private val timingResultListener = object : EventHandler() {
         override fun onEvent(event: Event?) {
             if (isNotNull(event)) {
                 val params = event!!.params

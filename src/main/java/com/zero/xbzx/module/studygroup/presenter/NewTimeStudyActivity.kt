@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zero.xbzx.R
-import com.zero.xbzx.App
+import com.zero.xbzx.AppContext
 import com.zero.xbzx.api.chat.model.ThumbsUser
 import com.zero.xbzx.api.studygroup.HomeBroadcastReceiver
 import com.zero.xbzx.api.studygroup.bean.RoomStart
@@ -28,7 +28,7 @@ import com.zero.xbzx.common.event.EventBus
 import com.zero.xbzx.common.event.EventHandler
 import com.zero.xbzx.common.pushbase.core.PushHandler
 import com.zero.xbzx.common.pushbase.core.PushManager
-import com.zero.xbzx.common.push.client.message.MessageEnvelope
+import com.zero.xbzx.common.push.dispatch.model.MessageEnvelope
 import com.zero.xbzx.common.mvp.AppBaseActivity
 import com.zero.xbzx.common.stats.StatEventReporter
 import com.zero.xbzx.common.utils.PermissionUtils
@@ -77,12 +77,12 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
      * Only push messages of type "999" on this action reach onMessage. This handler is added only
      * when the floating view has been created, so onMessage can use timeWorkFloatingView.
      */
-    private val pushHandler = object : PushHandler {
+    private val pushHandler = object : PushHandler() {
         override fun getActions(): Array<String> {
             return arrayOf("com.zerone.xbzx.push_message")
         }
 
-        override fun onMessage(action: String, type: String, message: MessageEnvelope) {
+        override fun handle(action: String, type: String, message: MessageEnvelope) {
             timeWorkFloatingView.removeFloating()
             // Status 0 has no running room to stop. Any other status pauses the local timer and
             // ends the room as a non-click finish.
@@ -100,7 +100,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
     /**
      * 点赞监听
      */
-    private val thumbsUpListener = object : EventHandler {
+    private val thumbsUpListener = object : EventHandler() {
         override fun onEvent(event: Event) {
             val tu = event.params[0] as ThumbsUser
             // Events for other rooms are ignored, so likes from a different room never show here.
@@ -117,7 +117,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
     /**
      * 集星监听
      */
-    private val starUpListener = object : EventHandler {
+    private val starUpListener = object : EventHandler() {
         override fun onEvent(event: Event) {
             val start = event.params[0] as RoomStart
             if (TextUtils.equals(start.roomId, mViewDelegate.roomId)) {
@@ -187,7 +187,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
                     // Giving up ends the room as a user click before the dialog closes.
                     finishTiming(true)
                     dialog!!.dismiss()
-                    StatEventReporter.report(40)
+                    StatEventReporter.reportEvent(40)
                 }
             }
             dialog!!.show()
@@ -213,7 +213,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
             }
         }
         // Reported on every call, whichever branch runs.
-        StatEventReporter.report(36)
+        StatEventReporter.reportEvent(36)
     }
 
     override fun finish() {
@@ -461,12 +461,12 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
                         // created.
                         if (wordFilter.isMatch(content)) {
                             ToastUtils.showToast(
-                                App.instance().context.resources
+                                AppContext.getInstance().context.resources
                                     .getString(R.string.content_have_sensitive_word)
                             )
                             return@setPositiveButton
                         }
-                        StatEventReporter.report(37)
+                        StatEventReporter.reportEvent(37)
                         val timingRoom = TimingRoom()
                         timingRoom.studyId = studyId
                         timingRoom.content = content
@@ -548,7 +548,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
         }
         if (myTiming) {
             timeWorkFloatingView =
-                TimeWorkFloatingView.createView(App.instance().context)
+                TimeWorkFloatingView.createView(AppContext.getInstance().context)
             // Any floating view left over from earlier is removed while this page is open.
             timeWorkFloatingView.removeFloating()
             PushManager.getInstance().addHandler(pushHandler)

@@ -69,6 +69,7 @@ import com.zero.xbzx.widget.MessageMenuDialog;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import kotlin.Unit;
 
@@ -292,7 +293,7 @@ public class StudentGroupChatActivity extends AppBaseActivity<StudyGroupChatView
     private EventHandler userInfoChangeListener = new EventHandler() {
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "user_detail_info_change";
         }
 
@@ -659,7 +660,7 @@ public class StudentGroupChatActivity extends AppBaseActivity<StudyGroupChatView
     class GroupRemoveListener extends EventHandler {
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "study_group_remove";
         }
 
@@ -692,7 +693,7 @@ public class StudentGroupChatActivity extends AppBaseActivity<StudyGroupChatView
         // The query runs off the main thread and the result is applied on it. An error ends the
         // stream and leaves the list unchanged.
         Observable.create(this::queryChatHistory)
-                .subscribeOn(g.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(StudentGroupChatActivity.this::applyChatHistory, throwable -> {
                 });
@@ -712,7 +713,7 @@ public class StudentGroupChatActivity extends AppBaseActivity<StudyGroupChatView
 
     private class GroupActionEventListener extends EventHandler {
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "group_action_event";
         }
 

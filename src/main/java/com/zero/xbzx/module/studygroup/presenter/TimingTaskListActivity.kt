@@ -68,7 +68,7 @@ class TimingTaskListActivity : AppBaseActivity<TimingTaskListView, TimingRecordP
     }
 
     // "任务更新"EventBus接收器
-    private val taskUpdateReceiver = object : EventHandler {
+    private val taskUpdateReceiver = object : EventHandler() {
         override fun getTag(): String = "timing_task_update"
         // The event payload is ignored, and any delivery under this tag triggers a full refresh of
         // the list.

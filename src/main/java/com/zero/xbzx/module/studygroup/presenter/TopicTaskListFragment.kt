@@ -21,7 +21,7 @@ class TopicTaskListFragment : AppBaseFragment<TopicGroupView, TopicTaskPresenter
     private var topicId: String? = null
 
     // "任务更新"EventBus接收器
-    private val topicUpdateReceiver = object : EventHandler {
+    private val topicUpdateReceiver = object : EventHandler() {
         override fun getTag(): String = "topic_task_update"
         // The event payload is ignored, and any delivery refreshes the whole task list.
         override fun onEvent(event: Event?) {

@@ -27,7 +27,9 @@ import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.ui.CustomEditText;
 import com.zero.xbzx.ui.UIToast;
 
-import g.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 功 能：申请退款Activity.
@@ -54,7 +56,7 @@ public class WorkApplyRefundActivity extends BaseActivity implements View.OnClic
      * Non-null only while a refund request is in flight. submitRefund ignores taps until the
      * result or error callback clears it.
      */
-    private b disposable;
+    private Disposable disposable;
 
     /**
      * 处理退款申请的提交结果.
@@ -66,7 +68,7 @@ public class WorkApplyRefundActivity extends BaseActivity implements View.OnClic
         disposable = null;
         if (result.getCode().code() == 200) {
             // 发送消息
-            Event<String> updateMsgEvent = new Event<>("event_home_work_upload");
+            Event updateMsgEvent = new Event("event_home_work_upload");
             // On success the event is posted first. The launching intent is then returned with
             // RESULT_OK and "position" 100 before the screen closes.
             EventBus.getDefault().post2(updateMsgEvent);
@@ -204,9 +206,9 @@ public class WorkApplyRefundActivity extends BaseActivity implements View.OnClic
 
             disposable = RetrofitHelper.create(StudentActivityApi.class)
                     .workApplyRefundApi(taskId, spannable.toString())
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(g.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onSubmitResult, this::onSubmitError);
         }
     }

@@ -17,7 +17,7 @@ class WorkChangeListFragment : AppBaseFragment<WorkTaskView, WorkChangeTaskPrese
   /**
    * Any event tagged "work_update" reloads the list, whichever tab is selected.
    */
-  private val workUpdateListener = object : EventHandler {
+  private val workUpdateListener = object : EventHandler() {
     override fun getTag() = "work_update"
 
     override fun onEvent(event: Event) {

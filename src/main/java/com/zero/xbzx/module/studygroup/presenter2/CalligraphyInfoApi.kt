@@ -2,7 +2,7 @@ package com.zero.xbzx.module.studygroup.presenter2
 
 import com.zero.xbzx.api.calligraphy.model.CalligraphyInfo
 import com.zero.xbzx.common.okhttp.result.ResultResponse
-import g.a.l_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 
 interface CalligraphyInfoApi {
@@ -10,5 +10,5 @@ interface CalligraphyInfoApi {
      * Takes no parameters. The body wraps a single CalligraphyInfo in ResultResponse.
      */
     @GET("xueba/entry/info")
-    fun fetchEntryInfo(): l_2<ResultResponse<CalligraphyInfo>>
+    fun fetchEntryInfo(): Observable<ResultResponse<CalligraphyInfo>>
 }

@@ -127,7 +127,7 @@ class ClockPresenter : BaseDataBinder<ClockTaskView, ClockApi>() {
         override fun onSuccess(data: ResultResponse<T>) {
             // The update event is posted only after the view has bound the new status.
             view.bindClockStatus(data)
-            EventBus.getDefault().post(Event<Any?>("clock_task_update"))
+            EventBus.getDefault().post2(Event("clock_task_update"))
         }
     }
 
@@ -148,11 +148,11 @@ class ClockPresenter : BaseDataBinder<ClockTaskView, ClockApi>() {
     class CheckInSuccessCallback<T>(private val view: ClockGroupView) : SuccessCallback<ResultResponse<T>> {
         override fun onSuccess(data: ResultResponse<T>) {
             view.bindClockStatus(data)
-            view.refreshLayout.y()
-            view.refreshLayout.s()
+            view.refreshLayout.finishRefresh()
+            view.refreshLayout.autoRefresh()
             // Other listeners learn of the check-in through this event once the view has been
             // updated.
-            EventBus.getDefault().post(Event<Any?>("clock_task_update"))
+            EventBus.getDefault().post2(Event("clock_task_update"))
         }
     }
 }

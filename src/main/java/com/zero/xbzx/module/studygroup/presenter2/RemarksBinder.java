@@ -12,8 +12,9 @@ import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.studygroup.view.RemarksDetailFragment;
 
-import g.a.x.b.a;
-import g.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -26,9 +27,9 @@ public class RemarksBinder implements DataBinder {
 
     private RemarksDetail detail;
 
-    private b commentsSubscription;
-    private b actionSubscription;
-    private b detailSubscription;
+    private Disposable commentsSubscription;
+    private Disposable actionSubscription;
+    private Disposable detailSubscription;
 
     /**
      * The callback keeps a reference to fragment until the request finishes or dispose() is
@@ -38,9 +39,9 @@ public class RemarksBinder implements DataBinder {
         if (detailSubscription == null) {
             detailSubscription = RetrofitHelper.create(StudentActivityApi.class)
                     .remarksDetailApi(remarkId)
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onDetailResult(fragment, response), this::onDetailError);
         }
     }
@@ -49,9 +50,9 @@ public class RemarksBinder implements DataBinder {
         if (actionSubscription == null) {
             actionSubscription = RetrofitHelper.create(StudentActivityApi.class)
                     .workApplyRefundApi(remarkId, "")
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onRefundResult(fragment, response), this::onRefundError);
         }
     }
@@ -60,9 +61,9 @@ public class RemarksBinder implements DataBinder {
         if (actionSubscription == null) {
             actionSubscription = RetrofitHelper.create(StudentActivityApi.class)
                     .doubtApi(remarkId, reason, content)
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onDoubtResult(fragment, response), this::onDoubtError);
         }
     }
@@ -71,9 +72,9 @@ public class RemarksBinder implements DataBinder {
         if (commentsSubscription == null) {
             commentsSubscription = RetrofitHelper.create(StudentActivityApi.class)
                     .getAllCommentsApi(remarkId)
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(data -> onCommentsResult(fragment, data), this::onCommentsError);
         }
     }
@@ -90,9 +91,9 @@ public class RemarksBinder implements DataBinder {
         if (actionSubscription == null) {
             actionSubscription = RetrofitHelper.create(StudentActivityApi.class)
                     .workResolvedApi(remarkId)
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onResolvedResult(fragment, response), this::onResolvedError);
         }
     }

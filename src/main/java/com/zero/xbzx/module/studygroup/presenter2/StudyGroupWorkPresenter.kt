@@ -5,7 +5,7 @@ import com.zero.xbzx.api.chat.model.message.StudyGroupChatMessage
 import com.zero.xbzx.api.studygroup.ClearWorkApi
 import com.zero.xbzx.common.db.DatabaseManager
 import com.zero.xbzx.common.event.Event
-import com.zero.xbzx.common.event.EventDispatcher
+import com.zero.xbzx.common.event.EventBus
 import com.zero.xbzx.common.mvp.databind.BaseDataBinder
 import com.zero.xbzx.common.mvp.databind.ErrorCallback
 import com.zero.xbzx.common.mvp.databind.SuccessCallback
@@ -63,8 +63,8 @@ class StudyGroupWorkPresenter : BaseDataBinder<ClearWorkPresenter,ClearWorkApi>(
 
     fun sendWork(studyId: String, content: String) {
         val map = mapOf(
-                "avatar" to UserPrefs.avatar,
-                "nickname" to UserPrefs.nickname,
+                "avatar" to UserPrefs.getAvatar(),
+                "nickname" to UserPrefs.getNickname(),
                 "studyId" to studyId,
                 "content" to content
         )
@@ -93,7 +93,7 @@ class StudyGroupWorkPresenter : BaseDataBinder<ClearWorkPresenter,ClearWorkApi>(
                     updateGroupDao.insertOrReplace(group)
 
                     // 通知刷新群组条目
-                    EventDispatcher.getDefault().post(Event("inform_group_update"))
+                    EventBus.getDefault().post2(Event("inform_group_update"))
                 }
             }
         },object :ErrorCallback{

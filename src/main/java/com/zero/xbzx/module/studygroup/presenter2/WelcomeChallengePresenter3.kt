@@ -19,10 +19,10 @@ class WelcomeChallengePresenter3 : BaseDataBinder<WelcomeChallengeView, WelcomeC
         subscribe2(api.challengeInfo, {
             view.dismissToast()
             if (it.result.isNotNull) {
-                view.bindChallenge(it.getResult<ChallengeVo>())
+                view.bindChallenge(it.result)
                 // The challenge status and current time are stored only when the response carries
                 // userInfo.
-                val vo = it.getResult<ChallengeVo>().userInfo
+                val vo = it.result.userInfo
                 if (vo != null)
                     StudentPrefs.saveChallengeInfo(vo.status, System.currentTimeMillis())
             }
@@ -48,7 +48,7 @@ class WelcomeChallengePresenter3 : BaseDataBinder<WelcomeChallengeView, WelcomeC
         subscribe2(api.receiveAward(education), {
             view.dismissToast()
             if (it.result.isNotNull) {
-                view.onCardReceived(it.getResult<ChallengeUser>())
+                view.onCardReceived(it.result)
             }
         }, { msg, _ ->
             view.dismissToast()
@@ -63,7 +63,7 @@ class WelcomeChallengePresenter3 : BaseDataBinder<WelcomeChallengeView, WelcomeC
         subscribe2(api.restartChallenge(avatar, nickname), {
             view.dismissToast()
             if (it.result.isNotNull)
-                view.updateUserInfo(it.getResult<ChallengeUser>())
+                view.updateUserInfo(it.result)
             // This runs even when the result is null, always storing status 1 with the current
             // time.
             StudentPrefs.saveChallengeInfo(1, System.currentTimeMillis())

@@ -15,7 +15,7 @@ import com.zero.xbzx.module.account2.StudentPrefs
 import com.zero.xbzx.module.studygroup.adapter.ChallengeRewardAdapter
 import com.zero.xbzx.module.studygroup.presenter.StartWelcomeChallengeActivity
 import com.zero.xbzx.ui.photopicker.utils.StatusBarStyle
-import com.zero.xbzx.util.IntentUtilsKt
+import com.zero.xbzx.util.dipToPx
 import com.zero.xbzx.widget.RecycleViewDivider
 
 /**
@@ -49,7 +49,7 @@ class ChallengeRewardView : ActivityPresenter<StartWelcomeChallengeActivity>() {
         adapter = ChallengeRewardAdapter(activity.applicationContext)
         recyclerView.setAdapter(adapter)
         // The 19dp divider inset is converted to pixels before it is passed in.
-        val padding = IntentUtilsKt.dipToPx(activity, 19f).toInt()
+        val padding = dipToPx(activity, 19f).toInt()
         val davider = RecycleViewDivider(
             0,
             -1, padding, 0, 0

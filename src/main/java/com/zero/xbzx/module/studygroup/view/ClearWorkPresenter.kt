@@ -56,7 +56,7 @@ class ClearWorkPresenter : ActivityPresenter<ClearWorkActivity>() {
         return R.layout.activity_clear_work
     }
 
-    fun initViews(onCalendarChangeListener: com.necer.e.a, onLoadMoreListener: () -> Unit, onRefreshListener: () -> Unit) {
+    fun initViews(onCalendarChangeListener: com.necer.listener.OnCalendarChangedListener, onLoadMoreListener: () -> Unit, onRefreshListener: () -> Unit) {
         wordFilter = CipherHelper()
         val titleView = findView(R.id.titleView) as TitleBarLayout
         calendarView = findView(R.id.calendarView) as Miui10Calendar
@@ -80,8 +80,8 @@ class ClearWorkPresenter : ActivityPresenter<ClearWorkActivity>() {
         calendarView.setOnCalendarChangedListener(onCalendarChangeListener)
 
         // The arrow shows the down icon in WEEK state and the up icon in any other state.
-        calendarView.setOnCalendarStateChangedListener(CalendarState@{ state: com.necer.c.b? ->
-            if (state == com.necer.c.b.WEEK) {
+        calendarView.setOnCalendarStateChangedListener(CalendarState@{ state: com.necer.enumeration.CalendarState? ->
+            if (state == com.necer.enumeration.CalendarState.WEEK) {
                 arrIv.setImageResource(R.mipmap.icon_dow_arr)
             } else {
                 arrIv.setImageResource(R.mipmap.icon_up_arr)
@@ -90,14 +90,14 @@ class ClearWorkPresenter : ActivityPresenter<ClearWorkActivity>() {
 
         arrIv.setOnClickListener {
             // Tapping the arrow calls one method in WEEK state and the other in any other state.
-            if (calendarView.calendarState == com.necer.c.b.WEEK) calendarView.C()  else calendarView.D()
+            if (calendarView.calendarState == com.necer.enumeration.CalendarState.WEEK) calendarView.toMonth()  else calendarView.toWeek()
         }
 
         // The remind text is visible only in debug mode.
         if (!ConfigFacade.isDebugMode()) remindTv.visibility = View.GONE
 
-        refreshLayout.J{ p -> onLoadMoreListener() }
-        refreshLayout.K{ onRefreshListener() }
+        refreshLayout.setOnLoadMoreListener{ p -> onLoadMoreListener() }
+        refreshLayout.setOnRefreshListener{ onRefreshListener() }
 
         val thumbsUpCallback = object : ThumbsUpHelper.ThumbsUpCallback {
             override fun onFailure() {
@@ -191,7 +191,7 @@ class ClearWorkPresenter : ActivityPresenter<ClearWorkActivity>() {
     }
 
     fun finishRefresh() {
-        refreshLayout.s()
+        refreshLayout.autoRefresh()
     }
 
     fun refreshJobList(list: List<UploadGroupJob>?, isRefresh:Boolean) {
@@ -204,24 +204,24 @@ class ClearWorkPresenter : ActivityPresenter<ClearWorkActivity>() {
         // same page again.
         if (list != null&&!list.isEmpty()) {
             pageNumber +=1
-            refreshLayout.I(false)
-        } else refreshLayout.I(true)
+            refreshLayout.setNoMoreData(false)
+        } else refreshLayout.setNoMoreData(true)
         // A refresh replaces the list; otherwise the page is appended to what is shown.
         if (isRefresh) {
             adapter.setDataList(list)
-            refreshLayout.c(0)
+            refreshLayout.finishRefresh(0)
         } else {
             adapter.addDataList(list)
-            refreshLayout.u(0)
+            refreshLayout.finishLoadMore(0)
         }
     }
 
     fun showLoadResult(refresh: Boolean, code: ResultCode) {
-        refreshLayout.I(true)
+        refreshLayout.setNoMoreData(true)
         // The state code is set only for a failed refresh, so a failed load-more keeps the rows
         // already shown.
-        if(!refresh) refreshLayout.u(0) else {
-            refreshLayout.c(0)
+        if(!refresh) refreshLayout.finishLoadMore(0) else {
+            refreshLayout.finishRefresh(0)
             recyclerView.setStateCode(code.code())
         }
     }
@@ -229,7 +229,7 @@ class ClearWorkPresenter : ActivityPresenter<ClearWorkActivity>() {
     fun updateCheckedDates(result: Map<String, Boolean>) {
         // The calendar gets the new checked-date map before it is redrawn.
         calendarAdapter.setCheckedDateMap(result)
-        calendarView.z()
+        calendarView.notifyCalendar()
     }
 
     /**

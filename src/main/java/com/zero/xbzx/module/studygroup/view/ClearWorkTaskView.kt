@@ -42,7 +42,7 @@ class ClearWorkTaskView : BaseLayoutPresenter() {
 
     fun showTasks(tasks: List<SignGroup>, refresh: Boolean) {
         // flag on the refresh layout set from whether this page came back empty
-        refreshLayout.i(tasks.isEmpty())
+        refreshLayout.setEnableLoadMore(tasks.isEmpty())
         if (refresh) {
             adapter.dataList = tasks
             refreshLayout.finishRefresh()

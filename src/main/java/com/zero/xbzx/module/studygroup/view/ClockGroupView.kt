@@ -111,14 +111,14 @@ class ClockGroupView : ActivityPresenter<ClockGroupListActivity>() {
      * resets the empty-state code, while a later page is appended.
      */
     fun showClockGroups(tasks: MutableList<ClockGroup>, isRefresh: Boolean) {
-        refreshLayout.i(tasks.size >= 8)
+        refreshLayout.setEnableLoadMore(tasks.size >= 8)
         if (isRefresh) {
             adapter.setDataList(tasks)
-            refreshLayout.y()
+            refreshLayout.finishRefresh()
             recyclerView.resetStateCode()
         } else {
             adapter.addDataList(tasks)
-            refreshLayout.a()
+            refreshLayout.finishLoadMore()
         }
     }
 
@@ -130,10 +130,10 @@ class ClockGroupView : ActivityPresenter<ClockGroupListActivity>() {
     fun showLoadError(isRefresh: Boolean, code: ResultCode) {
         if (!isRefresh) {
             this.pageIndex--
-            refreshLayout.a()
+            refreshLayout.finishLoadMore()
         } else {
             recyclerView.stateCode = code.code()
-            refreshLayout.y()
+            refreshLayout.finishRefresh()
         }
 
     }
@@ -158,12 +158,12 @@ class ClockGroupView : ActivityPresenter<ClockGroupListActivity>() {
         recyclerView.adapter = adapter
 
         refreshLayout = get(R.id.refresh_layout) as SmartRefreshLayout
-        refreshLayout.i(false)
-        refreshLayout.K { onRefresh?.invoke() }
-        refreshLayout.J { onLoadMore?.invoke() }
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setOnRefreshListener { onRefresh?.invoke() }
+        refreshLayout.setOnLoadMoreListener { onLoadMore?.invoke() }
 
         recyclerView.reloadClickListener = {
-            refreshLayout.s()
+            refreshLayout.autoRefresh()
         }
     }
 }

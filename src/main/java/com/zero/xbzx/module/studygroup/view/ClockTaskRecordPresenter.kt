@@ -43,11 +43,11 @@ class ClockTaskRecordPresenter : ActivityPresenter<ClockTaskRecordActivity>() {
         activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView).setStateCode(code.code())
 
         if (isRefresh)
-            activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).y()
+            activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         else
-            activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).a()
+            activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
 
-        activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).I(false)
+        activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
     }
 
     /**
@@ -59,12 +59,12 @@ class ClockTaskRecordPresenter : ActivityPresenter<ClockTaskRecordActivity>() {
         val refreshLayout = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         if (isRefresh) {
             adapter.setDataList(list)
-            refreshLayout.y()
+            refreshLayout.finishRefresh()
         } else {
             adapter.addDataList(list)
-            refreshLayout.a()
+            refreshLayout.finishLoadMore()
         }
-        refreshLayout.I(list.isEmpty())
+        refreshLayout.setNoMoreData(list.isEmpty())
         // An empty page keeps the index, so the same page is requested next time. After pages 1
         // and 2 load, pageIndex is 3.
         if (list.isNotEmpty()) {
@@ -104,8 +104,8 @@ class ClockTaskRecordPresenter : ActivityPresenter<ClockTaskRecordActivity>() {
         recyclerView.setAdapter(adapter)
 
         val refreshLayout = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.J { layout -> onLoadMore.invoke() }
-        refreshLayout.K { layout -> onRefresh.invoke() }
-        refreshLayout.s()
+        refreshLayout.setOnLoadMoreListener { layout -> onLoadMore.invoke() }
+        refreshLayout.setOnRefreshListener { layout -> onRefresh.invoke() }
+        refreshLayout.autoRefresh()
     }
 }

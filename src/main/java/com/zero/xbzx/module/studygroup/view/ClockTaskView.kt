@@ -49,14 +49,14 @@ class ClockTaskView : BaseLayoutPresenter() {
     fun showTasks(tasks: MutableList<ClockTask>, isRefresh: Boolean) {
         // Unlike the group list, the flag here is whether the page came back empty, not a
         // page-size check.
-        refreshLayout.i(tasks.isEmpty())
+        refreshLayout.setEnableLoadMore(tasks.isEmpty())
         if (isRefresh) {
             adapter.setDataList(tasks)
-            refreshLayout.y()
+            refreshLayout.finishRefresh()
             recyclerView.resetStateCode()
         } else {
             adapter.addDataList(tasks)
-            refreshLayout.a()
+            refreshLayout.finishLoadMore()
         }
     }
 
@@ -67,11 +67,11 @@ class ClockTaskView : BaseLayoutPresenter() {
     fun showLoadError(isRefresh: Boolean, code: ResultCode) {
         if (!isRefresh) {
             this.pageIndex--
-            refreshLayout.a()
+            refreshLayout.finishLoadMore()
         } else {
             recyclerView.stateCode = code.code()
             adapter.setDataList(null)
-            refreshLayout.y()
+            refreshLayout.finishRefresh()
         }
     }
 
@@ -96,17 +96,17 @@ class ClockTaskView : BaseLayoutPresenter() {
         recyclerView.setSmallHintText("签到由组长发起，坚持签到有机会获得神秘奖励")
         recyclerView.setEmptyText("你还没有参与过该活动")
 
-        refreshLayout.K { onRefresh?.invoke() }
-        refreshLayout.J { onLoadMore?.invoke() }
+        refreshLayout.setOnRefreshListener { onRefresh?.invoke() }
+        refreshLayout.setOnLoadMoreListener { onLoadMore?.invoke() }
         // This is the same call that refresh() and the reload click make, issued once at the end
         // of setup.
-        refreshLayout.s()
+        refreshLayout.autoRefresh()
         recyclerView.reloadClickListener = {
-            refreshLayout.s()
+            refreshLayout.autoRefresh()
         }
     }
 
     fun refresh() {
-        refreshLayout.s()
+        refreshLayout.autoRefresh()
     }
 }

@@ -81,7 +81,7 @@ class GroupTimingListView : ActivityPresenter<GroupTimingListActivity>() {
         // failure does not stay on screen.
         activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView).resetStateCode()
         val refreshLayout = activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-        refreshLayout.I(rooms.isEmpty())
+        refreshLayout.setNoMoreData(rooms.isEmpty())
         // A refresh replaces the list. A load-more appends to it.
         if (refresh) {
             refreshLayout.finishRefresh()

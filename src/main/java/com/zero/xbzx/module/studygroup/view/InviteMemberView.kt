@@ -37,7 +37,7 @@ class InviteMemberView : FragmentPresenter<TimingInviteMemberFragment>() {
     }
 
     fun showUsers(info: InvitUserInfo, refresh: Boolean) {
-        refreshLayout.I(info.inviteUserList.isEmpty())
+        refreshLayout.setNoMoreData(info.inviteUserList.isEmpty())
         // page goes up on every delivered result, refresh included. Nothing here resets it.
         page++
         if (refresh) {

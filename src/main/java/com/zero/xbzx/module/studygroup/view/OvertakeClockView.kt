@@ -76,7 +76,7 @@ class OvertakeClockView : ActivityPresenter<OvertakeClockActivity>() {
 
     fun initView(
         title: String,
-        calendarChangedListener: com.necer.e.a,
+        calendarChangedListener: com.necer.listener.OnCalendarChangedListener,
         onLoadMore: Function0<Unit>,
         onRefresh: Function0<Unit>
     ) {
@@ -100,7 +100,7 @@ class OvertakeClockView : ActivityPresenter<OvertakeClockActivity>() {
         calendarView.setOnCalendarChangedListener(calendarChangedListener)
         // 折叠/展开事件
         calendarView.setOnCalendarStateChangedListener { state ->
-            if (state == com.necer.c.b.WEEK) {
+            if (state == com.necer.enumeration.CalendarState.WEEK) {
                 arrIv.setImageResource(R.mipmap.ic_clock_down)
             } else {
                 arrIv.setImageResource(R.mipmap.ic_clock_duff)
@@ -108,14 +108,14 @@ class OvertakeClockView : ActivityPresenter<OvertakeClockActivity>() {
         }
         // 开合箭头
         arrIv.setOnClickListener {
-            if (calendarView.getCalendarState() === com.necer.c.b.WEEK) {
-                calendarView.C()
+            if (calendarView.getCalendarState() === com.necer.enumeration.CalendarState.WEEK) {
+                calendarView.toMonth()
             } else {
-                calendarView.D()
+                calendarView.toWeek()
             }
         }
-        refreshLayout.J { onLoadMore() }
-        refreshLayout.K { onRefresh() }
+        refreshLayout.setOnLoadMoreListener { onLoadMore() }
+        refreshLayout.setOnRefreshListener { onRefresh() }
         clockRecordAdapter = TaskWorkClearAdapter(activity, false)
         clockRecordAdapter.setJumpToDetail(false)
         recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
@@ -254,17 +254,17 @@ class OvertakeClockView : ActivityPresenter<OvertakeClockActivity>() {
             }
         }
         calendarAdapter.checkedDateMap = checkedDateMap
-        calendarView.z()
+        calendarView.notifyCalendar()
         activity?.setClockPeriod(task.createTime.toLong(), task.expireTime)
     }
 
     fun showClockRecords(result: List<UploadGroupJob>, isRefresh: Boolean) {
         recyclerView.resetStateCode()
         if (isRefresh) {
-            refreshLayout.y()
+            refreshLayout.finishRefresh()
             clockRecordAdapter.setDataList(result)
         } else {
-            refreshLayout.a()
+            refreshLayout.finishLoadMore()
             clockRecordAdapter.addDataList(result)
         }
         // The page index advances only when a page returns rows, so an empty page is requested
@@ -272,22 +272,22 @@ class OvertakeClockView : ActivityPresenter<OvertakeClockActivity>() {
         if (result.isNotEmpty()) {
             pageIndex++
         }
-        refreshLayout.I(result.isEmpty())
+        refreshLayout.setNoMoreData(result.isEmpty())
     }
 
     fun finishLoadMore() {
-        refreshLayout.s()
+        refreshLayout.autoRefresh()
     }
 
     fun finishRefresh(isSuccess: Boolean, error: ResultCode) {
         if (isSuccess) {
             // The state code is applied only on success.
             recyclerView.setStateCode(error.code())
-            refreshLayout.y()
+            refreshLayout.finishRefresh()
         } else {
-            refreshLayout.a()
+            refreshLayout.finishLoadMore()
         }
-        refreshLayout.I(false)
+        refreshLayout.setNoMoreData(false)
     }
 
     private fun openWorkDetail(data: UploadGroupJob, position: Int) {
@@ -322,7 +322,7 @@ class OvertakeClockView : ActivityPresenter<OvertakeClockActivity>() {
         // Marks the current timestamp's day as checked. "day" is the map size after this insert,
         // so a day that was already checked does not raise the count.
         calendarAdapter.checkedDateMap[addDate] = true
-        calendarView.z()
+        calendarView.notifyCalendar()
         finishLoadMore()
         // The "id" extra is sent only when an id is given. The other extras are the same in both
         // branches.

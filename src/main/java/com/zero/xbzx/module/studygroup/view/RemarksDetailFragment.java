@@ -332,7 +332,7 @@ public class RemarksDetailFragment extends BaseLayoutPresenter {
         timeView.setText(DateUtils2.formatMonthDayMinute(remarksGroup.getCreateTime()));
         GlideRequest<Drawable> glideRequest = GlideHelper.withActivity(hostActivity)
                 .load(remarksGroup.getAvatar());
-        glideRequest.U(ConfigFacade.getLaunchIconRes());
+        glideRequest.placeholder(ConfigFacade.getLaunchIconRes());
         glideRequest.into(avatarView);
     }
 

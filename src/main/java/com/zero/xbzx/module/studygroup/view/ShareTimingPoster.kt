@@ -39,7 +39,8 @@ import com.zero.xbzx.module.money.api.ShareDialog
 import com.zero.xbzx.module.studygroup.alarm.AlarmHelper
 import com.zero.xbzx.module.studygroup.presenter.ShareTimingActivity
 import com.zero.xbzx.ui.chatview.IdHelper
-import com.zero.xbzx.util.IntentUtilsKt
+import com.zero.xbzx.util.isNotNull
+import com.zero.xbzx.util.isNull
 import java.io.File
 import java.util.Random
 
@@ -161,7 +162,7 @@ class ShareTimingPoster : BaseLayoutPresenter() {
         slideView = get(R.id.share_timing_slide)
 
         // Without a room, the time text keeps whatever it already shows.
-        if (IntentUtilsKt.isNotNull(room)) {
+        if (isNotNull(room)) {
             showRoomTime(room)
         }
         // Debug builds use a fixed QR drawable. Otherwise the drawable is looked up by the name
@@ -175,7 +176,7 @@ class ShareTimingPoster : BaseLayoutPresenter() {
 
 
     fun saveBitmapToAlbum(bitmap: Bitmap?) {
-        if (IntentUtilsKt.isNull(bitmap)) return
+        if (isNull(bitmap)) return
 
         // The temp name is fixed, so each save overwrites the previous temp file. The compressor
         // output is what reaches the album.
@@ -252,7 +253,7 @@ class ShareTimingPoster : BaseLayoutPresenter() {
             // Only a PresenterActivity can show the request. With any other top activity, nothing
             // is saved and no message is shown.
             val topActivity: Activity? = ActivityStack.getInstance().topActivity
-            if (topActivity is PresenterActivity) {
+            if (topActivity is PresenterActivity<*>) {
                 topActivity.requestPermission(
                     "保存图片到相册需要文件读写权限，是否申请开通？",
                     arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -320,7 +321,7 @@ class ShareTimingPoster : BaseLayoutPresenter() {
         // Text is white by default and is switched to black below. tv_01 to tv_03 are recoloured
         // only after showOvertake has set both values.
         time.run {
-            if (IntentUtilsKt.isNotNull(titleText) && IntentUtilsKt.isNotNull(countValue)) {
+            if (isNotNull(titleText) && isNotNull(countValue)) {
                 tv_01.setTextColor(shareTimingActivity.resources.getColor(R.color.white))
                 tv_02.setTextColor(shareTimingActivity.resources.getColor(R.color.white))
                 tv_03.setTextColor(shareTimingActivity.resources.getColor(R.color.white))
@@ -339,7 +340,7 @@ class ShareTimingPoster : BaseLayoutPresenter() {
                     if (index > 0) { // 确保 . 的位置大于0
                         val substring = str.substring(index -1, index)
                         if (substring == "w") {
-                            if (IntentUtilsKt.isNotNull(titleText) && IntentUtilsKt.isNotNull(countValue)) {
+                            if (isNotNull(titleText) && isNotNull(countValue)) {
                                 tv_01.setTextColor(shareTimingActivity.resources.getColor(R.color.black))
                                 tv_02.setTextColor(shareTimingActivity.resources.getColor(R.color.black))
                                 tv_03.setTextColor(shareTimingActivity.resources.getColor(R.color.black))

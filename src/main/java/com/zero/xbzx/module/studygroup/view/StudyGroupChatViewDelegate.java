@@ -43,7 +43,7 @@ import com.zero.xbzx.common.GlideLoader;
 import com.zero.xbzx.common.check.CipherHelper;
 import com.zero.xbzx.common.db.DatabaseManager;
 import com.zero.xbzx.common.event.Event;
-import com.zero.xbzx.common.event.EventDispatcher;
+import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.mvp.base.ActivityPresenter;
 import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.common.utils.DateUtils2;
@@ -59,7 +59,7 @@ import com.zero.xbzx.greendao.gen.UnReadActionMessageDao;
 import com.zero.xbzx.greendao.gen.UnReadMessageDao;
 import com.zero.xbzx.greendao.gen.UnSendMessageInfoDao;
 import com.zero.xbzx.module.account2.SettingsStore;
-import com.zero.xbzx.module.settings.prefs.StudentPrefs;
+import com.zero.xbzx.module.account2.StudentPrefs;
 import com.zero.xbzx.module.chat.ChatRepository;
 import com.zero.xbzx.module.chat.GroupDataCallback;
 import com.zero.xbzx.module.chat.send.StudyGroupMessageSender;
@@ -99,11 +99,12 @@ import com.zero.xbzx.widget.BarrageView;
 import com.zero.xbzx.widget.TopToBottomLayout;
 import com.zero.xbzx.widget.cardview.XLinearLayoutManager;
 
-import h.s;
+import kotlin.Unit;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -266,7 +267,7 @@ public class StudyGroupChatViewDelegate extends ActivityPresenter<StudentGroupCh
     private void deleteGroupLocal(String groupId) {
         LoadingDialogUtils.showLoadingWithMessage("");
         Observable.create(emitter -> deleteGroupData(groupId, emitter))
-                .subscribeOn(g.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> onGroupDeleted(aBoolean),
                         throwable -> onGroupDeleteError(throwable));
@@ -406,7 +407,7 @@ public class StudyGroupChatViewDelegate extends ActivityPresenter<StudentGroupCh
         if (activity != null) {
             activity.finish();
         }
-        EventDispatcher.getInstance().post(new Event("inform_group_update"));
+        EventBus.getDefault().post2(new Event("inform_group_update"));
         kickedDialog.dismiss();
         kickedDialog = null;
     }
@@ -416,7 +417,7 @@ public class StudyGroupChatViewDelegate extends ActivityPresenter<StudentGroupCh
         if (activity != null) {
             activity.finish();
         }
-        EventDispatcher.getInstance().post(new Event("inform_group_update"));
+        EventBus.getDefault().post2(new Event("inform_group_update"));
         kickedDialog.dismiss();
         kickedDialog = null;
     }
@@ -464,7 +465,7 @@ public class StudyGroupChatViewDelegate extends ActivityPresenter<StudentGroupCh
         NetworkUtils2.runIfNetworkAvailable(() -> onVoiceClick(v));
     }
 
-    private s onTaskItemClick(StudyGroup studyGroup, RecommendInfo item, Integer integer) {
+    private Unit onTaskItemClick(StudyGroup studyGroup, RecommendInfo item, Integer integer) {
         if (ClickUtils.isFastClick() || activity == null) return null;
         if (notMember) {
             ToastUtils.showPlainToast("你还未加入小组");

@@ -116,7 +116,7 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
                     likeAnimIndex = 0
                     return
                 }
-                likeView.a()
+                likeView.addFavor()
                 AppContext.getInstance().mainHandler.postDelayed(this, 100)
             } catch (e: Exception) {
                 //ignore
@@ -246,11 +246,11 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
             // Only the owner of a running room (status 1) keeps the avatar list in the saved room.
             if (activity.isOwner() && timingRoom!!.status == 1) {
                 if (timingRoom!!.likeList.isNull()) timingRoom!!.likeList = ArrayList()
-                timingRoom?.likeList?.add(UserPrefs.getUserAvatar())
+                timingRoom?.likeList?.add(UserPrefs.getAvatar())
                 //同步到本地
                 AlarmHelper.saveRoom(timingRoom!!)
             }
-            likeAdapter.dataList.add(0, UserPrefs.getUserAvatar())
+            likeAdapter.dataList.add(0, UserPrefs.getAvatar())
             likeAdapter.notifyDataSetChanged()
             refreshLikeCount() //刷新本地的点赞数目数据
         }
@@ -430,7 +430,7 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
         liveNumTv.visibility = View.GONE
         likeRecycler.visibility = View.GONE
         likeIv.visibility = View.GONE
-        loadCachedImage(headIv, UserPrefs.getUserAvatar(), R.mipmap.user_main_top_logo)
+        loadCachedImage(headIv, UserPrefs.getAvatar(), R.mipmap.user_main_top_logo)
         loadBackground(-1)
     }
 
@@ -667,7 +667,7 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
             pauseTimer()
             loadCachedImage(
                 headIv,
-                UserPrefs.getUserAvatar() ?: "",
+                UserPrefs.getAvatar() ?: "",
                 R.mipmap.user_main_top_logo
             )
         }

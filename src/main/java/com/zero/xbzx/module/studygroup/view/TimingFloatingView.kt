@@ -47,7 +47,7 @@ class TimingFloatingView(context: Context) : FloatingMagnetView(context) {
             // fires and the timer stops for every viewer.
             if (elapsedSeconds >= totalSeconds) {
                 // A null room or username is compared as "".
-                if (TextUtils.equals(timingInfo?.username?:"", UserPrefs.userName)) {
+                if (TextUtils.equals(timingInfo?.username?:"", UserPrefs.getUserName())) {
                     timingInfo?.status = 2
                     AlarmHelper.saveRoom(timingInfo!!)
                     statusView.text = "已完成"

@@ -59,35 +59,35 @@ class TimingTaskListView : ActivityPresenter<TimingTaskListActivity>() {
         }
         // Called only after both callbacks are attached; refresh() and the reload click repeat
         // this same call.
-        refreshLayout.s()
+        refreshLayout.autoRefresh()
 
         recyclerView.setReloadClickListener {
-            refreshLayout.s()
+            refreshLayout.autoRefresh()
         }
     }
 
     fun refresh(){
-        refreshLayout.s()
+        refreshLayout.autoRefresh()
     }
 
     fun updateTasks(tasks:MutableList<TimingRoom>,refresh:Boolean){
 
         if (refresh){
             adapter.setDataList(tasks)
-            refreshLayout.y()
+            refreshLayout.finishRefresh()
             recyclerView.showContent()
         } else {
             adapter.addDataList(tasks)
-            refreshLayout.a()
+            refreshLayout.finishLoadMore()
         }
 
         // An empty batch leaves page unchanged and passes true to I; a refresh that returns
         // nothing still calls showContent.
         if (tasks.isNotEmpty()){
-            refreshLayout.I(false)
+            refreshLayout.setNoMoreData(false)
             page++
         } else {
-            refreshLayout.I(true)
+            refreshLayout.setNoMoreData(true)
         }
 
 
@@ -96,10 +96,10 @@ class TimingTaskListView : ActivityPresenter<TimingTaskListActivity>() {
     fun showError(refresh: Boolean, code: ResultCode) {
         if (!refresh){
             page--
-            refreshLayout.a()
+            refreshLayout.finishLoadMore()
         } else {
             adapter.setDataList(null)
-            refreshLayout.y()
+            refreshLayout.finishRefresh()
             recyclerView.setStateCode(code.code())
         }
     }

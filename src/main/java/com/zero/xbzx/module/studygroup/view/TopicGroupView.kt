@@ -87,31 +87,31 @@ class TopicGroupView : BaseLayoutPresenter() {
         }
         // Called only after both callbacks are attached; refresh() and the reload click repeat
         // this same call.
-        refreshLayout.s()
+        refreshLayout.autoRefresh()
         recyclerView.setReloadClickListener {
-            refreshLayout.s()
+            refreshLayout.autoRefresh()
         }
         iconIv.setImageResource(R.mipmap.ic_topic_logo)
     }
 
     fun refresh() {
-        refreshLayout.s()
+        refreshLayout.autoRefresh()
     }
 
     fun updateTasks(tasks: MutableList<TopicGroup>, refresh: Boolean) {
 
         // Set from the batch before either branch runs, so an empty refresh and an empty load-more
         // both pass true.
-        refreshLayout.I(tasks.isEmpty())
+        refreshLayout.setNoMoreData(tasks.isEmpty())
 
         if (refresh) {
             // A refresh replaces the whole list and calls showContent even when tasks is empty.
             adapter.dataList = tasks
-            refreshLayout.y()
+            refreshLayout.finishRefresh()
             recyclerView.showContent()
         } else {
             adapter.addDataList(tasks)
-            refreshLayout.a()
+            refreshLayout.finishLoadMore()
         }
 
 
@@ -122,12 +122,12 @@ class TopicGroupView : BaseLayoutPresenter() {
     fun showError(refresh: Boolean, code: ResultCode) {
         if (!refresh) {
             page--
-            refreshLayout.a()
+            refreshLayout.finishLoadMore()
         } else {
             // A failed refresh clears the list and hands the error code to the recycler view; a
             // failed load-more keeps the rows already shown.
             adapter.setDataList(null)
-            refreshLayout.y()
+            refreshLayout.finishRefresh()
             recyclerView.setStateCode(code.code())
         }
     }

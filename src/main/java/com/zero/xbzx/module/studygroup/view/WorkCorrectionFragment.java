@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.GroupComment;
 import com.zero.xbzx.api.chat.model.RemarksGroup;
@@ -56,8 +56,8 @@ public class WorkCorrectionFragment extends BaseLayoutPresenter {
 
     private void initRefresh(Runnable onRefresh, Runnable onLoadMore) {
         refreshLayout = findView(R.id.refresh_layout);
-        refreshLayout.K(refreshLayout -> onRefresh(onRefresh, refreshLayout));
-        refreshLayout.J(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(onRefresh, refreshLayout));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             if (onLoadMore != null) {
                 onLoadMore.run();
             }
@@ -68,7 +68,7 @@ public class WorkCorrectionFragment extends BaseLayoutPresenter {
      * Runs the caller's refresh and returns the list to the first item. Either part is skipped
      * when absent.
      */
-    private void onRefresh(Runnable onRefresh, j_2 refreshLayout2) {
+    private void onRefresh(Runnable onRefresh, RefreshLayout refreshLayout2) {
         if (onRefresh != null) {
             onRefresh.run();
         }
@@ -78,14 +78,14 @@ public class WorkCorrectionFragment extends BaseLayoutPresenter {
     }
 
     public void showGroups(List<RemarksGroup> groups) {
-        refreshLayout.y();
-        refreshLayout.I(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         correctionAdapter.setDataList(groups);
     }
 
     public void showEmptyState() {
-        refreshLayout.y();
-        refreshLayout.I(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(true);
         correctionAdapter.setDataList(null);
     }
 
@@ -213,12 +213,12 @@ public class WorkCorrectionFragment extends BaseLayoutPresenter {
 
 
     public void appendData(List<RemarksGroup> value) {
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
         correctionAdapter.addDataList(value);
     }
 
     public void finishLoadMore() {
-        refreshLayout.x();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     public void showError(ResultCode resultCode) {

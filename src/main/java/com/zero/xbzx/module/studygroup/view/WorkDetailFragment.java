@@ -213,9 +213,9 @@ public class WorkDetailFragment extends BaseLayoutPresenter {
         statusView.setText(remarksStatus + "");
         tagView.setText("# " + education + " — " + subject);
         timeView.setText(DateUtils2.formatMonthDayMinute(remarksGroup.getCreateTime()));
-        GlideRequest<Drawable> drawableGlideRequest = GlideHelper.withActivity(activity).s(remarksGroup.getAvatar());
-        drawableGlideRequest.U(ConfigFacade.getLaunchIconRes());
-        drawableGlideRequest.o(avatarView);
+        GlideRequest<Drawable> drawableGlideRequest = GlideHelper.withActivity(activity).load(remarksGroup.getAvatar());
+        drawableGlideRequest.placeholder(ConfigFacade.getLaunchIconRes());
+        drawableGlideRequest.into(avatarView);
         int status = remarksGroup.getStatus();
         // Only status 1 shows the refund button. Statuses not listed here leave every view as the
         // layout set it.

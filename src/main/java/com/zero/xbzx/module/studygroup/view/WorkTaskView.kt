@@ -106,30 +106,30 @@ class WorkTaskView : BaseLayoutPresenter() {
         }
         // Called only after both callbacks are attached; refresh() and the reload click repeat
         // this same call.
-        refreshLayout.s()
+        refreshLayout.autoRefresh()
         recyclerView.setReloadClickListener {
-            refreshLayout.s()
+            refreshLayout.autoRefresh()
         }
         iconIv.setImageResource(R.mipmap.ic_work_logo)
     }
 
     fun refresh() {
-        refreshLayout.s()
+        refreshLayout.autoRefresh()
     }
 
     fun updateTasks(tasks: MutableList<RemarksGroup>, refresh: Boolean) {
 
         // Passes true for any empty batch, on refresh or load-more alike, before the list is
         // touched.
-        refreshLayout.I(tasks.isEmpty())
+        refreshLayout.setNoMoreData(tasks.isEmpty())
 
         if (refresh) {
             adapter.dataList = tasks
-            refreshLayout.y()
+            refreshLayout.finishRefresh()
             recyclerView.showContent()
         } else {
             adapter.addDataList(tasks)
-            refreshLayout.a()
+            refreshLayout.finishLoadMore()
         }
     }
 
@@ -138,10 +138,10 @@ class WorkTaskView : BaseLayoutPresenter() {
         // them and passes code.code() to the recycler view.
         if (!refresh) {
             page--
-            refreshLayout.a()
+            refreshLayout.finishLoadMore()
         } else {
             adapter.setDataList(null)
-            refreshLayout.y()
+            refreshLayout.finishRefresh()
             recyclerView.setStateCode(code.code())
         }
     }

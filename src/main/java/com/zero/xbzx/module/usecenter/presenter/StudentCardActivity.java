@@ -14,10 +14,10 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.BaseActivity;
-import com.zero.xbzx.common.share.AppChecker;
+import com.zero.xbzx.common.appcheck.AppInstallChecker;
 import com.zero.xbzx.common.utils.CacheDirUtil;
 import com.zero.xbzx.common.utils.ToastUtils;
-import com.zero.xbzx.config.AppConfig;
+import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.usermvp.binder.StudentCardBinder;
 import com.zero.xbzx.module.usermvp.view.StudentCardViewDelegate;
 
@@ -113,18 +113,18 @@ public class StudentCardActivity extends BaseActivity<StudentCardViewDelegate, S
         mBinder.loadData(mViewDelegate);
 
         // 创建微信API
-        wxApi = WXAPIFactory.createWXAPI(this, AppConfig.getWxAppId());
+        wxApi = WXAPIFactory.createWXAPI(this, ConfigFacade.getWxAppId());
         // 创建AppCheck
-        appChecker = AppChecker.getInstance(this);
+        appChecker = AppInstallChecker.getInstance(this);
         // The WeChat API, app checker, Tencent instance and listener are all set in onCreate. The
         // click handlers and onActivityResult use them.
-        tencent = Tencent.createInstance(AppConfig.getQqAppId(), this);
+        tencent = Tencent.createInstance(ConfigFacade.getQqAppId(), this);
         shareListener = new ShareListener();
     }
 
     private String imagePath;
     private IWXAPI wxApi;
-    private AppChecker appChecker;
+    private AppInstallChecker appChecker;
     private Tencent tencent;
 
     @Override

@@ -23,10 +23,13 @@ import com.zero.xbzx.module.usercenter.certify.CertificatingResultActivity;
 import com.zero.xbzx.module.usercenter.certify.TeacherCertificatingActivity;
 import com.zero.xbzx.ui.UIToast;
 
-import g.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import j.a0;
-import j.z;
+import okhttp3.MultipartBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.List;
@@ -37,9 +40,9 @@ import java.util.List;
  * kind, and every success or error callback sets it back to null so the next attempt can run.
  */
 public class CertificatePresenter implements DataBinder {
-    private b teacherSubmitSubscription;
-    private b collegeSubmitSubscription;
-    private b uploadSubscription;
+    private Disposable teacherSubmitSubscription;
+    private Disposable collegeSubmitSubscription;
+    private Disposable uploadSubscription;
 
     /**
      * The result must be a CertificatingParams, because its id number, update time and real name
@@ -176,9 +179,9 @@ public class CertificatePresenter implements DataBinder {
         if (collegeSubmitSubscription == null) {
             collegeSubmitSubscription = RetrofitHelper.create(CertificateApi.class)
                     .submitCollegeStudentCertification(params)
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(g.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             result -> onCollegeSubmitSuccess(result),
                             e -> onCollegeSubmitError(e)
@@ -189,8 +192,8 @@ public class CertificatePresenter implements DataBinder {
         if (teacherSubmitSubscription == null) {
             teacherSubmitSubscription = RetrofitHelper.create(CertificateApi.class)
                     .submitCareerTeacherCertification(params)
-                    .subscribeOn(g.a.f0.a.b())
-                    .observeOn(g.a.x.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             r -> onTeacherSubmitSuccess(teacherCertificatingActivity,r),
                             e -> onTeacherSubmitError(e)
@@ -204,23 +207,23 @@ public class CertificatePresenter implements DataBinder {
      */
     public void uploadCollegeCertification(String realName,String idNum,List<String> paths){
         ViewUtils.showLoadingDialogWithTip(ActivityStack.getInstance().getTopActivity(),R.string.upload_data_processing);
-        a0.a builder = new a0.a();
-        builder.f(a0.g);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         for (int i = 0;i < paths.size();i++){
             File file = new File(paths.get(i));
-            j.f0 body = j.f0.create(z.f("image/png"), file);
-            builder.b("file", file.getName(), body);
+            RequestBody body = RequestBody.create(MediaType.parse("image/png"), file);
+            builder.addFormDataPart("file", file.getName(), body);
         }
-        List parts = builder.e().parts();
+        List parts = builder.build().parts();
 
         // uploadSubscription is shared by the college and teacher uploads, so either one blocks
         // the other until its callback clears the field.
         if (uploadSubscription == null) {
             uploadSubscription = RetrofitHelper.create(CertificateApi.class)
                     .uploadPicture(parts)
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(g.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             r -> onCollegeUploadSuccess(realName,idNum,r),
                             e -> onCollegeUploadError(e)
@@ -234,21 +237,21 @@ public class CertificatePresenter implements DataBinder {
      */
     public void uploadTeacherCertification(String realName, String idNum, List<String> paths, TeacherCertificatingActivity activity){
         ViewUtils.showLoadingDialogWithTip(ActivityStack.getInstance().getTopActivity(),R.string.upload_data_processing);
-        a0.a builder = new a0.a();
-        builder.f(a0.g);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         for (int i = 0;i < paths.size();i++){
             File file = new File(paths.get(i));
-            j.f0 body = j.f0.create(z.f("image/png"), file);
-            builder.b("file", file.getName(), body);
+            RequestBody body = RequestBody.create(MediaType.parse("image/png"), file);
+            builder.addFormDataPart("file", file.getName(), body);
         }
-        List parts = builder.e().parts();
+        List parts = builder.build().parts();
 
         if (uploadSubscription == null) {
             uploadSubscription = RetrofitHelper.create(CertificateApi.class)
                     .uploadPicture(parts)
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(g.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             r -> onTeacherUploadSuccess(realName,idNum,activity,r),
                             e -> onTeacherUploadError(e)

@@ -11,7 +11,7 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.account3.InviteTeacherPresenter;
 
-import g.a.l_2;
+import io.reactivex.Observable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class InvitePresenter extends BaseDataBinder<InviteTeacherPresenter, User
      * request set on the first line.
      */
     public void loadInviteInfo(int type){
-        l_2 orservable=api.invite_teacher_info();
+        Observable orservable=api.invite_teacher_info();
         if (type ==0){
             orservable=api.invite_student_info();
         }else if(type ==1){

@@ -19,7 +19,9 @@ import com.zero.xbzx.module.account3.RetrievePasswordCodePresenter;
 import com.zero.xbzx.module.usercenter.presenter.RPSmsCodeFragment;
 import com.zero.xbzx.module.usercenter.presenter.ResetPasswordActivity;
 
-import g.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Each flow's subscription field is an in-flight guard that its callbacks set back to null.
@@ -27,10 +29,10 @@ import g.a.y.b;
  * at a time.
  */
 public class RetrievePasswordPresenter implements DataBinder {
-    private b validatePhoneSubscription;
-    private b sendSmsSubscription;
-    private b setPasswordSubscription;
-    private b verifyPasswordSubscription;
+    private Disposable validatePhoneSubscription;
+    private Disposable sendSmsSubscription;
+    private Disposable setPasswordSubscription;
+    private Disposable verifyPasswordSubscription;
     private String validatedPhone;
 
     private void onValidatePhoneError(RetrievePasswordCodePresenter presenter, Throwable e) throws Exception {
@@ -70,9 +72,9 @@ public class RetrievePasswordPresenter implements DataBinder {
 
             validatePhoneSubscription = RetrofitHelper.create(UserAuthApi.class)
                     .validCode(newPhone, code)
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(g.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             r -> onValidatePhoneSuccess(codeActivity, newPhone, r),
                             e -> onValidatePhoneError(presenter, e)
@@ -116,9 +118,9 @@ public class RetrievePasswordPresenter implements DataBinder {
             LoadingDialogUtils.showLoadingWithMessage("发送中...");
             sendSmsSubscription = RetrofitHelper.create(UserAuthApi.class)
                     .sendSmsCode(phone)
-                    .subscribeOn(g.a.f0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(g.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             r -> onSmsCodeSuccess(fragment, r),
                             e -> onSmsCodeError(fragment, e)
@@ -182,8 +184,8 @@ public class RetrievePasswordPresenter implements DataBinder {
             LoadingDialogUtils.showLoadingWithMessage("修改中...");
             setPasswordSubscription = RetrofitHelper.create(UserAuthApi.class)
                     .setPassword(encryptPassword)
-                    .subscribeOn(g.a.f0.a.b())
-                    .observeOn(g.a.x.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             r -> onSetPasswordSuccess(encryptPassword, r),
                             e -> onSetPasswordError(e)
@@ -197,8 +199,8 @@ public class RetrievePasswordPresenter implements DataBinder {
             LoadingDialogUtils.showLoadingWithMessage("设置中...");
             setPasswordSubscription = RetrofitHelper.create(UserAuthApi.class)
                     .updatePassword(phone, encryptPassword, verCode)
-                    .subscribeOn(g.a.f0.a.b())
-                    .observeOn(g.a.x.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             r -> onUpdatePasswordSuccess(encryptPassword, r),
                             e -> onUpdatePasswordError(e)
@@ -242,8 +244,8 @@ public class RetrievePasswordPresenter implements DataBinder {
             String encryptPassword = AesEncryptor.encrypt(password);
             verifyPasswordSubscription = RetrofitHelper.create(UserAuthApi.class)
                     .verifyByPassword(encryptPassword)
-                    .subscribeOn(g.a.f0.a.b())
-                    .observeOn(g.a.x.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             r -> onVerifyPasswordSuccess(codeActivity, r),
                             e -> onVerifyPasswordError(e)

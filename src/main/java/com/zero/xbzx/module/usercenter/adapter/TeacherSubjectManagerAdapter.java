@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.message.AskQuestion;
@@ -75,14 +75,14 @@ public class TeacherSubjectManagerAdapter extends
                 submitButton.setText("开始测试");
 
                 submitLayout.setOnClickListener(v -> {
-                    final Intent intent = new Intent(App.getInstance().getContext(), StartAbilityEvaluationActivity.class);
+                    final Intent intent = new Intent(AppContext.getInstance().getContext(), StartAbilityEvaluationActivity.class);
                     intent.putExtra("id", subject.getId());
                     intent.putExtra("first", subject.getEducation());
                     intent.putExtra("subject", subject.getSubject());
                     // The activity is started from the application context, not an activity, so
                     // Android requires NEW_TASK.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    App.getInstance().getContext().startActivity(intent);
+                    AppContext.getInstance().getContext().startActivity(intent);
                 });
 
             } else if (status_result == TestResult.审核中.getResult()) {
@@ -92,7 +92,7 @@ public class TeacherSubjectManagerAdapter extends
                     // The review branch and the passed branch open the same screen. It gets a
                     // group holding only the group id, status 6 and this result, and is flagged as
                     // opened from the test record.
-                    final Intent intent = new Intent(App.getInstance().getContext(), AbilityEvaluationActivity.class);
+                    final Intent intent = new Intent(AppContext.getInstance().getContext(), AbilityEvaluationActivity.class);
                     AskQuestion askQuestion = new AskQuestion();
                     AoGroup aoGroup = new AoGroup();
                     aoGroup.setGroupId(subject.getGroupId());
@@ -102,13 +102,13 @@ public class TeacherSubjectManagerAdapter extends
                     intent.putExtra("ask_question", askQuestion);
                     intent.putExtra("isFromTestRecord", true);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    App.getInstance().getContext().startActivity(intent);
+                    AppContext.getInstance().getContext().startActivity(intent);
                 });
             } else if (status_result == TestResult.测试通过.getResult()) {
                 submitButton.setText("已通过");
 
                 submitLayout.setOnClickListener(v -> {
-                    final Intent intent = new Intent(App.getInstance().getContext(), AbilityEvaluationActivity.class);
+                    final Intent intent = new Intent(AppContext.getInstance().getContext(), AbilityEvaluationActivity.class);
                     AskQuestion askQuestion = new AskQuestion();
                     AoGroup aoGroup = new AoGroup();
                     aoGroup.setGroupId(subject.getGroupId());
@@ -118,7 +118,7 @@ public class TeacherSubjectManagerAdapter extends
                     intent.putExtra("ask_question", askQuestion);
                     intent.putExtra("isFromTestRecord", true);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    App.getInstance().getContext().startActivity(intent);
+                    AppContext.getInstance().getContext().startActivity(intent);
                 });
 
             } else if (status_result == TestResult.测试不通过.getResult()) {

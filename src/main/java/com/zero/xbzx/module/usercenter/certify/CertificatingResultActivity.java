@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.event.Event;
-import com.zero.xbzx.common.event.EventDispatcher;
+import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.user.account.CertificatePresenter;
@@ -41,7 +41,7 @@ public class CertificatingResultActivity extends BaseActivity<CertifyResultActiv
      */
     private void finishWithResult() {
         if(fromTeacher) {
-            EventDispatcher.getInstance().post(new Event("certification_finish"));
+            EventBus.getDefault().post2(new Event("certification_finish"));
             finish();
         }else {
             finish();

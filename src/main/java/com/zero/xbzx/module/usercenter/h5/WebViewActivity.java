@@ -64,6 +64,7 @@ import com.zero.xbzx.ui.UIToast;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * @Description 自定义的WebView管理类
@@ -89,7 +90,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private void submitFeedback(Helps helps) {
         if (mFeedbackDisposable == null) {
             mFeedbackDisposable = RetrofitHelper.create(UserInfoApi.class)
-                    .userhelp(helps).subscribeOn(g.a.f0.a.b())
+                    .userhelp(helps).subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onFeedbackSuccess, this::onFeedbackError);

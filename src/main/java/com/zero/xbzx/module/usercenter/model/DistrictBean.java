@@ -1,6 +1,6 @@
 package com.zero.xbzx.module.usercenter.model;
 
-import f.a.b.a;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  *
  * 行政区划
  */
-public class DistrictBean implements a{
+public class DistrictBean implements IPickerViewData{
 
     /**
      * Top level of the picker data: name is the picker text, and each city holds its own list of

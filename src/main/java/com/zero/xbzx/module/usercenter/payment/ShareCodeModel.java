@@ -3,7 +3,7 @@ package com.zero.xbzx.module.usercenter.payment;
 import com.zero.xbzx.api.pay.PayApi;
 import com.zero.xbzx.api.user.UserInfoApi;
 import com.zero.xbzx.common.event.Event;
-import com.zero.xbzx.common.event.EventCenter;
+import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.mvp.databind.DataBinder;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
@@ -28,7 +28,7 @@ public class ShareCodeModel implements DataBinder {
         LoadingDialogUtils.showLoading();
         mySuccessDisposable = RetrofitHelper.create(UserInfoApi.class)
                 .mySuccess()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(studentCommentStatisResultResponse -> {
                     LoadingDialogUtils.dismissLoading();
@@ -44,7 +44,7 @@ public class ShareCodeModel implements DataBinder {
     private void onShareSuccess(SuccessSharePresenter shareCodePresenter, StudentSuccessActivity studentSuccessActivity, ResultResponse stringResultResponse) throws Exception {
         if (stringResultResponse.getCode().code() == 200) {
             shareCodePresenter.showMessageDialog(studentSuccessActivity, stringResultResponse.getMessage(),"分享成功");
-            EventCenter.getDefault().post2(new Event("integral_exchange_suc"));
+            EventBus.getDefault().post2(new Event("integral_exchange_suc"));
         }
         shareDisposable = null;
     }
@@ -80,7 +80,7 @@ public class ShareCodeModel implements DataBinder {
 
             shareDisposable = RetrofitHelper.create(PayApi.class)
                     .shareGetCode()
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(stringResultResponse -> onShareSuccess(shareCodePresenter, studentSuccessActivity, stringResultResponse), throwable -> onShareError(throwable));

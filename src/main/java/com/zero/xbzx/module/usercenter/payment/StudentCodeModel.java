@@ -23,7 +23,7 @@ public class StudentCodeModel implements DataBinder {
         if (studentCodeDisposable == null) {
             studentCodeDisposable = RetrofitHelper.create(PayApi.class)
                     .studentCode()
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(stringResultResponse -> {
                         StudentCode studentCode = stringResultResponse.getResult();

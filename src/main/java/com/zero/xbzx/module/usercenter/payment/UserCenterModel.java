@@ -12,7 +12,7 @@ import com.zero.xbzx.api.user.model.StudentCommentStatis;
 import com.zero.xbzx.api.user.model.enums.Grade;
 import com.zero.xbzx.api.user.model.enums.GradeValue;
 import com.zero.xbzx.common.event.Event;
-import com.zero.xbzx.common.event.EventCenter;
+import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.mvp.databind.BaseDataBinder;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
@@ -144,6 +144,6 @@ public class UserCenterModel extends BaseDataBinder<StudentUserCenterHeader, Use
 
             header.bindUserInfo(userInfo);
         }
-        EventCenter.getDefault().post2(new Event("user_new_info", userInfo));
+        EventBus.getDefault().post2(new Event("user_new_info", userInfo));
     }
 }

@@ -33,6 +33,7 @@ import com.zero.xbzx.ui.flowlayout.TagFlowLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -327,7 +328,7 @@ public class GradeSelectDialog extends Dialog implements View.OnClickListener{
 
         disposable = RetrofitHelper.create(UserInfoApi.class)
                 .getUserLabel()
-                .subscribeOn(g.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(ResultUtils::processorResult)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onLabelsLoaded(response), throwable -> onLoadError(throwable));

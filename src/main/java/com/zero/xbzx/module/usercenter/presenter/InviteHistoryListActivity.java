@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.user.UserInfoApi;
 import com.zero.xbzx.api.user.model.InviteUserHistoryBean;
@@ -24,8 +24,9 @@ import com.zero.xbzx.format.StatusBarUtils2;
 import com.zero.xbzx.module.studygroup.adapter.InviteHistoryListAdapter;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
-import g.a.x.b.a;
-import g.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,7 @@ public class InviteHistoryListActivity extends BaseActivity {
     /**
      * Non-null while a request is in flight. Any overlapping load is then dropped.
      */
-    private b requestSubscription;
+    private Disposable requestSubscription;
 
     @SuppressLint("SetTextI18n")
     private void initViews() {
@@ -85,8 +86,8 @@ public class InviteHistoryListActivity extends BaseActivity {
 
     private void bindRefreshListeners(Runnable refreshRunnable, Runnable loadMoreRunnable) {
         refreshLayout = findViewById(R.id.refresh_layout_workcard);
-        refreshLayout.K((event) -> onRefreshTriggered(refreshRunnable, event));
-        refreshLayout.J((event) -> {
+        refreshLayout.setOnRefreshListener((event) -> onRefreshTriggered(refreshRunnable, event));
+        refreshLayout.setOnLoadMoreListener((event) -> {
             if (loadMoreRunnable != null) {
                 loadMoreRunnable.run();
             }
@@ -148,7 +149,7 @@ public class InviteHistoryListActivity extends BaseActivity {
     /**
      * The list scrolls to the first item right after the load starts, before any data arrives.
      */
-    private void onRefreshTriggered(Runnable runnable, j_2 event) {
+    private void onRefreshTriggered(Runnable runnable, RefreshLayout event) {
         if (runnable != null) {
             runnable.run();
         }
@@ -173,26 +174,26 @@ public class InviteHistoryListActivity extends BaseActivity {
         // 3 和 2 各有自己的接口，其余类型都走 t_to_sHistory
         requestSubscription = (inviteType == 3 ? api.s_to_sHistory(pageIndex)
                 : inviteType == 2 ? api.s_to_tHistory(pageIndex) : api.t_to_sHistory(pageIndex))
-                .subscribeOn(g.a.f0.a.b())
-                .flatMap(ResultUtils::processorResult).observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .flatMap(ResultUtils::processorResult).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((resultResponse) -> onDataLoaded(resultResponse), (throwable) -> onLoadError(throwable));
     }
 
     public void appendHistory(List<InviteUserHistoryBean> historyBeans) {
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
         adapter.addDataList(historyBeans);
     }
 
     public void finishLoadMore() {
-        refreshLayout.x();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     /**
      * Used for a non-empty first page; it replaces everything already in the adapter.
      */
     public void replaceHistory(List<InviteUserHistoryBean> historyBeans) {
-        refreshLayout.y();
-        refreshLayout.I(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         adapter.setDataList(historyBeans);
     }
 
@@ -200,8 +201,8 @@ public class InviteHistoryListActivity extends BaseActivity {
      * Clears the adapter by passing null; used when page 1 is empty or fails.
      */
     public void showEmptyState() {
-        refreshLayout.y();
-        refreshLayout.I(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(true);
         adapter.setDataList(null);
     }
 

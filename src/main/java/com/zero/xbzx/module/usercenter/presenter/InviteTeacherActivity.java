@@ -21,7 +21,7 @@ import com.tencent.tauth.UiError;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.appcheck.AppInstallChecker;
 import com.zero.xbzx.common.event.Event;
-import com.zero.xbzx.common.event.EventDispatcher;
+import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.common.stats.StatEventReporter;
@@ -70,7 +70,7 @@ public class InviteTeacherActivity extends AppBaseActivity<InviteTeacherPresente
     tencentApi = Tencent.createInstance(ConfigFacade.getQqAppId(), this);
     // Must be set before any QQ share, because shareToQQ hands this listener to the QQ SDK.
     shareListener = new ShareListener();
-    EventDispatcher.getDefault().register(shareResultReceiver);
+    EventBus.getDefault().register(shareResultReceiver);
     shareHelper = AppInstallChecker.getInstance(this);
     mBinder.loadInviteInfo(userType);
 
@@ -92,7 +92,7 @@ public class InviteTeacherActivity extends AppBaseActivity<InviteTeacherPresente
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    EventDispatcher.getDefault().register(shareResultReceiver);
+    EventBus.getDefault().register(shareResultReceiver);
   }
 
   private void handleClick(View view) {

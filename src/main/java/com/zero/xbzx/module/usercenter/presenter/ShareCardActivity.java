@@ -15,14 +15,14 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
-import com.zero.xbzx.config.AppConfig;
-import com.zero.xbzx.common.preference.PreferenceStore;
+import com.zero.xbzx.config.ConfigFacade;
+import com.zero.xbzx.common.prefs.Preferences;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.event.EventListener;
-import com.zero.xbzx.common.platform.AppChecker;
+import com.zero.xbzx.common.event.EventHandler;
+import com.zero.xbzx.common.appcheck.AppInstallChecker;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.utils.CacheDirUtil;
 import com.zero.xbzx.common.utils.ToastUtils;
@@ -41,7 +41,7 @@ public class ShareCardActivity extends BaseActivity<ShareCardView, ShareCardBind
         ShareContract.ShareActionListener {
 
     private IWXAPI mWxApi;
-    private AppChecker mAppChecker;
+    private AppInstallChecker mAppChecker;
     private QqShareListener mQqShareListener;
     private Tencent mTencent;
     private String mImagePath;
@@ -79,13 +79,13 @@ public class ShareCardActivity extends BaseActivity<ShareCardView, ShareCardBind
         mViewDelegate.setImagePath(mImagePath, this);
 
         mQqShareListener = new QqShareListener();
-        mWxApi = WXAPIFactory.createWXAPI(this, AppConfig.getWechatAppId());
-        mAppChecker = AppChecker.getInstance(this);
-        mTencent = Tencent.createInstance(AppConfig.getQqAppId(), this);
+        mWxApi = WXAPIFactory.createWXAPI(this, ConfigFacade.getWxAppId());
+        mAppChecker = AppInstallChecker.getInstance(this);
+        mTencent = Tencent.createInstance(ConfigFacade.getQqAppId(), this);
         // Unregistered in onDestroy; if that pairing is dropped, the bus keeps this activity
         // reachable after it is destroyed.
-        EventBus.getInstance().register(mListener);
-        PreferenceStore store = PreferenceStore.getInstance("Settings");
+        EventBus.getDefault().register(mListener);
+        Preferences store = Preferences.getInstance("Settings");
         // The flag defaults to true and is cleared before the dialog shows, so the tip appears
         // only once while the "Settings" store keeps the flag.
         if (store.getBoolean("user_in_first", true)) {
@@ -98,7 +98,7 @@ public class ShareCardActivity extends BaseActivity<ShareCardView, ShareCardBind
     @Override
     protected void onDestroy() {
         // Unregistering before release keeps a late event from reaching a released binder.
-        EventBus.getInstance().unregister(mListener);
+        EventBus.getDefault().unregister(mListener);
         mBinder.release();
         super.onDestroy();
     }
@@ -112,7 +112,7 @@ public class ShareCardActivity extends BaseActivity<ShareCardView, ShareCardBind
 
     @Override
     public void shareToWechatFriend() {
-        if (mAppChecker.isWechatInstalled(getApplicationContext())) {
+        if (mAppChecker.isWeChatInstalled(getApplicationContext())) {
             Bitmap bitmap = mViewDelegate.getCardBitmap();
             // WeChat is sent the bitmap from the view, not the file at mImagePath.
             sendImageToWechat(bitmap, SendMessageToWX.Req.WXSceneSession);
@@ -123,7 +123,7 @@ public class ShareCardActivity extends BaseActivity<ShareCardView, ShareCardBind
 
     @Override
     public void shareToWechatTimeline() {
-        if (mAppChecker.isWechatInstalled(getApplicationContext())) {
+        if (mAppChecker.isWeChatInstalled(getApplicationContext())) {
             Bitmap bitmap = mViewDelegate.getCardBitmap();
             sendImageToWechat(bitmap, SendMessageToWX.Req.WXSceneTimeline);
         } else {
@@ -153,7 +153,7 @@ public class ShareCardActivity extends BaseActivity<ShareCardView, ShareCardBind
 
     @Override
     public void copyLink() {
-        ClipboardManager cm = (ClipboardManager) App.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) AppContext.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         if (cm != null) {
             ClipData data = ClipData.newPlainText(null, null);
             cm.setPrimaryClip(data);
@@ -222,7 +222,7 @@ public class ShareCardActivity extends BaseActivity<ShareCardView, ShareCardBind
     /**
      * Any event with this name counts as a successful share; its content is not checked.
      */
-    private class SharePicResultListener extends EventListener {
+    private class SharePicResultListener extends EventHandler {
         @Override
         public void onEvent(Event e) {
             if (mBinder != null) {
@@ -231,7 +231,7 @@ public class ShareCardActivity extends BaseActivity<ShareCardView, ShareCardBind
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "share_pic_result";
         }
     }

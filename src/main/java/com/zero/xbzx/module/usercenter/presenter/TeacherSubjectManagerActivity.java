@@ -7,10 +7,10 @@ import android.view.View;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.event.EventListener;
-import com.zero.xbzx.common.preference.PreferenceStore;
+import com.zero.xbzx.common.event.EventHandler;
+import com.zero.xbzx.common.prefs.Preferences;
 import com.zero.xbzx.common.mvp.BaseActivity;
-import com.zero.xbzx.module.account.session.UserSession;
+import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.login.presenter.teacher.TeacherSubjectActivity;
 import com.zero.xbzx.module.personal.binder.TeacherSubjectManagerBinder;
 import com.zero.xbzx.module.usercenter.view.TeacherSubjectManagerView;
@@ -27,7 +27,7 @@ public class TeacherSubjectManagerActivity extends
     private SubmittedAnswerListener submittedAnswerListener;
     private String identityType;
     //测试完成后的监听
-    private EventListener testResultListener = new EventListener() {
+    private EventHandler testResultListener = new EventHandler() {
         @Override
         public void onEvent(Event event) {
             // Only a non-null event triggers a reload.
@@ -37,13 +37,13 @@ public class TeacherSubjectManagerActivity extends
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "receive_test_result";
         }
     };
 
     public TeacherSubjectManagerActivity() {
-        PreferenceStore.getInstance("guide_subject_settings");
+        Preferences.getInstance("guide_subject_settings");
     }
 
     @Override
@@ -60,8 +60,8 @@ public class TeacherSubjectManagerActivity extends
         isViewable = getIntent().getBooleanExtra("is_viveble", false);
         mViewDelegate.setOnRefreshListener(() -> mBinder.loadData(mViewDelegate));
         submittedAnswerListener = new SubmittedAnswerListener();
-        EventBus.getInstance().register(submittedAnswerListener);
-        EventBus.getInstance().register(testResultListener);
+        EventBus.getDefault().register(submittedAnswerListener);
+        EventBus.getDefault().register(testResultListener);
         identityType = getIntent().getStringExtra("teacher_identity");
         // In view mode viewOnlyPanel keeps its layout visibility. In edit mode both view panels
         // are hidden.
@@ -96,10 +96,10 @@ public class TeacherSubjectManagerActivity extends
                 // teacher. UserSession is set before the subject page opens.
                 if ("大学生".equals(identityType)) {
                     intent.putExtra("teacher_identity_type", "大学生");
-                    UserSession.setFullTimeTeacher(false);
+                    UserPrefs.setRealTeacher(false);
                 } else {
                     intent.putExtra("teacher_identity_type", "专职老师");
-                    UserSession.setFullTimeTeacher(true);
+                    UserPrefs.setRealTeacher(true);
                 }
                 intent.putExtra("is_edit", true);
                 intent.putExtra("is_novice", true);
@@ -113,9 +113,9 @@ public class TeacherSubjectManagerActivity extends
         // submittedAnswerListener can be null only if onCreate never got as far as creating it.
         super.onDestroy();
         if (submittedAnswerListener != null) {
-            EventBus.getInstance().unregister(submittedAnswerListener);
+            EventBus.getDefault().unregister(submittedAnswerListener);
         }
-        EventBus.getInstance().unregister(testResultListener);
+        EventBus.getDefault().unregister(testResultListener);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class TeacherSubjectManagerActivity extends
         // Posting here means every way of leaving, the close icon or back, signals
         // "certification_finish" when opened during registration.
         if (isRegister) {
-            EventBus.getInstance().post(new Event("certification_finish", true));
+            EventBus.getDefault().post2(new Event("certification_finish", true));
         }
         super.finish();
     }
@@ -147,10 +147,10 @@ public class TeacherSubjectManagerActivity extends
         return new TeacherSubjectManagerBinder();
     }
 
-    public class SubmittedAnswerListener extends EventListener {
+    public class SubmittedAnswerListener extends EventHandler {
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "submitted_test_answer";
         }
 

@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.f.c;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.user.model.enums.Grade;
@@ -70,7 +70,7 @@ public class UserInfoActivity extends AppBaseActivity<UserInfoEditDelegate, User
     private boolean userInfoChanged = false;
     private int editType = -1;// 0为昵称，1为签名，2为年级
     private CipherHelper sensitiveWordChecker;
-    private c birthdayPicker;
+    private TimePickerView birthdayPicker;
     /**
      * 0 means no birthday has been picked on this screen. A picked value is reapplied to user info
      * that arrives later, so a refresh does not drop it.
@@ -174,14 +174,14 @@ public class UserInfoActivity extends AppBaseActivity<UserInfoEditDelegate, User
             if (birthdayPicker == null) {
                 // The picker is built once and reused, so the range and callback set here stay
                 // fixed for the activity's life.
-                com.bigkoo.pickerview.b.b pvTime = new com.bigkoo.pickerview.b.b(UserInfoActivity.this, (Date date, View v) -> onBirthdaySet(date, v));
-                pvTime.e(false);
-                pvTime.b(getResources().getColor(R.color.white));
-                pvTime.f(startDate, endDate);
-                pvTime.c(getResources().getColor(R.color.tv_color_88));
-                pvTime.g(getResources().getColor(R.color.city_text_blue));
-                pvTime.d((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
-                birthdayPicker = pvTime.a();
+                com.bigkoo.pickerview.builder.TimePickerBuilder pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(UserInfoActivity.this, (Date date, View v) -> onBirthdaySet(date, v));
+                pvTime.setOutSideCancelable(false);
+                pvTime.setBgColor(getResources().getColor(R.color.white));
+                pvTime.setRangDate(startDate, endDate);
+                pvTime.setCancelColor(getResources().getColor(R.color.tv_color_88));
+                pvTime.setSubmitColor(getResources().getColor(R.color.city_text_blue));
+                pvTime.setDecorView((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
+                birthdayPicker = pvTime.build();
             }
             Calendar defaultDate = Calendar.getInstance();
             // A birthday of 0 means unset, so the picker opens at the current date instead.
@@ -190,8 +190,8 @@ public class UserInfoActivity extends AppBaseActivity<UserInfoEditDelegate, User
             } else {
                 defaultDate.setTimeInMillis(userInfo.getBirthday());
             }
-            birthdayPicker.B(defaultDate);
-            birthdayPicker.u();
+            birthdayPicker.setDate(defaultDate);
+            birthdayPicker.show();
 
         } else if (viewId == R.id.tv_text_cancel) {
             mViewDelegate.hideKeyboard(view);
@@ -233,19 +233,19 @@ public class UserInfoActivity extends AppBaseActivity<UserInfoEditDelegate, User
 
     private void showDistrictPicker(ArrayList<DistrictBean> districtBeans, ArrayList<ArrayList<String>> citiesBeans, ArrayList<ArrayList<ArrayList<String>>> areasBeans) {
 
-        com.bigkoo.pickerview.b.a pvOptionsBuilder = new com.bigkoo.pickerview.b.a(UserInfoActivity.this,
+        com.bigkoo.pickerview.builder.OptionsPickerBuilder pvOptionsBuilder = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(UserInfoActivity.this,
                 (options1, options2, options3, v) -> onRegionPicked(districtBeans, citiesBeans, options1, options2, options3, v));
-        pvOptionsBuilder.j("");
-        pvOptionsBuilder.f(Color.BLACK);
-        pvOptionsBuilder.b(getResources().getColor(R.color.white));
-        pvOptionsBuilder.c(getResources().getColor(R.color.tv_color_88));
-        pvOptionsBuilder.h(getResources().getColor(R.color.city_text_blue));
-        pvOptionsBuilder.i(Color.BLACK);
-        pvOptionsBuilder.d(20);
-        pvOptionsBuilder.g(false);
-        pvOptionsBuilder.e((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
-        com.bigkoo.pickerview.f.b pvOptions = pvOptionsBuilder.a();
-        pvOptions.z(districtBeans, citiesBeans);
+        pvOptionsBuilder.setTitleText("");
+        pvOptionsBuilder.setDividerColor(Color.BLACK);
+        pvOptionsBuilder.setBgColor(getResources().getColor(R.color.white));
+        pvOptionsBuilder.setCancelColor(getResources().getColor(R.color.tv_color_88));
+        pvOptionsBuilder.setSubmitColor(getResources().getColor(R.color.city_text_blue));
+        pvOptionsBuilder.setTextColorCenter(Color.BLACK);
+        pvOptionsBuilder.setContentTextSize(20);
+        pvOptionsBuilder.setOutSideCancelable(false);
+        pvOptionsBuilder.setDecorView((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
+        com.bigkoo.pickerview.view.OptionsPickerView pvOptions = pvOptionsBuilder.build();
+        pvOptions.setPicker(districtBeans, citiesBeans);
         // Index 0 is preselected when no stored province or city matches.
         int options1 = 0;
         int options2 = 0;
@@ -268,13 +268,13 @@ public class UserInfoActivity extends AppBaseActivity<UserInfoEditDelegate, User
                         break;
                     }
                 }
-                pvOptions.B(options1, options2);
-                pvOptions.u();
+                pvOptions.setSelectOptions(options1, options2);
+                pvOptions.show();
                 return;
             }
         }
-        pvOptions.B(options1, options2);
-        pvOptions.u();
+        pvOptions.setSelectOptions(options1, options2);
+        pvOptions.show();
     }
 
     private void onRegionPicked(ArrayList<DistrictBean> districtBeans, ArrayList<ArrayList<String>> citiesBeans, int options1, int options2, int options3, View v) {

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.message.AskQuestion;
@@ -62,7 +62,7 @@ public class TutorTestRecordAdapter extends
       // The listener is replaced on every bind so that a recycled row opens the record it now
       // shows.
       holder.itemView.setOnClickListener(v -> {
-        Intent intent = new Intent(App.getInstance().getContext(),
+        Intent intent = new Intent(AppContext.getInstance().getContext(),
             AbilityEvaluationActivity.class);
         AskQuestion askQuestion = new AskQuestion();
         askQuestion.setTestGroup(data);

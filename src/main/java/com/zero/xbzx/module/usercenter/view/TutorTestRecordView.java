@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.a.j_2;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.zero.xbzx.R;
@@ -25,7 +25,7 @@ import java.util.List;
 public class TutorTestRecordView extends BasePresenter {
 
   private View emptyView;
-  private j_2 refreshLayout;
+  private RefreshLayout refreshLayout;
   private RecyclerView recordList;
   private TutorTestRecordAdapter adapter;
 
@@ -50,13 +50,13 @@ public class TutorTestRecordView extends BasePresenter {
   private void setupRefresh(Runnable refreshTask, Runnable loadMoreTask) {
     ClassicsHeader header = new ClassicsHeader(getContext());
     header.setBackgroundColor(getContext().getResources().getColor(R.color.common_page_bg));
-    refreshLayout = (j_2) findView(R.id.layout_refresh);
-    refreshLayout.a(header);
+    refreshLayout = (RefreshLayout) findView(R.id.layout_refresh);
+    refreshLayout.setRefreshHeader(header);
     ClassicsFooter footer = new ClassicsFooter(getContext());
-    refreshLayout.a(footer);
+    refreshLayout.setRefreshFooter(footer);
 
-    // The casts pick which overload of a each lambda goes to.
-    refreshLayout.a((d_2) layout -> {
+    // The casts name the listener type each lambda implements.
+    refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
       if (refreshTask != null) {
         refreshTask.run();
       }
@@ -65,7 +65,7 @@ public class TutorTestRecordView extends BasePresenter {
         recordList.scrollToPosition(0);
       }
     });
-    refreshLayout.a((b) layout -> {
+    refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> {
       if (loadMoreTask != null) {
         loadMoreTask.run();
       }
@@ -73,23 +73,23 @@ public class TutorTestRecordView extends BasePresenter {
   }
 
   public void finishRefreshing() {
-    refreshLayout.c();
+    refreshLayout.finishRefresh();
   }
 
   /**
-   * showEmpty and showRecords differ only in the flag passed to a and in which view is visible.
+   * showEmpty and showRecords differ only in the flag passed to setNoMoreData and in which view is visible.
    * Keep the two in step.
    */
   public void showEmpty() {
-    refreshLayout.d();
-    refreshLayout.a(true);
+    refreshLayout.finishRefresh();
+    refreshLayout.setNoMoreData(true);
     emptyView.setVisibility(View.VISIBLE);
     recordList.setVisibility(View.GONE);
   }
 
   public void showRecords(List<AoGroup> data) {
-    refreshLayout.d();
-    refreshLayout.a(false);
+    refreshLayout.finishRefresh();
+    refreshLayout.setNoMoreData(false);
     emptyView.setVisibility(View.GONE);
     recordList.setVisibility(View.VISIBLE);
     // A full replacement. appendRecords is the paging path that adds to the end.
@@ -97,7 +97,7 @@ public class TutorTestRecordView extends BasePresenter {
   }
 
   public void appendRecords(List<AoGroup> data) {
-    refreshLayout.a();
+    refreshLayout.finishLoadMore();
     adapter.addDataList(data);
   }
 

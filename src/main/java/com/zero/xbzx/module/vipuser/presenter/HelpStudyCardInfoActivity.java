@@ -89,7 +89,7 @@ public class HelpStudyCardInfoActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "buy_card_success";
         }
     };

@@ -235,7 +235,7 @@ public class StudentGiftCardShareActivity extends BaseActivity {
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "share_pic_result";
         }
     }

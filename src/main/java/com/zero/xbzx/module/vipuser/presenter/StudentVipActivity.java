@@ -16,7 +16,7 @@ import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.chat.presenter.SettingGradeActivity;
-import com.zero.xbzx.module.h5.WebActivity;
+import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
 import com.zero.xbzx.module.login.model.UserLabel;
 import com.zero.xbzx.module.event.PaySuccessListener;
 import com.zero.xbzx.module.usercenter.presenter.InviteTeacherActivity;
@@ -66,7 +66,7 @@ public class StudentVipActivity extends AppBaseActivity<StudentVipView, VipPayPr
                 // Set before the web pay page opens so a later pay-success event closes this
                 // screen instead of showing the purchase dialog.
                 mViewDelegate.isMonthCard = true;
-                Intent intent = new Intent(this, WebActivity.class);
+                Intent intent = new Intent(this, WebViewActivity.class);
                 if (TextUtils.isEmpty(starConfig.getStarPayUrl())) {
                     intent.putExtra("intent_key_for_web_view", "http://apigateway.study-app.example/h5/star/pay.html");
                 } else {

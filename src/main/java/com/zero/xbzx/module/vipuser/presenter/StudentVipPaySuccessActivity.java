@@ -30,6 +30,7 @@ import com.zero.xbzx.module.vipuser.adapter.CardSetingAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -119,7 +120,7 @@ public class StudentVipPaySuccessActivity extends BaseActivity implements View.O
         // only logged and leave the list as it was.
         requestDisposable = RetrofitHelper.create(PayApi.class)
                 .mYCardList()
-                .subscribeOn(g.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCardsLoaded,
                         (throwable) -> Logger.error("studentCode", "error msg:" + throwable.getMessage()));

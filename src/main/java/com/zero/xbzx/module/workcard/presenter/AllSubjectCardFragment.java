@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.workcard.model.CardGoods;
-import com.zero.xbzx.common.analytics.Analytics;
+import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.event.EventListener;
+import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.mvp.BaseFragment;
 import com.zero.xbzx.module.purchase.data.CardPurchaseState;
 import com.zero.xbzx.module.workcard.binder.AllSubjectCardBinder;
@@ -23,13 +23,13 @@ public class AllSubjectCardFragment extends BaseFragment
   private int selectedType = 2;
   private CardGoods cardGoods;
 
-  private EventListener cardChangeListener = new EventListener() {
+  private EventHandler cardChangeListener = new EventHandler() {
     @Override
     public void onEvent(Event event) {
-      if (event != null && event.getArgs().length > 0) {
+      if (event != null && event.getParams().length > 0) {
         // The first event argument must be a CardGoods. It is kept so the buy click can read its
         // price.
-        cardGoods = (CardGoods) event.getArgs()[0];
+        cardGoods = (CardGoods) event.getParams()[0];
         if (mViewDelegate != null) {
           mViewDelegate.setCardGoods(cardGoods);
         }
@@ -37,19 +37,19 @@ public class AllSubjectCardFragment extends BaseFragment
     }
 
     @Override
-    public String getEventName() {
+    public String getTag() {
       return "event_work_card";
     }
   };
 
-  private EventListener purchaseSuccessListener = new EventListener() {
+  private EventHandler purchaseSuccessListener = new EventHandler() {
     @Override
     public void onEvent(Event event) {
       // The type is read from shared state set at the buy click, not from this fragment's field.
       int cardType = CardPurchaseState.getCardType();
       // 3 means no purchase is pending from this page
       if (event != null && mViewDelegate != null && cardType != 3) {
-        Analytics.track(10);
+        StatEventReporter.reportEvent(10);
         if (cardType == 1) {
           mViewDelegate.showResultDialog(
               getActivity(),
@@ -65,7 +65,7 @@ public class AllSubjectCardFragment extends BaseFragment
     }
 
     @Override
-    public String getEventName() {
+    public String getTag() {
       return "event_buy_work_card_success";
     }
   };
@@ -90,7 +90,7 @@ public class AllSubjectCardFragment extends BaseFragment
           mViewDelegate.updateCardType(selectedType);
           break;
         case R.id.tv_card_buy_btn:
-          Analytics.track(5);
+          StatEventReporter.reportEvent(5);
           // The type is stored before buying so the success listener can choose the right dialog.
           CardPurchaseState.setCardType(selectedType);
           // The price is divided by 100 as a double, so 1990 becomes "19.9" and 2000 becomes
@@ -108,8 +108,8 @@ public class AllSubjectCardFragment extends BaseFragment
     super.onViewCreated(rootView, savedInstanceState);
     // Registered here and unregistered in onDestroyView, so both listeners live only as long as
     // the view.
-    EventBus.getInstance().register(cardChangeListener);
-    EventBus.getInstance().register(purchaseSuccessListener);
+    EventBus.getDefault().register(cardChangeListener);
+    EventBus.getDefault().register(purchaseSuccessListener);
     mViewDelegate.initView();
   }
 
@@ -120,8 +120,8 @@ public class AllSubjectCardFragment extends BaseFragment
 
   @Override
   public void onDestroyView() {
-    EventBus.getInstance().unregister(cardChangeListener);
-    EventBus.getInstance().unregister(purchaseSuccessListener);
+    EventBus.getDefault().unregister(cardChangeListener);
+    EventBus.getDefault().unregister(purchaseSuccessListener);
     mBinder.release();
     // Resetting to 3 keeps a late success event from showing a dialog for this page.
     CardPurchaseState.setCardType(3);

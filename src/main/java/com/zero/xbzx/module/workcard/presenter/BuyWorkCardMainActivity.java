@@ -3,7 +3,7 @@ package com.zero.xbzx.module.workcard.presenter;
 import android.os.Bundle;
 
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.analytics.Analytics;
+import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.module.workcard.binder.BuyWorkCardBinder;
 import com.zero.xbzx.module.workcard.view.BuyWorkCardView;
@@ -24,7 +24,7 @@ public class BuyWorkCardMainActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.track(2);
+        StatEventReporter.reportEvent(2);
         // The delegate is initialised before loadData so that results have views to land in.
         mViewDelegate.init(getSupportFragmentManager(), this);
         mBinder.loadData();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.analytics.Analytics;
+import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.workcard.binder.ExchangeWorkCardBinder;
@@ -27,7 +27,7 @@ public class ExchangeWorkCardActivity extends BaseActivity<ExchangeWorkCardView,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mViewDelegate.init(this);
-        Analytics.track(3);
+        StatEventReporter.reportEvent(3);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ExchangeWorkCardActivity extends BaseActivity<ExchangeWorkCardView,
                     break;
 
                 case R.id.tv_next_button:
-                    Analytics.track(8);
+                    StatEventReporter.reportEvent(8);
                     // The code is read twice from the input. Empty input only shows a toast and
                     // makes no request.
                     if (!TextUtils.isEmpty(mViewDelegate.codeInput.getText().toString())) {

@@ -8,11 +8,11 @@ import androidx.annotation.Nullable;
 
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.workcard.model.CardGoods;
-import com.zero.xbzx.common.analytics.Analytics;
+import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.common.cache.DataCache;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.event.EventListener;
+import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.mvp.BaseFragment;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.purchase.data.CardPurchaseState;
@@ -35,7 +35,7 @@ public class SingleSubjectCardFragment extends BaseFragment<SingleSubjectCardVie
      * Any successful purchase clears the chosen subject, so the next purchase requires picking a
      * subject again.
      */
-    private EventListener purchaseListener = new EventListener() {
+    private EventHandler purchaseListener = new EventHandler() {
         @Override
         public void onEvent(Event event) {
             if (event != null && mViewDelegate != null) {
@@ -44,7 +44,7 @@ public class SingleSubjectCardFragment extends BaseFragment<SingleSubjectCardVie
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "event_buy_work_card_success";
         }
     };
@@ -62,7 +62,7 @@ public class SingleSubjectCardFragment extends BaseFragment<SingleSubjectCardVie
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        EventBus.getInstance().register(purchaseListener);
+        EventBus.getDefault().register(purchaseListener);
         mViewDelegate.initView();
 
         // The key must match the one used when the goods were cached. If nothing is cached, the
@@ -89,7 +89,7 @@ public class SingleSubjectCardFragment extends BaseFragment<SingleSubjectCardVie
                     break;
 
                 case R.id.tv_single_card_buy_btn:
-                    Analytics.track(4);
+                    StatEventReporter.reportEvent(4);
                     // Without a selected subject, the type is not stored and no purchase starts.
                     if (!TextUtils.isEmpty(mViewDelegate.selectedSubject)) {
                         CardPurchaseState.setCardType(selectedType);
@@ -111,7 +111,7 @@ public class SingleSubjectCardFragment extends BaseFragment<SingleSubjectCardVie
 
     @Override
     public void onDestroyView() {
-        EventBus.getInstance().unregister(purchaseListener);
+        EventBus.getDefault().unregister(purchaseListener);
         // Resetting to 3 keeps a success event arriving after this view is gone from being treated
         // as pending here.
         CardPurchaseState.setCardType(3);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.analytics.Analytics;
+import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.module.workcard.binder.WorkCardListBinder;
 import com.zero.xbzx.module.workcard.view.WorkCardListView;
@@ -40,7 +40,7 @@ public class WorkCardListActivity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Analytics.track(13);
+    StatEventReporter.reportEvent(13);
     // The first task reloads with true and the second pages with false. These back the
     // pull-to-refresh and load-more gestures.
     mViewDelegate.init(this, () ->

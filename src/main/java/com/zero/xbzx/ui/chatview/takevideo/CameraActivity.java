@@ -345,7 +345,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                         emitter.onNext(isPhotoTakingState);
                     }
                 }
-            }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean value) throws Exception {
                     if (value != null && value) {

@@ -265,6 +265,6 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
         // The new show type only affects the current view after this call.
         changeTextureViewShowType();
         if (mTextureView != null)
-            mTextureView.l();
+            mTextureView.requestLayout();
     }
 }

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.shuyu.gsyvideoplayer.c;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.NetworkUtils;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.zero.xbzx.video.R;
@@ -249,7 +249,7 @@ public class PlayActivity extends AppCompatActivity {
         player.setVisibility(View.GONE);
         //释放所有
         player.setVideoAllCallBack(null);
-        c.r();
+        GSYVideoManager.releaseAllVideos();
 
         // With TRANSITION on Lollipop and later, back runs at once. Otherwise finish waits 500 ms
         // and uses a fade.

@@ -102,7 +102,7 @@ class AIStudyFragment : AppBaseFragment<AIStudyPresenter, CourseListPresenter>()
     override fun loadData() {
         viewDelegate.initViews()
         binder.refresh()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).K {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             binder.refresh()
         }
         val layoutParams = requireView().findViewById<NestedScrollView>(R.id.bottom_sheet)
@@ -123,10 +123,10 @@ class AIStudyFragment : AppBaseFragment<AIStudyPresenter, CourseListPresenter>()
 
         requireView().findViewById<CommonTabLayout>(R.id.tabLayout).setOnTabSelectListener(object :
             OnTabSelectListener {
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
 
-            override fun b(position: Int) {
+            override fun onTabSelect(position: Int) {
                 if (position == 1) {
                     // Tab 1 never stays selected. The bar is always switched back to tab 0, so tab
                     // 1 works only as a trigger.

@@ -33,7 +33,7 @@ class AIWorkAnswerRecordActivity : AppBaseActivity<WorkAnswerRecordPresenter, Co
         // The list loads once on create, without waiting for a pull. The same refresh call is
         // passed to the refresh layout below.
         mBinder.refresh()
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).K {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             mBinder.refresh()
         }
         setOnClickListeners(

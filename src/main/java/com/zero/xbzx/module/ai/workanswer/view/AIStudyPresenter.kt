@@ -83,7 +83,7 @@ class AIStudyPresenter : FragmentPresenter<AIStudyFragment>() {
         val refreshLayout: SmartRefreshLayout? = fragment?.view?.findViewById(R.id.refreshLayout)
         refreshLayout?.visibility = View.VISIBLE
 
-        refreshLayout?.y()
+        refreshLayout?.finishRefresh()
     }
 
 }

@@ -49,18 +49,18 @@ class CourseHistoryPresenter : FragmentPresenter<AICourseAnswerFragment>() {
         val refreshLayout: SmartRefreshLayout = fragment.requireView().findViewById(R.id.refreshLayout)
         if (isRefresh) {
             recyclerView.setStateCode(stateCode)
-            refreshLayout.y()
+            refreshLayout.finishRefresh()
         } else {
-            refreshLayout.a()
+            refreshLayout.finishLoadMore()
         }
     }
 
     fun updateHistory(historyData: CourseHistoryInfo?, isRefresh: Boolean) {
         val refreshLayout: SmartRefreshLayout = fragment.requireView().findViewById(R.id.refreshLayout)
         if (isRefresh) {
-            refreshLayout.y()
+            refreshLayout.finishRefresh()
         } else {
-            refreshLayout.a()
+            refreshLayout.finishLoadMore()
         }
         // A null historyData leaves the paging flag untouched. An empty page, or one shorter than
         // getPageSize(), sets noMore; with page size 10, seven items means no more pages.
@@ -72,7 +72,7 @@ class CourseHistoryPresenter : FragmentPresenter<AICourseAnswerFragment>() {
             } else if (historyInfos.size < fragment.getPageSize()) {
                 noMore = true
             }
-            refreshLayout.I(noMore)
+            refreshLayout.setNoMoreData(noMore)
         }
         // A refresh replaces the list and a load-more appends to it. A null historyInfos is passed
         // through in both cases.

@@ -25,7 +25,7 @@ class WorkAnswerRecordPresenter: ActivityPresenter<AIWorkAnswerRecordActivity>()
     fun showCourseTabs(courses: MutableList<Course>?) {
         val viewPager: HackyViewPager = activity.findViewById(R.id.viewPager)
         val refreshLayout: SmartRefreshLayout = activity.findViewById(R.id.refreshLayout)
-        refreshLayout.y()
+        refreshLayout.finishRefresh()
 
         val tabLayout: SlidingTabLayout = activity.findViewById(R.id.tabLayout)
 
@@ -88,7 +88,7 @@ class WorkAnswerRecordPresenter: ActivityPresenter<AIWorkAnswerRecordActivity>()
         val viewPager: HackyViewPager = activity.findViewById(R.id.viewPager)
         val tabLayout: SlidingTabLayout = activity.findViewById(R.id.tabLayout)
         refreshLayout.visibility = View.VISIBLE
-        refreshLayout.y()
+        refreshLayout.finishRefresh()
         viewPager.visibility = View.GONE
         tabLayout.visibility = View.GONE
     }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.enums.TeacherStatus;
@@ -27,7 +27,8 @@ import com.zero.xbzx.common.log.LogUtils;
 import com.zero.xbzx.common.utils.TimeUtils;
 import com.zero.xbzx.module.common.presenter.SearchGroupActivity;
 import com.zero.xbzx.module.chat.manager.GlobalManager;
-import com.zero.xbzx.module.user.session.UserSession;
+import com.zero.xbzx.module.account.session.UserSession;
+import com.zero.xbzx.module.account2.UserPrefs;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -535,7 +536,7 @@ public class TeacherGroupListAdapter extends BaseAdapter<AoGroup, RecyclerView.V
                 // the countdown runs until a cache expiry given in server time. Example: expiry
                 // 1,000,000 ms and estimated server time 940,000 ms give a 60,000 ms countdown
                 // with one tick per second.
-                final long date =System.currentTimeMillis()-UserSession.getServerTimeDiff();
+                final long date =System.currentTimeMillis()-UserPrefs.getCloudTime();
                 // Remembers which expiry this timer was started for. onTick and onFinish compare
                 // it with the group's current expiry, so a timer left from an earlier expiry
                 // neither updates the text nor removes the cache entry.
@@ -575,7 +576,7 @@ public class TeacherGroupListAdapter extends BaseAdapter<AoGroup, RecyclerView.V
                                 // Writes only while the holder still shows the expiry this timer
                                 // was started for and the status is below 4.
                                 if (holder.group!=null && holder.expireTime==holder.group.getCacheExpireTime() && holder.group.getStatus()<4){
-                                    holder.latestMessageView.setText(App.getInstance().getContext().getString(R.string.teacher_new_msg_duration,time));
+                                    holder.latestMessageView.setText(AppContext.getInstance().getContext().getString(R.string.teacher_new_msg_duration,time));
                                 }
                             }else{
                                 holder.latestMessageView.setText("这是一道质检题，开始评审吧("+time+")");

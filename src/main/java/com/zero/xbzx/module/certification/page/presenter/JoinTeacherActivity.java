@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.BaseActivity;
-import com.zero.xbzx.module.account.session.UserSession;
+import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.usercenter.presenter.TeacherSubjectManagerActivity;
 
 /**
@@ -68,10 +68,10 @@ public class JoinTeacherActivity extends BaseActivity {
             Intent intent = new Intent(getApplicationContext(), TeacherSubjectManagerActivity.class);
             if (selectedIdentity == 1) {
                 intent.putExtra("teacher_identity", "大学生");
-                UserSession.setFullTimeTeacher(false);
+                UserPrefs.setRealTeacher(false);
             } else {
                 intent.putExtra("teacher_identity", "专职老师");
-                UserSession.setFullTimeTeacher(true);
+                UserPrefs.setRealTeacher(true);
             }
             // The "is_viveble" key is read by the target screen, so it must keep this exact
             // spelling.

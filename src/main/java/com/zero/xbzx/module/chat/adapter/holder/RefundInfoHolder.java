@@ -95,6 +95,6 @@ public class RefundInfoHolder extends BaseHolder {
             detailText.setText("24小时内完成受理");
 
         }
-        EventBus.getDefault().l("EVENT_BOTTOM");
+        EventBus.getDefault().post("EVENT_BOTTOM");
     }
 }

@@ -32,7 +32,7 @@ import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
-import com.zero.xbzx.common.utils.DisplayUtils;
+import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.format.SpanUtils;
@@ -249,7 +249,7 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
             group.setIsSerTag(true);
             DatabaseManager.getInstance().getDaoSession().getAoGroupDao().insertOrReplace(group);
             // The row position is posted so the adapter can refresh just this item.
-            EventBus.getDefault().post(new Event("notify_adpter_positon", position));
+            EventBus.getDefault().post2(new Event("notify_adpter_positon", position));
         }
     }
 
@@ -261,7 +261,7 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
                 return;
             }
             //宽高比较大时重新适配密度
-            double scaleRate = (1.0 * (double) DisplayUtils.getScreenWidth()) / (double) DisplayUtils.getScreenHeight();
+            double scaleRate = (1.0 * (double) ScreenUtils.getScreenWidth()) / (double) ScreenUtils.getScreenHeight();
             if (scaleRate >= 0.56) {
                 AutoSize.autoConvertDensity(context, 667.0f, false);
             }
@@ -524,7 +524,7 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
         }
         Logger.debug("SendEvaluateHolder", "获取评价及评价结果成功");
         studentRequest = null;
-        com.zero.xbzx.common.event.EventBus.getDefault().post("EVENT_BOTTOM");
+        org.greenrobot.eventbus.EventBus.getDefault().post("EVENT_BOTTOM");
     }
 
     private void onStudentEvalError(Throwable error) throws Exception {

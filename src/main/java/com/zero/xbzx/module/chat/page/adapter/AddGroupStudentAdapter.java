@@ -23,7 +23,9 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.config.ConfigFacade;
 
-import g.a.x.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class AddGroupStudentAdapter extends BaseAdapter<InviteUser, AddGroupStudentAdapter.InviteViewHolder> {
 
@@ -34,7 +36,7 @@ public class AddGroupStudentAdapter extends BaseAdapter<InviteUser, AddGroupStud
      * Only one invite request is kept. A new click disposes the pending one, and that request's
      * result is never delivered.
      */
-    private g.a.y.b disposable;
+    private Disposable disposable;
 
     AddGroupStudentAdapter(Context context, String groupId) {
         super(context);
@@ -50,9 +52,9 @@ public class AddGroupStudentAdapter extends BaseAdapter<InviteUser, AddGroupStud
         // Both the success and the error path clear the disposable again.
         disposable = RetrofitHelper.create(UserChatApi.class)
                 .inviteStudent(groupId, username)
-                .subscribeOn(g.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(ResultUtils::processorResult)
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resultResponse -> onInviteResult(position, resultResponse),
                         throwable -> onInviteError(throwable));
     }
@@ -90,9 +92,9 @@ public class AddGroupStudentAdapter extends BaseAdapter<InviteUser, AddGroupStud
         } else {
             holder.descView.setText("曾给他解答过问题");
         }
-        GlideRequest<Drawable> request = GlideHelper.with(context)
-                .s(currentUser.getAvatar());
-        request.U(ConfigFacade.getLaunchIconRes());
+        GlideRequest<Drawable> request = GlideHelper.withContext(context)
+                .load(currentUser.getAvatar());
+        request.placeholder(ConfigFacade.getLaunchIconRes());
         request.into(holder.avatarView);
         // Both branches set the background, text and color, because recycled holders keep the
         // previous row's look.

@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.enums.TeacherStatus;
@@ -25,7 +25,7 @@ import com.zero.xbzx.api.chat.model.message.ImContentType;
 import com.zero.xbzx.api.user.model.SubjectAbility;
 import com.zero.xbzx.config.AppConfig;
 import com.zero.xbzx.common.event.Event;
-import com.zero.xbzx.common.event.EventListener;
+import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.log.LogUtils;
 import com.zero.xbzx.common.mvp.AppBaseActivity;
@@ -227,9 +227,9 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityEvaluation
         super.onDestroy();
     }
 
-    private EventListener receiveTestResultListener = new EventListener() {
+    private EventHandler receiveTestResultListener = new EventHandler() {
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "receive_test_result";
         }
 
@@ -237,8 +237,8 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityEvaluation
         public void onEvent(Event event) {
             // The first argument must be a SubjectAbility, because the cast is unchecked. The
             // submitted-answer event is handled the same way.
-            if (event != null && event.getArgs().length > 0) {
-                SubjectAbility abilityStatus = (SubjectAbility) event.getArgs()[0];
+            if (event != null && event.getParams().length > 0) {
+                SubjectAbility abilityStatus = (SubjectAbility) event.getParams()[0];
                 if (abilityStatus != null){
                     if (mViewDelegate != null){
                         mViewDelegate.showAbilityResult(false,abilityStatus);
@@ -248,16 +248,16 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityEvaluation
         }
     };
 
-    private EventListener submittedAnswerListener = new EventListener() {
+    private EventHandler submittedAnswerListener = new EventHandler() {
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "submitted_test_answer";
         }
 
         @Override
         public void onEvent(Event event) {
-            if (event != null && event.getArgs().length > 0) {
-                SubjectAbility abilityStatus = (SubjectAbility) event.getArgs()[0];
+            if (event != null && event.getParams().length > 0) {
+                SubjectAbility abilityStatus = (SubjectAbility) event.getParams()[0];
                 if (abilityStatus != null){
                     if (mViewDelegate != null){
                         mViewDelegate.showAbilityResult(false,abilityStatus);
@@ -292,7 +292,7 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityEvaluation
             messageMenu = new MessageMenu(AbilityEvaluationActivity.this, view, needCopy, needSend,
                     needDelete ? "删除" : null, position, () -> {
                 if (!TextUtils.isEmpty(message.getMessage())) {
-                    ClipboardManager cm = (ClipboardManager) App.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager cm = (ClipboardManager) AppContext.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
                     if (cm != null) {
                         cm.setPrimaryClip(ClipData.newPlainText(null, message.getMessage()));
@@ -381,18 +381,18 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityEvaluation
                 break;
         }
     };
-    private EventListener teacherTestUpdateListener = new EventListener() {
+    private EventHandler teacherTestUpdateListener = new EventHandler() {
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "teacher_test_update_tip";
         }
 
         @Override
         public void onEvent(Event event) {
-            if (event != null && event.getArgs().length > 0) {
+            if (event != null && event.getParams().length > 0) {
                 // The first argument must be an ImContentType. After the tips change,
                 // loadAnswerData runs and fetches the answer only at group status 4.
-                ImContentType tip = (ImContentType) event.getArgs()[0];
+                ImContentType tip = (ImContentType) event.getParams()[0];
                 mViewDelegate.onTipTypeChanged(tip);
                 loadAnswerData();
             }
@@ -401,16 +401,16 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityEvaluation
     /**
      * 老师是否已答题
      */
-    private EventListener teacherAnswerListener = new EventListener() {
+    private EventHandler teacherAnswerListener = new EventHandler() {
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "teacher_answer_event";
         }
 
         @Override
         public void onEvent(Event event) {
-            if (event != null && event.getArgs().length > 0) {
-                AoGroup aoGroup = (AoGroup) event.getArgs()[0];
+            if (event != null && event.getParams().length > 0) {
+                AoGroup aoGroup = (AoGroup) event.getParams()[0];
                 if (aoGroup != null) {
                     Log.i("handleEvent", "handleEvent: 状态" + aoGroup.getStatus() + "  图片" + aoGroup.getPicFlag() + "  视频" + aoGroup.getVedioFlag());
                     // The group is copied into the delegate only for the three answering statuses.
@@ -429,15 +429,15 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityEvaluation
             }
         }
     };
-    private EventListener editPhotoListener = new EventListener() {
+    private EventHandler editPhotoListener = new EventHandler() {
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "edit_photo";
         }
 
         @Override
         public void onEvent(Event event) {
-            Object[] objects = event.getArgs();
+            Object[] objects = event.getParams();
             if (objects != null && objects.length > 0) {
                 String path = (String) objects[0];
                 if (!TextUtils.isEmpty(path)) {

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.enums.TeacherStatus;
@@ -18,11 +18,11 @@ import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.common.activity.ActivityStackManager;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.event.EventListener;
+import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.mvp.permission.PermissionCallback;
 import com.zero.xbzx.common.mvp.permission.PermissionUtils;
-import com.zero.xbzx.common.statistics.EventTracker;
+import com.zero.xbzx.common.stats.EventTracker;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.AppConfig;
 import com.zero.xbzx.module.chat.page.adapter.listener.ChatMessageListener;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
 @Deprecated
 public class IMMessageActivity extends BaseActivity<ChatViewDelegate, ChatDataBinder> {
 
-    private EventListener eventListener;
+    private EventHandler eventListener;
 
     private AoGroup currentGroup;
 
@@ -72,7 +72,7 @@ public class IMMessageActivity extends BaseActivity<ChatViewDelegate, ChatDataBi
         // Runs after chatPresenter is created, because initFromIntent calls
         // chatPresenter.setGroup.
         initFromIntent(getIntent());
-        eventListener = new EventListener() {
+        eventListener = new EventHandler() {
             @Override
             public void onEvent(Event event) {
                 // Params must be exactly [Float progress, String name] in that order, or the casts
@@ -87,11 +87,11 @@ public class IMMessageActivity extends BaseActivity<ChatViewDelegate, ChatDataBi
             }
 
             @Override
-            public String getEventName() {
+            public String getTag() {
                 return "pic_recorder";
             }
         };
-        EventBus.getInstance().register(eventListener);
+        EventBus.getDefault().register(eventListener);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class IMMessageActivity extends BaseActivity<ChatViewDelegate, ChatDataBi
                 pickPhotos(new ArrayList<>());
                 break;
             case 2: // 开始拍照
-                if (PermissionUtils.hasPermissions(App.getInstance().getContext(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO})) {
+                if (PermissionUtils.hasPermissions(AppContext.getInstance().getContext(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO})) {
                     Intent intent = new Intent(IMMessageActivity.this, CameraActivity.class);
                     // takeType 0 takes a photo; takeVideo uses 1. Both share request code 1002,
                     // and onActivityResult tells them apart by result code.
@@ -166,10 +166,10 @@ public class IMMessageActivity extends BaseActivity<ChatViewDelegate, ChatDataBi
                 } else {
                     mBinder.requestTeacherAppointment(mViewDelegate, currentGroup);
                 }
-                EventTracker.track("soledevent");
+                EventTracker.logEvent("soledevent");
                 break;
             case 5:// 开始拍视频
-                if (PermissionUtils.hasPermissions(App.getInstance().getContext(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO})) {
+                if (PermissionUtils.hasPermissions(AppContext.getInstance().getContext(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO})) {
                     takeVideo();
                 } else {
                     BaseActivity activity = (BaseActivity) ActivityStackManager.getInstance().getTopActivity();
@@ -373,7 +373,7 @@ public class IMMessageActivity extends BaseActivity<ChatViewDelegate, ChatDataBi
             GlobalManager.getInstance().getMessageCenter().onLeaveGroup(currentGroup.getGroupId());
         }
         // Sends the presenter's latest group so the group list can update its item.
-        EventBus.getInstance().post(new Event("refresh_group_list_item", chatPresenter.getGroup()));
+        EventBus.getDefault().post2(new Event("refresh_group_list_item", chatPresenter.getGroup()));
     }
 
     @Override
@@ -384,7 +384,7 @@ public class IMMessageActivity extends BaseActivity<ChatViewDelegate, ChatDataBi
         GlobalManager.getInstance().getMessageCenter().setMessageHandler((MessageHandler) null);
         GlobalManager.getInstance().setCurrentGroupId(null);
         chatPresenter.destroy();
-        EventBus.getInstance().unregister(eventListener);
+        EventBus.getDefault().unregister(eventListener);
         eventListener = null;
         mBinder.release();
         super.onDestroy();

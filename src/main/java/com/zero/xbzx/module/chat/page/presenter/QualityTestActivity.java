@@ -8,7 +8,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.event.EventListener;
+import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.log.LogUtils;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.module.chat.page.adapter.listener.ChatMessageListener;
@@ -58,7 +58,7 @@ public class QualityTestActivity extends BaseActivity<QualityTestViewDelegate2, 
         }
     };
 
-    private EventListener eventListener = new EventListener() {
+    private EventHandler eventListener = new EventHandler() {
         @Override
         public void onEvent(Event event) {
             // params[0] must be a String. Avatars refresh only when it matches this group's
@@ -75,7 +75,7 @@ public class QualityTestActivity extends BaseActivity<QualityTestViewDelegate2, 
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "avatar_sync_finish";
         }
     };
@@ -83,7 +83,7 @@ public class QualityTestActivity extends BaseActivity<QualityTestViewDelegate2, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getInstance().register(eventListener);
+        EventBus.getDefault().register(eventListener);
         group = (AoGroup) getIntent().getSerializableExtra("groupInfo");
         // When this user sync finishes, the "avatar_sync_finish" listener above can refresh the
         // avatar list.
@@ -123,7 +123,7 @@ public class QualityTestActivity extends BaseActivity<QualityTestViewDelegate2, 
     @Override
     protected void onDestroy() {
         mBinder.release();
-        EventBus.getInstance().unregister(eventListener);
+        EventBus.getDefault().unregister(eventListener);
         super.onDestroy();
     }
 

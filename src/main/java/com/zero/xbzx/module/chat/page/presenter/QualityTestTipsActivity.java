@@ -6,7 +6,8 @@ import android.os.Bundle;
 
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.BaseActivity;
-import com.zero.xbzx.module.account.session.UserSession;
+import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.config.AppConfig;
 import com.zero.xbzx.module.chatroom.page.binder.QualityTestDataBinder2;
 import com.zero.xbzx.module.chatroom.page.view.QualityTestViewDelegate;
 import com.zero.xbzx.module.usercenter.certify.CertificatingResultActivity;
@@ -35,7 +36,7 @@ public class QualityTestTipsActivity extends BaseActivity<QualityTestViewDelegat
             } else if (id == R.id.bt_open_quality_test) {
                 // Only certify status 2 lets the binder open quality testing; any other value,
                 // including 0, shows the real-name prompt.
-                if (UserSession.getCertifyStatus() != 2) { //未实名
+                if (UserPrefs.getCheckState() != 2) { //未实名
                     showRealNameDialog();
                 } else {
                     mBinder.openQualityTest();
@@ -53,16 +54,16 @@ public class QualityTestTipsActivity extends BaseActivity<QualityTestViewDelegat
         realNameDialog.setTitle("请先实名认证");
         realNameDialog.setMessage("必须先完成实名认证才可以开通“质检老师”资格");
         realNameDialog.setPositiveButton("去实名", v -> {
-            if (!UserSession.getInstance().isTeacher()) { //学生
+            if (!AppConfig.isTeacherApp()) { //学生
                 // For students and teachers alike, any positive status goes to the result page.
                 // Only status 0 or below opens the role-specific form.
-                if (UserSession.getCertifyStatus() > 0) {
+                if (UserPrefs.getCheckState() > 0) {
                     startActivity(new Intent(QualityTestTipsActivity.this, CertificatingResultActivity.class));
                 } else {
                     startActivity(new Intent(QualityTestTipsActivity.this, HStudentCertificatingActivity.class));
                 }
             } else { //老师
-                if (UserSession.getCertifyStatus() > 0) {
+                if (UserPrefs.getCheckState() > 0) {
                     startActivity(new Intent(QualityTestTipsActivity.this, CertificatingResultActivity.class));
                 } else {
                     startActivity(new Intent(QualityTestTipsActivity.this, TeacherCertificatingActivity.class));

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.module.account.session.UserSession;
@@ -54,7 +54,7 @@ public class StartAbilityEvaluationActivity extends BaseActivity {
         });
         //结果视频
         resultVideo.setOnClickListener(v -> {
-            Intent intent1 = new Intent(App.getInstance().getContext(), WebViewActivity.class);
+            Intent intent1 = new Intent(AppContext.getInstance().getContext(), WebViewActivity.class);
             String url = "https://guide.example/ability-test";
             String title1 = "能力测试指导";
             // The web view reads the URL and title under these two extra keys.

@@ -39,20 +39,20 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.RoomUser;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.enums.StudentStatus;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.api.chat.model.message.ImContentType;
-import com.zero.xbzx.config.AppConfig;
+import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.event.EventListener;
-import com.zero.xbzx.common.db.DbManager;
+import com.zero.xbzx.common.event.EventHandler;
+import com.zero.xbzx.common.db.DatabaseManager;
 import com.zero.xbzx.common.log.LogUtils;
-import com.zero.xbzx.common.platform.AppChecker;
+import com.zero.xbzx.common.appcheck.AppInstallChecker;
 import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.common.mvp.permission.PermissionCallback;
 import com.zero.xbzx.common.stats.EventTracker;
@@ -74,7 +74,8 @@ import com.zero.xbzx.module.im.page.view.StudentChatViewDelegate;
 import com.zero.xbzx.module.im.manager.GlobalManager;
 import com.zero.xbzx.module.account.data.CardPurchaseState;
 import com.zero.xbzx.module.account.data.PreviewState;
-import com.zero.xbzx.module.account.data.UserSession;
+import com.zero.xbzx.module.account.session.UserSession;
+import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.share.ui.ShareContract;
 import com.zero.xbzx.module.login.model.MethodInfo;
 import com.zero.xbzx.module.profile.cache.UserCacheManager;
@@ -92,7 +93,9 @@ import com.zero.xbzx.ui.chatview.keyboard.utils.EmoticonsKeyboardUtils;
 import com.zero.xbzx.ui.notification.UINotification;
 import com.zero.xbzx.widget.MessageActionPopup;
 
-import f.a.l_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -203,7 +206,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
         new ShareContract.Callback() {
             @Override
             public void shareToWechat() {
-                if (AppChecker.getInstance(App.getInstance().getContext()).isWechatInstalled(App.getInstance().getContext())) {
+                if (AppInstallChecker.getInstance(AppContext.getInstance().getContext()).isWeChatInstalled(AppContext.getInstance().getContext())) {
                     if (shareListener == null) {
                         shareListener = new ShareResultListener();
                     }
@@ -213,7 +216,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
                     shareParams.setShareType(4);
                     shareParams.setUrl(shareUrl);
                     shareParams.setImageUrl(shareUrl);
-                    shareParams.setImageData(ImageCompressor.toBitmap(App.getInstance().getContext().getResources().getDrawable(AppConfig.getShareIconRes())));
+                    shareParams.setImageData(ImageCompressor.toBitmap(AppContext.getInstance().getContext().getResources().getDrawable(ConfigFacade.getLaunchIconRes())));
                     Platform platform = ShareSDK.getPlatform(Wechat.NAME);
                     platform.setPlatformActionListener(shareListener);
                     platform.share(shareParams);
@@ -225,7 +228,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
             @Override
             public void shareToMoments() {
                 super.shareToMoments();
-                if (AppChecker.getInstance(App.getInstance().getContext()).isWechatInstalled(App.getInstance().getContext())) {
+                if (AppInstallChecker.getInstance(AppContext.getInstance().getContext()).isWeChatInstalled(AppContext.getInstance().getContext())) {
                     if (shareListener == null) {
                         shareListener = new ShareResultListener();
                     }
@@ -235,7 +238,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
                     shareParams.setShareType(4);
                     shareParams.setUrl(shareUrl);
                     shareParams.setImageUrl(shareUrl);
-                    shareParams.setImageData(ImageCompressor.toBitmap(App.getInstance().getContext().getResources().getDrawable(AppConfig.getShareIconRes())));
+                    shareParams.setImageData(ImageCompressor.toBitmap(AppContext.getInstance().getContext().getResources().getDrawable(ConfigFacade.getLaunchIconRes())));
                     shareParams.setShareType(4);
                     Platform platform = ShareSDK.getPlatform(WechatMoments.NAME);
                     platform.setPlatformActionListener(shareListener);
@@ -248,7 +251,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
             @Override
             public void shareToQzone() {
                 super.shareToQzone();
-                if (AppChecker.getInstance(App.getInstance().getContext()).isQqInstalled(App.getInstance().getContext())) {
+                if (AppInstallChecker.getInstance(AppContext.getInstance().getContext()).isQqInstalled(AppContext.getInstance().getContext())) {
                     if (shareListener == null) {
                         shareListener = new ShareResultListener();
                     }
@@ -259,7 +262,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
                     ArrayList<String> arrayList = new ArrayList<>();
                     arrayList.add(shareUrl);
                     bundle.putStringArrayList("imageUrl", arrayList);
-                    Tencent mTencent = Tencent.createInstance(AppConfig.getQqAppId(), StudentChatActivity.this);
+                    Tencent mTencent = Tencent.createInstance(ConfigFacade.getQqAppId(), StudentChatActivity.this);
                     mTencent.shareToQzone(StudentChatActivity.this, bundle, shareListener);
                 } else {
                     UIToast.show("请安装QQ客户端！");
@@ -268,7 +271,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
 
             @Override
             public void copyLink() {
-                ClipboardManager cm = (ClipboardManager) App.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager cm = (ClipboardManager) AppContext.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 if (cm != null) {
                     ClipData mClipData = ClipData.newPlainText(null, shareUrl);
                     cm.setPrimaryClip(mClipData);
@@ -281,7 +284,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
 
             @Override
             public void shareToQq() {
-                if (AppChecker.getInstance(App.getInstance().getContext()).isQqInstalled(App.getInstance().getContext())) {
+                if (AppInstallChecker.getInstance(AppContext.getInstance().getContext()).isQqInstalled(AppContext.getInstance().getContext())) {
                     if (shareListener == null) {
                         shareListener = new ShareResultListener();
                     }
@@ -292,7 +295,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
                     bundle.putString("targetUrl", shareUrl);
                     bundle.putString("appName", getString(R.string.app_name));
                     bundle.putInt("cflag", 2);
-                    Tencent mTencent = Tencent.createInstance(AppConfig.getQqAppId(), StudentChatActivity.this);
+                    Tencent mTencent = Tencent.createInstance(ConfigFacade.getQqAppId(), StudentChatActivity.this);
                     mTencent.shareToQQ(StudentChatActivity.this, bundle, shareListener);
                 } else {
                     UIToast.show("请安装QQ客户端！");
@@ -405,13 +408,13 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
                     currentGroup.getStatus() != StudentStatus.抢答超时.getStatus() &&
                     currentGroup.getStatus() != StudentStatus.撤销问题.getStatus()) {
 
-                AoMessage lastMessage = DbManager.getInstance().getDaoSession().getAoMessageDao().queryBuilder()
+                AoMessage lastMessage = DatabaseManager.getInstance().getDaoSession().getAoMessageDao().queryBuilder()
                         .orderDesc(AoMessageDao.Properties.CreateTime).limit(1).build().unique();
                 // Threshold is 10 * 1000 = 10000 ms between the group's update time and the newest
                 // stored message's creation time.
                 if (lastMessage != null && currentGroup.getUpdateTime() - lastMessage.getCreateTime() >= 10 * 1000) {
                     //需要同步已结束的对话
-                    long currentTime = UserSession.getCurrentTime();
+                    long currentTime = UserSession.getServerTime();
                     long finishSyncTime = currentGroup.getFinishSyncTime();
                     // Syncs finished history only after the current time passes the group's
                     // finishSyncTime.
@@ -433,9 +436,9 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
         // Clears the id set in handleIntent.
         GlobalManager.getInstance().setCurrentGroupId((String) null);
         // These three listeners are registered in handleIntent.
-        EventBus.getInstance().unregister(teacherAnswerListener);
-        EventBus.getInstance().unregister(editPhotoListener);
-        EventBus.getInstance().unregister(launchVideoListener);
+        EventBus.getDefault().unregister(teacherAnswerListener);
+        EventBus.getDefault().unregister(editPhotoListener);
+        EventBus.getDefault().unregister(launchVideoListener);
         chatHelper.release();
         mBinder.release();
         mViewDelegate.unbind();
@@ -472,7 +475,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
             GlobalManager.getInstance().getMessageManager().leaveGroup(currentGroup.getGroupId());
         }
         // Lets the group list refresh this group's item after the user leaves the chat.
-        EventBus.getInstance().post(new Event("refresh_group_list_item", chatHelper.getGroup()));
+        EventBus.getDefault().post2(new Event("refresh_group_list_item", chatHelper.getGroup()));
     }
 
     @Override
@@ -540,9 +543,9 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
                 String groupId = currentGroup.getGroupId();
                 RoomUser roomUser = new RoomUser();
                 roomUser.setRoomId(groupId);
-                roomUser.setUserId(UserSession.getUserId());
-                roomUser.setNickname(UserSession.getNickname());
-                roomUser.setAvatar(UserSession.getAvatar());
+                roomUser.setUserId(UserPrefs.getUserName());
+                roomUser.setNickname(UserPrefs.getNickname());
+                roomUser.setAvatar(UserPrefs.getAvatar());
                 GlobalManager.getInstance().getCallManager().startCall(roomUser);
             }
 
@@ -552,11 +555,11 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
     }
 
 
-    private EventListener launchVideoListener = new EventListener() {
+    private EventHandler launchVideoListener = new EventHandler() {
         @Override
         public void onEvent(Event event) {
-            if (event.getArgs() != null && event.getArgs().length > 0) {
-                Object obj = event.getArgs()[0];
+            if (event.getParams() != null && event.getParams().length > 0) {
+                Object obj = event.getParams()[0];
                 if (obj instanceof AoGroup) {
 
                     currentGroup = (AoGroup) obj;
@@ -570,9 +573,9 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
                     // receiver as "user_other_info".
                     RoomUser roomUser = new RoomUser();
                     roomUser.setRoomId(currentGroup.getGroupId());
-                    roomUser.setUserId(UserSession.getUserId());
-                    roomUser.setNickname(UserSession.getNickname());
-                    roomUser.setAvatar(UserSession.getAvatar());
+                    roomUser.setUserId(UserPrefs.getUserName());
+                    roomUser.setNickname(UserPrefs.getNickname());
+                    roomUser.setAvatar(UserPrefs.getAvatar());
                     Intent intent = new Intent(getApplicationContext(), CallActivity.class);
                     intent.putExtra("user_info", roomUser);
                     intent.putExtra("is_open_camera", false);
@@ -588,16 +591,16 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "launch_video";
         }
     };
 
-    private EventListener teacherAnswerListener = new EventListener() {
+    private EventHandler teacherAnswerListener = new EventHandler() {
         @Override
         public void onEvent(Event event) {
-            if (event != null && event.getArgs().length > 0) {
-                AoGroup group = (AoGroup) event.getArgs()[0];
+            if (event != null && event.getParams().length > 0) {
+                AoGroup group = (AoGroup) event.getParams()[0];
                 if (group != null) {
                     StudentChatActivity.this.mViewDelegate.groupHeader.bind(group);
                     StudentChatActivity.this.mViewDelegate.group = group;
@@ -614,7 +617,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "teacher_answer_event";
         }
     };
@@ -757,7 +760,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
                     position,
                     () -> {
                         if (!TextUtils.isEmpty(aoMessage.getMessage())) {
-                            ClipboardManager cm = (ClipboardManager) App.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                            ClipboardManager cm = (ClipboardManager) AppContext.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                             if (cm != null) {
                                 ClipData mClipData = ClipData.newPlainText(null, aoMessage.getMessage());
                                 cm.setPrimaryClip(mClipData);
@@ -835,15 +838,15 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
             // arrays. Method "4" uses the correct_ variants.
             if ((mViewDelegate.group.getPicFlag() == null)) {
                 if (TextUtils.equals(mViewDelegate.group.getMethod(), "4")) {
-                    lists.addAll(Arrays.asList(App.getInstance().getContext().getResources().getStringArray(R.array.correct_quickly_ask)));
+                    lists.addAll(Arrays.asList(AppContext.getInstance().getContext().getResources().getStringArray(R.array.correct_quickly_ask)));
                 } else {
-                    lists.addAll(Arrays.asList(App.getInstance().getContext().getResources().getStringArray(R.array.quickly_ask)));
+                    lists.addAll(Arrays.asList(AppContext.getInstance().getContext().getResources().getStringArray(R.array.quickly_ask)));
                 }
             } else {
                 if (TextUtils.equals(mViewDelegate.group.getMethod(), "4")) {
-                    lists.addAll(Arrays.asList(App.getInstance().getContext().getResources().getStringArray(R.array.correct_quickly_ask_online)));
+                    lists.addAll(Arrays.asList(AppContext.getInstance().getContext().getResources().getStringArray(R.array.correct_quickly_ask_online)));
                 } else {
-                    lists.addAll(Arrays.asList(App.getInstance().getContext().getResources().getStringArray(R.array.quickly_ask_online)));
+                    lists.addAll(Arrays.asList(AppContext.getInstance().getContext().getResources().getStringArray(R.array.quickly_ask_online)));
                 }
             }
             showQuickAskDialog(StudentChatActivity.this, lists);
@@ -857,7 +860,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
                 }
 
                 mBinder.confirmSolved(StudentChatActivity.this, currentGroup);
-                EventTracker.track("soledevent");
+                EventTracker.logEvent("soledevent");
             } else {
                 showCancelDialog();
             }
@@ -870,21 +873,21 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
             if (currentTime - lastInviteTime > 30000L) {
                 lastInviteTime = currentTime;
                 MediaSender.sendText(buildQuickMessage(s), mViewDelegate.group, false);
-                EventBus.getInstance().post(new Event("send_message"));
+                EventBus.getDefault().post2(new Event("send_message"));
             } else {
                 mViewDelegate.showTip("请30秒后再打招呼");
             }
         } else {
             // Any other tip text is mapped through buildQuickMessage and sent.
             MediaSender.sendText(buildQuickMessage(s), mViewDelegate.group, false);
-            EventBus.getInstance().post(new Event("send_message"));
+            EventBus.getDefault().post2(new Event("send_message"));
         }
     };
 
-    private EventListener editPhotoListener = new EventListener() {
+    private EventHandler editPhotoListener = new EventHandler() {
         @Override
         public void onEvent(Event event) {
-            Object[] args = event.getArgs();
+            Object[] args = event.getParams();
             if (args != null && args.length > 0) {
                 // The first argument is cast to String. An empty or null path sends nothing.
                 String path = (String) args[0];
@@ -895,7 +898,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "edit_photo";
         }
     };
@@ -935,7 +938,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
                 currentGroup = mViewDelegate.group;
             }
             mBinder.confirmSolved(StudentChatActivity.this, currentGroup);
-            EventTracker.track("soledevent");
+            EventTracker.logEvent("soledevent");
         } else {
             showCancelDialog();
         }
@@ -979,7 +982,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
             // Prefers the group held by the view delegate and falls back to currentGroup when it
             // is null.
             mBinder.confirmSolved(StudentChatActivity.this, currentGroup);
-            EventTracker.track("soledevent");
+            EventTracker.logEvent("soledevent");
             commonDialog.dismiss();
         });
 
@@ -1115,12 +1118,12 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
     private void startCallActivity() {
         // Reopens the full call screen for the call already in progress, using the users stored in
         // RtcSession. The floating window is then dismissed.
-        Intent intent = new Intent(App.getInstance().getContext(), CallActivity.class);
+        Intent intent = new Intent(AppContext.getInstance().getContext(), CallActivity.class);
         RoomUser myInfo = RtcSession.getInstance().getSelfUser();
         RoomUser otherInfo = RtcSession.getInstance().getOtherUser();
         intent.putExtra("user_info", myInfo);
         intent.putExtra("user_other_info", otherInfo);
-        App.getInstance().getContext().startActivity(intent);
+        AppContext.getInstance().getContext().startActivity(intent);
         CallFloatManager.getInstance().dismiss();
     }
 
@@ -1277,25 +1280,25 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
         }
         // handleIntent also runs from onNewIntent, so these registrations run again for every new
         // intent. onDestroy unregisters each listener once.
-        EventBus.getInstance().register(teacherAnswerListener);
+        EventBus.getDefault().register(teacherAnswerListener);
         mViewDelegate.init(this, currentGroup, appsClickListener, messageClickListener, groupActionListener, tipsClickListener);
         chatHelper.setChatMode(isChat);
         UINotification.cancel(16, currentGroup.getGroupId());
-        EventBus.getInstance().register(editPhotoListener);
-        EventBus.getInstance().register(launchVideoListener);
+        EventBus.getDefault().register(editPhotoListener);
+        EventBus.getDefault().register(launchVideoListener);
     }
 
 
     @SuppressLint("CheckResult")
     private void syncMessages() {
-        l_2.create(emitter -> {
+        Observable.create(emitter -> {
             // Messages are ordered by creation time, so the last element is the newest one.
-            List<AoMessage> aoMessages = DbManager.getInstance().getDaoSession().getAoMessageDao().queryBuilder()
+            List<AoMessage> aoMessages = DatabaseManager.getInstance().getDaoSession().getAoMessageDao().queryBuilder()
                     .where(AoMessageDao.Properties.GroupId.eq(currentGroup.getId()))
                     .orderAsc(AoMessageDao.Properties.CreateTime).list();
             if (null != aoMessages && aoMessages.size() > 0) {
                 AoMessage message = aoMessages.get(aoMessages.size() - 1);
-                long currentTime = UserSession.getCurrentTime();
+                long currentTime = UserSession.getServerTime();
                 // Holds milliseconds since the newest stored message, not a sequence id.
                 long lastSeqId = currentTime - message.getCreateTime();
                 long syncTime = currentTime - currentGroup.getRefreshTime();
@@ -1336,7 +1339,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
             if (!missSeqIds.isEmpty()) {
                 mBinder.fetchMissingMessages(currentGroup.getGroupId(), missSeqIds.toArray(new Integer[0]));
             }
-        }).observeOn(f.a.f0.a.b()).subscribeOn(f.a.x.b.a.a()).subscribe(
+        }).observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(
                 result -> {
                 },
                 throwable -> {
@@ -1393,7 +1396,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
         dialogRapidAdapter.setOnItemClickListener(data -> {
             if (null != data) {
                 MediaSender.sendText(data, mViewDelegate.group, false);
-                EventBus.getInstance().post(new Event("send_message"));
+                EventBus.getDefault().post2(new Event("send_message"));
             }
             refundDialog.dismiss();
         });

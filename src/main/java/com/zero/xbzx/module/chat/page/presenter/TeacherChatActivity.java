@@ -31,7 +31,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.RoomUser;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
@@ -41,10 +41,10 @@ import com.zero.xbzx.api.chat.model.message.ImContentType;
 import com.zero.xbzx.api.user.model.enums.Grade;
 import com.zero.xbzx.api.user.model.enums.GradeValue;
 import com.zero.xbzx.common.activity.ActivityStack;
-import com.zero.xbzx.common.db.DbManager;
+import com.zero.xbzx.common.db.DatabaseManager;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.event.EventListener;
+import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.log.LogUtils;
 import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.common.mvp.permission.PermissionCallback;
@@ -60,7 +60,8 @@ import com.zero.xbzx.media.ImageEditHelper;
 import com.zero.xbzx.media.MediaTypeHelper;
 import com.zero.xbzx.module.account.store.ChatStateManager;
 import com.zero.xbzx.module.account.store.SubjectSelectionState;
-import com.zero.xbzx.module.account.store.UserSession;
+import com.zero.xbzx.module.account.session.UserSession;
+import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.answer.view.adapter.DialogRapidAdapter;
 import com.zero.xbzx.module.chat.page.adapter.listener.ChatMessageListener;
 import com.zero.xbzx.module.chat.page.adapter.listener.ChatMessageListenerAdapter;
@@ -90,7 +91,9 @@ import com.zero.xbzx.ui.dialog.CommDialog;
 import com.zero.xbzx.ui.notification.UINotification;
 import com.zero.xbzx.widget.MessageActionMenu;
 
-import f.a.Observable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -154,12 +157,12 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         // handleIntent() sets currentGroup, and everything below reads it. The intent must carry
         // "groupInfo", because the later code dereferences currentGroup without a null check.
         handleIntent(getIntent());
-        messageDao = DbManager.getInstance().getDaoSession().getAoMessageDao();
-        EventBus.getInstance().register(answerEventListener);
-        EventBus.getInstance().register(editPhotoListener);
-        EventBus.getInstance().register(launchVideoListener);
-        if (!org.greenrobot.eventbus.EventBus.c().a(this)) {
-            org.greenrobot.eventbus.EventBus.c().d(this);
+        messageDao = DatabaseManager.getInstance().getDaoSession().getAoMessageDao();
+        EventBus.getDefault().register(answerEventListener);
+        EventBus.getDefault().register(editPhotoListener);
+        EventBus.getDefault().register(launchVideoListener);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         if (currentGroup != null) {
             UINotification.cancelByMessageId(currentGroup.getGroupId());
@@ -283,9 +286,9 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         } else {
             RoomUser roomUser = new RoomUser();
             roomUser.setRoomId(currentGroup.getGroupId());
-            roomUser.setUserId(UserSession.getUserId());
-            roomUser.setNickname(UserSession.getNickname());
-            roomUser.setAvatar(UserSession.getAvatar());
+            roomUser.setUserId(UserPrefs.getUserName());
+            roomUser.setNickname(UserPrefs.getNickname());
+            roomUser.setAvatar(UserPrefs.getAvatar());
             GlobalManager.getInstance().getCallManager().call(roomUser);
         }
     }
@@ -345,7 +348,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                         mBinder.fetchMissingMessages(currentGroup.getGroupId(), missingSeqIds.toArray(new Integer[0]));
                     }
 
-                }).observeOn(f.a.f0.a.b()).subscribeOn(f.a.x.b.a.a()).subscribe(o -> {
+                }).observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
         }, throwable -> {
         });
     }
@@ -411,7 +414,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
             ToastUtils.showCenter("一分钟之内只能提交一次哦~");
             return;
         }
-        EventTracker.onEvent("soledevent");
+        EventTracker.logEvent("soledevent");
         // This resets the title to subject plus grade even for groups titled 公益 in onCreate.
         String subject = GradeValue.getGradeName(aoGroup.getSubjectvalue().substring(0, 3));
         String grade   = Grade.getGradeName(aoGroup.getEducation());
@@ -543,10 +546,10 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
 
 
     private void resumeVideoCall() {
-        Intent intent = new Intent(App.getInstance().getContext(), CallActivity.class);
+        Intent intent = new Intent(AppContext.getInstance().getContext(), CallActivity.class);
         intent.putExtra("user_info", RtcUserStore.getInstance().getLocalUser());
         intent.putExtra("user_other_info", RtcUserStore.getInstance().getRemoteUser());
-        App.getInstance().getContext().startActivity(intent);
+        AppContext.getInstance().getContext().startActivity(intent);
         RtcManager.getInstance().hideFloatWindow();
     }
 
@@ -568,9 +571,9 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         requsetMessage.setRecevier(currentGroup.getRecevier());
         ((TeacherChatViewDelegate) mViewDelegate).messageAdapter.addData(requsetMessage);
         GlobalManager.getInstance().addMessage(requsetMessage);
-        EventBus.getInstance().post(new Event("receive_chat_message", requsetMessage));
+        EventBus.getDefault().post2(new Event("receive_chat_message", requsetMessage));
         messageDao.insertOrReplace(requsetMessage);
-        EventBus.getInstance().post(new Event("send_message"));
+        EventBus.getDefault().post2(new Event("send_message"));
         mViewDelegate.scrollToBottom();
     }
 
@@ -600,7 +603,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                     // leaves the cache, and a failed answer result (false) is posted.
                     ActivityStack.getInstance().finish(TeacherChatActivity.class);
                     GlobalManager.getInstance().getGroupManager().remove(currentGroup.getGroupId());
-                    EventBus.getInstance().post(new Event("event_answer_result", false));
+                    EventBus.getDefault().post2(new Event("event_answer_result", false));
                 }
             };
         }
@@ -813,7 +816,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         }
         // The list item is refreshed for every status except 开始抢答.
         if (chatHelper.getGroup().getStatus() != TeacherStatus.开始抢答.getStatus()) {
-            EventBus.getInstance().post(new Event("refresh_group_list_item", chatHelper.getGroup()));
+            EventBus.getDefault().post2(new Event("refresh_group_list_item", chatHelper.getGroup()));
         }
     }
 
@@ -848,13 +851,13 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         chatHelper.stop();
         // These unregistrations mirror the registrations in onCreate, so the listeners cannot
         // reach this activity after destroy.
-        EventBus.getInstance().unregister(answerEventListener);
-        EventBus.getInstance().unregister(editPhotoListener);
-        EventBus.getInstance().unregister(launchVideoListener);
+        EventBus.getDefault().unregister(answerEventListener);
+        EventBus.getDefault().unregister(editPhotoListener);
+        EventBus.getDefault().unregister(launchVideoListener);
         mBinder.release();
         mViewDelegate.release();
-        if (org.greenrobot.eventbus.EventBus.c().a(this)) {
-            org.greenrobot.eventbus.EventBus.c().e(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         // h264Util may still run a check, so its listener is cleared to stop callbacks into a
         // destroyed page.
@@ -897,7 +900,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                 // closes either way, and this is the only place rapidDialogShowing is reset.
                 if (item != null) {
                     MediaSender.sendText(item, ((TeacherChatViewDelegate) mViewDelegate).group, false);
-                    EventBus.getInstance().post(new Event("send_message"));
+                    EventBus.getDefault().post2(new Event("send_message"));
                 }
                 rapidDialog.dismiss();
                 rapidDialogShowing = false;
@@ -925,7 +928,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                     if (mSelectList != null && mSelectList.size() > 0) {
                         // Only the first picked item is used. Its type comes from the file name
                         // and path, and a null type means the file is not accepted.
-                        String picPath = ((com.obnolia.imagepicker.b.a) mSelectList.get(0)).getPath();
+                        String picPath = ((com.obnolia.imagepicker.model.ImageItem2) mSelectList.get(0)).getPath();
                         String fileName  = CacheDirUtil.getFileName(picPath);
                         String execution = MediaTypeHelper.resolver.getType(fileName, picPath);
                         if (execution == null) {
@@ -935,7 +938,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
 
                         if (TextUtils.equals(execution,"image")) {
                             LoadingUtils.show("图片处理中...", this);
-                            new com.wgd.gdcp.gdcplibrary.b(getApplicationContext(), picPath, FileUtils.getUploadPhotoFile(this), new com.wgd.gdcp.gdcplibrary.d_2() {
+                            new com.wgd.gdcp.gdcplibrary.GDCompress(getApplicationContext(), picPath, FileUtils.getUploadPhotoFile(this), new com.wgd.gdcp.gdcplibrary.GDCompressImageListener() {
                                 @Override
                                 public void OnError(int i, String s) {
                                     // Both callbacks move to the UI thread before touching the
@@ -957,7 +960,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                             });
 
                         } else if (TextUtils.equals(execution,"video")) {
-                            String filePath = ((com.obnolia.imagepicker.b.a) mSelectList.get(0)).getPath();
+                            String filePath = ((com.obnolia.imagepicker.model.ImageItem2) mSelectList.get(0)).getPath();
                             // 视频文件大小不得超过100
                             double GB = FileSizeUtils.getFileSize(filePath, 3);
                             if (GB > 100) {
@@ -1040,11 +1043,11 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         }
     }
 
-    private EventListener answerEventListener = new EventListener() {
+    private EventHandler answerEventListener = new EventHandler() {
         @Override
-        public void handleEvent(Event event) {
-            if (event == null || event.getArgs().length <= 0) return;
-            AoGroup group = (AoGroup) event.getArgs()[0];
+        public void onEvent(Event event) {
+            if (event == null || event.getParams().length <= 0) return;
+            AoGroup group = (AoGroup) event.getParams()[0];
             if (currentGroup == null || group == null) return;
             // Events for other groups are ignored.
             if (!TextUtils.equals(group.getGroupId(), currentGroup.getGroupId())) return;
@@ -1066,7 +1069,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
             }
         }
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "teacher_answer_event";
         }
     };
@@ -1136,7 +1139,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                     showDel ? "删除" : null, itemType,
                     () -> {
                         if (!TextUtils.isEmpty(message.getMessage())) {
-                            ClipboardManager clipboard = (ClipboardManager) App.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                            ClipboardManager clipboard = (ClipboardManager) AppContext.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                             if (clipboard != null) {
                                 ClipData clip = ClipData.newPlainText(null, message.getMessage());
                                 clipboard.setPrimaryClip(clip);
@@ -1256,15 +1259,15 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
             // on whether it is homework correction (method "4").
             if ("1".equals(((TeacherChatViewDelegate) mViewDelegate).group.getPicFlag()) || ((TeacherChatViewDelegate) mViewDelegate).group.getVedioFlag() == 1) {
                 if (TextUtils.equals(((TeacherChatViewDelegate) mViewDelegate).group.getMethod(), "4")) {
-                    list.addAll(Arrays.asList(App.getInstance().getContext().getResources().getStringArray(R.array.teacher_correct_picture)));
+                    list.addAll(Arrays.asList(AppContext.getInstance().getContext().getResources().getStringArray(R.array.teacher_correct_picture)));
                 } else {
-                    list.addAll(Arrays.asList(App.getInstance().getContext().getResources().getStringArray(R.array.teacher_quickly_picture)));
+                    list.addAll(Arrays.asList(AppContext.getInstance().getContext().getResources().getStringArray(R.array.teacher_quickly_picture)));
                 }
             } else {
                 if (TextUtils.equals(((TeacherChatViewDelegate) mViewDelegate).group.getMethod(), "4")) {
-                    list.addAll(Arrays.asList(App.getInstance().getContext().getResources().getStringArray(R.array.teacher_correct_ask)));
+                    list.addAll(Arrays.asList(AppContext.getInstance().getContext().getResources().getStringArray(R.array.teacher_correct_ask)));
                 } else {
-                    list.addAll(Arrays.asList(App.getInstance().getContext().getResources().getStringArray(R.array.teacher_quickly_ask)));
+                    list.addAll(Arrays.asList(AppContext.getInstance().getContext().getResources().getStringArray(R.array.teacher_quickly_ask)));
                 }
             }
             showRapidReplyDialog(this, list);
@@ -1290,7 +1293,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
             // The time since the last ask, measured against UserSession's time offset, must exceed
             // reminderIntervalMs (20,000 ms). reminderPending only chooses which toast is shown.
             long now = System.currentTimeMillis();
-            long offset = UserSession.getTimeOffset();
+            long offset = UserPrefs.getCloudTime();
             int baseLimitMs = 20 * 1000;
             long elapsed = now - offset;
             if (elapsed - mViewDelegate.lastAskTime > reminderIntervalMs) {
@@ -1351,13 +1354,13 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         }
     };
 
-    private EventListener launchVideoListener = new EventListener() {
+    private EventHandler launchVideoListener = new EventHandler() {
         @Override
-        public void handleEvent(Event event) {
-            if (event.getArgs() == null || event.getArgs().length <= 0) {
+        public void onEvent(Event event) {
+            if (event.getParams() == null || event.getParams().length <= 0) {
                 return;
             }
-            Object arg = event.getArgs()[0];
+            Object arg = event.getParams()[0];
             if (arg instanceof AoGroup) {
                 // The event's group replaces currentGroup. The check below uses whatever
                 // callSecondsLimit was last loaded, and while it is still 0 the remaining time is
@@ -1369,9 +1372,9 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                 }
                 RoomUser roomUser = new RoomUser();
                 roomUser.setRoomId(currentGroup.getGroupId());
-                roomUser.setUserId(UserSession.getUserId());
-                roomUser.setNickname(UserSession.getNickname());
-                roomUser.setAvatar(UserSession.getAvatar());
+                roomUser.setUserId(UserPrefs.getUserName());
+                roomUser.setNickname(UserPrefs.getNickname());
+                roomUser.setAvatar(UserPrefs.getAvatar());
                 Intent intent = new Intent(getApplicationContext(), CallActivity.class);
                 intent.putExtra("user_info", roomUser);
                 intent.putExtra("is_open_camera", true);
@@ -1388,16 +1391,16 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "launch_video";
         }
     };
 
-    private EventListener editPhotoListener = new EventListener() {
+    private EventHandler editPhotoListener = new EventHandler() {
         @Override
-        public void handleEvent(Event event) {
+        public void onEvent(Event event) {
             // The first argument is the edited image path, and an empty path is ignored.
-            Object[] paths = event.getArgs();
+            Object[] paths = event.getParams();
             if (paths != null && paths.length > 0) {
                 String path = (String) paths[0];
                 if (!TextUtils.isEmpty(path)) {
@@ -1407,7 +1410,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         }
 
         @Override
-        public String getEventName() {
+        public String getTag() {
             return "edit_photo";
         }
     };

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.load.o.i_2;
-import com.bumptech.glide.r.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.activity.ActivityStack;
@@ -70,20 +70,20 @@ public class ImagePreviewAdapter extends PagerAdapter {
         }
 
         // original size, no downscaling
-        e_2 options = new e_2()
-                .j(i_2.a_4)
-                .Z(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
         // Paths starting with "http" (https too) load as a URI; anything else is read as a local
         // file path.
         GlideRequest<Drawable> request = GlideHelper.
-                withContext(container.getContext()).v(options)
-                .p(imgPath.startsWith("http") ? Uri.parse(imgPath) : Uri.fromFile(new File(imgPath)));
+                withContext(container.getContext()).applyDefaultRequestOptions(options)
+                .load(imgPath.startsWith("http") ? Uri.parse(imgPath) : Uri.fromFile(new File(imgPath)));
 
-        request.U(R.drawable.ic_common_empty);
+        request.placeholder(R.drawable.ic_common_empty);
 
-        request.c(new e_2()
-                .j(i_2.d)).o(photo);
+        request.apply(new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(photo);
 
         // imgPath is reassigned above, so the lambda needs this effectively final copy.
         String finalImgPath = imgPath;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.common.log.LogUtils;
@@ -28,7 +28,7 @@ import com.zero.xbzx.module.login.model.UserInfo;
 import com.zero.xbzx.module.login.presenter.student.binder.UserInfoBinder;
 import com.zero.xbzx.module.login.presenter.student.delegate.UserInfoViewDelegate;
 import com.zero.xbzx.module.storage.FileDirs;
-import com.zero.xbzx.module.user.data.UserSession;
+import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.ui.dialog.StartCameraDialog;
 
 import java.io.File;
@@ -131,18 +131,18 @@ public class FillUserInfoActivity extends AppBaseActivity<UserInfoViewDelegate, 
         super.onCreate(savedInstanceState);
         // A full session profile wins; without one, the form is seeded from the separate session
         // fields.
-        userInfo = UserSession.getUserInfo();
+        userInfo = UserPrefs.getUserInfo();
         mViewDelegate.setActivity(this);
         if (userInfo == null) {
             userInfo = new UserInfo();
-            userInfo.setEducation(UserSession.getEducation());
-            userInfo.setNickname(UserSession.getNickname());
-            userInfo.setAvatar(UserSession.getAvatar());
-            userInfo.setGrade(UserSession.getGrade());
+            userInfo.setEducation(UserPrefs.getEducation());
+            userInfo.setNickname(UserPrefs.getNickname());
+            userInfo.setAvatar(UserPrefs.getAvatar());
+            userInfo.setGrade(UserPrefs.getGrade());
         }
         mViewDelegate.bindUserInfo(userInfo);
         // A flag of 0 disables the guide, and any other value enables it.
-        if (UserSession.getGuideFlag() == 0) {
+        if (UserPrefs.getNewFlag() == 0) {
             GuideSettings.setGuideEnabled(false);
         } else {
             GuideSettings.setGuideEnabled(true);
@@ -192,7 +192,7 @@ public class FillUserInfoActivity extends AppBaseActivity<UserInfoViewDelegate, 
                     startCaptureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri uri = Build.VERSION.SDK_INT >= 24 ?
                                       FileProvider.getUriForFile(FillUserInfoActivity.this,
-                                              App.getInstance().getContext().getPackageName() + ".fileProvider", captureFile
+                                              AppContext.getInstance().getContext().getPackageName() + ".fileProvider", captureFile
                                       ) : Uri.fromFile(captureFile);
                     startCaptureIntent.putExtra("output", uri);
                     startActivityForResult(startCaptureIntent, REQUEST_CODE_TAKE_PICTURE);
@@ -215,7 +215,7 @@ public class FillUserInfoActivity extends AppBaseActivity<UserInfoViewDelegate, 
         case REQUEST_CODE_TAKE_PICTURE:
             // Rebuilds the same URI the camera wrote to, from the captureFile kept since launch.
             Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this,
-                    App.getInstance().getContext().getPackageName() + ".fileProvider", captureFile
+                    AppContext.getInstance().getContext().getPackageName() + ".fileProvider", captureFile
             ) : Uri.fromFile(captureFile);
             startCrop(uri);
             break;

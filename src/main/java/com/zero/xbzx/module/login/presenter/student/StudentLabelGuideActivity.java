@@ -9,8 +9,8 @@ import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.login.presenter.student.binder.LabelGuideBinder;
 import com.zero.xbzx.module.login.presenter.student.delegate.LabelGuideViewDelegate;
-import com.zero.xbzx.module.user.data.UserSession;
-import com.zero.xbzx.statusbar.StatusBarUtils;
+import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.format.StatusBarUtils;
 import com.zero.xbzx.statusbar.WindowUtils;
 
 /**
@@ -53,7 +53,7 @@ public class StudentLabelGuideActivity
         WindowUtils.setLightStatusBar(this, true);
         mViewDelegate.loadLabels();
         // Guide content depends on the education stored in the session.
-        mBinder.loadGuide(UserSession.getEducation());
+        mBinder.loadGuide(UserPrefs.getEducation());
     }
 
     @Override

@@ -9,12 +9,12 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.common.mvp.AppBaseActivity;
-import com.zero.xbzx.config.AppConfig;
+import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.guide.setting.GuideSettings;
 import com.zero.xbzx.module.login.presenter.student.binder.ServiceChatGuideBinder;
 import com.zero.xbzx.module.login.presenter.student.delegate.ServiceChatGuideViewDelegate;
-import com.zero.xbzx.module.user.data.UserSession;
-import com.zero.xbzx.statusbar.StatusBarUtils;
+import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.format.StatusBarUtils;
 import com.zero.xbzx.statusbar.WindowUtils;
 
 /**
@@ -58,7 +58,7 @@ public class StudentServiceChatGuideActivity
                 // after the next screen starts.
                 ActivityStack.getInstance().remove(this);
                 ActivityStack.getInstance().clear();
-                startActivity(new Intent(this, AppConfig.getHomeActivityClass()));
+                startActivity(new Intent(this, ConfigFacade.getMainActivity()));
                 finish();
             }
         } else if (id == R.id.li_page3_group) {
@@ -98,9 +98,9 @@ public class StudentServiceChatGuideActivity
         int type = getIntent().getIntExtra("guide_serve_view_type", 0);
         mViewDelegate.setPage(type, mBinder);
         if (type == 2) {
-            mBinder.loadPage2(UserSession.getEducation());
+            mBinder.loadPage2(UserPrefs.getEducation());
         } else if (type == 3) {
-            mBinder.loadPage3(UserSession.getEducation());
+            mBinder.loadPage3(UserPrefs.getEducation());
         }
     }
 

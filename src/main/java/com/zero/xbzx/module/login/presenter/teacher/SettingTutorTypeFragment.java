@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.BaseFragment;
 import com.zero.xbzx.module.profile.binder.GradeBinder;
@@ -55,7 +55,7 @@ public class SettingTutorTypeFragment extends BaseFragment<TutorTypeViewDelegate
                     String className = SettingTutorshipInfoFragment.class.getName();
                     Fragment fragment = SettingTutorshipInfoFragment.newInstance(selectTutorBean);
                     if (fragment == null) {
-                        fragment = Fragment.instantiate(App.getInstance().getContext(), className);
+                        fragment = Fragment.instantiate(AppContext.getInstance().getContext(), className);
                     }
                     // Added to the back stack so the navigate icon on the next page can pop back
                     // here.

@@ -9,7 +9,7 @@ import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.profile.binder.SubjectDataBinder;
 import com.zero.xbzx.module.profile.data.SubjectSelectionState;
-import com.zero.xbzx.module.profile.data.UserSession;
+import com.zero.xbzx.module.account.session.UserSession;
 import com.zero.xbzx.module.login.model.UserLabel;
 import com.zero.xbzx.module.login.view.delegate.SubjectViewDelegate;
 

@@ -59,7 +59,9 @@ import com.zero.xbzx.ui.flowlayout.FlowLayout;
 import com.zero.xbzx.ui.flowlayout.TagAdapter;
 import com.zero.xbzx.ui.flowlayout.TagFlowLayout;
 
-import g.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,9 +146,9 @@ class AnswerTeacherInfoHolder extends BaseHolder {
 
         RetrofitHelper.create(EvaluationApi.class)
                 .queryTeacherAnswerInfo(teacherId, subject)
-                .subscribeOn(g.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(ResultUtils::processorResult)
-                .observeOn(g.a.x.b.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showCachedTeacherInfo(teacherId, disposable))
                 .subscribe(response -> onTeacherInfoLoaded(teacherId, response), throwable -> {
                     Logger.debugObjects("AnswerTeacherInfoHolder", "加载老师信息失败==", throwable.getMessage());
@@ -303,7 +305,7 @@ class AnswerTeacherInfoHolder extends BaseHolder {
      * The disposable is not used. The method only renders whatever the cache holds for this
      * teacher, which may be null.
      */
-    private void showCachedTeacherInfo(String teacherId, b disposable) throws Exception {
+    private void showCachedTeacherInfo(String teacherId, Disposable disposable) throws Exception {
         TeacherAnswerStaticInfo teacherStatisticInfo = TeacherStatisticInfoCache.getTeacherStatistic(teacherId);
         renderTeacherInfo(teacherStatisticInfo);
     }
@@ -501,9 +503,9 @@ class AnswerTeacherInfoHolder extends BaseHolder {
             if (TextUtils.isEmpty(otherAccount)) {
                 teacherAvatar.setImageResource(R.drawable.main_logo);
             } else {
-                GlideRequest<Drawable> request = GlideHelper.withContext(AppContext.getInstance().getContext()).s(AvatarProvider.getInstance().getAvatar(otherAccount, 2));
-                request.U(R.drawable.common_teacher_header);
-                request.o(teacherAvatar);
+                GlideRequest<Drawable> request = GlideHelper.withContext(AppContext.getInstance().getContext()).load(AvatarProvider.getInstance().getAvatar(otherAccount, 2));
+                request.placeholder(R.drawable.common_teacher_header);
+                request.into(teacherAvatar);
             }
 
             bindQuestionInfo(group);

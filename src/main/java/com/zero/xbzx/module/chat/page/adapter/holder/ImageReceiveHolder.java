@@ -146,7 +146,7 @@ public class ImageReceiveHolder extends BaseHolder {
                     nameView.setText(avatarProvider.getNickname2(message.getSender(), identityType));
                 }
 
-                EventBus.c().l("EVENT_BOTTOM");
+                org.greenrobot.eventbus.EventBus.getDefault().post("EVENT_BOTTOM");
             }
         }
     }

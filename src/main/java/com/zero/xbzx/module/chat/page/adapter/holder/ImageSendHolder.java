@@ -13,7 +13,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.PicInfo;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.common.GlideLoader;
-import com.zero.xbzx.common.event.EventDispatcher;
+import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.glide.GlideHelper;
 import com.zero.xbzx.common.glide.GlideRequest;
 import com.zero.xbzx.common.utils.NetworkUtils2;
@@ -52,7 +52,7 @@ public class ImageSendHolder extends BaseHolder {
         // onUploadProgress keeps only events for the bound message.
         ProgressListener.ProgressCallback callback = (url, progress) -> onUploadProgress(url, progress);
 
-        EventDispatcher.getDefault().register(new ProgressListener(callback));
+        EventBus.getDefault().register(new ProgressListener(callback));
     }
 
     private void onPictureClick(ChatMessageListener listener, PicInfo picture, View v) {
@@ -181,8 +181,8 @@ public class ImageSendHolder extends BaseHolder {
 
                 GlideRequest<Drawable> requestBuilder = GlideHelper.withContext(AppContext.getInstance().getContext())
                         .load(this.localUri);
-                requestBuilder.U(R.drawable.img_question_placeholder);
-                requestBuilder.E();
+                requestBuilder.placeholder(R.drawable.img_question_placeholder);
+                requestBuilder.dontAnimate();
 
                 requestBuilder.into(this.pictureView);
 

@@ -18,14 +18,14 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.api.evaluation.CommentRequestParams;
 import com.zero.xbzx.api.evaluation.EvaluationApi;
 import com.zero.xbzx.common.activity.ActivityStack;
-import com.zero.xbzx.common.db.DbManager;
+import com.zero.xbzx.common.db.DatabaseManager;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.log.LogUtils;
@@ -39,7 +39,7 @@ import com.zero.xbzx.module.chat.page.presenter.StudentChatActivity;
 import com.zero.xbzx.module.evaluation.page.dialog.CommentDialog;
 import com.zero.xbzx.module.evaluation.page.dialog.ConfirmServiceDialog;
 import com.zero.xbzx.module.evaluation.page.dialog.QuestionDialog;
-import com.zero.xbzx.module.evaluation.utils.AoGroupUtils;
+import com.zero.xbzx.module.groupdb.GroupQueries;
 import com.zero.xbzx.text.TextStyleUtils;
 import com.zero.xbzx.ui.flowlayout.FlowLayout;
 import com.zero.xbzx.ui.flowlayout.TagAdapter;
@@ -136,12 +136,12 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
         badLayout.setOnClickListener(this);
         questionShapeView.setOnClickListener(this);
 
-        groupDao = DbManager.getInstance().getDaoSession().getAoGroupDao();
+        groupDao = DatabaseManager.getInstance().getDaoSession().getAoGroupDao();
         // Must run after ratingBar is assigned. Its layout params are cast to
         // LinearLayout.LayoutParams, so the bar's parent has to be a LinearLayout.
         adjustRatingBarSize();
 
-        shakeAnimation = AnimationUtils.loadAnimation(App.getInstance().getContext(), R.anim.shake_left_right);
+        shakeAnimation = AnimationUtils.loadAnimation(AppContext.getInstance().getContext(), R.anim.shake_left_right);
         // Infinite reverse repeat makes the arrow shake until clearAnimation is called. Callers
         // clear it before restarting, so the animation is never stacked.
         shakeAnimation.setRepeatCount(Animation.INFINITE);
@@ -175,9 +175,9 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
         if (confirm) {
             goCommentText.setText("已确认老师服务");
             group.setIsSerTag(true);
-            DbManager.getInstance().getDaoSession().getAoGroupDao().insertOrReplace(group);
+            DatabaseManager.getInstance().getDaoSession().getAoGroupDao().insertOrReplace(group);
             //通知刷新列表
-            EventBus.getInstance().post(new Event("notify_adpter_positon", Integer.valueOf(position)));
+            EventBus.getDefault().post2(new Event("notify_adpter_positon", Integer.valueOf(position)));
         }
     };
 
@@ -248,7 +248,7 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(componentName);
             intent.setAction(Intent.ACTION_VIEW);
-            App.getInstance().getContext().startActivity(intent);
+            AppContext.getInstance().getContext().startActivity(intent);
         } else if (id == R.id.go_comment_ll || id == R.id.go_comment_finish_ll) {    //确认老师服务
             showConfirmDialog();
         } else if (id == R.id.fy_layout_good) {                                      //评价
@@ -292,7 +292,7 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
         // If decoding throws, starHeight keeps its current value (0 on a fresh holder), and the
         // bar gets that height.
         try {
-            Bitmap starBitmap = BitmapFactory.decodeResource(App.getInstance().getContext().getResources(), R.drawable.checked_star);
+            Bitmap starBitmap = BitmapFactory.decodeResource(AppContext.getInstance().getContext().getResources(), R.drawable.checked_star);
             starHeight = starBitmap.getHeight();
         } catch (Exception e) {
             e.printStackTrace();
@@ -327,7 +327,7 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
         if (!AppConfig.isEvaluationHidden()) {
             //延时显示未评价提示
             if (pendingEvalPrompt && group.getScomment() == 0) {
-                App.getInstance().getHandler().postDelayed(() -> {
+                AppContext.getInstance().getMainHandler().postDelayed(() -> {
                     noEvalLayout.setVisibility(View.VISIBLE);
                     commentArrowText.clearAnimation();
                     if (!group.getIsSerTag()) {
@@ -442,14 +442,14 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
         tagAdapter = new TagAdapter<String>(star) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
-                TextView view = (TextView) LayoutInflater.from(App.getInstance().getContext()).inflate(R.layout.flow_layout_item_common, teacherTagLayout, false);
+                TextView view = (TextView) LayoutInflater.from(AppContext.getInstance().getContext()).inflate(R.layout.flow_layout_item_common, teacherTagLayout, false);
                 view.setText(s);
                 // Teacher tags are display-only, so the layout is disabled on every inflated tag.
                 teacherTagLayout.setClickable(false);
                 teacherTagLayout.setFocusable(false);
                 teacherTagLayout.setEnabled(false);
                 view.setBackgroundResource(R.drawable.shape_blue_stoke_tag_bg);
-                view.setTextColor(App.getInstance().getContext().getResources().getColor(R.color.brown_qq));
+                view.setTextColor(AppContext.getInstance().getContext().getResources().getColor(R.color.brown_qq));
                 return view;
             }
         };
@@ -517,7 +517,7 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
                     if (result.getResult() != null) {
                         // Runs before the write, so the row written by insertOrReplace includes
                         // whatever is merged in from the stored copy.
-                        AoGroupUtils.mergeLocalFields(groupDao, group);
+                        GroupQueries.syncGroupByGroupId(groupDao, group);
                         group.setTeacherEval(result.getResult());
                         groupDao.insertOrReplace(group);
                         showEvaluatedState();
@@ -553,7 +553,7 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
                     // not updated here; disabling the checkbox blocks further clicks instead.
                     if (result.getResult() != null && result.getResult().getMeetagain()) {
                         ToastUtils.showToast("送爱心成功");
-                        AoGroupUtils.mergeLocalFields(groupDao, result.getResult());
+                        GroupQueries.syncGroupByGroupId(groupDao, result.getResult());
                         groupDao.insertOrReplace(result.getResult());
                         likeAgainCheckBox.setChecked(true);
                         likeAgainCheckBox.setClickable(false);
@@ -580,11 +580,11 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
             tagAdapter = new TagAdapter<String>(star) {
                 @Override
                 public View getView(FlowLayout parent, int position, String s) {
-                    TextView view = (TextView) LayoutInflater.from(App.getInstance().getContext()).inflate(R.layout.flow_layout_item_common, studentTagLayout, false);
+                    TextView view = (TextView) LayoutInflater.from(AppContext.getInstance().getContext()).inflate(R.layout.flow_layout_item_common, studentTagLayout, false);
                     if (!TextUtils.isEmpty(s)) {
                         view.setText(s);
                         view.setBackgroundResource(R.drawable.shape_blue_stoke_tag_bg);
-                        view.setTextColor(App.getInstance().getContext().getResources().getColor(R.color.brown_qq));
+                        view.setTextColor(AppContext.getInstance().getContext().getResources().getColor(R.color.brown_qq));
                     }
                     return view;
                 }

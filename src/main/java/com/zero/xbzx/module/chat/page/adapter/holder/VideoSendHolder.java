@@ -18,7 +18,7 @@ import com.zero.xbzx.api.chat.model.entities.VideoInfo;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.common.GlideLoader;
 import com.zero.xbzx.common.activity.ActivityStack;
-import com.zero.xbzx.common.event.EventCenter;
+import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.glide.GlideApp;
 import com.zero.xbzx.common.glide.GlideRequest;
 import com.zero.xbzx.common.mvp.BaseActivity;
@@ -78,7 +78,7 @@ public class VideoSendHolder extends BaseHolder {
         // onSendProgress drops events whose id differs from the bound message.
         ProgressListener.ProgressCallback progressCallback = (messageId, progress) -> VideoSendHolder.this.onSendProgress(messageId, progress);
 
-        EventCenter.getDefault().register(new ProgressListener(progressCallback));
+        EventBus.getDefault().register(new ProgressListener(progressCallback));
     }
 
     /**
@@ -209,7 +209,7 @@ public class VideoSendHolder extends BaseHolder {
             imageUri = Uri.parse(videoContent.getThumbUrl());
         }
         thumbRequestBuilder = GlideApp.with(context).load(imageUri);
-        thumbRequestBuilder.U(R.drawable.img_question_placeholder);
+        thumbRequestBuilder.placeholder(R.drawable.img_question_placeholder);
         thumbRequestBuilder.into(pictureView);
         // New listeners on every bind, so a reused holder plays the current message's video and
         // not an earlier one.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zero.xbzx.App;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.Referrer;
 import com.zero.xbzx.api.workcard.model.enums.Subjects;
@@ -153,9 +153,9 @@ public class RecommendStudentListAdapter extends BaseAdapter<Referrer, RecyclerV
         // These run for every client value, including ones that match no branch above.
         holder.nameText.setText(referrer.getNickname());
         holder.ruleText.setText(referrer.getDescription());
-        GlideRequest<Drawable> drawableGlideRequest = GlideLoader.with(App.getInstance().getContext())
+        GlideRequest<Drawable> drawableGlideRequest = GlideLoader.with(AppContext.getInstance().getContext())
                 .load(referrer.getAvatar());
-        drawableGlideRequest.b(R.drawable.main_logo);
+        drawableGlideRequest.placeholder(R.drawable.main_logo);
         drawableGlideRequest.into(holder.avatarImage);
 
         // The liked state lives only in likeIcon's selected flag, and each click flips it.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.PicInfo;
 import com.zero.xbzx.api.chat.model.message.StudyGroupChatMessage;
-import com.zero.xbzx.common.event.AppEventBus;
+import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.utils.NetworkUtils2;
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.module.event.ProgressListener;
@@ -52,7 +52,7 @@ public class GroupChatImageSendHolder extends GroupChatBaseHolder {
         // filters the events by message id.
         ProgressListener.ProgressCallback downloadProgressCallback = (id, progress) -> onSendProgress(id, progress);
         ProgressListener downloadProgressListener = new ProgressListener(downloadProgressCallback);
-        AppEventBus.getDefault().register(downloadProgressListener);
+        EventBus.getDefault().register(downloadProgressListener);
     }
 
     private void onPictureClick(GroupChatActionListener listener, PicInfo picInfo, View view) {

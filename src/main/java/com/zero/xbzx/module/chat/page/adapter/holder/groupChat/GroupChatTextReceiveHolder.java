@@ -12,7 +12,7 @@ import com.zero.xbzx.api.chat.model.message.StudyGroupChatMessage;
 import com.zero.xbzx.common.GlideLoader;
 import com.zero.xbzx.ui.chatview.SimpleCommonUtils;
 
-import com.zero.xbzx.common.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Row for a text message received in a group chat, with selectable text and emoticons.

@@ -23,7 +23,7 @@ import com.zero.xbzx.api.chat.model.message.StudyGroupChatMessage;
 import com.zero.xbzx.common.GlideLoader;
 import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.common.download.FileDownloader;
-import com.zero.xbzx.common.event.EventCenter;
+import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.mvp.permission.PermissionHelper;
 import com.zero.xbzx.common.mvp.permission.PermissionListener;
@@ -109,7 +109,7 @@ public class StudyChatAudioSendHolder extends GroupChatBaseHolder {
 		};
 		// Each holder registers its own progress listener. The callback filters by message id, so
 		// only the bound message reacts.
-		EventCenter.getDefault().register(new ProgressListener(progressCallback));
+		EventBus.getDefault().register(new ProgressListener(progressCallback));
 	}
 
 	/**

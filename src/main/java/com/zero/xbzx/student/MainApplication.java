@@ -1,0 +1,25 @@
+package com.zero.xbzx.student;
+
+import com.zero.xbzx.MainApp;
+import com.zero.xbzx.config.BackendOverride;
+import com.zero.xbzx.config.ConfigFacade;
+import com.zero.xbzx.config.StudentConfigProvider;
+
+/**
+ * The student app's Application (the manifest names it). It sets the student provider before
+ * MainApp starts anything that reads ConfigFacade.
+ */
+public class MainApplication extends MainApp {
+
+    /**
+     * The channel version that the login answer gives; StudentConfigProvider reports it and the
+     * main screen reads it.
+     */
+    public static int channelVersion;
+
+    @Override
+    public void onCreate() {
+        ConfigFacade.setProvider(BackendOverride.wrap(new StudentConfigProvider()));
+        super.onCreate();
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for com.tencent.tauth.UiError of the QQ open SDK (not served by the registry): why a QQ
+// login or share failed.
+package com.tencent.tauth;
+
+public class UiError {
+
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+
+    @Override
+    public String toString() {
+        return "UiError{errorCode=" + errorCode + ", errorMessage='" + errorMessage
+                + "', errorDetail='" + errorDetail + "'}";
+    }
+}
