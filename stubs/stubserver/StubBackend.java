@@ -4,6 +4,15 @@
  * tests and local runs: every answer is computed from the requests it got and its in-memory
  * state. Point the app at it with the system property xbzx.backend (see
  * com.zero.xbzx.config.BackendOverride).
+ *
+ * It runs on okhttp's MockWebServer (com.squareup.okhttp3:mockwebserver), whose dispatcher answers
+ * each request from the routes below. The same port serves the app's event socket
+ * (ConfigFacade.getSocketUrl()): a request with "Upgrade: websocket" and a valid
+ * "Authorization: bearer <token>" becomes a WebSocket carrying JSON text frames
+ *   app -> server {"event": name, "args": [...]} or {"event": name, "args": [...], "ack": id},
+ *   server -> app {"ack": id, "args": [...]} (the answer) or {"event": name, "args": [...]}.
+ * The events, who receives them and the sign-in-elsewhere rule are described in SocketHub.java;
+ * routes and tests reach it through socket().
  */
 package stubserver;
 
@@ -14,18 +23,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -45,13 +47,19 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import okhttp3.Headers;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * Local stand-in server. Usage from a test:
@@ -88,6 +96,10 @@ public class StubBackend {
     private static final long VERIFIED_TTL_MS = 10 * 60 * 1000L;
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    /** MockWebServer logs every request at INFO; kept here (JUL holds loggers weakly) and quieted. */
+    private static final java.util.logging.Logger SERVER_LOG =
+            java.util.logging.Logger.getLogger(MockWebServer.class.getName());
 
     // region core types
 
@@ -161,7 +173,7 @@ public class StubBackend {
         }
 
         public String header(String name) {
-            return headers.getFirst(name);
+            return headers.get(name);
         }
 
         /** Query value, else form value, else top-level JSON member; null when absent. */
@@ -220,6 +232,11 @@ public class StubBackend {
 
         public String bodyText() {
             return new String(body, StandardCharsets.UTF_8);
+        }
+
+        /** The raw request body (e.g. a multipart upload). */
+        public byte[] body() {
+            return body.clone();
         }
 
         /** The bearer token of the Authorization header, or null (e.g. the Basic client header). */
@@ -378,13 +395,16 @@ public class StubBackend {
     private long nextUserId = 10001;
     private int smsCodeLength = 6;
 
-    private HttpServer server;
-    private ExecutorService executor;
+    private final SocketHub socket = new SocketHub(this);
+    private MockWebServer server;
 
     public StubBackend() {
         registerCommon();
         registerAccount();
         registerStartChain();
+        new AccountRoutes(this).register();
+        new TeacherCourseRoutes(this).register();
+        new CampaignNoticeRoutes(this).register();
     }
 
     // region lifecycle
@@ -397,29 +417,42 @@ public class StubBackend {
     /** Starts on 127.0.0.1 and the given port (0 picks a free one). */
     public synchronized StubBackend start(int port) throws IOException {
         if (server != null) return this;
-        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        s.createContext("/", this::serve);
-        executor = Executors.newFixedThreadPool(8);
-        s.setExecutor(executor);
-        s.start();
+        SERVER_LOG.setLevel(java.util.logging.Level.WARNING);
+        MockWebServer s = new MockWebServer();
+        s.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                // MockWebServer also queues every request for takeRequest(); drop it, the
+                // request log is requests().
+                s.takeRequest(0, TimeUnit.MILLISECONDS);
+                return serve(request);
+            }
+        });
+        s.start(InetAddress.getLoopbackAddress(), port);
         server = s;
         return this;
     }
 
     public synchronized void stop() {
         if (server != null) {
-            server.stop(0);
+            socket.closeAll();
+            try {
+                server.shutdown();
+            } catch (IOException ignored) {
+                // already closed
+            }
             server = null;
-        }
-        if (executor != null) {
-            executor.shutdownNow();
-            executor = null;
         }
     }
 
     public synchronized int port() {
         if (server == null) throw new IllegalStateException("not started");
-        return server.getAddress().getPort();
+        return server.getPort();
+    }
+
+    /** The event socket: connections, groups, server events and the push outbox. */
+    public SocketHub socket() {
+        return socket;
     }
 
     /** e.g. "http://127.0.0.1:40123", without a trailing slash: the value for xbzx.backend. */
@@ -474,36 +507,49 @@ public class StubBackend {
         return p;
     }
 
-    private void serve(HttpExchange ex) throws IOException {
+    private MockResponse serve(RecordedRequest rec) {
+        if ("websocket".equalsIgnoreCase(rec.getHeader("Upgrade"))) {
+            requestLog.add("SOCKET /" + normalize(pathOf(rec)));
+            MockResponse upgrade = socket.upgrade(rec.getHeader("Authorization"));
+            if (upgrade != null) return upgrade;
+            return toResponse(rec, Reply.json(401, envelope(NOT_LOGIN, "未登录或登录已过期", JsonNull.INSTANCE)));
+        }
         Reply reply;
         try {
-            reply = answer(ex);
+            reply = answer(rec);
         } catch (Exception e) {
             reply = Reply.json(500, envelope(FAILURE, "stub server error: " + e, JsonNull.INSTANCE));
         }
-        try {
-            ex.getResponseHeaders().set("Content-Type", reply.contentType);
-            if ("HEAD".equals(ex.getRequestMethod())) {
-                ex.sendResponseHeaders(reply.status, -1);
-            } else {
-                ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
-                if (reply.body.length > 0) {
-                    try (OutputStream os = ex.getResponseBody()) {
-                        os.write(reply.body);
-                    }
-                }
-            }
-        } finally {
-            ex.close();
-        }
+        return toResponse(rec, reply);
     }
 
-    private Reply answer(HttpExchange ex) throws IOException {
-        String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-        String path = normalize(URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8));
-        Map<String, List<String>> query = parsePairs(ex.getRequestURI().getRawQuery());
-        byte[] body = readAll(ex.getRequestBody());
-        String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+    private static MockResponse toResponse(RecordedRequest rec, Reply reply) {
+        MockResponse r = new MockResponse().setResponseCode(reply.status);
+        if ("HEAD".equalsIgnoreCase(rec.getMethod())) {
+            r.setBody(new Buffer());
+            r.setHeader("Content-Length", reply.body.length);
+        } else {
+            r.setBody(new Buffer().write(reply.body));
+        }
+        r.setHeader("Content-Type", reply.contentType);
+        return r;
+    }
+
+    /** The raw request target without the query, e.g. "/admin/user/info". */
+    private static String pathOf(RecordedRequest rec) {
+        String target = rec.getPath() == null ? "/" : rec.getPath();
+        int q = target.indexOf('?');
+        return q < 0 ? target : target.substring(0, q);
+    }
+
+    private Reply answer(RecordedRequest rec) {
+        String method = rec.getMethod().toUpperCase(Locale.ROOT);
+        String target = rec.getPath() == null ? "/" : rec.getPath();
+        int q = target.indexOf('?');
+        String path = normalize(URLDecoder.decode(pathOf(rec), StandardCharsets.UTF_8));
+        Map<String, List<String>> query = parsePairs(q < 0 ? null : target.substring(q + 1));
+        byte[] body = rec.getBody().readByteArray();
+        String contentType = rec.getHeader("Content-Type");
         String ct = contentType == null ? "" : contentType.toLowerCase(Locale.ROOT);
         Map<String, List<String>> form = new LinkedHashMap<>();
         JsonElement json = null;
@@ -520,7 +566,7 @@ public class StubBackend {
             }
         }
         String lookupMethod = "HEAD".equals(method) ? "GET" : method;
-        Request req = new Request(this, lookupMethod, path, ex.getRequestHeaders(), query, form, body, json);
+        Request req = new Request(this, lookupMethod, path, rec.getHeaders(), query, form, body, json);
         requestLog.add(method + " " + path);
 
         Handler h = exact.get(lookupMethod + " " + path);
@@ -580,14 +626,6 @@ public class StubBackend {
             map.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
         }
         return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     // endregion
@@ -699,6 +737,24 @@ public class StubBackend {
 
     // region state helpers (call with the lock held, i.e. from handlers)
 
+    /** The lock the handlers run under; hold it to read or change state from another thread. */
+    Object stateLock() {
+        return lock;
+    }
+
+    /**
+     * Revokes every access token of the account but keep (and their refresh tokens): the account
+     * signed in on another device. Returns how many were revoked.
+     */
+    int revokeOtherTokens(Account a, String keep) {
+        Token kept = keep == null ? null : accessTokens.get(keep);
+        int before = accessTokens.size();
+        accessTokens.entrySet().removeIf(e -> e.getValue().userId == a.id && !e.getKey().equals(keep));
+        refreshTokens.entrySet().removeIf(e -> e.getValue() == a.id
+                && (kept == null || !e.getKey().equals(kept.refresh)));
+        return before - accessTokens.size();
+    }
+
     public Account accountForToken(String token) {
         if (token == null) return null;
         synchronized (lock) {
@@ -706,6 +762,15 @@ public class StubBackend {
             if (t == null || t.expiresAt < System.currentTimeMillis()) return null;
             return accounts.get(t.userId);
         }
+    }
+
+    /** Every account, in creation order (call with the lock held). */
+    public List<Account> allAccounts() {
+        return new ArrayList<>(accounts.values());
+    }
+
+    public Account accountById(long id) {
+        return accounts.get(id);
     }
 
     public Account accountByPhone(String phone) {
@@ -1221,7 +1286,9 @@ public class StubBackend {
         // UserAuthApi.putPushInfo: the device's push id for the signed-in user.
         route("POST", "socket/client/login", req -> {
             Account a = req.requireUser();
+            String previousPushId = a.jpushId;
             a.jpushId = req.param("jpushId");
+            socket.onDeviceLogin(a, previousPushId, a.jpushId, req.token());
             for (String k : new String[]{"gtId", "platform", "model", "versionName"}) {
                 a.device.addProperty(k, req.param(k));
             }

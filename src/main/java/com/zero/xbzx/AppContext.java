@@ -16,7 +16,7 @@ public class AppContext {
 
     public RoomUser currentUser;
 
-    private static AppContext instance;
+    public static AppContext instance;
 
     /**
      * sessionId
@@ -53,6 +53,11 @@ public class AppContext {
     }
 
     public static AppContext getInstance() {
+        return instance;
+    }
+
+    /** Same as getInstance(); some Kotlin callers use this name. */
+    public static AppContext instance() {
         return instance;
     }
 

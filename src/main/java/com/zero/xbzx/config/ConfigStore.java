@@ -12,7 +12,7 @@ public class ConfigStore implements Serializable {
     /**
      * Shared by the whole process. The last setConfig call wins, and null is accepted.
      */
-    private static AppConfig config;
+    public static AppConfig config;
 
     public static AppConfig getConfig() {
         return config;

@@ -29,10 +29,10 @@ fun Any?.isNull(): Boolean {
 }
 
 val Any?.isNotNull: Boolean
-    get() = this != null
+    @JvmName("isNotNullProperty") get() = this != null
 
 val Any?.isNull: Boolean
-    get() = this == null
+    @JvmName("isNullProperty") get() = this == null
 
 @OptIn(ExperimentalContracts::class)
 @JvmName("isNotNullValue")

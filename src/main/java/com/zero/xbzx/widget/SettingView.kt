@@ -81,7 +81,7 @@ class SettingView : RelativeLayout, View.OnClickListener{
                     } else {
                           UIToast.show("退出登录成功")
                       LogoutHelper.logout()
-                      val intentClearTop = Intent(AppContext.instance.context, ConfigFacade.loginActivity)
+                      val intentClearTop = Intent(AppContext.instance.context, ConfigFacade.getLoginActivity())
                       context.startActivity(intentClearTop)
                       // Re-reads UserPrefs.isLoggedIn after LogoutHelper.logout() to show or hide
                       // the logout row.
@@ -99,7 +99,7 @@ class SettingView : RelativeLayout, View.OnClickListener{
                       WorkCardPrefs.setWorkCardType(false)
                       // Resets the saved study-group form to one empty StudyGroup and a single
                       // empty ServiceContentVo.
-                      if (ConfigFacade.isDebugMode) {
+                      if (ConfigFacade.isDebugMode()) {
                           //清除创建导学群上次填写的数据
                           DatabaseManager.getInstance().daoSession.studyGroupDao.deleteAll()
                           val studyGroup = StudyGroup()
@@ -273,7 +273,7 @@ class SettingView : RelativeLayout, View.OnClickListener{
               }
             R.id.rl_security ->  context.startActivity(Intent(context, AccountSecurityActivity::class.java))
             R.id.logout_my_account ->{
-                TimestampLogger.log("logoutevent")
+                TimestampLogger.logWithTimestamp("logoutevent")
                 var dialog = CommonAlertDialog(context, -1)
                 dialog.setTile(-1)
                 dialog.setMessage("您确定退出登录吗？")

@@ -94,7 +94,7 @@ public class CourseHistoryInfo {
             return sessionId;
         }
 
-        public String getqId() {
+        public String getQId() {
             return qId;
         }
 
@@ -126,7 +126,7 @@ public class CourseHistoryInfo {
             this.sessionId = sessionId;
         }
 
-        public void setqId(String qId) {
+        public void setQId(String qId) {
             this.qId = qId;
         }
     }

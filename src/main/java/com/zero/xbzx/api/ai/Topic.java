@@ -33,7 +33,7 @@ public class Topic {
         return id;
     }
 
-    public String getqId() {
+    public String getQId() {
         return qId;
     }
 
@@ -57,7 +57,7 @@ public class Topic {
         this.id = id;
     }
 
-    public void setqId(String qId) {
+    public void setQId(String qId) {
         this.qId = qId;
     }
 

@@ -47,7 +47,7 @@ interface ClockApi {
     @GET("xueba/clock/result")
     fun getClockRecord(@Query("page") page: Int,
                        @Query("taskId") taskId: String?,
-                       @Query("day") day: String?): Observable<ResultResponse<List<UploadGroupJob>>>
+                       @Query("day") day: String?): Observable<ResultResponse<MutableList<UploadGroupJob>>>
 
     /**
      * 我的打卡记录

@@ -1,6 +1,6 @@
 package com.zero.xbzx.api.studygroup
 
-import com.zero.xbzx.api.studyGroup.model.InvitUserInfo
+import com.zero.xbzx.api.studygroup.model.InvitUserInfo
 import com.zero.xbzx.common.okhttp.result.ResultResponse
 
 import io.reactivex.Observable

@@ -1,6 +1,6 @@
 package com.zero.xbzx.api.studygroup
 
-import com.zero.xbzx.api.chat.model.entities.TopicGroup
+import com.zero.xbzx.api.chat.model.TopicHistoryListBean as TopicGroup
 import com.zero.xbzx.common.okhttp.result.ResultResponse
 
 import io.reactivex.Observable

@@ -19,11 +19,11 @@ interface WorkChangeTaskApi {
      * items may be null.
      */
     @GET("/xueba/remarksGroup/myToRemarks")
-    fun achievement(@Query("page") page: Int, @Query("studyId") studyId: String?): Observable<ResultResponse<List<RemarksGroup?>?>>
+    fun achievement(@Query("page") page: Int, @Query("studyId") studyId: String?): Observable<ResultResponse<MutableList<RemarksGroup>>>
 
     /**
      * Same paging and null handling as achievement.
      */
     @GET("/xueba/remarksGroup/achievement")
-    fun haveRemarks(@Query("page") page: Int, @Query("studyId") studyId: String?): Observable<ResultResponse<List<RemarksGroup?>?>>
+    fun haveRemarks(@Query("page") page: Int, @Query("studyId") studyId: String?): Observable<ResultResponse<MutableList<RemarksGroup>>>
 }

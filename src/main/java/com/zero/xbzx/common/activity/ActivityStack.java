@@ -22,7 +22,7 @@ public class ActivityStack {
     /**
      * Created eagerly; one stack is shared by the whole process.
      */
-    private static final ActivityStack instance = new ActivityStack();
+    public static final ActivityStack instance = new ActivityStack();
 
     /**
      * Entries are weak references, so an Activity that was never removed can still be collected

@@ -23,7 +23,7 @@ public class AppBaseActivity<T extends ViewLifecycle, D extends BaseDataBinder> 
     public void setStatusBarStyle(boolean isStatusTextImgBlack,
                                   @ColorInt int statusColor) {
         StatusBarUtils.setStatusBarColor(this,statusColor);
-        StatusBarUtils2.setTextDark(this,isStatusTextImgBlack);
+        StatusBarUtils2.setDarkModeForRom(this,isStatusTextImgBlack);
     }
 
     /**
@@ -50,9 +50,16 @@ public class AppBaseActivity<T extends ViewLifecycle, D extends BaseDataBinder> 
         return false;
     }
 
+    /**
+     * Whether a touch should hide the keyboard; screens override this or isOutsideEditText().
+     */
+    protected boolean shouldHideKeyboard(View view, MotionEvent event) {
+        return isOutsideEditText(view, event);
+    }
+
     public void changeStatusBarTextImgColor(boolean isBlack) {
         StatusBarUtils.setTransparent(this);
-        StatusBarUtils2.setTextDark(this,isBlack);
+        StatusBarUtils2.setDarkModeForRom(this,isBlack);
     }
 
     @Override
@@ -63,7 +70,7 @@ public class AppBaseActivity<T extends ViewLifecycle, D extends BaseDataBinder> 
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 View v = getCurrentFocus();
                 if (v != null) {
-                    if (isOutsideEditText(v, event)) {
+                    if (shouldHideKeyboard(v, event)) {
                         //点击EditText外部区域
                         InputMethodManager imm =
                                 (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

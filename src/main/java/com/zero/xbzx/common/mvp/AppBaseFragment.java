@@ -61,10 +61,14 @@ public class AppBaseFragment<V extends ViewLifecycle, D extends BaseDataBinder> 
     }
 
     /**
-     * This is empty by default. Lazy loading still marks data as loaded after calling it.
+     * Runs initData(), the name some screens override for this step. Lazy loading still marks
+     * data as loaded after calling it.
      */
     @Override
     protected void loadData() {
+        initData();
+    }
 
+    protected void initData() {
     }
 }

@@ -6,11 +6,16 @@ import com.zero.xbzx.common.mvp.databind.DataBinder;
 
 public class BaseDialogFragment<T extends ViewLifecycle, D extends DataBinder> extends DataBindDialogFragment<T, D> {
     /**
-     * Both return null, leaving subclasses to provide the delegate class and binder.
+     * Both return null, leaving subclasses to provide the delegate class and binder. Subclasses
+     * name their view delegate here or in getPresenterClass().
      */
-    @Override
     protected Class<T> getViewDelegateClass() {
         return null;
+    }
+
+    @Override
+    protected Class<T> getPresenterClass() {
+        return getViewDelegateClass();
     }
 
     @Override

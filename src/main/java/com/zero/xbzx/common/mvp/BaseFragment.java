@@ -30,13 +30,26 @@ public class BaseFragment<T extends ViewLifecycle, D extends DataBinder> extends
         super.onDestroyView();
     }
 
-    @Override
+    /** Subclasses name their view delegate here or in getPresenterClass(). */
     protected Class<T> getViewDelegateClass() {
         return null;
     }
 
     @Override
+    protected Class<T> getPresenterClass() {
+        return getViewDelegateClass();
+    }
+
+    /**
+     * Screens supply their binder by overriding either this or getDataBinder(), the name the
+     * activity side uses.
+     */
+    @Override
     public D createBinder() {
+        return getDataBinder();
+    }
+
+    public D getDataBinder() {
         return null;
     }
 }

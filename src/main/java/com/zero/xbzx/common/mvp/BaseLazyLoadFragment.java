@@ -16,7 +16,7 @@ public abstract class BaseLazyLoadFragment<T extends ViewLifecycle, D extends Da
     /**
      * 是否已经创建了View
      */
-    private boolean viewCreated;
+    protected boolean viewCreated;
     /**
      * 当前View是否已经加载过数据
      */
@@ -105,6 +105,17 @@ public abstract class BaseLazyLoadFragment<T extends ViewLifecycle, D extends Da
      */
     protected boolean isViewReusable() {
         return true;
+    }
+
+    /**
+     * True between onViewCreated and onDestroyView; isPrepared() is the same flag.
+     */
+    public boolean isViewCreated() {
+        return viewCreated;
+    }
+
+    public boolean isPrepared() {
+        return viewCreated;
     }
 
     /**

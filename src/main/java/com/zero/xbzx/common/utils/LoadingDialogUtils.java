@@ -17,7 +17,11 @@ import com.zero.xbzx.ui.dialog.CustomLoadingDialog;
  */
 public final class LoadingDialogUtils {
 
+    /** Delay of showLoadingDelayed(), so quick requests finish without a flash of the dialog. */
+    public static final long SHOW_DELAY_MS = 500L;
+
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final Runnable delayedShow = () -> showNow(ActivityStack.getInstance().getTopActivity(), null);
     private static Dialog dialog;
 
     private LoadingDialogUtils() {
@@ -44,7 +48,20 @@ public final class LoadingDialogUtils {
         runOnMain(() -> showNow(activity != null ? activity : ActivityStack.getInstance().getTopActivity(), message));
     }
 
+    /**
+     * Shows the dialog without a message after SHOW_DELAY_MS, unless dismissLoading() comes
+     * first.
+     */
+    public static void showLoadingDelayed() {
+        mainHandler.removeCallbacks(delayedShow);
+        mainHandler.postDelayed(delayedShow, SHOW_DELAY_MS);
+    }
+
+    /**
+     * Closes the dialog and cancels a pending showLoadingDelayed().
+     */
     public static void dismissLoading() {
+        mainHandler.removeCallbacks(delayedShow);
         runOnMain(LoadingDialogUtils::dismissNow);
     }
 
@@ -68,6 +85,7 @@ public final class LoadingDialogUtils {
     }
 
     private static void showNow(Activity activity, String message) {
+        mainHandler.removeCallbacks(delayedShow);
         dismissNow();
         if (!isUsable(activity)) {
             return;

@@ -26,6 +26,13 @@ public class ToastUtils {
         toast.show();
     }
 
+    /**
+     * Same as showToast(), under the short name many screens call.
+     */
+    public static void show(String str) {
+        showToast(str);
+    }
+
     public static void showCustomToast(String text) {
         View view = LayoutInflater.from(AppContext.getInstance().getContext()).inflate(com.zero.xbzx.R.layout.layout_custom_toast, null);
         ((TextView) view.findViewById(com.zero.xbzx.R.id.toast_text)).setText(text);

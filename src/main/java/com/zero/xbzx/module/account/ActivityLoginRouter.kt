@@ -8,10 +8,10 @@ import com.zero.xbzx.module.home.presenter.NewStudentMainActivity
 import com.zero.xbzx.module.login.model.UserInfo
 import com.zero.xbzx.module.login.presenter.FillUserInfoActivity
 
-class ActivityLoginRouter : ActivityLoginPresenter() {
+class ActivityLoginRouter : LoginPresenter2() {
 
     override fun onUserInfoLoaded(info: UserInfo?) {
-        info?.apply { UserInfoStore.save(this) }
+        info?.apply { UserInfoStore.saveUserInfo(this) }
     }
 
     /**

@@ -69,7 +69,7 @@ public class BindPhonePresenter extends BaseDataBinder<BindPhoneView2, UserAuthA
             if (response.getResult()) {
                 showLoginFailDialog(view.getContext(), phone);
             } else {
-                view.onPhoneAvailable();
+                view.submit();
             }
         }
     }
@@ -156,10 +156,10 @@ public class BindPhonePresenter extends BaseDataBinder<BindPhoneView2, UserAuthA
         Logger.debug("Register", "send sms showCommonToast fail: " + errorMessage);
     }
 
-    private void onSendSmsSuccess(BindPhoneView bindPhoneView, ResultResponse<String> response) throws JSONException {
+    private void onSendSmsSuccess(BindPhoneView bindPhoneView, ResultResponse<Object> response) throws JSONException {
         LoadingDialogUtils.dismissLoading();
         Logger.debug("Register", "send sms code success.");
-        bindPhoneView.showChangePhone();
+        bindPhoneView.showPhoneChange();
     }
 
     private void onBindFail(BindPhoneView bindPhoneView, String phone
@@ -188,7 +188,7 @@ public class BindPhonePresenter extends BaseDataBinder<BindPhoneView2, UserAuthA
         callback.finishCountdown(false);
     }
 
-    private void onCodeSentSuccess(CountdownHandler callback, ResultResponse<String> response) throws JSONException {
+    private void onCodeSentSuccess(CountdownHandler callback, ResultResponse<Object> response) throws JSONException {
         Logger.debug("Register", "send sms code success.");
         ToastUtils.showToast("验证码已发送，请查收");
         // The resend countdown starts only after the server has accepted the send request.

@@ -173,7 +173,7 @@ public class LoginPresenter extends BaseDataBinder<LoginCodeView, UserAuthApi> {
     }
 
 
-    private void onSendSmsSuccess(ResultResponse<String> response) throws JSONException {
+    private void onSendSmsSuccess(ResultResponse<Object> response) throws JSONException {
         Logger.debug("RetrievePassword", "send sms code success.");
         // The send time is stored only while a view is still attached.
         if (view != null) {
@@ -329,7 +329,7 @@ public class LoginPresenter extends BaseDataBinder<LoginCodeView, UserAuthApi> {
         // closes it.
         if (ConfigFacade.isDebugMode()) {
             if (view != null) {
-                view.onBoundDialogConfirmed();
+                view.backToLogin();
             }
         }
         dialog.dismiss();
@@ -374,7 +374,7 @@ public class LoginPresenter extends BaseDataBinder<LoginCodeView, UserAuthApi> {
             putPushInfo2(userInfo, JPushInterface.getRegistrationID(AppContext.getInstance().getContext()), "none", 1);
         } else {
             ViewUtils.dismissLoadingDialog();
-            ToastUtils.printMessage(response.getMessage());
+            ToastUtils.showToast(response.getMessage());
         }
     }
 

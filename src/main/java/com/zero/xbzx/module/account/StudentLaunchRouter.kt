@@ -16,8 +16,8 @@ import com.zero.xbzx.util.isNull
  */
 class StudentLaunchRouter : UserAuthPresenter() {
 
-    override fun saveUserInfo(info: UserInfo?) {
-        info?.apply { UserInfoStore.save(this) }
+    override fun onUserInfoLoaded(info: UserInfo?) {
+        info?.apply { UserInfoStore.saveUserInfo(this) }
     }
 
     override fun onLoginComplete() {

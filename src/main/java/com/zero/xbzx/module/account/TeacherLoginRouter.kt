@@ -12,7 +12,7 @@ import com.zero.xbzx.module.login.presenter.FillUserInfoActivity
 class TeacherLoginRouter : LoginPresenter() {
 
     override fun onLoginSuccess(user: UserInfo?) {
-        user?.apply { UserInfoStore.save(this) }
+        user?.apply { UserInfoStore.saveUserInfo(this) }
     }
 
     /**

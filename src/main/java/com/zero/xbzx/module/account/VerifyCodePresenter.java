@@ -61,13 +61,13 @@ public class VerifyCodePresenter extends BaseDataBinder<BindPhoneView2, UserAuth
                 (errorMessage, errorCode) -> onCodeSentFail(activity, errorMessage, errorCode));
     }
 
-    private void onCodeSentSuccess(CountDownActivity activity, ResultResponse<String> response) throws JSONException {
+    private void onCodeSentSuccess(CountDownActivity activity, ResultResponse<Object> response) throws JSONException {
         LoadingDialogUtils.dismissLoading();
         // The send time is stored even when the activity is null, so a later countdown can still
         // rely on it.
         UserPrefs.setCodeDownTime(System.currentTimeMillis());
         if(null != response && null != activity){
-            activity.onSmsCodeSent();
+            activity.restartTimer();
         }
         Logger.debug("Register", "send sms code success.");
     }
@@ -75,7 +75,7 @@ public class VerifyCodePresenter extends BaseDataBinder<BindPhoneView2, UserAuth
     private void onCodeSentFail(CountDownActivity activity, String errorMessage, ResultCode errorCode) {
         LoadingDialogUtils.dismissLoading();
         if(null != activity){
-            activity.onSmsCodeSendFailed();
+            activity.resetTimer();
         }
         if (TextUtils.isEmpty(errorMessage)) {
             ToastUtils.showToast("验证码发送失败");
@@ -89,7 +89,7 @@ public class VerifyCodePresenter extends BaseDataBinder<BindPhoneView2, UserAuth
         LoadingDialogUtils.dismissLoading();
         // Only the loading is dismissed here. The activity stays open so the user can enter the
         // code again.
-        ToastUtils.printMessage(errorMessage);
+        ToastUtils.showToast(errorMessage);
         Logger.debug("Register", "send sms code fail: " + errorMessage);
     }
 }

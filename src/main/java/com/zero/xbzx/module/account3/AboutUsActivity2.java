@@ -3,9 +3,7 @@ package com.zero.xbzx.module.account3;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zero.xbzx.R$id;
-import com.zero.xbzx.R$layout;
-import com.zero.xbzx.R$string;
+import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.base.BaseLayoutPresenter;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.config.ConfigStore;
@@ -19,13 +17,13 @@ public class AboutUsActivity2 extends BaseLayoutPresenter {
 
     @Override
     protected int getLayoutId() {
-        return R$layout.activity_about_us;
+        return R.layout.activity_about_us;
     }
 
     public void showVersionInfo() {
-        ((TextView) findView(R$id.tv_title)).setText("版本信息");
-        TextView appVersionText = (TextView) findView(R$id.tv_app_version);
-        ImageView appIconImage = (ImageView) findView(R$id.iv_app_logo);
+        ((TextView) findView(R.id.tv_title)).setText("版本信息");
+        TextView appVersionText = (TextView) findView(R.id.tv_app_version);
+        ImageView appIconImage = (ImageView) findView(R.id.iv_app_logo);
         // When isAiEnabled is true, the version text gets a "-测试" suffix after the version from
         // ConfigFacade.
         if (ConfigFacade.isAiEnabled()) {
@@ -34,6 +32,6 @@ public class AboutUsActivity2 extends BaseLayoutPresenter {
             appVersionText.setText("版本号 " + ConfigFacade.getAppVersion());
         }
         appIconImage.setImageResource(ConfigFacade.getLaunchIconRes());
-        ((TextView) findView(R$id.tv_all)).setText(getContext2().getString(R$string.about_company_copyright_cn, ConfigStore.getConfig().sundry.company));
+        ((TextView) findView(R.id.tv_all)).setText(getContext2().getString(R.string.about_company_copyright_cn, ConfigStore.getConfig().sundry.company));
     }
 }

@@ -6,9 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.zero.xbzx.R$drawable;
-import com.zero.xbzx.R$id;
-import com.zero.xbzx.R$layout;
+import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.base.BaseLayoutPresenter;
 import com.zero.xbzx.common.utils.DateUtils2;
 import com.zero.xbzx.module.account2.TeacherPrefs;
@@ -22,7 +20,7 @@ public class CertifyResultActivity extends BaseLayoutPresenter {
 
 	@Override
 	protected int getLayoutId() {
-		return R$layout.activity_certificating_result_layout;
+		return R.layout.activity_certificating_result_layout;
 	}
 
 	/**
@@ -31,18 +29,18 @@ public class CertifyResultActivity extends BaseLayoutPresenter {
 	 */
 	public void showCertifyResult() {
 		int state = UserPrefs.getCheckState();
-		TextView tvTital = (TextView) findView(R$id.tv_title);
+		TextView tvTital = (TextView) findView(R.id.tv_title);
 		UserPrefs.isRealTeacher();
-		TextView tvResult = (TextView) findView(R$id.tv_certify_result);
-		ImageView ivResult = (ImageView) findView(R$id.iv_certify_result_img);
+		TextView tvResult = (TextView) findView(R.id.tv_certify_result);
+		ImageView ivResult = (ImageView) findView(R.id.iv_certify_result_img);
 		// The retry button is hidden for every state here and shown again only for state 3.
-		findView(R$id.btn_certify_again).setVisibility(View.GONE);
+		findView(R.id.btn_certify_again).setVisibility(View.GONE);
 		//要显示的用户信息
-		TextView tvUserName = ((TextView) findView(R$id.tv_user_real_name));
-		TextView tvReason = ((TextView) findView(R$id.tv_result_fail));
-		TextView tvExplain = ((TextView) findView(R$id.tv_explain));
-		TextView tvTime = ((TextView) findView(R$id.tv_update_time));
-		TextView tvIdentity = ((TextView) findView(R$id.tv_user_identity_mark));
+		TextView tvUserName = ((TextView) findView(R.id.tv_user_real_name));
+		TextView tvReason = ((TextView) findView(R.id.tv_result_fail));
+		TextView tvExplain = ((TextView) findView(R.id.tv_explain));
+		TextView tvTime = ((TextView) findView(R.id.tv_update_time));
+		TextView tvIdentity = ((TextView) findView(R.id.tv_user_identity_mark));
 
 		if(!TextUtils.isEmpty(UserPrefs.getRealName())){
 			String name = UserPrefs.getRealName();
@@ -63,18 +61,18 @@ public class CertifyResultActivity extends BaseLayoutPresenter {
 		tvTital.setText("身份认证审核");
 		if (state == 1) {
 			tvResult.setText("已受理");
-			ivResult.setImageResource(R$drawable.icon_certify_waiting);
+			ivResult.setImageResource(R.drawable.icon_certify_waiting);
 			tvReason.setVisibility(View.GONE);
 		} else if (state == 2) {
 			tvResult.setText("身份认证成功");
-			ivResult.setImageResource(R$drawable.icon_certify_success);
+			ivResult.setImageResource(R.drawable.icon_certify_success);
 			tvTime.setText("完成审核时间");
 			tvReason.setVisibility(View.GONE);
 		} else if (state == 3) {
 			tvResult.setText("身份认证失败");
 			tvTime.setText("完成审核时间");
-			ivResult.setImageResource(R$drawable.icon_certify_fail);
-			findView(R$id.btn_certify_again).setVisibility(View.VISIBLE);
+			ivResult.setImageResource(R.drawable.icon_certify_fail);
+			findView(R.id.btn_certify_again).setVisibility(View.VISIBLE);
 			tvReason.setVisibility(View.VISIBLE);
 			// If the stored description is empty, tvReason keeps whatever text the layout gives
 			// it.
@@ -82,11 +80,11 @@ public class CertifyResultActivity extends BaseLayoutPresenter {
 				tvReason.setText(UserPrefs.getTeacherTestResultDescribe());
 			}
 		}
-		ImageView ivAvatar = ((ImageView) findView(R$id.iv_user_avatar));
+		ImageView ivAvatar = ((ImageView) findView(R.id.iv_user_avatar));
 		Glide.with(getContext2())
 				.load(UserPrefs.getAvatar())
 				.into(ivAvatar);
-		((TextView) findView(R$id.tv_user_name)).setText(DateUtils2.formatYearMinute(TeacherPrefs.getAntonymTime()));
+		((TextView) findView(R.id.tv_user_name)).setText(DateUtils2.formatYearMinute(TeacherPrefs.getAntonymTime()));
 	}
 
 

@@ -2,8 +2,7 @@ package com.zero.xbzx.module.account3;
 
 import android.widget.TextView;
 
-import com.zero.xbzx.R$id;
-import com.zero.xbzx.R$layout;
+import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.base.BaseLayoutPresenter;
 import com.zero.xbzx.config.ConfigStore;
 import com.zero.xbzx.module.account2.SettingsStore;
@@ -18,15 +17,15 @@ public class ContactUsActivity extends BaseLayoutPresenter {
 
 	@Override
 	protected int getLayoutId() {
-		return R$layout.activity_client_service;
+		return R.layout.activity_client_service;
 	}
 
 	public void showContactInfo() {
 
-		TextView tvTital = (TextView) findView(R$id.tv_title);
-		qqNumberView = (TextView) findView(R$id.tv_service_qq_number);
-		TextView tvQQ = (TextView) findView(R$id.service_qq_tv);
-		phoneView = (TextView) findView(R$id.tv_service_phone_number);
+		TextView tvTital = (TextView) findView(R.id.tv_title);
+		qqNumberView = (TextView) findView(R.id.tv_service_qq_number);
+		TextView tvQQ = (TextView) findView(R.id.service_qq_tv);
+		phoneView = (TextView) findView(R.id.tv_service_phone_number);
 		tvTital.setText("联系我们");
 		// Values are read once per showContactInfo call. Later config changes appear only if it is
 		// called again.

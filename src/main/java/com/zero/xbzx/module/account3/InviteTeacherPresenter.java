@@ -16,7 +16,7 @@ import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.base.ActivityPresenter;
 import com.zero.xbzx.common.utils.ScreenUtils;
-import com.zero.xbzx.format.SpanColorUtils;
+import com.zero.xbzx.format.SpanUtils;
 import com.zero.xbzx.module.money.api.ShareDialog;
 import com.zero.xbzx.module.usercenter.presenter.InviteTeacherActivity;
 
@@ -78,7 +78,7 @@ public class InviteTeacherPresenter extends ActivityPresenter<InviteTeacherActiv
                 String content4 = activity.getString(R.string.invite_content);
                 // The last argument is the phrase to colour inside invite_content, so it has to
                 // stay in step with that string resource.
-                SpanColorUtils.colorSpans(content, content4, Color.parseColor("#FF9800"), "1次免费提问");
+                SpanUtils.colorSpans(content, content4, Color.parseColor("#FF9800"), "1次免费提问");
                 myReward.setTextColor(Color.parseColor("#FFC158"));
                 titleImg.setImageResource(R.mipmap.icon_invite_title_4);
                 titleImg.setVisibility(View.VISIBLE);
@@ -104,13 +104,13 @@ public class InviteTeacherPresenter extends ActivityPresenter<InviteTeacherActiv
 
                 int color1 = activity.getResources().getColor(R.color.invite_record_text_color);
                 String content1 = activity.getString(R.string.invite_content1);
-                SpanColorUtils.colorSpans(content, content1, color1, "2元", "3元");
+                SpanUtils.colorSpans(content, content1, color1, "2元", "3元");
 
                 break;
             case 2:
                 String content2 = activity.getString(R.string.invite_content2);
                 int color2 = activity.getResources().getColor(R.color.invite_record_text_color);
-                SpanColorUtils.colorSpans(content, content2, color2, "2次免费提问机会");
+                SpanUtils.colorSpans(content, content2, color2, "2次免费提问机会");
 
                 myReward.setTextColor(color2);
 
@@ -210,7 +210,7 @@ public class InviteTeacherPresenter extends ActivityPresenter<InviteTeacherActiv
                 detail2.setVisibility(View.VISIBLE);
                 detail2.setText(activity.getString(R.string.invite_content4));
                 String content3 = activity.getString(R.string.invite_content3);
-                SpanColorUtils.colorSpans(content, content3, Color.parseColor("#F59B00"), "1次免费提问", "1次免费提问");
+                SpanUtils.colorSpans(content, content3, Color.parseColor("#F59B00"), "1次免费提问", "1次免费提问");
                 singUnit.setText("次");
                 break;
         }

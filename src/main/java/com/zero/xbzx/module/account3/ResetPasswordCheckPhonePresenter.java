@@ -12,7 +12,7 @@ import com.zero.xbzx.common.mvp.base.BaseLayoutPresenter;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.common.utils.ViewUtils;
 import com.zero.xbzx.config.ConfigStore;
-import com.zero.xbzx.format.SpanColorUtils;
+import com.zero.xbzx.format.SpanUtils;
 import com.zero.xbzx.module.login.model.UserInfo;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.widget.ImageEditText;
@@ -73,13 +73,13 @@ public class ResetPasswordCheckPhonePresenter extends BaseLayoutPresenter {
         String content = "请确认你的手机" + ViewUtils.maskPhone(phone) + "能正常接收短信";
         // The masked phone is both part of the text and the phrase to colour, so both use the same
         // maskPhone call.
-        SpanColorUtils.colorSpans(checkPhone, content, getContext().getResources().getColor(R.color.study_text_blue), ViewUtils.maskPhone(phone));
+        SpanUtils.colorSpans(checkPhone, content, getContext().getResources().getColor(R.color.study_text_blue), ViewUtils.maskPhone(phone));
 
 
         String content2 = getContext().getResources().
                 getString(R.string.text_bind_password_tips, ConfigStore.getConfig().sundry.offcialWX);
         // Colours the configured WeChat ID wherever it appears inside the tip text.
-        SpanColorUtils.colorSpans(tvServeWechat, content2,
+        SpanUtils.colorSpans(tvServeWechat, content2,
                 getContext().getResources().getColor(R.color.study_text_blue), ConfigStore.getConfig().sundry.offcialWX);
 
 

@@ -13,10 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.zero.xbzx.R$color;
-import com.zero.xbzx.R$drawable;
-import com.zero.xbzx.R$id;
-import com.zero.xbzx.R$layout;
+import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.base.BaseLayoutPresenter;
 import com.zero.xbzx.common.utils.PhoneUtils;
 import com.zero.xbzx.module.usercenter.certify.HStudentCertificatingActivity;
@@ -51,7 +48,7 @@ public class StudentCertifyActivity extends BaseLayoutPresenter {
 
 	@Override
 	protected int getLayoutId() {
-		return R$layout.activity_certificating_layout_college_student;
+		return R.layout.activity_certificating_layout_college_student;
 	}
 
 
@@ -73,28 +70,28 @@ public class StudentCertifyActivity extends BaseLayoutPresenter {
 	 */
 	public void initViews(HStudentCertificatingActivity activity) {
 		this.context3 = activity;
-		TextView tvTital = (TextView) findView(R$id.tv_title);
-		TextView tvAppBarTitle = (TextView) findView(R$id.tv_teacher_status);
+		TextView tvTital = (TextView) findView(R.id.tv_title);
+		TextView tvAppBarTitle = (TextView) findView(R.id.tv_teacher_status);
 		tvTital.setText("身份认证");
 		tvAppBarTitle.setText("身份认证");
 		Resources resources = context3.getResources();
-		tvTital.setTextColor(resources.getColor(R$color.black));
-		realNameEdit = (EditText) findView(R$id.edit_user_real_name);
-		identityEdit = (EditText) findView(R$id.edit_user_identity);
-		iccardReallyHint = (TextView) findView(R$id.tv_iccard_really);
-		nameReallyHint = (TextView) findView(R$id.tv_name_really);
-		handIdentityCardImage = (ImageView) findView(R$id.iv_identify_card_forhand);
+		tvTital.setTextColor(resources.getColor(R.color.black));
+		realNameEdit = (EditText) findView(R.id.edit_user_real_name);
+		identityEdit = (EditText) findView(R.id.edit_user_identity);
+		iccardReallyHint = (TextView) findView(R.id.tv_iccard_really);
+		nameReallyHint = (TextView) findView(R.id.tv_name_really);
+		handIdentityCardImage = (ImageView) findView(R.id.iv_identify_card_forhand);
 
-		titleBar = (RelativeLayout) findView(R$id.common_title_bar_layout);
-		identityCardImage = (ImageView) findView(R$id.iv_identify_card);
-		diplomaImage = (ImageView) findView(R$id.iv_diploma_img);
-		submitButton = (TextView) findView(R$id.btn_submit_certificating_material);
-		ImageView navIcin = ((ImageView) findView(R$id.iv_navigate_icon));
-		navIcin.setColorFilter(new PorterDuffColorFilter(resources.getColor(R$color.black), PorterDuff.Mode.SRC_ATOP));
+		titleBar = (RelativeLayout) findView(R.id.common_title_bar_layout);
+		identityCardImage = (ImageView) findView(R.id.iv_identify_card);
+		diplomaImage = (ImageView) findView(R.id.iv_diploma_img);
+		submitButton = (TextView) findView(R.id.btn_submit_certificating_material);
+		ImageView navIcin = ((ImageView) findView(R.id.iv_navigate_icon));
+		navIcin.setColorFilter(new PorterDuffColorFilter(resources.getColor(R.color.black), PorterDuff.Mode.SRC_ATOP));
 
 		// Submit starts disabled, and only the two text watchers below switch it back on.
 		setSubmitEnabled(false);
-		titleBar.setBackgroundResource(R$drawable.shape_white_bg);
+		titleBar.setBackgroundResource(R.drawable.shape_white_bg);
 		realNameEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
-import com.zero.xbzx.api.chat.model.entities.SysUser;
+import com.zero.xbzx.module.login.model.UserInfo;
 import com.zero.xbzx.api.user.UserInfoApi;
 import com.zero.xbzx.api.user.model.AvatarInfo;
 import com.zero.xbzx.common.db.DatabaseManager;
@@ -175,7 +175,7 @@ public class AvatarProvider {
 		JSONObject jsonObject= new JSONObject(asJsonObject.toString());
 		// A missing "sysUser" key throws here, and the error reaches onSyncError through the
 		// stream.
-		SysUser sysUser= GsonCreator.getGson().fromJson(jsonObject.getJSONObject("sysUser").toString(),SysUser.class);
+		UserInfo sysUser= GsonCreator.getGson().fromJson(jsonObject.getJSONObject("sysUser").toString(),UserInfo.class);
 		if (sysUser != null && !TextUtils.isEmpty(sysUser.getAvatar())) {
 
 			String avatarNow = sysUser.getAvatar();

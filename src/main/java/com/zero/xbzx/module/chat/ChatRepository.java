@@ -16,7 +16,7 @@ public class ChatRepository {
     private final MessageListener messageSender;
     private final NamedListener groupStateProvider;
 
-    private final RoomUserListener chatStateProvider;
+    private final RoomUserNotifier chatStateProvider;
 
     private final StudyGroupMessageListener connectionProvider;
     private final StudyGroupDataSource studyGroupDataSource;
@@ -80,7 +80,7 @@ public class ChatRepository {
         return messageDispatcher;
     }
 
-    public RoomUserListener getChatStateProvider() {
+    public RoomUserNotifier getChatStateProvider() {
         return chatStateProvider;
     }
 

@@ -303,7 +303,7 @@ class EvaluationDialog(context: Context, group: AoGroup, private var goodEvaluat
                         ToastUtils.showToast("评价成功")
 
                         //fire评价事件
-                        val aoGroup = ChatRepository.getInstance().groupRepository.findGroup(mGroup.groupId)
+                        val aoGroup = ChatRepository.getInstance().groupRepository.getGroupById(mGroup.groupId)
                         // Setting scomment to 1 and saving the group makes later openings of this
                         // dialog read-only.
                         aoGroup.scomment = 1;

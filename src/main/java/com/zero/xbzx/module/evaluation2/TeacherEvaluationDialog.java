@@ -449,7 +449,7 @@ public class TeacherEvaluationDialog extends Dialog implements View.OnClickListe
         Logger.debug("EvaluationTeacherDialog", "评价成功==" + response.getResult() + position);
         // The group is re-read from the repository and marked evaluated. Opening the dialog again
         // then takes the read-only branch.
-        AoGroup group = ChatRepository.getInstance().getGroupRepository().getGroup(this.group.getGroupId());
+        AoGroup group = ChatRepository.getInstance().getGroupRepository().getGroupById(this.group.getGroupId());
         group.setScomment(1);
         DatabaseManager.getInstance().getDaoSession().getAoGroupDao().insertOrReplace(group);
         EventBus.getDefault().post2(new Event("evalua_result_event"));

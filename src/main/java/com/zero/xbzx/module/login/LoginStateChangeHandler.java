@@ -29,14 +29,14 @@ public class LoginStateChangeHandler extends EventHandler {
 
             // Runs on both login and logout, before any chat repository call.
             DatabaseManager.getInstance().reset();
-            ChatRepository.getInstance().getGroupRepository().getChatId();
+            ChatRepository.getInstance().getGroupRepository().refreshDao();
             // On logout the repository is reset; on login its sources are touched instead.
             if (!loginState) {
                 ChatRepository.getInstance().reset();
             } else {
-                ChatRepository.getInstance().getStudyGroupDataSource().getChatId();
-                ChatRepository.getInstance().getMessageStore().getChatId();
-                ChatRepository.getInstance().getMessageDispatcher().getChatId();
+                ChatRepository.getInstance().getStudyGroupDataSource().reset();
+                ChatRepository.getInstance().getMessageStore().reset();
+                ChatRepository.getInstance().getMessageDispatcher().reset();
             }
         }
     }

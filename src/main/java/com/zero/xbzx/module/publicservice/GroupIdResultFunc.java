@@ -4,7 +4,6 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
 import io.reactivex.functions.Function;
 
-
 // 处理结果后原样返回
 public final class GroupIdResultFunc implements Function {
     /**

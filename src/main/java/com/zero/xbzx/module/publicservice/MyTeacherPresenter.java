@@ -26,7 +26,7 @@ public class MyTeacherPresenter extends BaseDataBinder<MyTeacherView, MyTeacherA
 
     public void meetTeachers2(int page) {
         // ResultSaveFunc runs on the response before either callback sees it.
-        subscribe2((api.meetTeachers(page).map(new ResultSaveFunc(this))), (r) -> onMeetTeachersSuccess(page, r), (msg, code) -> onMeetTeachersError(page, msg, code));
+        subscribe2((api.meetTeachers(page).map(new ResultSaveFunc(this))), (r) -> onMeetTeachersSuccess(page, (ResultResponse) r), (msg, code) -> onMeetTeachersError(page, msg, code));
     }
 
     private void onMeetTeachersSuccess(int page, ResultResponse r) throws JSONException {
@@ -45,7 +45,7 @@ public class MyTeacherPresenter extends BaseDataBinder<MyTeacherView, MyTeacherA
 
     public void loadBlackTeachers(int page) {
         // Same as meetTeachers2 but mapped through ResultApplyFuncM.
-        subscribe2(api.blackTeachers(page).map(new ResultApplyFuncM(this)), (r) -> onBlackTeachersSuccess(page, r), (msg, code) -> onBlackTeachersError(page, msg, code));
+        subscribe2(api.blackTeachers(page).map(new ResultApplyFuncM(this)), (r) -> onBlackTeachersSuccess(page, (ResultResponse) r), (msg, code) -> onBlackTeachersError(page, msg, code));
     }
 
     private void onBlackTeachersSuccess(int page, ResultResponse r) throws JSONException {

@@ -4,7 +4,6 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
 import io.reactivex.functions.Function;
 
-
 // 处理结果后原样返回
 public final class ResultApplyFuncM implements Function {
     /**
@@ -17,14 +16,14 @@ public final class ResultApplyFuncM implements Function {
     }
 
     /**
-     * Passes the response to applyLikedTeacherResult, then returns the same object, so the next
+     * Passes the response to mapBlackTeachers, then returns the same object, so the next
      * step of the chain sees it unchanged.
      */
     @Override
     public final Object apply(Object obj) {
         MyTeacherPresenter presenter = this.presenter;
         ResultResponse response = (ResultResponse) obj;
-        presenter.applyLikedTeacherResult(response);
+        presenter.mapBlackTeachers(response);
         return response;
     }
 }

@@ -4,7 +4,6 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
 import io.reactivex.functions.Function;
 
-
 // 处理结果后原样返回
 public final class ResultSaveFunc implements Function {
     /**
@@ -17,14 +16,14 @@ public final class ResultSaveFunc implements Function {
     }
 
     /**
-     * Passes the response to saveLikedTeacherResult, then returns the same object, so the next
+     * Passes the response to mapMeetTeachers, then returns the same object, so the next
      * step of the chain sees it unchanged.
      */
     @Override
     public final Object apply(Object obj) {
         MyTeacherPresenter presenter = this.presenter;
         ResultResponse response = (ResultResponse) obj;
-        presenter.saveLikedTeacherResult(response);
+        presenter.mapMeetTeachers(response);
         return response;
     }
 }

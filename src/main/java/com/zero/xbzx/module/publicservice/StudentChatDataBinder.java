@@ -174,7 +174,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
         // Only status 1 goes to the network. Every other status is loaded through the message
         // store with the argument 1001.
         if (group.getStatus() != 1) {
-            ChatRepository.getInstance().getMessageStore().loadMessages(group, 1001);
+            ChatRepository.getInstance().getMessageStore().updateGroupCount(group, 1001);
         } else {
             // 获取私聊信息
             subscribe(api.getChatMessageRecordList(group.getGroupId(), 1)
@@ -443,7 +443,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
                             throws JSONException {
                         // The returned group goes to the repository with false as the second
                         // argument. markQuestionSolved passes true.
-                        ChatRepository.getInstance().getGroupRepository().updateGroup(resultRespones.getResult(), false);
+                        ChatRepository.getInstance().getGroupRepository().saveGroup(resultRespones.getResult(), false);
                     }
 
                 }, new ResultErrorAction() {

@@ -55,7 +55,7 @@ public class ChatMessagePushHandler extends PushHandler {
             AoMessage message = GsonCreator.getGson().fromJson(content, AoMessage.class);
             Activity topActivity = ActivityStack.getInstance().getTopActivity();
             // Messages for groups not found locally are dropped before they are stored.
-            AoGroup group = ChatRepository.getInstance().getGroupRepository().findGroup(message.getGroupId());
+            AoGroup group = ChatRepository.getInstance().getGroupRepository().getGroupById(message.getGroupId());
             if (group == null)
                 return;
             DatabaseManager.getInstance().getDaoSession().getAoMessageDao().insertOrReplace(message);
@@ -69,7 +69,7 @@ public class ChatMessagePushHandler extends PushHandler {
             m.setTitle(group.getGroupName());
             // The unread count is shown only when it is above 1. For example, 3 gives the prefix
             // "(3条)", while 1 gives no prefix.
-            long unreadCount = ChatRepository.getInstance().getMessageStore().countUnread(message.getGroupId());
+            long unreadCount = ChatRepository.getInstance().getMessageStore().getUnreadCount(message.getGroupId());
             String msg = TextUtils.isEmpty(message.getMessage()) ? describeContentType(message.getType()) : message.getMessage();
             m.setContent((unreadCount > 1 ? ("(" + unreadCount + "条)") : "") + msg);
             Bundle bundle = new Bundle();

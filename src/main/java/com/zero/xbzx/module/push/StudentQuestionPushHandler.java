@@ -42,7 +42,7 @@ public class StudentQuestionPushHandler extends PushHandler {
                     teachGroup.setCacheExpireTime(teachGroup.getCreateTime() + TimeUnit.MINUTES.toMillis(3L));
                     // Once the window has passed, the group is neither saved nor notified.
                     if (teachGroup.getCacheExpireTime() > System.currentTimeMillis()){
-                        ChatRepository.getInstance().getGroupRepository().updateGroup(teachGroup,true);
+                        ChatRepository.getInstance().getGroupRepository().saveGroup(teachGroup,true);
                         NotificationMessage notificationMessage = new NotificationMessage(1);
                         notificationMessage.setTitle(AppContext.getInstance().getContext().getString(R.string.app_name));
                         notificationMessage.setContent("学生向你提问了一道问题，请查看！");
@@ -54,7 +54,7 @@ public class StudentQuestionPushHandler extends PushHandler {
             }else {
                 // Outside debug mode, the group is saved with no status or expiry check and no
                 // notification is shown.
-                ChatRepository.getInstance().getGroupRepository().updateGroup(teachGroup,true);
+                ChatRepository.getInstance().getGroupRepository().saveGroup(teachGroup,true);
             }
 
         }

@@ -33,18 +33,18 @@ import com.zero.xbzx.common.GlideLoader;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.event.EventHandler;
-import com.zero.xbzx.common.log.JLog;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.mvp.permission.PermissionListener;
 import com.zero.xbzx.common.utils.ClickUtils;
-import com.zero.xbzx.common.utils.FloatWindowPermissionHelper;
+import com.zero.xbzx.common.log.Logger;
+import com.zero.xbzx.common.utils.PermissionUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.config.ConfigStore;
 import com.zero.xbzx.module.account2.StudentPrefs;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.chat.ChatRepository;
-import com.zero.xbzx.module.grouptaskcenter.dialog.FloatPermissionTipDialog;
+import com.zero.xbzx.module.grouptaskcenter.dialog.FloatWindowPermissionHelper;
 import com.zero.xbzx.ui.UIToast;
 import com.zero.xbzx.widget.StyledDialog;
 
@@ -200,7 +200,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                         // user left, and the shared client is reset before the screen closes.
                         AoMessage message = RtcSignalClient.getInstance().createNoticeMessage();
                         message.setMessage("没有相关权限，视频无法连接！");
-                        ChatRepository.getInstance().getMessageStore().save(message);
+                        ChatRepository.getInstance().getMessageStore().saveMessage(message);
                         ChatRepository.getInstance().getChatStateProvider().notifyLeave(selfUser);
                         RtcSignalClient.getInstance().reset();
                         stopRingtone();
@@ -623,7 +623,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         EventBus.getDefault().unregister(networkListener);
         super.onDestroy();
-        JLog.log("CallActivity", "onDestroy: ");
+        Logger.debug("CallActivity", "onDestroy: ");
     }
 
     @Override
@@ -641,7 +641,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
         }
         // On return with the overlay permission granted, the call moves into the floating window
         // and this screen closes.
-        if (waitingFloatPermission && FloatWindowPermissionHelper.hasFloatWindowPermission()) {
+        if (waitingFloatPermission && PermissionUtils.hasFloatWindowPermission()) {
             VideoZoomWindow.getInstance().show();
             finish();
         }
@@ -697,7 +697,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     message.setMessage("你拒绝了对方的视频通话请求");
                 }
-                ChatRepository.getInstance().getMessageStore().save(message);
+                ChatRepository.getInstance().getMessageStore().saveMessage(message);
             }
             RtcSignalClient.getInstance().hangUp();
             RtcSignalClient.getInstance().release(RtcSignalClient.getInstance().newSignalUser());
@@ -710,12 +710,12 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
             networkHintText.setVisibility(View.VISIBLE);
             stopRingtone();
         } else if (v.getId() == R.id.videoZoomIv) {
-            if (!FloatWindowPermissionHelper.hasFloatWindowPermission()) {
+            if (!PermissionUtils.hasFloatWindowPermission()) {
                 waitingFloatPermission = true;
                 // waitingFloatPermission stays set while the user may leave to grant the overlay
                 // permission. onResume opens the floating window if it is granted, and the dialog
                 // callback clears the flag.
-                new FloatPermissionTipDialog().show(this, "你的手机没有授权学霸在线获得悬浮窗权限，视频通话最小化不能正常使用", () -> clearFloatWaiting());
+                new FloatWindowPermissionHelper().showFloatWindowTipDialog(this, "你的手机没有授权学霸在线获得悬浮窗权限，视频通话最小化不能正常使用", () -> clearFloatWaiting());
             } else {
                 VideoZoomWindow.getInstance().show();
                 finish();

@@ -958,7 +958,7 @@ public class RtcSignalClient {
      */
     private void showNotification(AoMessage message) {
         if (ForegroundUtils.isAppInBackground()) {
-            final AoGroup groupInfo = ChatRepository.getInstance().getGroupRepository().getGroup(message.getGroupId());
+            final AoGroup groupInfo = ChatRepository.getInstance().getGroupRepository().getGroupById(message.getGroupId());
             if (null == groupInfo) return;
             NotificationMessage topic = new NotificationMessage(2);
             topic.setTitle(groupInfo.getGroupName());
@@ -1014,7 +1014,7 @@ public class RtcSignalClient {
     public void setRoomUser(RoomUser roomUser) {
         this.roomUser = roomUser;
         // group is looked up by room id. Timing and stored duration are skipped while it is null.
-        group = ChatRepository.getInstance().getGroupRepository().getGroup(this.roomUser.getRoomId());
+        group = ChatRepository.getInstance().getGroupRepository().getGroupById(this.roomUser.getRoomId());
     }
 
     public RoomUser getRoomUser() {

@@ -36,7 +36,7 @@ public class InvitationPresenter extends ActivityPresenter<StudentInvitationActi
 
     private void onRefresh(Runnable refreshRunnable, RefreshLayout refreshLayout) {
         if(refreshRunnable != null)refreshRunnable.run();
-        if(recordList != null)recordList.moveToPosition(0);
+        if(recordList != null)recordList.scrollToPosition(0);
     }
 
     public void initView(Runnable refreshRun, Runnable loadMoreRun) {

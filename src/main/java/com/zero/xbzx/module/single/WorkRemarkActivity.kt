@@ -97,14 +97,14 @@ class WorkRemarkActivity : AppCompatActivity() {
                     if (isChecked) {
                         tv_grade.setTextColor(Color.parseColor("#FFA718"))
                         tv_grade.text = "S"
-                        tv_grade.textSize = ScreenUtils.dpToPxAppContext(12f)
+                        tv_grade.textSize = ScreenUtils.dpToPxAppContext(12f).toFloat()
                     }
                 }
         findViewById<RadioButton>(R.id.radio1)
                 .setOnCheckedChangeListener { _, isChecked ->
                     if (isChecked) {
                         tv_grade.text = "A++"
-                        tv_grade.textSize = ScreenUtils.dpToPxAppContext(12f)
+                        tv_grade.textSize = ScreenUtils.dpToPxAppContext(12f).toFloat()
                         tv_grade.setTextColor(Color.parseColor("#FF765B"))
                     }
                 }
@@ -112,7 +112,7 @@ class WorkRemarkActivity : AppCompatActivity() {
                 .setOnCheckedChangeListener { _, isChecked ->
                     if (isChecked) {
                         tv_grade.text = "A+"
-                        tv_grade.textSize = ScreenUtils.dpToPxAppContext(12f)
+                        tv_grade.textSize = ScreenUtils.dpToPxAppContext(12f).toFloat()
                         tv_grade.setTextColor(Color.parseColor("#25C09F"))
                     }
                 }
@@ -120,7 +120,7 @@ class WorkRemarkActivity : AppCompatActivity() {
                 .setOnCheckedChangeListener { _, isChecked ->
                     if (isChecked) {
                         tv_grade.text = "A"
-                        tv_grade.textSize = ScreenUtils.dpToPxAppContext(12f)
+                        tv_grade.textSize = ScreenUtils.dpToPxAppContext(12f).toFloat()
                         tv_grade.setTextColor(Color.parseColor("#3E9CF7"))
                     }
                 }

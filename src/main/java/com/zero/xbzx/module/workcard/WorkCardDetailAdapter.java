@@ -16,7 +16,7 @@ import com.zero.xbzx.api.workcard.model.LearnCard;
 import com.zero.xbzx.api.workcard.model.enums.PeopleRole;
 import com.zero.xbzx.api.workcard.model.enums.Subjects;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.common.glide.GlideLoader;
+import com.zero.xbzx.common.glide.GlideApp;
 import com.zero.xbzx.common.glide.GlideRequest;
 import com.zero.xbzx.common.utils.DateFormatUtils;
 
@@ -61,7 +61,7 @@ public class WorkCardDetailAdapter
         // icon_card3 card.
         if (card.getStyle() == 2) {
             cardHolder.cardName.setText("无限火力卡");
-            GlideRequest<Drawable> mRequestBuilder = GlideLoader.with(AppContext.getInstance().getContext()).load(R.drawable.icon_card4);
+            GlideRequest<Drawable> mRequestBuilder = GlideApp.with(AppContext.getInstance().getContext()).load(R.drawable.icon_card4);
             // The placeholder is the same drawable as the image, so nothing else flashes while it
             // loads.
             mRequestBuilder.placeholder(R.drawable.icon_card4);
@@ -69,7 +69,7 @@ public class WorkCardDetailAdapter
 
         } else {
             cardHolder.cardName.setText("水果缤纷卡");
-            GlideRequest<Drawable> mRequestBuilder = GlideLoader.with(AppContext.getInstance().getContext()).load(R.drawable.icon_card3);
+            GlideRequest<Drawable> mRequestBuilder = GlideApp.with(AppContext.getInstance().getContext()).load(R.drawable.icon_card3);
             mRequestBuilder.placeholder(R.drawable.icon_card3);
             mRequestBuilder.into(cardHolder.cardImage);
         }

@@ -10,21 +10,21 @@ import org.greenrobot.greendao.converter.PropertyConverter;
 /**
  * Stores a ServiceContent list as one JSON string column, using a new Gson on each call.
  */
-public class ServiceContentConverter implements PropertyConverter<List<ServiceContent>, String> {
+public class ServiceContentConverter implements PropertyConverter<List<StudyGroupConfig.ServiceContentVo>, String> {
 
     @Override
-    public List<ServiceContent> convertToEntityProperty(String databaseValue) {
+    public List<StudyGroupConfig.ServiceContentVo> convertToEntityProperty(String databaseValue) {
         if (databaseValue == null) {
             return null;
         }
         // The anonymous subclass keeps the element type, so Gson builds ServiceContent objects.
-        TypeToken<List<ServiceContent>> listType = new TypeToken<List<ServiceContent>>() {
+        TypeToken<List<StudyGroupConfig.ServiceContentVo>> listType = new TypeToken<List<StudyGroupConfig.ServiceContentVo>>() {
         };
         return new Gson().fromJson(databaseValue, listType.getType());
     }
 
     @Override
-    public String convertToDatabaseValue(List<ServiceContent> entityProperty) {
+    public String convertToDatabaseValue(List<StudyGroupConfig.ServiceContentVo> entityProperty) {
         // Null and empty lists both store null, so an empty list reads back as null rather than
         // empty.
         if (entityProperty == null || entityProperty.size() == 0) {

@@ -25,7 +25,7 @@ class TimingRoom() : Parcelable {
         }
     var likeCount: Int = 0
     var content: String? = null
-    var likeList: List<String>? = null
+    var likeList: MutableList<String>? = null
     // 是否已分享
     var shareToGroup: Boolean? = null
     // 客户端来源

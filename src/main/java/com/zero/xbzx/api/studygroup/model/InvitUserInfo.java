@@ -1,4 +1,4 @@
-package com.zero.xbzx.api.studyGroup.model;
+package com.zero.xbzx.api.studygroup.model;
 
 import com.zero.xbzx.api.chat.model.InviteUser;
 

@@ -1,6 +1,6 @@
 package com.zero.xbzx.api.studygroup.model;
 
-import com.zero.xbzx.api.studyGroup.model.RoomUser;
+import com.zero.xbzx.api.studygroup.model.RoomUser;
 import com.zero.xbzx.api.studygroup.bean.TimingRoom;
 
 import java.util.List;

@@ -18,12 +18,38 @@ public class ActivityPresenter<T extends AppBaseActivity> extends BaseLayoutPres
         this.activity = activity;
     }
 
+    /**
+     * The activity under the names callers use; null after detach().
+     */
+    public T getActivity() {
+        return activity;
+    }
+
+    public T getPresenterClz() {
+        return activity;
+    }
+
     public void dismissToast() {
         LoadingDialogUtils.dismissLoading();
     }
 
+    /**
+     * hideLoading() and dismissLoading() are dismissToast() under the names binders use.
+     */
+    public void hideLoading() {
+        dismissToast();
+    }
+
+    public void dismissLoading() {
+        dismissToast();
+    }
+
     public void showLoading() {
         showToast("加载中...");
+    }
+
+    public void showLoading(String message) {
+        showToast(message);
     }
 
     /**
@@ -43,6 +69,17 @@ public class ActivityPresenter<T extends AppBaseActivity> extends BaseLayoutPres
 
     public void printMessage(String message) {
         ToastUtils.showToast(message);
+    }
+
+    /**
+     * showMessage() and showError() show the text as a toast, like printMessage().
+     */
+    public void showMessage(String message) {
+        printMessage(message);
+    }
+
+    public void showError(String message) {
+        printMessage(message);
     }
 
     public void detach() {

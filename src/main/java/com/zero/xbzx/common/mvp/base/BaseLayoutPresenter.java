@@ -93,7 +93,25 @@ public abstract class BaseLayoutPresenter implements ViewLifecycle {
         return findCachedView(id);
     }
 
+    /**
+     * Same as findView(); callers use these names too.
+     */
+    public <T extends View> T get(int id) {
+        return findCachedView(id);
+    }
+
+    public <T extends View> T findViewById(int id) {
+        return findCachedView(id);
+    }
+
     public Context getContext2() {
+        return context;
+    }
+
+    /**
+     * Same as getContext2(); callers use both names.
+     */
+    public Context getContext() {
         return context;
     }
 
@@ -112,6 +130,21 @@ public abstract class BaseLayoutPresenter implements ViewLifecycle {
 
     public void setOnClickListeners(View.OnClickListener listener, int... ids) {
         setDebouncedClickListeners(listener, true, ids);
+    }
+
+    /**
+     * Same as setOnClickListeners(); screens use these names too.
+     */
+    public void setOnClickListener(View.OnClickListener listener, int... ids) {
+        setOnClickListeners(listener, ids);
+    }
+
+    public void bindClickListener(View.OnClickListener listener, int... ids) {
+        setOnClickListeners(listener, ids);
+    }
+
+    public void bindClickListeners(View.OnClickListener listener, int... ids) {
+        setOnClickListeners(listener, ids);
     }
 
 }

@@ -17,14 +17,36 @@ public class FragmentPresenter<T extends AppBaseFragment> extends BaseLayoutPres
     }
 
     /**
+     * The fragment under the name callers use; null after detach().
+     */
+    public T getPresenterClz() {
+        return fragment;
+    }
+
+    /**
      * Closes the loading dialog opened by showToast() or showLoading().
      */
     public void dismissToast() {
         LoadingDialogUtils.dismissLoading();
     }
 
+    /**
+     * hideLoading() and dismissLoading() are dismissToast() under the names binders use.
+     */
+    public void hideLoading() {
+        dismissToast();
+    }
+
+    public void dismissLoading() {
+        dismissToast();
+    }
+
     public void showLoading(){
         showToast("加载中...");
+    }
+
+    public void showLoading(String message) {
+        showToast(message);
     }
 
     /**
@@ -38,6 +60,17 @@ public class FragmentPresenter<T extends AppBaseFragment> extends BaseLayoutPres
 
     public void printMessage(String message) {
         ToastUtils.showToast(message);
+    }
+
+    /**
+     * showMessage() and showError() show the text as a toast, like printMessage().
+     */
+    public void showMessage(String message) {
+        printMessage(message);
+    }
+
+    public void showError(String message) {
+        printMessage(message);
     }
 
     /**

@@ -54,6 +54,13 @@ public abstract class BaseDataBinder<V extends ViewLifecycle, API> implements Da
         subscriptions.clear();
     }
 
+    /**
+     * Same as subscribe2(); callers use both names.
+     */
+    public <T> void subscribe(Observable<T> observable, SuccessCallback<T> successCallback, ErrorCallback errorCallback) {
+        subscribe2(observable, successCallback, errorCallback);
+    }
+
     public <T> void subscribe2(Observable<T> observable, SuccessCallback<T> successCallback, ErrorCallback errorCallback) {
         // Holds one element so the callbacks can remove their own Disposable. It is filled only
         // after subscribe() returns.

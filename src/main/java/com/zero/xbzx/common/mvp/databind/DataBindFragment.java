@@ -8,20 +8,29 @@ import com.zero.xbzx.common.mvp.presenter.PresenterFragment;
 public abstract class DataBindFragment<T extends ViewLifecycle, D extends DataBinder>
         extends PresenterFragment<T> {
     protected D binder;
+    /**
+     * The binder under the name the activity side uses; always the same object as binder.
+     */
+    protected D mBinder;
 
     public abstract D createBinder();
+
+    private void setBinder(D binder) {
+        this.binder = binder;
+        this.mBinder = binder;
+    }
 
     /**
      * createBinder() runs before subclass fields are initialised, so it must not depend on them.
      */
     public DataBindFragment() {
-        binder = createBinder();
+        setBinder(createBinder());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        binder = null;
+        setBinder(null);
     }
 
     @Override
@@ -29,7 +38,7 @@ public abstract class DataBindFragment<T extends ViewLifecycle, D extends DataBi
         super.onViewStateRestored(savedInstanceState);
         // A new binder is created only when none exists; an existing one is kept.
         if (binder == null) {
-            binder = createBinder();
+            setBinder(createBinder());
         }
     }
 

@@ -81,6 +81,13 @@ public abstract class PresenterActivity<T extends ViewLifecycle> extends AppComp
     }
 
     /**
+     * Whether every one of the permissions is granted already.
+     */
+    public boolean checkPermission(String... permissions) {
+        return PermissionHelper.hasPermissions(this, permissions);
+    }
+
+    /**
      * Calls listener.onGetPermission() at once when every permission is already granted. Otherwise
      * the rationale is shown first, and the listener hears the outcome of the system dialog. A
      * rationale that is cancelled requests nothing and calls nothing.

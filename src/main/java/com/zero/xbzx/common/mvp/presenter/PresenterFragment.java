@@ -21,10 +21,38 @@ public abstract class PresenterFragment<T extends ViewLifecycle> extends Fragmen
     protected T presenter;
 
     /**
+     * The presenter under the names the activity side and some screens use; set together with
+     * presenter by setPresenter(), so all three always hold the same object.
+     */
+    protected T mViewDelegate;
+    protected T viewDelegate;
+
+    /**
      * Null after onDetach, or when neither createPresenter() nor getPresenterClass() supplies one.
      */
     public final T getPresenter() {
         return presenter;
+    }
+
+    public final T getViewDelegate() {
+        return presenter;
+    }
+
+    public final T getDelegate() {
+        return presenter;
+    }
+
+    /**
+     * Screens call the presenter's showToast/printMessage/dismissToast through this name.
+     */
+    public final T getNotifier() {
+        return presenter;
+    }
+
+    private void setPresenter(T presenter) {
+        this.presenter = presenter;
+        this.mViewDelegate = presenter;
+        this.viewDelegate = presenter;
     }
 
     /**
@@ -32,7 +60,7 @@ public abstract class PresenterFragment<T extends ViewLifecycle> extends Fragmen
      * construction, before subclass fields are set.
      */
     public PresenterFragment() {
-        presenter = createPresenter();
+        setPresenter(createPresenter());
         if (presenter == null) {
             try {
                 Class<T> presenterClass = getPresenterClass();
@@ -40,7 +68,7 @@ public abstract class PresenterFragment<T extends ViewLifecycle> extends Fragmen
                     return;
                 }
                 presenterClass.getDeclaredConstructor().setAccessible(true);
-                presenter = presenterClass.newInstance();
+                setPresenter(presenterClass.newInstance());
             } catch (Exception e) {
                 throw new RuntimeException("onCreate view delegate error!", e);
             }
@@ -94,7 +122,7 @@ public abstract class PresenterFragment<T extends ViewLifecycle> extends Fragmen
             presenter.attachContext(null);
         }
         // Cleared on detach; onViewStateRestored builds a new one if the fragment comes back.
-        presenter = null;
+        setPresenter(null);
     }
 
     @Override
@@ -103,7 +131,15 @@ public abstract class PresenterFragment<T extends ViewLifecycle> extends Fragmen
         onViewReady();
     }
 
+    /**
+     * Called once the view exists. By default it runs bindEventListener(), the name the activity
+     * side uses for the same step, so a screen overrides one or the other.
+     */
     protected void onViewReady() {
+        bindEventListener();
+    }
+
+    protected void bindEventListener() {
     }
 
     @Override
@@ -118,7 +154,7 @@ public abstract class PresenterFragment<T extends ViewLifecycle> extends Fragmen
                     return;
                 }
                 presenterClass.getDeclaredConstructor().setAccessible(true);
-                presenter = presenterClass.newInstance();
+                setPresenter(presenterClass.newInstance());
                 presenter.attachContext(getActivity());
                 presenter.createView(getActivity().getLayoutInflater());
             }

@@ -127,7 +127,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				return;
 			}
 			String tag = pushTag;
-			Logger.logJson(tag, json);
+			Logger.debugJson(tag, json);
 			JSONObject jsonObject = new JSONObject(json);
 			MessageBody body = new JPushMessageBody();
 

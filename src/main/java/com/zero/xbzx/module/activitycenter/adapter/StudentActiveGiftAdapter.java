@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.StudentActiveGiftBean;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.common.glide.GlideLoader;
+import com.zero.xbzx.common.glide.GlideApp;
 import com.zero.xbzx.common.glide.GlideRequest;
 import com.zero.xbzx.config.AppConfig;
 
@@ -47,7 +47,7 @@ public class StudentActiveGiftAdapter extends BaseAdapter<StudentActiveGiftBean,
             giftViewHolder.descriptionView.setText(data.getDescription());
             // For example, a price of 30 shows as "价值30元".
             giftViewHolder.priceView.setText("价值" + data.getPrice() + "元");
-            GlideRequest<Drawable> request = GlideLoader.with(this.context).load(data.getUrl());
+            GlideRequest<Drawable> request = GlideApp.with(this.context).load(data.getUrl());
             request.apply(AppConfig.getRequestOptions());
             request.into(giftViewHolder.imageView);
             // Both branches set a background because holders are recycled. Setting only the

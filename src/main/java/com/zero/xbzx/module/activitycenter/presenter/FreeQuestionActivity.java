@@ -81,14 +81,14 @@ public class FreeQuestionActivity extends AppBaseActivity<FreeQuestionPresenter,
                 break;
             case R.id.do_commit://提交
                 // Text matched by the checker blocks submission before anything is uploaded.
-                if (mViewDelegate.isContentCheckEnabled() && textChecker.isMatch(mViewDelegate.contentEdit.getText().toString())) {
+                if (mViewDelegate.hasContent() && textChecker.isMatch(mViewDelegate.contentEdit.getText().toString())) {
                     ToastUtils.showToast(getString(R.string.out_the_test_tip_text));
                     return;
                 }
                 // Cleared before each attempt so that a retry does not append to paths from a
                 // failed run.
                 mViewDelegate.uploadedPaths.clear();
-                if (mViewDelegate.imageAdapter.getFiles().size() > 0) {
+                if (mViewDelegate.imageAdapter.getImageFiles().size() > 0) {
                     // Groups of type 100 may submit without a subject; every other type needs a
                     // selected subject.
                     if (studyGroup.getType() == 100) {
@@ -227,7 +227,7 @@ public class FreeQuestionActivity extends AppBaseActivity<FreeQuestionPresenter,
     public void uploadAndSubmit() {
         //--正在上传提示
         mViewDelegate.setContainerVisible(true);
-        uploadFiles(mViewDelegate.imageAdapter.getFiles(), new UploadCallback() {
+        uploadFiles(mViewDelegate.imageAdapter.getImageFiles(), new UploadCallback() {
             private void showError(Throwable e) {
                 ToastUtils.showPlainToast("上传出错!");
                 Log.i("FreeQuestionActivity", "onFailure:上传出错 " + e.getMessage());
@@ -292,7 +292,7 @@ public class FreeQuestionActivity extends AppBaseActivity<FreeQuestionPresenter,
     @Override
     protected void onDestroy() {
         // The binder is released before super; listeners are unregistered after it.
-        mBinder.release();
+        mBinder.dispose();
         super.onDestroy();
         EventBus.getDefault().unregister(this.voiceEndListener);
         EventBus.getDefault().unregister(this.selectProjectListener);

@@ -29,11 +29,12 @@ import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.mvp.BaseActivity;
+import com.zero.xbzx.common.mvp.base.ViewLifecycle;
 import com.zero.xbzx.common.mvp.databind.DataBinder;
 import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.common.utils.ClickUtils;
 import com.zero.xbzx.AppContext;
-import com.zero.xbzx.module.chat.photo.picker.ChatMessageSenderHolder;
+import com.zero.xbzx.module.chat.send.ChatMessageSender;
 import com.zero.xbzx.ui.camera.CameraPreview;
 
 import com.zero.xbzx.common.event.EventBus;
@@ -48,7 +49,7 @@ import java.util.List;
  * the album, and hands the image to FreePhotoEditFragment. It implements PictureCallback so the
  * shutter can pass itself to takePicture.
  */
-public class FreeSelectPicActivity extends BaseActivity<Object, DataBinder> implements SurfaceHolder.Callback, Camera.PictureCallback  {
+public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinder> implements SurfaceHolder.Callback, Camera.PictureCallback  {
     private AutoFocusSubscriber autoFocusListener = new AutoFocusSubscriber();
     private BackPressedSubscriber backPressedListener = new BackPressedSubscriber();
     private int cameraId;
@@ -186,7 +187,7 @@ public class FreeSelectPicActivity extends BaseActivity<Object, DataBinder> impl
             return;
         }
         // Request code 100 is matched in onActivityResult.
-        ChatMessageSenderHolder.pickPhoto(this,100,new ArrayList<>());
+        ChatMessageSender.pickPhoto(this,100,new ArrayList<>());
     }
 
     private void animateRotation(float fromDegrees, float toDegreess) {

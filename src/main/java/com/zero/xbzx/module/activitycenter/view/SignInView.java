@@ -162,7 +162,7 @@ public class SignInView extends ActivityPresenter<SignInActivity> {
   }
 
   public void updateState(boolean state) {
-    activity.updateState(state);
+    activity.setSignedState(state);
   }
 
   /**

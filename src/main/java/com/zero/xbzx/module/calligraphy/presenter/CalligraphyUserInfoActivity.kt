@@ -271,7 +271,7 @@ class CalligraphyUserInfoActivity : AppBaseActivity<CalligraphyUserInfoView, Ent
         // With no "group_type" extra the group type is 0, which is later passed to the grade
         // dialog's setMode.
         groupType = intent.getIntExtra("group_type", 0)
-        mViewDelegate.initView()
+        mViewDelegate.loadHeadImage()
         startLocating()
         setOnClickListeners(
             this,

@@ -131,7 +131,7 @@ class WorksActivity : AppBaseActivity<WorksView, WorksPresenter>(), View.OnClick
                     val img = photos[0] as ImageItem2
                     val path = img.path
                     val mimeType = FileHelper2.getMimeTypeFromName(path)
-                    val typeStr = FileTypeRegistry.getMediaType(mimeType, path)
+                    val typeStr = FileTypeRegistry.resolveCategory(mimeType, path)
                     if (typeStr == null) {
                         ToastUtils.showToast("不支持此文件")
                         return
@@ -366,7 +366,7 @@ class WorksActivity : AppBaseActivity<WorksView, WorksPresenter>(), View.OnClick
         val files = ArrayList<File>()
         // The adapter data is copied before the placeholder is removed, so the adapter's own list
         // keeps its add-photo entry. remove drops only the first match.
-        val list = ArrayList(mViewDelegate.photoAdapter.datas)
+        val list = ArrayList(mViewDelegate.photoAdapter.imagePaths)
         // "1" is the add-photo placeholder entry in the adapter
         list.remove("1")
         list.forEach { s ->

@@ -135,7 +135,7 @@ class WorksView : ActivityPresenter<WorksActivity>() {
         activity.findViewById<ImageView>(R.id.closeIv).visibility = View.GONE
         videoIv.visibility = View.GONE
         // Clears the stored path as well, so the activity no longer holds the removed video.
-        activity.setVideoPath(null)
+        activity.videoPath = null
     }
 
     private fun choosePhoto() {

@@ -144,7 +144,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
             if (event.getParams() != null && event.getParams().length > 0) {
                 if (Objects.equals(mViewDelegate.group.getRecevier(), event.getParams()[0])) {
                     mViewDelegate.group.setTeacherAnswerInfo(null);
-                    ChatRepository.getInstance().getMessageStore().refreshGroupMessages(mViewDelegate.group, 1001);
+                    ChatRepository.getInstance().getMessageStore().updateGroupCount(mViewDelegate.group, 1001);
                     mViewDelegate.bindTeacherName();
                     mViewDelegate.bindTeacherAvatar();
                 }
@@ -564,7 +564,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
             }
             currentGroup.getMeetagain();
             //获取group信息
-            AoGroup dbGroup = ChatRepository.getInstance().getGroupRepository().findGroupById(currentGroup.getGroupId());
+            AoGroup dbGroup = ChatRepository.getInstance().getGroupRepository().getGroupById(currentGroup.getGroupId());
             if (dbGroup != null) {
                 currentGroup = dbGroup;
             }
@@ -1018,7 +1018,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
     public void finish() {
         if (currentGroup != null) {
             if (ChatRepository.getInstance().getMessageStore().getUnreadCount(currentGroup.getGroupId()) > 0) {
-                ChatRepository.getInstance().getMessageStore().clearUnreadCount(currentGroup.getGroupId());
+                ChatRepository.getInstance().getMessageStore().clearUnread(currentGroup.getGroupId());
                 EventBus.getDefault().post2(new Event("event_group_message_unread", false));
             }
             if (!currentGroup.isSerTag()) {
@@ -1026,7 +1026,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
             }
         }
         if (chatDelegate != null && chatDelegate.getGroup() != null) {
-            AoGroup dbGroup = ChatRepository.getInstance().getGroupRepository().findGroupById(chatDelegate.getGroup().getGroupId());
+            AoGroup dbGroup = ChatRepository.getInstance().getGroupRepository().getGroupById(chatDelegate.getGroup().getGroupId());
             if (dbGroup != null) {
                 EventBus.getDefault().post2(new Event("refresh_group_list_item", dbGroup));
             }
@@ -1158,7 +1158,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
                 AoMessage msgTestLast = DatabaseManager.getInstance().getDaoSession().getAoMessageDao().queryBuilder().orderDesc(AoMessageDao.Properties.CreateTime).limit(1).build().unique();
                 //如果拉取最新的存量消息时间不是很靠近结束时间或者操作系统未同步，要主动拉取一下存量消息
                 if (msgTestLast != null && (currentGroup.getUpdateTime() - msgTestLast.getCreateTime() >= 10000) && UserPrefs.getLoginTime() > currentGroup.getFinishSyncTime()) {
-                    ChatRepository.getInstance().getMessageStore().syncGroupMessages(currentGroup, 1001);
+                    ChatRepository.getInstance().getMessageStore().updateGroupStatus(currentGroup, 1001);
                 }
                 // Details are refreshed when either rating or the service tag is missing, but only
                 // if the login is newer than the group's last refresh.
@@ -1246,10 +1246,10 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
     @Override
     protected void onResume() {
         super.onResume();
-        ChatRepository.getInstance().getMessageStore().setMessageCallback(mViewDelegate.getMessageCallback());
+        ChatRepository.getInstance().getMessageStore().addCallback(mViewDelegate.getMessageCallback());
 
         if (currentGroup != null && TextUtils.equals(currentGroup.getMethod(), "3")) {
-            currentGroup = ChatRepository.getInstance().getGroupRepository().findGroupById(currentGroup.getGroupId());
+            currentGroup = ChatRepository.getInstance().getGroupRepository().getGroupById(currentGroup.getGroupId());
             if (currentGroup != null && currentGroup.getStatus() < StudentStatus.已经解决.getStatus()) {
                 mViewDelegate.onGroupRefreshed(currentGroup);
                 mViewDelegate.refreshInputArea(false);

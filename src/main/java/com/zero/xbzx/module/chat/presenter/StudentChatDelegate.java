@@ -71,7 +71,7 @@ public class StudentChatDelegate {
                             chatView.notifyDataChanged2();
                         } else if (group0.getStatus() == StudentStatus.系统定价支付成功.getStatus()) {
                             Logger.debug("StudentChatActivityDelegate", "删除问题超时数据==");
-                            ChatRepository.getInstance().getMessageStore().deleteMessagesByType(group, 1001);
+                            ChatRepository.getInstance().getMessageStore().updateGroupCount(group, 1001);
                         }
                         if (group0.getStatus() != StudentStatus.发布问题.getStatus() && group0.getStatus() != StudentStatus.系统定价支付成功.getStatus()) {
                             chatView.dismissTeacherDialog();
@@ -357,7 +357,7 @@ public class StudentChatDelegate {
     void checkGroupStatus(boolean flag) {
         groupSolved = group.getStatus() >= 5;
         if (!flag) {
-            ChatRepository.getInstance().getMessageStore().deleteMessagesByType(group, 1001);
+            ChatRepository.getInstance().getMessageStore().updateGroupCount(group, 1001);
             if (TextUtils.equals(group.getMethod(), "4")) {
                 chatView.showInputMode(R.string.chat_mode_good_teacher);
             } else {

@@ -121,7 +121,7 @@ public class ChatMessageSender {
         }
 
         message.setMessage(text);
-        ChatRepository.getInstance().getMessageSender().send(message, needSave);
+        ChatRepository.getInstance().getMessageSender().onMessage(message, needSave);
     }
 
     public static void sendImage(String path, AoGroup group, boolean needSave) {
@@ -137,7 +137,7 @@ public class ChatMessageSender {
         PicInfo info = new PicInfo();
         info.setLocalFilePath(path);
         message.setPicInfo(info);
-        ChatRepository.getInstance().getMessageSender().send(message, needSave);
+        ChatRepository.getInstance().getMessageSender().onMessage(message, needSave);
     }
 
     public static void sendVoice(String path, AoGroup group, float duration, boolean needSave) {
@@ -158,7 +158,7 @@ public class ChatMessageSender {
         // Duration is stored as text. 3.5f becomes "3.5".
         info.setDuration(String.valueOf(duration));
         message.setAudioInfo(info);
-        ChatRepository.getInstance().getMessageSender().send(message, needSave);
+        ChatRepository.getInstance().getMessageSender().onMessage(message, needSave);
     }
 
     public static void sendVideo(String path, AoGroup group, boolean needSave) {
@@ -180,7 +180,7 @@ public class ChatMessageSender {
         info.setLocalVideoPath(path);
         message.setVideoInfo(info);
 
-        ChatRepository.getInstance().getMessageSender().send(message, needSave);
+        ChatRepository.getInstance().getMessageSender().onMessage(message, needSave);
     }
 
     /**

@@ -74,7 +74,7 @@ public class StudyGroupMessageSender {
         }
 
         message.setMessage(text);
-        ChatRepository.getInstance().getConnectionProvider().send(message, false);
+        ChatRepository.getInstance().getConnectionProvider().onMessage(message, false);
     }
 
     public static void sendImage(String path, StudyGroup group) {
@@ -90,7 +90,7 @@ public class StudyGroupMessageSender {
         PicInfo info = new PicInfo();
         info.setLocalFilePath(path);
         message.setPicInfo(info);
-        ChatRepository.getInstance().getConnectionProvider().send(message, false);
+        ChatRepository.getInstance().getConnectionProvider().onMessage(message, false);
     }
 
     public static void sendVoice(String path, StudyGroup group, float duration) {
@@ -110,7 +110,7 @@ public class StudyGroupMessageSender {
         info.setDuration(String.valueOf(duration));
         message.setAudioInfo(info);
 
-        ChatRepository.getInstance().getConnectionProvider().send(message, false);
+        ChatRepository.getInstance().getConnectionProvider().onMessage(message, false);
     }
 
     /**
@@ -133,7 +133,7 @@ public class StudyGroupMessageSender {
         message.setMessage(text);
         message.setAt(at);
         message.setRemarks(mark);
-        ChatRepository.getInstance().getConnectionProvider().send(message, false);
+        ChatRepository.getInstance().getConnectionProvider().onMessage(message, false);
     }
 
     /**

@@ -138,7 +138,7 @@ public class RobotChatView extends BaseLayoutPresenter {
                 // flag in step with the hidden panel.
                 if (voicePanel.isShown()) {
                     voicePanel.setVisibility(View.GONE);
-                    voiceView.j();
+                    voiceView.stopAnimation();
                     presenter.recognizer.stopListening();
                     RobotChatActivity.isRecording = false;
                 }

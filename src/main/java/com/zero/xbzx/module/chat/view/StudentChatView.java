@@ -417,7 +417,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         long count = qb.where(qb.and(AoMessageDao.Properties.GroupId.eq(group.getGroupId()), AoMessageDao.Properties.Type.eq(ImContentType.AddQuestionMoney.code()))).buildCount().count();
         if (count != 0) {
             qb.where(qb.and(AoMessageDao.Properties.GroupId.eq(group.getGroupId()), AoMessageDao.Properties.Type.eq(ImContentType.AddQuestionMoney.code()))).buildDelete().executeDeleteWithoutDetachingEntities();
-            ChatRepository.getInstance().getMessageStore().notifyGroupChanged(group, 1001);
+            ChatRepository.getInstance().getMessageStore().updateGroupCount(group, 1001);
         }
     }
 
@@ -665,7 +665,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
 
     public void refreshGroupAt(int position) {
         // Reloads the group from the repository so the adapter redraws this row with current data.
-        group = ChatRepository.getInstance().getGroupRepository().getGroup(group.getGroupId());
+        group = ChatRepository.getInstance().getGroupRepository().getGroupById(group.getGroupId());
         messageAdapter.setGroup(group);
         messageAdapter.notifyItemChanged(position);
     }
@@ -685,7 +685,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
             messageAdapter.getDataList().add(message);
             messageAdapter.notifyItemInserted(messageAdapter.getDataList().size() - 1);
         }
-        ChatRepository.getInstance().getMessageSender().send(message, false);
+        ChatRepository.getInstance().getMessageSender().onMessage(message, false);
     }
 
     public void setFavor2(boolean isFavored) {

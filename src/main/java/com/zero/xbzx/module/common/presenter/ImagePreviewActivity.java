@@ -48,7 +48,7 @@ public class ImagePreviewActivity extends AppBaseActivity<ImagePreviewPresenter,
         // shows a toast instead.
         if (imageUrls != null && imageUrls.size() > mViewDelegate.getCurrentPosition()) {
             String path = imageUrls.get(mViewDelegate.getCurrentPosition());
-            ImageDownloadHelper.Companion.download(path, this::onImageDownloaded);
+            ImageDownloadHelper.Companion.loadImage(path, this::onImageDownloaded);
         } else {
             ToastUtils.showToast("异常图片");
         }

@@ -44,7 +44,7 @@ import com.zero.xbzx.module.course.adapter.CourseChapterAdapter;
 import com.zero.xbzx.module.course.adapter.CourseCommendAdapter;
 import com.zero.xbzx.module.course.presenter.CourseDetailActivity;
 import com.zero.xbzx.module.grouptaskcenter.presenter.ReportGroupActivity;
-import com.zero.xbzx.module.home.view.TabItem;
+import com.zero.xbzx.module.home.view.TabEntity;
 import com.zero.xbzx.module.login.presenter.StudentLoginActivity;
 import com.zero.xbzx.ui.TitleBarLayout;
 import com.zero.xbzx.ui.dialog.CommDialog;
@@ -321,8 +321,8 @@ public class CourseDetailPresenter extends ActivityPresenter<CourseDetailActivit
         }
         int count = chapters == null ? 0 : chapters.size();
         ArrayList mTabData = new ArrayList<>();
-        mTabData.add(new TabItem("详情"));
-        mTabData.add(new TabItem("目录(" + count + ")"));
+        mTabData.add(new TabEntity("详情"));
+        mTabData.add(new TabEntity("目录(" + count + ")"));
         tabLayout.setTabData(mTabData);
         // Index 1 is the catalog tab, and the tab listener handles position 1 the same way, so the
         // visibility set here matches it.

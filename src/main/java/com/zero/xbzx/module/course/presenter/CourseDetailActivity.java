@@ -82,7 +82,7 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
     private final EventHandler paySuccessListener = new EventHandler() {
         @Override
         public void onEvent(Event event) {
-            mBinder.checkPurchasedAndUnlock(courseId);
+            mBinder.notifyIfPurchased(courseId);
         }
 
         @Override
@@ -166,9 +166,9 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
 
     private void requestPlayData() {
         if (loggedIn) {
-            mBinder.loadChapterComments(mViewDelegate.chapterId, mViewDelegate.commentPage);
+            mBinder.loadChapterComments(mViewDelegate.currentChapterId, mViewDelegate.commentPage);
         } else {
-            mBinder.loadAnonymousChapterComments(mViewDelegate.chapterId, mViewDelegate.commentPage);
+            mBinder.loadAnonymousChapterComments(mViewDelegate.currentChapterId, mViewDelegate.commentPage);
         }
     }
 
@@ -232,7 +232,7 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
         // Client code 1 is sent with every comment from this screen.
         comment.setClient(1);
         comment.setNickname(UserPrefs.getNickname());
-        comment.setChapterId(mViewDelegate.chapterId);
+        comment.setChapterId(mViewDelegate.currentChapterId);
         comment.setContent(content);
         comment.setUsername(UserPrefs.getUserName());
         mBinder.sendChapterComment2(comment);
@@ -554,7 +554,7 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
                 videoPlayer.setRestPlay(false);
                 // Playback uses the delegate's chapterId, not the currentChapter object checked
                 // above.
-                mBinder.playChapter2(mViewDelegate.chapterId);
+                mBinder.playChapter2(mViewDelegate.currentChapterId);
             }
         }
     }
@@ -645,7 +645,7 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
             }
 
             @Override
-            public void onPayFailed() {
+            public void onConfirm() {
             }
         });
     }

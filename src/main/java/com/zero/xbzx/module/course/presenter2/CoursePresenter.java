@@ -345,7 +345,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
      * Failures are ignored.
      */
     public void playChapter2(String id) {
-        Observable art = api.playChapter(id);
+        Observable<? extends ResultResponse> art = api.playChapter(id);
         if (!UserPrefs.isLoggedIn()) {
             art = api.playAnonymousChapter(id);
         }

@@ -65,7 +65,7 @@ public class QuestionDataBinder extends BaseDataBinder<AskQuestionPresenter, Use
 
     private void onAskFailed(QuestionActivity activity, String message, ResultCode resultCode) {
         if (view != null) {
-            view.showLoading(false);
+            view.dismissToast();
             // Only ResultCode.Failure shows the blocking dialog. Every other code prints the
             // server message, or the fixed fallback text when that message is empty.
             if (resultCode == ResultCode.Failure) {
@@ -101,7 +101,7 @@ public class QuestionDataBinder extends BaseDataBinder<AskQuestionPresenter, Use
                                 QuestionActivity activity,
                                 ResultResponse<AskResult> r) throws JSONException {
         if (view != null) {
-            view.showLoading(false);
+            view.dismissToast();
             // The result is kept on the binder and also sent along in the intent.
             askResult = r.getResult();
             AoGroup groupInfo = new AoGroup();

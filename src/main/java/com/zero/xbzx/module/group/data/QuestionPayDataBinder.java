@@ -44,7 +44,7 @@ import com.zero.xbzx.module.login.presenter.BindPhoneActivity;
 import com.zero.xbzx.module.money.presenter.SetPayPasswordActivity;
 import com.zero.xbzx.module.question.presenter.QuestionActivity;
 import com.zero.xbzx.module.question.presenter.QuestionPayActivity;
-import com.zero.xbzx.module.usecenter.presenter.OpenNotPayPasswordActivity;
+import com.zero.xbzx.module.grouptaskcenter.presenter.OpenNotPayPasswordActivity;
 import com.zero.xbzx.ui.PasswordEditView;
 import com.zero.xbzx.ui.dialog.CommonAlertDialog;
 
@@ -106,12 +106,12 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
                     if(voucherInfo!=null){
                         total = voucherInfo.getCount();
                     }
-                    view.setVoucherCount(total,useTotal);
+                    view.updateCouponHint(total,useTotal);
                     finish++;
                     checkFinish();
                     Logger.debug("nemo","获取代金券信息成功");
                 }, (String msg, ResultCode code) -> {
-                    view.setVoucherCount(0,0);
+                    view.updateCouponHint(0,0);
                     finish++;
                     checkFinish();
                     Logger.debugObjects("nemo","获取代金券信息失败====",msg);

@@ -24,7 +24,7 @@ class StudentGroupDataBinder : GroupListPresenter() {
      */
     private fun attachLastMessage(group: AoGroup?) {
         group?.apply {
-            this.newMessageCount = ChatRepository.getInstance().messageStore.getNewMessageCount(this.groupId)
+            this.newMessageCount = ChatRepository.getInstance().messageStore.getUnreadCount(this.groupId)
             messageDao.queryBuilder()
                     .where(AoMessageDao.Properties.GroupId.eq(this.groupId))
                     .orderDesc(AoMessageDao.Properties.CreateTime)

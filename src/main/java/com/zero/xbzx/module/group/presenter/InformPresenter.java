@@ -71,7 +71,7 @@ public class InformPresenter implements DataBinder {
      */
     public void uploadReportImages(Activity activity, ReportGroupView view, String content) {
         view.setProgressVisible(true);
-        QiniuUploader.getInstance().uploadFiles(view.adapter.getImagePaths(), new QiniuUploader.UploadListener() {
+        QiniuUploader.getInstance().uploadFiles(view.adapter.getImageFiles(), new QiniuUploader.UploadListener() {
             @Override
             public void onComplete(List<String> fileList) {
                 view.submitReport(activity, InformPresenter.this, content, fileList);

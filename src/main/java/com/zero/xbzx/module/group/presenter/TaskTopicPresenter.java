@@ -107,11 +107,11 @@ public class TaskTopicPresenter extends BaseDataBinder<TopicDetailView, StudentA
                 });
     }
 
-    public StudyGroup getStudyGroup2() {
+    public StudyGroup getStudyGroup() {
         return studyGroup;
     }
 
-    public String getStudyId2() {
+    public String getStudyId() {
         return studyId;
     }
 

@@ -128,7 +128,7 @@ public class TopicPublishPresenter extends BaseDataBinder<IssueTopicView, Studen
      */
     public void publishWithImages(Activity activity, IssueTopicView view, String content) {
         view.setProgressVisible(true);
-        QiniuUploader.getInstance().uploadFiles(view.imageAdapter.getImagePaths(), new QiniuUploader.UploadListener() {
+        QiniuUploader.getInstance().uploadFiles(view.imageAdapter.getImageFiles(), new QiniuUploader.UploadListener() {
             @Override
             public void onComplete(List<String> fileList) {
                 view.sendTopic(activity, TopicPublishPresenter.this, content, fileList);

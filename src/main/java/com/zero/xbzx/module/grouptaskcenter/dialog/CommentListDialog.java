@@ -154,7 +154,7 @@ public class CommentListDialog extends Dialog implements View.OnClickListener {
      * A null result leaves the second-tier list as it was. Otherwise the fetched replies replace
      * its contents, including any "more" entry.
      */
-    private void onRepliesLoaded(CommentTierTwoAdapter commentTierTwoAdapter, ResultResponse<List<TopicComment>> listResultResponse) throws Exception {
+    private void onRepliesLoaded(CommentTierTwoAdapter commentTierTwoAdapter, ResultResponse<? extends List<TopicComment>> listResultResponse) throws Exception {
         repliesDisposable = null;
         if (listResultResponse.getResult() == null) {
             return;
@@ -505,8 +505,8 @@ public class CommentListDialog extends Dialog implements View.OnClickListener {
              * after insertions at the top.
              */
             private void onItemClick(View v) {
-                TopicComment data = getData(getAbsoluteAdapterPosition());
-                showReplyDialog(data, getAbsoluteAdapterPosition(), "回复" + data.getNickname());
+                TopicComment data = getData(getAdapterPosition());
+                showReplyDialog(data, getAdapterPosition(), "回复" + data.getNickname());
             }
         }
     }

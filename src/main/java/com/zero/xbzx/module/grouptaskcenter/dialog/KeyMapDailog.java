@@ -132,7 +132,7 @@ public class KeyMapDailog extends DialogFragment {
                     Toast.makeText(getActivity(), "输入内容为空", Toast.LENGTH_LONG).show();
                 } else {
                     if (sensitiveWordFilter.isMatch(inputEditText.getText().toString())) {
-                        ToastUtils.toast(AppContext.getInstance().getContext().getResources().getString(R.string.content_have_sensitive_word));
+                        ToastUtils.showToast(AppContext.getInstance().getContext().getResources().getString(R.string.content_have_sensitive_word));
                     } else {
                         // The progress dialog is shown before onSend, because the listener may
                         // dismiss it straight away through dismissProgress.

@@ -278,7 +278,7 @@ public class WorkResetCommentListDialog extends Dialog implements View.OnClickLi
                 .subscribe(response -> onRepliesLoaded(adapter, response), e -> onRepliesError(e));
     }
 
-    private void onRepliesLoaded(CommentTierTwoAdapter adapter, ResultResponse<List<TopicComment>> response) throws Exception {
+    private void onRepliesLoaded(CommentTierTwoAdapter adapter, ResultResponse<? extends List<TopicComment>> response) throws Exception {
         replyRequest = null;
         if (response.getResult() != null && adapter != null) {
             // The current rows, including the "more" placeholder, are cleared before the full

@@ -28,7 +28,7 @@ import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.common.utils.LoadingDialogUtils;
 import com.zero.xbzx.common.utils.NetworkUtils2;
 import com.zero.xbzx.common.utils.ToastUtils;
-import com.zero.xbzx.config.ConfigFacadeHolder;
+import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.grouptaskcenter.adapter.StudentGroupMemberHeadAdapter;
 import com.zero.xbzx.ui.TitleBarLayout;
 import com.zero.xbzx.ui.dialog.CommDialog;
@@ -94,7 +94,7 @@ public class GroupMemberListctivity extends BaseActivity {
             public void onMemberLongClick(TeacherStudayGroupListBean member) {
                 // Deleting by long press is allowed only in debug mode and only when the screen
                 // was not opened with is_sneak_in.
-                if (ConfigFacadeHolder.isDebugMode() && !GroupMemberListctivity.this.isSneakIn) {
+                if (ConfigFacade.isDebugMode() && !GroupMemberListctivity.this.isSneakIn) {
                     GroupMemberListctivity groupMemberListctivity = GroupMemberListctivity.this;
                     groupMemberListctivity.showDeleteConfirmDialog(member, "删除成员", "确定要删除组成员吗", true);
                 }

@@ -23,11 +23,11 @@ import com.zero.xbzx.api.pay.PayApi;
 import com.zero.xbzx.api.pay.model.AccountInfo;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.lifecycle.ActivityStack;
+import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
-import com.zero.xbzx.common.utils.EncryptUtils;
+import com.zero.xbzx.common.utils.AesEncryptor;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.common.utils.KeyboardUtils;
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
@@ -63,7 +63,7 @@ public class OpenNotPayPasswordActivity extends BaseActivity {
         passwordEditView = findViewById(R.id.input_pay_password);
         passwordEditView.setOnFinishInput(v -> {
             // Only the encrypted form of the entered password leaves this callback.
-            String password = EncryptUtils.encrypt(v);
+            String password = AesEncryptor.encrypt(v);
             submitPassword(password);
         });
         passwordEditView.setOnClickListener(v -> {
@@ -158,7 +158,7 @@ public class OpenNotPayPasswordActivity extends BaseActivity {
             editText.setEnabled(true);
             editText.requestFocus();
             if (showSoftInput) {
-                KeyboardUtils.showSoftInput(ActivityStack.getInstance().getCurrentActivity());
+                KeyboardUtils.showSoftInput(ActivityStack.getInstance().getTopActivity());
             }
         }
     }

@@ -178,7 +178,7 @@ public class TaskWorkClearActivity extends AppBaseActivity<TaskWorkListView, Wor
         // The detail is loaded once here, while the list is loaded in onResume so it is refetched
         // on every return.
         mBinder.loadWorkClearDetail(taskId);
-        mViewDelegate.setupRefresh(this, () -> resetAndLoad(), () -> reloadPage());
+        mViewDelegate.initView(this, () -> resetAndLoad(), () -> reloadPage());
     }
 
     @Override

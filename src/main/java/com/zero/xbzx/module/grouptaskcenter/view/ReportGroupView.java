@@ -197,7 +197,7 @@ public class ReportGroupView extends BaseLayoutPresenter implements SendImageAda
         if (images != null && images.size() > 0) {
             inform.setPics(images);
         }
-        presenters.submitInform(activity, inform);
+        presenters.submitReport(activity, inform);
     }
 
 
@@ -265,7 +265,7 @@ public class ReportGroupView extends BaseLayoutPresenter implements SendImageAda
             return;
         }
         if (adapter.getImageFiles().size() > 0) {
-            presenters.uploadImages(activity, this, groupId);
+            presenters.uploadReportImages(activity, this, groupId);
         } else {
             //没有图片需要上传
             submitReport(activity, presenters, groupId, null);

@@ -63,7 +63,7 @@ class ActionInfoHolder extends ChatBaseHolder {
         // Clearing the flag and hiding the badge here shows the row as read at once. markRead
         // records it in the repository.
         group.setNewMessage(false);
-        ChatRepository.getInstance().getGroupRepository().markRead(group.getGroupId());
+        ChatRepository.getInstance().getGroupRepository().clearNewMessageFlag(group.getGroupId());
         badgeView.setVisibility(View.GONE);
         Intent corpSeasIntent = new Intent(AppContext.getInstance().getContext(), ActionInfoActivity.class);
         corpSeasIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

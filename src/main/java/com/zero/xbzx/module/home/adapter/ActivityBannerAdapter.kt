@@ -47,7 +47,7 @@ class ActivityBannerAdapter(context: Context) : BaseAdapter<ActionOrReport, Acti
             GlideLoader.loadRoundedUrlWithPlaceholder(
                 bannerItem.url,
                 activityImage,
-                ScreenUtils.dpToPxAppContext(10F),
+                ScreenUtils.dpToPxAppContext(10F).toFloat(),
                 CornerShape.CornerType.ALL,
                 IdHelper.getDrawable(AppContext.instance.context, ConfigStore.config.sundry.textNor)
             )

@@ -52,7 +52,7 @@ class InvitationGiftHolder extends ChatBaseHolder {
         itemView.setOnClickListener(v -> {
             // The group is marked read before the activity starts. The badge stays until the next
             // bind.
-            ChatRepository.getInstance().getGroupRepository().markRead(group.getGroupId());
+            ChatRepository.getInstance().getGroupRepository().clearNewMessageFlag(group.getGroupId());
             Intent corpSeasIntent = new Intent(AppContext.getInstance().getContext(), InvatationGiftActivity.class);
             // NEW_TASK is needed because the start comes from the application context.
             corpSeasIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -63,7 +63,7 @@ public class ItemDataHolder extends ChatBaseHolder {
             // unread state changed.
             if (count > 0) {
                 unreadBadge.setVisibility(View.GONE);
-                ChatRepository.getInstance().getMessageStore().clearUnreadCount(item.getGroupId());
+                ChatRepository.getInstance().getMessageStore().clearUnread(item.getGroupId());
                 EventBus.getDefault().post2(new Event("event_group_message_unread", false));
             }
         }

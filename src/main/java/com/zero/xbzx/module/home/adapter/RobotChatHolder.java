@@ -47,9 +47,9 @@ class RobotChatHolder extends ChatBaseHolder {
         badgeView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         timeText.setText(DateUtils2.formatSmart(group.getUpdateTime()));
         itemView.setOnClickListener(v -> {
-            // Unlike the other holders, this marks read through the message sender, not the group
+            // Unlike the other holders, this marks read through the message store, not the group
             // repository.
-            ChatRepository.getInstance().getMessageSender().markRead(group.getGroupId());
+            ChatRepository.getInstance().getMessageStore().clearUnread(group.getGroupId());
             Intent corpSeasIntent = new Intent(AppContext.getInstance().getContext(), RobotChatActivity.class);
             // NEW_TASK is needed because the start comes from the application context.
             corpSeasIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -19,7 +19,7 @@ import java.util.List;
 
 public class StudentGroupListAdapter extends BaseAdapter<AoGroup, ChatBaseHolder> {
 
-    private ItemClickListener clickListener;
+    private GroupActionListener clickListener;
 
     private Context context;
 
@@ -30,7 +30,7 @@ public class StudentGroupListAdapter extends BaseAdapter<AoGroup, ChatBaseHolder
     }
 
     public StudentGroupListAdapter(Context context,
-                                   ItemClickListener clickListener) {
+                                   GroupActionListener clickListener) {
         super(context);
         this.context = context;
         this.clickListener = clickListener;
@@ -164,7 +164,7 @@ public class StudentGroupListAdapter extends BaseAdapter<AoGroup, ChatBaseHolder
         }
     }
 
-    public void setOnGroupItemClickListener(ItemClickListener clickListener) {
+    public void setOnGroupItemClickListener(GroupActionListener clickListener) {
         this.clickListener = clickListener;
     }
 }

@@ -43,7 +43,7 @@ class SystemFunctionHolder extends ChatBaseHolder {
         itemView.setOnClickListener(v -> {
             // The group is marked read before the activity opens. The badge here is not hidden and
             // changes only on a later bind.
-            ChatRepository.getInstance().getGroupRepository().markRead(group.getGroupId());
+            ChatRepository.getInstance().getGroupRepository().clearNewMessageFlag(group.getGroupId());
             Intent corpSeasIntent = new Intent(AppContext.getInstance().getContext(), SystemFunctionActivity.class);
             // NEW_TASK is needed because the start comes from the application context, not an
             // activity.

@@ -104,7 +104,7 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
             if (any is Topic) {
                 GlideLoader.loadCroppedUrlWithPlaceholder(any.avatar, headImageView, R.mipmap.user_defult_head)
                 contentTextView.text = "# ${any.content}"
-                browseCountTextView.text = "${NumberFormatter.formatCount(any.viewsCount)}次浏览"
+                browseCountTextView.text = "${NumberFormatter.formatCount(any.viewsCount.toLong())}次浏览"
             }
         }
     }
@@ -313,14 +313,14 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
                 if (any.type == 0){
                     officialTagTextView.visibility = View.VISIBLE
                     officialTagTextView.text = "官方"
-                } else if (any.isFavor){
+                } else if (any.isFavor()){
                     officialTagTextView.text = "喜欢的老师"
                     officialTagTextView.visibility = View.VISIBLE
                 } else {
                     officialTagTextView.visibility = View.GONE
                 }
 
-                memberCountTextView.text = "${NumberFormatter.formatCount(any.total)}人"
+                memberCountTextView.text = "${NumberFormatter.formatCount(any.total.toLong())}人"
 
                 // Both branches set text, color and background, so a reused row never keeps the
                 // other state.

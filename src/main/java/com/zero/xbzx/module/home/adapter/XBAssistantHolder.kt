@@ -49,7 +49,7 @@ class XBAssistantHolder(itemView: View, context: Context) : ChatBaseHolder(itemV
     /**
      * Empty, because the content is set once in init.
      */
-    override fun bind(aoGroup: AoGroup, itemClickListener: ItemClickListener?, position: Int) {
+    override fun bind(aoGroup: AoGroup, itemClickListener: GroupActionListener?, position: Int) {
 
     }
 }

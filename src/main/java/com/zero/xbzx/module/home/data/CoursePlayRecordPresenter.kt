@@ -2,7 +2,7 @@ package com.zero.xbzx.module.home.data
 
 import com.zero.xbzx.common.mvp.databind.BaseDataBinder
 import com.zero.xbzx.common.okhttp.RetrofitHelper
-import com.zero.xbzx.module.home.view.CoursePlayRecordView
+import com.zero.xbzx.module.home.view.CoursePlayRecordPresenter as CoursePlayRecordView
 import com.zero.xbzx.util.isNotNull
 
 /**
@@ -11,7 +11,7 @@ import com.zero.xbzx.util.isNotNull
 class CoursePlayRecordPresenter : BaseDataBinder<CoursePlayRecordView, CoursePlayRecordApi>() {
 
     fun loadPlayHistory(page: Int) {
-        request(api.getPlayHistory(page), {
+        subscribe(api.getPlayHistory(page), {
 
             view?.dismissToast()
             // Even without data, showData is still called so the view receives the first-page

@@ -76,7 +76,7 @@ class GroupPresenter : BaseDataBinder<GroupListView, UserChatApi>() {
             if (it.result) {
                 // Only the in-memory group map is updated here, and only after the server
                 // confirms.
-                ChatRepository.getInstance().getGroups().remove(group.groupId)
+                ChatRepository.getInstance().groupRepository.remove(group.groupId)
             } else {
                 view.printMessage("删除问题失败!")
             }

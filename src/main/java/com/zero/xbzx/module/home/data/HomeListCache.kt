@@ -9,6 +9,6 @@ import com.zero.xbzx.api.task.Topic
  */
 class HomeListCache {
     var topicList: List<Topic>? = null
-    var recommendList: List<RecommendInfo>? = null
+    var recommendList: MutableList<RecommendInfo>? = null
     var groupList: List<StudyGroup>? = null
 }

@@ -20,7 +20,7 @@ import com.zero.xbzx.module.studygroup.presenter.StudentGroupChatActivity
 import com.zero.xbzx.util.isNotNull
 import java.util.concurrent.atomic.AtomicInteger
 
-class OnlinePresenter : BaseDataBinder<OnlineFragmentView, OnlineAPI>() {
+class OnlinePresenter : BaseDataBinder<OnlineFragmentView, HomeApi>() {
     /**
      * Home data is shown only once completedCount reaches expectedCount. Each loader counts once
      * on success and once on failure, so a failed request never blocks the screen.
@@ -30,12 +30,12 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, OnlineAPI>() {
     private var listModel = HomeData()
 
 
-    protected override fun createApi(): OnlineAPI {
-        return RetrofitHelper.create(OnlineAPI::class.java)
+    protected override fun createApi(): HomeApi {
+        return RetrofitHelper.create(HomeApi::class.java)
     }
 
     fun loadOnlineList() {
-        subscribe((if (UserPrefs.isLoggedIn()) api.getReportTeachers() else api.getAnonymousReportTeachers())
+        subscribe((if (UserPrefs.isLoggedIn()) api.recommendByRank() else api.anonymousRecommendByRank())
             .map { applySubjectNames(it) }, { result ->
             result.apply { listModel.reportTeachers = this.result }.also {
                 completedCount.incrementAndGet()
@@ -52,7 +52,7 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, OnlineAPI>() {
         subscribe(
             RetrofitHelper.create(MyTeacherApi::class.java).like(2, userName),
             { result ->
-                view?.updateLikeState(selectedPos, true)
+                view?.updateTeacherFavor(selectedPos, true)
                 // Other listeners of this event update their like state. The view here was already
                 // updated above.
                 EventBus.getDefault().post2(Event("event_like_state_update", TeacherLikeStateChange(1, userName, true)))
@@ -76,7 +76,7 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, OnlineAPI>() {
                 if (moreInfo != null) {
                     // A non-member opens the group info screen. A member goes straight to the
                     // group chat.
-                    if (!moreInfo.isJoin) {
+                    if (!moreInfo.isJoin()) {
                         val intent = Intent(AppContext.getInstance().getContext(), StudentGroupInfoActivity::class.java)
                         intent.putExtra("studyId", moreInfo.studyGroup.studyId)
                         intent.putExtra("joinOrQuit", true)
@@ -108,7 +108,7 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, OnlineAPI>() {
         subscribe(
             RetrofitHelper.create(MyTeacherApi::class.java).unLike(2, userName),
             { result ->
-                view?.updateLikeState(selectedPos, false)
+                view?.updateTeacherFavor(selectedPos, false)
                 EventBus.getDefault().post2(Event("event_like_state_update", TeacherLikeStateChange(1, userName, false)))
                 view?.dismissToast()
             },
@@ -133,7 +133,7 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, OnlineAPI>() {
     }
 
     fun loadActionList() {
-        subscribe(if (UserPrefs.isLoggedIn()) api.getActionList(UserPrefs.getEducation()) else api.getAnonymousActionList(),
+        subscribe(if (UserPrefs.isLoggedIn()) api.getActionList(UserPrefs.getEducation()) else api.anonymousActivities(),
             { result ->
                 if (result.result.isNotNull()) {
                     listModel.activities = result.result
@@ -149,7 +149,7 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, OnlineAPI>() {
     }
 
     fun loadTeacherList() {
-        subscribe(api.getSlideshows(),
+        subscribe(api.slideshowList(),
             { result ->
                 val lists = result.result
                 if (lists != null && !lists.isNullOrEmpty()) {
@@ -224,12 +224,12 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, OnlineAPI>() {
     }
 
     fun loadReportInfo(isRefresh: Boolean) {
-        subscribe(api.getOnlineReportInfo(),
+        subscribe(api.learningSummary(),
             { result ->
                 if (isRefresh) {
                     // A refresh updates the view directly and leaves listModel untouched. It is
                     // still counted but never triggers showHomeData.
-                    view.refreshReportInfo(result.result)
+                    view.bindReportInfo(result.result)
                 } else {
                     listModel.onlineReportInfo = result.result
                 }
@@ -246,7 +246,7 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, OnlineAPI>() {
         // This uses >= rather than ==, so completions past the expected count show the home data
         // again.
         if (completedCount.get() >= expectedCount.get()) {
-            view?.showHomeData(listModel)
+            view?.bindData(listModel)
         }
     }
 

@@ -23,7 +23,7 @@ import com.zero.xbzx.common.utils.SpCache
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.format.FileDownloader
 import com.zero.xbzx.format.LogoutHelper
-import com.zero.xbzx.module.guide.flag.GuideFlags
+import com.zero.xbzx.module.prefs.StudentPrefs as GuideFlags
 import com.zero.xbzx.module.home.view.NewStudentMainView
 import com.zero.xbzx.module.login.presenter.StudentLoginActivity
 import com.zero.xbzx.module.account2.SettingsStore
@@ -115,7 +115,7 @@ class StudentMainPresenter : BaseDataBinder<NewStudentMainView, UserInfoApi>() {
                                 SettingsStore.setLexiconCode(lexicon)
                                 downloadLexicon()
                             }
-                            if (GuideFlags.isStudentHomeFirstQuestion) {
+                            if (GuideFlags.isStudentHomeFirstQuestion()) {
                                 // Uses the server timestamp, not the device clock.
                                 SettingsStore.setShowStudentHomeAsk(it.timestamp.toLong())
                             }

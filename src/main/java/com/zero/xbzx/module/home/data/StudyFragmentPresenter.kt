@@ -58,15 +58,15 @@ class StudyFragmentPresenter : BaseDataBinder<StudyFragmentView, UserChatApi>() 
                         // call's own callbacks dismiss it. The toast is dismissed here only when
                         // star is closed or the user is not logged in.
                         val starState = NewStudentMainActivity
-                        starState.saveConfig(config)
-                        starState.isStarOpen = config?.isOpen ?: false
-                        if (starState.isStarOpen && UserPrefs.isLoggedIn()) {
+                        starState.starConfig = config
+                        starState.starFlag = config?.isOpen ?: false
+                        if (starState.starFlag && UserPrefs.isLoggedIn()) {
                             checkExistStar()
                         } else {
                             view?.dismissToast()
                         }
                         view?.initTabs(config!!.isBeta)
-                        if (starState.isStarOpen != (it.result as StarConfig?)?.isOpen) {
+                        if (starState.starFlag != (it.result as StarConfig?)?.isOpen) {
                             EventBus.getDefault().post2(Event("event_star_enable_change"))
                         }
                     }
@@ -97,9 +97,9 @@ class StudyFragmentPresenter : BaseDataBinder<StudyFragmentView, UserChatApi>() 
                 if ((it.result as SignInfo).goods == 2) {
                     EventBus.getDefault().post2(Event("event_refresh_vip_info"))
                 }
-                view?.setSigned(true)
+                view?.isSigned = true
                 view?.showSuccessLayout(it.result as SignInfo)
-                view?.refreshSignView()
+                view?.refreshCollarAskText()
             } else {
                 view?.printMessage("签到失败")
             }
@@ -170,8 +170,8 @@ class StudyFragmentPresenter : BaseDataBinder<StudyFragmentView, UserChatApi>() 
             view?.dismissToast()
 
             if (isNotNull(it) && isNotNull(it.result)) {
-                view?.setSigned(it.result.signInfo.isSigned)
-                view?.refreshSignView()
+                view?.isSigned = it.result.signInfo.isSigned
+                view?.refreshCollarAskText()
                 // An unsigned state opens the sign-in dialog and passes showDialog through. A
                 // signed state records the sign-in time the same way signIn does.
                 if (!it.result.signInfo.isSigned) {

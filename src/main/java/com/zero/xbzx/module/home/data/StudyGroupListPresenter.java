@@ -51,7 +51,7 @@ public class StudyGroupListPresenter extends BaseDataBinder<StudyListView, Stude
             pageIndex = 1;
         }
 
-        Observable<ResultResponse> observable;
+        Observable<ResultResponse<ArrayList<StudyGroup>>> observable;
         // Logged-in users get their own group list. Others get recommended groups. Both are
         // filtered by education.
         if (UserPrefs.isLoggedIn()) {

@@ -27,7 +27,7 @@ class StudyGroupPresenter : BaseDataBinder<TogetherStudyPresenter, StudentActivi
         } else {
             api.slideshowMous(UserPrefs.getEducation())
         }
-        request(subscription, { resultResponse ->
+        subscribe(subscription, { resultResponse ->
             completedRequests.set(completedRequests.get() + 1)
             //轮播图数据获取成功
             dataHolder.recommendList = resultResponse.result
@@ -54,7 +54,7 @@ class StudyGroupPresenter : BaseDataBinder<TogetherStudyPresenter, StudentActivi
                 page
             )
         }
-        request(subscription, { resultResponse ->
+        subscribe(subscription, { resultResponse ->
             if (page == 1) {
                 // Only page 1 counts toward the home threshold. Later pages are appended and never
                 // touch the counter.
@@ -105,7 +105,7 @@ class StudyGroupPresenter : BaseDataBinder<TogetherStudyPresenter, StudentActivi
         } else {
             api.recommendApi(1)
         }
-        request(subscription, {
+        subscribe(subscription, {
             completedRequests.set(completedRequests.get() + 1)
             dataHolder.topicList = it.result
             checkDataList(listIsEmpty)
@@ -122,7 +122,7 @@ class StudyGroupPresenter : BaseDataBinder<TogetherStudyPresenter, StudentActivi
      */
     fun loadGroupDetail(studyId: String) {
         view?.showToast("")
-        request(api.myGroupMoreById(studyId), {
+        subscribe(api.myGroupMoreById(studyId), {
             view?.dismissToast()
             view?.openStudyGroup(it.result)
         }, { message, _ ->
@@ -137,7 +137,7 @@ class StudyGroupPresenter : BaseDataBinder<TogetherStudyPresenter, StudentActivi
      */
     fun joinGroup(studyGroupId: String) {
         view?.showToast("")
-        request(api.studentJoinGroupNew(studyGroupId), {
+        subscribe(api.studentJoinGroupNew(studyGroupId), {
             view?.dismissToast()
             view?.joinStudyGroup(it.result)
         }, { message, _ ->

@@ -184,7 +184,7 @@ class TeacherListPresenter : BaseDataBinder<LikeTeacherPage, StudentActivityApi>
             {
                 view?.dismissToast()
                 // The result string may be null and is passed to the view as is.
-                view?.showTeacherCard(entity, it.result as String?)
+                view?.selectTeacher(entity, it.result as String?)
             },
             { msg, _ ->
                 view.lastRefreshTime = AlarmHelper.elapsedTime
@@ -236,7 +236,7 @@ class TeacherListPresenter : BaseDataBinder<LikeTeacherPage, StudentActivityApi>
 
         }, { msg, code ->
             view.lastRefreshTime = AlarmHelper.elapsedTime
-            view?.recommendLoading = false
+            view?.isRecommendLoading = false
             // Errors are always reported for the first-page flag true, whatever type the caller
             // used.
             view?.showLoadError(code, true)

@@ -20,7 +20,7 @@ class WorkListPresenter : BaseDataBinder<RemarksListPresenter, WorkListApi>() {
      */
     fun loadHomeRemarks(page: Int, status: String) {
         // page == 1 marks the first page to the view, both here and in showLoadError.
-        request(RetrofitHelper.create(WorkListApi::class.java).homeRemarks(page, status), {
+        subscribe(RetrofitHelper.create(WorkListApi::class.java).homeRemarks(page, status), {
             view.showData(it.result, page == 1)
         }, { message, code ->
             if (!message.isBlank()) {

@@ -7,7 +7,7 @@ import com.zero.xbzx.common.event.EventHandler
 import com.zero.xbzx.common.mvp.AppBaseFragment
 import com.zero.xbzx.module.home.view.CoursePlayRecordPresenter
 
-class CoursePlayRecordFragment : AppBaseFragment<CoursePlayRecordPresenter,com.zero.xbzx.module.main.data.CoursePlayRecordPresenter>() {
+class CoursePlayRecordFragment : AppBaseFragment<CoursePlayRecordPresenter,com.zero.xbzx.module.home.data.CoursePlayRecordPresenter>() {
     /**
      * Reacts only to events tagged "course_item_update". Only the first param is read, and only
      * when it is a Course; otherwise the event is ignored.
@@ -52,8 +52,8 @@ class CoursePlayRecordFragment : AppBaseFragment<CoursePlayRecordPresenter,com.z
         EventBus.getDefault().unregister(eventListener)
     }
 
-    override fun createBinder(): com.zero.xbzx.module.main.data.CoursePlayRecordPresenter {
-        return com.zero.xbzx.module.main.data.CoursePlayRecordPresenter()
+    override fun createBinder(): com.zero.xbzx.module.home.data.CoursePlayRecordPresenter {
+        return com.zero.xbzx.module.home.data.CoursePlayRecordPresenter()
     }
 
     override fun getPresenterClass(): Class<CoursePlayRecordPresenter> {

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.SegmentTabLayout
 import com.flyco.tablayout.listener.OnTabSelectListener
-import com.zero.xbzx.ContextProvider
+import com.zero.xbzx.AppContext as ContextProvider
 import com.zero.xbzx.common.mvp.AppBaseActivity
 import com.zero.xbzx.common.mvp.databind.DefaultDataBinder
 import com.zero.xbzx.common.mvp.view.DefaultViewDelegate

@@ -58,7 +58,7 @@ class MyLikeTeacherFragment : AppBaseFragment<LikeTeacherPage, TeacherListPresen
      * delayed auto-push update.
      */
     private val handler = Handler({
-        binder.updateAutoPush(presenter.autoPushSwitch.isChecked)
+        binder.updateAutoPush(presenter.openSwitch.isChecked)
         false
     })
     private val likeListener: EventHandler = object : EventHandler() {
@@ -99,7 +99,7 @@ class MyLikeTeacherFragment : AppBaseFragment<LikeTeacherPage, TeacherListPresen
             {
                 //加载
                 if (type == 1) {
-                    val listCount = viewDelegate.likeAdapter.items.size
+                    val listCount = viewDelegate.likeAdapter.dataList.size
                     if (listCount > 0) {
                         // Shifts viewDelegate.pageIndex by listCount/8 - 1 using integer division.
                         // For example, 24 items gives 3 - 1, so it goes down by 2. 8 to 15 items

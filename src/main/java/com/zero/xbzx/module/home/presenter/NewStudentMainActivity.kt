@@ -464,21 +464,21 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
      */
     override fun onClick(v: View?) {
         //处于引导中时不能够点击切换
-        if (mViewDelegate.studyFragment.isNotNull() && mViewDelegate.studyFragment!!.isGuideShowing) {
+        if (mViewDelegate.studyFragment.isNotNull() && mViewDelegate.studyFragment!!.guideShowing) {
             return
         }
         if (mViewDelegate.togetherFragment.isNotNull() && mViewDelegate.togetherFragment!!.isGuideShown) {
             return
         }
         val myFragment = mViewDelegate.userCenterFragment
-        if (myFragment.isNotNull() && myFragment is StudentUserCenterFragment && myFragment.isSuppressNavigation) {
+        if (myFragment.isNotNull() && myFragment is StudentUserCenterFragment && myFragment.suppressNavigation) {
             //处于状态变化中时，不可切换
             return
         }
         if (v === findViewById<View>(R.id.onLineIv) || v === findViewById<View>(R.id.onLineTv)) {
             // The online page's bottom sheet is expanded only if it is collapsed and AppContext is
             // initialized.
-            if (AppContext.initialized && mViewDelegate.aiStudyFragment!!.sheetState == BottomSheetBehavior.STATE_COLLAPSED) {
+            if (AppContext.initialized && mViewDelegate.aiStudyFragment!!.getSheetState() == BottomSheetBehavior.STATE_COLLAPSED) {
                 mViewDelegate.aiStudyFragment!!.expandBottomSheet()
             }
             findViewById<HackyViewPager>(R.id.viewPager).currentItem =
@@ -509,8 +509,8 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
         } else if (v === findViewById<View>(R.id.studyIv)) {
             // Tapping study while the study fragment is on its first inner page expands its sheet
             // if it is collapsed.
-            if (mViewDelegate.studyFragment != null && mViewDelegate.studyFragment!!.currentItem == 0) {
-                if (mViewDelegate.studyFragment != null && mViewDelegate.studyFragment!!.sheetState == BottomSheetBehavior.STATE_COLLAPSED) {
+            if (mViewDelegate.studyFragment != null && mViewDelegate.studyFragment!!.getCurrentItem() == 0) {
+                if (mViewDelegate.studyFragment != null && mViewDelegate.studyFragment!!.getSheetState() == BottomSheetBehavior.STATE_COLLAPSED) {
                     mViewDelegate.studyFragment?.expandSheet()
                 }
             }
@@ -734,7 +734,7 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
             val context = applicationContext
             timingFloatingView = TimingFloatingView(context).also {
                 it.setRemoveBarHeight(true)
-                it.setOnCompletionListener {
+                it.onCompletionListener = {
                     showCompleteDialog()
                 }
                 com.imuxuan.floatingview.FloatingView.get().customView(it)
@@ -760,7 +760,7 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
                         intent.putExtra("is_my_timing", true)
                         // isFinished is nullable here, so this uses the Serializable putExtra
                         // overload.
-                        intent.putExtra("timing_alarm_is_ring",timingFloatingView?.isFinished)
+                        intent.putExtra("timing_alarm_is_ring",timingFloatingView?.isFinished())
 
                         startActivity(intent)
                     }
@@ -771,6 +771,11 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
             }
         }
     }
+
+    /** Grade picked on the main screen and not yet applied to the tabs; 0 when none is pending. */
+    private var pendingGrade = 0
+
+    fun getGrade(): Int = pendingGrade
 
     private fun isVersionInRange(value: Int): Boolean {
         // The range is inclusive: 1000 and 1999 match, 2000 does not.
@@ -794,6 +799,9 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
     companion object StarState {
         var starConfig: StarConfig? = null
         var starFlag: Boolean = false
+
+        /** The star config marks the new ask strategy as beta. */
+        fun isNewStrategy(): Boolean = starConfig?.isBeta == true
     }
 
 

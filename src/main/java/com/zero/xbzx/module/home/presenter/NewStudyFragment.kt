@@ -33,7 +33,7 @@ import com.zero.xbzx.greendao.gen.AoGroupDao
 import com.zero.xbzx.module.chat.presenter.StudentChatActivity
 import com.zero.xbzx.module.chat.ChatRepository
 import com.zero.xbzx.module.groupdb.GroupQueries
-import com.zero.xbzx.module.home.adapter.ItemClickListener
+import com.zero.xbzx.module.home.adapter.GroupActionListener
 import com.zero.xbzx.module.home.view.GroupListView
 import com.zero.xbzx.module.home.data.GroupPresenter
 import com.zero.xbzx.module.account2.UserPrefs
@@ -59,7 +59,7 @@ class NewStudyFragment :
     private val logTag = ""
     private var guideMode: Int = 1
 
-    private val groupItemListener = object : ItemClickListener {
+    private val groupItemListener = object : GroupActionListener {
         override fun onGroupClick(groupInfo: AoGroup) {
             if (ClickUtils.isFastClick()) return
             if (TextUtils.equals("1", groupInfo.method)
@@ -125,7 +125,7 @@ class NewStudyFragment :
             popupWindow.isTouchable = true
             popupWindow.showAsDropDown(
                 anchor,
-                ScreenUtils.screenWidth / 2 - ScreenUtils.dpToPxAppContext(20f),
+                ScreenUtils.getScreenWidth() / 2 - ScreenUtils.dpToPxAppContext(20f),
                 ScreenUtils.dpToPxAppContext(-10f),
                 Gravity.START
             )
@@ -156,7 +156,7 @@ class NewStudyFragment :
             }
         }
 
-        ChatRepository.getInstance().studyGroupDataSource.addCallback(presenter.dataListener)
+        ChatRepository.getInstance().groupRepository.addCallback(presenter.dataListener)
 
         if (UserPrefs.getLoginTime() > UserPrefs.getAnswerTime()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
@@ -170,10 +170,10 @@ class NewStudyFragment :
                 groupId = "-100"
                 id = "-100"
                 username = UserPrefs.getUserName()
-                createTime = AlarmHelper.getElapsedTime()
+                createTime = AlarmHelper.elapsedTime
                 updateTime = createTime
             }
-            presenter?.setGroupList(listOf(group))
+            presenter?.setGroupList(mutableListOf(group))
         }
     }
 
@@ -181,7 +181,7 @@ class NewStudyFragment :
         if (coroutineContext[Job].isNotNull) {
             cancel()
         }
-        ChatRepository.getInstance().studyGroupDataSource.removeCallback(presenter?.dataListener)
+        ChatRepository.getInstance().groupRepository.removeCallback(presenter?.dataListener)
         EventBus.getDefault().unregister(refreshGroupListener)
         EventBus.getDefault().unregister(likeStateListener)
         super.onDestroyView()
@@ -222,7 +222,7 @@ class NewStudyFragment :
 
     fun setGuideMode(mode: Int) {
         guideMode = mode
-        if (isViewCreated) {
+        if (viewCreated) {
             presenter?.updateEmptyState()
         }
     }
@@ -276,7 +276,7 @@ class NewStudyFragment :
                 } else {
                     val parent = parentFragment
                     if (parent is StudyFragment) {
-                        parent.setGuideShowing(false)
+                        parent.guideShowing = false
                     }
                 }
             }, 500)
@@ -303,7 +303,7 @@ class NewStudyFragment :
                         groupId = "-100"
                         id = "-100"
                         username = UserPrefs.getUserName()
-                        createTime = AlarmHelper.getElapsedTime()
+                        createTime = AlarmHelper.elapsedTime
                         updateTime = createTime
                     }
                     groupDao.insertOrReplace(group)

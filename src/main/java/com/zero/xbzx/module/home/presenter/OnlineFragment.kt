@@ -26,7 +26,7 @@ import com.zero.xbzx.common.mvp.permission.PermissionHelper
 import com.zero.xbzx.common.mvp.permission.PermissionListener
 import com.zero.xbzx.common.stats.EventTracker
 import com.zero.xbzx.common.upgrade.TbsUpgradeDialog
-import com.zero.xbzx.format.ConfigStore
+import com.zero.xbzx.config.ConfigStore
 import com.zero.xbzx.module.account2.SettingsStore
 import com.zero.xbzx.module.account2.UserPrefs
 import com.zero.xbzx.module.activitycenter.presenter.SignInActivity
@@ -49,6 +49,10 @@ import com.zero.xbzx.util.setOnClickListeners
 
 class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), View.OnClickListener {
 
+    /** The fragment base keeps these as presenter and binder. */
+    private val viewProxy get() = presenter
+    private val mBinder get() = binder
+
     /**
      * Last report load time in AlarmHelper.elapsedTime units; 0 means the next check passes.
      */
@@ -68,7 +72,7 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
                     val changeState = params[0] as TeacherLikeStateChange
                     // Changes with type 1 are ignored here.
                     if (changeState.type != 1) {
-                        viewProxy.updateTeacherLikeState(changeState.userId, changeState.isFavor)
+                        viewProxy.updateTeacherFavorById(changeState.userId, changeState.isFavor)
                     }
                 }
             }
@@ -85,7 +89,7 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
                         // Courses load before the section is shown; hiding it loads nothing.
                         mBinder.loadRecommendCourses()
                     }
-                    viewProxy.setRecommendVisible(visible)
+                    viewProxy.adjustScrollPadding(visible)
                 }
             }
         }
@@ -137,7 +141,7 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
     //刷新vip信息
     private val vipRefreshListener = object : EventHandler() {
         override fun onEvent(event: Event) {
-            viewProxy.refreshVipInfo()
+            viewProxy.updateVipBadge()
         }
 
         override fun getTag(): String = "event_refresh_vip_info"
@@ -150,7 +154,7 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
                 if (it.isNotEmpty()) {
                     // Posters of this event must put a Course first; the cast is unchecked.
                     val course = it[0] as Course
-                    viewProxy.updateCourseItem(course)
+                    viewProxy.updateCourse(course)
                 }
             }
         }
@@ -349,7 +353,7 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
 
         updateSystemMsgVisibility(false)
 
-        viewProxy.setOnRecommendItemClick { itemData ->
+        viewProxy.initView { itemData ->
             if (UserPrefs.checkLoginOrRedirect()) {
                 val groupId = itemData.taskId
                 mBinder.loadGroupInfo(groupId)
@@ -455,7 +459,7 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
                 // On SDK 33 or lower, the upgrade dialog is shown instead when X5 cannot load or
                 // the app reports being in the foreground. Above 33 the page always opens.
                 if (Build.VERSION.SDK_INT <= 33 &&
-                    (isInitX5Failed || AppContext.getInstance().isAtForeground)
+                    (isInitX5Failed || AppContext.getInstance().foreground)
                 ) {
                     showDialog()
                 } else {

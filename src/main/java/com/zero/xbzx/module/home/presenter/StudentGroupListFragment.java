@@ -65,7 +65,7 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
             if (event != null && event.getParams().length == 1) {
                 int newWork = (int) event.getParams()[0];
                 if (newWork == 1) {
-                    dataBinder.loadData(viewDelegate);
+                    binder.loadData(viewDelegate);
                 } else if (newWork == 2 && !NetworkUtils.isConnected()) {
                     viewDelegate.bannerView.setVisibility(View.GONE);
                     viewDelegate.networkTipView.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
             // y = -30 px.
             window.showAsDropDown(view, ScreenUtils.getScreenWidth() / 2 - ScreenUtils.dpToPx(20), ScreenUtils.dpToPx(-10), Gravity.START);
             linearLayout.setOnClickListener(v -> {
-                dataBinder.deleteGroup(group);
+                binder.deleteGroup(group);
                 window.dismiss();
             });
             // Returning true consumes the long press, so no item click fires after it.
@@ -252,7 +252,7 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
     }
 
     @Override
-    protected void bindClickListeners() {
+    protected void bindEventListener() {
 
         viewDelegate.bindClickListener(v -> {
             int id = v.getId();
@@ -260,7 +260,7 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
                 if (UserPrefs.checkLoginOrRedirect()) {
                     NetworkUtils.execute(()->{
                         GroupDataManager.getInstance().clear();
-                        dataBinder.loadData(viewDelegate);
+                        binder.loadData(viewDelegate);
                     });
                 }
             } else if (id == com.zero.xbzx.R.id.tv_answer) {
@@ -283,7 +283,7 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
     }
 
     @Override
-    protected Class<StudentGroupListView> getDelegateClass() {
+    protected Class<StudentGroupListView> getViewDelegateClass() {
         return StudentGroupListView.class;
     }
 
@@ -299,12 +299,12 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
         // Pull-to-refresh reloads only when logged in and a binder exists. Otherwise
         // finishRefresh(0) ends the spinner at once so it does not stay spinning.
         viewDelegate.init(() -> {
-            if (UserPrefs.checkLoginOrRedirect() && dataBinder != null) {
-                dataBinder.refresh();
+            if (UserPrefs.checkLoginOrRedirect() && binder != null) {
+                binder.refresh();
             } else {
                 viewDelegate.refreshLayout.finishRefresh(0);
             }
-        }, dataBinder, groupItemListener, this);
+        }, binder, groupItemListener, this);
 
         // The server/local version check runs only on the first initData of this fragment
         // instance.
@@ -318,7 +318,7 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
             loadDataList();
             String studentGuideMedia = "真人老师一对一互动讲解";
             viewDelegate.bannerView.setTextArraysAndClickListener(new String[]{studentGuideMedia}, view -> {});
-            dataBinder.loadData(viewDelegate);
+            binder.loadData(viewDelegate);
         } else {
             viewDelegate.showLoggedOut();
         }
@@ -381,7 +381,7 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
     };
 
     @Override
-    public StudentGroupListBinder createDataBinder() {
+    public StudentGroupListBinder createBinder() {
         return new StudentGroupListBinder();
     }
 
@@ -389,8 +389,8 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
      * Does nothing until the binder exists.
      */
     public void loadRange(long minId, long maxId) {
-        if (dataBinder != null) {
-            dataBinder.loadRange(minId, maxId);
+        if (binder != null) {
+            binder.loadRange(minId, maxId);
         }
     }
 

@@ -38,6 +38,7 @@ import com.zero.xbzx.module.activitycenter.presenter.SignInActivity
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity as WebActivity
 import com.zero.xbzx.module.home.data.StudyFragmentPresenter
 import com.zero.xbzx.module.home.view.StudyFragmentView
+import com.zero.xbzx.module.home.view.scrollToEnd
 import com.zero.xbzx.module.question.presenter.SelectPicActivity
 import com.zero.xbzx.module.studygroup.alarm.AlarmHelper
 import com.zero.xbzx.format.ConfigStore as LocalStore
@@ -92,7 +93,7 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
 
         // A successful star card purchase marks the user as signed.
         override fun onEvent(event: Event) {
-            presenter.setSignedState(true)
+            presenter.isSigned = true
         }
 
     }
@@ -142,7 +143,7 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
                     3 -> requestCameraPermission(3)
                 }
             } else if (v == collarAskTv) {
-                if (presenter.isSigned()) {
+                if (presenter.isSigned) {
                     val intent = Intent(context, SignInActivity::class.java)
                     putExtrasToIntent(intent, emptyArray<Pair<String, Any?>>())
                     startActivity(intent)
@@ -280,7 +281,7 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
         // visible page.
         if (viewCreated && userVisible) {
             refreshAskGuide()
-            presenter?.refreshSignState()
+            presenter?.refreshCollarAskText()
         }
     }
 
@@ -312,7 +313,7 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
                             && activity is NewStudentMainActivity
                             && SettingsStore.isShowStudyHintPop() && autoScroll
                         ) {
-                            (activity as NewStudentMainActivity).showStudyHintPop()
+                            (activity as NewStudentMainActivity).showStudyGuide()
                             SettingsStore.setShowStudyHintPop(false)
                         }
                     }
@@ -339,7 +340,7 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
             expandSheet()
         }, 500)
         setOnClickListeners(this, cameraIv, workCorrectionIv, collarAskTv, closeStarIv, starCardContentBg, tabArrIv)
-        binder.refreshStudy()
+        refreshStudy()
         if (ConfigStore.getConfig().sundry.starPlanOpen) {
             binder.loadStarConfig()
         }
@@ -366,12 +367,12 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
                             AlarmHelper.elapsedTime, StudentPrefs.getSaveAskTime()
                         )
                     ) {
-                        getViewDelegate()?.setFirstAskFlag(
+                        firstAskFlag = (
                             DateUtils2.isSameDay(
                                 StudentPrefs.getCreateTime(), AlarmHelper.elapsedTime
                             )
                         )
-                        getViewDelegate()?.refreshSignState()
+                        presenter?.refreshCollarAskText()
                     } else {
                         if (!SettingsStore.isShowStudyGuide()) {
                             StudentPrefs.isRemindSignIn()
@@ -385,12 +386,12 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
                         AlarmHelper.elapsedTime, StudentPrefs.getSaveAskTime()
                     )
                 ) {
-                    getViewDelegate()?.setFirstAskFlag(
+                    firstAskFlag = (
                         DateUtils2.isSameDay(
                             StudentPrefs.getCreateTime(), AlarmHelper.elapsedTime
                         )
                     )
-                    getViewDelegate()?.refreshSignState()
+                    presenter?.refreshCollarAskText()
                 } else {
                     if (!SettingsStore.isShowStudyGuide()) {
                         StudentPrefs.isRemindSignIn()
@@ -420,20 +421,20 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
         this.userVisible = isVisibleToUser
         if (isVisibleToUser) {
             //跟随老师是否选中
-            presenter.likeTeacherFragment?.setVisible(viewPager.currentItem == 1)
+            presenter.likeTeacherFragment?.visible = viewPager.currentItem == 1
             presenter.likeTeacherFragment?.refreshIfNeeded()
             // 2 * 60 * 1000 = 120000 ms, so the study list refreshes only after at least two
             // minutes since a recorded visible time. A value of 0 means none was recorded.
             if (lastVisibleTime > 0 && AlarmHelper.elapsedTime - lastVisibleTime >= 2 * 60 * 1000) {
-                binder.refreshStudy()
+                refreshStudy()
             }
             refreshAskGuide()
 
             if (viewCreated) {
-                presenter?.refreshSignState()
+                presenter?.refreshCollarAskText()
             }
         } else {
-            presenter.likeTeacherFragment?.setVisible(false)
+            presenter.likeTeacherFragment?.visible = false
             handler.removeMessages(guideWhat)
         }
     }
@@ -447,7 +448,7 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
                     hideFirstAskContent()
                 }
             } else {
-                if (tabLayout?.currentTab == 0 && !StudentPrefs.isOnceCardVip() && StudentPrefs.isInformShown() && !presenter.isAskTipClosed()) {
+                if (tabLayout?.currentTab == 0 && !StudentPrefs.isOnceCardVip() && StudentPrefs.isInformShown() && !StudentPrefs.isAskStateSaved()) {
                     startPulseAnimation()
                 }
             }
@@ -551,7 +552,7 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
 
     @SuppressLint("SetTextI18n")
     private fun showAskEntrance(index: Int, skipPulse: Boolean = false) {
-        val entrance = presenter.askEntrances[index]
+        val entrance = presenter.itemList[index]
         intellectSearchIv.visibility = View.GONE
         intellectSearchTv.visibility = View.GONE
         intellectSearchHintTv.visibility = View.GONE
@@ -562,7 +563,7 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
         workCorrectionIv.visibility = View.GONE
         workCorrectionTv.visibility = View.GONE
         workCorrectionHintTv.visibility = View.GONE
-        presenter?.newStudyFragment?.updateAskType(entrance.askType)
+        presenter?.newStudyFragment?.setGuideMode(entrance.askType)
         if (entrance.askType == 1) {
             if (!skipPulse) {
                 if (!StudentPrefs.isOnceCardVip() && UserPrefs.isLoggedIn() && StudentPrefs.isInformShown()) {
@@ -576,7 +577,7 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
         }
         // The star activity banner is shown only for ask type 4 and hidden for all others.
         if (entrance.askType == 4) {
-            presenter.showStarActivity()
+            presenter.refreshStarActivityLayout()
         } else {
             starActivityLayout.visibility = View.GONE
         }
@@ -608,10 +609,10 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
                 tabLayout?.currentTab = selectedTab
             }
             starActivityLayout.visibility = View.GONE
-        } else if (AppContext.webTabEnabled && position == lastTabIndex) {
+        } else if (AppContext.initialized && position == lastTabIndex) {
             if (UserPrefs.checkLoginOrRedirect()) {
                 viewPager.currentItem = 2
-                presenter.webFragment?.refresh()
+                presenter.reportFragment?.reload()
                 collapseSheet()
             } else {
                 tabLayout?.currentTab = selectedTab

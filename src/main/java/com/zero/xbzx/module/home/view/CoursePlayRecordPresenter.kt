@@ -30,7 +30,7 @@ class CoursePlayRecordPresenter : FragmentPresenter<CoursePlayRecordFragment>() 
         // Created before the view lookups. If the guard above returns, adapter stays
         // uninitialized, and any later method touching it throws.
         adapter = CoursePlayRecordAdapter(AppContext.instance().context)
-        adapter.setOnItemClick { course, _ ->
+        adapter.onItemClick = { course, _ ->
             val intent = Intent(fragment.context, CourseDetailActivity::class.java)
             putExtrasToIntent(
                 intent,
@@ -41,8 +41,7 @@ class CoursePlayRecordPresenter : FragmentPresenter<CoursePlayRecordFragment>() 
         val view = fragment.requireView()
         val recyclerView = view.findViewById<IEmptyRecyclerView>(R.id.recyclerView)
         recyclerView.addItemDecoration(RecycleViewDivider(0, 0, ScreenUtils.dpToPx(AppContext.instance().context, 10f), 0, 0).apply {
-            setTop(true)
-            setLeft(true)
+            setDrawFirst(true)
         })
         recyclerView.setLayoutManager(XLinearLayoutManager(AppContext.instance().context))
         recyclerView.setAdapter(adapter)
@@ -62,7 +61,7 @@ class CoursePlayRecordPresenter : FragmentPresenter<CoursePlayRecordFragment>() 
         val view = fragment.requireView()
         val refreshLayout = view.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         val recyclerView = view.findViewById<IEmptyRecyclerView>(R.id.recyclerView)
-        recyclerView.finishStateView()
+        recyclerView.resetStateCode()
         // Incremented on every successful response, even an empty one, for refresh and load-more
         // alike.
         pageIndex++
@@ -70,7 +69,7 @@ class CoursePlayRecordPresenter : FragmentPresenter<CoursePlayRecordFragment>() 
         // A refresh replaces the list; a load-more appends to it.
         if (isRefresh) {
             refreshLayout.finishRefresh(0)
-            adapter.setDataList(list)
+            adapter.setDataList(list?.toMutableList())
         } else {
             refreshLayout.finishLoadMore(0)
             adapter.addDataList(list)

@@ -40,7 +40,7 @@ public class CourseTabsView extends FragmentPresenter<CourseFragment> {
 
     // shows the "more" indicator and keeps right padding only while the tabs overflow
     private void updateTabScrollPadding() {
-        int canScrollWidth = tabLayout.getCanScrollWidth();
+        int canScrollWidth = TabScrollHelper.getCanScrollWidth(tabLayout);
         View tabMore = findView(R.id.iv_tab_more);
         if (canScrollWidth > 0) {
             View tabContainer = tabLayout.getChildAt(0);

@@ -66,7 +66,7 @@ class GroupListView : FragmentPresenter<NewStudyFragment>() {
                         .where(AoGroupDao.Properties.Username.eq(UserPrefs.getUserName()))
                         .orderAsc(AoGroupDao.Properties.CreateTime).limit(1).build().unique()
                     if (first.isNotNull()){
-                        fragment?.queryPage(first.createTime,  aoGroup.updateTime)
+                        fragment?.loadGroups(first.createTime,  aoGroup.updateTime)
                     }
                     else refreshLayout.finishLoadMoreWithNoMoreData()
                 }else{
@@ -171,7 +171,7 @@ class GroupListView : FragmentPresenter<NewStudyFragment>() {
 
     private fun attachLastMessage(group: AoGroup){
         group.newMessageCount =
-            ChatRepository.getInstance().messageStore.countUnreadMessages(group.groupId)
+            ChatRepository.getInstance().messageStore.getUnreadCount(group.groupId)
         val m = messageDao.queryBuilder()
             .where(AoMessageDao.Properties.GroupId.eq(group.groupId))
             .orderDesc(AoMessageDao.Properties.CreateTime)
@@ -198,7 +198,7 @@ class GroupListView : FragmentPresenter<NewStudyFragment>() {
     fun showEmptyHint(){
         if (fragment.isNull()) return
 
-        when(fragment!!.guideMode){
+        when(fragment!!.getGuideMode()){
             1->{
                 fragment!!.requireView().findViewById<TextView>(R.id.emptyHintTv).text = "作业难题不会做？\n真人老师及时讲解，让你学会为止"
             }
@@ -266,7 +266,7 @@ class GroupListView : FragmentPresenter<NewStudyFragment>() {
         }
     }
 
-    private fun updateEmptyState() {
+    fun updateEmptyState() {
         if (adapter.itemCount > 0) {
             // A single item of type -100 keeps the list visible but still shows the empty hint
             if (adapter.itemCount == 1 && -100 == adapter.getData(0).type) {

@@ -59,9 +59,9 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
         // The adapters and openSwitch are lateinit and are assigned only past this check. Other
         // methods that touch them require this call to have completed first.
         if (fragment.isNull()) return
-        // The open switch row is shown only for type2 == 2; for other types it keeps its layout
+        // The open switch row is shown only for type == 2; for other types it keeps its layout
         // visibility.
-        if (fragment.type2 == 2) {
+        if (fragment.type == 2) {
             fragment.openLayout.visibility = View.VISIBLE
         }
         openSwitch = fragment.openSwitch
@@ -69,11 +69,11 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
             TeacherItemAdapter(AppContext.instance().context)
         recommendAdapter =
             TeacherItemAdapter(AppContext.instance().context)
-        // Both adapters share the fragment's type2 as their mode and differ only in viewType: 2
+        // Both adapters share the fragment's type as their mode and differ only in viewType: 2
         // for likes and 1 for recommendations.
-        likeAdapter.mode = fragment.type2
+        likeAdapter.mode = fragment.type
         likeAdapter.viewType = 2
-        recommendAdapter.mode = fragment.type2
+        recommendAdapter.mode = fragment.type
         recommendAdapter.viewType = 1
 
         val likeRecy = fragment.myLikeRecycler
@@ -90,7 +90,7 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
             0,
             0
         )
-        divider.drawFirst = true
+        divider.setDrawFirst(true)
         recommendRecy.addItemDecoration(divider)
 
         likeRecy.adapter = likeAdapter
@@ -105,18 +105,18 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
             //加载更多
             onLoadMoreAction(onLoadMore, it)
         }
-        likeAdapter.setSelectListener { teacherEntity, _ ->
+        likeAdapter.selectListener = { teacherEntity, _ ->
             onSelectTeacher?.invoke(teacherEntity)
         }
-        recommendAdapter.setSelectListener { teacherEntity, _ ->
+        recommendAdapter.selectListener = { teacherEntity, _ ->
             onSelectTeacher?.invoke(teacherEntity)
         }
-        likeAdapter.setItemClickListener { teacherEntity, _ ->
+        likeAdapter.itemClickListener = { teacherEntity, _ ->
             val intent = Intent(fragment.context, TeacherInfoActivity::class.java)
             putExtrasToIntent(intent, arrayOf("id" to teacherEntity.username))
             fragment.startActivity(intent)
         }
-        recommendAdapter.setItemClickListener { teacherEntity, _ ->
+        recommendAdapter.itemClickListener = { teacherEntity, _ ->
             val intent = Intent(fragment.context, TeacherInfoActivity::class.java)
             putExtrasToIntent(intent, arrayOf("id" to teacherEntity.username))
             fragment.startActivity(intent)
@@ -212,13 +212,13 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
             } else {
                 emptyLayout.visibility = View.GONE
                 if (likes.isNullOrEmpty()) {
-                    // The unliked hint is toggled only when type2 == 1.
-                    if (fragment.type2 == 1) {
+                    // The unliked hint is toggled only when type == 1.
+                    if (fragment.type == 1) {
                         unLikeLayout.visibility = View.VISIBLE
                     }
                     likeLayout.visibility = View.GONE
                 } else {
-                    if (fragment.type2 == 1) {
+                    if (fragment.type == 1) {
                         unLikeLayout.visibility = View.GONE
                     }
                     // pageIndex advances only when a non-empty likes page arrives, on both refresh
@@ -226,7 +226,7 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
                     pageIndex++
                     likeLayout.visibility = View.VISIBLE
                     likeAdapter.setDataList(likes)
-                    if (fragment.type2 == 1 &&
+                    if (fragment.type == 1 &&
                         likes.size > 5
                     ) {
                         val lp =
@@ -263,7 +263,7 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
                 } else {
                     recommendAdapter.setDataList(recommends)
                 }
-                if (fragment.type2 == 1) {
+                if (fragment.type == 1) {
                     val lp =
                         fragment.recommendLayout.layoutParams
                     if (lp is LinearLayout.LayoutParams) {
@@ -273,7 +273,7 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
             } else {
                 // This hides the unliked hint even when it was made visible above for an empty
                 // likes list.
-                if (fragment.type2 == 1) {
+                if (fragment.type == 1) {
                     unLikeLayout.visibility = View.GONE
                 }
                 recommendLayout.visibility = View.GONE
@@ -367,7 +367,7 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
                 }.setPositiveButton("取消") {
                     commDialog.dismiss()
                 }.show()
-            when (fragment.type2) {
+            when (fragment.type) {
                 1 -> {
                     EventTracker.logEvent("studyTeacherBusyDialogShow")
                 }
@@ -421,7 +421,7 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
             intent.putExtra("question_is_choose_vip", true)
             fragment.startActivity(intent)
             dialog.dismiss()
-            when (fragment.type2) {
+            when (fragment.type) {
                 1 -> {
                     EventTracker.logEvent("askCheckedTeacherBuyCardClick")
                 }
@@ -433,7 +433,7 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
         // The choice is saved on every toggle, not when the dialog is confirmed.
         remindCheck.setOnCheckedChangeListener { _, remind ->
             StudentPrefs.setRemindChooseTeacherCard(remind)
-            when (fragment.type2) {
+            when (fragment.type) {
                 1 -> {
                     EventTracker.logEvent("askCheckedTeacherBuyNoRemind")
                 }
@@ -446,7 +446,7 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()
-        when (fragment.type2) {
+        when (fragment.type) {
             1 -> {
                 EventTracker.logEvent("studyTeacherBuyDialogShow")
             }
@@ -493,7 +493,7 @@ class LikeTeacherPage : FragmentPresenter<MyLikeTeacherFragment>() {
         }
         // Checking this stops the dialog in updateFavorState for later likes.
         remindCheck.setOnCheckedChangeListener { _, remind ->
-            ConfigStore.setConfig("remind_like_teacher_not_show", remind)
+            ConfigStore.putBooleanConfig("remind_like_teacher_not_show", remind)
         }
         dialog.setContentView(updateView)
         dialog.setCancelable(true)

@@ -126,7 +126,7 @@ class NewStudentMainView : ActivityPresenter<NewStudentMainActivity>() {
         viewPager.adapter = ViewPageFragmentAdapter(activity.supportFragmentManager, fragments)
         // studyFragment is non-null only when the study tab is shown, so this listener exists only
         // then.
-        studyFragment?.setStateListener {
+        studyFragment?.stateListener = {
             if (it) {
                 // 切换到学习界面时播放图标动画
                 startStudyIconAnimation()

@@ -35,7 +35,7 @@ import com.zero.xbzx.common.utils.ClickUtils
 import com.zero.xbzx.common.utils.NetworkUtils2
 import com.zero.xbzx.common.utils.ScreenUtils
 import com.zero.xbzx.common.utils.ToastUtils
-import com.zero.xbzx.config.ConfigManager
+import com.zero.xbzx.config.ConfigStore as ConfigManager
 import com.zero.xbzx.format.ConfigStore
 import com.zero.xbzx.format.VideoPlayHelper
 import com.zero.xbzx.module.account2.SettingsStore
@@ -198,7 +198,7 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
         // Rendering waits 1000 ms and runs only if activityGrade is 0 when the delay ends.
         // Otherwise the data stays in homeData until renderHomeData is called again.
         AppContext.instance.mainHandler.postDelayed({
-            if (fragment.activityGrade == 0) {
+            if (fragment.getActivityGrade() == 0) {
                 renderHomeData()
             }
         }, 1000)
@@ -255,14 +255,14 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
             teacherRecycler.layoutManager = XLinearLayoutManager(AppContext.instance.context)
             val divider =
                 RecycleViewDivider(0, 0, ScreenUtils.dpToPx(AppContext.instance.context, 12f), 0, 0)
-            divider.setShowLastDivider(true)
+            divider.setDrawLast(true)
             teacherRecycler.addItemDecoration(divider)
 
             teacherAdapter = TeacherItemAdapter(AppContext.instance.context)
             teacherAdapter?.viewType = 3
             teacherRecycler.adapter = teacherAdapter
             // Opens the teacher page with the username as "id", only after the login check passes.
-            teacherAdapter?.setItemClickListener { entity, position ->
+            teacherAdapter?.itemClickListener = { entity, position ->
                 if (UserPrefs.checkLoginOrRedirect()) {
                     if (fragment != null)
                         putExtrasToIntent(
@@ -276,7 +276,7 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
 
             // Removing a like asks for confirmation first; adding one happens at once. Both need
             // the login check to pass.
-            teacherAdapter?.setLikeListener { entity, position ->
+            teacherAdapter?.likeListener = { entity, position ->
                 if (UserPrefs.checkLoginOrRedirect()) if (entity.isFavor) showCancelLikeDialog(
                     entity,
                     position
@@ -322,7 +322,7 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
 
         activityAdapter = ActivityBannerAdapter(AppContext.instance.context)
         //轮播图点击监听
-        activityAdapter?.setClickCallback {
+        activityAdapter?.clickCallback = {
             // The item is taken from the banner's current page, not from a click position. An
             // action takes precedence over a report entry.
             val actionOrReport =
@@ -498,6 +498,28 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
     fun onDestroyView() {
     }
 
+    fun getBanner(): Banner? = activityBanner
+
+    fun getServiceAdapter(): PublicServiceAdapter? = publicServiceAdapter
+
+    /** Request code of the public-service detail page, which returns the updated item as "info". */
+    fun getServiceRequestCode(): Int = SERVICE_REQUEST_CODE
+
+    /** Row of the public service opened last; -1 when none is open. */
+    fun getSelectedServicePosition(): Int = selectedServicePosition
+
+    private var selectedServicePosition = -1
+
+    /** Without an action list the activity entries are cleared. */
+    fun onActionListLoadFailed() {
+        bindActions(emptyList())
+    }
+
+    /** Without courses the recommend section gets the padding of a hidden one. */
+    fun onRecommendCoursesLoadFailed() {
+        adjustScrollPadding(false)
+    }
+
     fun onStop() {
     }
 
@@ -559,7 +581,7 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
             2 -> if (!action.isNull() && !action.targetUrl.isNullOrBlank()) {
                 playVideoUrl(action.targetUrl)
             } else {
-                toast("参数错误")
+                printMessage("参数错误")
             }
 
             // H5 页面
@@ -575,7 +597,7 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
                     "intent_key_for_web_view" to action.targetUrl
                 ).also { fragment.startActivity(it) }
             } else {
-                toast("参数错误")
+                printMessage("参数错误")
             }
 
             // 超级会员
@@ -638,7 +660,7 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
             // 学习小组
             4 -> if (UserPrefs.checkLoginOrRedirect()) {
                 if (action.isNull() || action.targetUrl.isNullOrBlank()) {
-                    toast("参数错误")
+                    printMessage("参数错误")
                 } else {
                     putExtrasToIntent(
                         Intent(fragment.context, OvertakePosterActivity::class.java),
@@ -683,7 +705,7 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
                 GlideLoader.loadRoundedUrlWithPlaceholder(
                     action.thumbnail,
                     actionImage,
-                    cornerRadius,
+                    cornerRadius.toFloat(),
                     CornerShape.CornerType.ALL,
                     IdHelper.getDrawable(
                         AppContext.instance.context,
@@ -708,5 +730,9 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
 
     override fun getLayoutId(): Int {
         return R.layout.online_fragment
+    }
+
+    companion object {
+        const val SERVICE_REQUEST_CODE = 0x51
     }
 }

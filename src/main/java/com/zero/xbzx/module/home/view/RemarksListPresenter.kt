@@ -41,7 +41,7 @@ class RemarksListPresenter : BaseLayoutPresenter() {
         // Passes whether exactly 8 items arrived; this happens for both refresh and load-more.
         refreshLayout.setEnableLoadMore(models.size == 8)
         if (isRefresh) {
-            recyclerView.finishStateView()
+            recyclerView.resetStateCode()
             adapter.setDataList(models)
             refreshLayout.finishRefresh(0)
         } else {
@@ -74,9 +74,9 @@ class RemarksListPresenter : BaseLayoutPresenter() {
         recyclerView.setAdapter(adapter)
 
         refreshLayout.apply {
-            K { onRefresh?.invoke() }
-            J { onLoadMore?.invoke() }
-            s()
+            setOnRefreshListener { onRefresh?.invoke() }
+            setOnLoadMoreListener { onLoadMore?.invoke() }
+            autoRefresh()
         }
     }
 

@@ -269,7 +269,7 @@ class StudyAskItemPresenter : FragmentPresenter<StudyAskItemFragment>() {
      * 绑定新消息数和最后一条消息
      */
     private fun bindLastMessage(group: AoGroup) {
-        val messageTotal: Long = ChatRepository.getInstance().messageStore.getNewMessageCount(group.groupId)
+        val messageTotal: Long = ChatRepository.getInstance().messageStore.getUnreadCount(group.groupId)
         group.newMessageCount = messageTotal
         val lastMessage = messageDao.queryBuilder()
             .where(AoMessageDao.Properties.GroupId.eq(group.groupId))

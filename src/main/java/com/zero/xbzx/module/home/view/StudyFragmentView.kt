@@ -52,7 +52,7 @@ class StudyFragmentView constructor() : FragmentPresenter<StudyFragment>() {
 
     // Only reads the DAO from the shared session; the value is not kept.
     init {
-        DatabaseManager.instance.daoSession.aoMessageDao
+        DatabaseManager.getInstance().daoSession.aoMessageDao
     }
 
     var likeTeacherFragment: MyLikeTeacherFragment? = null
@@ -149,8 +149,7 @@ class StudyFragmentView constructor() : FragmentPresenter<StudyFragment>() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_study2
+    override fun getLayoutId(): Int = R.layout.fragment_study2
 
     /**
      * 显示或隐藏星火活动入口
@@ -160,7 +159,7 @@ class StudyFragmentView constructor() : FragmentPresenter<StudyFragment>() {
         val closeCount = PreferenceStore.getIntConfig("drawer_start_close", 0)
         // Shown only under the new strategy, while the camera guide is not up, and when the stored
         // time is not on the same day as AlarmHelper.elapsedTime.
-        if (NewStudentMainActivity.isNewStrategy() && !fragment.isCameraGuideShown() && closeCount < 3
+        if (NewStudentMainActivity.isNewStrategy() && !fragment.cameraGuideShown && closeCount < 3
             && !DateUtils2.isSameDay(AlarmHelper.elapsedTime, PreferenceStore.getLongConfig("drawer_start_close", 0L))
         ) {
             fragment.starActivityLayout.visibility = View.VISIBLE
@@ -196,7 +195,7 @@ class StudyFragmentView constructor() : FragmentPresenter<StudyFragment>() {
         }
         // The index given is the next tab's position. With 3 study items it is 3, the
         // liked-teacher tab.
-        fragment.setStarTabIndex(tabEntities.size)
+        fragment.starTabIndex = tabEntities.size
 
         val likeTeacherTab = ConfigStore.getConfig().study.likeTeacher
         tabEntities.add(TabEntity(likeTeacherTab))
@@ -204,7 +203,7 @@ class StudyFragmentView constructor() : FragmentPresenter<StudyFragment>() {
         if (AppContext.initialized) {
             // The report tab goes right after the liked-teacher tab, so with 3 study items its
             // index is 4.
-            fragment.setReportTabIndex(tabEntities.size)
+            fragment.lastTabIndex = tabEntities.size
             val reportTabName = "学情报告"
             tabEntities.add(TabEntity(reportTabName))
         }
@@ -333,7 +332,7 @@ class StudyFragmentView constructor() : FragmentPresenter<StudyFragment>() {
         // The shown flag is stored as soon as the dialog appears, whichever way it is closed
         // later.
         StudentPrefs.setAskFirstDialogShown(true)
-        fragment.setFirstAskFlag(true)
+        fragment.firstAskFlag = true
         EventTracker.logEvent("askFirstAskDialogInto")
     }
 
@@ -575,13 +574,13 @@ class StudyFragmentView constructor() : FragmentPresenter<StudyFragment>() {
     }
 
     fun updateSignState(signed: Boolean) {
-        fragment?.setFirstAskFlag(signed)
+        fragment?.firstAskFlag = signed
         fragment?.refreshAskGuide()
     }
 
     fun onSignStatusChanged(signed: Boolean) {
         // Being signed also hides the star entry. Being unsigned leaves its visibility as it is.
-        fragment.setCameraGuideShown(signed)
+        fragment.cameraGuideShown = signed
         if (signed) {
             fragment.starActivityLayout.visibility = View.GONE
         }

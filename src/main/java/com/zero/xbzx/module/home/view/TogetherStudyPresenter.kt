@@ -100,16 +100,15 @@ class TogetherStudyPresenter : FragmentPresenter<TogetherStudyFragment>() {
         val refreshLayout = view.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         val recyclerView = view.findViewById<IEmptyRecyclerView>(R.id.recyclerView)
         refreshLayout?.apply {
-            J { onLoadMore?.invoke() }
-            K { onRefresh?.invoke() }
+            setOnLoadMoreListener { onLoadMore?.invoke() }
+            setOnRefreshListener { onRefresh?.invoke() }
         }
-        recyclerView.recycler.setHasFixedSize(true)
+        recyclerView.getRecycler().setHasFixedSize(true)
         recyclerView.setLayoutManager(StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL))
         val colorWhite = ContextCompat.getColor(AppContext.instance().context, R.color.color_f5f5f5)
         val dp12 = ScreenUtils.dpToPxAppContext(12f)
         recyclerView.addItemDecoration(RecycleViewDivider(3, colorWhite, dp12, 0, 0).apply{
-            this.setTop(true)
-            this.setLeft(true)
+            this.setDrawFirst(true)
         })
 
         // Built with the application context rather than the fragment.
@@ -229,7 +228,7 @@ class TogetherStudyPresenter : FragmentPresenter<TogetherStudyFragment>() {
         // A null info does nothing.
         if (isNotNull(info)) {
             // 如果没有加入该小组，则打开详情，反之直接打开小组聊天页面
-            if (!info!!.isJoin) {
+            if (!info!!.isJoin()) {
                 val intent = Intent(
                     fragment.context,
                     StudentGroupInfoActivity::class.java

@@ -10,6 +10,8 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.AppBaseActivity;
+import com.zero.xbzx.common.mvp.base.ViewLifecycle;
+import com.zero.xbzx.common.mvp.databind.BaseDataBinder;
 import com.zero.xbzx.format.LogoutHelper;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.login.presenter.fragment.BindPhoneFragment;
@@ -22,7 +24,7 @@ import java.util.List;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
-public abstract class LoginActivity extends AppBaseActivity implements IUiListener, CustomAdapt {
+public abstract class LoginActivity extends AppBaseActivity<ViewLifecycle, BaseDataBinder> implements IUiListener, CustomAdapt {
 
 	protected NewLoginFragment newLoginFragment;
 	protected LoginCodeFragment loginCodeFragment;
@@ -101,19 +103,19 @@ public abstract class LoginActivity extends AppBaseActivity implements IUiListen
 
 	public abstract void onBackAction();
 
-	public void showLoginCodePage(Bundle bundle) {
+	public void onRestoreData(Bundle bundle) {
 
 	}
 
-	public void showBindPhonePage(Bundle bundle) {
+	public void onInitData(Bundle bundle) {
 
 	}
 
-	public void showCreatePasswordPage(Bundle bundle) {
+	public void onInitView(Bundle bundle) {
 
 	}
 
-	public void showLoginPage() {
+	public void onFirstShow() {
 
 	}
 

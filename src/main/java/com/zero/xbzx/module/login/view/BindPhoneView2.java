@@ -59,7 +59,7 @@ public class BindPhoneView2 extends FragmentPresenter<BindPhoneFragment> {
 
     public void submit() {
         if (fragment != null) {
-            fragment.bindPhone();
+            fragment.navigateToLogin();
 
         }
 

@@ -52,7 +52,7 @@ public class LoginCodeView  extends FragmentPresenter<LoginCodeFragment> {
      */
     public void onCountdownEnd() {
         if (fragment != null) {
-            fragment.requestCode();
+            fragment.resendCode();
         }
 
     }
@@ -60,7 +60,7 @@ public class LoginCodeView  extends FragmentPresenter<LoginCodeFragment> {
     public void backToLogin() {
         // Only works when the host is LoginActivity. Otherwise nothing happens.
         if (fragment != null && fragment.getActivity() instanceof LoginActivity) {
-            ((LoginActivity)(fragment.getActivity())).backToLogin();
+            ((LoginActivity)(fragment.getActivity())).onBackAction();
 
         }
 
@@ -112,7 +112,7 @@ public class LoginCodeView  extends FragmentPresenter<LoginCodeFragment> {
 
     public void forwardArguments(Bundle args) {
         if (fragment != null) {
-            fragment.handleResult(args);
+            fragment.passToLoginActivity(args);
 
         }
     }

@@ -71,7 +71,7 @@ public class StudentGroupGuideView extends ActivityPresenter<StudentServiceChatG
     private void enterGroupInfo() {
         if (this.studyGroup != null && activity != null) {
             // keep the current activity out of the stack cleanup; it is finished after the launch
-            ActivityStack.getInstance().removeActivity(activity);
+            ActivityStack.getInstance().remove(activity);
             ActivityStack.getInstance().finishAll();
             // Explicit component named by package and class. startActivity throws
             // ActivityNotFoundException if no such activity is installed under that package.
@@ -339,7 +339,7 @@ public class StudentGroupGuideView extends ActivityPresenter<StudentServiceChatG
             this.memberList.setLayoutManager(new GridLayoutManager(this.getContext2(), 3));
             this.memberAdapter = new GroupMemberHeadAdapter(this.getContext2());
             this.memberList.setAdapter(this.memberAdapter);
-            this.memberAdapter.setClickListener(() -> {
+            this.memberAdapter.setOnHeadClickListener(() -> {
                 this.enterGroupInfo();
             });
             this.recommendLayout.setVisibility(View.GONE);

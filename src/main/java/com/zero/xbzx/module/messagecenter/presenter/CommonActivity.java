@@ -100,7 +100,7 @@ public class CommonActivity extends BaseActivity<CertificationView, Certificatio
             } else {
                 checkTeacherStatus();
             }
-            mBinder.setView(mViewDelegate);
+            mBinder.loadCertification(mViewDelegate);
         }
     }
 

@@ -58,22 +58,22 @@ class GiftCardRecordAdapter(context: Context) : BaseAdapter<GiftCardRecord, Gift
             // leaves the previous text and icon on a recycled row.
             when (record.style % 8) {
                 0, 5 -> {
-                    val price = "三好学生卡" + "-" + MoneyFormat.formatCentGrouped(record.value) + "学豆"
+                    val price = "三好学生卡" + "-" + MoneyFormat.formatCentGrouped(record.value.toLong()) + "学豆"
                     contentTv.text = price
                     headIv.setImageResource(2131231094)
                 }
                 1, 6 -> {
-                    val price = "学业有成卡" + "-" + MoneyFormat.formatCentGrouped(record.value) + "学豆"
+                    val price = "学业有成卡" + "-" + MoneyFormat.formatCentGrouped(record.value.toLong()) + "学豆"
                     contentTv.text = price
                     headIv.setImageResource(2131231096)
                 }
                 2, 7 -> {
-                    val price = "金榜题名卡" + "-" + MoneyFormat.formatCentGrouped(record.value) + "学豆"
+                    val price = "金榜题名卡" + "-" + MoneyFormat.formatCentGrouped(record.value.toLong()) + "学豆"
                     contentTv.text = price
                     headIv.setImageResource(2131231093)
                 }
                 3, 4 -> {
-                    val price = "生日快乐" + "-" + MoneyFormat.formatCentGrouped(record.value) + "学豆"
+                    val price = "生日快乐" + "-" + MoneyFormat.formatCentGrouped(record.value.toLong()) + "学豆"
                     contentTv.text = price
                     headIv.setImageResource(2131231095)
                 }

@@ -421,7 +421,7 @@ class StarPurchaseDialog(context: Context) :
             hintTv.text = "送给解答最满意的老师"
         }
         // Uses the same price units as the comparison with the account amount.
-        val formatCent = MoneyFormat.formatCent(price.toLong())
+        val formatCent = MoneyFormat.formatCentLong(price.toLong())
         moneyTv.text = "$formatCent" + "学豆"
         setOnClickListeners(this, buyTv, closeIv)
     }

@@ -52,7 +52,7 @@ public class AccountBinder extends BaseDataBinder<RechargePresenter, PayApi> {
             AccountCentral accountCentral = (AccountCentral) response.getResult();
             view.showAccount(accountCentral.getAccount());
             if (accountCentral.getConfigs() != null) {
-                view.showPayConfigs(accountCentral.getConfigs());
+                view.loadPayConfigs(accountCentral.getConfigs());
             }
             view.updateTiers(accountCentral.getRecommenderUsers());
             UserPrefs.saveVipUser(accountCentral.getVipUser());
@@ -156,7 +156,7 @@ public class AccountBinder extends BaseDataBinder<RechargePresenter, PayApi> {
 
     private void onConfigLoaded(ResultResponse response) throws JSONException {
         if (response != null && response.getResult() != null) {
-            view.showPayConfigs((List) response.getResult());
+            view.loadPayConfigs((List) response.getResult());
         }
         // Loading is hidden whether or not a result arrived.
         view.hideLoading();

@@ -92,7 +92,7 @@ public class AskRefundBinder implements DataBinder {
         // The bottom view stays visible for the whole upload and is hidden again on upload error
         // or after the appeal is submitted.
         fragment.setBottomVisible(true);
-        QiniuUploader.getInstance().uploadFiles(fragment.imageAdapter.getSelectedPaths(), new QiniuUploader.UploadListener() {
+        QiniuUploader.getInstance().uploadFiles(fragment.imageAdapter.getImageFiles(), new QiniuUploader.UploadListener() {
             @Override
             public void onError(Throwable e) {
                 fragment.setBottomVisible(false);

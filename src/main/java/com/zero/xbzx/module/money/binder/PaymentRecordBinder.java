@@ -32,7 +32,7 @@ public class PaymentRecordBinder extends BaseDataBinder<TradeDetailViewDelegate,
     private void fetchRecords(int pageIndex, int type) {
         // Type 2 uses the teacher endpoint in debug mode, and type 3 always uses paymentRecord.
         // Any other type returns without a request and without hiding loading.
-        Observable observable = null;
+        Observable<? extends ResultResponse> observable = null;
         if (type == 1) {
             observable = api.queryOrderDetail(pageIndex);
         } else if (type == 2) {

@@ -69,7 +69,7 @@ class GiftCardListActivity : AppBaseActivity<GiftCardTabFragment, GiftCardExchan
         // showResult.
         exchangeTv.setOnClickListener {
             exchangeDialog.dismiss()
-            mBinder.exchange3(codeEt.text.toString())
+            mBinder.exchange(codeEt.text.toString())
         }
         // The button state changes only on text edits, so before the first keystroke it keeps the
         // state set in the layout.

@@ -93,7 +93,7 @@ class MyCardListFragment : AppBaseFragment<CardListPresenter, VoucherListPresent
      */
     override fun onAction(info: VoucherInfo?, type: Int) {
         info?.let {
-            binder.deleteVoucher2(it.id, type)
+            binder.deleteVoucher(it.id, type)
         }
     }
 

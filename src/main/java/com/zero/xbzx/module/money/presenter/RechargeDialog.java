@@ -207,9 +207,15 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
                 EventBus.getDefault().post2(new Event("receive_pay_sucess"));
                 if (listener != null) {
                     listener.onPaySuccess();
+                    if (orderType == 3) {
+                        listener.onOpenCardBag();
+                    }
                 }
             } else {
                 EventBus.getDefault().post2(new Event("receive_pay_fail"));
+                if (listener != null) {
+                    listener.onPayFailed();
+                }
                 // Any status not listed falls back to the generic "充值失败" toast.
                 switch (payResultStatus) {
                     case "4000":
@@ -766,6 +772,9 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
             case R.id.close_img:
+                if (listener != null) {
+                    listener.onCancel();
+                }
                 dismiss();
                 // Unlike the pay paths, closing also cancels pending order and QR requests.
                 disposeRequests();
@@ -794,19 +803,26 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onCancel() {
+            public void onFailure() {
                 passwordDialog.dismiss();
             }
         });
     }
 
     /**
-     * onPaySuccess is called only for a "9000" Alipay result. onConfirm is called from the
-     * try-again button.
+     * onPaySuccess is called only for a "9000" Alipay result, followed by onOpenCardBag for a
+     * card order (type 3); onPayFailed for any other Alipay result. onConfirm is called from the
+     * try-again button, onCancel from the close button. Screens override the ones they need.
      */
     public interface PayListener {
-        void onPaySuccess();
+        default void onPaySuccess() {}
 
-        void onConfirm();
+        default void onConfirm() {}
+
+        default void onPayFailed() {}
+
+        default void onCancel() {}
+
+        default void onOpenCardBag() {}
     }
 }

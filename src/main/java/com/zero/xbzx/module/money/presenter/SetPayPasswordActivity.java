@@ -41,7 +41,7 @@ public class SetPayPasswordActivity extends AppBaseActivity {
     protected boolean isOutsideEditText(View v, MotionEvent event) {
         View editText = null;
         if (currentFragment instanceof RPPSmsCodeFragment) {
-            editText = smsCodeFragment.getViewDelegate().getCodeEdit();
+            editText = smsCodeFragment.getViewDelegate().getPasswordView();
         } else if (currentFragment instanceof ResetPayPasswordFragment) {
             editText = resetPayPasswordFragment.getViewDelegate().getPasswordEdit();
         }

@@ -30,7 +30,7 @@ import com.zero.xbzx.module.event.PaySuccessListener;
 import com.zero.xbzx.module.money.api.ShareDialog2;
 import com.zero.xbzx.module.money.binder.AccountBinder;
 import com.zero.xbzx.module.money.view.RechargePresenter;
-import com.zero.xbzx.module.usecenter.presenter.StudentFriendsAskActivity;
+import com.zero.xbzx.module.usecenter.presenter.StudentFriendsActivity;
 import com.zero.xbzx.module.vipuser.presenter.SuperVipHomeActivity;
 import com.zero.xbzx.ui.dialog.CommDialog;
 import com.zero.xbzx.widget.RelayoutDialog;
@@ -161,7 +161,7 @@ public class StudentRechargeActivity extends AppBaseActivity<RechargePresenter, 
             // In activity mode this opens the invite screen and reports stat 87. Otherwise it
             // opens the pay center.
             if (mViewDelegate.activityMode) {
-                Intent intent = new Intent(StudentRechargeActivity.this, StudentFriendsAskActivity.class);
+                Intent intent = new Intent(StudentRechargeActivity.this, StudentFriendsActivity.class);
                 intent.putExtra("type", 1);
                 startActivity(intent);
                 StatEventReporter.reportEvent(87);
@@ -179,7 +179,7 @@ public class StudentRechargeActivity extends AppBaseActivity<RechargePresenter, 
         } else if (v.getId() == R.id.layout_balance_withdraw) {
             Intent intent = new Intent(StudentRechargeActivity.this, StudentWithdrawActivity.class);
             intent.putExtra("incomeKey", mBinder.getDistriIncome());
-            intent.putExtra("lockIncomeKey", mBinder.getLockIncome2());
+            intent.putExtra("lockIncomeKey", mBinder.getLockIncome());
             startActivity(intent);
         }
     }

@@ -52,7 +52,7 @@ class CardListPresenter : FragmentPresenter<MyCardListFragment>() {
         if ( listType == 1){
             adapter = StudentCardBagListAdapter(context);
             recyclerView.setAdapter(adapter);
-            adapter.setItemClickListener { giftCardBag, position -> requestCameraPermission()   };
+            adapter.itemClickListener = { giftCardBag, position -> requestCameraPermission()   };
 
         } else {
             voucherAdapter = VoucherAdapter( getContext());
@@ -102,9 +102,9 @@ class CardListPresenter : FragmentPresenter<MyCardListFragment>() {
         if (refresh) {
             refreshLayout.finishRefresh();
             if( listType == 1){
-                adapter.dataList = null;
+                adapter.setDataList(null);
             } else  {
-                voucherAdapter.dataList = null
+                voucherAdapter.setDataList(null)
             }
             recyclerView.setStateCode(code!!.code());
         } else {
@@ -120,7 +120,7 @@ class CardListPresenter : FragmentPresenter<MyCardListFragment>() {
         recyclerView.resetStateCode();
         if (refresh) {
             refreshLayout.finishRefresh();
-            adapter.dataList  = giftRecords;
+            adapter.setDataList(giftRecords);
 
         } else {
             refreshLayout.finishLoadMore();
@@ -140,7 +140,7 @@ class CardListPresenter : FragmentPresenter<MyCardListFragment>() {
         recyclerView.resetStateCode();
         if ( refresh) {
             refreshLayout.finishRefresh();
-            voucherAdapter.dataList  = giftRecords;
+            voucherAdapter.setDataList(giftRecords);
 
         } else {
             refreshLayout.finishLoadMore()

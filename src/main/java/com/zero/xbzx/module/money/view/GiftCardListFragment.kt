@@ -34,7 +34,7 @@ class GiftCardListFragment : BaseLayoutPresenter(){
         // Activity.
         adapter = GiftCardListAdapter( context.applicationContext );
         recyclerView.setAdapter( adapter );
-        adapter.setItemClickListener( onItemClick );
+        adapter.itemClickListener = onItemClick;
     }
 
     /**

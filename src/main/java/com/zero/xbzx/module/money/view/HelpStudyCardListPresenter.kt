@@ -36,7 +36,7 @@ class HelpStudyCardListPresenter : FragmentPresenter<MyHelpStudyCardListFragment
         adapter = GiftCardRecordAdapter(context);
         // Tapping a record opens the share screen, which receives the record under the key
         // "gift_card_info".
-        adapter.setItemClickListener { giftCardRecord, _ ->
+        adapter.itemClickListener = { giftCardRecord, _ ->
             val extras = arrayOf(
                     "gift_card_info" to giftCardRecord)
             val intent = Intent(fragment.context, StudentGiftCardShareActivity::class.java)
@@ -78,7 +78,7 @@ class HelpStudyCardListPresenter : FragmentPresenter<MyHelpStudyCardListFragment
     fun showLoadError(refresh: Boolean, code: ResultCode) {
         if (refresh) {
             refreshLayout.finishRefresh();
-            adapter.dataList = null;
+            adapter.setDataList(null);
             recyclerView.setStateCode(code!!.code());
         } else {
             refreshLayout.finishLoadMore();
@@ -93,7 +93,7 @@ class HelpStudyCardListPresenter : FragmentPresenter<MyHelpStudyCardListFragment
         recyclerView.resetStateCode();
         if (refresh) {
             refreshLayout.finishRefresh();
-            adapter.dataList = giftRecords;
+            adapter.setDataList(giftRecords);
         } else {
             refreshLayout.finishLoadMore();
             adapter.addDataList(giftRecords);

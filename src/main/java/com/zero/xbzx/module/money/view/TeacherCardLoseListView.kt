@@ -67,9 +67,9 @@ class TeacherCardLoseListView : ActivityPresenter<MyTeacherCardLoseListActivity>
         // Falls back to the app-wide context when there is no activity. Either way the adapter is
         // given an application context, not the activity.
         adapter = StudentCardBagListAdapter(activity?.applicationContext ?: AppContext.getInstance().context)
-        rvWorkcardList.layoutManager = LinearLayoutManager(
-            activity, LinearLayoutManager.VERTICAL,false)
-        rvWorkcardList.adapter = adapter
+        rvWorkcardList.setLayoutManager(LinearLayoutManager(
+            activity, LinearLayoutManager.VERTICAL,false))
+        rvWorkcardList.setAdapter(adapter)
         rvWorkcardList.setReloadClickListener(ReloadAction(onRefresh))
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.glide.GlideLoader;
+import com.zero.xbzx.common.glide.GlideApp;
 import com.zero.xbzx.display.DensityUtil;
 import com.zero.xbzx.ui.RoundImageView;
 import com.zero.xbzx.ui.chatview.keyboard.utils.ScreenUtil;
@@ -86,7 +86,7 @@ public class SendImageAdapter extends RecyclerView.Adapter<SendImageAdapter.View
             holder.deleteButton.setVisibility(View.VISIBLE);
             holder.addButton.setVisibility(View.GONE);
             holder.roundImage.setVisibility(View.VISIBLE);
-            GlideLoader
+            GlideApp
                     .with(AppContext.getInstance().getContext())
                     .load(path.toString())
                     .into(holder.roundImage);

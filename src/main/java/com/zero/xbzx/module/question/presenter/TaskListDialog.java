@@ -27,7 +27,7 @@ import com.zero.xbzx.api.workcard.model.enums.RemarksStatus;
 import com.zero.xbzx.api.workcard.model.enums.Subjects;
 import com.zero.xbzx.config.AppConfig;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.common.glide.GlideLoader;
+import com.zero.xbzx.common.glide.GlideApp;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.common.utils.TimeUtils;
@@ -361,7 +361,7 @@ public class TaskListDialog extends Dialog implements View.OnClickListener {
             if (groupChat == null) {
                 return;
             }
-            GlideLoader.with(TaskListDialog.this.context).load(groupChat.getGroupAvatar()).into(holder.avatarView);
+            GlideApp.with(TaskListDialog.this.context).load(groupChat.getGroupAvatar()).into(holder.avatarView);
             // The numeric status is turned into a string, because RemarksStatus values are
             // compared by their string status.
             RemarksStatus remarksStatus = RemarksStatus.getRemarksStatus(groupChat.getStatus() + "");

@@ -26,7 +26,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.question.model.ReportTeacherEntity;
 import com.zero.xbzx.api.user.model.enums.GradeAndSubject;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.common.glide.GlideLoader;
+import com.zero.xbzx.common.glide.GlideApp;
 import com.zero.xbzx.common.glide.GlideRequest;
 import com.zero.xbzx.common.mvp.view.BaseMvpView;
 import com.zero.xbzx.common.okhttp.result.ResultCode;
@@ -220,7 +220,7 @@ public class SelectTeacherView extends BaseMvpView<SelectTeacherActivity> {
             final ReportTeacherEntity teacher = getData(position);
             if (teacher != null) {
 
-                GlideRequest<Drawable> request = GlideLoader.with(AppContext.getInstance().getContext())
+                GlideRequest<Drawable> request = GlideApp.with(AppContext.getInstance().getContext())
                         .load(teacher.getAvatar());
                 request.placeholder(R.mipmap.user_main_top_logo);
                 request.error(R.mipmap.user_main_top_logo);

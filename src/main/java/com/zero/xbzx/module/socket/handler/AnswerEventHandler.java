@@ -53,7 +53,7 @@ public class AnswerEventHandler extends SocketEventHandler {
                 // The evaluation step runs before the group is saved and before any events are
                 // posted.
                 GroupEvaluationHelper.getInstance().handleGroupEvaluate(group);
-                ChatRepository.getInstance().getGroupRepository().updateGroup(group,true);
+                ChatRepository.getInstance().getGroupRepository().saveGroup(group,true);
                 // An scomment of 1 additionally triggers event_refresh_my_success.
                 if (group.getScomment() == 1){
                     EventBus.getDefault().post2(new Event("event_refresh_my_success"));

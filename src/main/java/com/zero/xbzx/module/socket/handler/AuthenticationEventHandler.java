@@ -21,7 +21,6 @@ import org.json.JSONObject;
 
 import net.socket.client.SocketClient;
 
-
 /**
  * 实名认证处理
  */

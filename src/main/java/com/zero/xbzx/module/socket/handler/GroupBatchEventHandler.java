@@ -71,7 +71,7 @@ public class GroupBatchEventHandler extends SocketEventHandler {
                     }
                 }
                 // The whole batch is written in a single updateGroups call.
-                ChatRepository.getInstance().getGroupRepository().updateGroups(list, true);
+                ChatRepository.getInstance().getGroupRepository().saveGroups(list, true);
             }
 
         }

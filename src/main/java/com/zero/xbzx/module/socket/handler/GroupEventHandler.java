@@ -94,7 +94,7 @@ public class GroupEventHandler extends SocketEventHandler {
                     EventBus.getDefault().post2(new Event("student_question_cancel"));
                 }
                 //更新DB
-                ChatRepository.getInstance().getGroupRepository().updateGroup(entity, true);
+                ChatRepository.getInstance().getGroupRepository().saveGroup(entity, true);
                 // Resetting here keeps a question-event text from leaking into a later group-event
                 // notification.
                 notificationText = "您的问题有新进展，请查看！";
@@ -115,7 +115,7 @@ public class GroupEventHandler extends SocketEventHandler {
 
                         if (entity.getCacheExpireTime() > AlarmHelper.instance.getElapsedTime()) {
                             //缓存未过期才更新分组
-                            ChatRepository.getInstance().getGroupRepository().updateGroup(entity, true);
+                            ChatRepository.getInstance().getGroupRepository().saveGroup(entity, true);
                         }
                         // Posted even when the cache has expired and the group was not stored.
                         EventBus.getDefault().post2(new Event("teacher_receive_question", entity));

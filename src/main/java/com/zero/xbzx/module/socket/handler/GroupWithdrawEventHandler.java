@@ -18,7 +18,6 @@ import org.json.JSONObject;
 
 import net.socket.client.SocketClient;
 
-
 /**
  * 群聊撤回事件通知
  */

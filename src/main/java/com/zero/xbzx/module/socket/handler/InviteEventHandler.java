@@ -19,7 +19,6 @@ import org.json.JSONObject;
 
 import net.socket.client.SocketClient;
 
-
 /**
  * 邀请事件通知
  */

@@ -203,7 +203,7 @@ public class MessageEventHandler extends SocketEventHandler {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response != null && response.getResult() != null) {
-                        ChatRepository.getInstance().getGroupRepository().updateGroup(response.getResult(), false);
+                        ChatRepository.getInstance().getGroupRepository().saveGroup(response.getResult(), false);
 
                         if (isSendEventData) {
                             //给信箱或者聊天的相关通知
@@ -278,7 +278,7 @@ public class MessageEventHandler extends SocketEventHandler {
         boolean isBackground = ForegroundUtils.isAppInBackground();
         if (isBackground) {
             //收聊天消息才通知
-            AoGroup group = ChatRepository.getInstance().getGroupRepository().getGroup(message.getGroupId());
+            AoGroup group = ChatRepository.getInstance().getGroupRepository().getGroupById(message.getGroupId());
             if (group == null) {
                 return;
             }

@@ -14,7 +14,6 @@ import org.json.JSONObject;
 
 import net.socket.client.SocketClient;
 
-
 /**
  * 通知事件
  */

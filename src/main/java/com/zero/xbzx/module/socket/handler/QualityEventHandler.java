@@ -55,7 +55,7 @@ public class QualityEventHandler extends SocketEventHandler {
             // below is still shown.
             if (aoGroup.getCacheExpireTime() > System.currentTimeMillis()) {
                 //当前时间小于过期时间,加入分组
-                ChatRepository.getInstance().getGroupRepository().addGroup(aoGroup, true);
+                ChatRepository.getInstance().getGroupRepository().saveGroup(aoGroup, true);
             }
             Logger.debugObjects("SocketServerEvent", "老师收到质检推题==\n", Logger.formatJson(aoGroup.toJson()));
 

@@ -42,7 +42,7 @@ public class StudyGroupEventHandler extends SocketEventHandler {
             case "studygroupevent":
                 // The group is saved before the event is posted, so listeners that read the data
                 // source see the new state.
-                ChatRepository.getInstance().getStudyGroupDataSource().saveGroup(group, true);
+                ChatRepository.getInstance().getStudyGroupDataSource().onGroupChanged(group, true);
                 EventBus.getDefault().post2(new Event("studygroupevent", group));
                 Logger.debugObjects("SocketServerEvent", "收到聊天分组状态改变事件==\n", Logger.formatJson(group.toJson()));
                 break;

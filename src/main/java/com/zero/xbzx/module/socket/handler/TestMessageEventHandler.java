@@ -40,7 +40,7 @@ public class TestMessageEventHandler extends SocketEventHandler {
             // Any createTime sent by the server is replaced with the local time of receipt.
             model.setCreateTime(System.currentTimeMillis());
             // The message is only stored; no event is posted here.
-            ChatRepository.getInstance().getMessageStore().addMessage(model);
+            ChatRepository.getInstance().getMessageStore().saveMessage(model);
         }
     }
 

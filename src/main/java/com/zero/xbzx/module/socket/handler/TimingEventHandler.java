@@ -31,7 +31,7 @@ public class TimingEventHandler extends SocketEventHandler {
         // An event with no arguments is dropped. The first argument is passed on as its string
         // form.
         if (args.length > 0) {
-            ChatRepository.getInstance().getGroupStateProvider().onSocketEvent(topic,args[0].toString(),true);
+            ChatRepository.getInstance().getGroupStateProvider().onNotify(topic,args[0].toString(),true);
         }
     }
 

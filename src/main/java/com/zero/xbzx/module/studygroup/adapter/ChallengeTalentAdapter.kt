@@ -23,7 +23,7 @@ class ChallengeTalentAdapter(context: Context) : BaseAdapter<ChallengeUser, Chal
             // Rank is the list position plus one, so the list has to arrive already in rank order.
             rankView.text = (position + 1).toString()
 
-            loadCachedImage(headView, user.avatar ?: "", R.mipmap.iv_head_scholar_default_author)
+            headView.loadCachedImage(user.avatar ?: "", R.mipmap.iv_head_scholar_default_author)
 
             nameView.text = user.nickname
 

@@ -33,7 +33,7 @@ class ClearWorkTaskAdapter(context: Context) : BaseAdapter<SignGroup, ClearWorkT
                 for (image in it) {
                     val layout = View.inflate(workLayout.context, R.layout.item_sign_img_dialog, null)
                     val imgView = layout.findViewById<RoundImageView>(R.id.image)
-                    loadImage(imgView, image)
+                    imgView.loadImage(image)
                     workLayout.addView(layout)
                 }
             }

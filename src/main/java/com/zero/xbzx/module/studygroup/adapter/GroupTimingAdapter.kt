@@ -70,7 +70,7 @@ class GroupTimingAdapter(context: Context) : BaseAdapter<TimingRoom, GroupTiming
             // The index wraps into one of ten backgrounds, so 13 picks bg4. A negative index gives
             // a negative remainder, matches no branch, and leaves the recycled background in
             // place.
-            when (mTimingRoom.getBgIndex() % 10) {
+            when (mTimingRoom.bgIndex % 10) {
                 0 -> itemBgIv.setBackgroundResource(R.mipmap.icon_time_study_item_bg1)
                 1 -> itemBgIv.setBackgroundResource(R.mipmap.icon_time_study_item_bg2)
                 2 -> itemBgIv.setBackgroundResource(R.mipmap.icon_time_study_item_bg3)
@@ -82,12 +82,12 @@ class GroupTimingAdapter(context: Context) : BaseAdapter<TimingRoom, GroupTiming
                 8 -> itemBgIv.setBackgroundResource(R.mipmap.icon_time_study_item_bg9)
                 9 -> itemBgIv.setBackgroundResource(R.mipmap.icon_time_study_item_bg10)
             }
-            studyTargetTv.setText(mTimingRoom.getContent())
+            studyTargetTv.setText(mTimingRoom.content)
             headIv.loadCachedImage(
-                mTimingRoom.getAvatar() ?: "",
+                mTimingRoom.avatar ?: "",
                 R.mipmap.user_main_top_logo
             )
-            nameTv.text = mTimingRoom.getNickName() ?: ""
+            nameTv.text = mTimingRoom.nickName ?: ""
             // Stop the blink left over from this view's previous row before a new attach listener
             // is registered.
             dotView.clearAnimation()

@@ -19,7 +19,7 @@ class TalentHallAdapter(context: Context) :
     /**
      * 列表数据
      */
-    var dataList: List<ChallengeData> = ArrayList()
+    var dataList: MutableList<ChallengeData> = ArrayList()
 
 
     override fun getGroupCount(): Int {

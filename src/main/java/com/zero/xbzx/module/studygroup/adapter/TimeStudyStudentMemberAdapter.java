@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.xbzx.R;
-import com.zero.xbzx.api.studyGroup.model.RoomUser;
+import com.zero.xbzx.api.studygroup.model.RoomUser;
 import com.zero.xbzx.common.GlideLoader;
 import com.zero.xbzx.common.adapter.BaseAdapter;
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zero.xbzx.AppContext
-import com.zero.xbzx.api.chat.model.entities.TopicGroup
+import com.zero.xbzx.api.chat.model.TopicHistoryListBean as TopicGroup
 import com.zero.xbzx.common.adapter.BaseAdapter
 import com.zero.xbzx.common.utils.DateUtils2
 import com.zero.xbzx.module.grouptaskcenter.presenter.TaskTopicTalkDetailActivity

@@ -17,6 +17,12 @@ import java.io.IOException
 
 //闹钟辅助工具
 object AlarmHelper {
+    /**
+     * The object itself, for callers that reach it as AlarmHelper.instance.
+     */
+    @JvmField
+    val instance: AlarmHelper = this
+
     private val timingSuffix = ".timing"
 
     fun getTimingSuffix() = timingSuffix
@@ -27,6 +33,13 @@ object AlarmHelper {
     val elapsedTime: Long
         get() = System.currentTimeMillis() - UserPrefs.getCloudTime()
 
+    /**
+     * The same clock as elapsedTime.
+     */
+    fun currentTimeMillis(): Long = elapsedTime
+
+    fun getCurrentTime(): Long = elapsedTime
+
     private var ringtonePlayer: MediaPlayer? = null
     private var vibrator: Vibrator? = null
 
@@ -34,7 +47,8 @@ object AlarmHelper {
     fun getCachePath(): String = FileUtils.getImageCachePath(AppContext.getInstance().context)
 
     //获取闹钟是否在响
-    fun isAlarmPlaying(): Boolean = ringtonePlayer.isNotNull && ringtonePlayer!!.isPlaying
+    val isAlarmPlaying: Boolean
+        get() = ringtonePlayer.isNotNull && ringtonePlayer!!.isPlaying
 
 
     //开启闹钟
@@ -83,7 +97,7 @@ object AlarmHelper {
     fun clearSavedRoom() = SettingsStore.clearTimingRoom()
 
 
-    fun getTimingRoom(): TimingRoom? {
+    val timingRoom: TimingRoom? get() {
         val saved = SettingsStore.getTimingRoom()
         // A missing or blank value gives null, and unparsable JSON also gives null.
         if (saved.isNullOrBlank())

@@ -7,5 +7,5 @@ import com.zero.xbzx.api.studygroup.model.ChallengeUser
  */
 class ChallengeData {
     var title: String? = null
-    var users: List<ChallengeUser>? = null
+    var users: MutableList<ChallengeUser>? = null
 }

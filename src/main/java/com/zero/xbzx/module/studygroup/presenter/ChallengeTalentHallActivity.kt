@@ -26,7 +26,7 @@ class ChallengeTalentHallActivity : AppBaseActivity<ChallengeTalentHallView, Wel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         changeStatusBarTextImgColor(false)
-        mViewDelegate.setUpRefreshLayout({
+        mViewDelegate.bindListeners({
             mViewDelegate.page = 1
             mBinder.loadTalentUsers(mViewDelegate.page)
         }, {

@@ -8,7 +8,7 @@ import com.zero.xbzx.R
 import com.zero.xbzx.common.mvp.AppBaseActivity
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.module.studygroup.presenter2.StudyGroupWorkPresenter
-import com.zero.xbzx.module.studygroup.view.ClearWorkView
+import com.zero.xbzx.module.studygroup.view.ClearWorkPresenter as ClearWorkView
 import com.zero.xbzx.ui.CustomEditText
 import com.zero.xbzx.ui.dialog.CommDialog
 import com.zero.xbzx.util.addTextWatcher
@@ -28,7 +28,7 @@ class ClearWorkActivity : AppBaseActivity<ClearWorkView, StudyGroupWorkPresenter
     }
 
     override fun bindEventListener() {
-        mViewDelegate.setOnClickListener({ viewId ->
+        mViewDelegate.setOnClickListeners(View.OnClickListener { viewId ->
             when (viewId.id) {
                 R.id.custom_title_bar_left_icon -> finish()
                 R.id.remindTv -> showRemindDialog()
@@ -78,7 +78,7 @@ class ClearWorkActivity : AppBaseActivity<ClearWorkView, StudyGroupWorkPresenter
         dialog!!.setLeftImageRes(R.mipmap.icon_creat_work_top)
                 .setLeftTitle("作业清零").setPositiveButton("发起提醒") {
                     val text = topic.get()
-                    if (mViewDelegate.getWordFilter().hasSensitiveWord(text)) {
+                    if (mViewDelegate.wordFilter.isMatch(text)) {
                         ToastUtils.showToast(AppContext.getInstance().context.resources
                                 .getString(R.string.content_have_sensitive_word))
                         return@setPositiveButton

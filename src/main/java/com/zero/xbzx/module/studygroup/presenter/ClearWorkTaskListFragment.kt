@@ -27,10 +27,10 @@ class ClearWorkTaskListFragment : AppBaseFragment<ClearWorkTaskView, ClearWorkPr
                 }
                 R.id.custom_menu -> {
                     if (arguments != null) {
-                        mViewDelegate.getTask()
+                        mViewDelegate.task
                         arguments?.let {
-                            val task = mViewDelegate.getTask()
-                            it.putString("task_id", task!!.getId())
+                            val task = mViewDelegate.task
+                            it.putString("task_id", task!!.id)
                         }
                         val intent = Intent(context, TaskWorkClearActivity::class.java)
                         intent.putExtras(arguments!!)
@@ -50,11 +50,11 @@ class ClearWorkTaskListFragment : AppBaseFragment<ClearWorkTaskView, ClearWorkPr
         activity?.let {
             mViewDelegate.initView(it, {
                 mBinder.loadLatestTask(taskListId ?: "")
-                mViewDelegate.setPage(1)
-                mBinder.loadAchievement(taskListId ?: "", mViewDelegate.getPage())
+                mViewDelegate.page = 1
+                mBinder.loadAchievement(taskListId ?: "", mViewDelegate.page)
             }, {
-                mViewDelegate.setPage(mViewDelegate.getPage() + 1)
-                mBinder.loadAchievement(taskListId ?: "", mViewDelegate.getPage())
+                mViewDelegate.page = mViewDelegate.page + 1
+                mBinder.loadAchievement(taskListId ?: "", mViewDelegate.page)
             })
         }
     }

@@ -3,6 +3,7 @@ package com.zero.xbzx.module.studygroup.presenter
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
+import android.view.View
 import com.zero.xbzx.R
 import com.zero.xbzx.api.chat.model.entities.ClockGroup
 import com.zero.xbzx.api.chat.model.message.ImContentType
@@ -34,7 +35,7 @@ class ClockGroupListActivity : AppBaseActivity<ClockGroupView, ClockPresenter>()
     }
 
     override fun bindEventListener() {
-        mViewDelegate.setOnClickListener({ viewId ->
+        mViewDelegate.setOnClickListeners(View.OnClickListener { viewId ->
             when (viewId.id) {
                 R.id.backIv -> finish()
                 R.id.makeSimpleTv -> mBinder.checkIn2(mViewDelegate, groupId ?: "")
@@ -47,11 +48,11 @@ class ClockGroupListActivity : AppBaseActivity<ClockGroupView, ClockPresenter>()
         setStatusBarStyle(false, 0)
         groupId = intent.getStringExtra("id")
         mViewDelegate.initView(this, {
-            mViewDelegate.setPageIndex(1)
-            mBinder.loadClockResult(mViewDelegate, groupId ?: "", mViewDelegate.getPageIndex())
+            mViewDelegate.pageIndex = 1
+            mBinder.loadClockResult(mViewDelegate, groupId ?: "", mViewDelegate.pageIndex)
         }, {
-            mViewDelegate.setPageIndex(mViewDelegate.getPageIndex() + 1)
-            mBinder.loadClockResult(mViewDelegate, groupId ?: "", mViewDelegate.getPageIndex())
+            mViewDelegate.pageIndex = mViewDelegate.pageIndex + 1
+            mBinder.loadClockResult(mViewDelegate, groupId ?: "", mViewDelegate.pageIndex)
         }, { model, tag ->
             // Repeated taps on the same item only send the last pending toggle
             handler.removeMessages(tag)
@@ -69,7 +70,7 @@ class ClockGroupListActivity : AppBaseActivity<ClockGroupView, ClockPresenter>()
         })
         mBinder.checkMyIn2(mViewDelegate, groupId ?: "")
         mViewDelegate.showLoading()
-        mBinder.loadClockResult(mViewDelegate, groupId ?: "", mViewDelegate.getPageIndex())
+        mBinder.loadClockResult(mViewDelegate, groupId ?: "", mViewDelegate.pageIndex)
     }
 
     override fun getViewDelegateClass(): Class<ClockGroupView>? {

@@ -36,10 +36,10 @@ class ClockTaskRecordActivity : AppBaseActivity<ClockTaskRecordPresenter, ClockR
         // Refresh resets to page 1; load-more requests whatever pageIndex the view currently
         // holds.
         mViewDelegate.setupRecyclerView({
-            mViewDelegate.pageIndex = 1
-            mBinder.loadClockTaskRecords(studyId, mViewDelegate.pageIndex)
+            mViewDelegate.setPageIndex(1)
+            mBinder.loadClockTaskRecords(studyId, mViewDelegate.getPageIndex())
         }, {
-            mBinder.loadClockTaskRecords(studyId, mViewDelegate.pageIndex)
+            mBinder.loadClockTaskRecords(studyId, mViewDelegate.getPageIndex())
         })
         findViewById<TitleBarLayout>(R.id.titleView).leftIconView.setOnClickListener { onBackClick(it) }
     }

@@ -86,7 +86,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
             timeWorkFloatingView.removeFloating()
             // Status 0 has no running room to stop. Any other status pauses the local timer and
             // ends the room as a non-click finish.
-            if (mViewDelegate.roomStatus != 0) {
+            if (mViewDelegate.getRoomStatus() != 0) {
                 mViewDelegate.pauseTimer()
                 finishTiming(false)
             }
@@ -104,7 +104,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
         override fun onEvent(event: Event) {
             val tu = event.params[0] as ThumbsUser
             // Events for other rooms are ignored, so likes from a different room never show here.
-            if (TextUtils.equals(tu.bizId, mViewDelegate.roomId)) {
+            if (TextUtils.equals(tu.bizId, mViewDelegate.getRoomId())) {
                 mViewDelegate.addLikeFromOther(tu.avatar)
             }
         }
@@ -120,7 +120,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
     private val starUpListener = object : EventHandler() {
         override fun onEvent(event: Event) {
             val start = event.params[0] as RoomStart
-            if (TextUtils.equals(start.roomId, mViewDelegate.roomId)) {
+            if (TextUtils.equals(start.roomId, mViewDelegate.getRoomId())) {
                 // A missing count is saved as 0.
                 mViewDelegate.saveLikeCount(start.count ?: 0)
             }
@@ -221,19 +221,19 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
             // The result event carries roomStatus in message.what. Status 1 is posted only once
             // the room is finished, and statuses 2 and 3 are always posted. Other statuses post
             // nothing.
-            if (mViewDelegate.isRoomFinished && mViewDelegate.roomStatus == 1) {
+            if (mViewDelegate.roomFinished && mViewDelegate.getRoomStatus() == 1) {
                 val message = Message.obtain()
                 message.obj = mViewDelegate.timingRoom
                 message.what = 1
                 EventBus.getDefault()
                     .post2(Event("timing_result_status_event", message))
-            } else if (mViewDelegate.roomStatus == 3) {
+            } else if (mViewDelegate.getRoomStatus() == 3) {
                 val message = Message.obtain()
                 message.obj = mViewDelegate.timingRoom
                 message.what = 3
                 EventBus.getDefault()
                     .post2(Event("timing_result_status_event", message))
-            } else if (mViewDelegate.roomStatus == 2) {
+            } else if (mViewDelegate.getRoomStatus() == 2) {
                 val message = Message.obtain()
                 message.obj = mViewDelegate.timingRoom
                 message.what = 2
@@ -253,7 +253,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
      * 结束计时
      */
     fun finishTiming(isClick: Boolean = false) {
-        mBinder.finishTiming(mViewDelegate.roomId, mViewDelegate.roomStatus, isClick)
+        mBinder.finishTiming(mViewDelegate.getRoomId(), mViewDelegate.getRoomStatus(), isClick)
     }
 
     fun dismissFloatDialog() {
@@ -278,7 +278,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
 
     fun loadRoomAvatars() {
         // A null studyId is sent as an empty string.
-        mBinder.loadRoomAvatars(studyId ?: "", mViewDelegate.roomUsername)
+        mBinder.loadRoomAvatars(studyId ?: "", mViewDelegate.getRoomUsername())
     }
 
     fun isAlarmRing(): Boolean {
@@ -302,11 +302,11 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
                             // Status 1 is a running timer, so the button asks before giving up.
                             // Status 2 finishes the room only when the study is completed. Every
                             // other case starts or creates a new timing.
-                            if (mViewDelegate.roomStatus == 1) {
+                            if (mViewDelegate.getRoomStatus() == 1) {
                                 //正在计时
                                 showContinueDialog()
-                            } else if (mViewDelegate.roomStatus == 2) {
-                                if (mViewDelegate.isStudyCompleted) {
+                            } else if (mViewDelegate.getRoomStatus() == 2) {
+                                if (mViewDelegate.studyCompleted) {
                                     //完成
                                     finishTiming(true)
                                     AlarmHelper.instance.stopAlarm()
@@ -337,7 +337,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
 
                     R.id.custom_title_bar_right_icon -> {
                         // The task list is blocked while a timer is running.
-                        if (mViewDelegate.roomStatus == 1) {
+                        if (mViewDelegate.getRoomStatus() == 1) {
                             //正在计时
                             mViewDelegate.printMessage("学习完成后才可以查看哦！")
                         } else {
@@ -369,8 +369,8 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
     }
 
     fun sendLike() {
-        // likeFrameCount is sent along with the like.
-        mBinder.sendLike2(avatar, mViewDelegate.roomId, mViewDelegate.likeFrameCount)
+        // The taps not yet committed are sent along with the like.
+        mBinder.sendLike2(avatar, mViewDelegate.getRoomId(), mViewDelegate.pendingLikeCount)
     }
 
 
@@ -474,7 +474,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
                         timingRoom.duration = timeAdapter.selectedTime
                         timingRoom.username = UserPrefs.getUserName()
                         timingRoom.nickName = UserPrefs.getNickname()
-                        timingRoom.isShareToGroup = checkIv.isSelected
+                        timingRoom.shareToGroup = checkIv.isSelected
                         // The room keeps the background currently chosen in the panel.
                         timingRoom.bgIndex = mViewDelegate.bgPictureIndex
                         mBinder.createRoom(timingRoom)
@@ -489,7 +489,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
     override fun onBackPressed() {
         // The exit prompt appears only while timing and only if the user has not opted out.
         // Otherwise back behaves normally and goes through finish().
-        if (mViewDelegate.roomStatus == 1 && !SettingsStore.isBackTimingRoomNoHint()) {
+        if (mViewDelegate.getRoomStatus() == 1 && !SettingsStore.isBackTimingRoomNoHint()) {
             showExitDialog()
         } else {
             super.onBackPressed()
@@ -595,7 +595,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
         super.onResume()
         // The timer paused in onStop is picked up again by reloading the room, not by resuming
         // locally.
-        if (mViewDelegate.isTimerPaused) {
+        if (mViewDelegate.timerPaused) {
             mViewDelegate.refreshRoom()
         }
         registerHomeReceiver()

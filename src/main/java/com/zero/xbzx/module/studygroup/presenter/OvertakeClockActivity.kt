@@ -69,7 +69,7 @@ class OvertakeClockActivity: AppBaseActivity<OvertakeClockView, ClockRecordPrese
         if (localDate.isNotNull()) {
             // Nothing loads until a valid date has been selected, because localDate stays null
             // until then.
-            mBinder.loadClockRecord(taskId, mViewDelegate!!.getPageIndex(), localDate!!.toString("yyyyMMdd"))
+            mBinder.loadClockRecord(taskId, mViewDelegate!!.pageIndex, localDate!!.toString("yyyyMMdd"))
         }
     }
 
@@ -89,11 +89,11 @@ class OvertakeClockActivity: AppBaseActivity<OvertakeClockView, ClockRecordPrese
             val currTime = System.currentTimeMillis()
             //当前时间不在任务时间范围内
             if (currTime < start || currTime > end) {
-                mViewDelegate!!.calendarView.s(format.format(start))
+                mViewDelegate!!.calendarView.jumpDate(format.format(start))
             }
 
             try {
-                mViewDelegate!!.calendarView.B(format.format(start), format.format(end))
+                mViewDelegate!!.calendarView.setDateInterval(format.format(start), format.format(end))
             } catch (e: Exception) {}
         }
 
@@ -120,7 +120,7 @@ class OvertakeClockActivity: AppBaseActivity<OvertakeClockView, ClockRecordPrese
         val endDay = Integer.parseInt(format1.format(endTime))
 
         //如果新选中日期是在未来就直接忽略了
-        if (newSelectDate > mViewDelegate!!.calendarAdapter.getLatestDay()) {
+        if (newSelectDate > mViewDelegate!!.calendarAdapter.today) {
             return
         }
         //新选中日期不在任务范围内
@@ -139,13 +139,13 @@ class OvertakeClockActivity: AppBaseActivity<OvertakeClockView, ClockRecordPrese
 
         // Which day counts as today comes from the view's timestamp, not the device clock read in
         // setTimeRange.
-        val currentDay = format1.format(mViewDelegate!!.timestamp)
+        val currentDay = format1.format(mViewDelegate!!.getTimestamp())
         val current = Integer.parseInt(currentDay)
         //只有当天显示打卡入口按钮
         if (current == newSelectDate) {
             // The clock-in reminder shows only for today, only while the task has not ended and
             // only if today's yyyyMMdd key is not among the clocked days.
-            if (mViewDelegate!!.isTaskEnded || mViewDelegate!!.calendarAdapter.getClockedDays().containsKey(dayStr)) {
+            if (mViewDelegate!!.isTaskEnded() || mViewDelegate!!.calendarAdapter.checkedDateMap.containsKey(dayStr)) {
                 mViewDelegate!!.remindTv.visibility = View.GONE
             } else {
                 mViewDelegate!!.remindTv.visibility = View.VISIBLE
@@ -207,9 +207,9 @@ class OvertakeClockActivity: AppBaseActivity<OvertakeClockView, ClockRecordPrese
         imgRecyclerView.addItemDecoration(RecycleViewDivider(2, 0, padding, 0, 0))
 
         clockImgDialogAdapter = ClockImgDialogAdapter(applicationContext)
-        clockImgDialogAdapter!!.setOnAddClick{ takePhoto() }
+        clockImgDialogAdapter!!.onAddClick = { takePhoto() }
 
-        clockImgDialogAdapter!!.setOnItemClick{ url, position ->
+        clockImgDialogAdapter!!.onItemClick = { url, position ->
             val dialog = CommonAlertDialog(this, -1)
             dialog.setTile("确定删除打卡的图片吗？")
             dialog.setMessage("")
@@ -277,7 +277,7 @@ class OvertakeClockActivity: AppBaseActivity<OvertakeClockView, ClockRecordPrese
         // the next upload starts only from onComplete.
         val file = files.removeAt(0)
         QiniuUploader.getInstance().uploadFiles(
-            listOf(file), object : QiniuUploader.UploadCallback {
+            listOf(file), object : QiniuUploader.UploadListener {
                 override fun onError(th: Throwable) {
                     // After an error the chain stops, so onFinish never runs and no clock record
                     // is sent.
@@ -398,7 +398,7 @@ class OvertakeClockActivity: AppBaseActivity<OvertakeClockView, ClockRecordPrese
         }, { loadClockRecords() }, {
             mViewDelegate?.run {
                 // On refresh, the page index goes back to 1 before reloading the selected day.
-                setPageIndex(1)
+                pageIndex = 1
                 loadClockRecords()
             }
         })

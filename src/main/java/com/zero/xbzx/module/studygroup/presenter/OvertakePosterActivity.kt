@@ -248,7 +248,7 @@ class OvertakePosterActivity : AppBaseActivity<OvertakePosterView, CalligraphyIn
                         if(result != null){
                             // Not a member yet. This returns early without hiding the loading
                             // dialog; joinGroup dismisses it on both success and error.
-                            if(!result.isJoin){
+                            if(!result.isJoin()){
                                 joinGroup(groupId)
                                 return@subscribe
                             }else{

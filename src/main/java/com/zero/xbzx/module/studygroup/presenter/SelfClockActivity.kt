@@ -100,7 +100,7 @@ class SelfClockActivity : AppBaseActivity<SelfClockPresenter, ClockTaskPresenter
      */
     fun loadData() {
         mViewDelegate.finishRefreshing()
-        mViewDelegate.setPageNo(1)
+        mViewDelegate.pageNo = 1
         mBinder.loadClockRecords(taskId, mViewDelegate.pageNo, mViewDelegate.day, true)
     }
 
@@ -214,10 +214,10 @@ class SelfClockActivity : AppBaseActivity<SelfClockPresenter, ClockTaskPresenter
         val space = dipToPx(this, 5f)
         recyclerView.addItemDecoration(RecycleViewDivider(2, 0, space.toInt(), 0, 0))
         imgAdapter = ClockImgDialogAdapter(applicationContext)
-        imgAdapter!!.setOnAddClick = {
+        imgAdapter!!.onAddClick = {
             choosePhoto()
         }
-        imgAdapter!!.setOnItemClick = { path, posi ->
+        imgAdapter!!.onItemClick = { path, posi ->
             val dialog2 = CommonAlertDialog(this@SelfClockActivity, -1)
             dialog2.setTile("确定删除打卡的图片吗？")
             dialog2.setMessage("")
@@ -325,7 +325,7 @@ class SelfClockActivity : AppBaseActivity<SelfClockPresenter, ClockTaskPresenter
             return
         }
         val file = list.removeAt(0)
-        QiniuUploader.instance.uploadFiles(listOf(file), object : QiniuUploader.UploadListener {
+        QiniuUploader.getInstance().uploadFiles(listOf(file), object : QiniuUploader.UploadListener {
             override fun onError(e: Throwable) {
                 callback.onUploadFailed()
             }
@@ -370,7 +370,7 @@ class SelfClockActivity : AppBaseActivity<SelfClockPresenter, ClockTaskPresenter
         mViewDelegate.initViews({
             mBinder.loadClockRecords(taskId, mViewDelegate.pageNo, mViewDelegate.day)
         }, {
-            mViewDelegate.setPageNo(1)
+            mViewDelegate.pageNo = 1
             mBinder.loadClockRecords(taskId, mViewDelegate.pageNo, mViewDelegate.day)
         })
 
@@ -383,7 +383,7 @@ class SelfClockActivity : AppBaseActivity<SelfClockPresenter, ClockTaskPresenter
         )
         // The right title opens the confirm dialog for ending the task, which is handled in
         // onClick.
-        mViewDelegate.titleBarRightTitle.setOnClickListener(this)
+        mViewDelegate.custom_title_bar_right_title.setOnClickListener(this)
     }
 
     override fun getDataBinder(): ClockTaskPresenter {

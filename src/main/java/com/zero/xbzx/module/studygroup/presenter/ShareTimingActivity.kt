@@ -58,22 +58,22 @@ class ShareTimingActivity : BaseActivity<ShareTimingPoster, DataBinder<*, *>>(),
     override fun onWxFriendShare() {
         // shareLayout is made visible so it is present while reShareLayout is shared. The finish
         // listener set in onCreate hides it again.
-        mViewDelegate.shareLayout.visibility = View.VISIBLE
-        shareTools.shareViewToWxFriend(mViewDelegate.reShareLayout)
+        mViewDelegate.rlShareLayout.visibility = View.VISIBLE
+        shareTools.shareViewToWxFriend(mViewDelegate.reShare)
     }
 
     override fun onWxTimelineShare() {
-        shareTools.shareViewToWxTimeline(mViewDelegate.reShareLayout)
+        shareTools.shareViewToWxTimeline(mViewDelegate.reShare)
     }
 
     override fun onQqFriendShare() {
-        mViewDelegate.shareLayout.visibility = View.VISIBLE
-        shareTools.shareViewToQqFriend(mViewDelegate.reShareLayout)
+        mViewDelegate.rlShareLayout.visibility = View.VISIBLE
+        shareTools.shareViewToQqFriend(mViewDelegate.reShare)
     }
 
     override fun onQqZoneShare() {
-        mViewDelegate.shareLayout.visibility = View.VISIBLE
-        shareTools.shareViewToQqZone(mViewDelegate.reShareLayout)
+        mViewDelegate.rlShareLayout.visibility = View.VISIBLE
+        shareTools.shareViewToQqZone(mViewDelegate.reShare)
     }
 
     override fun getViewDelegateClass(): Class<ShareTimingPoster> {
@@ -93,7 +93,7 @@ class ShareTimingActivity : BaseActivity<ShareTimingPoster, DataBinder<*, *>>(),
             R.id.tv_save -> {
                 // The captured image is handed to checkPermissionAndSave, which checks the storage
                 // permission before writing.
-                mViewDelegate.checkPermissionAndSave(ViewCapture.captureView(mViewDelegate.view2, R.id.re_share, mViewDelegate.shareLayout))
+                mViewDelegate.checkPermissionAndSave(ViewCapture.captureView(mViewDelegate.view2, R.id.re_share, mViewDelegate.rlShareLayout))
             }
 
             R.id.iv_back -> {
@@ -127,9 +127,9 @@ class ShareTimingActivity : BaseActivity<ShareTimingPoster, DataBinder<*, *>>(),
         qqListener = QqShareListener()
         shareTools = ShareHelper(applicationContext, "share_timing.jpg", qqListener)
         // hide the poster layout and close the share dialog once the share is done
-        shareTools.setOnShareFinishedListener(object : Function0<Unit> {
+        shareTools.setCallback(object : Function0<Unit> {
             override fun invoke() {
-                mViewDelegate?.shareLayout?.visibility = View.INVISIBLE
+                mViewDelegate?.rlShareLayout?.visibility = View.INVISIBLE
                 mViewDelegate?.shareDialog?.dismiss()
             }
         })
@@ -172,7 +172,7 @@ class ShareTimingActivity : BaseActivity<ShareTimingPoster, DataBinder<*, *>>(),
             // "event_share_group".
             if ((mViewDelegate.findView<View>(R.id.ch_share_group) as CheckBox).isChecked()) {
                 EventBus.getDefault().post2(Event("event_share_group",
-                        shareTools.imagePath, false))
+                        shareTools.getImagePath(), false))
             }
 
 
@@ -254,7 +254,7 @@ class ShareTimingActivity : BaseActivity<ShareTimingPoster, DataBinder<*, *>>(),
             } else ToastUtils.showToast("分享成功")
             if ((mViewDelegate.findView<View>(R.id.ch_share_group) as CheckBox).isChecked()) {
                 EventBus.getDefault().post2(Event("event_share_group",
-                        shareTools.imagePath, false))
+                        shareTools.getImagePath(), false))
             }
         }
     }

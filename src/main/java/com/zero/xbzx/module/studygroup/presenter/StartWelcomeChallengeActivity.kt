@@ -93,7 +93,7 @@ class StartWelcomeChallengeActivity : AppBaseActivity<ChallengeRewardView, Welco
         // the dialog matches whatever the view last loaded.
         val rulesDialog = CommDialog(this@StartWelcomeChallengeActivity)
         rulesDialog
-                .setContentTitle(mViewDelegate.totalDays.toString() + "\u5929\u5b66\u9738\u517b\u6210\u8ba1\u5212\u89c4\u5219")
+                .setContentTitle(mViewDelegate.getTotalDays().toString() + "\u5929\u5b66\u9738\u517b\u6210\u8ba1\u5212\u89c4\u5219")
                 .setPositiveButton("\u6211\u77e5\u9053\u4e86", View.OnClickListener { v -> dismissDialog(rulesDialog, v) }).hideClose()
 
         rulesDialog.okTv.setBackgroundResource(R.drawable.bg_challenge_start_278)
@@ -101,7 +101,7 @@ class StartWelcomeChallengeActivity : AppBaseActivity<ChallengeRewardView, Welco
 
         val tv = TextView(applicationContext)
         tv.setTextSizeRes(R.dimen.text_size_resize_12)
-        tv.text = getString(R.string.challenge_join_tip, mViewDelegate.totalDays)
+        tv.text = getString(R.string.challenge_join_tip, mViewDelegate.getTotalDays())
         tv.setTextColorRes(R.color.color_optional_text_secondary)
 
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)

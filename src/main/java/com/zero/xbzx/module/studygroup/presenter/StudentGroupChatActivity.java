@@ -115,7 +115,7 @@ public class StudentGroupChatActivity extends AppBaseActivity<StudyGroupChatView
 
     private final GroupChatActionListener messageActionListener = new GroupChatActionListener() {
         @Override
-        public void onImageClick(ImageView view, String url, boolean canDel) {
+        public void loadAvatar(ImageView view, String url, boolean canDel) {
             ArrayList<String> imageUrls = mViewDelegate.getImageUrls();
             if (imageUrls == null || imageUrls.isEmpty()) {
                 return;
@@ -132,7 +132,7 @@ public class StudentGroupChatActivity extends AppBaseActivity<StudyGroupChatView
         }
 
         @Override
-        public void onResendClick(StudyGroupChatMessage message) {
+        public void onMessageResend(StudyGroupChatMessage message) {
             if (mViewDelegate != null) {
                 mViewDelegate.resendMessage(message);
             }
@@ -155,7 +155,7 @@ public class StudentGroupChatActivity extends AppBaseActivity<StudyGroupChatView
         }
 
         @Override
-        public void onActionClick(String action, StudyGroupChatMessage message) {
+        public void onSendText(String action, StudyGroupChatMessage message) {
             // Preview users can't trigger any message action.
             if (isPreview) {
                 ToastUtils.showPlainToast("你还未加入小组");
@@ -204,13 +204,13 @@ public class StudentGroupChatActivity extends AppBaseActivity<StudyGroupChatView
         }
 
         @Override
-        public void onMessageLongClick(StudyGroupChatMessage studyGroupChatMessage, View targetView) {
+        public void onMessageLongPress(StudyGroupChatMessage studyGroupChatMessage, View targetView) {
             // 长按展示文本复制按钮 和 消息撤回按钮
             showMessageMenu(studyGroupChatMessage, targetView, studyGroupChatMessage.isMyChat());
         }
 
         @Override
-        public void onMessageClick(StudyGroupChatMessage message, int position) {
+        public void onItemClick(StudyGroupChatMessage message, int position) {
             if (isPreview) {
                 ToastUtils.showPlainToast("你还未加入小组");
                 return;
@@ -530,7 +530,7 @@ public class StudentGroupChatActivity extends AppBaseActivity<StudyGroupChatView
             }
             // Set on every resume rather than once, so this page's listener is the one in place
             // whenever the page is visible.
-            ChatRepository.getInstance().getMessageDispatcher().setMessageListener(mViewDelegate.getMessageListener());
+            ChatRepository.getInstance().getMessageDispatcher().addCallback(mViewDelegate.getMessageListener());
         }
         // Preview hides the input tools and wires the action button to joining. In debug mode the
         // join view is hidden and the bottom margin is zeroed so the chat bar sits at the bottom.

@@ -29,10 +29,10 @@ class TimingInviteMemberFragment : AppBaseFragment<InviteMemberView, InviteMembe
         }
 
         // Refresh resets the page to 1, while load-more sends the current page unchanged.
-        mViewDelegate.setupViews(AppContext.instance().context, startRefresh = {
+        mViewDelegate.setupViews(AppContext.instance().context, onRefresh = {
             mViewDelegate.page = 1
             mBinder.loadInviteList(mViewDelegate.page, roomId, studyId)
-        }, startLoadMore = {
+        }, onLoadMore = {
             mBinder.loadInviteList(mViewDelegate.page, roomId, studyId)
         })
     }

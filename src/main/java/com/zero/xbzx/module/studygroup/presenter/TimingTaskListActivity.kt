@@ -36,13 +36,13 @@ class TimingTaskListActivity : AppBaseActivity<TimingTaskListView, TimingRecordP
         studyId = intent.getStringExtra("id")
         // A missing "id" extra is sent as an empty string. The null checks make a callback return
         // without loading if either field is unset.
-        mViewDelegate.initView(startRefresh = {
+        mViewDelegate.initView(refreshListener = {
             if (mViewDelegate == null || mBinder == null) {
                 return@initView
             }
             mViewDelegate.page = 1
             mBinder.loadTimingRecord(studyId ?: "", mViewDelegate.page)
-        }, startLoadMore = {
+        }, loadMoreListener = {
             if (mViewDelegate == null || mBinder == null) {
                 return@initView
             }

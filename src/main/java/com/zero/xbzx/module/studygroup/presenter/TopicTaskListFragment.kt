@@ -79,10 +79,10 @@ class TopicTaskListFragment : AppBaseFragment<TopicGroupView, TopicTaskPresenter
         // If the fragment has no activity, initView is skipped and refresh and load-more are never
         // wired.
         activity?.also { activity ->
-            mViewDelegate.initView(activity, startRefresh = {
+            mViewDelegate.initView(activity, refreshListener = {
                 mViewDelegate.page = 1
                 mBinder.loadTopicTasks(topicId ?: "", mViewDelegate.page)
-            }, startLoadMore = {
+            }, loadListener = {
                 mViewDelegate.page += 1
                 mBinder.loadTopicTasks(topicId ?: "", mViewDelegate.page)
             })

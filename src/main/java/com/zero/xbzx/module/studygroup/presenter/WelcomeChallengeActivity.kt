@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.zero.xbzx.AppContext
+import com.zero.xbzx.format.AlbumLauncher
 import com.zero.xbzx.R
 import com.zero.xbzx.common.mvp.AppBaseActivity
 import com.zero.xbzx.common.mvp.permission.PermissionHelper
@@ -69,7 +70,7 @@ class WelcomeChallengeActivity : AppBaseActivity<WelcomeChallengeView, WelcomeCh
       }
       // Only status 0 (restart with the current avatar and nickname) and status 2 (open the talent
       // hall) do anything; any other status ignores the tap.
-      R.id.tvBtnStatusChallenge -> when (mViewDelegate.getUserChallengeStatus()) {
+      R.id.tvBtnStatusChallenge -> when (mViewDelegate.getUserStatus()) {
         0 -> mBinder.restartChallenge2(UserPrefs.getAvatar(), UserPrefs.getNickname())
         2 -> startActivity(Intent(applicationContext, ChallengeTalentHallActivity::class.java))
         else -> {
@@ -95,7 +96,7 @@ class WelcomeChallengeActivity : AppBaseActivity<WelcomeChallengeView, WelcomeCh
   @SuppressLint("SetTextI18n")
   private fun showRulesDialog() {
     val dialog = CommDialog(this).apply {
-      setContentTitle("${mViewDelegate.finishDays}天学霸养成计划规则")
+      setContentTitle("${mViewDelegate.getFinishDays()}天学霸养成计划规则")
       // Inside apply, `this` is the CommDialog, so the button dismisses this dialog.
       setPositiveButton("我知道了") { dismissCommDialog(this, it) }
       hideClose()
@@ -106,7 +107,7 @@ class WelcomeChallengeActivity : AppBaseActivity<WelcomeChallengeView, WelcomeCh
     // title and the body.
     val tv = TextView(applicationContext).apply {
       setTextSizeRes(R.dimen.textSize_16)
-      text = getString(R.string.rules_challenge_info, mViewDelegate.finishDays)
+      text = getString(R.string.rules_challenge_info, mViewDelegate.getFinishDays())
       setTextColorRes(R.color.textColor_primary)
       // -2 is WRAP_CONTENT for width and height; the margins are 16dp left, 11dp top, 7dp right
       // and 0 bottom.
@@ -167,6 +168,13 @@ class WelcomeChallengeActivity : AppBaseActivity<WelcomeChallengeView, WelcomeCh
         e.printStackTrace()
       }
     }
+  }
+
+  /**
+   * 打开相册提问作业辅导（提问入口 1）
+   * */
+  fun openHomeworkGuide() {
+    AlbumLauncher.openAlbum(this, 1, null)
   }
 
   /**

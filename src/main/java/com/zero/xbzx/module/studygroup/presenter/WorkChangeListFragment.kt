@@ -113,16 +113,16 @@ class WorkChangeListFragment : AppBaseFragment<WorkTaskView, WorkChangeTaskPrese
   fun setTabState(index: Boolean) {
     if (index) {
       firstTabSelected = true
-      mViewDelegate.tvWorkAll.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-      mViewDelegate.tvWorkWait.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-      mViewDelegate.vvLine.visibility = View.VISIBLE
-      mViewDelegate.vvLineWait.visibility = View.GONE
+      mViewDelegate.tv_work_all.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+      mViewDelegate.tv_work_wait.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
+      mViewDelegate.vv_line.visibility = View.VISIBLE
+      mViewDelegate.vv_line_wait.visibility = View.GONE
     } else {
       firstTabSelected = false
-      mViewDelegate.tvWorkAll.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-      mViewDelegate.tvWorkWait.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-      mViewDelegate.vvLine.visibility = View.GONE
-      mViewDelegate.vvLineWait.visibility = View.VISIBLE
+      mViewDelegate.tv_work_all.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
+      mViewDelegate.tv_work_wait.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+      mViewDelegate.vv_line.visibility = View.GONE
+      mViewDelegate.vv_line_wait.visibility = View.VISIBLE
     }
   }
 

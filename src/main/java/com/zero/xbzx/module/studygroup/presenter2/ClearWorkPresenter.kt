@@ -1,12 +1,14 @@
 package com.zero.xbzx.module.studygroup.presenter2
 
 import com.zero.xbzx.api.studygroup.ClearWorkTaskApi
+import com.zero.xbzx.api.studygroup.bean.SignGroup
 import com.zero.xbzx.api.studygroup.bean.SignTask
 import com.zero.xbzx.common.mvp.databind.BaseDataBinder
 import com.zero.xbzx.common.mvp.databind.ErrorCallback
 import com.zero.xbzx.common.mvp.databind.SuccessCallback
 import com.zero.xbzx.common.okhttp.RetrofitHelper
 import com.zero.xbzx.common.okhttp.result.ResultCode
+import com.zero.xbzx.common.okhttp.result.ResultResponse
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.module.studygroup.view.ClearWorkTaskView
 
@@ -20,11 +22,11 @@ class ClearWorkPresenter : BaseDataBinder<ClearWorkTaskView, ClearWorkTaskApi>()
      * 加载最新任务信息
      */
     fun loadLatestTask(studyId: String) {
-        val observable = serviceApi.latestTask(studyId)
+        val observable = api.latestTask(studyId)
         // The cast allows null, so an empty result reaches the view as a null task rather than as
         // an error.
-        subscribe(observable, SuccessCallback { data ->
-            view?.setTask(data.result as SignTask?) }, ClearWorkLatestTaskErrorCallback()
+        subscribe(observable, SuccessCallback<ResultResponse<SignTask>> { data ->
+            view?.task = data.result as SignTask? }, ClearWorkLatestTaskErrorCallback()
         )
     }
 
@@ -33,8 +35,8 @@ class ClearWorkPresenter : BaseDataBinder<ClearWorkTaskView, ClearWorkTaskApi>()
      */
     fun loadAchievement(studyId: String, page: Int) {
         val observable = RetrofitHelper.create(ClearWorkTaskApi::class.java).achievement(page, studyId)
-        subscribe(observable, SuccessCallback { data ->
-            view?.showTasks(data.result as List<Any?>, page == 1) }, ErrorCallback { message, errorCode ->
+        subscribe(observable, SuccessCallback<ResultResponse<MutableList<SignGroup>>> { data ->
+            view?.showTasks(data.result, page == 1) }, ErrorCallback { message, errorCode ->
             if (!message.isBlank()) {
                 ToastUtils.showPlainToast(message)
             }

@@ -1,7 +1,9 @@
 package com.zero.xbzx.module.studygroup.presenter2
 
+import com.zero.xbzx.api.chat.model.entities.ClockGroup
 import com.zero.xbzx.api.chat.model.entities.ClockTask
 import com.zero.xbzx.api.studygroup.ClockApi
+import com.zero.xbzx.api.studygroup.TaskResultModel
 import com.zero.xbzx.common.event.Event
 import com.zero.xbzx.common.event.EventBus
 import com.zero.xbzx.common.mvp.databind.BaseDataBinder
@@ -25,10 +27,10 @@ class ClockPresenter : BaseDataBinder<ClockTaskView, ClockApi>() {
      * 加载最新任务信息
      */
     fun loadLatestTask(studyId: String) {
-        val observable = serviceApi.latestTask(studyId)
+        val observable = api.latestTask(studyId)
         // The cast allows null, so an empty result sets a null task instead of failing.
-        subscribe(observable, SuccessCallback { data ->
-            view?.setTask(data.result as ClockTask?) }, ClockLatestTaskErrorCallback()
+        subscribe(observable, SuccessCallback<ResultResponse<ClockTask>> { data ->
+            view?.task = data.result as ClockTask? }, ClockLatestTaskErrorCallback()
         )
     }
 
@@ -36,9 +38,9 @@ class ClockPresenter : BaseDataBinder<ClockTaskView, ClockApi>() {
      * 加载成就列表
      */
     fun loadAchievement(studyId: String, page: Int) {
-        val observable = serviceApi.achievement(page, studyId)
-        subscribe(observable, SuccessCallback { data ->
-            view?.showTasks(data.result as List<Any?>, page == 1) }, ErrorCallback { message, errorCode ->
+        val observable = api.achievement(page, studyId)
+        subscribe(observable, SuccessCallback<ResultResponse<MutableList<ClockTask>>> { data ->
+            view?.showTasks(data.result, page == 1) }, ErrorCallback { message, errorCode ->
             if (!message.isBlank()) {
                 ToastUtils.showPlainToast(message)
             }
@@ -57,7 +59,7 @@ class ClockPresenter : BaseDataBinder<ClockTaskView, ClockApi>() {
         clockTask.taskId = taskId
         clockTask.nickname = UserPrefs.getNickname()
         clockTask.avatar = UserPrefs.getAvatar()
-        val observable = serviceApi.checkIn(clockTask)
+        val observable = api.checkIn(clockTask)
         // The view parameter shadows the binder's view, so these callbacks update the
         // ClockGroupView passed in.
         subscribe(observable, CheckInSuccessCallback(view), CheckInErrorCallback())
@@ -67,7 +69,7 @@ class ClockPresenter : BaseDataBinder<ClockTaskView, ClockApi>() {
      * 获取自己参与的打卡任务信息
      */
     fun checkMyIn2(view: ClockGroupView, taskId: String) {
-        val observable = serviceApi.checkMyIn(taskId)
+        val observable = api.checkMyIn(taskId)
         subscribe(observable, CheckMyInSuccessCallback(view), CheckMyInErrorCallback())
     }
 
@@ -75,7 +77,7 @@ class ClockPresenter : BaseDataBinder<ClockTaskView, ClockApi>() {
      * 加载打卡成果
      */
     fun loadClockResult(view: ClockGroupView, taskId: String, page: Int) {
-        val observable = serviceApi.clockResult(page, taskId)
+        val observable = api.clockResult(page, taskId)
         // Both callbacks keep the page, so only page 1 is flagged as the first load.
         subscribe(observable, ClockResultSuccessCallback(view, page), ClockResultErrorCallback(view, page))
     }
@@ -98,15 +100,14 @@ class ClockPresenter : BaseDataBinder<ClockTaskView, ClockApi>() {
             }
             // On every failure the error is shown first and loading is hidden after it.
             view.showLoadError(page == 1, errorCode)
-            view.hideLoading()
+            view.dismissToast()
         }
     }
 
-    class ClockResultSuccessCallback<T>(private val view: ClockGroupView, private val page: Int) : SuccessCallback<ResultResponse<T>> {
-        override fun onSuccess(data: ResultResponse<T>) {
-            // The result is cast to a list whatever T is.
-            view.showClockGroups(data.result as List<Any?>, page == 1)
-            view.hideLoading()
+    class ClockResultSuccessCallback(private val view: ClockGroupView, private val page: Int) : SuccessCallback<ResultResponse<MutableList<ClockGroup>>> {
+        override fun onSuccess(data: ResultResponse<MutableList<ClockGroup>>) {
+            view.showClockGroups(data.result, page == 1)
+            view.dismissToast()
         }
     }
 
@@ -123,8 +124,8 @@ class ClockPresenter : BaseDataBinder<ClockTaskView, ClockApi>() {
         }
     }
 
-    class CheckMyInSuccessCallback<T>(private val view: ClockGroupView) : SuccessCallback<ResultResponse<T>> {
-        override fun onSuccess(data: ResultResponse<T>) {
+    class CheckMyInSuccessCallback(private val view: ClockGroupView) : SuccessCallback<ResultResponse<TaskResultModel<ClockGroup, ClockTask>>> {
+        override fun onSuccess(data: ResultResponse<TaskResultModel<ClockGroup, ClockTask>>) {
             // The update event is posted only after the view has bound the new status.
             view.bindClockStatus(data)
             EventBus.getDefault().post2(Event("clock_task_update"))
@@ -145,8 +146,8 @@ class ClockPresenter : BaseDataBinder<ClockTaskView, ClockApi>() {
         }
     }
 
-    class CheckInSuccessCallback<T>(private val view: ClockGroupView) : SuccessCallback<ResultResponse<T>> {
-        override fun onSuccess(data: ResultResponse<T>) {
+    class CheckInSuccessCallback(private val view: ClockGroupView) : SuccessCallback<ResultResponse<TaskResultModel<ClockGroup, ClockTask>>> {
+        override fun onSuccess(data: ResultResponse<TaskResultModel<ClockGroup, ClockTask>>) {
             view.bindClockStatus(data)
             view.refreshLayout.finishRefresh()
             view.refreshLayout.autoRefresh()

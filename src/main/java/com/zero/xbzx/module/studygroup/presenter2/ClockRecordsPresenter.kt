@@ -1,6 +1,8 @@
 package com.zero.xbzx.module.studygroup.presenter2
 
+import com.zero.xbzx.api.chat.model.entities.ClockTask
 import com.zero.xbzx.api.studygroup.ClockApi
+import com.zero.xbzx.common.okhttp.result.ResultResponse
 import com.zero.xbzx.common.mvp.databind.BaseDataBinder
 import com.zero.xbzx.common.mvp.databind.ErrorCallback
 import com.zero.xbzx.common.mvp.databind.SuccessCallback
@@ -18,10 +20,10 @@ class ClockRecordsPresenter: BaseDataBinder<ClockTaskRecordPresenter, ClockApi>(
      * 加载打卡任务记录
      */
     fun loadClockTaskRecords(studyId: String, page: Int) {
-        val observable = serviceApi.getClockTaskRecords(page, studyId)
+        val observable = api.getClockTaskRecords(page, studyId)
         // The second argument is true only for page 1.
-        subscribe(observable, SuccessCallback { data ->
-            view.setTasks(data.result as List<Any?>, page == 1) },
+        subscribe(observable, SuccessCallback<ResultResponse<List<ClockTask>>> { data ->
+            view.setTasks(data.result, page == 1) },
             object : ErrorCallback {
                 // Only the view is told of the failure. The message is dropped, so no toast or
                 // text is shown.

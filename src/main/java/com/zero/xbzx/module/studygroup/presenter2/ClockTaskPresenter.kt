@@ -105,7 +105,7 @@ class ClockTaskPresenter : BaseDataBinder<SelfClockPresenter, ClockApi>() {
             // 关闭逻辑
             view?.dismissToast()
             // The view is marked ended and refreshed before the event goes out.
-            view?.setEnded(true)
+            view?.ended = true
             view?.printMessage("已结束当前任务！")
 
             // 更新状态

@@ -35,7 +35,7 @@ class InviteMemberPresenter : BaseDataBinder<InviteMemberView, InviteMemberApi>(
     fun inviteMember(roomId: String, username: String) {
 
         // This loading text is dismissed on both success and failure.
-        view.showLoadingText("邀请中...")
+        view.showToast("邀请中...")
 
         // call api
         subscribe(api.invite(roomId, username), {

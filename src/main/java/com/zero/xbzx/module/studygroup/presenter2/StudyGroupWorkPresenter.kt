@@ -2,6 +2,7 @@ package com.zero.xbzx.module.studygroup.presenter2
 
 import com.zero.xbzx.api.activity.mode.StudyGroup
 import com.zero.xbzx.api.chat.model.message.StudyGroupChatMessage
+import com.zero.xbzx.api.chat.model.UploadGroupJob
 import com.zero.xbzx.api.studygroup.ClearWorkApi
 import com.zero.xbzx.common.db.DatabaseManager
 import com.zero.xbzx.common.event.Event
@@ -24,13 +25,13 @@ import com.zero.xbzx.module.studygroup.view.ClearWorkPresenter
 class StudyGroupWorkPresenter : BaseDataBinder<ClearWorkPresenter,ClearWorkApi>() {
     fun loadDayResult(studyId: String, day: String, page: Int) {
         subscribe(api.getDayResult(day, page, studyId),
-                object :SuccessCallback{
-                    override fun onSuccess(o: Any?) {
-                        val resultResponse = o as ResultResponse<*>
+                object :SuccessCallback<ResultResponse<MutableList<UploadGroupJob>>>{
+                    override fun onSuccess(o: ResultResponse<MutableList<UploadGroupJob>>?) {
+                        val resultResponse = o as ResultResponse<MutableList<UploadGroupJob>>
                         view.dismissToast()
                         // The second argument is true only for the first page. A null result is
                         // passed through to the view unchanged.
-                        view.refreshJobList(resultResponse.result as List<*>?, page == 1)
+                        view.refreshJobList(resultResponse.result, page == 1)
                     }
                 },object : ErrorCallback{
             override fun onError(message: String, code: ResultCode) {
@@ -44,15 +45,15 @@ class StudyGroupWorkPresenter : BaseDataBinder<ClearWorkPresenter,ClearWorkApi>(
     }
 
     fun loadMonthResult(month: String, studyId: String) {
-        subscribe(api.getSingMonthResult(month, studyId), object :SuccessCallback{
-            override fun onSuccess(o: Any?) {
-                val resultResponse = o as ResultResponse<*>
+        subscribe(api.getSingMonthResult(month, studyId), object :SuccessCallback<ResultResponse<MutableMap<String, Boolean>>>{
+            override fun onSuccess(o: ResultResponse<MutableMap<String, Boolean>>?) {
+                val resultResponse = o as ResultResponse<MutableMap<String, Boolean>>
                 // A null or empty map returns early and errors go to NoopErrorCallback, so the
                 // view only ever receives a non-empty month result.
                 if (resultResponse.result ==null||(resultResponse.result as Map<*, *>).isEmpty()) {
                     return
                 }
-                view.showMonthResult(resultResponse.result as Map<*, *>)
+                view.updateCheckedDates(resultResponse.result)
             }
         }, NoopErrorCallback())
     }
@@ -69,8 +70,8 @@ class StudyGroupWorkPresenter : BaseDataBinder<ClearWorkPresenter,ClearWorkApi>(
                 "content" to content
         )
         view.showToast("数据发送中...")
-        subscribe(api.sendWorkSign(map), object :SuccessCallback{
-            override fun onSuccess(o: Any?) {
+        subscribe(api.sendWorkSign(map), object :SuccessCallback<ResultResponse<StudyGroupChatMessage>>{
+            override fun onSuccess(o: ResultResponse<StudyGroupChatMessage>?) {
                 val resultResponse = o as ResultResponse<*>
                 view.dismissToast()
                 view.disableRemindAndExit()

@@ -17,8 +17,8 @@ import kotlin.jvm.internal.Ref
 class TimingPresenter : BaseDataBinder<TimeStudyPanel,TimingApi>() {
     fun createRoom(room: TimingRoom) {
         view.showToast("创建中...")
-        subscribe(api.createTimingRoom(room), object :SuccessCallback{
-            override fun onSuccess(o: Any?) {
+        subscribe(api.createTimingRoom(room), object :SuccessCallback<ResultResponse<TimingRoom>>{
+            override fun onSuccess(o: ResultResponse<TimingRoom>?) {
                 val roomResp = o as ResultResponse<*>
                 view.dismissToast()
                 // A null result dismisses the toast without calling onRoomStarted.
@@ -46,8 +46,8 @@ class TimingPresenter : BaseDataBinder<TimeStudyPanel,TimingApi>() {
         if (isFirst) {
             view.showToast("数据提交中...")
         }
-        subscribe(api.endTiming(roomId),object :SuccessCallback{
-            override fun onSuccess(o: Any?) {
+        subscribe(api.endTiming(roomId),object :SuccessCallback<ResultResponse<Boolean>>{
+            override fun onSuccess(o: ResultResponse<Boolean>?) {
                 val resultResponse = o as ResultResponse<*>
                 view.dismissToast()
                 // This cast throws if the result is null or not a Boolean. False keeps the view
@@ -80,14 +80,14 @@ class TimingPresenter : BaseDataBinder<TimeStudyPanel,TimingApi>() {
         view.showToast("正在获取配置...")
 
 
-        subscribe(api.timingConfig,CountingConfigSuccessCallback(requestCountRound,this),
+        subscribe(api.getTimingConfig(),CountingConfigSuccessCallback(requestCountRound,this),
                     CountingConfigErrorCallback(requestCountRound,this))
-        subscribe(api.myTiming, CountingRoomSuccessCallback(requestCountRound,this),
+        subscribe(api.getMyTiming(), CountingRoomSuccessCallback(requestCountRound,this),
                     CountingRoomErrorCallback(requestCountRound,this) )
     }
 
-    private class CountingConfigSuccessCallback(private val counter: Ref.IntRef, private val presenter: TimingPresenter) : SuccessCallback{
-        override fun onSuccess(o: Any?) {
+    private class CountingConfigSuccessCallback(private val counter: Ref.IntRef, private val presenter: TimingPresenter) : SuccessCallback<ResultResponse<TimingConfig>>{
+        override fun onSuccess(o: ResultResponse<TimingConfig>?) {
             val resultResponse = o as ResultResponse<*>
             if (++counter.element == 2) {
                 presenter.view.dismissToast()
@@ -102,8 +102,8 @@ class TimingPresenter : BaseDataBinder<TimeStudyPanel,TimingApi>() {
             }
         }
     }
-    private class CountingRoomSuccessCallback(private val counter: Ref.IntRef, private val presenter: TimingPresenter) : SuccessCallback{
-        override fun onSuccess(o: Any?) {
+    private class CountingRoomSuccessCallback(private val counter: Ref.IntRef, private val presenter: TimingPresenter) : SuccessCallback<ResultResponse<TimingRoom>>{
+        override fun onSuccess(o: ResultResponse<TimingRoom>?) {
             val resultResponse = o as ResultResponse<*>
             if (++counter.element == 2) {
                 presenter.view.dismissToast()
@@ -125,8 +125,8 @@ class TimingPresenter : BaseDataBinder<TimeStudyPanel,TimingApi>() {
     }
     fun loadTimingConfig() {
         view.showToast("正在获取配置...")
-        subscribe(api.timingConfig,object :SuccessCallback{
-            override fun onSuccess(o: Any?) {
+        subscribe(api.getTimingConfig(),object :SuccessCallback<ResultResponse<TimingConfig>>{
+            override fun onSuccess(o: ResultResponse<TimingConfig>?) {
                 val configResp = o as ResultResponse<*>
                 view.dismissToast()
                 if (configResp.result.isNotNull()) {
@@ -148,8 +148,8 @@ class TimingPresenter : BaseDataBinder<TimeStudyPanel,TimingApi>() {
     fun loadRoomInfo(roomId: String, avatar: String) {
         // Both callbacks close this with dismissToast.
         view.showLoading()
-        subscribe(api.getRoomInfo(roomId, avatar),object :SuccessCallback{
-            override fun onSuccess(o: Any?) {
+        subscribe(api.getRoomInfo(roomId, avatar),object :SuccessCallback<ResultResponse<TimingRoom>>{
+            override fun onSuccess(o: ResultResponse<TimingRoom>?) {
                 val roomResp = o as ResultResponse<*>
                 view.dismissToast()
                 if (roomResp.result.isNotNull()) {
@@ -172,8 +172,8 @@ class TimingPresenter : BaseDataBinder<TimeStudyPanel,TimingApi>() {
 
     fun loadRoomAvatars(studyId: String, userName: String) {
         // Builds its own TimingApi instance instead of using api.
-        subscribe(RetrofitHelper.create(TimingApi::class.java).getRoomInfos(studyId, 1), object :SuccessCallback{
-            override fun onSuccess(o: Any?) {
+        subscribe(RetrofitHelper.create(TimingApi::class.java).getRoomInfos(studyId, 1), object :SuccessCallback<ResultResponse<MutableList<TimingRoom>>>{
+            override fun onSuccess(o: ResultResponse<MutableList<TimingRoom>>?) {
                 val infosResp = o as ResultResponse<*>
                 if (infosResp.result.isNotNull()) {
                     val res = ArrayList<String>()
@@ -200,8 +200,8 @@ class TimingPresenter : BaseDataBinder<TimeStudyPanel,TimingApi>() {
     }
 
     fun sendLike2(avatar: String, roomId: String, toLike: Int) {
-        subscribe(api.sendLike(avatar, roomId, toLike),object :SuccessCallback{
-            override fun onSuccess(o: Any?) {
+        subscribe(api.sendLike(avatar, roomId, toLike),object :SuccessCallback<ResultResponse<Boolean>>{
+            override fun onSuccess(o: ResultResponse<Boolean>?) {
                 val resultResponse = o as ResultResponse<*>
                 view.commitLikes(resultResponse.result as Boolean)
             }

@@ -1,6 +1,8 @@
 package com.zero.xbzx.module.studygroup.presenter2
 
 import com.zero.xbzx.api.studygroup.TimingApi
+import com.zero.xbzx.api.studygroup.bean.TimingRoom
+import com.zero.xbzx.common.okhttp.result.ResultResponse
 import com.zero.xbzx.common.mvp.databind.BaseDataBinder
 import com.zero.xbzx.common.mvp.databind.ErrorCallback
 import com.zero.xbzx.common.mvp.databind.SuccessCallback
@@ -18,10 +20,10 @@ class TimingRoomPresenter: BaseDataBinder<GroupTimingListView, TimingApi>() {
      */
     fun loadRoomInfos(studyId: String, page: Int) {
         // Here studyId comes before page, the reverse of the other list loaders.
-        val observable = serviceApi.getRoomInfos(studyId, page)
+        val observable = api.getRoomInfos(studyId, page)
         subscribe(
-            observable, SuccessCallback { data ->
-                view.showRooms(data.result as List<Any?>, page == 1) },
+            observable, SuccessCallback<ResultResponse<MutableList<TimingRoom>>> { data ->
+                view.showRooms(data.result, page == 1) },
             ErrorCallback { message, errorCode ->
                 if (!message.isBlank()) {
                     // A blank message is not printed, but the load result is always reported.

@@ -16,7 +16,7 @@ class WelcomeChallengePresenter3 : BaseDataBinder<WelcomeChallengeView, WelcomeC
         // Showing loading here pairs with the dismissToast call in both callbacks below, so the
         // indicator closes on success and on failure.
         view.showLoading()
-        subscribe2(api.challengeInfo, {
+        subscribe2(api.getChallengeInfo(), {
             view.dismissToast()
             if (it.result.isNotNull) {
                 view.bindChallenge(it.result)
@@ -37,7 +37,7 @@ class WelcomeChallengePresenter3 : BaseDataBinder<WelcomeChallengeView, WelcomeC
     //加载小有才华数据
     fun loadSmallTalent() {
         // Failures are dropped silently, so the talent list changes only on success.
-        subscribe2(api.smallTalent, {
+        subscribe2(api.getSmallTalent(), {
             view.setTalents(it.getResult())
         }, SilentErrorCallback())
     }

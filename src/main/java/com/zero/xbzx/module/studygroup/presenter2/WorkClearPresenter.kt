@@ -7,6 +7,8 @@ import com.zero.xbzx.common.mvp.databind.ErrorCallback
 import com.zero.xbzx.common.mvp.databind.SuccessCallback
 import com.zero.xbzx.common.okhttp.RetrofitHelper
 import com.zero.xbzx.common.okhttp.result.ResultCode
+import com.zero.xbzx.common.okhttp.result.ResultResponse
+import com.zero.xbzx.api.chat.model.UploadGroupJob
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.module.grouptaskcenter.view.TaskWorkListView
 import com.zero.xbzx.util.isNotNull
@@ -22,11 +24,10 @@ class WorkClearPresenter: BaseDataBinder<TaskWorkListView, StudentActivityApi>()
      * 加载成果列表
      */
     fun loadTaskWorkClear(page: Int, taskId: String) {
-        val observable = serviceApi.taskWorkClearApi(page, taskId)
-        subscribe(observable, SuccessCallback {
-                // The result is cast to a nullable list, so a null result reaches the view as
-                // null. The flag is true only for page 1.
-                data -> view.onDataLoaded(data.result as List<Any?>?, page == 1) },
+        val observable = api.taskWorkClearApi(page, taskId)
+        subscribe(observable, SuccessCallback<ResultResponse<ArrayList<UploadGroupJob>>> {
+                // A null result reaches the view as null. The flag is true only for page 1.
+                data -> view.onDataLoaded(data.result, page == 1) },
             ErrorCallback { message, errorCode ->
                 if (!message.isBlank()) {
                     ToastUtils.showPlainToast(message)
@@ -40,8 +41,8 @@ class WorkClearPresenter: BaseDataBinder<TaskWorkListView, StudentActivityApi>()
      * 加载任务详情
      */
     fun loadWorkClearDetail(taskId: String) {
-        val observable = serviceApi.workClearDetail(taskId)
-        subscribe(observable, SuccessCallback { data ->
+        val observable = api.workClearDetail(taskId)
+        subscribe(observable, SuccessCallback<ResultResponse<JsonObject>> { data ->
             val result = data.result
             // With no result, the view is never told the task state.
             if (result.isNotNull) {

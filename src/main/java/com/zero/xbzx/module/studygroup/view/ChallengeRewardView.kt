@@ -36,15 +36,15 @@ class ChallengeRewardView : ActivityPresenter<StartWelcomeChallengeActivity>() {
         // Sizes the placeholder to the status bar height so that the content starts below the
         // status bar.
         val statusBarHeight: Int = StatusBarStyle.getStatusBarHeight(activity)
-        val statusBarHolder: View = get(R.id.statusBarHolder)
+        val statusBarHolder: View = findView(R.id.statusBarHolder)
         val lp = statusBarHolder.layoutParams
         lp.height = statusBarHeight
         statusBarHolder.layoutParams = lp
 
-        totalRewardTv = get(R.id.totalRewardTv) as TextView
+        totalRewardTv = findView(R.id.totalRewardTv) as TextView
 
-        val contentLayout = get(R.id.contentLayout) as LinearLayout
-        recyclerView = get(R.id.recyclerView) as RecyclerView
+        val contentLayout = findView(R.id.contentLayout) as LinearLayout
+        recyclerView = findView(R.id.recyclerView) as RecyclerView
         recyclerView.setLayoutManager(LinearLayoutManager(activity.applicationContext))
         adapter = ChallengeRewardAdapter(activity.applicationContext)
         recyclerView.setAdapter(adapter)

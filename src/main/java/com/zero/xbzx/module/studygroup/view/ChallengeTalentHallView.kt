@@ -1,6 +1,8 @@
 package com.zero.xbzx.module.studygroup.view
 
+import android.view.View
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.zero.xbzx.R
 import com.zero.xbzx.api.studygroup.model.ChallengeUser
 import com.zero.xbzx.common.mvp.base.ActivityPresenter
 import com.zero.xbzx.common.okhttp.result.ResultCode
@@ -111,16 +113,16 @@ class ChallengeTalentHallView : ActivityPresenter<ChallengeTalentHallActivity>()
     fun bindListeners(onRefresh: () -> Unit, onLoadMore: () -> Unit) {
         // 设置状态栏高度
         val statusBarHeight = StatusBarStyle.getStatusBarHeight(activity)
-        val toolbar = get(R.id.toolbar)
+        val toolbar = findView<View>(R.id.toolbar)
         val params = toolbar.layoutParams
         params.height = statusBarHeight
         toolbar.layoutParams = params
-        refreshLayout = get(R.id.refreshLayout) as SmartRefreshLayout
-        recyclerView = get(R.id.recyclerView) as IEmptyRecyclerView
+        refreshLayout = findView(R.id.refreshLayout) as SmartRefreshLayout
+        recyclerView = findView(R.id.recyclerView) as IEmptyRecyclerView
         adapter = TalentHallAdapter(activity.applicationContext)
         // The grid has 4 columns.
-        recyclerView.layoutManager = GroupedGridLayoutManager(activity.applicationContext, 4, adapter)
-        recyclerView.adapter = adapter
+        recyclerView.setLayoutManager(GroupedGridLayoutManager(activity.applicationContext, 4, adapter))
+        recyclerView.setAdapter(adapter)
         refreshLayout.setOnLoadMoreListener {
             onLoadMore.invoke()
         }

@@ -71,8 +71,8 @@ class ClearWorkPresenter : ActivityPresenter<ClearWorkActivity>() {
         adapter = TaskWorkClearAdapter(activity, false )
         // The tag label is shown only while the adapter has at least one item.
         recyclerView.setCheckIfEmtyListener { if (adapter.itemCount > 0) tagTv.visibility=View.VISIBLE else tagTv.visibility=View.GONE }
-        recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        recyclerView.adapter = adapter
+        recyclerView.setLayoutManager(LinearLayoutManager(activity, RecyclerView.VERTICAL, false))
+        recyclerView.setAdapter(adapter)
 
 
         calendarAdapter = CalendarItemAdapter()
@@ -228,7 +228,7 @@ class ClearWorkPresenter : ActivityPresenter<ClearWorkActivity>() {
 
     fun updateCheckedDates(result: Map<String, Boolean>) {
         // The calendar gets the new checked-date map before it is redrawn.
-        calendarAdapter.setCheckedDateMap(result)
+        calendarAdapter.checkedDateMap = result.toMutableMap()
         calendarView.notifyCalendar()
     }
 

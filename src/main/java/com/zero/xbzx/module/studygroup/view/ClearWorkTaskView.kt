@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.zero.xbzx.R
 import com.zero.xbzx.api.studygroup.bean.SignGroup
 import com.zero.xbzx.api.studygroup.bean.SignTask
 import com.zero.xbzx.common.mvp.base.BaseLayoutPresenter
@@ -44,7 +45,7 @@ class ClearWorkTaskView : BaseLayoutPresenter() {
         // flag on the refresh layout set from whether this page came back empty
         refreshLayout.setEnableLoadMore(tasks.isEmpty())
         if (refresh) {
-            adapter.dataList = tasks
+            adapter.setDataList(tasks)
             refreshLayout.finishRefresh()
             recyclerView.resetStateCode()
         } else {
@@ -58,7 +59,7 @@ class ClearWorkTaskView : BaseLayoutPresenter() {
             recyclerView.setStateCode(code.code())
             // A failed refresh drops the old rows, so the error state set above is what gets
             // shown.
-            adapter.dataList = null
+            adapter.setDataList(null)
             refreshLayout.finishRefresh()
         } else {
             // Only a failed load-more steps the page back; a failed refresh leaves it unchanged.
@@ -68,24 +69,24 @@ class ClearWorkTaskView : BaseLayoutPresenter() {
     }
 
     fun initView(context: Context, onRefresh: (() -> Unit)?, onLoadMore: (() -> Unit)?) {
-        titleView = get(R.id.titleTv) as TextView
-        hintView = get(R.id.hintTv) as TextView
+        titleView = findView(R.id.titleTv) as TextView
+        hintView = findView(R.id.hintTv) as TextView
         hintView.setText(R.string.text_clear_work_task_hint)
-        actionView = get(R.id.actionTv) as TextView
+        actionView = findView(R.id.actionTv) as TextView
         actionView.setText(R.string.text_clear_work_task_action)
         titleView.setText(R.string.text_clear_work_task_title)
-        val closeView = get(R.id.closeIv) as ImageView
-        iconView = get(R.id.iconIv) as ImageView
+        val closeView = findView(R.id.closeIv) as ImageView
+        iconView = findView(R.id.iconIv) as ImageView
         iconView.setImageResource(R.mipmap.ic_clear_word_task)
-        hintLayout = get(R.id.hintLayout)
-        recyclerView = get(R.id.recyclerView) as IEmptyRecyclerView
+        hintLayout = findView(R.id.hintLayout)
+        recyclerView = findView(R.id.recyclerView) as IEmptyRecyclerView
         // The adapter gets the application context, while the layout manager uses the given
         // context.
         adapter = ClearWorkTaskAdapter(context.applicationContext)
         recyclerView.setLayoutManager(LinearLayoutManager(context))
-        recyclerView.adapter = adapter
+        recyclerView.setAdapter(adapter)
         recyclerView.setEmptyText("每日作业清零打卡，共同养成好习惯！")
-        refreshLayout = get(R.id.refresh_layout) as SmartRefreshLayout
+        refreshLayout = findView(R.id.refresh_layout) as SmartRefreshLayout
         refreshLayout.setOnRefreshListener {
             onRefresh?.invoke()
         }

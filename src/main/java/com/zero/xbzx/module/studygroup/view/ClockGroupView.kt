@@ -132,7 +132,7 @@ class ClockGroupView : ActivityPresenter<ClockGroupListActivity>() {
             this.pageIndex--
             refreshLayout.finishLoadMore()
         } else {
-            recyclerView.stateCode = code.code()
+            recyclerView.setStateCode(code.code())
             refreshLayout.finishRefresh()
         }
 
@@ -140,11 +140,11 @@ class ClockGroupView : ActivityPresenter<ClockGroupListActivity>() {
 
     fun initView(context: Context, onRefresh: (() -> Unit)?, onLoadMore: (() -> Unit)?,
                  onItemClick: ((ClockGroup, Int) -> Unit)?) {
-        clockTimeTv = get(R.id.clockTimeTv) as TextView
-        personNumTv = get(R.id.personNumTv) as TextView
-        noCompleteTv = get(R.id.noCompleteTv) as TextView
-        uploadWorksTv = get(R.id.tv_upload_works) as TextView
-        recyclerView = get(R.id.recyclerView) as IEmptyRecyclerView
+        clockTimeTv = findView(R.id.clockTimeTv) as TextView
+        personNumTv = findView(R.id.personNumTv) as TextView
+        noCompleteTv = findView(R.id.noCompleteTv) as TextView
+        uploadWorksTv = findView(R.id.tv_upload_works) as TextView
+        recyclerView = findView(R.id.recyclerView) as IEmptyRecyclerView
 
         adapter = ClockGroupAdapter(context.applicationContext)
         adapter.onItemClick = onItemClick
@@ -154,15 +154,15 @@ class ClockGroupView : ActivityPresenter<ClockGroupListActivity>() {
         val divideSize = context.dipToPx(0.5f).toInt()
         val divider = RecycleViewDivider(0, divideColor, divideSize, 0, 0)
         recyclerView.addItemDecoration(divider)
-        recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.adapter = adapter
+        recyclerView.setLayoutManager(LinearLayoutManager(context))
+        recyclerView.setAdapter(adapter)
 
-        refreshLayout = get(R.id.refresh_layout) as SmartRefreshLayout
+        refreshLayout = findView(R.id.refresh_layout) as SmartRefreshLayout
         refreshLayout.setEnableLoadMore(false)
         refreshLayout.setOnRefreshListener { onRefresh?.invoke() }
         refreshLayout.setOnLoadMoreListener { onLoadMore?.invoke() }
 
-        recyclerView.reloadClickListener = {
+        recyclerView.setReloadClickListener {
             refreshLayout.autoRefresh()
         }
     }

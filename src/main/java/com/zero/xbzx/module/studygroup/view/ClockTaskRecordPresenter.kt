@@ -78,7 +78,7 @@ class ClockTaskRecordPresenter : ActivityPresenter<ClockTaskRecordActivity>() {
 
     fun setupRecyclerView(onRefresh: () -> Unit, onLoadMore: () -> Unit) {
         val recyclerView = activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView)
-        recyclerView!!.layoutManager = LinearLayoutManager(activity.applicationContext)
+        recyclerView!!.setLayoutManager(LinearLayoutManager(activity.applicationContext))
         // adapter is lateinit, so this method must run before setTasks. Otherwise setTasks throws
         // UninitializedPropertyAccessException.
         adapter = ClockTaskAdapter(activity.applicationContext)

@@ -69,7 +69,7 @@ class ClockTaskView : BaseLayoutPresenter() {
             this.pageIndex--
             refreshLayout.finishLoadMore()
         } else {
-            recyclerView.stateCode = code.code()
+            recyclerView.setStateCode(code.code())
             adapter.setDataList(null)
             refreshLayout.finishRefresh()
         }
@@ -77,22 +77,22 @@ class ClockTaskView : BaseLayoutPresenter() {
 
     fun initView(context: Context, onRefresh: (() -> Unit)?,
                  onLoadMore: (() -> Unit)?) {
-        titleTv = get(R.id.titleTv) as TextView
-        hintTv = get(R.id.hintTv) as TextView
+        titleTv = findView(R.id.titleTv) as TextView
+        hintTv = findView(R.id.hintTv) as TextView
         hintTv.setText(R.string.clock_task_hint)
-        actionTv = get(R.id.actionTv) as TextView
+        actionTv = findView(R.id.actionTv) as TextView
         actionTv.text = "快去签到吧！"
         titleTv.setText(R.string.clock_task_name)
-        val closeIv = get(R.id.closeIv) as ImageView
-        hintLayout = get(R.id.hintLayout)
-        recyclerView = get(R.id.recyclerView) as IEmptyRecyclerView
-        refreshLayout = get(R.id.refresh_layout) as SmartRefreshLayout
-        iconIv = get(R.id.iconIv) as ImageView
+        val closeIv = findView(R.id.closeIv) as ImageView
+        hintLayout = findView(R.id.hintLayout)
+        recyclerView = findView(R.id.recyclerView) as IEmptyRecyclerView
+        refreshLayout = findView(R.id.refresh_layout) as SmartRefreshLayout
+        iconIv = findView(R.id.iconIv) as ImageView
         iconIv.setImageResource(R.mipmap.ic_clock_group_icon)
 
         adapter = ClockTaskAdapter(context.applicationContext)
-        recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.adapter = adapter
+        recyclerView.setLayoutManager(LinearLayoutManager(context))
+        recyclerView.setAdapter(adapter)
         recyclerView.setSmallHintText("签到由组长发起，坚持签到有机会获得神秘奖励")
         recyclerView.setEmptyText("你还没有参与过该活动")
 
@@ -101,7 +101,7 @@ class ClockTaskView : BaseLayoutPresenter() {
         // This is the same call that refresh() and the reload click make, issued once at the end
         // of setup.
         refreshLayout.autoRefresh()
-        recyclerView.reloadClickListener = {
+        recyclerView.setReloadClickListener {
             refreshLayout.autoRefresh()
         }
     }

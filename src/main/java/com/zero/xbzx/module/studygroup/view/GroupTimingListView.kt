@@ -33,9 +33,9 @@ class GroupTimingListView : ActivityPresenter<GroupTimingListActivity>() {
                 0,
                 0)
         val recyclerView = activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView)
-        recyclerView.addDivider(decoration)
+        recyclerView.addItemDecoration(decoration)
         // Rooms are laid out in three columns.
-        recyclerView.layoutManager = GridLayoutManager(activity.applicationContext, 3)
+        recyclerView.setLayoutManager(GridLayoutManager(activity.applicationContext, 3))
         adapter = GroupTimingAdapter(activity.applicationContext)
         // The fast-click guard stops a double tap from opening the detail screen twice. Rooms
         // opened from here always pass is_my_timing as false.
@@ -51,9 +51,9 @@ class GroupTimingListView : ActivityPresenter<GroupTimingListActivity>() {
                 activity.startActivity(intent)
             }
         }
-        recyclerView.adapter = adapter
+        recyclerView.setAdapter(adapter)
         // The adapter starts out on the activity's members list.
-        adapter.dataList = activity.members
+        adapter.setDataList(activity.members)
         val refreshLayout = activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
         refreshLayout.setOnRefreshListener {
             onRefreshListener?.invoke()
@@ -69,7 +69,7 @@ class GroupTimingListView : ActivityPresenter<GroupTimingListActivity>() {
      */
     fun onLoadResult(code: ResultCode, refresh: Boolean) {
         if (refresh) {
-            activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView).stateCode = code.code()
+            activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView).setStateCode(code.code())
             activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
         } else {
             activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
@@ -85,7 +85,7 @@ class GroupTimingListView : ActivityPresenter<GroupTimingListActivity>() {
         // A refresh replaces the list. A load-more appends to it.
         if (refresh) {
             refreshLayout.finishRefresh()
-            adapter.dataList = rooms
+            adapter.setDataList(rooms)
         } else {
             refreshLayout.finishLoadMore()
             adapter.addDataList(rooms)

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zero.xbzx.R
 import com.zero.xbzx.api.chat.model.InviteUser
-import com.zero.xbzx.api.studyGroup.model.InvitUserInfo
+import com.zero.xbzx.api.studygroup.model.InvitUserInfo
 import com.zero.xbzx.common.mvp.base.FragmentPresenter
 import com.zero.xbzx.module.studygroup.adapter.TimingInviteMemberAdapter
 import com.zero.xbzx.module.studygroup.presenter.TimingInviteMemberFragment
@@ -20,12 +20,12 @@ class InviteMemberView : FragmentPresenter<TimingInviteMemberFragment>() {
     override fun getLayoutId() = R.layout.layout_recyclerview_refresh
 
     fun setupViews(context: Context, onRefresh: () -> Unit, onLoadMore: () -> Unit) {
-        recyclerView = get(R.id.recyclerView) as RecyclerView
-        refreshLayout = get(R.id.refresh_layout) as SmartRefreshLayout
+        recyclerView = findView(R.id.recyclerView) as RecyclerView
+        refreshLayout = findView(R.id.refresh_layout) as SmartRefreshLayout
         adapter = TimingInviteMemberAdapter(context.applicationContext)
         // A click only passes the username to the fragment. The row is marked later through
         // markInvited.
-        adapter.inviteClickListener = { user: InviteUser, _: Int ->
+        adapter.setInviteClickListener { user: InviteUser, _: Int ->
             fragment.inviteMember(user.username)
         }
         recyclerView.layoutManager = LinearLayoutManager(context)
@@ -41,7 +41,7 @@ class InviteMemberView : FragmentPresenter<TimingInviteMemberFragment>() {
         // page goes up on every delivered result, refresh included. Nothing here resets it.
         page++
         if (refresh) {
-            adapter.dataList = info.inviteUserList
+            adapter.setDataList(info.inviteUserList)
             refreshLayout.finishRefresh()
         } else {
             adapter.addDataList(info.inviteUserList)
@@ -53,7 +53,7 @@ class InviteMemberView : FragmentPresenter<TimingInviteMemberFragment>() {
         // Every row with a matching username is marked and redrawn.
         adapter.dataList.forEachIndexed { position, item ->
             if (TextUtils.equals(item.username, userName)) {
-                item.invited = true
+                item.isInvited = true
                 adapter.notifyItemChanged(position)
             }
         }

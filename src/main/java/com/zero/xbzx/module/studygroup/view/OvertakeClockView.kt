@@ -92,7 +92,7 @@ class OvertakeClockView : ActivityPresenter<OvertakeClockActivity>() {
         arrIv = findView(R.id.arrIv)
         tagTv = findView(R.id.tagTv)
         tagTv.paint.setFakeBoldText(true)
-        recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+        recyclerView.setLayoutManager(LinearLayoutManager(activity, RecyclerView.VERTICAL, false))
         calendarAdapter = TodayCalendarAdapter()
         calendarView.setCalendarAdapter(calendarAdapter)
 
@@ -118,8 +118,8 @@ class OvertakeClockView : ActivityPresenter<OvertakeClockActivity>() {
         refreshLayout.setOnRefreshListener { onRefresh() }
         clockRecordAdapter = TaskWorkClearAdapter(activity, false)
         clockRecordAdapter.setJumpToDetail(false)
-        recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        recyclerView.adapter = clockRecordAdapter
+        recyclerView.setLayoutManager(LinearLayoutManager(activity, RecyclerView.VERTICAL, false))
+        recyclerView.setAdapter(clockRecordAdapter)
         val likeCallback = ThumbsUpHelper.ThumbsUpCallback { UIToast.show("点赞失败！") }
         val commentCallback: CommentApiHelper.CommentCallback<GroupComment> = object : CommentApiHelper.CommentCallback<GroupComment> {
             override fun onSuccess(result: GroupComment?) {
@@ -230,7 +230,7 @@ class OvertakeClockView : ActivityPresenter<OvertakeClockActivity>() {
         if (taskEnded) {
             titleBar.getCenterTitleView().text = "$title(已结束)"
         }
-        calendarAdapter.today = this.timestamp
+        calendarAdapter.setToday(this.timestamp)
         val checkedDateMap = LinkedHashMap<String, Boolean>()
         // task.target：目标天数
         for (i in 1..task.target) {
@@ -255,7 +255,7 @@ class OvertakeClockView : ActivityPresenter<OvertakeClockActivity>() {
         }
         calendarAdapter.checkedDateMap = checkedDateMap
         calendarView.notifyCalendar()
-        activity?.setClockPeriod(task.createTime.toLong(), task.expireTime)
+        activity?.setTimeRange(task.createTime.toLong(), task.expireTime)
     }
 
     fun showClockRecords(result: List<UploadGroupJob>, isRefresh: Boolean) {

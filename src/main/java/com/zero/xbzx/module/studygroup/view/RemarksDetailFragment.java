@@ -90,7 +90,7 @@ public class RemarksDetailFragment extends BaseLayoutPresenter {
     private WorkCorrectionDetailActivity hostActivity;
 
     @Override
-    protected int gainLayoutId() {
+    protected int getLayoutId() {
         return 2131558546;
     }
 

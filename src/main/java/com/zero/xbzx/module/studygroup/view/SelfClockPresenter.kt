@@ -63,7 +63,7 @@ class SelfClockPresenter : ActivityPresenter<SelfClockActivity>() {
      */
     fun resetClockState() {
         clockTv.visibility = View.GONE
-        timeAdapter.selectedPosition = -1
+        timeAdapter.setSelectedPosition(-1)
         activity.requestTaskInfo()
     }
     override fun getLayoutId(): Int = R.layout.activity_self_clock
@@ -76,7 +76,7 @@ class SelfClockPresenter : ActivityPresenter<SelfClockActivity>() {
 
     fun showLoadResult(isRefresh: Boolean, code: ResultCode) {
         if (isRefresh) {
-            clockRecordRecycler?.stateCode = code.code()
+            clockRecordRecycler?.setStateCode(code.code())
             refreshLayout!!.finishRefresh()
         } else {
             refreshLayout!!.finishLoadMore()
@@ -166,7 +166,7 @@ class SelfClockPresenter : ActivityPresenter<SelfClockActivity>() {
             clockTaskTimes.add(clockTaskTime)
         }
         timeAdapter.setDataList(clockTaskTimes)
-        timeAdapter.selectedPosition = currIndex
+        timeAdapter.setSelectedPosition(currIndex)
     }
 
     /**
@@ -193,11 +193,11 @@ class SelfClockPresenter : ActivityPresenter<SelfClockActivity>() {
     }
 
     fun initViews(onLoadMore: () -> Unit, onReFresh: () -> Unit) {
-        refreshLayout = get(R.id.refreshLayout)
-        clockRecordRecycler = get(R.id.clockRecordRecycler)
-        timeRecycler = get(R.id.timeRecycler)
-        custom_title_bar_right_title = get(R.id.custom_title_bar_right_title)
-        titleView = get(R.id.titleView)
+        refreshLayout = findView(R.id.refreshLayout)
+        clockRecordRecycler = findView(R.id.clockRecordRecycler)
+        timeRecycler = findView(R.id.timeRecycler)
+        custom_title_bar_right_title = findView(R.id.custom_title_bar_right_title)
+        titleView = findView(R.id.titleView)
         // Clears only the left padding of the right title and keeps its other sides.
         titleView.getRightTitleView().setPadding(
             0,
@@ -212,10 +212,10 @@ class SelfClockPresenter : ActivityPresenter<SelfClockActivity>() {
             ScreenUtils.dpToPx(activity, 5f),
             rightIconExtView.getPaddingBottom()
         )
-        clockTv = get(R.id.clockTv)
-        partakeNumTv = get(R.id.partakeNumTv)
-        targetNameTv = get(R.id.targetNameTv)
-        endTv = get(R.id.endTv)
+        clockTv = findView(R.id.clockTv)
+        partakeNumTv = findView(R.id.partakeNumTv)
+        targetNameTv = findView(R.id.targetNameTv)
+        endTv = findView(R.id.endTv)
 
         clockRecordRecycler.setLayoutManager(LinearLayoutManager(activity.applicationContext))
         refreshLayout.setOnLoadMoreListener { refreshLayout -> onLoadMore()}
@@ -250,7 +250,7 @@ class SelfClockPresenter : ActivityPresenter<SelfClockActivity>() {
         }
         timeRecycler.setAdapter(timeAdapter)
         clockRecordAdapter = TaskWorkClearAdapter(activity, false)
-        clockRecordAdapter.isJumpToDetail = false
+        clockRecordAdapter.setJumpToDetail(false)
         clockRecordRecycler.setLayoutManager(LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false))
         clockRecordRecycler.setAdapter(clockRecordAdapter)
         val thumbsUpCallback: ThumbsUpHelper.ThumbsUpCallback = object : ThumbsUpHelper.ThumbsUpCallback {

@@ -116,7 +116,7 @@ class ShareTimingPoster : BaseLayoutPresenter() {
         }
         // Going back from index 0 leaves the index at 0, so this only shows the first picture and
         // sets its colours and arrows.
-        changePage(false, attachedContext)
+        changePage(false, getContext2())
     }
 
     fun showRoomTime(room: TimingRoom?) {
@@ -132,34 +132,34 @@ class ShareTimingPoster : BaseLayoutPresenter() {
 
     fun bindRoomView(callback: ShareDialog.ShareCallbackListener?, room: TimingRoom?) {
         // 图片
-        ivBg = get(R.id.iv_bg) as ImageView
+        ivBg = findView(R.id.iv_bg) as ImageView
         // 保存
-        val saveImage = get(R.id.tv_save) as TextView
+        val saveImage = findView(R.id.tv_save) as TextView
         // 分享
-        val shareText = get(R.id.tv_share) as TextView
-        time = get(R.id.tv_time) as TextView
-        reShare = get(R.id.re_share) as RelativeLayout
+        val shareText = findView(R.id.tv_share) as TextView
+        time = findView(R.id.tv_time) as TextView
+        reShare = findView(R.id.re_share) as RelativeLayout
         // 二维码
-        iv_qr = get(R.id.iv_qr) as ImageView
+        iv_qr = findView(R.id.iv_qr) as ImageView
         //向左
-        ivBack = get(R.id.iv_back) as ImageView
+        ivBack = findView(R.id.iv_back) as ImageView
         //底部文字
-        tv_bottom_de = get(R.id.tv_bottom_de) as TextView
+        tv_bottom_de = findView(R.id.tv_bottom_de) as TextView
         // 向右
-        ivNext = get(R.id.iv_next) as ImageView
+        ivNext = findView(R.id.iv_next) as ImageView
         //按钮
-        val buttonLayout = get(R.id.ly_btn_layout) as LinearLayout
+        val buttonLayout = findView(R.id.ly_btn_layout) as LinearLayout
 
         //分享
-        rlShareLayout = get(R.id.rl_share_layout) as RelativeLayout
-        li_overtake = get(R.id.li_overtake) as LinearLayout
+        rlShareLayout = findView(R.id.rl_share_layout) as RelativeLayout
+        li_overtake = findView(R.id.li_overtake) as LinearLayout
 
         //分享到群
-        tv_share_group = get(R.id.tv_share_group) as TextView
-        tv_01 = get(R.id.tv_01) as TextView
-        tv_02 = get(R.id.tv_02) as TextView
-        tv_03 = get(R.id.tv_03) as TextView
-        slideView = get(R.id.share_timing_slide)
+        tv_share_group = findView(R.id.tv_share_group) as TextView
+        tv_01 = findView(R.id.tv_01) as TextView
+        tv_02 = findView(R.id.tv_02) as TextView
+        tv_03 = findView(R.id.tv_03) as TextView
+        slideView = findView(R.id.share_timing_slide)
 
         // Without a room, the time text keeps whatever it already shows.
         if (isNotNull(room)) {
@@ -190,7 +190,7 @@ class ShareTimingPoster : BaseLayoutPresenter() {
             } else {
                 Environment.getExternalStorageDirectory().path + "/DCIM/"
             }
-            ImageCompressor.compress(tempFile, listener = ImageSaveCallback(tempFile))
+            ImageCompressor.compress(tempFile, downloadListener = ImageSaveCallback(tempFile))
         }
     }
 
@@ -289,7 +289,7 @@ class ShareTimingPoster : BaseLayoutPresenter() {
         // The dialog is built once and then reused. The callback listener is bound only on this
         // first creation, so a later activity argument is ignored.
         if (shareDialog == null) {
-            shareDialog = ShareDialog(attachedContext, true, false)
+            shareDialog = ShareDialog(getContext2(), true, false)
             shareDialog!!.setImageShare(true)
             val overtakeCount = countValue
             shareDialog!!.setShareCallbackListener(activity)

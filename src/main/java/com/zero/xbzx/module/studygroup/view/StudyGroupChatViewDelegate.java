@@ -64,7 +64,6 @@ import com.zero.xbzx.module.chat.ChatRepository;
 import com.zero.xbzx.module.chat.GroupDataCallback;
 import com.zero.xbzx.module.chat.send.StudyGroupMessageSender;
 import com.zero.xbzx.module.groupdb.GroupQueries;
-import com.zero.xbzx.module.im.state.GroupChatFlags;
 import com.zero.xbzx.module.chat.page.adapter.holder.GroupChatMessageAdapter;
 import com.zero.xbzx.module.chat.page.adapter.holder.groupChat.GroupChatActionListener;
 import com.zero.xbzx.module.grouptaskcenter.adapter.GroupChatBottomLabelAdapter;
@@ -247,9 +246,9 @@ public class StudyGroupChatViewDelegate extends ActivityPresenter<StudentGroupCh
             messageAdapter.notifyItemInserted(messageAdapter.getDataList().size() - 1);
         }
         if (!DateUtils.isToday(lastMessageTime)) {
-            ChatRepository.getInstance().getConnectionProvider().resend(message, true);
+            ChatRepository.getInstance().getConnectionProvider().onMessage(message, true);
         } else {
-            StudyGroupMessageSender.sendStudyGroupMessage(message, studyGroup);
+            StudyGroupMessageSender.markExhaustedAndNotify(message, studyGroup);
         }
     }
 
@@ -666,7 +665,7 @@ public class StudyGroupChatViewDelegate extends ActivityPresenter<StudentGroupCh
             } else {
                 activity.pauseRefresh();
             }
-            GroupChatFlags.setStudentGroupChatWellDot(true);
+            com.zero.xbzx.module.prefs.StudentPrefs.setStudentGroupChatWellDot(true);
         } else if (id == R.drawable.ultimate_plan_promise) {
             boolean isPromise = SettingsStore.isStudentButtonPromise();
             showWechatDialog();
@@ -1013,7 +1012,7 @@ public class StudyGroupChatViewDelegate extends ActivityPresenter<StudentGroupCh
                 if (findGroup != null) {
                     findGroup.setHaveUnReadAction(false);
                     ChatRepository.getInstance().getStudyGroupDataSource()
-                            .updateGroup(findGroup, false);
+                            .onGroupChanged(findGroup, false);
                 }
             }
         }
@@ -1100,7 +1099,7 @@ public class StudyGroupChatViewDelegate extends ActivityPresenter<StudentGroupCh
     }
 
     public ArrayList<String> getImageUrls() {
-        return messageAdapter != null ? messageAdapter.getImageUrlList() : null;
+        return messageAdapter != null ? messageAdapter.getImagePaths() : null;
     }
 
     @Override

@@ -74,15 +74,15 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
                 // 2), saves it and shows the dialog, but every viewer hides the like controls and
                 // stops ticking.
                 if (elapsedSeconds >= totalSeconds) {
-                    if (activity.isNotNull() && activity.isOwner()) {
+                    if (activity.isNotNull() && activity.isMyTiming()) {
                         timingRoom?.status = 2 //本地设置完成状态
                         AlarmHelper.saveRoom(timingRoom!!)
                         studyCompleted = true
                         funTv?.text = "完成"
                         // This removes the cancel icon shown while the room runs.
                         funTv?.setCompoundDrawables(null, null, null, null)
-                        activity.refreshStudyState()
-                        if (!activity.isAlarmAllowed()) {
+                        activity.dismissFloatDialog()
+                        if (!activity.isAlarmRing()) {
                             AlarmHelper.startAlarm(activity.applicationContext)
                         }
                         showCompleteDialog()
@@ -96,7 +96,7 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
             commitLikeWhat -> {
                 if (activity.isNotNull()) {
                     //提交用户点赞
-                    activity.syncLikeCommit()
+                    activity.sendLike()
                 }
             }
         }
@@ -150,6 +150,13 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
     //点赞后延迟提交的时间（毫秒）
     private val likeDelayMillis = 3000
 
+    //离开页面的时间
+    private var leaveTime = 0L
+
+    fun setLeaveTime(leaveTime: Long) {
+        this.leaveTime = leaveTime
+    }
+
     private fun updateTimeText() {
         if (activity == null) return
         // The display never exceeds the target: with total 1500 and elapsed 1502 it reads
@@ -202,11 +209,11 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
                 // 本地状态为完成
                 timingRoom?.status = 2
                 studyCompleted = true
-                if (activity.isOwner()) {
+                if (activity.isMyTiming()) {
                     funTv?.text = "完成"
                     funTv?.setCompoundDrawables(null, null, null, null)
-                    activity.refreshStudyState()
-                    if (!activity.isAlarmAllowed()) {
+                    activity.dismissFloatDialog()
+                    if (!activity.isAlarmRing()) {
                         AlarmHelper.startAlarm(activity.applicationContext)
                     }
                     showCompleteDialog()
@@ -244,7 +251,7 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
         // isLiked is set either way.
         if (timingRoom?.isLiked != true) {
             // Only the owner of a running room (status 1) keeps the avatar list in the saved room.
-            if (activity.isOwner() && timingRoom!!.status == 1) {
+            if (activity.isMyTiming() && timingRoom!!.status == 1) {
                 if (timingRoom!!.likeList.isNull()) timingRoom!!.likeList = ArrayList()
                 timingRoom?.likeList?.add(UserPrefs.getAvatar())
                 //同步到本地
@@ -280,11 +287,11 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
                 //下级目录
                 val optionPath = fullPath.substring(fullPath.indexOf("/") + 1)
                 //总目录
-                val cachePath = AlarmHelper.cachePath
+                val cachePath = AlarmHelper.getCachePath()
                 // Example: "group/pic1.png" gives "pic1.png", and the file is cachePath/"pic1"
                 // plus timingSuffix.
                 val pictureImageFile =
-                    File(cachePath, optionPath.substring(0, optionPath.indexOf(".")) + AlarmHelper.timingSuffix)
+                    File(cachePath, optionPath.substring(0, optionPath.indexOf(".")) + AlarmHelper.getTimingSuffix())
                 GlideLoader.loadFileWithPlaceholder(
                     pictureImageFile,
                     bgImageView, R.mipmap.icon_student_time_study_bg1
@@ -314,7 +321,7 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
         } else {
             timingRoom?.status = 3
         }
-        activity.onStudyFinished()
+        activity.dismissFloatDialog()
         pauseTimer()
         if (isNeedJump) {
             val shareList: List<String>? =
@@ -341,7 +348,7 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
 
     fun showRoom(room: TimingRoom) {
         this.timingRoom = room
-        activity.refreshBottomBar()
+        activity.loadRoomAvatars()
         liveNumTv.visibility = View.VISIBLE
         bottomLayout.visibility = View.VISIBLE
         bindRoom(room)
@@ -357,9 +364,9 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
         // The server copy replaces the room, so the local dialog flag is carried over. Otherwise
         // the completion dialog would show again.
         room.isShowCompleteDialog = localRoom?.isShowCompleteDialog ?: false
-        loadCachedImage(headIv, room.avatar ?: "", R.mipmap.user_main_top_logo)
-        activity.setRoomOwner(TextUtils.equals(room.username, UserPrefs.getUserName()))
-        if (!activity.isOwner()) {
+        headIv.loadCachedImage(room.avatar ?: "", R.mipmap.user_main_top_logo)
+        activity.setMyTiming(TextUtils.equals(room.username, UserPrefs.getUserName()))
+        if (!activity.isMyTiming()) {
             funTv?.text = "一起学习"
             funTv?.setBackgroundResource(R.drawable.start_time_study_btn_bg)
             funTv?.setCompoundDrawables(null, null, null, null)
@@ -368,8 +375,8 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
             AlarmHelper.saveRoom(timingRoom!!)
         }
         if (room.status == 1) {
-            activity.refreshBottomBar()
-            if (activity.isOwner()) {
+            activity.loadRoomAvatars()
+            if (activity.isMyTiming()) {
                 funTv?.text = "放弃"
                 funTv?.setBackgroundResource(R.drawable.time_study_give_up_bg)
                 // setCompoundDrawables draws nothing without bounds, so the icon's own size is set
@@ -391,7 +398,7 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
             } else {
                 val likeList = ArrayList<String>()
                 likeList.addAll(room.likeList!!)
-                likeAdapter.dataList = likeList
+                likeAdapter.setDataList(likeList)
                 refreshLikeCount()
             }
         } else {
@@ -410,7 +417,7 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
             likeRecycler.visibility = View.GONE
             likeIv.visibility = View.GONE
             likeView.visibility = View.GONE
-            if (activity.isOwner()) {
+            if (activity.isMyTiming()) {
                 if (!studyCompleted)
                     funTv?.text = "再学一会"
                 else
@@ -430,46 +437,46 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
         liveNumTv.visibility = View.GONE
         likeRecycler.visibility = View.GONE
         likeIv.visibility = View.GONE
-        loadCachedImage(headIv, UserPrefs.getAvatar(), R.mipmap.user_main_top_logo)
+        headIv.loadCachedImage(UserPrefs.getAvatar(), R.mipmap.user_main_top_logo)
         loadBackground(-1)
     }
 
     fun initViews() {
-        val contentLayout = get(R.id.contentLayout) as RelativeLayout
-        bgImageView = get(R.id.bgIv) as ImageView
-        titleView = get(R.id.titleView) as TitleBarLayout
-        likeRecycler = get(R.id.likeRecycler) as RecyclerView
+        val contentLayout = findView(R.id.contentLayout) as RelativeLayout
+        bgImageView = findView(R.id.bgIv) as ImageView
+        titleView = findView(R.id.titleView) as TitleBarLayout
+        likeRecycler = findView(R.id.likeRecycler) as RecyclerView
         // Ten avatars per row.
         likeRecycler.layoutManager = XGridLayoutManager(activity, 10)
         likeAdapter = TimeStudyLikeAdapter(activity.applicationContext)
         likeRecycler.adapter = likeAdapter
-        togetherLayout = get(R.id.togetherLayout) as LinearLayout
+        togetherLayout = findView(R.id.togetherLayout) as LinearLayout
         togetherLayout.visibility = View.GONE
-        likeView = get(R.id.likeView) as KsgLikeView
-        likeIv = get(R.id.likeIv) as ImageView
-        headIv = get(R.id.headIv) as ImageView
-        funTv = get(R.id.funTv) as TextView?
-        liveNumTv = get(R.id.liveNumTv) as TextView
-        timeDownTv = get(R.id.timeDownTv) as TextView
-        bottomLayout = get(R.id.bottomLayout) as ConstraintLayout
-        timingTargetTv = get(R.id.timingTargetTv) as TextView
-        foldMemberView = get(R.id.foldMemberView) as FoldMemberLayout
+        likeView = findView(R.id.likeView) as KsgLikeView
+        likeIv = findView(R.id.likeIv) as ImageView
+        headIv = findView(R.id.headIv) as ImageView
+        funTv = findView(R.id.funTv) as TextView?
+        liveNumTv = findView(R.id.liveNumTv) as TextView
+        timeDownTv = findView(R.id.timeDownTv) as TextView
+        bottomLayout = findView(R.id.bottomLayout) as ConstraintLayout
+        timingTargetTv = findView(R.id.timingTargetTv) as TextView
+        foldMemberView = findView(R.id.foldMemberView) as FoldMemberLayout
         with(likeView) {
             //为连击图层添加图片帧
-            b(R.drawable.heart0)
-            b(R.drawable.heart1)
-            b(R.drawable.heart2)
-            b(R.drawable.heart3)
-            b(R.drawable.heart4)
-            b(R.drawable.heart5)
-            b(R.drawable.heart6)
-            b(R.drawable.heart7)
-            b(R.drawable.heart8)
+            addLikeImage(R.drawable.heart0)
+            addLikeImage(R.drawable.heart1)
+            addLikeImage(R.drawable.heart2)
+            addLikeImage(R.drawable.heart3)
+            addLikeImage(R.drawable.heart4)
+            addLikeImage(R.drawable.heart5)
+            addLikeImage(R.drawable.heart6)
+            addLikeImage(R.drawable.heart7)
+            addLikeImage(R.drawable.heart8)
         }
         likeIv.setOnClickListener { view1: View ->
             onLikeClicked(view1)
         }
-        if (activity.isOwner()) {
+        if (activity.isMyTiming()) {
             funTv?.text = "开始学习"
             titleView.rightIconView.visibility = View.VISIBLE
         } else {
@@ -541,7 +548,7 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
             // Likes from others are counted at once. Only the owner of a running room stores their
             // avatar, newest first.
             timingRoom!!.likeCount++
-            if (activity.isOwner() && timingRoom!!.status == 1) {
+            if (activity.isMyTiming() && timingRoom!!.status == 1) {
                 if (timingRoom!!.likeList.isNull()) timingRoom!!.likeList = ArrayList()
                 timingRoom?.likeList?.add(0, avatar)
                 AlarmHelper.saveRoom(timingRoom!!)
@@ -578,7 +585,7 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
         }
         pendingLikeCount = 0
         //点赞数目同步到房主本地
-        if (activity.isNotNull() && activity.isOwner())
+        if (activity.isNotNull() && activity.isMyTiming())
             syncLikeCount()
     }
 
@@ -605,7 +612,7 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
         if (timingRoom.isNotNull()) {
             if (timingRoom!!.status == 1) {
                 funTv?.visibility = View.VISIBLE
-                if (activity.isOwner()) {
+                if (activity.isMyTiming()) {
                     funTv?.text = "放弃"
                     funTv?.setBackgroundResource(R.drawable.time_study_give_up_bg)
                     val drawable = activity.resources.getDrawable(R.mipmap.icon_time_cancel)
@@ -635,7 +642,7 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
      * 将未提交的点赞数保存到本地房间数据
      */
     fun syncLikeCount() {
-        if (activity.isNotNull() && activity.isOwner() && timingRoom.isNotNull() && timingRoom!!.status == 1) {
+        if (activity.isNotNull() && activity.isMyTiming() && timingRoom.isNotNull() && timingRoom!!.status == 1) {
             timingRoom!!.noCommitLikeCount = pendingLikeCount
             AlarmHelper.saveRoom(timingRoom!!)
         }
@@ -661,12 +668,11 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
     fun onRoomStarted(room: TimingRoom) {
         this.roomFinished = true
         this.studyCompleted = true
-        activity.onRoomStart()
+        activity.dismissCommDialog()
         titleView.rightIconView.visibility = View.VISIBLE
-        if (timingRoom.isNotNull() && !activity.isOwner()) {
+        if (timingRoom.isNotNull() && !activity.isMyTiming()) {
             pauseTimer()
-            loadCachedImage(
-                headIv,
+            headIv.loadCachedImage(
                 UserPrefs.getAvatar() ?: "",
                 R.mipmap.user_main_top_logo
             )
@@ -674,27 +680,27 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
         // Pending likes belong to the previous room, so they are committed and cleared before
         // timingRoom is replaced.
         handler.removeMessages(commitLikeWhat)
-        activity.syncLikeCommit()
+        activity.sendLike()
         pendingLikeCount = 0
         //开启计时房间
         timingRoom = room
-        likeAdapter.dataList = null
+        likeAdapter.setDataList(null)
         refreshLikeCount()
         // Ownership is set before bindRoom so that a room already past its total goes through the
         // owner's completion steps.
-        activity.setRoomOwner(true)
+        activity.setMyTiming(true)
         bindRoom(room)
-        activity.refreshBottomBar()
+        activity.loadRoomAvatars()
         likeIv.visibility = View.VISIBLE
         likeView.visibility = View.VISIBLE
         //保存至本地
         AlarmHelper.saveRoom(room)
-        activity.onRoomLoaded()
+        activity.registerHomeReceiver()
     }
 
     fun onConfigUpdated(config: TimingConfig) {
-        activity.applyConfig(config)
-        activity.refreshTimingViews()
+        activity.setTimingConfig(config)
+        activity.showCreateDialog()
     }
 
     fun showMembers(memberUrls: List<String>) {

@@ -43,17 +43,17 @@ class TimingTaskListView : ActivityPresenter<TimingTaskListActivity>() {
         divider.setDrawFirst(true)
         divider.setDrawLast(true)
         recyclerView.addItemDecoration(divider)
-        recyclerView.layoutManager = LinearLayoutManager(activity.applicationContext)
+        recyclerView.setLayoutManager(LinearLayoutManager(activity.applicationContext))
         recyclerView.setAdapter(adapter)
 
 
         refreshLayout = findView(R.id.refresh_layout)
         with(refreshLayout){
             // A null listener is allowed; the callback then does nothing.
-            K{
+            setOnRefreshListener{
                 refreshListener?.invoke()
             }
-            J{
+            setOnLoadMoreListener{
                 loadMoreListener?.invoke()
             }
         }
@@ -75,7 +75,7 @@ class TimingTaskListView : ActivityPresenter<TimingTaskListActivity>() {
         if (refresh){
             adapter.setDataList(tasks)
             refreshLayout.finishRefresh()
-            recyclerView.showContent()
+            recyclerView.resetStateCode()
         } else {
             adapter.addDataList(tasks)
             refreshLayout.finishLoadMore()

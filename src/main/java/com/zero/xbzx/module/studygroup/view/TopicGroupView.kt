@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zero.xbzx.R
-import com.zero.xbzx.api.chat.model.entities.TopicGroup
+import com.zero.xbzx.api.chat.model.TopicHistoryListBean as TopicGroup
 import com.zero.xbzx.common.mvp.base.BaseLayoutPresenter
 import com.zero.xbzx.common.okhttp.result.ResultCode
 import com.zero.xbzx.module.studygroup.adapter.TopicTaskAdapter
@@ -73,15 +73,15 @@ class TopicGroupView : BaseLayoutPresenter() {
         val divider = RecycleViewDivider(0, 0, dipToPx(context, 13f).toInt(), 0, 0)
         recyclerView.addItemDecoration(divider)
         adapter = TopicTaskAdapter(context.applicationContext)
-        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.setLayoutManager(LinearLayoutManager(context))
         recyclerView.setAdapter(adapter)
         refreshLayout = findView(R.id.refresh_layout)
         with(refreshLayout) {
             // A null listener is allowed; the callback then does nothing.
-            K {
+            setOnRefreshListener {
                 refreshListener?.invoke()
             }
-            J {
+            setOnLoadMoreListener {
                 loadListener?.invoke()
             }
         }
@@ -106,9 +106,9 @@ class TopicGroupView : BaseLayoutPresenter() {
 
         if (refresh) {
             // A refresh replaces the whole list and calls showContent even when tasks is empty.
-            adapter.dataList = tasks
+            adapter.setDataList(tasks)
             refreshLayout.finishRefresh()
-            recyclerView.showContent()
+            recyclerView.resetStateCode()
         } else {
             adapter.addDataList(tasks)
             refreshLayout.finishLoadMore()

@@ -86,7 +86,7 @@ class WorkTaskView : BaseLayoutPresenter() {
         vv_line_wait = findView(R.id.vv_line_wait)
         title_work.visibility = View.VISIBLE
         adapter = WorkTaskAdapter(context.applicationContext)
-        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.setLayoutManager(LinearLayoutManager(context))
 
         // Unlike the other lists, neither setDrawFirst nor setDrawLast is called on this divider.
         val divider = RecycleViewDivider(0, -1, dipToPx(context, 8f).toInt(), 0, 0)
@@ -97,10 +97,10 @@ class WorkTaskView : BaseLayoutPresenter() {
         refreshLayout = findView(R.id.refresh_layout)
         with(refreshLayout) {
             // A null listener is allowed; the callback then does nothing.
-            K {
+            setOnRefreshListener {
                 refreshListener?.invoke()
             }
-            J {
+            setOnLoadMoreListener {
                 loadListener?.invoke()
             }
         }
@@ -124,9 +124,9 @@ class WorkTaskView : BaseLayoutPresenter() {
         refreshLayout.setNoMoreData(tasks.isEmpty())
 
         if (refresh) {
-            adapter.dataList = tasks
+            adapter.setDataList(tasks)
             refreshLayout.finishRefresh()
-            recyclerView.showContent()
+            recyclerView.resetStateCode()
         } else {
             adapter.addDataList(tasks)
             refreshLayout.finishLoadMore()

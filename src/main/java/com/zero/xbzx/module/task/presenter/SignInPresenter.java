@@ -41,7 +41,7 @@ public class SignInPresenter extends BaseDataBinder<SignInView, StudentAnswerApi
     private void onSignInfoLoaded(ResultResponse signInfo) throws JSONException {
         if (signInfo.getResult() != null) {
             view.showSignInfo((SignInfo) signInfo.getResult());
-            view.showProgress(((SignInfo) signInfo.getResult()).getSignInfo().isSigned());
+            view.updateState(((SignInfo) signInfo.getResult()).getSignInfo().isSigned());
             Logger.debug("VerifyResult", "获取签到信息成功==" + ((SignInfo) signInfo.getResult()).getSignInfo());
         }
     }
@@ -63,7 +63,7 @@ public class SignInPresenter extends BaseDataBinder<SignInView, StudentAnswerApi
                 EventBus.getDefault().post2(new Event("event_refresh_vip_info"));
             }
             view.showSignInfo((SignInfo) signInfo.getResult());
-            view.showProgress(((SignInfo) signInfo.getResult()).getSignInfo().isSigned());
+            view.updateState(((SignInfo) signInfo.getResult()).getSignInfo().isSigned());
             view.showSignSuccessDialog((SignInfo) signInfo.getResult());
             Logger.debug("VerifyResult", "签到成功==" + ((SignInfo) signInfo.getResult()).getSignInfo());
             // Stores the server timestamp when it is positive, otherwise the elapsed time from
@@ -71,7 +71,7 @@ public class SignInPresenter extends BaseDataBinder<SignInView, StudentAnswerApi
             if(signInfo.getTimestamp() > 0){
                 StudentPrefs.setSignInTime(signInfo.getTimestamp());
             }else{
-                StudentPrefs.setSignInTime(AlarmHelper.Companion.getElapsedTime());
+                StudentPrefs.setSignInTime(AlarmHelper.instance.getElapsedTime());
             }
         }
     }

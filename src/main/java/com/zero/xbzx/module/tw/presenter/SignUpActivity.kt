@@ -104,7 +104,7 @@ class SignUpActivity : AppBaseActivity<TwCodeView, TwCodePresenter>(), View.OnCl
                 if (numCounter.get() < 99) {
                     numCounter.set(numCounter.get()+1)
                     findViewById<EditText>(R.id.numEdt).setText("${numCounter.get()}")
-                    mViewDelegate.updateDiscount(num = numCounter.get())
+                    mViewDelegate.updateDiscount(count = numCounter.get())
                     mViewDelegate.moveCursorToEnd()
                 }
             }
@@ -112,7 +112,7 @@ class SignUpActivity : AppBaseActivity<TwCodeView, TwCodePresenter>(), View.OnCl
                 if (numCounter.get() > 1) {
                     numCounter.set(numCounter.get()-1)
                     findViewById<EditText>(R.id.numEdt).setText("${numCounter.get()}")
-                    mViewDelegate.updateDiscount(num = numCounter.get())
+                    mViewDelegate.updateDiscount(count = numCounter.get())
                     mViewDelegate.moveCursorToEnd()
                 }
             }

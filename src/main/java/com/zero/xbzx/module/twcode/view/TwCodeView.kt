@@ -145,7 +145,7 @@ class TwCodeView : ActivityPresenter<SignUpActivity>() {
         }
         val numEdt = activity.findViewById<EditText>(R.id.numEdt)
         // Starts from the activity's numCounter so the field matches the current quantity.
-        numEdt.setText(activity.numCounter.get().toString())
+        numEdt.setText(activity.getNumCounter().get().toString())
         var cursorPos = 0
         var inputAfterText = "1"
         // Set while the watcher rewrites the text itself. The nested callbacks from setText then
@@ -184,7 +184,7 @@ class TwCodeView : ActivityPresenter<SignUpActivity>() {
                     // Unchanged text touches neither the counter nor the price.
                     if (!TextUtils.equals(s, inputAfterText)) {
                         val count = Integer.parseInt(s)
-                        activity.numCounter.set(count)
+                        activity.getNumCounter().set(count)
                         updateDiscount(count)
                     }
                 }

@@ -77,7 +77,7 @@ public class StudentSuccessActivity extends BaseActivity<SuccessSharePresenter, 
         super.onCreate(savedInstanceState);
         // The binder is attached here and released in onDestroy, so share-code requests only run
         // between the two.
-        mBinder.attachView(mViewDelegate);
+        mBinder.fetchSuccess(mViewDelegate);
         qqListener = new QqShareListener();
         shareHelper = new ShareHelper(getApplicationContext(), "clocks_share_success_img.jpg", qqListener);
         mViewDelegate.initView(this);
@@ -96,18 +96,18 @@ public class StudentSuccessActivity extends BaseActivity<SuccessSharePresenter, 
 
     @Override
     public void onShareWxFriend() {
-        // Every share target uses the same mViewDelegate.shareView as its image source.
-        shareHelper.shareViewToWxFriend(mViewDelegate.shareView);
+        // Every share target uses the same mViewDelegate.contentView as its image source.
+        shareHelper.shareViewToWxFriend(mViewDelegate.contentView);
     }
 
     @Override
     public void onShareWxTimeline() {
-        shareHelper.shareViewToWxTimeline(mViewDelegate.shareView);
+        shareHelper.shareViewToWxTimeline(mViewDelegate.contentView);
     }
 
     @Override
     public void onShareQqZone() {
-        shareHelper.shareViewToQqZone(mViewDelegate.shareView);
+        shareHelper.shareViewToQqZone(mViewDelegate.contentView);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class StudentSuccessActivity extends BaseActivity<SuccessSharePresenter, 
 
     @Override
     public void onShareQqFriend() {
-        shareHelper.shareViewToQqFriend(mViewDelegate.shareView);
+        shareHelper.shareViewToQqFriend(mViewDelegate.contentView);
     }
 
     private class QqShareListener implements IUiListener {

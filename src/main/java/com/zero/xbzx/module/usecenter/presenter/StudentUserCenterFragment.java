@@ -388,7 +388,7 @@ public class StudentUserCenterFragment extends AppBaseFragment<StudentUserCenter
     }
 
     @Override
-    public UserCenterModel createPresenter() {
+    public UserCenterModel createBinder() {
         return new UserCenterModel();
     }
 

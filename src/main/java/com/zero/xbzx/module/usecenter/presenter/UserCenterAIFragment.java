@@ -99,7 +99,7 @@ public class UserCenterAIFragment extends AppBaseFragment<UserCenterAiHeader, Us
     }
 
     @Override
-    public UserInfoPresenter createPresenter() {
+    public UserInfoPresenter createBinder() {
         return new UserInfoPresenter();
     }
 

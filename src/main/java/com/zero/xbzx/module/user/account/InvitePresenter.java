@@ -29,7 +29,7 @@ public class InvitePresenter extends BaseDataBinder<InviteTeacherPresenter, User
      * request set on the first line.
      */
     public void loadInviteInfo(int type){
-        Observable orservable=api.invite_teacher_info();
+        Observable<ResultResponse<JsonObject>> orservable=api.invite_teacher_info();
         if (type ==0){
             orservable=api.invite_student_info();
         }else if(type ==1){

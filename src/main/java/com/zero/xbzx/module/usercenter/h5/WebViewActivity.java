@@ -50,7 +50,7 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.common.utils.AppPermissionJumpUtils;
 import com.zero.xbzx.common.utils.ClickUtils;
-import com.zero.xbzx.common.utils.ManufacturerChecks;
+import com.zero.xbzx.common.utils.RomChecks;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.config.ConfigStore;
@@ -344,17 +344,17 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 break;
             case "guide":
                 bottomView.setVisibility(View.VISIBLE);
-                if (ManufacturerChecks.isHuawei()) {
+                if (RomChecks.isHuawei()) {
                     url = "https://mp.weixin.qq.com/s/8bm1M959gsTfEaXBUccYPQ";
-                } else if (ManufacturerChecks.isMeizu()) {
+                } else if (RomChecks.isMeizu()) {
                     url = "https://mp.weixin.qq.com/s/4x08kUgINVmz3EkhNXlucw";
-                } else if (ManufacturerChecks.isXiaomi()) {
+                } else if (RomChecks.isXiaomi()) {
                     url = "https://mp.weixin.qq.com/s/KFfT5UQ8I47lGgg-DnAUZA";
-                } else if (ManufacturerChecks.isOppo()) {
+                } else if (RomChecks.isOppo()) {
                     url = "https://mp.weixin.qq.com/s/VB_MVE2446IKE5Be0U6sPw";
-                } else if (ManufacturerChecks.isVivo()) {
+                } else if (RomChecks.isVivo()) {
                     url = "https://mp.weixin.qq.com/s/Ufw3hMxDrUgph6X58pLZPA";
-                } else if (ManufacturerChecks.isLenovo()) {
+                } else if (RomChecks.isLenovo()) {
                     url = "https://mp.weixin.qq.com/s/T2NEX5uNHP538v_I8MpwiA";
                 } else {
                     url = "https://mp.weixin.qq.com/s/MKeI62zCcS9vabY95EUVcg";
@@ -492,7 +492,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         } else if (viewId == R.id.tv_go_open) {
             // 跳转到自启动设置页面
             AppPermissionJumpUtils.jumpAutoBootSetting(this);
-            if (ManufacturerChecks.isHuawei()) {
+            if (RomChecks.isHuawei()) {
                 UIToast.show(R.string.chain_guide_auto_boot_hw_tips, Toast.LENGTH_LONG);
             } else {
                 UIToast.show(R.string.chain_guide_auto_boot_tips, Toast.LENGTH_LONG);

@@ -21,6 +21,7 @@ public class StudentCodeListModel extends BaseDataBinder<InvitationPresenter, Pa
 
     private void onItemsLoaded(int pageNo, ResultResponse response) throws JSONException {
         List itemList = (List) response.getResult();
+        if (itemList != null && !itemList.isEmpty()) pageIndex = pageNo + 1;
         view.onDataLoaded(itemList,pageNo==1);
     }
 

@@ -72,7 +72,7 @@ public class UserCenterModel extends BaseDataBinder<StudentUserCenterHeader, Use
             studentPayAllCardPresenter.getContext().startActivity(intent);
         } else {
             Intent intent = new Intent(studentPayAllCardPresenter.getContext(), StudentVipPaySuccessActivity.class);
-            intent.putExtra(StudentVipPaySuccessActivity.INTENT_CARD_VO, cardVOList);
+            intent.putExtra(StudentVipPaySuccessActivity.learnCardKey, cardVOList);
             studentPayAllCardPresenter.getContext().startActivity(intent);
         }
     }
@@ -95,14 +95,14 @@ public class UserCenterModel extends BaseDataBinder<StudentUserCenterHeader, Use
             return;
         }
         if (view != null) {
-            view.showAccountInfo(accountInfo);
+            view.updateBalance(accountInfo);
         }
     }
 
     private void onCommentStatisLoaded(ResultResponse<StudentCommentStatis> response) throws JSONException {
         StudentCommentStatis studentCommentStatis = response.getResult();
         if (view != null) {
-            view.showCommentStatis(studentCommentStatis);
+            view.updateCommentStats(studentCommentStatis);
         }
     }
 

@@ -48,7 +48,7 @@ class CancellationActivity : AppBaseActivity<ViewLifecycle, BaseDataBinder<ViewL
     4）当前账号未提现的学豆、未兑换的星星、未使用的奖励、已购买未到期的产品/服务等
     """.trimIndent()
         } else {
-            if (AppContext.isInitialized) {
+            if (AppContext.initialized) {
                 content1Tv.text = """
     
     一、注销账号后，您将无法再使用本账号，也无法找回当前账号中与账号相关的任何信息，包括并不限于：

@@ -212,6 +212,6 @@ public class SystemFunctionActivity extends BaseActivity<ViewLifecycle, DataBind
             ToastUtils.showPlainToast(AppContext.getInstance().getContext().getString(R.string.jmui_sdcard_not_exist_toast));
             return;
         }
-        VideoPlayHelper.Companion.playVideo(videoUrl, this);
+        VideoPlayHelper.INSTANCE.playVideo(videoUrl, this);
     }
 }

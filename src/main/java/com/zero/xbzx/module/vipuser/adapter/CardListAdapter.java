@@ -64,7 +64,7 @@ public class CardListAdapter extends BaseAdapter<PerCard, CardListAdapter.ViewHo
 
         private void onDetailClick(View view) {
             if (listener != null) {
-                listener.onCardDetailClick(getData(getAbsoluteAdapterPosition()));
+                listener.onCardDetailClick(getData(getAdapterPosition()));
             }
         }
     }

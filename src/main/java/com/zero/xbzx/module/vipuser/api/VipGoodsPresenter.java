@@ -41,7 +41,7 @@ public class VipGoodsPresenter extends BaseDataBinder<SuperVipHomeView, StudentA
                 UserPrefs.saveVipUser(goodsInfo.getVipInfo().getVipUser());
                 Event event = new Event("event_refresh_vip_info");
                 EventBus.getDefault().post2(event);
-                view.setGoods(goodsInfo);
+                view.bindGoodsInfo(goodsInfo);
                 view.scrollToTeachersIfNeeded(view.isRefresh);
             }
             // The load timestamp is recorded even when the result is null.

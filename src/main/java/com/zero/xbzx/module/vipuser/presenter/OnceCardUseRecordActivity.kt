@@ -23,7 +23,7 @@ class OnceCardUseRecordActivity : AppBaseActivity<ViewLifecycle, BaseDataBinder<
         })
         // The star tab exists only for starred users. The titles below must match the fragments in
         // count and order.
-        if (NewStudentMainActivity.isStarred()) {
+        if (NewStudentMainActivity.starFlag) {
             fragments.add(OnceCardUseRecordFragment().apply {
                 arguments = bundleOf("type" to 2)
             })
@@ -34,7 +34,7 @@ class OnceCardUseRecordActivity : AppBaseActivity<ViewLifecycle, BaseDataBinder<
         viewPager.offscreenPageLimit = 2
 
         val titles: Array<String?>?
-        if (NewStudentMainActivity.isStarred()) {
+        if (NewStudentMainActivity.starFlag) {
             titles = arrayOf("次卡消耗", "星星消耗")
         } else {
             titles = arrayOf("次卡消耗")

@@ -12,7 +12,7 @@ class OnceCardUseRecordFragment : AppBaseFragment<OnceCardUseRecordView, OnceCar
     var type = 1
         private set
 
-    override fun createPresenter(): Class<OnceCardUseRecordView> {
+    override fun getPresenterClass(): Class<OnceCardUseRecordView> {
         return OnceCardUseRecordView::class.java
     }
 

@@ -111,7 +111,7 @@ public class StudentVipPaySuccessActivity extends BaseActivity implements View.O
             cardList.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         }
-        cardAdapter.setData(learnCards);
+        cardAdapter.setCards(learnCards);
         cardAdapter.notifyDataSetChanged();
     }
 

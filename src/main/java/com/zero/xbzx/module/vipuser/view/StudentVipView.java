@@ -46,7 +46,7 @@ import com.zero.xbzx.common.utils.ClickUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.studygroup.alarm.AlarmHelper;
-import com.zero.xbzx.module.money.entity.AliPayResult;
+import com.zero.xbzx.module.money.model.AliPayResult;
 import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
 import com.zero.xbzx.module.money.presenter.PayQrDialog;
 import com.zero.xbzx.module.vipuser.adapter.CardListAdapter;
@@ -126,7 +126,7 @@ public class StudentVipView extends ActivityPresenter<StudentVipActivity> {
         refreshUserInfo();
 
         final View redPot = findView(2131363930);
-        if (NewStudentMainActivity.redPointState.isShowRedPoint()) {
+        if (NewStudentMainActivity.StarState.getStarFlag()) {
             redPot.setVisibility(View.VISIBLE);
         } else {
             redPot.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class StudentVipView extends ActivityPresenter<StudentVipActivity> {
 
     //显示头像、昵称和余额
     private void refreshUserInfo() {
-        GlideLoader.loadImage(UserPrefs.getAvatar(), imageView, 2131690191);
+        GlideLoader.loadUrlWithPlaceholder(UserPrefs.getAvatar(), imageView, 2131690191);
         nameView.setText(UserPrefs.getUserName());
         balanceView.setText(UserPrefs.getBalance());
     }

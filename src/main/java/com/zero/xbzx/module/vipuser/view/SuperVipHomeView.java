@@ -33,7 +33,7 @@ import com.zero.xbzx.module.money.adapter.GiftCardListAdapter;
 import com.zero.xbzx.module.money.presenter.RechargeDialog;
 import com.zero.xbzx.module.money.presenter.StudentCardBagListActivity;
 import com.zero.xbzx.module.studygroup.alarm.AlarmHelper;
-import com.zero.xbzx.module.privilege.model.PrivilegeItem;
+import com.zero.xbzx.module.vip.model.PrivilegeItem;
 import com.zero.xbzx.module.vipuser.adapter.CheckTeacherCardAdapter;
 import com.zero.xbzx.module.vipuser.adapter.PrivilegeAdapter;
 import com.zero.xbzx.module.vipuser.presenter.HelpStudyCardInfoActivity;

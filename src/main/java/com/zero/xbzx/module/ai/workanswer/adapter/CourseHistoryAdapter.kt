@@ -39,7 +39,7 @@ class CourseHistoryAdapter(context: Context) :
             itemView.setOnClickListener {
                 // The position is read at click time, not when bound, so it stays correct after
                 // rows are inserted or removed.
-                itemClickListener?.invoke(getData(absoluteAdapterPosition), absoluteAdapterPosition)
+                itemClickListener?.invoke(getData(adapterPosition), adapterPosition)
             }
         }
 

@@ -7,7 +7,7 @@ import com.zero.xbzx.common.event.EventBus
 import com.zero.xbzx.common.event.EventHandler
 import com.zero.xbzx.common.mvp.AppBaseFragment
 import com.zero.xbzx.module.ai.workanswer.view.CourseHistoryPresenter
-import com.zero.xbzx.module.answer.history.binder.CourseHistoryView
+import com.zero.xbzx.module.ai.workanswer.presenter2.CourseHistoryPresenter as CourseHistoryView
 import com.zero.xbzx.student.R
 
 class AICourseAnswerFragment : AppBaseFragment<CourseHistoryPresenter, CourseHistoryView>() {

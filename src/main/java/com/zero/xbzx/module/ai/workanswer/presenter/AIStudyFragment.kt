@@ -100,7 +100,7 @@ class AIStudyFragment : AppBaseFragment<AIStudyPresenter, CourseListPresenter>()
     }
 
     override fun loadData() {
-        viewDelegate.initViews()
+        viewDelegate.setupTabs()
         binder.refresh()
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             binder.refresh()

@@ -40,10 +40,10 @@ class AIWorkAnswerActivity : AppBaseActivity<AIWorkAnswerView, AIWorkAnswerPrese
         // loaded.
         if (qId.isNullOrEmpty()) {
             mViewDelegate.getPhotoPath().takeIf { !it.isNullOrEmpty() }?.let {
-                mBinder.recognizePhoto()
+                mBinder.authenticate()
             }
         } else {
-            mBinder.loadAnswer(qId)
+            mBinder.loadRecordDetail(qId)
         }
         setOnClickListeners(
             this,

@@ -28,7 +28,7 @@ class AIWorkAnswerDetailFragment :
 
     override fun loadData() {
         super.loadData()
-        viewDelegate.initViews()
+        viewDelegate.initWebView()
         val keyboard = requireView().findViewById<AIWorkAnswerKeyBoard>(R.id.keyboard)
         setOnClickListeners(this, keyboard.btnSend, keyboard.voiceOrText)
         // Registered here and unregistered in onDestroyView. The two calls must stay paired, or
@@ -46,7 +46,7 @@ class AIWorkAnswerDetailFragment :
             }
 
             keyboard.voiceOrText -> {
-                viewDelegate.toggleInputMode()
+                viewDelegate.showDialog()
             }
         }
     }
@@ -74,7 +74,7 @@ class AIWorkAnswerDetailFragment :
         topicChatMessage.id = UUID.randomUUID().toString()
 
         // The sent message is shown locally before the network call, under a random id.
-        viewDelegate.addMessage(topicChatMessage)
+        viewDelegate.onMessageSend(topicChatMessage)
 
         binder.sendChat(GsonCreator.getGson().toJson(request))
     }
@@ -109,7 +109,7 @@ class AIWorkAnswerDetailFragment :
 
     fun setKnowledgeInfo(knowledgeInfo: KnowledgeInfo) {
         this.knowledgeInfo = knowledgeInfo
-        viewDelegate.showKnowledgeInfo(knowledgeInfo)
+        viewDelegate.sendKnowledge(knowledgeInfo)
     }
 
     fun updateKeyboardMaxHeight(maxHeight: Int) {

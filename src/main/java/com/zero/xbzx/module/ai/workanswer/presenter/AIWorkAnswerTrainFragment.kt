@@ -10,7 +10,7 @@ class AIWorkAnswerTrainFragment : AppBaseFragment<AIWorkAnswerWebPresenter, Prob
 
     override fun loadData() {
         super.loadData()
-        viewDelegate.initViews()
+        viewDelegate.initWebView()
     }
 
     override fun createBinder(): ProblemGenPresenter {
@@ -30,7 +30,7 @@ class AIWorkAnswerTrainFragment : AppBaseFragment<AIWorkAnswerWebPresenter, Prob
             // The value here is never null, because takeUnless already filtered it.
             binder.generateProblems(it!!)
         }?: run {
-            getDelegate().showEmpty()
+            getDelegate().pushTrainList(emptyList())
         }
     }
 

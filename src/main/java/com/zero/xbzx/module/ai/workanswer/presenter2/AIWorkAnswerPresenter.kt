@@ -32,7 +32,7 @@ class AIWorkAnswerPresenter : BaseDataBinder<AIWorkAnswerView, AIWorkAnswerRecor
         view.printMessage("用户认证失败")
     }
 
-    private fun onThirdAuthSuccess(response: ResultResponse) {
+    private fun onThirdAuthSuccess(response: ResultResponse<*>) {
         val szAiBean = response.result as SzAIAuth
         UserPrefs.setSzAiToken(szAiBean.accessToken)
         syncUserInfo()
@@ -59,7 +59,7 @@ class AIWorkAnswerPresenter : BaseDataBinder<AIWorkAnswerView, AIWorkAnswerRecor
         }
     }
 
-    private fun onUserInfoSynced(response: ResultResponse) {
+    private fun onUserInfoSynced(response: ResultResponse<*>) {
         UserPrefs.setBindingSzGrade(true)
         createTopic2()
     }
@@ -76,7 +76,7 @@ class AIWorkAnswerPresenter : BaseDataBinder<AIWorkAnswerView, AIWorkAnswerRecor
         subscribe2(api.createTopic(params), { onTopicCreated(it!!) }, { t, code -> onTopicCreateError(t, code) })
     }
 
-    private fun onTopicCreated(response: ResultResponse) {
+    private fun onTopicCreated(response: ResultResponse<*>) {
         view.topic = (response.result as Topic)
         val topicId = (response.result as Topic).sessionUuid!!
         uploadImage(topicId)
@@ -100,7 +100,7 @@ class AIWorkAnswerPresenter : BaseDataBinder<AIWorkAnswerView, AIWorkAnswerRecor
 
     }
 
-    private fun onImageUploaded(response: ResultResponse) {
+    private fun onImageUploaded(response: ResultResponse<*>) {
         val result = response.result!! as Map<*, *>
         view.setImgName(result["img_name"]!!.toString())
         loadKnowledge("正在识别图片...")
@@ -111,7 +111,7 @@ class AIWorkAnswerPresenter : BaseDataBinder<AIWorkAnswerView, AIWorkAnswerRecor
         view.printMessage("图片上传失败")
     }
 
-    private fun onKnowledgeRecognized(response: ResultResponse) {
+    private fun onKnowledgeRecognized(response: ResultResponse<*>) {
         val knowledge = response.result as KnowledgeInfo
         knowledge.imgName = view.getImageName()
         knowledge.imgPath = view.getImagePath()
@@ -159,7 +159,7 @@ class AIWorkAnswerPresenter : BaseDataBinder<AIWorkAnswerView, AIWorkAnswerRecor
     }
 
     private fun onRecordDetailLoaded(
-        isKnowledge: Boolean, topic_id: String, response: ResultResponse
+        isKnowledge: Boolean, topic_id: String, response: ResultResponse<*>
     ) {
         if (!isKnowledge) {
             view.dismissToast()

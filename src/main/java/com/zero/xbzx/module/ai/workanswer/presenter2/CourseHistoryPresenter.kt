@@ -6,7 +6,7 @@ import com.zero.xbzx.common.mvp.databind.BaseDataBinder
 import com.zero.xbzx.common.okhttp.RetrofitSZAIHelper
 import com.zero.xbzx.common.okhttp.result.ResultCode
 import com.zero.xbzx.common.okhttp.result.ResultResponse
-import com.zero.xbzx.module.ai.workanswer.view.CourseHistoryView
+import com.zero.xbzx.module.ai.workanswer.view.CourseHistoryPresenter as CourseHistoryView
 
 class CourseHistoryPresenter : BaseDataBinder<CourseHistoryView, AIWorkAnswerRecordAPI>() {
     override fun createApi(): AIWorkAnswerRecordAPI {
@@ -29,7 +29,7 @@ class CourseHistoryPresenter : BaseDataBinder<CourseHistoryView, AIWorkAnswerRec
     }
 
     // 作答记录
-    private fun onCourseHistoryLoaded(page: Int, response: ResultResponse) {
+    private fun onCourseHistoryLoaded(page: Int, response: ResultResponse<*>) {
         val historyInfo = response.result as CourseHistoryInfo
         view.updateHistory(historyInfo, page == 1)
     }

@@ -19,7 +19,7 @@ class CourseListPresenter : BaseDataBinder<AIStudyPresenter, AIWorkAnswerRecordA
     }
 
     // 科目加载
-    private fun onCourseListLoaded(response: ResultResponse) {
+    private fun onCourseListLoaded(response: ResultResponse<*>) {
         view.dismissToast()
         view.showCourses(response.result as List<Nothing>)
     }
@@ -29,7 +29,7 @@ class CourseListPresenter : BaseDataBinder<AIStudyPresenter, AIWorkAnswerRecordA
         view.showContent()
     }
 
-    private fun onUserInfoUpdated(response: ResultResponse) {
+    private fun onUserInfoUpdated(response: ResultResponse<*>) {
         UserPrefs.setBindingSzGrade(true)
         loadCourseList()
     }
@@ -39,7 +39,7 @@ class CourseListPresenter : BaseDataBinder<AIStudyPresenter, AIWorkAnswerRecordA
         view.showContent()
     }
 
-    fun checkUserInfoAndLoad() {
+    fun refresh() {
         view.showToast("")
         if (!UserPrefs.isBindingSzGrade()) {
             val userInfoBean = UserPrefs.getUserInfo()

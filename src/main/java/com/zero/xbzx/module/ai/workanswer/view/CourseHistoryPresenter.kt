@@ -30,18 +30,18 @@ class CourseHistoryPresenter : FragmentPresenter<AICourseAnswerFragment>() {
     fun initRecyclerView() {
         val recyclerView: IEmptyRecyclerView = fragment.requireView().findViewById(R.id.recyclerView)
         val layoutManager = LinearLayoutManager(AppContext.instance().context)
-        recyclerView.layoutManager = layoutManager
+        recyclerView.setLayoutManager(layoutManager)
 
         adapter = CourseHistoryAdapter(AppContext.instance().context)
-        adapter.setItemClickListener { info, position ->
+        adapter.itemClickListener = listener@{ info, position ->
             if (ClickUtils.isFastClick()) {
-                return@setItemClickListener
+                return@listener
             }
             val intent = Intent(AppContext.instance().context, AIWorkAnswerActivity::class.java)
             intent.putExtra("qid", info.qId)
             fragment.startActivity(intent)
         }
-        recyclerView.adapter = adapter
+        recyclerView.setAdapter(adapter)
     }
 
     fun finishRefresh(isRefresh: Boolean, stateCode: Int) {
@@ -69,7 +69,7 @@ class CourseHistoryPresenter : FragmentPresenter<AICourseAnswerFragment>() {
             val historyInfos = historyData.historyInfos
             if (historyInfos.isNullOrEmpty()) {
                 noMore = true
-            } else if (historyInfos.size < fragment.getPageSize()) {
+            } else if (historyInfos.size < fragment.pageSize) {
                 noMore = true
             }
             refreshLayout.setNoMoreData(noMore)

@@ -75,7 +75,7 @@ class WorkAnswerDetailPresenter : FragmentPresenter<AIWorkAnswerDetailFragment>(
         // Stored even before the page has loaded, so onPageFinished can send it later.
         this.messages = messages
         if (pageLoaded) {
-            dismissLoading()
+            dismissToast()
             var json: String = GsonCreator.getGson().toJson(buildMessageList())
             // URLEncoder turns a space into "+", so "+" is swapped for "%20": "a b" becomes "a+b"
             // and then "a%20b". Encoding also escapes quotes, so the text fits inside the
@@ -125,7 +125,7 @@ class WorkAnswerDetailPresenter : FragmentPresenter<AIWorkAnswerDetailFragment>(
 
     fun showDialog() {
         if (isNull(dialog)) {
-            dialog = VoiceInputDialog(getContext())
+            dialog = VoiceInputDialog(getContext2())
             // Clearing the field on dismiss means the next showDialog builds a new dialog.
             dialog!!.setOnDismissListener(DialogInterface.OnDismissListener { dialog: DialogInterface? -> onDialogDismiss(dialog) })
         }
@@ -221,7 +221,7 @@ class WorkAnswerDetailPresenter : FragmentPresenter<AIWorkAnswerDetailFragment>(
                     json = URLEncoder.encode(json, "UTF-8").replace(Regex("\\+"), "%20")
                     val javaScript: String = String.format("javascript:setMessageList('%1\$s')", json)
                     webView.evaluateJavascript(javaScript, this::onListResult)
-                    dismissLoading()
+                    dismissToast()
                 }
                 // Set after the flush, so every later update goes straight to the page. A reload
                 // fires this again and resends the whole list.
@@ -231,7 +231,7 @@ class WorkAnswerDetailPresenter : FragmentPresenter<AIWorkAnswerDetailFragment>(
 
             override fun onReceivedClientCertRequest(view: WebView, request: ClientCertRequest) {
                 super.onReceivedClientCertRequest(view, request)
-                dismissLoading()
+                dismissToast()
                 printMessage("加载时失败")
             }
 

@@ -14,7 +14,7 @@ import com.zero.xbzx.module.ai.workanswer.presenter.AIWorkAnswerRecordActivity
 import com.zero.xbzx.module.chat.page.adapter.ViewPageFragmentStateAdapter
 import com.zero.xbzx.student.R
 import com.zero.xbzx.util.isNotNull
-import com.zero.xbzx.widget.HackyViewPager
+import com.obnolia.imagepicker.view.HackyViewPager
 
 class WorkAnswerRecordPresenter: ActivityPresenter<AIWorkAnswerRecordActivity>() {
 

@@ -18,7 +18,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.Referrer;
 import com.zero.xbzx.api.workcard.model.enums.Subjects;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.common.glide.GlideLoader;
+import com.zero.xbzx.common.glide.GlideApp;
 import com.zero.xbzx.common.glide.GlideRequest;
 import com.zero.xbzx.ui.RoundImageView;
 
@@ -153,7 +153,7 @@ public class RecommendStudentListAdapter extends BaseAdapter<Referrer, RecyclerV
         // These run for every client value, including ones that match no branch above.
         holder.nameText.setText(referrer.getNickname());
         holder.ruleText.setText(referrer.getDescription());
-        GlideRequest<Drawable> drawableGlideRequest = GlideLoader.with(AppContext.getInstance().getContext())
+        GlideRequest<Drawable> drawableGlideRequest = GlideApp.with(AppContext.getInstance().getContext())
                 .load(referrer.getAvatar());
         drawableGlideRequest.placeholder(R.drawable.main_logo);
         drawableGlideRequest.into(holder.avatarImage);
