@@ -13,7 +13,7 @@ from xml.etree import ElementTree
 
 RES = "src/main/res"
 R_FILES = ["src/main/java/com/zero/xbzx", "src/main/java/com/zero/xbzx/student"]
-EXTRA_PACKAGES = ["com.zero.xbzx.student", "com.zero.xbzx.video", "com.obnolia.imagepicker",
+EXTRA_PACKAGES = ["com.zero.xbzx", "com.zero.xbzx.video", "com.obnolia.imagepicker",
                   "com.jalmemex.libjepgturbo.jepgcompress"]
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 FIELD = re.compile(r"int\s+(\w+)\s*=\s*(0x[0-9a-fA-F]+|-?\d+)\s*;")

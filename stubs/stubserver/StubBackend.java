@@ -405,6 +405,9 @@ public class StubBackend {
         new AccountRoutes(this).register();
         new TeacherCourseRoutes(this).register();
         new CampaignNoticeRoutes(this).register();
+        new MoneyRoutes(this).register();
+        new StudyGroupRoutes(this).register();
+        new HomeChatRoutes(this).register();
     }
 
     // region lifecycle
@@ -740,6 +743,13 @@ public class StubBackend {
     /** The lock the handlers run under; hold it to read or change state from another thread. */
     Object stateLock() {
         return lock;
+    }
+
+    /** Uses up a ticket validcode issued for the phone (for routes of other files). */
+    boolean consumeTicket(String ticket, String phone) {
+        synchronized (lock) {
+            return useTicket(ticket, phone);
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.os.Bundle
+import android.provider.MediaStore
 import android.view.View
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
@@ -311,6 +312,27 @@ class ShareHelper(context: Context, fileName: String?, private var listener: IUi
 
     fun getImagePath(): String {
         return imagePath
+    }
+
+    /**
+     * Shares a capture of the view as an image to a WeChat friend.
+     */
+    fun shareImage(view: View) {
+        shareViewToWxFriend(view)
+    }
+
+    /**
+     * Saves a capture of the view to the system gallery and tells the user whether it worked.
+     */
+    fun saveImage(view: View) {
+        val capture = BitmapUtils.loadBitmapFromView(view)
+        if (capture == null) {
+            ToastUtils.showPlainToast("保存失败")
+            return
+        }
+        val uri = MediaStore.Images.Media.insertImage(context.contentResolver, capture,
+            "share_" + System.currentTimeMillis(), null)
+        ToastUtils.showPlainToast(if (uri != null) "已保存到相册" else "保存失败")
     }
 
     fun recycleBitmap() {

@@ -29,7 +29,7 @@ class RobotHolder(itemView: View) : BaseHolder(itemView) {
         if (item == null) return
 
         if (group == null) {
-            group = ChatRepository.getInstance().groupRepository.getGroup(item.groupId)
+            group = ChatRepository.getInstance().groupRepository.getGroupById(item.groupId)
         }
         if (group == null) return
 

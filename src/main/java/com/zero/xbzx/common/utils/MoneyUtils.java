@@ -1,6 +1,7 @@
 package com.zero.xbzx.common.utils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * Amount helpers for prices kept in cents (分).
@@ -14,7 +15,7 @@ public class MoneyUtils {
      * Cents to yuan with two decimals and no grouping, e.g. 2550 gives "25.50", 5 gives "0.05".
      */
     public static String formatMoney(long cent) {
-        return BigDecimal.valueOf(cent).movePointLeft(2).setScale(2, BigDecimal.ROUND_UNNECESSARY)
+        return BigDecimal.valueOf(cent).movePointLeft(2).setScale(2, RoundingMode.UNNECESSARY)
                 .toPlainString();
     }
 

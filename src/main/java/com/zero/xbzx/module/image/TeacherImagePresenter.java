@@ -172,6 +172,17 @@ public class TeacherImagePresenter extends ActivityPresenter<TeacherImageActivit
     }
 
     /**
+     * The page left the screen: the slide hint stops animating (its setting is kept, so it shows
+     * again next time).
+     */
+    public void onStop() {
+        if (guideIcon != null && guideIcon.getAnimation() != null) {
+            guideIcon.clearAnimation();
+            guideLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
      * Keeps the recording background and blue text but clears recording; the icon keeps the tint
      * set by showRecording.
      */

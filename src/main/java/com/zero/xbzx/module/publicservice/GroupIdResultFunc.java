@@ -7,7 +7,7 @@ import io.reactivex.functions.Function;
 // 处理结果后原样返回
 public final class GroupIdResultFunc implements Function {
     /**
-     * Group key passed to handleTeacherServeInfo for each response.
+     * Group key passed to TeacherInfoPresenter.withAvatarUpdate for each response.
      */
     public final String groupId;
 
@@ -16,14 +16,14 @@ public final class GroupIdResultFunc implements Function {
     }
 
     /**
-     * Runs handleTeacherServeInfo on the response, then returns the same response, so the next
-     * step of the chain sees it unchanged.
+     * Runs TeacherInfoPresenter.withAvatarUpdate on the response, then returns the same response,
+     * so the next step of the chain sees it unchanged.
      */
     @Override
     public final Object apply(Object obj) {
         String groupId = this.groupId;
         ResultResponse response = (ResultResponse) obj;
-        TeacherInfoPresenter.handleTeacherServeInfo(groupId, response);
+        TeacherInfoPresenter.Companion.withAvatarUpdate(groupId, response);
         return response;
     }
 }

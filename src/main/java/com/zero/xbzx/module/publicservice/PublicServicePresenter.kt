@@ -53,7 +53,7 @@ class PublicServicePresenter :
         subscribe(
             api.getAssistantshipList(sponsorId, page),
             { response ->
-                view?.setReceiveList(response.result, page == 1)
+                view?.setReceiveList(response.result?.toMutableList(), page == 1)
             },
             { _, _ ->
                 view.setReceiveList(null, page == 1)

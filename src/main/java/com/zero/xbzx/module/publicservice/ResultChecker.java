@@ -16,7 +16,7 @@ public final class ResultChecker implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         ResultResponse resultResponse = (ResultResponse) obj;
-        StudentChatDataBinder.checkResult(resultResponse);
+        StudentChatDataBinder.saveMessages(resultResponse);
         // Returns the same object after the check, so the stream's value type is unchanged.
         return resultResponse;
     }

@@ -66,9 +66,9 @@ public class RobotChatPresenter implements DataBinder {
                 for(int i = 0; i < messages.size(); ++i) {
                     view.appendMessage(messages.get(i));
                 }
-                view.refreshList();
+                view.onHistoryLoaded();
             } else {
-                view.onLoadEmpty(false);
+                view.onNoMoreHistory(false);
             }
 
             // The page advances even when page 1 is empty, and the placeholder record is appended
@@ -80,12 +80,12 @@ public class RobotChatPresenter implements DataBinder {
                 view.prependMessage((ChatMsgRecord)((List)response.getResult()).get(i));
             }
 
-            view.refreshList();
+            view.onHistoryLoaded();
             // The page advances only on a non-empty later page. An empty or failed load keeps the
             // number, so the next call asks for the same page again.
             ++page;
         } else {
-            view.onLoadEmpty(true);
+            view.onNoMoreHistory(true);
         }
 
         // A null field means no request is outstanding for dispose().

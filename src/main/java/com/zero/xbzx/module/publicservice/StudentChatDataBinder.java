@@ -16,6 +16,8 @@ import com.zero.xbzx.api.evaluation.GroupServiceTagVo;
 import com.zero.xbzx.api.evaluation.model.TeacherAnswerStaticInfo;
 import com.zero.xbzx.api.question.StudentAnswerApi;
 import com.zero.xbzx.api.question.model.TeacherLikeStateChange;
+import com.zero.xbzx.api.user.UserInfoApi;
+import com.zero.xbzx.api.user.model.Helps;
 import com.zero.xbzx.api.workcard.model.LearnCard;
 import com.zero.xbzx.common.db.DatabaseManager;
 import com.zero.xbzx.common.event.Event;
@@ -30,6 +32,7 @@ import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.greendao.gen.AoGroupDao;
 import com.zero.xbzx.greendao.gen.AoMessageDao;
+import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.chat.presenter.StudentChatDelegate;
 import com.zero.xbzx.module.chat.view.StudentChatView;
 import com.zero.xbzx.module.chat.ChatRepository;
@@ -181,7 +184,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
                             .subscribeOn(Schedulers.io())
                             .doOnSubscribe(disposable -> loadLocalMessages(group, disposable))
                             .flatMap(ResultUtils::processorResult)
-                            .map(SaveMessagesFunc.INSTANCE),
+                            .map(ResultChecker.INSTANCE),
                     new ResultSuccessAction<List<AoMessage>>() {
 
                         @Override
@@ -411,6 +414,34 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
      * 撤销提问
      */
     @SuppressLint("CheckResult")
+    /**
+     * Sends the student's feedback on this question to the help desk (feedback/help). type is the
+     * kind of feedback chosen in the chat; it goes as the entry's title.
+     */
+    public void submitFeedback(String content, AoGroup group, int type) {
+        Helps helps = new Helps();
+        helps.setContent(content);
+        helps.setGroupId(group == null ? null : group.getGroupId());
+        helps.setUsername(UserPrefs.getUserName());
+        helps.setTitle(String.valueOf(type));
+        subscribe(RetrofitHelper.create(UserInfoApi.class).userhelp(helps),
+                new ResultSuccessAction<Object>() {
+                    @Override
+                    public void call(ResultResponse<Object> response) {
+                        if (view != null) {
+                            view.printMessage("反馈已提交");
+                        }
+                    }
+                }, new ResultErrorAction() {
+                    @Override
+                    public void call(String o, ResultCode code) {
+                        if (view != null) {
+                            view.printMessage(TextUtils.isEmpty(o) ? "反馈提交失败" : o);
+                        }
+                    }
+                });
+    }
+
     public void cancelQuestion(AoGroup group) {
         // Nothing is sent when no view is attached.
         if(view!=null) {
@@ -725,7 +756,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
             if (aoGroup.getStatus() < StudentStatus.选定老师
                     .getStatus() || aoGroup.getStatus() ==
                     StudentStatus.撤销问题.getStatus()) {
-                view.showCancelledStatus(aoGroup);
+                view.showQuestionCancelled(aoGroup);
                 view.cancelAllTimers();
                 // The stat event is reported only for method "4".
                 if(TextUtils.equals(aoGroup.getMethod(),"4")){
@@ -748,7 +779,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
      */
     private void onPriceListLoaded(ResultResponse<Object> resultRespones) throws JSONException {
         if(resultRespones.getResult()!=null&&view!=null) {
-            view.showPriceList((List) resultRespones.getResult());
+            view.addInvitations((List) resultRespones.getResult());
         }
     }
 
@@ -768,7 +799,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
 
     private void onGroupLoaded(AoGroup group,
                                ResultResponse<Object> resultRespones) throws JSONException {
-        // The messages are already stored by SaveMessagesFunc upstream, so here they are only
+        // The messages are already stored by ResultChecker upstream, so here they are only
         // shown.
         final List<AoMessage> messages = (List<AoMessage>) resultRespones.getResult();
         if (view != null && resultRespones.getResult() != null) {
@@ -954,7 +985,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
             if (((AoGroup) resultRespones.getResult()).getStatus() !=
                     group.getStatus()) {
                 ChatRepository.getInstance().getGroupRepository()
-                        .updateGroup((AoGroup) resultRespones
+                        .saveGroup((AoGroup) resultRespones
                                 .getResult(), true);
             }
 
@@ -966,7 +997,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
                     StudentStatus.已经解决.getStatus()) {
                 view.titleView.setText("问题详情");
                 view.emoticonKeyboard.reset();
-                StudentChatDelegate.resolved = true;
+                StudentChatDelegate.groupSolved = true;
                 if (group.getPayWay() == PayWay.星星月卡.getType()) {
                     loadStarCard(group.getSubjectvalue(), true);
                 }
@@ -998,7 +1029,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
             if (((AoGroup) errorResultRespones.getResult()).getStatus() !=
                     group.getStatus()) {
                 ChatRepository.getInstance().getGroupRepository()
-                        .updateGroup((AoGroup) errorResultRespones
+                        .saveGroup((AoGroup) errorResultRespones
                                 .getResult(), true);
                 EventBus.getDefault()
                         .post2(new Event("event_refresh_my_success"));

@@ -80,7 +80,7 @@ class TeacherInfoPresenter :
         // confirmed changes.
         subscribe(RetrofitHelper.create(MyTeacherApi::class.java).like(2, userName), { response ->
             view?.dismissToast()
-            view?.updateLikeState(true)
+            view?.updateFavorState(true)
             EventBus.getDefault().post2(
                 Event(
                     "event_like_state_update",
@@ -99,7 +99,7 @@ class TeacherInfoPresenter :
         view?.showToast("")
         subscribe(RetrofitHelper.create(MyTeacherApi::class.java).unLike(2, userName), { response ->
             view?.dismissToast()
-            view?.updateLikeState(false)
+            view?.updateFavorState(false)
             EventBus.getDefault().post2(
                 Event(
                     "event_like_state_update",

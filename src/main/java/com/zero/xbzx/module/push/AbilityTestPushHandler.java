@@ -66,9 +66,9 @@ public class AbilityTestPushHandler extends PushHandler {
             } else {
                 Intent intent = new Intent();
                 if (topActivity == null) {
-                    intent.setClassName(AppContext.getInstance().getContext(), "com.zero.xbzx.module.usercenter.presenter.TeacherTestActivity");
+                    intent.setClassName(AppContext.getInstance().getContext(), "com.zero.xbzx.module.answer.presenter.TeacherTestActivity");
                 } else {
-                    intent.setClassName(topActivity, "com.zero.xbzx.module.usercenter.presenter.TeacherTestActivity");
+                    intent.setClassName(topActivity, "com.zero.xbzx.module.answer.presenter.TeacherTestActivity");
                 }
                 // With no foreground activity, the screen is started from the application context,
                 // which needs FLAG_ACTIVITY_NEW_TASK.

@@ -97,7 +97,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
     private void updateCallViews() {
         hintLayout.setVisibility(View.GONE);
         if (RtcSignalClient.getInstance().isLocalCameraOpen() && RtcSignalClient.getInstance().isRemoteCameraOpen()) {
-            RtcSignalClient.getInstance().switchRenderers(RtcSignalClient.getInstance().isSwapped());
+            RtcSignalClient.getInstance().bindRenderers(RtcSignalClient.getInstance().isSwapped());
             remoteRenderer.setVisibility(View.VISIBLE);
             userLayout.setVisibility(View.GONE);
             closeCameraBg.setVisibility(View.GONE);
@@ -107,14 +107,14 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
             remoteRenderer.setVisibility(View.GONE);
             userLayout.setVisibility(View.GONE);
             closeCameraBg.setVisibility(View.GONE);
-            RtcSignalClient.getInstance().switchRenderers(false);
+            RtcSignalClient.getInstance().bindRenderers(false);
             userLayout.setVisibility(View.GONE);
             userTopLayout.setVisibility(View.VISIBLE);
         } else if (RtcSignalClient.getInstance().isRemoteCameraOpen()) {
             remoteRenderer.setVisibility(View.GONE);
             userLayout.setVisibility(View.GONE);
             closeCameraBg.setVisibility(View.GONE);
-            RtcSignalClient.getInstance().switchRenderers(true);
+            RtcSignalClient.getInstance().bindRenderers(true);
             userLayout.setVisibility(View.GONE);
             userTopLayout.setVisibility(View.VISIBLE);
         } else {
@@ -137,7 +137,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
      * broadcast. Type 6 is the type the peer's onBroadcast reads as a camera change.
      */
     private void sendCameraState() {
-        RtcSignalClient.getInstance().toggleCamera();
+        RtcSignalClient.getInstance().toggleLocalCamera();
         updateCallViews();
         RoomUser user = RtcSignalClient.getInstance().newSignalUser();
         user.setOpenCamera(RtcSignalClient.getInstance().isLocalCameraOpen());
@@ -179,7 +179,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                 // Capture is requested at 1920x1080 and 30 fps, the same as the permission
                 // callback and onResume.
                 RtcSignalClient.getInstance().startCapture(1920, 1080, 30);
-                RtcSignalClient.getInstance().setLocalCameraEnabled(openCameraOnStart);
+                RtcSignalClient.getInstance().setLocalCameraOpen(openCameraOnStart);
                 if (!openCameraOnStart) {
                     closeCameraBg.setVisibility(View.VISIBLE);
                 }
@@ -190,7 +190,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                     public void onGetPermission() {
                         RtcSignalClient.getInstance().startLocalMedia();
                         RtcSignalClient.getInstance().startCapture(1920, 1080, 30);
-                        RtcSignalClient.getInstance().setLocalCameraEnabled(openCameraOnStart);
+                        RtcSignalClient.getInstance().setLocalCameraOpen(openCameraOnStart);
                         permissionGranted = true;
                     }
 
@@ -202,7 +202,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                         message.setMessage("没有相关权限，视频无法连接！");
                         ChatRepository.getInstance().getMessageStore().saveMessage(message);
                         ChatRepository.getInstance().getChatStateProvider().notifyLeave(selfUser);
-                        RtcSignalClient.getInstance().reset();
+                        RtcSignalClient.getInstance().resetState();
                         stopRingtone();
                         finish();
                         UIToast.show("没有相关权限，视频无法连接！");
@@ -213,7 +213,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
             hintText.setVisibility(View.GONE);
             startCallLayout.setVisibility(View.GONE);
             endCallLayout.setVisibility(View.VISIBLE);
-            RtcSignalClient.getInstance().switchRenderers(RtcSignalClient.getInstance().isSwapped());
+            RtcSignalClient.getInstance().bindRenderers(RtcSignalClient.getInstance().isSwapped());
             openOrCloseLayout.setVisibility(View.VISIBLE);
             switchCameraLayout.setVisibility(View.VISIBLE);
             zoomButton.setVisibility(View.VISIBLE);
@@ -558,7 +558,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
             remoteRenderer.setEnableHardwareScaler(true);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.toast("视频通话初始化失败，请稍后重试！");
+            ToastUtils.showToast("视频通话初始化失败，请稍后重试！");
             finish();
             return;
         }
@@ -699,7 +699,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                 }
                 ChatRepository.getInstance().getMessageStore().saveMessage(message);
             }
-            RtcSignalClient.getInstance().hangUp();
+            RtcSignalClient.getInstance().notifyHangUp();
             RtcSignalClient.getInstance().release(RtcSignalClient.getInstance().newSignalUser());
             stopRingtone();
             finish();

@@ -42,4 +42,34 @@ public class GroupChatEmoticonsKeyBoard extends ChatKeyBoardBase {
         setClickFalse();
         btnMultimedia.setVisibility(groupFlag ? GONE : VISIBLE);
     }
+
+    /** Shows the input row (a member of the group). */
+    public void showChatView() {
+        inputLayout.setVisibility(VISIBLE);
+    }
+
+    /**
+     * Hides the input row and any open panel: someone previewing the group cannot write, the
+     * page shows its join button instead.
+     */
+    public void showActionWhiteTextView() {
+        reset();
+        inputLayout.setVisibility(GONE);
+    }
+
+    /** Shows the page's "加入小组" button that takes the input row's place. */
+    public void setJoinGroupViewShow() {
+        setJoinGroupViewVisibility(VISIBLE);
+    }
+
+    public void setJoinGroupViewGone() {
+        setJoinGroupViewVisibility(GONE);
+    }
+
+    private void setJoinGroupViewVisibility(int visibility) {
+        View joinView = getRootView().findViewById(R.id.joined_action);
+        if (joinView != null) {
+            joinView.setVisibility(visibility);
+        }
+    }
 }

@@ -1,32 +1,39 @@
 package com.zero.xbzx.api.pay.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Desc : 微信支付下单结果，即调起微信支付（PayReq）所需的签名参数
+ * Desc : 微信支付下单结果，即调起微信支付（PayReq）所需的签名参数。字段名也接受微信统一下单接口的全小写写法
  */
 public class WXPayResult {
     /**
      * 微信开放平台应用id
      */
+    @SerializedName(value = "appId", alternate = {"appid"})
     private String appId;
 
     /**
      * 商户号
      */
+    @SerializedName(value = "partnerId", alternate = {"partnerid"})
     private String partnerId;
 
     /**
      * 预支付交易会话id
      */
+    @SerializedName(value = "prepayId", alternate = {"prepayid"})
     private String prepayId;
 
     /**
      * 随机字符串
      */
+    @SerializedName(value = "nonceStr", alternate = {"noncestr"})
     private String nonceStr;
 
     /**
      * 时间戳（秒）
      */
+    @SerializedName(value = "timeStamp", alternate = {"timestamp"})
     private String timeStamp;
 
     /**

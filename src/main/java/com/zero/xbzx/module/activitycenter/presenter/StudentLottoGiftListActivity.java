@@ -82,7 +82,7 @@ public class StudentLottoGiftListActivity extends BaseActivity {
         });
     }
 
-    private void onRecordsLoaded(ResultResponse<List<LotteryRecord>> resultResponse) throws Exception {
+    private void onRecordsLoaded(ResultResponse<? extends List<LotteryRecord>> resultResponse) throws Exception {
         disposable = null;
         // A null result counts as empty.
         boolean isEmpty = null == resultResponse.getResult() || resultResponse.getResult().isEmpty();

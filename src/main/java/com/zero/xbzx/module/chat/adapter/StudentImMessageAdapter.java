@@ -59,7 +59,7 @@ public class StudentImMessageAdapter extends ImMessageAdapter {
 
 
     @Override
-    protected BaseHolder createRobotTipsHolder(ViewGroup parent) {
+    protected BaseHolder createEvaluateTipsHolder(ViewGroup parent) {
         SendEvaluateHolder holder = new SendEvaluateHolder(inflater.inflate(R.layout.item_evaluate, parent, false));
         // The bottom panel state is taken from loadingShown at creation time, not at bind time.
         holder.setShowBottomPanel(loadingShown);
@@ -78,7 +78,7 @@ public class StudentImMessageAdapter extends ImMessageAdapter {
         }else if (holder instanceof ImageSendHolder) {
             ((ImageSendHolder)holder).setVipVisible(vipActive);
         }else if (holder instanceof TextSendHolder){
-            ((TextSendHolder) holder).setVip(vipActive);
+            ((TextSendHolder) holder).setShowVip(vipActive);
         }else if (holder instanceof VideoSendHolder){
             ((VideoSendHolder) holder).setVip(vipActive);
         }else if (holder instanceof RobotHolder){

@@ -92,10 +92,10 @@ class ApplyPublicServiceFragment : AppBaseFragment<ApplyPublicServiceStep2View, 
      * 上传图片并提交资料
      */
     private fun submitApplication() {
-        val list = presenter.photoAdapter.items ?: return
+        val list = presenter.mPhotoAdapter.imagePaths ?: return
         if (list.isNullOrEmpty()) return
         // 读取所有已选的图片
-        val files = presenter.photoAdapter.files
+        val files = presenter.mPhotoAdapter.imageFiles
         if (uploadedUrls.isNotEmpty()) {
             // 移除已不在图片列表中的上传记录
             val iterator = uploadedUrls.keys.iterator()
@@ -277,7 +277,7 @@ class ApplyPublicServiceFragment : AppBaseFragment<ApplyPublicServiceStep2View, 
         assistantship.username = UserPrefs.getUserName()
         assistantship.avatar = UserPrefs.getAvatar()
         assistantship.sponsorId = sponsorId
-        val listData = presenter.photoAdapter.files
+        val listData = presenter.mPhotoAdapter.imageFiles
         val imgCount = listData.size
         val stringBuilder = StringBuilder()
         // Comma-joined local paths, e.g. /a.jpg and /b.jpg give "/a.jpg,/b.jpg".

@@ -115,8 +115,8 @@ class PublicServiceActivity : AppBaseActivity<PublicServiceDetailPresenter, Publ
 
     override fun finish() {
         // 跟细刷新页面
-        if (mViewDelegate.isStatusDiffers()) {
-            mViewDelegate.getServiceInfo()?.sponsor?.run {
+        if (mViewDelegate.statusDiffers) {
+            mViewDelegate.serviceInfo?.sponsor?.run {
                 setOkResultWithExtras(this@PublicServiceActivity, arrayOf("info" to this), false)
             }
         }

@@ -27,7 +27,7 @@ class PublicServiceReceiveListActivity : AppBaseActivity<PublicServiceReceiveLis
         // Refresh resets to page 1 before loading. Load-more reuses whatever pageIndex the
         // delegate currently holds.
         mViewDelegate.setupListeners({
-            mViewDelegate.setPageIndex(1)
+            mViewDelegate.pageIndex = 1
             mBinder.loadList(publicServiceId, mViewDelegate.pageIndex)
         },{
             mBinder.loadList(publicServiceId, mViewDelegate.pageIndex)

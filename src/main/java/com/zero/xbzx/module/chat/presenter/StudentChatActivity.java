@@ -376,7 +376,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
                     requestSoleEvent();
                     break;
                 case 5:
-                    ChatMessageSender.openReleaseNotice();
+                    ChatMessageSender.openUserGuidance();
                     break;
                 default:
             }
@@ -415,7 +415,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
     private EventHandler refreshVipListener = new EventHandler() {
         @Override
         public void onEvent(Event event) {
-            mViewDelegate.messageAdapter.refreshVipData();
+            mViewDelegate.messageAdapter.checkVipStatus();
             mViewDelegate.messageAdapter.notifyDataSetChanged();
         }
 
@@ -665,7 +665,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
         }
     }
 
-    private void refreshChatData() {
+    public void refreshChatData() {
         if (currentGroup == null || TextUtils.isEmpty(currentGroup.getGroupId())) {
             mViewDelegate.refreshLayout.finishRefresh();
         } else {
@@ -901,7 +901,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
 
                 @Override
                 public void onPermissionDenied() {
-                    ToastUtils.showLongToast("拨打电话权限被禁止，请到设置中打开权限！");
+                    ToastUtils.showToast("拨打电话权限被禁止，请到设置中打开权限！");
                 }
             });
         }
@@ -929,7 +929,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
         }
         title.getPaint().setFakeBoldText(true);
         contentLayout.setVisibility(View.VISIBLE);
-        SpanUtils.setColorSpan(padContent, getString(2131886191), -16777216, "确认结束");
+        SpanUtils.colorSpans(padContent, getString(2131886191), -16777216, "确认结束");
         continueAsk.setText("继续追问");
         confirmEnd.setText("确认结束");
         inflate.findViewById(R.id.tv_revoke).setOnClickListener(view -> dialog.dismiss());
@@ -1251,7 +1251,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
         if (currentGroup != null && TextUtils.equals(currentGroup.getMethod(), "3")) {
             currentGroup = ChatRepository.getInstance().getGroupRepository().getGroupById(currentGroup.getGroupId());
             if (currentGroup != null && currentGroup.getStatus() < StudentStatus.已经解决.getStatus()) {
-                mViewDelegate.onGroupRefreshed(currentGroup);
+                mViewDelegate.updateGroup(currentGroup);
                 mViewDelegate.refreshInputArea(false);
             }
         }
@@ -1375,7 +1375,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
     }
 
     public void closeGroup() {
-        mBinder.closeGroup(currentGroup.getGroupId());
+        mBinder.chooseOtherTeacher(currentGroup.getGroupId());
     }
 
     public void submitFeedback(String content, int type) {
@@ -1383,7 +1383,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
     }
 
     public void cancelLikeReceiver() {
-        mBinder.cancelLikeTeacher(mViewDelegate.group.getRecevier());
+        mBinder.unlikeTeacher(mViewDelegate.group.getRecevier());
     }
 
     private void startVideoChat() {

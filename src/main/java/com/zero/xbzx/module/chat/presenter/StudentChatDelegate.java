@@ -223,7 +223,7 @@ public class StudentChatDelegate {
                     // Also replaces the static StudentChatActivity.currentGroup, which other code
                     // may read.
                     StudentChatActivity.currentGroup = agroup;
-                    chatView.messageAdapter.refreshGroup(agroup);
+                    chatView.messageAdapter.setGroup(agroup);
                 }
             }
         }
@@ -263,7 +263,7 @@ public class StudentChatDelegate {
             } else if (waitTime <= 450000) {
                 chatView.startReminderTimer(false, group.getQuizTime());
             } else {
-                activity.reloadGroup();
+                activity.refreshChatData();
             }
         } else if (group.getStatus() == StudentStatus.超时未确认.getStatus() || group.getStatus() == StudentStatus.超时解决.getStatus()) {
             if (TextUtils.equals(group.getMethod(), "4")) {
@@ -272,9 +272,9 @@ public class StudentChatDelegate {
                 chatView.showInputMode(R.string.chat_mode_badge_intro);
             }
         } else if (group.getStatus() == StudentStatus.抢答超时.getStatus()) {
-            chatView.setReAskListeners(v -> onAskRefund(v), v -> onCancelAsk(v));
+            chatView.showReAskLayout(v -> onAskRefund(v), v -> onCancelAsk(v));
         } else if (group.getStatus() == StudentStatus.撤销问题.getStatus()) {
-            chatView.showCancelledStatus(group);
+            chatView.showQuestionCancelled(group);
         } else if (group.getStatus() < StudentStatus.已经解决.getStatus() || group.getStatus() == StudentStatus.系统定价支付成功.getStatus()) {
             chatView.startTeacherTimeoutTimer(group.getQuizTime());
             chatView.updateTipsForStatus();

@@ -134,7 +134,7 @@ class TeacherInfoActivity : AppBaseActivity<TeacherInfoView, TeacherInfoPresente
             }
             findViewById<TextView>(R.id.askTv) -> {
                 // Taps are ignored until the delegate holds the teacher entity.
-                mViewDelegate?.getTeacherEntity()?.let {
+                mViewDelegate?.teacherEntity?.let {
                     mBinder.loadTeacherCard(it)
                 }
             }

@@ -188,7 +188,7 @@ class ApplyPublicServiceStep2View :
                 .start(AppContext.getInstance().getContext(), presenterClz)
         } else {
             val activity = presenterClz.activity
-            if (activity is BaseActivity) {
+            if (activity is BaseActivity<*, *>) {
                 // Only a BaseActivity can request permissions; with any other host the tap does
                 // nothing.
                 activity.requestPermission(

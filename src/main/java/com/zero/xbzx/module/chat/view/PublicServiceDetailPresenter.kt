@@ -114,7 +114,7 @@ class PublicServiceDetailPresenter : ActivityPresenter<PublicServiceActivity>() 
                 if (assistantship.flag == 0) {
                     EventBus.getDefault()
                         .post2(Event("account_money_change"))
-                    activity.onReceiveSucceeded(assistantship)
+                    activity.showAssistantshipDialog(assistantship)
                 }
 
                 // The 80dp bottom margin is applied only when the parent is a LinearLayout.
@@ -188,14 +188,14 @@ class PublicServiceDetailPresenter : ActivityPresenter<PublicServiceActivity>() 
         val surplusTv = activity.findViewById<TextView>(R.id.surplusTv)
 
         // With max 100, progress is a percentage, so the ratio is scaled by 100 below.
-        progressBg.max = 100f
+        progressBg.setMax(100f)
         if (count == totalCount) {
             activity.findViewById<ImageView>(R.id.completeIv).visibility = View.VISIBLE
             val layoutParams = progressbar.layoutParams
             surplusTv.visibility = View.GONE
             activity.findViewById<AppCompatImageView>(R.id.arrIv).visibility = View.GONE
             layoutParams.width = progressBg.width
-            progressBg.progress = 100f
+            progressBg.setProgress(100f)
             progressbar.layoutParams = layoutParams
         } else {
             // The width is read inside post so that progressBg has been measured. The completed
@@ -205,7 +205,7 @@ class PublicServiceDetailPresenter : ActivityPresenter<PublicServiceActivity>() 
                 val layoutParams = progressbar.layoutParams
                 if (count == 0L) {
                     layoutParams.width = 0
-                    progressBg.progress = 0f
+                    progressBg.setProgress(0f)
                 } else {
                     // The ratio is clamped so a bar that is neither empty nor full always shows a
                     // sliver and never looks complete. For example, 3 of 500 gives 0.006, raised
@@ -216,7 +216,7 @@ class PublicServiceDetailPresenter : ActivityPresenter<PublicServiceActivity>() 
                     } else if (progress > 0.99) { //最大宽度
                         progress = 0.99f
                     }
-                    progressBg.progress = 100 * progress
+                    progressBg.setProgress(100 * progress)
                     val newWidth: Int = (progress * progressBgWidth).toInt()
 
                     // When the bar's end would run under the remaining-places text, that text is
@@ -442,7 +442,7 @@ class PublicServiceDetailPresenter : ActivityPresenter<PublicServiceActivity>() 
         receiveRecycler.layoutManager = XLinearLayoutManager(AppContext.getInstance().context)
         val recycleViewDivider =
             RecycleViewDivider(0, 0, activity.dipToPx(16f).toInt(), 0, 0)
-        recycleViewDivider.isDrawLast = true
+        recycleViewDivider.setDrawLast(true)
         receiveRecycler.addItemDecoration(recycleViewDivider)
         memberAdapter = ServiceMemberAdapter(AppContext.getInstance().context)
         receiveRecycler.adapter = memberAdapter

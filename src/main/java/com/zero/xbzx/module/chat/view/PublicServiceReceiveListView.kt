@@ -73,7 +73,7 @@ class PublicServiceReceiveListView : ActivityPresenter<PublicServiceReceiveListA
                 loadMore?.invoke()
             }
         presenterClz.findViewById<IEmptyRecyclerView>(R.id.nameRecycler).run {
-            layoutManager = LinearLayoutManager(AppContext.getInstance().getContext())
+            setLayoutManager(LinearLayoutManager(AppContext.getInstance().getContext()))
             // Inside run, adapter is the RecyclerView's own property. The next line copies it into
             // this class's lateinit field, which onDataLoaded needs, so this method must run
             // first.

@@ -84,7 +84,7 @@ import com.zero.xbzx.module.chat.GroupDataCallback;
 import com.zero.xbzx.module.evaluation2.SolveResultDialog;
 import com.zero.xbzx.module.dialog.OrderNumberDialog;
 import com.zero.xbzx.module.dialog.ServiceConfirmDialog;
-import com.zero.xbzx.module.im.ui.dialog.ShareDialog;
+import com.zero.xbzx.module.dialog.ShareQuestionDialog;
 import com.zero.xbzx.module.chat.callback.GroupStatusListener;
 import com.zero.xbzx.module.chat.send.ChatMessageSender;
 import com.zero.xbzx.module.login.model.MethodInfo;
@@ -167,7 +167,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
     private AoMessageDao messageDao = DatabaseManager.getInstance().getDaoSession().getAoMessageDao();
     private ServiceConfirmDialog chooseTeacherDialog;
     private StarPurchaseDialog starRewardDialog;
-    private ShareDialog detailDialog;
+    private ShareQuestionDialog detailDialog;
     private CommDialog unacceptedDialog;
     private Disposable subscription;
     private StudentChatActivity activity2;
@@ -634,7 +634,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
                         }
                     } else {
                         dismissTeacherDialog();
-                        activity2.reloadGroup();
+                        activity2.refreshChatData();
                         titleView.setText("问题详情");
                     }
                 }
@@ -858,7 +858,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
             // With no teacher evaluation loaded, it is requested, and the panel contents stay as
             // they were.
             if (group.getTeacherEval() == null) {
-                activity2.getDataBinder().requestTeacherEval(group, this);
+                activity2.getDataBinder().loadTeacherEval(group, this);
             } else {
                 View anonymousView = askWidget.findViewById(R.id.anonymous_hint_view);
                 if (group.getTeacherEval().isAnonymous()) {
@@ -877,7 +877,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
                     commentLayout.setSelected(true);
                 }
 
-                evaluatePanel.setOnClickListener(view -> activity2.showInfoDialog(group, praised));
+                evaluatePanel.setOnClickListener(view -> activity2.showEvaluationDialog(group, praised));
             }
         } else {
             evaluatePanel.setVisibility(View.GONE);
@@ -1016,7 +1016,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         } else if (TextUtils.equals(group.getMethod(), "3")) {
             intent.putExtra("question_entrance", 1);
         } else {
-            if (NewStudentMainActivity.Companion.isStarActivityOpen() && group.getPayWay() == PayWay.星星月卡.getType()) {
+            if (NewStudentMainActivity.Companion.getStarFlag() && group.getPayWay() == PayWay.星星月卡.getType()) {
                 intent.putExtra("question_entrance", 3);
             }
         }
@@ -1334,7 +1334,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
                 TagFlowLayout praiseTagLayout = askWidget.findViewById(R.id.praise_tag_view);
                 praiseTagLayout.setAdapter(buildFeatureTags(praiseTagLayout, group.getStudentEval().getFeatures()));
             } else {
-                activity2.getDataBinder().requestStudentEval(group);
+                activity2.getDataBinder().loadStudentEval(group);
             }
         }
     }
@@ -1387,7 +1387,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
             // star activity runs. It falls back to a fixed page when the config has no URL, and
             // otherwise only shows a toast.
             if (learnCard == null) {
-                if (NewStudentMainActivity.Companion.isStarActivityOpen()) {
+                if (NewStudentMainActivity.Companion.getStarFlag()) {
                     StarConfig config = SettingsStore.getStarConfig();
                     Intent intent = new Intent(activity2, WebViewActivity.class);
                     intent.putExtra("is_finish", true);
@@ -1408,13 +1408,13 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
             if (!group.getIsThanks()) {
                 if (payWayType == PayWay.红星.getType()) {
                     if (learnCard.getLimit() > learnCard.getTotal()) {
-                        activity2.sendMessageToGroup(learnCard.getId(), payWayType);
+                        activity2.getDataBinder().thankTeacher2(learnCard.getId(), group, payWayType);
                     } else {
                         showStarDialog();
                     }
                 } else if (payWayType == PayWay.蓝星.getType()) {
                     if (learnCard.getStar() > 0) {
-                        activity2.sendMessageToGroup(learnCard.getId(), payWayType);
+                        activity2.getDataBinder().thankTeacher2(learnCard.getId(), group, payWayType);
                     } else {
                         showStarDialog();
                     }
@@ -1688,7 +1688,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
     private void onPraiseClick(View v) {
         // A missing teacher evaluation counts as positive.
         boolean isPositive = group.getTeacherEval() == null || group.getTeacherEval().getIsPraise() == 1;
-        activity2.showInfoDialog(group, isPositive);
+        activity2.showEvaluationDialog(group, isPositive);
     }
 
     private void onTitleRightClick(View v) {
@@ -1700,7 +1700,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         boolean isPositive ;
         if (group.getScomment() == 1) {
             isPositive = group.getTeacherEval() == null || group.getTeacherEval().getIsPraise() == 1;
-            activity2.showInfoDialog(group, isPositive);
+            activity2.showEvaluationDialog(group, isPositive);
         } else {
             showRateDialog(false, true);
         }
@@ -1710,7 +1710,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         boolean isPositive ;
         if (group.getScomment() == 1) {
             isPositive = group.getTeacherEval() == null || group.getTeacherEval().getIsPraise() == 1;
-            activity2.showInfoDialog(group, isPositive);
+            activity2.showEvaluationDialog(group, isPositive);
         } else {
             showRateDialog(false, false);
         }
@@ -2022,12 +2022,12 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
     }
 
     private void onRematchClick(View v) {
-        activity2.cancelGroupRequest();
+        activity2.closeGroup();
         dismissTeacherDialog();
     }
 
     private void onCancelMatchClick(View v) {
-        activity2.reloadGroup();
+        activity2.cancelCurrentQuestion();
         dismissTeacherDialog();
     }
 
@@ -2153,7 +2153,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
     }
 
     private void onConfirmCancelClick(CommDialog cancelFavorDialog, View view) {
-        activity2.requestReceiverInfo();
+        activity2.cancelLikeReceiver();
         cancelFavorDialog.dismiss();
     }
 

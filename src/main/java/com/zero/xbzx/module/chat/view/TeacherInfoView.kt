@@ -45,8 +45,7 @@ class TeacherInfoView : ActivityPresenter<TeacherInfoActivity>() {
     var page = 1
         private set
 
-    override val layoutId: Int
-        get() = R.layout.activity_teacher_info
+    override fun getLayoutId(): Int = R.layout.activity_teacher_info
 
 
     fun notifyEvaluateChanged() {
@@ -352,11 +351,11 @@ class TeacherInfoView : ActivityPresenter<TeacherInfoActivity>() {
         activity.evaluateRecycler.addItemDecoration(decoration)
         evaluateAdapter = EvaluateAdapter(AppContext.getInstance().context)
         // Mode 1 is used for the evaluation list and mode 2 for the recommend list.
-        evaluateAdapter.setMode(1)
+        evaluateAdapter.mode = 1
         activity.evaluateRecycler.adapter = evaluateAdapter
 
         recommendAdapter = EvaluateAdapter(AppContext.getInstance().context)
-        recommendAdapter.setMode(2)
+        recommendAdapter.mode = 2
 
         activity.recommendRecycler.layoutManager = XLinearLayoutManager(AppContext.getInstance().context)
         // The same divider instance decorates both lists.

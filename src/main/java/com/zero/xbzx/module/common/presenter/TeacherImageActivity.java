@@ -232,7 +232,7 @@ public class TeacherImageActivity extends AppBaseActivity<TeacherImagePresenter,
     private void startEditPicture() {
         // Each edit gets a fresh timestamped save path without an extension. It is set before the
         // network check so onActivityResult can find the result.
-        tempImagePath = ConfigFacade.getImageDir() + "/DrawImage_" + System.currentTimeMillis();
+        tempImagePath = ConfigFacade.getImageCacheDir() + "/DrawImage_" + System.currentTimeMillis();
         if (mViewDelegate.imagePaths != null && !TextUtils.isEmpty(mViewDelegate.getCurrentPath())) {
             String path = mViewDelegate.getCurrentPath();
             NetworkUtils2.runIfNetworkAvailable(() -> prepareEditor(path));
@@ -332,7 +332,7 @@ public class TeacherImageActivity extends AppBaseActivity<TeacherImagePresenter,
                 // Edited copies of remote images are cached as DrawImage_<name>.png in the image
                 // directory. An existing cache file is edited directly; otherwise the binder
                 // fetches the image first.
-                String filePath = ConfigFacade.getImageDir() + "/DrawImage_" + fileName;
+                String filePath = ConfigFacade.getImageCacheDir() + "/DrawImage_" + fileName;
                 File imgFile = new File(filePath + ".png");
                 if (imgFile.exists()) {
                     openImageEditor(filePath, tempImagePath, ".png");

@@ -424,7 +424,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
                             view.updatePriceText(view.getSelectedMethod(), view.isFree);
 
                         //获取星星月卡
-                        if(((QuestionPayPresenter)view).group.getPayWay() == PayWay.星星月卡.getType() && NewStudentMainActivity.starCardFlag.isEnabled()){
+                        if(((QuestionPayPresenter)view).group.getPayWay() == PayWay.星星月卡.getType() && NewStudentMainActivity.Companion.getStarFlag()){
                             loadLearnAndStarCard(params);
                         }else { //获取次卡信息(并且key中有学科）
                             loadEducationWorkCards(params);

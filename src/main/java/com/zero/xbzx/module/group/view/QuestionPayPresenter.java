@@ -553,7 +553,7 @@ public class QuestionPayPresenter extends ActivityPresenter<QuestionPayActivity>
         ViewGroup freeQuestionLayout = (ViewGroup) findView(R.id.free_question_layout);
         View freeQuestionDivider = findView(R.id.free_question_divider1);
         // The free-question row shows only for a month-card group whose user holds a month card.
-        if (group.getPayWay() == PayWay.星星月卡.getType() && NewStudentMainActivity.Companion.hasMonthCard()) {
+        if (group.getPayWay() == PayWay.星星月卡.getType() && NewStudentMainActivity.Companion.getStarFlag()) {
             freeQuestionLayout.setVisibility(View.VISIBLE);
             freeQuestionDivider.setVisibility(View.VISIBLE);
         } else {

@@ -223,7 +223,7 @@ public class CommentListDialog extends Dialog implements View.OnClickListener {
     private void scrollToPosition(IEmptyRecyclerView rvRedspaceList, int position) {
         rvRedspaceList.requestLayout();
         rvRedspaceList.post(() -> {
-            rvRedspaceList.moveToPosition(position);
+            rvRedspaceList.scrollToPosition(position);
         });
     }
 
@@ -327,7 +327,7 @@ public class CommentListDialog extends Dialog implements View.OnClickListener {
             refresh.run();
         }
         if (rvRedspaceList != null) {
-            rvRedspaceList.moveToPosition(0);
+            rvRedspaceList.scrollToPosition(0);
         }
     }
 

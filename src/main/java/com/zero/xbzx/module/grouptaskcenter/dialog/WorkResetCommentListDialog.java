@@ -207,7 +207,7 @@ public class WorkResetCommentListDialog extends Dialog implements View.OnClickLi
             refreshFinish.run();
         }
         if (recyclerView != null) {
-            recyclerView.setEmptyState(0);
+            recyclerView.setStateCode(0);
         }
     }
 

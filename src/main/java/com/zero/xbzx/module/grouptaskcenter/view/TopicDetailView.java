@@ -171,7 +171,7 @@ public class TopicDetailView extends ActivityPresenter<TaskTopicTalkDetailActivi
       }
       // After a refresh the list jumps back to the first item.
       if (topicList != null) {
-          topicList.scrollToItem(0);
+          topicList.scrollToPosition(0);
       }
   }
 
@@ -554,6 +554,6 @@ public class TopicDetailView extends ActivityPresenter<TaskTopicTalkDetailActivi
   }
 
   private void scrollToPosition(int pos) {
-    topicList.scrollToItem(pos);
+    topicList.scrollToPosition(pos);
   }
 }

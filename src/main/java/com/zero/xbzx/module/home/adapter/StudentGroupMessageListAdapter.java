@@ -205,7 +205,7 @@ public class StudentGroupMessageListAdapter extends BaseAdapter<StudyGroup, Stud
             notifyItemInserted(0);
         } else {
             //数据置顶，相同数据不置顶
-            if (ChatRepository.getInstance().getMessageDispatcher().getPendingMessageCount(group.getStudyId()) == 0L) {
+            if (ChatRepository.getInstance().getMessageDispatcher().getUnreadCount(group.getStudyId()) == 0L) {
                 getDataList().set(index, group);
                 notifyItemChanged(index);
             } else {

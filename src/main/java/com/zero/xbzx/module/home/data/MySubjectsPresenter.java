@@ -49,6 +49,6 @@ public class MySubjectsPresenter extends BaseDataBinder<CourseTabView, CourseApi
             view.printMessage(s);
         }
         view.dismissToast();
-        view.showErrorView(code);
+        view.showError(code);
     }
 }

@@ -16,7 +16,7 @@ public final class ResultProcessorF implements Function<ResultResponse, ResultRe
 
     @Override
     public final ResultResponse apply(ResultResponse resultResponse) {
-        OnlinePresenter.applySubjectNames(resultResponse);
+        OnlinePresenter.Companion.applySubjectNames(resultResponse);
         return resultResponse;
     }
 }

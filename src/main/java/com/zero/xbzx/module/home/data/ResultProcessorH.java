@@ -6,7 +6,8 @@ import io.reactivex.functions.Function;
 
 /**
  * Stateless mapper that passes the response through
- * TeacherListPresenter.formatRecommendSubjectsResult and returns the same object.
+ * OnlinePresenter.applySubjectNames (subject ids to names, as the recommend list needs) and
+ * returns the same object.
  */
 public final class ResultProcessorH implements Function<ResultResponse, ResultResponse> {
     public static final ResultProcessorH INSTANCE = new ResultProcessorH();
@@ -16,7 +17,7 @@ public final class ResultProcessorH implements Function<ResultResponse, ResultRe
 
     @Override
     public final ResultResponse apply(ResultResponse resultResponse) {
-        TeacherListPresenter.formatRecommendSubjectsResult(resultResponse);
+        OnlinePresenter.Companion.applySubjectNames(resultResponse);
         return resultResponse;
     }
 }

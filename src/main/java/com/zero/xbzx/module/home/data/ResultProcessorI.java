@@ -6,7 +6,8 @@ import io.reactivex.functions.Function;
 
 /**
  * Stateless mapper that passes the response through
- * TeacherListPresenter.formatFavourSubjectsResult and returns the same object.
+ * OnlinePresenter.applySubjectNames (subject ids to names, as the favour list needs) and returns
+ * the same object.
  */
 public final class ResultProcessorI implements Function<ResultResponse, ResultResponse> {
     public static final ResultProcessorI INSTANCE = new ResultProcessorI();
@@ -16,7 +17,7 @@ public final class ResultProcessorI implements Function<ResultResponse, ResultRe
 
     @Override
     public final ResultResponse apply(ResultResponse resultResponse) {
-        TeacherListPresenter.formatFavourSubjectsResult(resultResponse);
+        OnlinePresenter.Companion.applySubjectNames(resultResponse);
         return resultResponse;
     }
 }

@@ -7,6 +7,7 @@ import com.zero.xbzx.AppContext;
 import com.zero.xbzx.api.activity.activityapi.StudentActivityApi;
 import com.zero.xbzx.api.activity.mode.StudentJoinGroupBean;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
+import com.zero.xbzx.api.chat.model.HotSearchTag;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.mvp.databind.BaseDataBinder;
@@ -36,7 +37,7 @@ public class StudentGroupPresenter extends BaseDataBinder<SearchGroupView, Stude
      */
     private void onHotSearchLoaded(ResultResponse response) throws JSONException {
         if (response.getResult() != null && view != null) {
-            view.showHotTags((ArrayList<String>) response.getResult());
+            view.showHotTags((ArrayList<HotSearchTag>) response.getResult());
         }
     }
 
@@ -116,7 +117,7 @@ public class StudentGroupPresenter extends BaseDataBinder<SearchGroupView, Stude
         if (group != null) {
             group.setJoin(true);
             group.setUpdateTime(System.currentTimeMillis());
-            ChatRepository.getInstance().getStudyGroupDataSource().saveGroup(group, false);
+            ChatRepository.getInstance().getStudyGroupDataSource().onGroupChanged(group, false);
             if (view != null) {
                 view.updateGroup(group);
             }

@@ -309,7 +309,7 @@ public class StudentHomePresenter extends BaseDataBinder<StudentMessageView, Stu
      */
     private void showError(String s, ResultCode resultCode) {
         if (view != null) {
-            view.showGroupListError(resultCode);
+            view.showError(resultCode);
             if (!TextUtils.isEmpty(s)) {
                 view.printMessage(s);
             }

@@ -253,9 +253,9 @@ public class StudyGroupInfoPresenter extends BaseDataBinder<GroupInfoHeaderView,
             ArrayList users = (ArrayList) response.getResult();
             if (users != null && users.size() > 0) {
                 view.updateMemberList(users);
-                view.subtitleText.setVisibility(View.GONE);
+                view.featureSubtitleText.setVisibility(View.GONE);
             } else {
-                view.subtitleText.setVisibility(View.VISIBLE);
+                view.featureSubtitleText.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -49,7 +49,7 @@ public class CourseFragment
         if (v.getId() == R.id.tv_refresh) {
             loadCourses(gradeValue);
         } else if (v.getId() == R.id.tv_prev) {
-            presenter.tabLayout.showPrevious();
+            presenter.tabLayout.setCurrentTab(Math.max(0, presenter.tabLayout.getCurrentTab() - 1));
         }
     }
 

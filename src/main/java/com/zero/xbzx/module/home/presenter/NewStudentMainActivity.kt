@@ -28,6 +28,7 @@ import com.zero.xbzx.common.utils.DateFormatUtils
 import com.zero.xbzx.common.utils.Notifier
 import com.zero.xbzx.config.ConfigStore
 import com.zero.xbzx.format.ForegroundChecker
+import com.zero.xbzx.module.account2.SettingsStore
 import com.zero.xbzx.module.account2.StudentPrefs
 import com.zero.xbzx.module.account2.UserPrefs
 import com.zero.xbzx.module.chat.presenter.StudentChatActivity
@@ -796,9 +797,15 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
     /**
      * These values are shared across all instances of the activity.
      */
-    companion object StarState {
+    companion object {
         var starConfig: StarConfig? = null
         var starFlag: Boolean = false
+
+        /** Takes the star config the study tab last saved, and whether the star plan is open. */
+        fun refreshStarInfo() {
+            starConfig = SettingsStore.getStarConfig()
+            starFlag = starConfig?.isOpen == true
+        }
 
         /** The star config marks the new ask strategy as beta. */
         fun isNewStrategy(): Boolean = starConfig?.isBeta == true

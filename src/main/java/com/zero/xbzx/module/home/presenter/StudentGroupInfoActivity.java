@@ -101,19 +101,19 @@ public class StudentGroupInfoActivity extends AppBaseActivity<GroupInfoHeaderVie
         // The five feature entries pick their dialog by the trimmed label text shown. The label
         // must match a case in showFeatureDialog exactly, or nothing opens.
         if (id == R.id.check_in) {
-            showFeatureDialog(mViewDelegate.checkInText.getText().toString().trim());
+            showFeatureDialog(mViewDelegate.firstFeatureText.getText().toString().trim());
             StatEventReporter.reportEvent(31);
         } else if (id == R.id.extra) {
-            showFeatureDialog(mViewDelegate.extraText.getText().toString().trim());
+            showFeatureDialog(mViewDelegate.secondFeatureText.getText().toString().trim());
             StatEventReporter.reportEvent(32);
         } else if (id == R.id.chat_limit) {
-            showFeatureDialog(mViewDelegate.chatLimitText.getText().toString().trim());
+            showFeatureDialog(mViewDelegate.thirdFeatureText.getText().toString().trim());
             StatEventReporter.reportEvent(34);
         } else if (id == R.id.tag_text) {
-            showFeatureDialog(mViewDelegate.tagText.getText().toString().trim());
+            showFeatureDialog(mViewDelegate.featureTitleText.getText().toString().trim());
             StatEventReporter.reportEvent(33);
         } else if (id == R.id.secondary_hint_text) {
-            showFeatureDialog(mViewDelegate.secondaryHintText.getText().toString().trim());
+            showFeatureDialog(mViewDelegate.featureSubtitleText.getText().toString().trim());
             StatEventReporter.reportEvent(35);
         } else if (id == R.id.class_more) {
             mViewDelegate.showMoreMenu();
@@ -175,20 +175,20 @@ public class StudentGroupInfoActivity extends AppBaseActivity<GroupInfoHeaderVie
             // together, so they stay in step.
             if (introExpanded) {
                 introExpanded = false;
-                mViewDelegate.footerHintText.setText("收起介绍");
+                mViewDelegate.groupInfoText.setText("收起介绍");
                 Drawable drawable = getResources().getDrawable(R.mipmap.ic_fold);
                 // setCompoundDrawables draws nothing unless bounds are set, so the bounds are set
                 // to the drawable's minimum size first.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                mViewDelegate.footerHintText.setCompoundDrawables(null, null, drawable, null);
-                mViewDelegate.introText.setVisibility(View.VISIBLE);
+                mViewDelegate.groupInfoText.setCompoundDrawables(null, null, drawable, null);
+                mViewDelegate.groupIntroText.setVisibility(View.VISIBLE);
             } else {
                 introExpanded = true;
-                mViewDelegate.footerHintText.setText("查看介绍");
+                mViewDelegate.groupInfoText.setText("查看介绍");
                 Drawable drawable = getResources().getDrawable(R.mipmap.ic_unfold);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                mViewDelegate.footerHintText.setCompoundDrawables(null, null, drawable, null);
-                mViewDelegate.introText.setVisibility(View.GONE);
+                mViewDelegate.groupInfoText.setCompoundDrawables(null, null, drawable, null);
+                mViewDelegate.groupIntroText.setVisibility(View.GONE);
             }
         } else if (id == R.id.prize_rule_btn) {
             showRankRules();

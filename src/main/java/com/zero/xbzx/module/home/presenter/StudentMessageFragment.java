@@ -86,7 +86,7 @@ public class StudentMessageFragment extends AppBaseFragment<StudentMessageView, 
         if (id == R.id.ll_new_challenge_info) {
             if (!UserPrefs.checkLoginOrRedirect()) {
                 return;
-            } else if (mViewDelegate.freeView.isShowing()) {
+            } else if (mViewDelegate.freeView.isShown()) {
                 return;
             }
             NetworkUtils2.runIfNetworkAvailable(this::openWelcomeChallenge);
@@ -94,7 +94,7 @@ public class StudentMessageFragment extends AppBaseFragment<StudentMessageView, 
             UINotification.openNotificationSetting();
             // Marks that the user went to notification settings. The next onResume after loading
             // refreshes the tip and clears this mark.
-            mViewDelegate.loadFinished = true;
+            mViewDelegate.needRefresh = true;
         } else if (id == R.id.close_notification_btn) {
             mViewDelegate.findView(R.id.notification_container).setVisibility(View.GONE);
             // Stores when the notification hint was dismissed.
@@ -248,7 +248,7 @@ public class StudentMessageFragment extends AppBaseFragment<StudentMessageView, 
         public void onEvent(Event event) {
             // Reattaches the data source listener before reloading, so updates after the reload
             // still reach the view.
-            ChatRepository.getInstance().getStudyGroupDataSource().setGroupListener(mViewDelegate.getGroupListener());
+            ChatRepository.getInstance().getStudyGroupDataSource().addCallback(mViewDelegate.getGroupListener());
             mViewDelegate.loadData();
         }
 
@@ -294,7 +294,7 @@ public class StudentMessageFragment extends AppBaseFragment<StudentMessageView, 
     public void onResume() {
         super.onResume();
         // Reattached on every resume because onDestroy clears it to null.
-        ChatRepository.getInstance().getStudyGroupDataSource().setGroupListener(mViewDelegate.getGroupListener());
+        ChatRepository.getInstance().getStudyGroupDataSource().addCallback(mViewDelegate.getGroupListener());
         if (firstResume) {
             firstResume = false;
         }
@@ -305,9 +305,9 @@ public class StudentMessageFragment extends AppBaseFragment<StudentMessageView, 
         }
 
         if (lazyLoaded) {
-            if (mViewDelegate.loadFinished) {
+            if (mViewDelegate.needRefresh) {
                 mViewDelegate.updateNotifyTip();
-                mViewDelegate.loadFinished = false;
+                mViewDelegate.needRefresh = false;
             }
         }
     }
@@ -324,7 +324,7 @@ public class StudentMessageFragment extends AppBaseFragment<StudentMessageView, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ChatRepository.getInstance().getStudyGroupDataSource().setGroupListener(null);
+        ChatRepository.getInstance().getStudyGroupDataSource().addCallback(null);
         EventBus.getDefault().unregister(groupUpdateListener);
         EventBus.getDefault().unregister(groupTimeListener);
     }

@@ -53,7 +53,7 @@ public class CourseListView extends FragmentPresenter<MyCourseItemFragment> {
         RecycleViewDivider divider = new RecycleViewDivider(0, 0, ScreenUtils.dpToPx(AppContext.getInstance().getContext(), 10), 0, 0);
         divider.setDrawFirst(true);
         divider.setDrawLast(true);
-        recyclerView.addDecoration(divider);
+        recyclerView.addItemDecoration(divider);
 
         courseAdapter = new StudentCourseAdapter(fragment.getContext().getApplicationContext(), 1);
         recyclerView.setAdapter(courseAdapter);

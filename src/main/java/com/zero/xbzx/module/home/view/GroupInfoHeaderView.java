@@ -177,7 +177,7 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
             // need a type 100 or 300 group loaded through updateGroupInfo first. The rank request
             // goes out before the adapter is assigned, so its result has to arrive after this
             // method returns.
-            this.presenter.requestGroupRank(this.studyGroup.getStudyId());
+            this.presenter.loadSelfRank(this.studyGroup.getStudyId());
             this.rankRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
             this.rankListAdapter = new GroupRankListAdapter(this.activity);
             this.rankRecyclerView.setAdapter(this.rankListAdapter);
@@ -200,7 +200,7 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
             if (this.studyGroup.getType() == 300) {
                 this.masterTitleText.setText("小组管家");
                 this.firstFeatureText.setText("无限畅聊");
-                this.masterNameText.setText(ConfigFacade.getConfig().sundry.waiter);
+                this.masterNameText.setText(ConfigStore.getConfig().sundry.waiter);
             }
         } else {
             this.firstFeatureIcon.setVisibility(View.INVISIBLE);
@@ -212,7 +212,7 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
             this.groupIntroText.setText("这里是学霸萌新聚集地，在这里我们可以一起完成萌新挑战，一起成长，还可以找到和你“臭味相投”的小伙伴！");
             this.groupTypeText.setText("萌新");
             this.masterTitleText.setText("萌新管家");
-            this.masterNameText.setText("【萌新】" + ConfigFacade.getConfig().appName);
+            this.masterNameText.setText("【萌新】" + ConfigStore.getConfig().appName);
             this.thirdFeatureText.setText("无限畅聊");
             this.thirdFeatureIcon.setImageResource(2131231232);
         }
@@ -266,18 +266,18 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
         this.memberRecyclerView.setLayoutManager(new GridLayoutManager(this.activity, 5));
         this.memberRecyclerView.setHasFixedSize(true);
         this.memberRecyclerView.setAdapter(this.memberHeadAdapter);
-        this.memberHeadAdapter.setListener(new StudentGroupMemberHeadAdapter.OnItemClickListener() {
+        this.memberHeadAdapter.setListener(new StudentGroupMemberHeadAdapter.OnMemberClickListener() {
             @Override
-            public void onItemClick(TeacherStudayGroupListBean bean) {
+            public void onMemberClick(TeacherStudayGroupListBean bean) {
                 if ("see_more_student_list".equals(bean.getGroupId()) && GroupInfoHeaderView.this.studyGroup != null) {
                     Intent intent = new Intent(GroupInfoHeaderView.this.activity, GroupMemberListctivity.class);
-                    intent.putExtra(GroupMemberListctivity.EXTRA_STUDY_ID, GroupInfoHeaderView.this.studyGroup.getStudyId());
+                    intent.putExtra(GroupMemberListctivity.STUDY_ID_KEY, GroupInfoHeaderView.this.studyGroup.getStudyId());
                     GroupInfoHeaderView.this.activity.startActivity(intent);
                 }
             }
 
             @Override
-            public void onItemLongClick(TeacherStudayGroupListBean bean) {
+            public void onMemberLongClick(TeacherStudayGroupListBean bean) {
             }
         });
         // Fades the top bar in while the header scrolls up.
@@ -420,7 +420,7 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
     public void updateMemberList(ArrayList<TeacherStudayGroupListBean> list) {
         if (this.memberHeadAdapter != null && list.size() > 0) {
             TeacherStudayGroupListBean memberBodyBean = new TeacherStudayGroupListBean();
-            // This group id is the marker that onItemClick in initMemberList checks to open the
+            // This group id is the marker that onMemberClick in initMemberList checks to open the
             // full member list; the two strings must stay identical.
             memberBodyBean.setGroupId("see_more_student_list");
             // Fewer than 5 members are shown as they are, with no "see more" cell. An empty list
@@ -498,14 +498,14 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
                 this.thirdFeatureText.setText("无限畅聊");
                 this.thirdFeatureIcon.setImageResource(2131231232);
                 GlideRequest<Drawable> g2 = GlideHelper.withActivity(this.activity).load(2131689726);
-                g2.error(ConfigStore.getLaunchIconRes());
+                g2.error(ConfigFacade.getLaunchIconRes());
                 g2.into(this.masterAvatarImage);
             }
         } else {
             this.averageText.setText("" + masterInfo.getAverage());
             this.answerCountText.setText("" + masterInfo.getAnswer());
             GlideRequest<Drawable> g3 = GlideHelper.withActivity(this.activity).load(masterInfo.getAvatar());
-            g3.error(ConfigStore.getLaunchIconRes());
+            g3.error(ConfigFacade.getLaunchIconRes());
             g3.into(this.masterAvatarImage);
             this.masterNameText.setText(masterInfo.getNickname());
             // Tags are built only when both labels and subjects are present; otherwise the flow
@@ -536,7 +536,7 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
         this.studyGroup = groupInfo;
         updateHeaderByGroupType();
         GlideRequest<Drawable> s2 = GlideHelper.withActivity(this.activity).load(groupInfo.getAvatar());
-        s2.error(ConfigStore.getLaunchIconRes());
+        s2.error(ConfigFacade.getLaunchIconRes());
         s2.into(this.groupAvatarImage);
         // A second load of the same avatar feeds the blurred top background, with its own cache
         // strategy and transition.

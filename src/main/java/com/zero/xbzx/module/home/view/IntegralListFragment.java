@@ -45,7 +45,7 @@ public class IntegralListFragment extends BaseLayoutPresenter {
         // DividerItemDecoration keeps its default divider.
         if(drawable != null)
             itemDecoration.setDrawable(drawable);
-        recyclerView.addDecoration(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         integralAdapter = new IntegralListAdapter(getContext2());
         recyclerView.setAdapter(integralAdapter);

@@ -225,7 +225,7 @@ public class SearchGroupView extends BaseLayoutPresenter {
         this.refreshLayout.setEnableRefresh(false); // 关闭了下拉刷新
         this.refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
-        this.adapter.setOnGroupClickListener((group, viewType, position) -> onGroupItemClick(group, viewType, position));
+        this.adapter.setActionListener((group, viewType, position) -> onGroupItemClick(group, viewType, position));
     }
 
     /**

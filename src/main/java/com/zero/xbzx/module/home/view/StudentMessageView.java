@@ -62,12 +62,12 @@ public class StudentMessageView extends FragmentPresenter<StudentMessageFragment
     private GroupDataCallback<StudyGroup> groupListener = new GroupDataCallback<StudyGroup>() {
 
         @Override
-        public void onLoadFinished() {
+        public void onReset() {
             refreshLayout.finishRefresh();
         }
 
         @Override
-        public void onMoreGroupsLoaded(List<StudyGroup> data) {
+        public void onListLoaded(List<StudyGroup> data) {
             if (fragment != null) {
                 fragment.fetchGroups(data, false);
             }
@@ -75,14 +75,14 @@ public class StudentMessageView extends FragmentPresenter<StudentMessageFragment
         }
 
         @Override
-        public void onGroupsLoaded(List<StudyGroup> groups) {
+        public void onListRefreshed(List<StudyGroup> groups) {
             if (adapter != null && fragment != null) {
                 fragment.fetchGroups(groups, true);
             }
         }
 
         @Override
-        public void onGroupsChanged(List<StudyGroup> array) {
+        public void onItemsPushed(List<StudyGroup> array) {
             if (array != null && !array.isEmpty()) {
                 for (StudyGroup data : array) {
                     fillGroupStatus(data);
@@ -92,7 +92,7 @@ public class StudentMessageView extends FragmentPresenter<StudentMessageFragment
         }
 
         @Override
-        public void onGroupMessageUpdated(final StudyGroup sg) {
+        public void onItemUpdated(final StudyGroup sg) {
             fillGroupStatus(sg);
             // 消息更新了，若列表停在顶部则保持在顶部
             StudentMessageView.this.refreshGroupItem(sg);
@@ -102,13 +102,13 @@ public class StudentMessageView extends FragmentPresenter<StudentMessageFragment
         }
 
         @Override
-        public void onGroupUpdated(StudyGroup status) {
+        public void onItemAdded(StudyGroup status) {
             fillGroupStatus(status);
             StudentMessageView.this.refreshGroupItem(status);
         }
 
         @Override
-        public void onGroupRemoved(StudyGroup status) {
+        public void onItemRemoved(StudyGroup status) {
             adapter.getDataList().remove(status);
             adapter.notifyDataSetChanged();
         }

@@ -95,7 +95,7 @@ public class StudyListFragment extends AppBaseFragment<StudyListView, StudyGroup
         if(getArguments() != null)
             listType = getArguments().getInt("valueType");
 
-        presenter.setDataBinder(binder);
+        presenter.initViews(binder);
         if(presenter != null) {
             // Pull-to-refresh reloads from the start (true) and load-more appends (false). Both
             // use the listType read above.

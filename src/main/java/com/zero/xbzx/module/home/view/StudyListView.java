@@ -70,7 +70,7 @@ public class StudyListView extends FragmentPresenter<StudyListFragment> {
             } else {
                 Intent intent2 = new Intent(AppContext.getInstance().getContext(), StudentGroupChatActivity.class);
                 intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.putExtra(StudentGroupChatActivity.EXTRA_STUDY_GROUP, studyGroup);
+                intent2.putExtra(StudentGroupChatActivity.myWorkGroupsKey, studyGroup);
                 AppContext.getInstance().getContext().startActivity(intent2);
                 return;
             }
@@ -157,7 +157,7 @@ public class StudyListView extends FragmentPresenter<StudyListFragment> {
         recyclerView.setLayoutManager(layoutManager);
         studyHomeAdapter = new StudentStudyHomeAdapter(AppContext.getInstance().getContext());
         recyclerView.setAdapter(studyHomeAdapter);
-        studyHomeAdapter.setOnGroupClickListener((studyGroup, clickType, position) ->
+        studyHomeAdapter.setActionListener((studyGroup, clickType, position) ->
                 onGroupClick(studyGroupListPresenter, studyGroup, clickType, position));
     }
 }

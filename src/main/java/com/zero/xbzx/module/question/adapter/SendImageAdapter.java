@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.glide.GlideApp;
-import com.zero.xbzx.display.DensityUtil;
+import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.ui.RoundImageView;
 import com.zero.xbzx.ui.chatview.keyboard.utils.ScreenUtil;
 
@@ -76,9 +76,9 @@ public class SendImageAdapter extends RecyclerView.Adapter<SendImageAdapter.View
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.container.getLayoutParams();
         // Three square tiles per row after 38dp of spacing. For example, a 1080px screen at 3x
         // density gives 38dp = 114px, so (1080 - 114) / 3 = 322px per side.
-        layoutParams.height = layoutParams.width = (int) ((ScreenUtil.getDisplayWidth() - DensityUtil.dp2px(38.0F)) / 3.0);
-        layoutParams.bottomMargin = DensityUtil.dp2px(7.0F);
-        layoutParams.rightMargin = DensityUtil.dp2px(7.0F);
+        layoutParams.height = layoutParams.width = (int) ((ScreenUtil.getDisplayWidth() - ScreenUtils.dp2px(38.0F)) / 3.0);
+        layoutParams.bottomMargin = ScreenUtils.dp2px(7.0F);
+        layoutParams.rightMargin = ScreenUtils.dp2px(7.0F);
         holder.container.setLayoutParams(layoutParams);
         // Every branch sets all three views because holders are recycled between image tiles and
         // the add tile.

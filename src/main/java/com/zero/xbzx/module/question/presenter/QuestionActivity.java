@@ -153,9 +153,9 @@ public class QuestionActivity extends AppBaseActivity<AskQuestionPresenter, Ques
                 } else {
                     // Entrance 2 requires at least one photo. With photos present, the text checks
                     // below are skipped and submission goes through the upload path.
-                    if (entrance == 2 && mViewDelegate.imageAdapter.getFiles().isEmpty()) {
+                    if (entrance == 2 && mViewDelegate.imageAdapter.getImageFiles().isEmpty()) {
                         ToastUtils.showToast("请拍摄你想要批改的作业");
-                    } else if (mViewDelegate.imageAdapter.getFiles().size() > 0) {
+                    } else if (mViewDelegate.imageAdapter.getImageFiles().size() > 0) {
                             submitQuestion();
                     } else if (!mViewDelegate.hasContent()) {
                         ToastUtils.showToast("请输入你想要提问的问题！");
@@ -168,7 +168,7 @@ public class QuestionActivity extends AppBaseActivity<AskQuestionPresenter, Ques
                             return;
                         }
                         mViewDelegate.createMessage();
-                        mViewDelegate.setLoading(true);
+                        mViewDelegate.showLoading();
                         mBinder.submitQuestion(this, gradeId);
                     }
                 }
@@ -428,7 +428,7 @@ public class QuestionActivity extends AppBaseActivity<AskQuestionPresenter, Ques
 
     @Override
     protected void onDestroy() {
-        mBinder.release();
+        mBinder.dispose();
         super.onDestroy();
         // The handlers are unregistered so the bus no longer calls into this finished activity.
         EventBus.getDefault().unregister(voiceEndHandler);
@@ -464,9 +464,9 @@ public class QuestionActivity extends AppBaseActivity<AskQuestionPresenter, Ques
     }
 
     public void submitQuestion() {
-        mViewDelegate.setLoading(true);
+        mViewDelegate.showLoading();
         mViewDelegate.createMessage();
-        List<File> files = mViewDelegate.imageAdapter.getFiles();
+        List<File> files = mViewDelegate.imageAdapter.getImageFiles();
         uploadImages(files, new UploadCallback() {
             @Override
             public void onError() {
@@ -503,7 +503,7 @@ public class QuestionActivity extends AppBaseActivity<AskQuestionPresenter, Ques
             }
 
             private void hideLoading() {
-                mViewDelegate.setLoading(false);
+                mViewDelegate.dismissToast();
             }
         });
     }

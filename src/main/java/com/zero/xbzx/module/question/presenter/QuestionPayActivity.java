@@ -177,7 +177,7 @@ public class QuestionPayActivity extends AppBaseActivity<QuestionPayPresenter, Q
                 } else if (4 == mViewDelegate.getSelectedMethod().getValue() || !mViewDelegate.isFirstTime || payMode == 1 || payMode == 2) {
                     dispatchPay();
                 } else {
-                    mBinder.askFreeQuestion(QuestionPayActivity.this, groupInfo, teacherUsername, teacherCardId, mViewDelegate.getSelectedMethod().getId());
+                    mBinder.payFirst(QuestionPayActivity.this, groupInfo, teacherUsername, teacherCardId, mViewDelegate.getSelectedMethod().getId());
                 }
             } else {
                 ToastUtils.showPlainToast("请选择讲解方式");
@@ -448,9 +448,9 @@ public class QuestionPayActivity extends AppBaseActivity<QuestionPayPresenter, Q
         mViewDelegate.showLoading();
         mBinder.loadTeacherCount(this, false);
         if (!TextUtils.isEmpty(teacherCardId)) {
-            // requestThreshold drops by one when a card id is given and by one more when an
+            // finishTime drops by one when a card id is given and by one more when an
             // AskResult replaces loadMethodList.
-            mBinder.requestThreshold--;
+            mBinder.finishTime--;
             mViewDelegate.setCouponPanelVisible(
                     2 != entrance
             );
@@ -459,7 +459,7 @@ public class QuestionPayActivity extends AppBaseActivity<QuestionPayPresenter, Q
         Serializable askResult = getIntent().getSerializableExtra("AskResult");
         if (askResult instanceof AskResult) {
             mViewDelegate.bindAskResult((AskResult) askResult);
-            mBinder.requestThreshold--;
+            mBinder.finishTime--;
         } else {
             // groupInfo must be non-null here.
             mBinder.loadMethodList(groupInfo.getGroupId(), groupInfo.getSubjectvalue());
@@ -487,7 +487,7 @@ public class QuestionPayActivity extends AppBaseActivity<QuestionPayPresenter, Q
         // A voucher with amount 0 counts as no voucher, and the coupon count is shown again.
         if (voucher == null || voucher.getAmount() == 0) {
             voucher = null;
-            mViewDelegate.showCouponInfo(mViewDelegate.couponCount, 0);
+            mViewDelegate.updateCouponHint(mViewDelegate.couponCount, 0);
             if (mViewDelegate.getSelectedMethod() != null && payMode == 0) {
                 int price = mViewDelegate.getSelectedMethod().getPrice();
                 // DecimalFormat "0.0" keeps one decimal. Example: 1234 gives 12.3.
@@ -495,7 +495,7 @@ public class QuestionPayActivity extends AppBaseActivity<QuestionPayPresenter, Q
                 mViewDelegate.payActionText.setText("支付（" + payAmount + "学豆）");
             }
         } else {
-            mViewDelegate.showCouponInfo(0, voucher.getAmount());
+            mViewDelegate.updateCouponHint(0, voucher.getAmount());
             if (mViewDelegate.getSelectedMethod() != null && payMode == 0) {
                 int price = mViewDelegate.getSelectedMethod().getPrice();
                 // Example: price 1500 with a 2000 voucher shows 0.0.
@@ -580,7 +580,7 @@ public class QuestionPayActivity extends AppBaseActivity<QuestionPayPresenter, Q
         if (changeVoucher) {
             if (voucher != null) {
                 voucher = null;
-                mViewDelegate.showCouponInfo(mViewDelegate.couponCount, 0);
+                mViewDelegate.updateCouponHint(mViewDelegate.couponCount, 0);
             }
         }
     }

@@ -38,6 +38,7 @@ import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.mvp.BaseActivity;
+import com.zero.xbzx.common.mvp.base.ViewLifecycle;
 import com.zero.xbzx.common.mvp.databind.DataBinder;
 import com.zero.xbzx.common.utils.ClickUtils;
 import com.zero.xbzx.common.utils.ScreenUtils;
@@ -52,7 +53,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class SelectPicActivity extends BaseActivity<Object, DataBinder>
+public class SelectPicActivity extends BaseActivity<ViewLifecycle, DataBinder>
         implements SurfaceHolder.Callback, Camera.PictureCallback{
 
     private int cameraId;

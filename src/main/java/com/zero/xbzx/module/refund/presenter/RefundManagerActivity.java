@@ -29,20 +29,20 @@ public class RefundManagerActivity extends BaseActivity<RefundListFragment, Refu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The first callback reloads the list with true and the second loads with false.
-        mViewDelegate.setOnRefreshLoadMoreListener(this::showProgress, this::hideProgress);
+        mViewDelegate.initViews(this::showProgress, this::hideProgress);
     }
 
     @Override
     protected void onDestroy() {
         // The presenter is released before the base class tears down the activity.
-        mBinder.release();
+        mBinder.dispose();
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mBinder.loadRefundList(mViewDelegate, true);
+        mBinder.loadList(mViewDelegate, true);
     }
 
     private void onBackClicked(View v) {
@@ -52,10 +52,10 @@ public class RefundManagerActivity extends BaseActivity<RefundListFragment, Refu
     }
 
     private void showProgress() {
-        mBinder.loadRefundList(mViewDelegate, true);
+        mBinder.loadList(mViewDelegate, true);
     }
 
     private void hideProgress() {
-        mBinder.loadRefundList(mViewDelegate, false);
+        mBinder.loadList(mViewDelegate, false);
     }
 }

@@ -47,7 +47,7 @@ public class ServiceBillDetailActivity extends BaseActivity<RefundDetailFragment
         // Reads the appeal that RefundManagerAdapter put under "refundInfo". It is passed to the
         // view as is, so it is null if the extra is missing.
         appeal = (AoStudentAppeal) getIntent().getSerializableExtra("refundInfo");
-        mViewDelegate.showRefundInfo(appeal);
+        mViewDelegate.bindAppeal(appeal);
     }
 
     private void onViewClicked(View v) {

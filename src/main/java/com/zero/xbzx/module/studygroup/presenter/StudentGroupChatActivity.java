@@ -578,7 +578,7 @@ public class StudentGroupChatActivity extends AppBaseActivity<StudyGroupChatView
                     final String mimeType = FileHelper2.getMimeTypeFromName(file);
                     // A file whose mime type and name match no registered format is refused before
                     // any compression starts.
-                    if (FileTypeRegistry.Companion.findFormat(mimeType, file) == null) {
+                    if (FileTypeRegistry.Companion.resolveCategory(mimeType, file) == null) {
                         ToastUtils.showToast("不支持此文件");
                     } else {
                         File sourceFile = new File(file);

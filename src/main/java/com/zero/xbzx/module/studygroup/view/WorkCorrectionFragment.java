@@ -73,7 +73,7 @@ public class WorkCorrectionFragment extends BaseLayoutPresenter {
             onRefresh.run();
         }
         if (recyclerView != null) {
-            recyclerView.moveToPosition(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 

@@ -214,7 +214,7 @@ public class CertificatePresenter implements DataBinder {
             RequestBody body = RequestBody.create(MediaType.parse("image/png"), file);
             builder.addFormDataPart("file", file.getName(), body);
         }
-        List parts = builder.build().parts();
+        List<MultipartBody.Part> parts = builder.build().parts();
 
         // uploadSubscription is shared by the college and teacher uploads, so either one blocks
         // the other until its callback clears the field.
@@ -244,7 +244,7 @@ public class CertificatePresenter implements DataBinder {
             RequestBody body = RequestBody.create(MediaType.parse("image/png"), file);
             builder.addFormDataPart("file", file.getName(), body);
         }
-        List parts = builder.build().parts();
+        List<MultipartBody.Part> parts = builder.build().parts();
 
         if (uploadSubscription == null) {
             uploadSubscription = RetrofitHelper.create(CertificateApi.class)

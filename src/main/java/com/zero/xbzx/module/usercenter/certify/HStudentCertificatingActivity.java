@@ -143,7 +143,7 @@ public class HStudentCertificatingActivity extends BaseActivity<StudentCertifyAc
         if (TextUtils.isEmpty(identityCardPath)) {
             return false;
         }
-        return mViewDelegate.idValid && mViewDelegate.nameValid && identityCardPicked && identityCardBackPicked && diplomaPicked;
+        return mViewDelegate.identityValid && mViewDelegate.nameValid && identityCardPicked && identityCardBackPicked && diplomaPicked;
     }
 
     private void handleClick(View view) {

@@ -57,7 +57,7 @@ public class ApplyForCertificatingActivity extends BaseActivity {
                 finish();
             // The page that launched this one is closed too, so going back from the subject page
             // skips both.
-            ActivityStack.getInstance().finishActivity(JoinTeacherActivity.class);
+            ActivityStack.getInstance().finishActivityOfClass(JoinTeacherActivity.class);
         });
         findViewById(R.id.iv_navigate_icon).setOnClickListener(view -> finish());
     }

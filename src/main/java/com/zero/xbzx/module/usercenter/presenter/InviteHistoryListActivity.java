@@ -154,7 +154,7 @@ public class InviteHistoryListActivity extends BaseActivity {
             runnable.run();
         }
         if (recyclerView != null) {
-            recyclerView.scrollToItem(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 

@@ -69,8 +69,8 @@ public class TutorTestRecordAdapter extends
         intent.putExtra("ask_question", askQuestion);
         intent.putExtra("isFromTestRecord", true);
         // If no activity is current, the click does nothing.
-        if (ActivityStack.getInstance().getCurrentActivity() != null) {
-          ActivityStack.getInstance().getCurrentActivity().startActivity(intent);
+        if (ActivityStack.getInstance().getTopActivity() != null) {
+          ActivityStack.getInstance().getTopActivity().startActivity(intent);
         }
       });
     }

@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
-import com.zero.xbzx.common.mvp.view.BasePresenter;
+import com.zero.xbzx.common.mvp.presenter.BasePresenter;
 
 import java.util.List;
 

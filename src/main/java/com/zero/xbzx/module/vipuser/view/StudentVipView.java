@@ -107,7 +107,7 @@ public class StudentVipView extends ActivityPresenter<StudentVipActivity> {
         cardRecyclerView = (IEmptyRecyclerView) findView(2131364819);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        cardRecyclerView.addDivider(new RecycleViewDivider(0,
+        cardRecyclerView.addItemDecoration(new RecycleViewDivider(0,
                 ContextCompat.getColor(AppContext.getInstance().getContext(),
                         2131100104),
                 ScreenUtils.dp2px(12.0F), 0, 0));
@@ -126,7 +126,7 @@ public class StudentVipView extends ActivityPresenter<StudentVipActivity> {
         refreshUserInfo();
 
         final View redPot = findView(2131363930);
-        if (NewStudentMainActivity.StarState.getStarFlag()) {
+        if (NewStudentMainActivity.Companion.getStarFlag()) {
             redPot.setVisibility(View.VISIBLE);
         } else {
             redPot.setVisibility(View.GONE);

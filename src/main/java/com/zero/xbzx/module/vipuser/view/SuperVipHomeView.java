@@ -153,7 +153,7 @@ public class SuperVipHomeView extends ActivityPresenter<SuperVipHomeActivity> {
 
         normalMsgView.setLayoutManager(new XLinearLayoutManager(AppContext.getInstance().getContext()));
         RecycleViewDivider divider3 = new RecycleViewDivider(0,0,ScreenUtils.dpToPx(AppContext.getInstance().getContext(), 18.0f),0,0);
-        normalMsgView.addDivider(divider3);
+        normalMsgView.addItemDecoration(divider3);
 
         giftCardAdapter = new GiftCardListAdapter(getContext2());
         giftCardAdapter.setItemClickListener(this::onGiftGoodsClick);

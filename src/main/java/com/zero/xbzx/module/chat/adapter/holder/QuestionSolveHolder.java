@@ -39,9 +39,9 @@ public class QuestionSolveHolder extends BaseHolder {
         String messageContent = message.getMessage();
         messageView.setText(messageContent);
 
-        // The button state comes from the static StudentChatDelegate.resolved flag, not from the
+        // The button state comes from the static StudentChatDelegate.groupSolved flag, not from the
         // message, so every row of this type shows the same state.
-        if(StudentChatDelegate.resolved){
+        if(StudentChatDelegate.groupSolved){
 
             solveButton.setTextColor(context.getResources().getColor(R.color.text_gray2));
             solveButton.setClickable(false);

@@ -28,4 +28,9 @@ public class ViewPageFragmentAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         return fragments.get(position);
     }
+
+    /** Appends pages after the current ones; the caller notifies the adapter afterwards. */
+    public void addFragments(List<Fragment> more) {
+        fragments.addAll(more);
+    }
 }

@@ -357,7 +357,7 @@ class AnswerTeacherInfoHolder extends BaseHolder {
     public void bind(AoMessage message, final ChatMessageListener listener, int position) {
         //AoGroup的处理
         if (group == null) {
-            group = ChatRepository.getInstance().getGroupRepository().findGroup(message.getGroupId());
+            group = ChatRepository.getInstance().getGroupRepository().getGroupById(message.getGroupId());
         }
         if (group == null) {
             return;
@@ -378,9 +378,9 @@ class AnswerTeacherInfoHolder extends BaseHolder {
                     studentAvatarUrl = AvatarProvider.getInstance().getAvatar(message.getSender(), 1);
                 }
                 if (TextUtils.isEmpty(studentName)) {
-                    studentName = AvatarProvider.getInstance().getNickname(message.getSender(), 1);
+                    studentName = AvatarProvider.getInstance().getNickname2(message.getSender(), 1);
                 }
-                GlideLoader.loadImage(studentAvatarUrl, studentHead, R.mipmap.user_main_top_logo);
+                GlideLoader.loadUrlWithPlaceholder(studentAvatarUrl, studentHead, R.mipmap.user_main_top_logo);
                 if (!TextUtils.isEmpty(group.getFavorId())) {
                     String content = "学生使用了" + "选师卡" + "向您提问";
                     // The span covers start to start + 3, which is exactly the three characters of
@@ -414,7 +414,7 @@ class AnswerTeacherInfoHolder extends BaseHolder {
                 // whatever visibility it had when solvedCount is 0.
                 if (solvedCount > 0) {
                     meetLayout.setVisibility(View.VISIBLE);
-                    SpanUtils.setHighlightText(meetNumTv, "您为Ta解决过" + solvedCount + "个问题", Color.BLACK, "" + solvedCount);
+                    SpanUtils.colorSpans(meetNumTv, "您为Ta解决过" + solvedCount + "个问题", Color.BLACK, "" + solvedCount);
                 }
             } else {
                 teacherCardLine.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ class AnswerTeacherInfoHolder extends BaseHolder {
             }
             questionDeadline.setText("提交答案时间：" + answerMinutes + "分钟");
         } else {
-            headerView.setVisibility(View.GONE);
+            teacherCardLayout.setVisibility(View.GONE);
             questionInfoLayout.setVisibility(View.GONE);
 
             // The account of the other side of the chat is used both for the avatar and for the

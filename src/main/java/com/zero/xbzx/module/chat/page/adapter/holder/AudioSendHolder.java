@@ -139,7 +139,7 @@ public class AudioSendHolder extends BaseHolder {
         if (FileDownloader.getInstance().isDownloaded(message.getAudioInfo().getAudioUrl(), "audio")) {
             if (TextUtils.isEmpty(message.getAudioInfo().getLocalFilePath())) {
                 message.getAudioInfo().setLocalFilePath(FileDownloader.getInstance().getLocalPath(message.getAudioInfo().getAudioUrl(), "audio"));
-                ChatRepository.getInstance().getMessageStore().save(message);
+                ChatRepository.getInstance().getMessageStore().saveMessage(message);
             }
         } else if (PermissionHelper.hasPermissions(AppContext.getInstance().getContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             //播放之前先下载
@@ -364,7 +364,7 @@ public class AudioSendHolder extends BaseHolder {
                     // A stale local path is cleared and persisted, and the remote URL is played
                     // instead.
                     message.getAudioInfo().setLocalFilePath(null);
-                    ChatRepository.getInstance().getMessageStore().save(message);
+                    ChatRepository.getInstance().getMessageStore().saveMessage(message);
                     mediaPlayer.setDataSource(message.getAudioInfo().getAudioUrl());
                 }
             } else {
@@ -387,7 +387,7 @@ public class AudioSendHolder extends BaseHolder {
         if (!NetworkUtils2.isNetworkConnected()) {
             message.setSendState(2);
             updateSendState(message);
-            ChatRepository.getInstance().getMessageStore().save(message);
+            ChatRepository.getInstance().getMessageStore().saveMessage(message);
             return;
         }
         // The listener must be non-null here.

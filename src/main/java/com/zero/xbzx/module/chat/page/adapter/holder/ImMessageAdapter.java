@@ -259,7 +259,7 @@ public class ImMessageAdapter extends BaseAdapter<AoMessage, BaseHolder> {
             case ItemType.TextReceipt:
 
                 holder = new TextReceiveHolder(inflater.inflate(R.layout.item_chat_receive_text, parent, false));
-                ((TextReceiveHolder) holder).setReceiverType(receiverType);
+                ((TextReceiveHolder) holder).setRoleType(receiverType);
                 break;
 
             case ItemType.ImageSent:

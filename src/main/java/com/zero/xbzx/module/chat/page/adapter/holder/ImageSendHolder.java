@@ -91,7 +91,7 @@ public class ImageSendHolder extends BaseHolder {
         } else {
 
             if (listener != null) {
-                listener.onMessageRetry(msg);
+                listener.onMessageRetry(msg, getAdapterPosition());
             }
         }
     }

@@ -141,7 +141,7 @@ public class VideoReceiveHolder extends BaseHolder {
                     }
                     if (!TextUtils.isEmpty(videoInfo.getVideoUrl())) {
                         // The top activity must be a BaseActivity, or the cast throws.
-                        VideoPlayHelper.instance.playVideo(videoInfo.getVideoUrl(), (BaseActivity) ActivityStack.getInstance().getTopActivity());
+                        VideoPlayHelper.INSTANCE.playVideo(videoInfo.getVideoUrl(), (BaseActivity) ActivityStack.getInstance().getTopActivity());
 
                     } else {
                         UIToast.show("视频地址无效！");

@@ -65,7 +65,7 @@ public class GroupChatTextSendHolder extends GroupChatBaseHolder   {
         if (!NetworkUtils2.isNetworkConnected()) {
             resendButton.setVisibility(View.VISIBLE);
             message.setSendState(2);
-            ChatRepository.getInstance().getMessageStore().updateMessage(message);
+            ChatRepository.getInstance().getMessageDispatcher().updateMessage(message);
         } else {
 
             if (listener != null) {

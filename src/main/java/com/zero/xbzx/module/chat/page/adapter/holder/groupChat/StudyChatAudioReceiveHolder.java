@@ -243,7 +243,7 @@ public class StudyChatAudioReceiveHolder extends GroupChatBaseHolder {
 	}
 
 	@Override
-	public void bindMessage(StudyGroupChatMessage studyGroupChatMessage, GroupChatActionListener listener, int position) {
+	public void bind(StudyGroupChatMessage studyGroupChatMessage, GroupChatActionListener listener, int position) {
 		// Registers this row's player and icon under its position so pauseOthers can reach it from
 		// other rows.
 		VoicePlayerManager.getInstance().register(position, mediaPlayer, voiceIcon, animation, R.drawable.receive_3);

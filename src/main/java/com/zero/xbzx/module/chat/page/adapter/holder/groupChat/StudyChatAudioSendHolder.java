@@ -282,7 +282,7 @@ public class StudyChatAudioSendHolder extends GroupChatBaseHolder {
 	}
 
 	@Override
-	public void bindMessage(StudyGroupChatMessage studyGroupChatMessage, GroupChatActionListener listener, int position) {
+	public void bind(StudyGroupChatMessage studyGroupChatMessage, GroupChatActionListener listener, int position) {
 		// Registers this row's player and icon under its position so other rows can pause it.
 		VoicePlayerManager.getInstance().register(position, mediaPlayer, voiceIcon, animation, R.drawable.send_3);
 		// Must be assigned before the bubble, status and click handlers are bound, since they all
