@@ -75,7 +75,8 @@ def write_public(ids):
 
 def aapt():
     args = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
-            "-J", "target/generated-sources/r", "-M", "src/main/AndroidManifest.xml", "-S", RES]
+            "-J", "target/generated-sources/r", "-M", "src/main/AndroidManifest.xml", "-S", RES,
+            "-A", "src/main/assets"]
     packages = list(EXTRA_PACKAGES)
     for aar in sorted(glob.glob("target/aar/*")):
         if os.path.isdir(os.path.join(aar, "res")):

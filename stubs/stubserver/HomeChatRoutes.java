@@ -7,11 +7,10 @@
  * sequence sync, messages over HTTP and the "chatevent" socket event), finishing (solved, ratings,
  * service tags, meet again, bids), cancel / choose another teacher, thanks with stars, refunds and
  * reminders, the video call's H.264 CPU table, the robot assistant and the grade picker's label
- * (rate/userLabel). Every answer is computed
- * from the state kept here, which the app's requests change and tests drive through the public
- * methods (of(backend) finds this instance): a teacher taking, answering and rating a question,
- * settling a refund, adding banners and campaign entries. StubBackend registers these in its
- * constructor.
+ * (rate/userLabel). Every answer is computed from the state kept here, which the app's requests
+ * change and tests drive through the public methods (of(backend) finds this instance): a teacher
+ * taking, answering and rating a question, settling a refund, adding banners and campaign entries.
+ * StubBackend registers these in its constructor.
  *
  * Money is the wallet MoneyRoutes keeps in the accounts ("balance", "payPassword", "closePay",
  * "payOrders", "cardUses", "vouchers", "learnCards", "teacherCards"); question payments move it

@@ -35,6 +35,7 @@ public class AppInitializer extends AppContext {
 
     public static void attach(Application app) {
         AppContext.init(getInstance2(), app);
+        ConfigLoader.loadConfig(app);
     }
 
     /**

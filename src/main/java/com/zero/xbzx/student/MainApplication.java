@@ -17,9 +17,9 @@ public class MainApplication extends MainApp {
      */
     public static int channelVersion;
 
-    @Override
-    public void onCreate() {
+    // Set as the class loads, ahead of any component (the push receivers read ConfigFacade in
+    // their static initialisers).
+    static {
         ConfigFacade.setProvider(BackendOverride.wrap(new StudentConfigProvider()));
-        super.onCreate();
     }
 }

@@ -23,8 +23,19 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
     private List<T> dataList = new ArrayList<>();
     private LayoutInflater mLayoutInflater;
 
+    /**
+     * Without a context the inflater is taken from the RecyclerView the adapter is attached to.
+     */
     public BaseAdapter(Context context) {
-        this.mLayoutInflater = LayoutInflater.from(context);
+        if (context != null)
+            this.mLayoutInflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (mLayoutInflater == null)
+            mLayoutInflater = LayoutInflater.from(recyclerView.getContext());
     }
 
     /**

@@ -126,7 +126,7 @@ public class FileDownloader {
      * @param body ResponseBody
      * @throws Exception
      */
-    private ObservableSource createDownloadObservable(final String url, final String type, final ResponseBody body) throws Exception {
+    private ObservableSource<Boolean> createDownloadObservable(final String url, final String type, final ResponseBody body) throws Exception {
         // The file is written only once the result is subscribed.
         return Observable.create(e -> writeToFile(url, type, body, e));
     }

@@ -149,7 +149,7 @@ public class ServiceConfirmDialog extends Dialog implements View.OnClickListener
             evaluationApi.confirmServeApi(groupServiceTagVo);
             // The endpoint is chosen by the same debug flag that picked the layout, so the tags
             // match the boxes shown.
-            this.submitSubscription = (ConfigFacade.isDebugMode() ? evaluationApi.confirmTeacherServeApi(groupServiceTagVo) : evaluationApi.confirmServeApi(groupServiceTagVo)).subscribeOn(Schedulers.io()).flatMap((o) -> ResultUtils.processorResult((ResultResponse<Object>) o)).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> onSubmitSuccess((ResultResponse<Object>) result),(throwable) -> this.onSubmitError(throwable));
+            this.submitSubscription = (ConfigFacade.isDebugMode() ? evaluationApi.confirmTeacherServeApi(groupServiceTagVo) : evaluationApi.confirmServeApi(groupServiceTagVo)).subscribeOn(Schedulers.io()).flatMap((o) -> ResultUtils.processorResult((ResultResponse<Object>) (ResultResponse) o)).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> onSubmitSuccess((ResultResponse<Object>) result),(throwable) -> this.onSubmitError(throwable));
         }
     }
     private void loadTags(String groupId) {

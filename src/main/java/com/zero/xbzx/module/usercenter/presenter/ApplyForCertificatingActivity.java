@@ -50,9 +50,8 @@ public class ApplyForCertificatingActivity extends BaseActivity {
         findViewById(R.id.btn_apply_for_certificating).setOnClickListener(view -> {
                 Intent intent = new Intent();
                 intent.setClass(this, TeacherSubjectActivity.class);
-                // The type is read under "teacher_identity_type" but passed on under "identity";
-                // it may be null.
-                intent.putExtra("identity", teacherIdentityType);
+                // Passed on under the key the subject page reads; it may be null.
+                intent.putExtra("teacher_identity_type", teacherIdentityType);
                 startActivity(intent);
                 finish();
             // The page that launched this one is closed too, so going back from the subject page

@@ -1,0 +1,134 @@
+package com.zero.xbzx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
+import com.zero.xbzx.module.login.presenter.StudentLoginActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import stubserver.StubBackend;
+
+/**
+ * Starts the app the way a launcher does, against the backend stand-in, and follows the start chain:
+ * splash, consent, age question, then the login screen for a new user or the main screen for a
+ * logged-in one. It prints what each screen shows (README: the start command).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartAppTest {
+
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new StubBackend().start();
+        backend.useAsAppBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void aNewUserAgreesAndReachesTheLoginScreen() {
+        Activity splash = launch();
+        agreeAndConfirmAge();
+        Intent next = awaitNextActivity(splash);
+        assertEquals(StudentLoginActivity.class.getName(), next.getComponent().getClassName());
+        show(Robolectric.buildActivity(StudentLoginActivity.class, next).setup().get());
+    }
+
+    static Activity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertNotNull("the manifest names a launcher activity", launcher);
+        Activity splash = (Activity) Robolectric.buildActivity(activityClass(launcher), launcher).setup().get();
+        show(splash);
+        return splash;
+    }
+
+    static void agreeAndConfirmAge() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Dialog consent = ShadowDialog.getLatestDialog();
+        show("consent", consent.getWindow().getDecorView());
+        consent.findViewById(R.id.agreeTv).performClick();
+        Dialog age = ShadowDialog.getLatestDialog();
+        show("age", age.getWindow().getDecorView());
+        age.findViewById(R.id.okTv).performClick();
+    }
+
+    /** The app's requests run on real background threads; the main looper is idled until a screen starts. */
+    static Intent awaitNextActivity(Activity from) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("no screen started after " + from.getClass().getSimpleName());
+    }
+
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void show(Activity activity) {
+        show(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+    }
+
+    static void show(String screen, View root) {
+        StringBuilder text = new StringBuilder();
+        collect(root, text);
+        System.out.println("[" + screen + "]" + text);
+        assertTrue(screen + " shows something", root.isShown() || text.length() > 0);
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+}
