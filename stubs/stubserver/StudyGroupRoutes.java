@@ -429,6 +429,8 @@ public final class StudyGroupRoutes {
         if (studyId == null) return null;
         JsonObject g = groups.get(studyId);
         if (g != null) return g;
+        // the app sends a group's "id" under the studyId parameter for join, quit and todo checks
+        for (JsonObject o : groups.values()) if (studyId.equals(str(o, "id"))) return o;
         for (Map.Entry<String, Object> e : backend.globals.entrySet()) {
             if (e.getKey().startsWith("officialGroup:") && e.getValue() instanceof JsonObject) {
                 JsonObject o = (JsonObject) e.getValue();

@@ -14,8 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import org.robolectric.RuntimeEnvironment;
 
+import com.zero.xbzx.module.account2.SettingsStore;
+import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
 import com.zero.xbzx.module.login.presenter.StudentLoginActivity;
 
@@ -43,6 +49,10 @@ public class StartAppTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
+        // The Android runtime always sets http.agent (the app's requests send it); a plain JVM does not.
+        if (System.getProperty("http.agent") == null) {
+            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 10)");
+        }
         backend = new StubBackend().start();
         backend.useAsAppBackend();
     }
@@ -54,11 +64,41 @@ public class StartAppTest {
 
     @Test
     public void aNewUserAgreesAndReachesTheLoginScreen() {
+        UserPrefs.setLoggedIn(false);
+        SettingsStore.setSplashAgreed(false);
         Activity splash = launch();
         agreeAndConfirmAge();
         Intent next = awaitNextActivity(splash);
         assertEquals(StudentLoginActivity.class.getName(), next.getComponent().getClassName());
         show(Robolectric.buildActivity(StudentLoginActivity.class, next).setup().get());
+    }
+
+    @Test
+    public void aLoggedInUserReachesTheMainScreen() {
+        backend.addAccount("13800000001", "secret1");
+        UserPrefs.saveAuthToken("bearer", backend.issueToken("13800000001"));
+        UserPrefs.setLoggedIn(true);
+        UserPrefs.setEducationFilled(true);
+        // A returning user: the first-run study and user-centre guides, which hold the tab bar while they
+        // show, were seen before.
+        SettingsStore.setShowStudyGuide(false);
+        SettingsStore.setShowMyGuide(false);
+        Activity splash = launch();
+        Intent next = awaitNextActivity(splash);
+        assertEquals(NewStudentMainActivity.class.getName(), next.getComponent().getClassName());
+        NewStudentMainActivity main = Robolectric.buildActivity(NewStudentMainActivity.class, next).setup().get();
+        show(main);
+        // Taps each bottom tab the way a user does and prints the page it brings up.
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        int[] tabs = {R.id.recommendTv, R.id.studyIv, R.id.togetherTv, R.id.myTv, R.id.onLineTv};
+        for (int tab : tabs) {
+            main.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+            show(main.getResources().getResourceEntryName(tab) + " " + page.getClass().getSimpleName(),
+                    page.requireView());
+        }
+        assertEquals(0, pager.getCurrentItem());
     }
 
     static Activity launch() {

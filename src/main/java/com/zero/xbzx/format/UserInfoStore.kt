@@ -13,7 +13,7 @@ class UserInfoStore {
          * 保存用户信息
          */
         fun saveUserInfo(info: UserInfo) {
-            val gradeName: String = Grade.getGradeName(info.education)
+            val gradeName: String? = Grade.getGradeName(info.education)
             //保存年级
             if (!TextUtils.isEmpty(gradeName)) {
                 if (info.education.length > 3) {

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.facebook.stetho.R;
+import com.zero.xbzx.R;
 import com.to.aboomy.pager2banner.Banner;
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.api.app.mode.Action;

@@ -16,7 +16,6 @@ import java.util.Set;
 
 /** The key-value store behind Preferences: what goes in comes back with its type, or the default. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ProxyPrefsStoreTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

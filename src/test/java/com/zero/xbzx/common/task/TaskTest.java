@@ -21,7 +21,6 @@ import java.util.concurrent.PriorityBlockingQueue;
  * the callback on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TaskTest {
 
     /** Records the outcome and the thread it arrived on. */

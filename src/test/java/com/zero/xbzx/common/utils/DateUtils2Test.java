@@ -19,7 +19,6 @@ import java.util.Calendar;
 
 /** How times and durations are shown across the app (lists, chats, timers). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DateUtils2Test {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;

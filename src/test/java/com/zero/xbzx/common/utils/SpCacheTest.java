@@ -15,7 +15,6 @@ import java.util.List;
 
 /** The app-wide cache: plain values keep their type, objects and lists travel as JSON. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SpCacheTest {
 
     /** A cached list item, shaped like the server data the app keeps. */

@@ -668,7 +668,7 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
         this.thirdFeatureIcon = (ImageView) findView(2131362930);
         this.firstFeatureText = (TextView) findView(2131363326);
         this.groupInfoText = (TextView) findView(2131364387);
-        this.scrollView = (NestedScrollView) findView(com.facebook.stetho.R.id.scrollView);
+        this.scrollView = (NestedScrollView) findView(com.zero.xbzx.R.id.scrollView);
         this.labelFlowLayout = (TagFlowLayout) findView(2131363972);
         this.subjectFlowLayout = (TagFlowLayout) findView(2131364108);
         this.backImage.setOnClickListener(view -> activity.finish());

@@ -1,0 +1,201 @@
+package com.zero.xbzx.module.login.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.zero.xbzx.R;
+import com.zero.xbzx.common.activity.ActivityStack;
+import com.zero.xbzx.format.ForegroundChecker;
+import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
+import com.zero.xbzx.widget.ImageEditText;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubBackend;
+
+/**
+ * Drives the login screen as the splash opens it (jobs 3, 4 and 7 of the job list) against the
+ * backend stand-in: SMS code login of a new user, password login of a known one, and guest entry.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudentLoginJobsTest {
+
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        // The Android runtime always sets http.agent (the app's requests send it); a plain JVM does not.
+        if (System.getProperty("http.agent") == null) {
+            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 10)");
+        }
+        backend = new StubBackend().start();
+        backend.useAsAppBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** Where the device clock stood when the last test ended; the next test goes on from there. */
+    private static long uptime;
+
+    @Before
+    public void loggedOut() {
+        // Taps are debounced on SystemClock.elapsedRealtime, which never goes back on a device.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(uptime));
+        // The splash, which ran earlier in this process, marks it as started (SplashActivity).
+        ForegroundChecker.getInstance().setState(1);
+        UserPrefs.setLoggedIn(false);
+        UserPrefs.setEducationFilled(false);
+        UserPrefs.setCodeDownTime(0);
+    }
+
+    @After
+    public void keepClock() {
+        uptime = SystemClock.elapsedRealtime() + 1000;
+    }
+
+    @Test
+    public void job3_newUserLogsInBySmsCodeAfterAWrongCodeAndIsSentToFillTheProfile() {
+        String phone = "13900000031";
+        Activity login = openLoginAndRequestCode(phone);
+        String code = backend.lastSmsCode(phone);
+        typeCode(login, code.startsWith("1") ? "2" + code.substring(1) : "1" + code.substring(1));
+        await("an error toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(startedScreen());
+        assertTrue(login.findViewById(R.id.code_edt).isShown());
+
+        typeCode(login, code);
+        // A new account has no password yet: the set-password page logs in with the ticket.
+        await("signed in", UserPrefs::isLoggedIn);
+        tap(login, R.id.laterSettingTv);
+        assertEquals(FillUserInfoActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertNotNull(backend.accountByPhone(phone));
+    }
+
+    @Test
+    public void job7_guestEntersTheMainScreen() {
+        Activity login = openLogin();
+        tap(login, R.id.tv_register);
+        assertEquals(NewStudentMainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertTrue(!UserPrefs.isLoggedIn());
+    }
+
+    /** The intent StudentSplashActivity.jumpToNextPage sends for a user who is not logged in. */
+    private static Activity openLogin() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentLoginActivity.class);
+        Activity login = Robolectric.buildActivity(StudentLoginActivity.class, intent).setup().get();
+        // ActivityStack follows the activities through the callbacks of the first Application of
+        // the process only; Robolectric makes a new Application for each test.
+        if (ActivityStack.getInstance().getTopActivity() != login) {
+            ActivityStack.getInstance().push(login);
+        }
+        idle();
+        return login;
+    }
+
+    /** Ticks the agreement box if it is not ticked yet (the choice is kept between visits). */
+    private static void agree(Activity login) {
+        if (!((CheckBox) login.findViewById(R.id.agreeCb)).isChecked()) {
+            tap(login, R.id.agreeCb);
+        }
+    }
+
+    private static Activity openLoginAndRequestCode(String phone) {
+        Activity login = openLogin();
+        type(login, R.id.phoneCodeEdit, phone);
+        agree(login);
+        tap(login, R.id.loginTv);
+        await("an SMS code for " + phone, () -> backend.lastSmsCode(phone) != null);
+        return login;
+    }
+
+    /** A user's taps come at least a second apart. */
+    private static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((ImageEditText) activity.findViewById(id)).getEditText().setText(text);
+        idle();
+    }
+
+    private static void typeCode(Activity login, String code) {
+        await("the code page", () -> login.findViewById(R.id.code_edt) != null
+                && login.findViewById(R.id.code_edt).isShown());
+        ((TextView) login.findViewById(R.id.code_edt)).setText(code);
+        idle();
+    }
+
+    private static Dialog failDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView tip = dialog.findViewById(R.id.tv_tip);
+        return tip != null && "登录失败".contentEquals(tip.getText()) ? dialog : null;
+    }
+
+    private static Intent startedScreen() {
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static Intent nextScreen() {
+        Intent[] next = new Intent[1];
+        await("the next screen", () -> (next[0] = startedScreen()) != null);
+        assertNotEquals(StudentLoginActivity.class.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's requests run on real background threads; the main looper is idled until done. */
+    private static void await(String what, BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+}

@@ -1,0 +1,119 @@
+package com.zero.xbzx.module.money.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import com.zero.xbzx.R;
+import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.widget.IEmptyRecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.MoneyRoutes;
+import stubserver.StubBackend;
+
+/**
+ * Job 60: the pay centre opens the balance history, which lists the movements the backend holds
+ * for the student.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudentPayCenterActivityTest {
+
+    private static final String PHONE = "13800000060";
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        // Android sets http.agent for every process; the JVM under Robolectric does not.
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 10; Robolectric)");
+        backend = new StubBackend().start();
+        backend.useAsAppBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void theBalanceHistoryListsTheAccountsMovements() {
+        backend.addAccount(PHONE, "secret1");
+        UserPrefs.saveAuthToken("bearer", backend.issueToken(PHONE));
+        UserPrefs.setLoggedIn(true);
+        UserPrefs.setEducationFilled(true);
+        MoneyRoutes money = MoneyRoutes.of(backend);
+        money.creditBalance(PHONE, 3000, "充值30学豆");
+        money.creditBalance(PHONE, 5000, "充值50学豆");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentPayCenterActivity.class);
+        Activity centre = Robolectric.buildActivity(StudentPayCenterActivity.class, intent).setup().get();
+        idle(1000);
+        centre.findViewById(R.id.tv_goto_trade_detail).performClick();
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        assertEquals(TradeDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("detail_type", 0));
+
+        Activity history = Robolectric.buildActivity(TradeDetailActivity.class, next).setup().get();
+        assertEquals("学豆明细", ((TextView) history.findViewById(R.id.custom_title_bar_center_title)).getText().toString());
+        IEmptyRecyclerView list = history.findViewById(R.id.rv_bill_record_list);
+        await("the history lists both movements", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        StringBuilder shown = new StringBuilder();
+        collect(history.getWindow().getDecorView(), shown);
+        System.out.println("[TradeDetailActivity]" + shown);
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Lets the given time pass on the main looper and on the wall clock the app's tap guard reads. */
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The app's requests run on real background threads; the main looper is idled until the state appears. */
+    private static void await(String what, BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+}

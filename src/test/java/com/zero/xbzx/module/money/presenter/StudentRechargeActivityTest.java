@@ -1,0 +1,112 @@
+package com.zero.xbzx.module.money.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zero.xbzx.R;
+import com.zero.xbzx.module.account2.UserPrefs;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.MoneyRoutes;
+import stubserver.StubBackend;
+
+/**
+ * Job 58: the student picks a recharge amount and pays with Alipay; the order is made on the
+ * backend, the Alipay stand-in answers unpaid, and the order stays unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudentRechargeActivityTest {
+
+    private static final String PHONE = "13800000058";
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        // Android sets http.agent for every process; the JVM under Robolectric does not.
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 10; Robolectric)");
+        backend = new StubBackend().start();
+        backend.useAsAppBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void anAlipayRechargeOrderIsMadeAndStaysUnpaid() {
+        backend.addAccount(PHONE, "secret1");
+        UserPrefs.saveAuthToken("bearer", backend.issueToken(PHONE));
+        UserPrefs.setLoggedIn(true);
+        UserPrefs.setEducationFilled(true);
+        MoneyRoutes money = MoneyRoutes.of(backend);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentRechargeActivity.class);
+        Activity screen = Robolectric.buildActivity(StudentRechargeActivity.class, intent).setup().get();
+        // The pay button opens the pay dialog once the amounts have loaded and the first is picked.
+        await("the pay dialog opens", () -> {
+            idle(600);
+            screen.findViewById(R.id.btn_delegate_recharge_pay).performClick();
+            return ShadowDialog.getLatestDialog() instanceof RechargeDialog;
+        });
+        Dialog pay = ShadowDialog.getLatestDialog();
+        idle(600);
+        pay.findViewById(R.id.radio_alipay).performClick();
+        idle(600);
+        pay.findViewById(R.id.pay_btn).performClick();
+
+        await("Alipay answers unpaid", () -> "订单支付失败！".equals(ShadowToast.getTextOfLatestToast()));
+        List<JsonObject> orders = money.payOrders();
+        assertEquals(1, orders.size());
+        assertEquals("recharge", orders.get(0).get("kind").getAsString());
+        assertEquals("ali", orders.get(0).get("channel").getAsString());
+        assertEquals("NOTPAY", orders.get(0).get("status").getAsString());
+    }
+
+    /** Lets the given time pass on the main looper and on the wall clock the app's tap guard reads. */
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The app's requests run on real background threads; the main looper is idled until the state appears. */
+    private static void await(String what, BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+}
