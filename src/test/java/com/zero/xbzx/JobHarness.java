@@ -1,0 +1,201 @@
+package com.zero.xbzx;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zero.xbzx.api.user.UserAuthApi;
+import com.zero.xbzx.common.activity.ActivityStack;
+import com.zero.xbzx.common.okhttp.RetrofitHelper;
+import com.zero.xbzx.config.ConfigFacade;
+import com.zero.xbzx.format.ForegroundChecker;
+import com.zero.xbzx.module.account2.SettingsStore;
+import com.zero.xbzx.module.account2.UserPrefs;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubBackend;
+
+/**
+ * What the job tests share: the backend stand-in as the app's backend, a signed-in student, screens
+ * opened the way the app opens them, and a user's taps and typing.
+ */
+public final class JobHarness {
+
+    private JobHarness() {
+    }
+
+    /**
+     * Starts the backend stand-in and points the app at it. Call it from @BeforeClass: the app reads the
+     * address as MainApplication loads, before the first test.
+     */
+    public static StubBackend startBackend() throws Exception {
+        // The Android runtime always sets http.agent (the app's requests send it); a plain JVM does not.
+        if (System.getProperty("http.agent") == null) {
+            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 10)");
+        }
+        StubBackend backend = new StubBackend().start();
+        backend.useAsAppBackend();
+        return backend;
+    }
+
+    /**
+     * A student with an account on the stand-in, logged in on this device, past the first-run guides.
+     * Call it from a test or @Before (it needs the app's Application).
+     */
+    public static void signIn(StubBackend backend, String phone) {
+        if (backend.accountByPhone(phone) == null) {
+            backend.addAccount(phone, "secret1");
+        }
+        UserPrefs.saveAuthToken("bearer", backend.issueToken(phone));
+        UserPrefs.setLoggedIn(true);
+        UserPrefs.setEducationFilled(true);
+        SettingsStore.setShowStudyGuide(false);
+        SettingsStore.setShowMyGuide(false);
+        // A login registers this device's push id (LoginPresenter2.putPushInfo3); the main screen logs
+        // out a user whose registered id is another device's.
+        RetrofitHelper.create(UserAuthApi.class).putPushInfo(
+                JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()), "", 1, Build.MODEL,
+                ConfigFacade.getAppVersion()).blockingFirst();
+    }
+
+    /** Opens a screen with the intent the app sends to it, the app having gone through its splash. */
+    public static <A extends Activity> A open(Class<A> screen, Intent intent) {
+        // The splash, which runs first in the app, marks it as started.
+        ForegroundChecker.getInstance().setState(1);
+        if (intent == null) {
+            intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        }
+        A activity = Robolectric.buildActivity(screen, intent).setup().get();
+        // ActivityStack follows the activities through the callbacks of the first Application of the
+        // process only; Robolectric makes a new Application for each test.
+        if (ActivityStack.getInstance().getTopActivity() != activity) {
+            ActivityStack.getInstance().push(activity);
+        }
+        idle();
+        return activity;
+    }
+
+    public static <A extends Activity> A open(Class<A> screen) {
+        return open(screen, null);
+    }
+
+    /** A user's taps come over a second apart; the app's tap guards read both clocks. */
+    public static void tap(View view) {
+        pass(1000);
+        assertTrue("tappable: " + view, view.isShown() && view.isEnabled());
+        view.performClick();
+        idle();
+    }
+
+    public static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    /** Lets time pass on the main looper and on the wall clock. */
+    public static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(Math.min(millis, 700));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's requests run on real background threads; the main looper is idled until done. */
+    public static void await(String what, BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The next screen the app starts, waiting for it. */
+    public static Intent nextScreen() {
+        Intent[] next = new Intent[1];
+        await("the next screen",
+                () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Opens the screen the app has just started, with the intent it sent. */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A follow(Intent intent) {
+        try {
+            return open((Class<A>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static String toast() {
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The dialog on top, if one shows. */
+    public static Dialog dialog() {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Every text a view shows, in order, joined by " | ". */
+    public static String text(View root) {
+        StringBuilder text = new StringBuilder();
+        collect(root, text);
+        return text.toString();
+    }
+
+    public static String text(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+}

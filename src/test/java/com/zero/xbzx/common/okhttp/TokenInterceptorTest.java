@@ -1,0 +1,89 @@
+package com.zero.xbzx.common.okhttp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.google.gson.JsonObject;
+import com.zero.xbzx.JobHarness;
+import com.zero.xbzx.api.user.UserAuthApi;
+import com.zero.xbzx.api.user.UserInfoApi;
+import com.zero.xbzx.common.okhttp.result.ResultCode;
+import com.zero.xbzx.common.okhttp.result.ResultResponse;
+import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.module.login.model.LoginResponse;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import retrofit2.HttpException;
+import stubserver.StubBackend;
+
+/**
+ * Every request of the app goes through TokenInterceptor: it signs the request with the stored
+ * token, and on a 401 it trades the refresh token for a new one and retries, or logs the user out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TokenInterceptorTest {
+
+    private static final String PHONE = "13800000301";
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = JobHarness.startBackend();
+        backend.addAccount(PHONE, "secret1");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** Logs in by password the way LoginPresenter2 stores the answer. */
+    private static String logIn() {
+        LoginResponse login = RetrofitHelper.create(UserAuthApi.class)
+                .loginByPassword(PHONE, "secret1", "password", "server", "app").blockingFirst();
+        UserPrefs.saveAuthToken(login.getTokenType(), login.getAccessToken());
+        UserPrefs.saveTokens(login.getAccessToken(), login.getRefreshToken());
+        UserPrefs.setLoggedIn(true);
+        return login.getAccessToken();
+    }
+
+    private static ResultResponse<JsonObject> myInfo() {
+        return RetrofitHelper.create(UserInfoApi.class).queryUserInfoDetails().blockingFirst();
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedAndTheRequestAnswered() {
+        String access = logIn();
+        backend.expireAccessToken(access);
+        String header = UserPrefs.getAuthToken();
+
+        ResultResponse<JsonObject> info = myInfo();
+
+        assertEquals(ResultCode.Success, info.getCode());
+        assertTrue(info.getResult().toString().contains(PHONE));
+        assertTrue(UserPrefs.isLoggedIn());
+        assertNotEquals(header, UserPrefs.getAuthToken());
+    }
+
+    @Test
+    public void aRejectedTokenWithoutARefreshTokenLogsTheUserOut() {
+        logIn();
+        UserPrefs.saveAuthToken("bearer", "revoked");
+        UserPrefs.saveTokens("revoked", "");
+        try {
+            myInfo();
+            fail("the request is answered 401");
+        } catch (HttpException e) {
+            assertEquals(401, e.code());
+        }
+        assertFalse(UserPrefs.isLoggedIn());
+    }
+}
