@@ -481,6 +481,33 @@ public final class CampaignNoticeRoutes {
         return n;
     }
 
+    /**
+     * Tells the user of an interaction with their post in a study group (StudyIdMessage over the
+     * socket topic "studyTaskEvent", taskFlag false): subType 1 like, 2 comment, 9 work reviewed;
+     * taskType the kind of post (e.g. 300 sign-in); description the post's text. False when the
+     * user has no open socket.
+     */
+    public boolean sendInteraction(String phone, String studyId, int subType, int taskType, String taskId,
+                                   String message, String remark, String description) {
+        synchronized (backend.stateLock()) {
+            StubBackend.Account a = backend.accountByPhone(phone);
+            if (a == null) throw new IllegalArgumentException("no account for " + phone);
+            JsonObject m = new JsonObject();
+            m.addProperty("studyId", studyId);
+            m.addProperty("taskType", taskType);
+            m.addProperty("taskId", taskId);
+            m.addProperty("taskFlag", false);
+            m.addProperty("message", message);
+            m.addProperty("remark", remark);
+            m.addProperty("subType", subType);
+            m.addProperty("createTime", System.currentTimeMillis());
+            JsonObject org = new JsonObject();
+            org.addProperty("description", description);
+            m.add("orgInfo", org);
+            return backend.socket().emitToUser(a.id, "studyTaskEvent", m);
+        }
+    }
+
     // endregion
 
     // region lexicon and crash logs

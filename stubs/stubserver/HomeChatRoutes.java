@@ -655,7 +655,7 @@ public final class HomeChatRoutes {
         o.addProperty("servicePhone", "400-000-0000");
         o.addProperty("grade", user == null ? "" : nz(str(user.profile, "education")));
         o.addProperty("introduction", "拍照提问，老师一对一讲解");
-        o.addProperty("lexicon", 0);
+        o.addProperty("lexicon", CampaignNoticeRoutes.of(backend).lexiconCode());
         o.addProperty("askfree", user == null || !hasPaidQuestion(user));
         o.addProperty("learnCard", user != null && usableLearnCard(user, null, PAY_QUESTION_CARD) != null);
         o.addProperty("lottery", true);
@@ -906,7 +906,8 @@ public final class HomeChatRoutes {
         if (price > 0) {
             String password = req.param("password");
             if (password == null || password.isEmpty()) {
-                if (!Boolean.TRUE.equals(user.data.get("closePay"))) {
+                // The first balance payment (account version 0) goes without one, as the app pays it.
+                if (!Boolean.TRUE.equals(user.data.get("closePay")) && !list(user, "payOrders").isEmpty()) {
                     throw new StubBackend.ApiError(StubBackend.FAILURE, "请输入支付密码");
                 }
             } else {
@@ -1104,6 +1105,10 @@ public final class HomeChatRoutes {
     /** The "chatevent" socket event: a question-chat message from the app. */
     private Object[] chatEvent(StubBackend.Account user, JsonArray args) {
         JsonObject m = firstObject(args);
+        // The app sends a ChatMessage: {toUser, deptId, content: the AoMessage}.
+        if (m != null && m.has("content") && m.get("content").isJsonObject()) {
+            m = m.getAsJsonObject("content");
+        }
         if (m == null || str(m, "groupId") == null) {
             throw new StubBackend.ApiError(StubBackend.FAILURE, "缺少groupId");
         }

@@ -271,6 +271,58 @@ public final class MoneyRoutes {
         }
     }
 
+    /** Gives the account teacher-selection cards valid for days (negative: already expired). */
+    public void addTeacherCards(String phone, int count, int days) {
+        synchronized (backend.stateLock()) {
+            grantTeacherCards(account(phone), count, days, 0);
+        }
+    }
+
+    /** Gives the account a question card (提问次卡) of uses, valid for days. */
+    public void addLearnCard(String phone, int uses, int days) {
+        synchronized (backend.stateLock()) {
+            grantLearnCard(account(phone), uses, days, "赠送");
+        }
+    }
+
+    /** Puts referral income (cents) on the account, lockedCents of it not yet withdrawable. */
+    public void addReferralIncome(String phone, int cents, int lockedCents) {
+        synchronized (backend.stateLock()) {
+            JsonObject d = distri(account(phone));
+            d.addProperty("income", d.get("income").getAsInt() + cents);
+            d.addProperty("lockIncome", d.get("lockIncome").getAsInt() + lockedCents);
+            d.addProperty("updateTime", System.currentTimeMillis());
+        }
+    }
+
+    /** Records a student, by nickname, as having joined with the account's invitation code. */
+    public void addInvitee(String phone, String nickname) {
+        synchronized (backend.stateLock()) {
+            StubBackend.Account a = account(phone);
+            JsonObject entry = new JsonObject();
+            entry.addProperty("username", nickname);
+            entry.addProperty("code", studentCode(a));
+            entry.addProperty("amount", INVITE_REWARD);
+            entry.addProperty("inviter", a.username());
+            entry.addProperty("createTime", System.currentTimeMillis());
+            invitees(a).add(entry);
+        }
+    }
+
+    /** Sets the account's achievement counts (questions, teachers, and the four teacher ratings). */
+    public void setAchievements(String phone, int quiz, int teachers, int motivated, int meticulous,
+                                int polite, int optimistic) {
+        synchronized (backend.stateLock()) {
+            JsonObject counts = account(phone).state("achievements", JsonObject::new);
+            counts.addProperty("quiz", quiz);
+            counts.addProperty("teachers", teachers);
+            counts.addProperty("motivated", motivated);
+            counts.addProperty("meticulous", meticulous);
+            counts.addProperty("polite", polite);
+            counts.addProperty("optimistic", optimistic);
+        }
+    }
+
     /** Turns the recharge campaign (invite friends for recharge gifts) on or off. */
     public void setRechargeCampaign(boolean open) {
         synchronized (backend.stateLock()) {
@@ -856,7 +908,7 @@ public final class MoneyRoutes {
         c.addProperty("subject", "");
         c.addProperty("day", String.valueOf(days));
         c.addProperty("count", 0);
-        c.addProperty("total", uses);
+        c.addProperty("total", 0);
         c.addProperty("style", 1);
         c.addProperty("lockFlag", false);
         c.addProperty("createTime", now);

@@ -57,14 +57,15 @@ public final class StudyGroupRoutes {
     private static final int ROOM_DONE = 2;
     private static final int ROOM_ENDED = 3;
 
-    /** RemarksGroup.status: 0 waiting, 1 corrected, 2 in doubt, 3 accepted, 4 refund requested,
-     *  5 withdrawn. */
-    private static final int REMARKS_WAITING = 0;
-    private static final int REMARKS_CORRECTED = 1;
-    private static final int REMARKS_DOUBT = 2;
-    private static final int REMARKS_ACCEPTED = 3;
+    /** RemarksGroup.status, the app's RemarksStatus codes: 0 unpaid, 1 waiting, 4 refund requested,
+     *  6 in doubt, 8 corrected, 9 accepted, -1 withdrawn (invalid). */
+    private static final int REMARKS_UNPAID = 0;
+    private static final int REMARKS_WAITING = 1;
+    private static final int REMARKS_CORRECTED = 8;
+    private static final int REMARKS_DOUBT = 6;
+    private static final int REMARKS_ACCEPTED = 9;
     private static final int REMARKS_REFUND = 4;
-    private static final int REMARKS_WITHDRAWN = 5;
+    private static final int REMARKS_WITHDRAWN = -1;
 
     /** Welcome challenge: ChallengeUser.status 0 failed (may restart), 1 running, 2 finished. */
     private static final int CHALLENGE_FAILED = 0;
@@ -261,7 +262,8 @@ public final class StudyGroupRoutes {
             g.addProperty("description", description);
             g.addProperty("type", type);
             g.addProperty("serviceGrade", stage);
-            g.addProperty("code", String.valueOf(100000 + groups.size() * 7919 % 900000));
+            // invite codes are 8 digits: the app sends 8 or more digits to findByCode, others to search
+            g.addProperty("code", String.valueOf(10000000 + groups.size() * 7919 % 90000000));
             g.addProperty("isPublic", true);
             g.addProperty("isLock", false);
             g.addProperty("limit", 500);
@@ -327,6 +329,64 @@ public final class StudyGroupRoutes {
             remarksTasks.put(id, t);
             post(studyId, null, TYPE_TASK_QUERY, "今日作业助批开始啦", id);
             return id;
+        }
+    }
+
+    /** Today's homework check-in task (作业清零) the teacher app publishes; returns its id. */
+    public String addSignTask(String studyId, String content) {
+        synchronized (backend.stateLock()) {
+            requireGroup(studyId);
+            JsonObject t = new JsonObject();
+            String id = newId();
+            long now = System.currentTimeMillis();
+            t.addProperty("id", id);
+            t.addProperty("studyId", studyId);
+            t.addProperty("day", day(now));
+            t.addProperty("createTime", now);
+            t.addProperty("content", content);
+            signTasks.put(id, t);
+            post(studyId, null, TYPE_TASK_SIGN, content, id);
+            return id;
+        }
+    }
+
+    /** The account joins the group, as the app's join does. */
+    public void addMember(String studyId, String phone) {
+        synchronized (backend.stateLock()) {
+            JsonObject g = requireGroup(studyId);
+            if (!isMember(g, backend.accountByPhone(phone))) addMember(g, backend.accountByPhone(phone));
+        }
+    }
+
+    /** The account starts a timed study in the group, as the app creates it; returns the room id. */
+    public String startTiming(String phone, String studyId, String content, int minutes) {
+        JsonObject body = new JsonObject();
+        body.addProperty("studyId", studyId);
+        body.addProperty("content", content);
+        body.addProperty("duration", minutes * 60);
+        body.addProperty("shareToGroup", false);
+        okhttp3.Headers headers = okhttp3.Headers.of("Authorization", "bearer " + backend.issueToken(phone));
+        StubBackend.Request req = new StubBackend.Request(backend, "POST", "socket/timingRoom/create",
+                headers, Collections.emptyMap(), Collections.emptyMap(), new byte[0], body);
+        synchronized (backend.stateLock()) {
+            return str((JsonObject) createRoom(req), "id");
+        }
+    }
+
+    /** A member's correction request under a task, as the app hands it in; returns its id. */
+    public String submitRemarks(String taskId, String phone, String description, String subjectvalue, String imageUrl) {
+        JsonObject body = new JsonObject();
+        body.addProperty("taskId", taskId);
+        body.addProperty("description", description);
+        body.addProperty("subjectvalue", subjectvalue);
+        JsonArray images = new JsonArray();
+        images.add(imageUrl);
+        body.add("imageUrls", images);
+        okhttp3.Headers headers = okhttp3.Headers.of("Authorization", "bearer " + backend.issueToken(phone));
+        StubBackend.Request req = new StubBackend.Request(backend, "POST", "xueba/remarksGroup/remarksRequest",
+                headers, Collections.emptyMap(), Collections.emptyMap(), new byte[0], body);
+        synchronized (backend.stateLock()) {
+            return str((JsonObject) requestRemarks(req), "id");
         }
     }
 
@@ -417,6 +477,13 @@ public final class StudyGroupRoutes {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject m : chats.getOrDefault(studyId, Collections.emptyList())) out.add(m.deepCopy());
             return out;
+        }
+    }
+
+    /** A group's invite code (邀请码), as its members share it. */
+    public String inviteCodeOf(String studyId) {
+        synchronized (backend.stateLock()) {
+            return str(requireGroup(studyId), "code");
         }
     }
 
@@ -1028,6 +1095,7 @@ public final class StudyGroupRoutes {
         result.add("topic", topicView(t));
         JsonObject g = group(str(t, "studyId"));
         result.add("studyGroup", g == null ? JsonNull.INSTANCE : groupView(g, req.user()));
+        result.addProperty("isJoin", g != null && isMember(g, req.user()));
         return result;
     }
 
@@ -1938,7 +2006,7 @@ public final class StudyGroupRoutes {
 
     /**
      * A member hands in homework for correction under a task. A free task's request waits for a
-     * teacher at once; a paid one waits for its payment (status -1), which this stand-in never
+     * teacher at once; a paid one waits for its payment (status 0), which this stand-in never
      * confirms.
      */
     private Object requestRemarks(StubBackend.Request req) {
@@ -1967,7 +2035,7 @@ public final class StudyGroupRoutes {
         g.addProperty("money", price);
         g.addProperty("orderId", price > 0 ? "RG" + id.substring(0, 12) : null);
         g.addProperty("day", day(now));
-        g.addProperty("status", price > 0 ? -1 : REMARKS_WAITING);
+        g.addProperty("status", price > 0 ? REMARKS_UNPAID : REMARKS_WAITING);
         g.addProperty("createTime", now);
         g.addProperty("submitTime", now);
         g.addProperty("updateTime", now);
@@ -2091,7 +2159,7 @@ public final class StudyGroupRoutes {
             throw new StubBackend.ApiError(StubBackend.FAILURE, "当前状态不能申请退款");
         }
         g.addProperty("status", REMARKS_REFUND);
-        g.addProperty("cause", req.required("cause"));
+        g.addProperty("cause", req.param("cause", ""));
         g.addProperty("updateTime", System.currentTimeMillis());
         return true;
     }
@@ -2102,32 +2170,28 @@ public final class StudyGroupRoutes {
         JsonObject g = requireRemarks(req.required("groupId"));
         requireOwner(g, user);
         int status = integer(g, "status");
-        if (status != REMARKS_WAITING && status != -1) throw new StubBackend.ApiError(StubBackend.FAILURE, "老师已批改，不能撤回");
+        if (status != REMARKS_WAITING && status != REMARKS_UNPAID) throw new StubBackend.ApiError(StubBackend.FAILURE, "老师已批改，不能撤回");
         g.addProperty("status", REMARKS_WITHDRAWN);
         g.addProperty("updateTime", System.currentTimeMillis());
         return true;
     }
 
-    /** The caller's requests in every group, optionally of the given statuses ("1,3"). */
+    /**
+     * The caller's requests in every group: status "0" those still open, "1" the finished ones
+     * (accepted, refunded, withdrawn), none all of them.
+     */
     private Object homeRemarks(StubBackend.Request req) {
         StubBackend.Account user = req.requireUser();
-        Set<Integer> statuses = new LinkedHashSet<>();
         String raw = req.param("status");
-        if (raw != null) {
-            for (String s : raw.split(",")) {
-                if (!s.trim().isEmpty()) {
-                    try {
-                        statuses.add(Integer.parseInt(s.trim()));
-                    } catch (NumberFormatException e) {
-                        throw new StubBackend.ApiError(StubBackend.FAILURE, "参数status格式不正确");
-                    }
-                }
-            }
+        if (raw != null && !raw.isEmpty() && !"0".equals(raw) && !"1".equals(raw)) {
+            throw new StubBackend.ApiError(StubBackend.FAILURE, "参数status格式不正确");
         }
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject g : remarksGroups.values()) {
+            int status = integer(g, "status");
+            boolean finished = status == REMARKS_ACCEPTED || status == 3 || status == 99 || status == REMARKS_WITHDRAWN;
             if (user.username() != null && user.username().equals(str(g, "username"))
-                    && (statuses.isEmpty() || statuses.contains(integer(g, "status")))) {
+                    && (raw == null || raw.isEmpty() || "1".equals(raw) == finished)) {
                 list.add(g);
             }
         }

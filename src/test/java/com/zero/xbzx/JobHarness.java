@@ -8,17 +8,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zero.xbzx.api.user.UserAuthApi;
 import com.zero.xbzx.common.activity.ActivityStack;
+import com.zero.xbzx.common.okhttp.GsonCreator;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.format.ForegroundChecker;
+import com.zero.xbzx.format.UserInfoStore;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.module.login.model.UserInfo;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -73,6 +77,9 @@ public final class JobHarness {
         RetrofitHelper.create(UserAuthApi.class).putPushInfo(
                 JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()), "", 1, Build.MODEL,
                 ConfigFacade.getAppVersion()).blockingFirst();
+        // ...and saves the profile it loads (StudentLaunchRouter.onUserInfoLoaded).
+        UserInfoStore.Companion.saveUserInfo(
+                GsonCreator.getGson().fromJson(backend.userInfo(phone), UserInfo.class));
     }
 
     /** Opens a screen with the intent the app sends to it, the app having gone through its splash. */
@@ -96,9 +103,13 @@ public final class JobHarness {
         return open(screen, null);
     }
 
+    /** The device clock at the last tap; Robolectric starts each test's clock again, a device never does. */
+    private static long lastTap;
+
     /** A user's taps come over a second apart; the app's tap guards read both clocks. */
     public static void tap(View view) {
-        pass(1000);
+        pass(Math.max(1000, lastTap + 1000 - SystemClock.elapsedRealtime()));
+        lastTap = SystemClock.elapsedRealtime();
         assertTrue("tappable: " + view, view.isShown() && view.isEnabled());
         view.performClick();
         idle();

@@ -82,6 +82,8 @@ public class EmptyRecyclerView extends RecyclerView {
 
     void checkIfEmpty() {
         if (checkIfEmptyListener != null) {
+            // The listener shows its own panel; the list itself stays visible.
+            setVisibility(VISIBLE);
             checkIfEmptyListener.invoke();
             return;
         }

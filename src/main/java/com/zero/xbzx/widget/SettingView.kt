@@ -226,6 +226,7 @@ class SettingView : RelativeLayout, View.OnClickListener{
                 handler.sendEmptyMessageDelayed(0, 1000)
             } else {
                 isCleaning = false
+                AppContext.instance.sessionId = "0B"
                 cacheSizeTv.text="0B"
             }
         },{})

@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * Guards against repeated taps. Each interval keeps its own last accepted time, so a 100 ms guard
  * and a 1000 ms guard do not block each other. A call that is reported as fast does not move the
- * last accepted time.
+ * last accepted time. A second check of the same tap (a view and its listener both checking, at the
+ * same instant) is not a repeat.
  */
 public final class ClickUtils {
 
@@ -34,7 +35,7 @@ public final class ClickUtils {
     public static synchronized boolean isFastClickWithin(long intervalMs) {
         long now = SystemClock.elapsedRealtime();
         Long last = lastAccepted.get(intervalMs);
-        if (last != null && now - last < intervalMs) {
+        if (last != null && now != last && now - last < intervalMs) {
             return true;
         }
         lastAccepted.put(intervalMs, now);

@@ -33,6 +33,17 @@ public class ToastUtils {
         showToast(str);
     }
 
+    /**
+     * showMessage() and showFailure() are showToast() under the names some screens call.
+     */
+    public static void showMessage(String str) {
+        showToast(str);
+    }
+
+    public static void showFailure(String str) {
+        showToast(str);
+    }
+
     public static void showCustomToast(String text) {
         View view = LayoutInflater.from(AppContext.getInstance().getContext()).inflate(com.zero.xbzx.R.layout.layout_custom_toast, null);
         ((TextView) view.findViewById(com.zero.xbzx.R.id.toast_text)).setText(text);

@@ -32,7 +32,7 @@ public class VoucherExchangeBinder extends BaseDataBinder<VoucherExchangeRecordV
             // throw.
             activity.showExchangeResult((String)result.get("title"), Integer.parseInt((String) result.get("type")));
         }else {
-            view.showToast("系统异常");
+            view.printMessage("系统异常");
         }
 
         Logger.debug("VoucherExchangeRecordDataBinder", "兑换码兑换代金券成功==");
@@ -42,9 +42,9 @@ public class VoucherExchangeBinder extends BaseDataBinder<VoucherExchangeRecordV
         view.hideLoading();
 
         if (TextUtils.isEmpty(errorMsg)) {
-            view.showToast("兑换失败");
+            view.printMessage("兑换失败");
         } else {
-            view.showToast(errorMsg);
+            view.printMessage(errorMsg);
         }
         Logger.debugObjects("VoucherExchangeRecordDataBinder", "兑换码兑换代金券失败==", errorMsg);
     }
@@ -66,10 +66,10 @@ public class VoucherExchangeBinder extends BaseDataBinder<VoucherExchangeRecordV
             view.hideLoading();
             // Only non-empty error messages are logged.
             if (!TextUtils.isEmpty(errorMsg)) {
-                view.showToast(errorMsg);
+                view.printMessage(errorMsg);
                 Logger.debugObjects("VoucherExchangeRecordDataBinder", "获取代金券兑换记录失败==", errorMsg);
             } else {
-                view.showToast("获取数据失败");
+                view.printMessage("获取数据失败");
             }
             view.showErrorState(reload, type);
         }
@@ -86,7 +86,7 @@ public class VoucherExchangeBinder extends BaseDataBinder<VoucherExchangeRecordV
         if(view != null) {
             // An empty code shows a prompt, and no request is sent.
             if (TextUtils.isEmpty(exchangeCode)) {
-                view.showToast("输入兑换码");
+                view.printMessage("输入兑换码");
                 return;
             }
 

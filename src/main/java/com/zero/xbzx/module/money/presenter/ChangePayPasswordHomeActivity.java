@@ -124,7 +124,7 @@ public class ChangePayPasswordHomeActivity extends BaseActivity {
     private void onClosePayClicked(String password, View v) {
         if (!TextUtils.isEmpty(password)) {
             Intent intent = new Intent();
-            intent.setClassName(this, "com.zero.xbzx.module.usecenter.presenter.OpenNotPayPasswordActivity");
+            intent.setClassName(this, "com.zero.xbzx.module.grouptaskcenter.presenter.OpenNotPayPasswordActivity");
             intent.putExtra("pay_open_close", accountInfo.isClosePay());
             startActivityForResult(intent, 1001);
         } else {

@@ -182,6 +182,7 @@ public class VoucherExchangeRecordActivity extends AppBaseActivity<VoucherExchan
         // to date.
         confirmButton.setOnClickListener(view -> confirmDialogAction(dialog, view));
         dismissButton.setOnClickListener(view -> dismissDialogAction(dialog, view));
+        dialog.show();
 
     }
 }

@@ -193,6 +193,7 @@ class WelcomeChallengeActivity : AppBaseActivity<WelcomeChallengeView, WelcomeCh
     val btnTv = view.findViewById<TextView>(R.id.btnTv)
     btnTv.text = "我知道了"
     btnTv.setOnClickListener { dismissDialog(dialog, it) }
+    dialog.show()
   }
 
   /**

@@ -14,7 +14,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.message.AskQuestion;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.module.ability.evaluation.manager.EvaluationManager;
+import com.zero.xbzx.module.chatroom.page.manager.EvaluationManager;
 import com.zero.xbzx.module.chat.page.presenter.AbilityEvaluationActivity;
 import com.zero.xbzx.module.chat.page.presenter.StartAbilityEvaluationActivity;
 import com.zero.xbzx.module.usercenter.model.TestResult;

@@ -92,7 +92,7 @@ public class InviteTeacherActivity extends AppBaseActivity<InviteTeacherPresente
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    EventBus.getDefault().register(shareResultReceiver);
+    EventBus.getDefault().unregister(shareResultReceiver);
   }
 
   private void handleClick(View view) {

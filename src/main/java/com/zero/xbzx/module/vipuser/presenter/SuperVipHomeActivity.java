@@ -254,6 +254,7 @@ public class SuperVipHomeActivity extends AppBaseActivity<SuperVipHomeView, VipG
         // Fires on every dismissal, whether from close or confirm, so user info is always marked
         // changed.
         dialog.setOnDismissListener(dialog1 -> EventBus.getDefault().post2(new Event("user_info_has_changed", false)));
+        dialog.show();
     }
 
     private void onCardDialogConfirm(int purchaseType, Dialog dialog, View v) {

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.format.ForegroundChecker;
@@ -40,8 +42,9 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubBackend;
 
 /**
- * Drives the login screen as the splash opens it (jobs 3, 4 and 7 of the job list) against the
- * backend stand-in: SMS code login of a new user, password login of a known one, and guest entry.
+ * Drives the login screen as the splash opens it (jobs 3, 4, 5 and 7 of the job list) against the
+ * backend stand-in: SMS code login of a new user, password login of a known one, WeChat/QQ login
+ * (no account signed in behind the stand-ins), and guest entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudentLoginJobsTest {
@@ -102,12 +105,115 @@ public class StudentLoginJobsTest {
     }
 
     @Test
+    public void job6_newUserSetsALoginPasswordAfterAMismatchAndCanLogInWithIt() {
+        String phone = "13900000061";
+        Activity login = openLoginAndRequestCode(phone);
+        long loads = userLoads();
+        typeCode(login, backend.lastSmsCode(phone));
+        await("signed in", UserPrefs::isLoggedIn);
+        // The ticket login goes on to load the user (and closes its loading dialog) in the background.
+        await("the user loaded", () -> userLoads() > loads);
+        JobHarness.pass(500);
+        typePassword(login, R.id.pwdEdit, "firstpass1");
+        typePassword(login, R.id.againPwdEdit, "firstpass2");
+        tap(login, R.id.okTv);
+        // The form's showToast puts the text in the loading dialog.
+        Dialog mismatch = ShadowDialog.getLatestDialog();
+        assertTrue(mismatch.isShowing());
+        assertTrue(JobHarness.text(mismatch.getWindow().getDecorView()).contains("两次输入的密码不一致"));
+        assertNull(startedScreen());
+        mismatch.dismiss();
+
+        typePassword(login, R.id.againPwdEdit, "firstpass1");
+        tap(login, R.id.okTv);
+        assertEquals(FillUserInfoActivity.class.getName(), nextScreen().getComponent().getClassName());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals("设置密码成功", toast.getText().toString());
+        assertTrue(login.isFinishing());
+
+        // The new password logs the account in on the password form.
+        login = openLogin();
+        tap(login, R.id.loginTypeTv);
+        type(login, R.id.phoneEdt, phone);
+        type(login, R.id.pwdEdt, "firstpass1");
+        tap(login, R.id.loginTv);
+        assertEquals(FillUserInfoActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
     public void job7_guestEntersTheMainScreen() {
         Activity login = openLogin();
         tap(login, R.id.tv_register);
         assertEquals(NewStudentMainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertTrue(!UserPrefs.isLoggedIn());
+    }
+
+    @Test
+    public void job4_passwordLoginOfAKnownAccountRoutesOnAndAWrongOneFails() {
+        String phone = "13900000041";
+        backend.addAccount(phone, "secret123");
+        Activity login = openLogin();
+        agree(login);
+        tap(login, R.id.loginTypeTv);
+        type(login, R.id.phoneEdt, phone);
+        // A password under 8 characters leaves the login button off.
+        type(login, R.id.pwdEdt, "short");
+        assertTrue(!login.findViewById(R.id.loginTv).isEnabled());
+        type(login, R.id.pwdEdt, "wrong-pass");
+        tap(login, R.id.loginTv);
+        await("the login-failed dialog", () -> failDialog() != null);
+        assertNull(startedScreen());
+        assertTrue(!UserPrefs.isLoggedIn());
+        failDialog().dismiss();
+
+        type(login, R.id.pwdEdt, "secret123");
+        tap(login, R.id.loginTv);
+        assertEquals(FillUserInfoActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertTrue(UserPrefs.isLoggedIn());
+        assertEquals(phone, UserPrefs.getPhone());
+    }
+
+    @Test
+    public void job4_aForgottenPasswordIsResetBySmsCodeAndLogsIn() {
+        String phone = "13900000042";
+        backend.addAccount(phone, "oldpass99");
+        Activity login = openLogin();
+        agree(login);
+        tap(login, R.id.loginTypeTv);
+        type(login, R.id.phoneEdt, phone);
+        tap(login, R.id.forgetPwdTv);
+        assertEquals("忘记密码", ((TextView) login.findViewById(R.id.codeLoginTitleTv)).getText().toString());
+        tap(login, R.id.loginTv);
+        await("an SMS code for " + phone, () -> backend.lastSmsCode(phone) != null);
+        typeCode(login, backend.lastSmsCode(phone));
+
+        typePassword(login, R.id.pwdEdit, "newpass123");
+        typePassword(login, R.id.againPwdEdit, "newpass123");
+        assertTrue(!login.findViewById(R.id.laterSettingTv).isShown());
+        tap(login, R.id.okTv);
+        assertEquals(FillUserInfoActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertTrue(UserPrefs.isLoggedIn());
+    }
+
+    @Test
+    public void job5_weChatAndQqLoginNeedTheAppsAndAQqAccountThatIsNotThere() {
+        Activity login = openLogin();
+        agree(login);
+        tap(login, R.id.wxLoginView);
+        assertEquals("请安装微信客户端！", ShadowToast.getTextOfLatestToast());
+        tap(login, R.id.qqLoginView);
+        assertEquals("请安装QQ客户端！", ShadowToast.getTextOfLatestToast());
+
+        // With QQ installed the login goes to QQ, where no account is signed in: the app stays here.
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        tap(login, R.id.qqLoginView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(startedScreen());
+        assertTrue(!UserPrefs.isLoggedIn());
+        assertTrue(login.findViewById(R.id.loginTv).isShown());
     }
 
     /** The intent StudentSplashActivity.jumpToNextPage sends for a user who is not logged in. */
@@ -139,9 +245,9 @@ public class StudentLoginJobsTest {
         return login;
     }
 
-    /** A user's taps come at least a second apart. */
+    /** A user's taps come at least a second apart; the tap guard reads the wall clock too. */
     private static void tap(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        JobHarness.pass(1000);
         activity.findViewById(id).performClick();
         idle();
     }
@@ -149,6 +255,15 @@ public class StudentLoginJobsTest {
     private static void type(Activity activity, int id, String text) {
         ((ImageEditText) activity.findViewById(id)).getEditText().setText(text);
         idle();
+    }
+
+    private static long userLoads() {
+        return backend.requests().stream().filter(r -> r.endsWith("admin/user/info")).count();
+    }
+
+    private static void typePassword(Activity login, int id, String password) {
+        await("the set-password page", () -> login.findViewById(id) != null && login.findViewById(id).isShown());
+        type(login, id, password);
     }
 
     private static void typeCode(Activity login, String code) {

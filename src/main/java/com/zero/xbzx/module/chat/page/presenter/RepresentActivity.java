@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.AppBaseActivity;
-import com.zero.xbzx.common.upload.FileUploader;
+import com.zero.xbzx.common.upload.QiniuUploader;
 import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.ImageCompressor;
 import com.zero.xbzx.common.utils.ScreenUtils;
@@ -147,7 +147,7 @@ public class RepresentActivity extends AppBaseActivity<RepresentViewDelegate, Re
             file.renameTo(new File(AppConfig.getCropPictureDir(), System.currentTimeMillis() + "crop.jpg"));
         }
         if (photoPath != null) {
-            FileUploader.getInstance().upload(file, createAvatarFileName(), new FileUploader.UploadCallback() {
+            QiniuUploader.getInstance().uploadFileWithToken(file, null, new QiniuUploader.ProgressListener() {
                 @Override
                 public void onError(Throwable e) {
                     DateUtils.dismissLoading();

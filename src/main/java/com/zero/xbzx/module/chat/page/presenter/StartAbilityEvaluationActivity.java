@@ -13,7 +13,7 @@ import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.module.account.session.UserSession;
 import com.zero.xbzx.module.chatroom.page.manager.EvaluationManager;
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
-import com.zero.xbzx.text.TextStyleUtils;
+import com.zero.xbzx.format.SpanUtils;
 
 /**
  * 能力测试，准备界面
@@ -66,11 +66,11 @@ public class StartAbilityEvaluationActivity extends BaseActivity {
         String time = getResources().getString(R.string.start_ability_step1);
         // The highlighted words are literals, so they must stay in step with the wording of the
         // string resources.
-        TextStyleUtils.highlight(testContent, time, getResources().getColor(R.color.study_text_blue), "30分钟");
+        SpanUtils.colorSpans(testContent, time, getResources().getColor(R.color.study_text_blue), "30分钟");
 
         // 测试次数设置颜色
         String test = getResources().getString(R.string.start_ability_step2);
-        TextStyleUtils.highlight(testContent2, test, getResources().getColor(R.color.study_text_blue), "三次测试机会");
+        SpanUtils.colorSpans(testContent2, test, getResources().getColor(R.color.study_text_blue), "三次测试机会");
     }
 
     @Override

@@ -1,0 +1,180 @@
+package com.zero.xbzx.module.chat.presenter;
+
+import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.dialog;
+import static com.zero.xbzx.JobHarness.follow;
+import static com.zero.xbzx.JobHarness.nextScreen;
+import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.signIn;
+import static com.zero.xbzx.JobHarness.tap;
+import static com.zero.xbzx.JobHarness.text;
+import static com.zero.xbzx.JobHarness.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zero.xbzx.JobHarness;
+import com.zero.xbzx.R;
+import com.zero.xbzx.api.home.PublicServiceConfig;
+import com.zero.xbzx.common.okhttp.GsonCreator;
+import com.zero.xbzx.format.MoneyFormat;
+import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.widget.CommIndexEditText;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stubserver.CampaignNoticeRoutes;
+import stubserver.StubBackend;
+
+/**
+ * Job 53: applying for public-welfare tutoring. Too little study time is refused with what is
+ * still missing; with enough the application opens, a short learning target is refused, a valid
+ * one leads to the applicant's details, which need a location fix before they can be sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublicServiceActivityTest {
+
+    private static final String PHONE = "13800000053";
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = JobHarness.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void applyingNeedsStudyTimeATargetAndTheApplicantsDetails() {
+        signIn(backend, PHONE);
+        CampaignNoticeRoutes routes = CampaignNoticeRoutes.of(backend);
+        String id = routes.addPublicServiceCampaign("乡村助学", "示例基金会", 1, 30, 5000, 20);
+        routes.addStudyTime(PHONE, 12 * 60_000L);
+
+        PublicServiceActivity screen = open(PublicServiceActivity.class, detailIntent(routes, id));
+        TextView apply = screen.findViewById(R.id.applyTv);
+        await("the campaign loads", () -> "申请补助".equals(apply.getText().toString()));
+        assertTrue(text(screen).contains("剩余20名额"));
+
+        // 12 of the 30 minutes studied.
+        tap(apply);
+        Dialog refused = awaitDialog();
+        String shown = text(refused.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("暂不符合申请条件"));
+        assertTrue(shown, shown.contains("需在平台累计学习使用30分钟后方可申请\n截止累计时长：12分钟"));
+        refused.dismiss();
+
+        routes.addStudyTime(PHONE, 20 * 60_000L);
+        tap(apply);
+        Intent next = nextScreen();
+        assertEquals(id, next.getStringExtra("id"));
+        ApplyPublicServiceActivity form = follow(next);
+
+        CommIndexEditText target = form.findViewById(R.id.indexEdit);
+        target.getEditText().setText("好好学习");
+        tap(form, R.id.submitTv);
+        assertEquals("学习目标至少10个字", toast());
+
+        target.getEditText().setText("每天练习数学和英语，期末进入年级前十");
+        tap(form, R.id.submitTv);
+        await("the details step shows", () -> details(form) != null && details(form).isShown());
+        View details = details(form);
+        ((EditText) details.findViewById(R.id.nameEdit)).setText("李小明");
+        ((EditText) details.findViewById(R.id.schoolEdit)).setText("实验中学");
+        tap(details.findViewById(R.id.submitTv));
+        // The school grade comes from the profile; the location stand-in gives no fix.
+        assertEquals("未定位到您的位置", toast());
+        assertTrue(routes.publicServiceApplications().isEmpty());
+    }
+
+    @Test
+    public void aReviewedApplicationShowsItsOutcome() throws Exception {
+        signIn(backend, PHONE);
+        CampaignNoticeRoutes routes = CampaignNoticeRoutes.of(backend);
+        routes.addStudyTime(PHONE, 60 * 60_000L);
+        String granted = routes.addPublicServiceCampaign("山区助学", "示例基金会", 1, 30, 5000, 3);
+        String rejected = routes.addPublicServiceCampaign("城市助学", "示例基金会", 1, 30, 3000, 3);
+        routes.reviewApplication(apply(granted), true, null);
+        routes.reviewApplication(apply(rejected), false, "证书照片不清晰");
+
+        PublicServiceActivity screen = open(PublicServiceActivity.class, detailIntent(routes, granted));
+        TextView state = screen.findViewById(R.id.receivesSateTv);
+        await("the grant shows", () -> "申请成功".equals(state.getText().toString()));
+        assertEquals("恭喜你获得" + MoneyFormat.formatCent(5000) + "学豆",
+                ((TextView) screen.findViewById(R.id.receiveHintTv)).getText().toString());
+        assertTrue(text(screen).contains("已领取(1)"));
+        // The grant is announced once: the app confirms having shown it.
+        assertTrue(text(awaitDialog().getWindow().getDecorView()).contains(MoneyFormat.formatCent(5000)));
+        await("the grant is confirmed", () -> routes.publicServiceApplications().get(0).get("flag").getAsInt() == 1);
+
+        PublicServiceActivity other = open(PublicServiceActivity.class, detailIntent(routes, rejected));
+        TextView otherState = other.findViewById(R.id.receivesSateTv);
+        await("the refusal shows", () -> "申请失败".equals(otherState.getText().toString()));
+        assertEquals("证书照片不清晰，请重新提交",
+                ((TextView) other.findViewById(R.id.receiveHintTv)).getText().toString());
+    }
+
+    /** An application as the app sends it (ApplyPublicServiceApi.applyAssistantship); its id. */
+    private static String apply(String campaignId) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("sponsorId", campaignId);
+        body.addProperty("target", "每天练习数学和英语，期末进入年级前十");
+        body.addProperty("nickname", "李小明");
+        body.addProperty("school", "实验中学");
+        body.addProperty("education", "2121");
+        body.addProperty("city", "浙江省 杭州市 西湖区");
+        body.addProperty("address", "文一路1号");
+        body.addProperty("imgUrls", backend.baseUrl() + "/files/cert.jpg");
+        Request request = new Request.Builder().url(backend.baseUrl() + "/xueba/assistantship/apply")
+                .header("Authorization", UserPrefs.getAuthToken())
+                .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals(200, response.code());
+        }
+        List<JsonObject> apps = CampaignNoticeRoutes.of(backend).publicServiceApplications();
+        return apps.get(apps.size() - 1).get("id").getAsString();
+    }
+
+    private static Intent detailIntent(CampaignNoticeRoutes routes, String id) {
+        JsonObject campaign = null;
+        for (JsonObject c : routes.publicServiceCampaigns()) {
+            if (id.equals(c.get("id").getAsString())) campaign = c;
+        }
+        PublicServiceConfig config = GsonCreator.getGson().fromJson(campaign, PublicServiceConfig.class);
+        return new Intent(RuntimeEnvironment.getApplication(), PublicServiceActivity.class).putExtra("info", config);
+    }
+
+    private static View details(ApplyPublicServiceActivity form) {
+        for (androidx.fragment.app.Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ApplyPublicServiceFragment) return f.getView();
+        }
+        return null;
+    }
+
+    private static Dialog awaitDialog() {
+        Dialog[] shown = new Dialog[1];
+        await("a dialog", () -> (shown[0] = dialog()) != null);
+        return shown[0];
+    }
+}

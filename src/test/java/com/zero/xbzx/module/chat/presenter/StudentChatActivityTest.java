@@ -1,0 +1,274 @@
+package com.zero.xbzx.module.chat.presenter;
+
+import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.follow;
+import static com.zero.xbzx.JobHarness.idle;
+import static com.zero.xbzx.JobHarness.nextScreen;
+import static com.zero.xbzx.JobHarness.toast;
+import static com.zero.xbzx.JobHarness.pass;
+import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.signIn;
+import static com.zero.xbzx.JobHarness.startBackend;
+import static com.zero.xbzx.JobHarness.tap;
+import static com.zero.xbzx.JobHarness.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zero.xbzx.R;
+import com.zero.xbzx.api.chat.model.entities.AoGroup;
+import com.zero.xbzx.common.okhttp.GsonCreator;
+import com.zero.xbzx.module.chat.ChatRepository;
+import com.zero.xbzx.module.money.presenter.AskRefundActivity;
+import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
+import com.zero.xbzx.ui.TitleBarLayout;
+import com.zero.xbzx.ui.chatview.XhsEmoticonsKeyBoard;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stubserver.HomeChatRoutes;
+import stubserver.MoneyRoutes;
+import stubserver.StubBackend;
+
+/** Jobs 18, 20, 21, 23, 24: the student works through a question with the answering teacher in its chat. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentChatActivityTest {
+
+    private static final String PHONE = "13800000018";
+    private static StubBackend backend;
+    private static int testsStarted;
+    private HomeChatRoutes routes;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // The app reads the backend address when its Application starts, before any @Before.
+        backend = startBackend();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        backend.stop();
+    }
+
+    @Before
+    public void setUp() {
+        // The tap guards keep the last tap time across the tests of a class while the clock starts
+        // over: each test starts later than the one before ended.
+        pass(600_000L * ++testsStarted);
+        signIn(backend, PHONE);
+        routes = HomeChatRoutes.of(backend);
+        routes.addTeacher("teacher_li", "李老师", "", "002", "");
+    }
+
+    @Test
+    public void studentAndTeacherMessagesGoBothWays() throws IOException {
+        String groupId = askAndPay("这道几何题怎么证明？");
+        routes.teacherAccept(groupId, "teacher_li");
+        StudentChatActivity chat = openChat(groupId);
+        RecyclerView list = chat.findViewById(R.id.message_list_view);
+        XhsEmoticonsKeyBoard keyboard = chat.findViewById(R.id.emoticon_keyboard_view);
+
+        // An empty message is not sent.
+        int before = routes.messages(groupId).size();
+        keyboard.getEtChat().setText("");
+        keyboard.getBtnSend().performClick();
+        assertEquals(before, routes.messages(groupId).size());
+
+        keyboard.getEtChat().setText("老师，第二步为什么两个三角形全等？");
+        tap(keyboard.getBtnSend());
+        await("the student's message reaches the backend", () -> routes.messages(groupId).stream()
+                .anyMatch(m -> m.has("message") && m.get("message").getAsString().contains("两个三角形全等")));
+        routes.teacherSend(groupId, "因为两边及其夹角对应相等（SAS）。");
+        routes.teacherSend(groupId, "第三步再用一次对应角相等。");
+        await("the teacher's messages show in the chat", () -> rows(list).contains("SAS")
+                && rows(list).contains("对应角相等"));
+        assertTrue(rows(list).contains("两个三角形全等"));
+    }
+
+    @Test
+    public void aWaitingQuestionIsCancelledAndCanBeAskedAgain() throws IOException {
+        String groupId = askAndPay("帮我看看这道方程题");
+        StudentChatActivity chat = openChat(groupId);
+        XhsEmoticonsKeyBoard keyboard = chat.findViewById(R.id.emoticon_keyboard_view);
+        assertEquals("取消提问", keyboard.getActioncancel().getText().toString());
+
+        // Changing one's mind keeps the question.
+        tap(keyboard.getActioncancel());
+        Dialog ask = dialogShowing("确定要取消提问吗?");
+        tap(ask.findViewById(R.id.btn_ok));
+        assertFalse(ask.isShowing());
+        assertEquals(0, routes.question(groupId).get("status").getAsInt());
+
+        tap(keyboard.getActioncancel());
+        tap(dialogShowing("确定要取消提问吗?").findViewById(R.id.btn_next_question));
+        await("the question is withdrawn", () -> keyboard.getActionWhiteTextView().getText().toString()
+                .startsWith("问题已被取消"));
+        assertEquals(40, routes.question(groupId).get("status").getAsInt());
+        assertEquals("重新发布", keyboard.getActioncancel().getText().toString());
+    }
+
+    @Test
+    public void theStudentConfirmsTheAnswerAndTheQuestionIsSolved() throws IOException {
+        String groupId = askAndPay("这道电路题的电流是多少？");
+        routes.teacherAccept(groupId, "teacher_li");
+        routes.teacherAnswered(groupId);
+        StudentChatActivity chat = openChat(groupId);
+
+        // "学会了" in the function panel asks first; "继续追问" keeps the question open.
+        tapFunction(chat, "学会了");
+        Dialog confirm = dialogShowing("我学会了");
+        tap(confirm.findViewById(R.id.tv_revoke));
+        assertEquals(4, routes.question(groupId).get("status").getAsInt());
+
+        tapFunction(chat, "学会了");
+        tap(dialogShowing("我学会了").findViewById(R.id.tv_contact_service));
+        await("the question is solved", () -> routes.question(groupId).get("status").getAsInt() == 5);
+        // The solved question asks for the teacher's rating, opened as satisfied.
+        dialogShowing("非常满意，无可挑剔");
+    }
+
+    @Test
+    public void anAnsweredQuestionOpensTheRefundForm() throws IOException {
+        String groupId = askAndPay("这道化学方程式怎么配平？");
+        routes.teacherAccept(groupId, "teacher_li");
+        routes.teacherAnswered(groupId);
+        StudentChatActivity chat = openChat(groupId);
+
+        tapFunction(chat, "申请退款");
+        Dialog refund = dialogShowing("老师正在努力解题中，请耐心等待一下~");
+        tap(refund.findViewById(R.id.tv_revoke));
+        Intent next = nextScreen();
+        assertEquals(groupId, ((AoGroup) next.getSerializableExtra("groupInfo")).getGroupId());
+        AskRefundActivity form = follow(next);
+
+        // Without a reason the form is not sent.
+        tap(form, R.id.bt_submit);
+        assertEquals("请选择退款原因！", toast());
+        assertTrue(backend.requests().stream().noneMatch(r -> r.contains("appeal/student/refund")));
+    }
+
+    @Test
+    public void theMenuOpensTheComplaintPageForTheQuestion() throws IOException {
+        String groupId = askAndPay("这道阅读题的答案对吗？");
+        routes.teacherAccept(groupId, "teacher_li");
+        routes.teacherAnswered(groupId);
+        StudentChatActivity chat = openChat(groupId);
+
+        TitleBarLayout bar = chat.findViewById(R.id.title_bar);
+        tap(bar.getRightIconView());
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(menu.getContentView().findViewById(R.id.txt_cancle));
+        Intent page = nextScreen();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("complaint", page.getStringExtra("intent_key_for_web_view"));
+        assertEquals(groupId, page.getStringExtra("groupid"));
+    }
+
+    /** The showing dialog that shows the text. */
+    private static Dialog dialogShowing(String shows) {
+        idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && text(d.getWindow().getDecorView()).contains(shows)) {
+                return d;
+            }
+        }
+        throw new AssertionError("no dialog shows " + shows);
+    }
+
+    /** Taps the function panel's entry with the label, as the panel draws it. */
+    private static void tapFunction(StudentChatActivity chat, String label) {
+        GridView grid = chat.findViewById(R.id.gv_apps);
+        ListAdapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, grid);
+            if (text(item).contains(label)) {
+                pass(1000);
+                item.performClick();
+                pass(100);
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " in the function panel: " + text(grid));
+    }
+
+    /** What the chat's rows show, each row as the list draws it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static String rows(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.append(text(holder.itemView));
+        }
+        return out.toString();
+    }
+
+    private StudentChatActivity openChat(String groupId) {
+        // The question list keeps the groups it shows and opens the chat with the tapped one.
+        AoGroup group = GsonCreator.getGson().fromJson(routes.question(groupId), AoGroup.class);
+        ChatRepository.getInstance().getGroupRepository().saveGroup(group, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentChatActivity.class);
+        intent.putExtra("groupInfo", group);
+        return open(StudentChatActivity.class, intent);
+    }
+
+    /** Seeds one paid question the way the ask and pay screens send it (balance, password-free). */
+    private String askAndPay(String text) throws IOException {
+        backend.accountByPhone(PHONE).data.put("closePay", true);
+        MoneyRoutes.of(backend).creditBalance(PHONE, 5000, "test");
+        JsonObject ask = new JsonObject();
+        ask.addProperty("subjectvalue", "212002");
+        ask.addProperty("subjectname", "数学");
+        ask.addProperty("mode", 1);
+        ask.addProperty("education", "2122");
+        JsonArray messages = new JsonArray();
+        JsonObject m = new JsonObject();
+        m.addProperty("message", text);
+        m.addProperty("type", 0);
+        messages.add(m);
+        ask.add("messages", messages);
+        JsonObject asked = call("xueba/group/askRequest", ask.toString());
+        String groupId = asked.getAsJsonObject("result").get("groupId").getAsString();
+        call("xueba/group/accountPay?groupId=" + groupId + "&methodId=m1", "{}");
+        return groupId;
+    }
+
+    private JsonObject call(String path, String json) throws IOException {
+        Request request = new Request.Builder()
+                .url(backend.baseUrl() + "/" + path)
+                .header("Authorization", "bearer " + backend.issueToken(PHONE))
+                .post(RequestBody.create(json, MediaType.get("application/json")))
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+}

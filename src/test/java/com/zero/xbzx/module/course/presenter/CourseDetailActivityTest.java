@@ -1,0 +1,186 @@
+package com.zero.xbzx.module.course.presenter;
+
+import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.dialog;
+import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.signIn;
+import static com.zero.xbzx.JobHarness.startBackend;
+import static com.zero.xbzx.JobHarness.tap;
+import static com.zero.xbzx.JobHarness.text;
+import static com.zero.xbzx.JobHarness.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zero.xbzx.R;
+import com.zero.xbzx.module.money.presenter.RechargeDialog;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubBackend;
+import stubserver.TeacherCourseRoutes;
+
+/**
+ * Jobs 33 and 34: a course page shows its chapters and takes comments (an empty one is refused);
+ * a paid chapter asks to buy the course; a balance that is short offers recharging instead, and an
+ * Alipay order comes back unpaid, the course staying locked either way.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailActivityTest {
+
+    private static final String PHONE = "13800000033";
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        backend = startBackend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        backend.stop();
+    }
+
+    private static CourseDetailActivity openCourse(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
+        intent.putExtra("id", id);
+        return open(CourseDetailActivity.class, intent);
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    private static View byText(View root, String label) {
+        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = byText(((ViewGroup) root).getChildAt(i), label);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static String shown(CourseDetailActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void chaptersAndComments() {
+        signIn(backend, PHONE);
+        TeacherCourseRoutes routes = TeacherCourseRoutes.of(backend);
+        routes.addTeacher("t33", "周老师", "", "212002", "");
+        String course = routes.addCourse("一次函数", "从图像入手", "212001", "002", 0, "t33", true);
+        routes.addChapter(course, "第一讲 概念", "http://video.example/1.mp4", true, 600);
+        routes.addChapter(course, "第二讲 图像", "http://video.example/2.mp4", true, 720);
+
+        CourseDetailActivity screen = openCourse(course);
+        await("the course", () -> "一次函数".equals(shown(screen, R.id.tv_title)));
+        assertEquals("从图像入手", shown(screen, R.id.tv_subtitle));
+        assertEquals("已更新2期", shown(screen, R.id.tv_update));
+        RecyclerView chapters = screen.findViewById(R.id.rv_chapters);
+        await("both chapters", () -> chapters.getAdapter().getItemCount() == 2);
+        assertTrue(text(laidOut(chapters)).contains("第二讲 图像"));
+
+        // An empty comment is refused; a written one goes to the top of the first chapter's list.
+        tap(screen, R.id.img_comment);
+        DialogFragment box = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
+        Dialog dialog = box.getDialog();
+        tap(dialog.findViewById(R.id.dialog_comment_send));
+        assertEquals("输入内容为空", toast());
+        ((TextView) dialog.findViewById(R.id.dialog_comment_content)).setText("图像讲得很清楚");
+        tap(dialog.findViewById(R.id.dialog_comment_send));
+        RecyclerView comments = screen.findViewById(R.id.rv_comments);
+        await("the comment shows", () -> comments.getAdapter().getItemCount() == 1);
+        assertTrue(text(laidOut(comments)).contains("图像讲得很清楚"));
+        assertEquals("1", shown(screen, R.id.tv_comment));
+
+        // The same chapter read again has the comment from the backend.
+        CourseDetailActivity again = openCourse(course);
+        RecyclerView stored = again.findViewById(R.id.rv_comments);
+        await("the stored comment", () -> stored.getAdapter().getItemCount() == 1);
+    }
+
+    /** Taps the paid chapter, confirms buying, and returns the pay dialog once the balance is read. */
+    private static Dialog payDialog(RecyclerView chapters) {
+        tap(laidOut(chapters).getChildAt(1));
+        Dialog ask = dialog();
+        assertTrue(text(ask.getWindow().getDecorView()).contains("您还未购买该课程"));
+        tap(byText(ask.getWindow().getDecorView(), "购买课程"));
+
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof RechargeDialog) found = d;
+        }
+        Dialog payDialog = found;
+        // The balance is read while a loading indicator shows.
+        await("the balance is read", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d != payDialog && d.isShowing()));
+        return payDialog;
+    }
+
+    @Test
+    public void paidChapterAsksToBuyAndShortBalanceOffersRecharge() {
+        signIn(backend, PHONE);
+        TeacherCourseRoutes routes = TeacherCourseRoutes.of(backend);
+        String course = routes.addCourse("古诗精讲", "十首必背", "212001", "001", 1990, null, true);
+        routes.addChapter(course, "试看 静夜思", "http://video.example/3.mp4", true, 300);
+        routes.addChapter(course, "春晓", "http://video.example/4.mp4", false, 300);
+
+        CourseDetailActivity screen = openCourse(course);
+        await("the price", () -> "购买：￥19.90".equals(shown(screen, R.id.tv_course_price)));
+        RecyclerView chapters = laidOut(screen.findViewById(R.id.rv_chapters));
+        await("both chapters", () -> chapters.getAdapter().getItemCount() == 2);
+
+        // Pay from the balance, which holds nothing.
+        Dialog pay = payDialog(chapters);
+        tap(pay.findViewById(R.id.radio_student_balance));
+        // 0 学豆 against 1990: the pay button offers recharging instead.
+        assertEquals("学豆不足去充值", ((TextView) pay.findViewById(R.id.pay_btn)).getText().toString());
+        pay.dismiss();
+
+        // Still locked: a new visit shows the price again.
+        CourseDetailActivity again = openCourse(course);
+        await("still for sale", () -> "购买：￥19.90".equals(shown(again, R.id.tv_course_price)));
+    }
+
+    @Test
+    public void alipayOrderStaysUnpaid() {
+        signIn(backend, PHONE);
+        TeacherCourseRoutes routes = TeacherCourseRoutes.of(backend);
+        String course = routes.addCourse("文言文入门", "", "212001", "001", 2990, null, true);
+        routes.addChapter(course, "试看 论语", "http://video.example/5.mp4", true, 300);
+        routes.addChapter(course, "孟子", "http://video.example/6.mp4", false, 300);
+
+        CourseDetailActivity screen = openCourse(course);
+        await("the price", () -> "购买：￥29.90".equals(shown(screen, R.id.tv_course_price)));
+        RecyclerView chapters = laidOut(screen.findViewById(R.id.rv_chapters));
+        await("both chapters", () -> chapters.getAdapter().getItemCount() == 2);
+        Dialog pay = payDialog(chapters);
+        tap(pay.findViewById(R.id.radio_alipay));
+        tap(pay.findViewById(R.id.pay_btn));
+        // The order is made, but Alipay reports it unpaid.
+        await("the payment fails", () -> "订单支付失败！".equals(toast()));
+
+        CourseDetailActivity again = openCourse(course);
+        await("still for sale", () -> "购买：￥29.90".equals(shown(again, R.id.tv_course_price)));
+    }
+}

@@ -1,0 +1,125 @@
+package com.zero.xbzx.module.grouptaskcenter.presenter;
+
+import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.nextScreen;
+import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.signIn;
+import static com.zero.xbzx.JobHarness.startBackend;
+import static com.zero.xbzx.JobHarness.tap;
+import static com.zero.xbzx.JobHarness.text;
+import static com.zero.xbzx.JobHarness.toast;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.TextView;
+
+import com.zero.xbzx.R;
+import com.zero.xbzx.api.activity.mode.StudyGroup;
+import com.zero.xbzx.module.activitycenter.presenter.FreeQuestionActivity;
+import com.zero.xbzx.module.activitycenter.presenter.FreeSelectPicActivity;
+import com.zero.xbzx.module.studygroup.presenter.ClearWorkActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.StubBackend;
+import stubserver.StudyGroupRoutes;
+
+/**
+ * Job 48: on the day's homework check-in (作业清零) a member photographs the homework and uploads
+ * it with a note; the task turns uploaded (a second upload is refused) and the upload shows in
+ * the group's day list of the check-in calendar.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A tall screen, so a list shows several rows at once.
+@Config(qualifiers = "w360dp-h1400dp")
+public class TaskWorkClearActivityTest {
+
+    private static final String PHONE = "13800000048";
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        backend = startBackend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void uploadingTheDaysHomeworkChecksItIn() throws Exception {
+        signIn(backend, PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        String studyId = groups.addGroup(backend.accountByPhone(PHONE).username(), "作业小组", 200, "212", "清零");
+        String taskId = groups.addSignTask(studyId, "今天的作业清零啦");
+        StudyGroup group = new StudyGroup();
+        group.setStudyId(studyId);
+        group.setGroupName("作业小组");
+        group.setType(200);
+        group.setServiceSubjects(java.util.Arrays.asList("212002", "212003"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskWorkClearActivity.class);
+        intent.putExtra("task_id", taskId);
+        intent.putExtra("task_work_study_group", group);
+        TaskWorkClearActivity task = open(TaskWorkClearActivity.class, intent);
+        TextView upload = task.findViewById(R.id.tv_upload_works);
+        await("the task state", () -> delegate(task).taskFinished != null);
+        tap(upload);
+        Intent camera = nextScreen();
+        assertEquals(FreeSelectPicActivity.class.getName(), camera.getComponent().getClassName());
+
+        // The camera screen hands the shot on to the question screen, as its crop step does.
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "homework.jpg");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent empty = new Intent(RuntimeEnvironment.getApplication(), FreeQuestionActivity.class);
+        empty.putExtra("studyGroup", camera.getSerializableExtra("studyGroup"));
+        FreeQuestionActivity noShot = open(FreeQuestionActivity.class, empty);
+        tap(noShot, R.id.do_commit);
+        assertEquals("请拍摄你想要批阅的作业！", toast());
+        noShot.finish();
+        Intent question = new Intent(RuntimeEnvironment.getApplication(), FreeQuestionActivity.class);
+        question.putExtra("studyGroup", camera.getSerializableExtra("studyGroup"));
+        question.putExtra("type", 0);
+        question.putExtra("photo_path", shot.getAbsolutePath());
+        FreeQuestionActivity ask = open(FreeQuestionActivity.class, question);
+        ((TextView) ask.findViewById(R.id.txt_problems_describe)).setText("数学练习册第三页");
+        tap(ask, R.id.do_commit);
+        await("the upload", ask::isFinishing);
+        assertEquals("上传成功!", toast());
+
+        await("the task turns uploaded", () -> "已上传".contentEquals(upload.getText()));
+        org.junit.Assert.assertFalse(upload.isEnabled());
+
+        Intent calendar = new Intent(RuntimeEnvironment.getApplication(), ClearWorkActivity.class);
+        calendar.putExtra("id", studyId);
+        ClearWorkActivity month = open(ClearWorkActivity.class, calendar);
+        await("today's upload in the calendar's day list", () -> text(month).contains("数学练习册第三页"));
+    }
+
+    private static com.zero.xbzx.module.grouptaskcenter.view.TaskWorkListView delegate(TaskWorkClearActivity screen) {
+        try {
+            java.lang.reflect.Field f = com.zero.xbzx.common.mvp.presenter.PresenterActivity.class.getDeclaredField("mViewDelegate");
+            f.setAccessible(true);
+            return (com.zero.xbzx.module.grouptaskcenter.view.TaskWorkListView) f.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.zero.xbzx.module.home.presenter;
+
+import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.pass;
+import static com.zero.xbzx.JobHarness.signIn;
+import static com.zero.xbzx.JobHarness.startBackend;
+import static com.zero.xbzx.JobHarness.text;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zero.xbzx.R;
+import com.zero.xbzx.widget.IEmptyRecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubBackend;
+import stubserver.TeacherCourseRoutes;
+
+/**
+ * Job 35: "my courses" lists the played courses, last played first, and under "已购买" a tab per
+ * subject of the courses the student owns, with those courses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyCourseActivityTest {
+
+    private static final String PHONE = "13800000035";
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        backend = startBackend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        backend.stop();
+    }
+
+    private static <F extends Fragment> List<F> all(List<Fragment> fragments, Class<F> type, List<F> out) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) out.add(type.cast(f));
+            if (f.isAdded()) all(f.getChildFragmentManager().getFragments(), type, out);
+        }
+        return out;
+    }
+
+    private static RecyclerView laidOut(View root, int id) {
+        RecyclerView list = ((IEmptyRecyclerView) root.findViewById(id)).getRecycler();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    @Test
+    public void playedAndOwnedCourses() {
+        signIn(backend, PHONE);
+        TeacherCourseRoutes routes = TeacherCourseRoutes.of(backend);
+        String fractions = routes.addCourse("分数入门", "", "212001", "002", 0, null, true);
+        String phonics = routes.addCourse("音标速成", "", "212001", "003", 990, null, true);
+        String mechanics = routes.addCourse("力学综合", "", "212001", "007", 0, null, true);
+        routes.markPlayed(PHONE, fractions);
+        routes.markPlayed(PHONE, mechanics);
+        routes.grantCourse(PHONE, phonics);
+
+        MyCourseActivity screen = open(MyCourseActivity.class);
+        CoursePlayRecordFragment played = all(screen.getSupportFragmentManager().getFragments(),
+                CoursePlayRecordFragment.class, new ArrayList<>()).get(0);
+        await("two played courses",
+                () -> laidOut(played.getView(), R.id.recyclerView).getAdapter().getItemCount() == 2);
+        String rows = text(laidOut(played.getView(), R.id.recyclerView));
+        assertTrue(rows, rows.indexOf("力学综合") >= 0 && rows.indexOf("力学综合") < rows.indexOf("分数入门"));
+        assertFalse(rows, rows.contains("音标速成"));
+
+        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1);
+        pass(500);
+        MyCourseFragment owned = all(screen.getSupportFragmentManager().getFragments(),
+                MyCourseFragment.class, new ArrayList<>()).get(0);
+        com.flyco.tablayout.SlidingTabLayout subjects = owned.getView().findViewById(R.id.tab_layout);
+        await("one subject tab", () -> subjects.getTabCount() == 1);
+        assertTrue(subjects.getTitleView(0).getText().toString().contains("英语"));
+        List<MyCourseItemFragment> pages = new ArrayList<>();
+        await("the owned course", () -> {
+            pages.clear();
+            all(owned.getChildFragmentManager().getFragments(), MyCourseItemFragment.class, pages);
+            return !pages.isEmpty() && pages.get(0).getView() != null
+                    && text(laidOut(pages.get(0).getView(), R.id.recycler_view)).contains("音标速成");
+        });
+    }
+}

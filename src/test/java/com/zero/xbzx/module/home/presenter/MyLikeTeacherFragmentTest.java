@@ -1,0 +1,126 @@
+package com.zero.xbzx.module.home.presenter;
+
+import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.dialog;
+import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.pass;
+import static com.zero.xbzx.JobHarness.signIn;
+import static com.zero.xbzx.JobHarness.startBackend;
+import static com.zero.xbzx.JobHarness.tap;
+import static com.zero.xbzx.JobHarness.text;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Switch;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zero.xbzx.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubBackend;
+import stubserver.TeacherCourseRoutes;
+
+/**
+ * Job 26: the study tab's "my teachers" page recommends teachers (best rated first) while none is
+ * liked; liking one moves it to "my favourites", and auto-push turns on only once a teacher is
+ * liked (the switch flips back otherwise).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyLikeTeacherFragmentTest {
+
+    private static final String PHONE = "13800000026";
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        backend = startBackend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        backend.stop();
+    }
+
+    private static RecyclerView laidOut(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    private static <F extends Fragment> F find(java.util.List<Fragment> fragments, Class<F> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return type.cast(f);
+            F inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static int posts() {
+        int n = 0;
+        for (String r : backend.requests()) if (r.contains("autoPush/on")) n++;
+        return n;
+    }
+
+    @Test
+    public void likeARecommendedTeacherAndTurnOnAutoPush() {
+        signIn(backend, PHONE);
+        TeacherCourseRoutes routes = TeacherCourseRoutes.of(backend);
+        routes.addTeacher("t26a", "钱老师", "", "212002", "");
+        routes.addTeacher("t26b", "孙老师", "", "212003", "");
+        routes.addTeacherComment("t26b", PHONE, 5f, "好", null, "212003");
+        routes.addTeacherComment("t26a", PHONE, 3f, "还行", null, "212002");
+
+        NewStudentMainActivity main = open(NewStudentMainActivity.class);
+        tap(main, R.id.studyIv);
+        StudyFragment study = find(main.getSupportFragmentManager().getFragments(), StudyFragment.class);
+        // The "my teachers" tab comes after the ask tabs.
+        study.onTabChosen(study.getStarTabIndex());
+        pass(600);
+        MyLikeTeacherFragment page = find(study.getChildFragmentManager().getFragments(), MyLikeTeacherFragment.class);
+        View root = page.getView();
+        RecyclerView recommended = laidOut(root, R.id.recommendRecycler);
+        await("two recommendations", () -> recommended.getAdapter() != null
+                && recommended.getAdapter().getItemCount() == 2);
+        String rows = text(laidOut(root, R.id.recommendRecycler));
+        // 孙老师 is rated 5, 钱老师 3.
+        assertTrue(rows, rows.indexOf("孙老师") >= 0 && rows.indexOf("孙老师") < rows.indexOf("钱老师"));
+
+        // Auto-push with no liked teacher is refused and the switch goes back off.
+        Switch autoPush = root.findViewById(R.id.openSwitch);
+        await("the switch is ready", autoPush::isEnabled);
+        tap(autoPush);
+        pass(600);
+        await("the switch goes back", () -> !autoPush.isChecked());
+
+        tap(laidOut(root, R.id.recommendRecycler).getChildAt(0).findViewById(R.id.likeIv));
+        await("the like is confirmed", () -> dialog() != null
+                && text(dialog().getWindow().getDecorView()).contains("添加喜欢"));
+        dialog().dismiss();
+
+        // Reloading shows 孙老师 under my favourites and only 钱老师 as recommended.
+        page.refreshIfNeeded();
+        RecyclerView liked = laidOut(root, R.id.myLikeRecycler);
+        await("孙老师 is liked", () -> liked.getAdapter() != null && liked.getAdapter().getItemCount() == 1);
+        assertTrue(text(laidOut(root, R.id.myLikeRecycler)).contains("孙老师"));
+        String left = text(laidOut(root, R.id.recommendRecycler));
+        assertFalse(left, left.contains("孙老师"));
+
+        int sent = posts();
+        tap(autoPush);
+        pass(600);
+        await("the switch is sent", () -> posts() > sent);
+        pass(500);
+        assertTrue(autoPush.isChecked());
+    }
+}

@@ -1,0 +1,181 @@
+package com.zero.xbzx.module.home.presenter;
+
+import static com.zero.xbzx.JobHarness.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zero.xbzx.AppContext;
+import com.zero.xbzx.R;
+import com.zero.xbzx.api.question.RecordConfig;
+import com.zero.xbzx.module.account2.UserPrefs;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import cn.jpush.android.api.JPushInterface;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stubserver.HomeChatRoutes;
+import stubserver.StubBackend;
+
+/** Job 17: the study tab lists the student's questions, newest first, with their state. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyFragmentTest {
+
+    private static final String PHONE = "13800000017";
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        backend = startBackend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void theStudyTabListsMyQuestions() throws IOException {
+        signIn(backend, PHONE);
+        // The splash leaves this config (an empty one when the backend names none for the app).
+        AppContext.recordConfig = new RecordConfig();
+        // What login does: the user's name is kept and the list is fetched again when the login is newer than the last fetch.
+        UserPrefs.setLoginTime(System.currentTimeMillis());
+        UserPrefs.setUsername(backend.accountByPhone(PHONE).username());
+        registerDevice();
+        String first = askAndPay("212002", "一元二次方程怎么配方？");
+        askAndPay("212003", "现在完成时什么时候用？");
+        HomeChatRoutes.of(backend).addTeacher("t_wang", "王老师", "", "212002", "");
+        HomeChatRoutes.of(backend).teacherAccept(first, "t_wang");
+
+        NewStudentMainActivity main = open(NewStudentMainActivity.class);
+        tap(main, R.id.studyIv);
+        RecyclerView list = awaitList(main);
+        Map<String, String> rows = new HashMap<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.tv_title) == null) {
+                continue; // the assistant's row
+            }
+            rows.put(((TextView) row.findViewById(R.id.tv_title)).getText().toString(),
+                    ((TextView) row.findViewById(R.id.tv_message)).getText().toString());
+        }
+        // The taken question is named after its teacher; the other still waits for one.
+        assertEquals(Set.of("王老师", "等待老师接单"), rows.keySet());
+        assertEquals("已通知多位老师抢答问题", rows.get("等待老师接单"));
+        assertEquals(2, HomeChatRoutes.of(backend).questionsOf(PHONE).size());
+        assertTrue("still logged in", UserPrefs.isLoggedIn());
+    }
+
+    private static RecyclerView awaitList(NewStudentMainActivity main) {
+        RecyclerView[] list = new RecyclerView[1];
+        until("the study list shows both questions", () -> {
+            NewStudyFragment page = find(main.getSupportFragmentManager());
+            if (page == null || page.getView() == null) {
+                return false;
+            }
+            list[0] = page.requireView().findViewById(R.id.recyclerView);
+            // Both questions and the assistant's row.
+            if (list[0].getAdapter() == null || list[0].getAdapter().getItemCount() < 3) {
+                return false;
+            }
+            list[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list[0].layout(0, 0, 1080, 1920);
+            return list[0].getChildCount() == list[0].getAdapter().getItemCount();
+        }, () -> text(main) + " requests " + backend.requests());
+        return list[0];
+    }
+
+    private static void until(String what, BooleanSupplier done, Supplier<String> state) {
+        // Time passes too: the list refreshes on a timer.
+        for (int i = 0; i < 40; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
+            pass(200);
+        }
+        throw new AssertionError("timed out waiting for " + what + "; screen: " + state.get());
+    }
+
+    private static NewStudyFragment find(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof NewStudyFragment) {
+                return (NewStudyFragment) f;
+            }
+            if (f.isAdded()) {
+                NewStudyFragment inner = find(f.getChildFragmentManager());
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What login does for this device: registers its push id with the account. */
+    private static void registerDevice() throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        JPushInterface.init(app);
+        call("POST", "socket/client/login?gtId=none&platform=1&jpushId=" + JPushInterface.getRegistrationID(app), "{}");
+        UserPrefs.setPushJpushIdSet(true);
+    }
+
+    /** One question asked and paid from the balance, the way the ask and pay screens send it. */
+    private static String askAndPay(String subject, String text) throws IOException {
+        backend.accountByPhone(PHONE).data.put("closePay", true);
+        backend.accountByPhone(PHONE).data.put("balance", 5000L);
+        JsonObject ask = new JsonObject();
+        ask.addProperty("subjectvalue", subject);
+        ask.addProperty("mode", 1);
+        JsonArray messages = new JsonArray();
+        JsonObject m = new JsonObject();
+        m.addProperty("message", text);
+        m.addProperty("type", 0);
+        messages.add(m);
+        ask.add("messages", messages);
+        String groupId = call("POST", "xueba/group/askRequest", ask.toString())
+                .getAsJsonObject("result").get("groupId").getAsString();
+        call("POST", "xueba/group/accountPay?groupId=" + groupId + "&methodId=m1", "{}");
+        return groupId;
+    }
+
+    private static JsonObject call(String method, String path, String json) throws IOException {
+        Request request = new Request.Builder()
+                .url(backend.baseUrl() + "/" + path)
+                .header("Authorization", UserPrefs.getAuthToken())
+                .method(method, RequestBody.create(json, MediaType.get("application/json")))
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            assertEquals(path + ": " + body, 200, body.get("code").getAsInt());
+            return body;
+        }
+    }
+}

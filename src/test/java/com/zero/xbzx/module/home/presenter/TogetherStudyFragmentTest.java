@@ -1,0 +1,125 @@
+package com.zero.xbzx.module.home.presenter;
+
+import static com.zero.xbzx.JobHarness.nextScreen;
+import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.pass;
+import static com.zero.xbzx.JobHarness.tap;
+import static com.zero.xbzx.JobHarness.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zero.xbzx.JobHarness;
+import com.zero.xbzx.R;
+import com.zero.xbzx.module.studygroup.presenter.StudentGroupChatActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubBackend;
+import stubserver.StudyGroupRoutes;
+
+/**
+ * Job 36: the "together" tab's discover page shows the recommended groups; "加入" joins a group
+ * and opens its chat, a group's card opens its info.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A tall screen, so that every row of the lists is laid out.
+@Config(qualifiers = "w360dp-h1600dp")
+public class TogetherStudyFragmentTest {
+
+    private static StubBackend backend;
+
+    /** The app reads the backend's address once, as it loads: the stand-in starts first. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = JobHarness.startBackend();
+    }
+
+    @Test
+    public void theDiscoverPageListsGroupsAndJoins() {
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        String reading = groups.addGroup("teacher36", "初中英语共读", 100, null, "一起读英语");
+        String homework = groups.addGroup("teacher36", "作业互助小组", 200, null, "一起写作业");
+        JobHarness.signIn(backend, "13800000360");
+
+        NewStudentMainActivity main = open(NewStudentMainActivity.class);
+        tap(main, R.id.togetherTv);
+        View page = main.getWindow().getDecorView();
+        until(page, "初中英语共读", "一起读英语", "作业互助小组", "一起写作业");
+
+        tap(row(page, R.id.groupNameTv, "作业互助小组").findViewById(R.id.joinGroupTv));
+        Intent chat = nextScreen();
+        assertEquals(StudentGroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(chat.getBooleanExtra("is_join_group", false));
+        assertTrue(groups.chatLog(homework).toString().contains("大家好"));
+
+        tap(row(page, R.id.groupNameTv, "初中英语共读"));
+        Intent info = nextScreen();
+        assertEquals(StudentGroupInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(reading, info.getStringExtra("studyId"));
+    }
+
+    private static void until(View root, String... texts) {
+        for (int i = 0; i < 100 && !showsAll(root, texts); i++) {
+            pass(100);
+            frame(root);
+        }
+        assertTrue("the page shows " + String.join(", ", texts) + ": " + text(root), showsAll(root, texts));
+    }
+
+    private static boolean showsAll(View root, String... texts) {
+        String all = text(root);
+        for (String t : texts) {
+            if (!all.contains(t)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The list row whose view of that id shows the text. */
+    private static View row(View root, int id, String wanted) {
+        View found = find(root, id, wanted);
+        assertTrue("a row shows " + wanted, found != null);
+        while (!(found.getParent() instanceof RecyclerView)) {
+            found = (View) found.getParent();
+        }
+        return found;
+    }
+
+    private static View find(View root, int id, String wanted) {
+        if (root.getId() == id && root instanceof TextView && wanted.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), id, wanted);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lays the screen out again, as the next frame does on a device: under Robolectric a list
+     * whose data changed after the first layout is not laid out again by itself.
+     */
+    private static void frame(View any) {
+        View decor = any.getRootView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+    }
+}

@@ -1,0 +1,111 @@
+package com.zero.xbzx.module.messagecenter.presenter;
+
+import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.nextScreen;
+import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.pass;
+import static com.zero.xbzx.JobHarness.signIn;
+import static com.zero.xbzx.JobHarness.tap;
+import static com.zero.xbzx.JobHarness.text;
+import static com.zero.xbzx.JobHarness.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zero.xbzx.JobHarness;
+import com.zero.xbzx.MainApp;
+import com.zero.xbzx.R;
+import com.zero.xbzx.module.account2.SettingsStore;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.CampaignNoticeRoutes;
+import stubserver.StubBackend;
+import stubserver.StudyGroupRoutes;
+
+/**
+ * Job 54: system notices reach the app over its event socket, fill the notice list newest first,
+ * and an invitation notice leads to its group (or says the group is gone).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SystemNoticeActivityTest {
+
+    private static final String PHONE = "13800000054";
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = JobHarness.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void noticesArriveAndAnInvitationOpensItsGroup() throws Exception {
+        signIn(backend, PHONE);
+        // Message sounds off: the JVM host has no notification sound (RingtoneManager answers null).
+        SettingsStore.setVoiceOpen(false);
+        long me = backend.accountByPhone(PHONE).id;
+        // After the consent the splash starts the app's services, the event socket among them.
+        ((MainApp) RuntimeEnvironment.getApplication()).initAfterAgreement();
+        await("the socket connects", () -> backend.socket().isConnected(me));
+
+        SystemNoticeActivity screen = open(SystemNoticeActivity.class);
+        // No notice stored yet: the welcome notice shows.
+        assertTrue(text(screen).contains("欢迎来到示例课堂"));
+
+        String studyId = StudyGroupRoutes.of(backend).addGroup("teacher054", "英语晨读", 1, "212", "每天读");
+        CampaignNoticeRoutes notices = CampaignNoticeRoutes.of(backend);
+        notices.sendSystemNotice(PHONE, 0, "作业提醒", "今天的作业#第三章#别忘了", null, null, null);
+        Thread.sleep(5);
+        notices.sendSystemNotice(PHONE, 2, "邀请", "英语晨读邀请你加入", null, null, studyId);
+        Thread.sleep(5);
+        notices.sendSystemNotice(PHONE, 2, "邀请", "书法社邀请你加入", null, null, "gone054");
+
+        // Off the main screen the app announces new notices two seconds later.
+        RecyclerView list = screen.findViewById(R.id.rv_notice_list);
+        await("three notices show", () -> {
+            pass(500);
+            return list.getAdapter().getItemCount() == 3;
+        });
+        // Newest first.
+        assertTrue(text(row(list, 0)).contains("小组邀请消息 | 点击查看详情可浏览小组资料"));
+        assertTrue(text(row(list, 0)).contains("书法社邀请你加入"));
+        assertTrue(text(row(list, 1)).contains("英语晨读邀请你加入"));
+        // The text between the two '#' is highlighted, the marks dropped.
+        assertTrue(text(row(list, 2)).contains("作业提醒"));
+        assertTrue(text(row(list, 2)).contains("今天的作业第三章别忘了"));
+        assertFalse(text(screen).contains("欢迎来到示例课堂"));
+
+        tap(row(list, 1));
+        Intent group = nextScreen();
+        assertEquals("com.zero.xbzx.module.home.presenter.StudentGroupInfoActivity",
+                group.getComponent().getClassName());
+        assertEquals(studyId, group.getStringExtra("studyId"));
+        assertFalse(group.getBooleanExtra("joinOrQuit", true));
+
+        // The newest invitation names a group that no longer exists.
+        tap(row(list, 0));
+        await("the error shows", () -> "小组不存在或已解散".equals(toast()));
+    }
+
+    /** The row at the position, scrolled into view. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        pass(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

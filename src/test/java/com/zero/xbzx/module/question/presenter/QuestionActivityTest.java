@@ -1,0 +1,157 @@
+package com.zero.xbzx.module.question.presenter;
+
+import static com.zero.xbzx.JobHarness.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.zero.xbzx.R;
+import com.zero.xbzx.api.chat.model.entities.AoGroup;
+import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.widget.CommIndexEditText;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.HomeChatRoutes;
+import stubserver.StubBackend;
+
+/**
+ * Job 14: from the camera screen the student switches to a text question, picks a subject of
+ * their stage, is stopped while the question is empty, then asks and reaches the pay screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionActivityTest {
+
+    private static final String PHONE = "13800000014";
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        backend = startBackend();
+    }
+
+    /**
+     * Robolectric's clock starts over for each test, while ClickUtils keeps the last tap's time in
+     * a static map; a new app process starts with it empty.
+     */
+    @Before
+    public void forgetEarlierTaps() throws Exception {
+        java.lang.reflect.Field taps = com.zero.xbzx.common.utils.ClickUtils.class.getDeclaredField("lastAccepted");
+        taps.setAccessible(true);
+        ((java.util.Map<?, ?>) taps.get(null)).clear();
+    }
+
+    @AfterClass
+    public static void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void aTextQuestionIsAskedAfterAnEmptyOneIsRefused() {
+        signIn(backend, PHONE);
+        UserPrefs.setRose("初中");
+        QuestionActivity ask = openFromCamera(0);
+
+        RecyclerView subjects = ask.findViewById(R.id.subject_recycler);
+        List<String> shown = labels(subjects);
+        // The junior-school subjects of the backend's subject tree.
+        assertEquals(List.of("语文", "数学", "英语", "政治", "地理", "历史", "物理", "化学", "生物"), shown);
+        tap(subjects.getChildAt(shown.indexOf("数学")));
+
+        tap(ask, R.id.btn_submit);
+        assertEquals("请输入你想要提问的问题！", toast());
+        assertTrue(backend.requests().stream().noneMatch(r -> r.contains("askRequest")));
+
+        CommIndexEditText content = ask.findViewById(R.id.content);
+        content.getEditText().setText("这道方程怎么解：2x+3=11");
+        tap(ask, R.id.btn_submit);
+        Intent pay = nextScreen();
+
+        assertEquals(QuestionPayActivity.class.getName(), pay.getComponent().getClassName());
+        HomeChatRoutes routes = HomeChatRoutes.of(backend);
+        List<String> asked = routes.questionsOf(PHONE);
+        assertEquals(1, asked.size());
+        assertEquals(asked.get(0), ((AoGroup) pay.getSerializableExtra("groupInfo")).getGroupId());
+        JsonObject group = routes.question(asked.get(0));
+        assertEquals("数学", group.get("subjectname").getAsString());
+        assertEquals("212002", group.get("subjectvalue").getAsString());
+        assertTrue(routes.messages(asked.get(0)).stream()
+                .anyMatch(m -> m.has("message") && m.get("message").getAsString().equals("这道方程怎么解：2x+3=11")));
+    }
+
+    @Test
+    public void homeworkCorrectionNeedsAPhoto() {
+        signIn(backend, PHONE);
+        UserPrefs.setRose("小学");
+        // The camera screen of homework correction opens the question screen with its photo.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class);
+        intent.putExtra("question_entrance", 2);
+        QuestionActivity ask = open(QuestionActivity.class, intent);
+        int asked = HomeChatRoutes.of(backend).questionsOf(PHONE).size();
+        assertEquals("作业助批", ((TextView) ask.findViewById(R.id.txt_title)).getText().toString());
+
+        RecyclerView subjects = ask.findViewById(R.id.subject_recycler);
+        List<String> shown = labels(subjects);
+        assertEquals(List.of("语文", "数学", "英语", "科学", "奥数"), shown);
+        tap(subjects.getChildAt(shown.indexOf("英语")));
+        ((CommIndexEditText) ask.findViewById(R.id.content)).getEditText().setText("第三题对吗");
+        tap(ask, R.id.btn_submit);
+
+        assertEquals("请拍摄你想要批改的作业", toast());
+        assertEquals(asked, HomeChatRoutes.of(backend).questionsOf(PHONE).size());
+    }
+
+    /** The camera screen the study tab opens, switched to a text question. */
+    private static QuestionActivity openFromCamera(int entrance) {
+        // The phone's back camera.
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPicActivity.class);
+        intent.putExtra("enterType", 0);
+        intent.putExtra("question_entrance", entrance);
+        SelectPicActivity camera = open(SelectPicActivity.class, intent);
+        TextView quiz = camera.findViewById(R.id.tv_quiz);
+        if (!"文字提问".contentEquals(quiz.getText())) {
+            // The first tap turns the label to the text mode.
+            tap(quiz);
+        }
+        tap(quiz);
+        return follow(nextScreen());
+    }
+
+    /** The subject labels, once the list has loaded and laid out its rows. */
+    private static List<String> labels(RecyclerView list) {
+        await("the subjects show", () -> {
+            if (list.getAdapter() == null || list.getAdapter().getItemCount() == 0) {
+                return false;
+            }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, Math.max(list.getMeasuredHeight(), 1920));
+            return list.getChildCount() == list.getAdapter().getItemCount();
+        });
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            labels.add(((TextView) list.getChildAt(i).findViewById(R.id.label)).getText().toString());
+        }
+        return labels;
+    }
+}

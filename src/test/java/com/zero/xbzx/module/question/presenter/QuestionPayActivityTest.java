@@ -1,0 +1,146 @@
+package com.zero.xbzx.module.question.presenter;
+
+import static com.zero.xbzx.JobHarness.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.zero.xbzx.R;
+import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.module.chat.presenter.StudentChatActivity;
+import com.zero.xbzx.module.money.presenter.StudentRechargeActivity;
+import com.zero.xbzx.widget.CommIndexEditText;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.HomeChatRoutes;
+import stubserver.MoneyRoutes;
+import stubserver.StubBackend;
+
+/**
+ * Job 15: the first question is free; the next is paid from the balance (password-free), after a
+ * method dearer than the balance sends the student to recharge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionPayActivityTest {
+
+    private static final String PHONE = "13800000015";
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        backend = startBackend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void theFirstQuestionIsFreeAndTheNextIsPaidFromTheBalance() {
+        signIn(backend, PHONE);
+        UserPrefs.setRose("初中");
+        HomeChatRoutes routes = HomeChatRoutes.of(backend);
+
+        QuestionPayActivity pay = follow(ask("数学", "三角形内角和为什么是180度？"));
+        RecyclerView methods = pay.findViewById(R.id.rv_answer_type);
+        // Video calls and homework correction have their own entrances; a text question offers the rest.
+        assertEquals(List.of("语音讲解", "录屏讲解"), names(methods));
+        TextView action = pay.findViewById(R.id.service_type_price);
+        assertEquals("免费提问", action.getText().toString());
+        tap(pay, R.id.select);
+        Intent chat = nextScreen();
+        assertEquals(StudentChatActivity.class.getName(), chat.getComponent().getClassName());
+        JsonObject first = routes.question(routes.questionsOf(PHONE).get(0));
+        assertEquals(0, first.get("money").getAsInt());
+        assertEquals("1", first.get("method").getAsString());
+
+        MoneyRoutes.of(backend).creditBalance(PHONE, 700, "test");
+        // The student set a pay password and turned on password-free pay before (job 61).
+        backend.accountByPhone(PHONE).data.put("payPassword", "c2VjcmV0MQ==");
+        backend.accountByPhone(PHONE).data.put("closePay", true);
+        pay = follow(ask("物理", "浮力怎么算？"));
+        methods = pay.findViewById(R.id.rv_answer_type);
+        TextView balance = pay.findViewById(R.id.tv_quick_ask_card_num);
+        TextView label = pay.findViewById(R.id.service_type_price);
+        await("the balance shows", () -> "学豆余额：7.0学豆".contentEquals(balance.getText()));
+        assertEquals("支付6.0学豆", label.getText().toString());
+        // 录屏讲解 costs 9.0, more than the 7.0 held.
+        tap(methods.getChildAt(names(methods).indexOf("录屏讲解")));
+        assertEquals("余额不足 ，去充值！", label.getText().toString());
+        tap(pay, R.id.select);
+        Intent recharge = nextScreen();
+        assertEquals(StudentRechargeActivity.class.getName(), recharge.getComponent().getClassName());
+        assertTrue(recharge.getBooleanExtra("is_balance_insufficient", false));
+
+        tap(methods.getChildAt(names(methods).indexOf("语音讲解")));
+        assertEquals("支付6.0学豆", label.getText().toString());
+        tap(pay, R.id.select);
+        assertEquals(StudentChatActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals("免密支付成功！", toast());
+        List<String> asked = routes.questionsOf(PHONE);
+        assertEquals(2, asked.size());
+        int paid = 0;
+        for (String id : asked) {
+            paid += routes.question(id).get("money").getAsInt();
+        }
+        assertEquals(600, paid);
+        assertEquals(100L, ((Number) backend.accountByPhone(PHONE).data.get("balance")).longValue());
+    }
+
+    /** Asks a text question on the question screen and returns the pay screen's intent. */
+    private static Intent ask(String subject, String text) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class);
+        intent.putExtra("question_entrance", 0);
+        QuestionActivity ask = open(QuestionActivity.class, intent);
+        RecyclerView subjects = ask.findViewById(R.id.subject_recycler);
+        List<String> shown = texts(subjects, R.id.label);
+        tap(subjects.getChildAt(shown.indexOf(subject)));
+        ((CommIndexEditText) ask.findViewById(R.id.content)).getEditText().setText(text);
+        tap(ask, R.id.btn_submit);
+        return nextScreen();
+    }
+
+    private static List<String> names(RecyclerView list) {
+        return texts(list, R.id.title);
+    }
+
+    /** The texts of one view in each row, once the list has loaded and laid out its rows. */
+    private static List<String> texts(RecyclerView list, int id) {
+        try {
+            await("the list shows", () -> {
+                if (list.getAdapter() == null || list.getAdapter().getItemCount() == 0) {
+                    return false;
+                }
+                list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+                list.layout(0, 0, 4000, Math.max(list.getMeasuredHeight(), 1920));
+                return list.getChildCount() == list.getAdapter().getItemCount();
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ": " + (list.getAdapter() == null ? "no adapter"
+                    : list.getAdapter().getItemCount() + " rows, " + list.getChildCount() + " shown")
+                    + "; requests " + backend.requests());
+        }
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,154 @@
+package com.zero.xbzx.module.studygroup.presenter;
+
+import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.dialog;
+import static com.zero.xbzx.JobHarness.follow;
+import static com.zero.xbzx.JobHarness.nextScreen;
+import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.signIn;
+import static com.zero.xbzx.JobHarness.tap;
+import static com.zero.xbzx.JobHarness.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zero.xbzx.JobHarness;
+import com.zero.xbzx.R;
+import com.zero.xbzx.common.okhttp.GsonCreator;
+import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.module.login.model.UserInfo;
+import com.zero.xbzx.format.MoneyFormat;
+import com.zero.xbzx.module.tw.presenter.SignUpActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubserver.CampaignNoticeRoutes;
+import stubserver.StubBackend;
+import stubserver.StudyGroupRoutes;
+
+/**
+ * Job 51: the poster campaign. The ticket poster leads to sign-up, where the count sets the
+ * discount, a grade is required and the order is placed unpaid; the group poster joins its group
+ * (or says the group is gone).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OvertakePosterActivityTest {
+
+    private static final String PHONE = "13800000051";
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = JobHarness.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void thePostersJoinTheGroupOrSignUpUnpaid() {
+        // (One test: the app's tap guard keeps the time of the last tap, which a new test's clock
+        // would run behind.)
+        signIn(backend, PHONE);
+        // What the login leaves on the device besides the token: the user's profile.
+        UserPrefs.saveUserInfo(GsonCreator.getGson().fromJson(backend.userInfo(PHONE), UserInfo.class));
+        // The group poster (home action 4) joins its group.
+        String studyId = StudyGroupRoutes.of(backend).addGroup("teacher051", "书法小组", 1, null, "一起练字");
+
+        OvertakePosterActivity gone = open(OvertakePosterActivity.class, poster(1, "gone051"));
+        tap(gone, R.id.tv_submit);
+        await("the group is gone", () -> "小组不存在或已解散".equals(toast()));
+
+        OvertakePosterActivity group = open(OvertakePosterActivity.class, poster(1, studyId));
+        tap(group, R.id.tv_submit);
+        Intent chat = nextScreen();
+        assertEquals(StudentGroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        // Not a member before: the poster joins the group first.
+        assertTrue(chat.getBooleanExtra("is_join_group", false));
+
+        // The ticket poster (home action 11).
+        CampaignNoticeRoutes routes = CampaignNoticeRoutes.of(backend);
+        // 10.00 a ticket; two for 90 %, three or more for 80 %.
+        routes.startPosterCampaign(1000, 90, 80, backend.baseUrl() + "/poster.png", "", 0);
+
+        OvertakePosterActivity tickets = open(OvertakePosterActivity.class, poster(2, null));
+        TextView submit = tickets.findViewById(R.id.tv_submit);
+        await("no ticket yet", () -> submit.isShown() && "立即报名".equals(submit.getText().toString()));
+        tap(submit);
+        Intent next = nextScreen();
+        assertEquals(SignUpActivity.class.getName(), next.getComponent().getClassName());
+        SignUpActivity signUp = follow(next);
+        TextView pay = signUp.findViewById(R.id.payTv);
+        await("the price shows", () -> ("(￥" + MoneyFormat.formatCent(1000) + ")支付").equals(pay.getText().toString()));
+
+        tap(signUp, R.id.addTv);
+        tap(signUp, R.id.addTv);
+        assertEquals("3", ((TextView) signUp.findViewById(R.id.numEdt)).getText().toString());
+        assertEquals("(￥" + MoneyFormat.formatCent(2400) + ")支付", pay.getText().toString());
+        assertEquals("已优惠：￥" + MoneyFormat.formatCent(600), ((TextView) signUp.findViewById(R.id.discountTv)).getText().toString());
+
+        tap(pay);
+        assertEquals("请选择对应的年级", toast());
+
+        tap(signUp, R.id.gradeTv);
+        Dialog grades = awaitDialog(null);
+        await("the grades load", () -> withText(grades.getWindow().getDecorView(), "初一") != null);
+        tap(withText(grades.getWindow().getDecorView(), "初一"));
+        assertEquals("初一 >", ((TextView) signUp.findViewById(R.id.gradeTv)).getText().toString());
+
+        tap(pay);
+        Dialog payDialog = awaitDialog(grades);
+        tap(payDialog.findViewById(R.id.radio_alipay));
+        tap(payDialog.findViewById(R.id.pay_btn));
+        // Billing answers unpaid.
+        await("Alipay answers", () -> "订单支付失败！".equals(toast()));
+        List<JsonObject> orders = routes.twOrders(PHONE);
+        assertEquals(1, orders.size());
+        assertEquals(3, orders.get(0).get("count").getAsInt());
+        assertEquals("2121", orders.get(0).get("grade").getAsString());
+        assertEquals(2400, orders.get(0).get("amount").getAsLong());
+        assertFalse(orders.get(0).get("paid").getAsBoolean());
+    }
+
+    private static Intent poster(int type, String groupId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OvertakePosterActivity.class);
+        intent.putExtra("type", type);
+        if (groupId != null) intent.putExtra("groupId", groupId);
+        return intent;
+    }
+
+    private static Dialog awaitDialog(Dialog previous) {
+        Dialog[] shown = new Dialog[1];
+        await("a dialog", () -> (shown[0] = dialog()) != null && shown[0] != previous);
+        return shown[0];
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

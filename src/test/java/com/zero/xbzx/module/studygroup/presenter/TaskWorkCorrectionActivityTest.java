@@ -1,0 +1,183 @@
+package com.zero.xbzx.module.studygroup.presenter;
+
+import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.follow;
+import static com.zero.xbzx.JobHarness.nextScreen;
+import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.signIn;
+import static com.zero.xbzx.JobHarness.startBackend;
+import static com.zero.xbzx.JobHarness.tap;
+import static com.zero.xbzx.JobHarness.text;
+import static com.zero.xbzx.JobHarness.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zero.xbzx.R;
+import com.zero.xbzx.api.activity.mode.StudyGroup;
+import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.module.activitycenter.presenter.FreeQuestionActivity;
+import com.zero.xbzx.module.activitycenter.presenter.FreeSelectPicActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+
+import stubserver.StubBackend;
+import stubserver.StudyGroupRoutes;
+
+/**
+ * Job 47: group homework correction (作业助批). A member hands in homework under a paid task (the
+ * subject must be picked first); with no 学豆 the payment sends them to recharge and the request
+ * stays unpaid. A corrected request is viewed and accepted from the task's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A tall screen, so a list shows several rows at once.
+@Config(qualifiers = "w360dp-h1400dp")
+public class TaskWorkCorrectionActivityTest {
+
+    private static final String PHONE = "13800000047";
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        backend = startBackend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void handingInUnderAPaidTaskAsksToRechargeThenACorrectionIsAccepted() throws Exception {
+        signIn(backend, PHONE);
+        // The login stores the user's name, which tells the student's own requests apart.
+        UserPrefs.setUsername(backend.accountByPhone(PHONE).username());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        String studyId = groups.addGroup(backend.accountByPhone(PHONE).username(), "作业小组", 200, "212", "助批");
+        String paid = groups.addRemarksTask(studyId, 2, 500);
+        StudyGroup group = new StudyGroup();
+        group.setStudyId(studyId);
+        group.setGroupName("作业小组");
+        group.setType(200);
+        group.setServiceSubjects(Arrays.asList("212002", "212003"));
+
+        TaskWorkCorrectionActivity task = open(TaskWorkCorrectionActivity.class, correction(paid, group));
+        await("the places", () -> "本次作业助批共2个名额，已使用0个".contentEquals(
+                ((TextView) task.findViewById(R.id.task_work_quota)).getText()));
+        tap(task, R.id.work_correction_bottom_submit_work);
+        Intent camera = nextScreen();
+        assertEquals(FreeSelectPicActivity.class.getName(), camera.getComponent().getClassName());
+
+        // The camera screen hands the shot on to the question screen, as its crop step does.
+        FreeQuestionActivity ask = open(FreeQuestionActivity.class, question(camera));
+        ((TextView) ask.findViewById(R.id.txt_problems_describe)).setText("应用题第4题不会");
+        tap(ask, R.id.do_commit);
+        assertEquals("请选择该作业所属的科目！", toast());
+        tap(find(ask.getWindow().getDecorView(), "数学"));
+        tap(ask, R.id.do_commit);
+        // Status 0: unpaid. The balance (0) is below the 5 学豆 price, so the app asks to recharge.
+        Intent recharge = nextScreen();
+        assertEquals("com.zero.xbzx.module.money.presenter.StudentRechargeActivity", recharge.getComponent().getClassName());
+        assertEquals("学豆余额不足，请充值！", toast());
+        ask.finish();
+
+        TaskWorkCorrectionActivity again = open(TaskWorkCorrectionActivity.class, correction(paid, group));
+        try {
+            await("the request in the list", () -> text(again).contains("应用题第4题不会")
+                    && text(again).contains("本次作业助批共2个名额，已使用1个"));
+        } catch (AssertionError e) {
+            throw new AssertionError(text(again) + " / " + backend.requests(), e);
+        }
+
+        // A free task's request, corrected by the teacher, is opened from the list and accepted.
+        String free = groups.addRemarksTask(studyId, 3, 0);
+        String id = groups.submitRemarks(free, PHONE, "英语完形填空", "212003", "http://img.example/en.jpg");
+        groups.correct(id, "李老师", "第7空应填which", Collections.emptyList());
+        TaskWorkCorrectionActivity list = open(TaskWorkCorrectionActivity.class, correction(free, group));
+        await("the corrected request", () -> text(list).contains("英语完形填空"));
+        tap(find(list.getWindow().getDecorView(), "英语完形填空"));
+        WorkCorrectionDetailActivity detail = follow(nextScreen());
+        await("the teacher's correction", () -> text(detail).contains("第7空应填which"));
+        tap(detail, R.id.remarks_work_submit);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_right_view));
+        await("accepted", () -> detail.findViewById(R.id.action_layout).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aTaskWithItsPlacesTakenRefusesMoreHomework() {
+        signIn(backend, PHONE);
+        backend.addAccount("13800000147", "secret1");
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        String studyId = groups.addGroup(backend.accountByPhone(PHONE).username(), "作业小组二", 200, "212", "助批");
+        groups.addMember(studyId, "13800000147");
+        String task = groups.addRemarksTask(studyId, 1, 0);
+        groups.submitRemarks(task, "13800000147", "物理作业", "212007", "http://img.example/phy.jpg");
+        StudyGroup group = new StudyGroup();
+        group.setStudyId(studyId);
+        group.setType(200);
+
+        TaskWorkCorrectionActivity full = open(TaskWorkCorrectionActivity.class, correction(task, group));
+        await("the places", () -> "本次作业助批共1个名额，已使用1个".contentEquals(
+                ((TextView) full.findViewById(R.id.task_work_quota)).getText()));
+        tap(full, R.id.work_correction_bottom_submit_work);
+        assertEquals("作业助批名额已满", toast());
+        org.junit.Assert.assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static Intent correction(String taskId, StudyGroup group) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskWorkCorrectionActivity.class);
+        intent.putExtra("task_id", taskId);
+        intent.putExtra("task_work_study_group", group);
+        return intent;
+    }
+
+    private static Intent question(Intent camera) throws Exception {
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "homework.jpg");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent question = new Intent(RuntimeEnvironment.getApplication(), FreeQuestionActivity.class);
+        question.putExtra("studyGroup", camera.getSerializableExtra("studyGroup"));
+        question.putExtra("type", 0);
+        question.putExtra("photo_path", shot.getAbsolutePath());
+        return question;
+    }
+
+    /** The innermost shown view whose text contains the label, or its clickable ancestor row. */
+    private static View find(View view, String label) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found.isClickable() || !view.isClickable() ? found : view;
+                }
+            }
+            return null;
+        }
+        return view instanceof TextView && ((TextView) view).getText().toString().contains(label) ? view : null;
+    }
+}
