@@ -397,6 +397,13 @@ public final class HomeChatRoutes {
         }
     }
 
+    /** Turns the star campaign's new ask strategy (the star ask tab and its banner) on or off. */
+    public void setStarBeta(boolean beta) {
+        synchronized (backend.stateLock()) {
+            starConfig.addProperty("beta", beta);
+        }
+    }
+
     /** Gives the phone's account a star month card: red star quota, blue stars, valid days. */
     public String grantStarCard(String phone, int redStars, int blueStars, int days) {
         synchronized (backend.stateLock()) {
@@ -667,13 +674,16 @@ public final class HomeChatRoutes {
         o.addProperty("studentToStudent", true);
         o.addProperty("studentToTeacher", true);
         JsonArray infos = new JsonArray();
-        for (JsonObject m : methods) {
-            JsonObject i = new JsonObject();
-            i.addProperty("id", str(m, "id"));
-            i.addProperty("name", str(m, "name"));
-            i.addProperty("minute", m.get("minute").getAsInt());
-            i.addProperty("solution", m.get("value").getAsInt());
-            infos.add(i);
+        // One entry a stage and method; the app looks them up by stage code + method ("2123").
+        for (String[] stage : STAGES) {
+            for (JsonObject m : methods) {
+                JsonObject i = new JsonObject();
+                i.addProperty("id", stage[0] + m.get("value").getAsInt());
+                i.addProperty("name", str(m, "name"));
+                i.addProperty("minute", m.get("minute").getAsInt());
+                i.addProperty("solution", m.get("value").getAsInt());
+                infos.add(i);
+            }
         }
         o.add("methodInfos", infos);
         return o;
@@ -1219,7 +1229,8 @@ public final class HomeChatRoutes {
             e.addProperty("fromUser", user.username());
             e.addProperty("toUser", str(q.group, "recevier"));
             e.addProperty("nickname", nz(str(user.profile, "nickname")));
-            e.addProperty("evaluation", evaluationText(star));
+            // The student's own words, or the rating's standard text.
+            if (nz(str(e, "evaluation")).isEmpty()) e.addProperty("evaluation", evaluationText(star));
             if (!e.has("isPraise")) e.addProperty("isPraise", star >= 3 ? 1 : 0);
             q.group.add("studentEval", e);
             q.group.addProperty("scomment", 1);
@@ -1491,6 +1502,21 @@ public final class HomeChatRoutes {
             h264Cpus.put(key, req.intParam("code", 0));
             return cpuTable();
         });
+        // RoomUserNotifier's signals; the room is the question. createRoom opens it for all its
+        // members, the caller too, with the call seconds used so far; the rest go to the others.
+        backend.socket().on("createRoom", (user, args) -> room(user, args, "createRoom", true));
+        backend.socket().on("broadcast", (user, args) -> room(user, args, "broadcast", false));
+        backend.socket().on("userJoined", (user, args) -> room(user, args, "userJoined", false));
+        backend.socket().on("userLeft", (user, args) -> room(user, args, "userLeft", false));
+    }
+
+    private Object[] room(StubBackend.Account user, JsonArray args, String event, boolean toCaller) {
+        JsonObject r = firstObject(args);
+        Question q = memberQuestion(user, r == null ? null : str(r, "roomId"));
+        r.addProperty("duration", q.group.get("callDuration").getAsInt());
+        backend.socket().joinGroup(q.id(), user.id);
+        backend.socket().emitToGroup(q.id(), toCaller ? null : user.id, event, r);
+        return null;
     }
 
     private JsonObject cpuTable() {

@@ -339,6 +339,22 @@ public final class MoneyRoutes {
         }
     }
 
+    /** Makes Super VIP active on the account for days, as a paid VIP order would. */
+    public void addVip(String phone, int days) {
+        synchronized (backend.stateLock()) {
+            grantVip(account(phone), days);
+        }
+    }
+
+    /** Leaves the wheel slot titled title the only one a draw can win (the others weigh 0). */
+    public void makeOnlyWinnable(String title) {
+        synchronized (backend.stateLock()) {
+            JsonObject slot = find(wheel, "title", title);
+            if (slot == null) throw new IllegalArgumentException("no wheel slot " + title);
+            for (JsonObject s : wheel) s.addProperty("weight", s == slot ? 1 : 0);
+        }
+    }
+
     /** Puts points on the account, as sign-ins elsewhere would. */
     public void addPoints(String phone, int points, String description) {
         synchronized (backend.stateLock()) {
@@ -428,6 +444,14 @@ public final class MoneyRoutes {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject o : ledger(req.requireUser())) {
                 if (!isIncoming(o.get("type").getAsInt()) && o.get("type").getAsInt() != ORDER_WITHDRAW) out.add(o);
+            }
+            return page(out, req);
+        });
+        // PayApi.paymentRecordTeacher / queryPurseDetail(page): money that came in (wallet notices).
+        backend.route("GET", "payserver/pay/incomes", req -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject o : ledger(req.requireUser())) {
+                if (isIncoming(o.get("type").getAsInt())) out.add(o);
             }
             return page(out, req);
         });
@@ -1534,6 +1558,8 @@ public final class MoneyRoutes {
 
     private static List<JsonObject> newestFirst(List<JsonObject> items) {
         List<JsonObject> out = new ArrayList<>(items);
+        // Items are kept in the order they were made: of two made in the same instant, the later comes first.
+        java.util.Collections.reverse(out);
         out.sort((x, y) -> Long.compare(time(y), time(x)));
         return out;
     }

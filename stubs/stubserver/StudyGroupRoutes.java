@@ -440,6 +440,27 @@ public final class StudyGroupRoutes {
         }
     }
 
+    /**
+     * The account joined the welcome challenge daysAgo days ago and did all tasks on its first
+     * doneDays days, having taken the awards reached (awardsTaken) or none.
+     */
+    public void joinChallenge(StubBackend.Account account, int daysAgo, int doneDays, boolean awardsTaken) {
+        synchronized (backend.stateLock()) {
+            long created = System.currentTimeMillis() - daysAgo * DAY_MS;
+            JsonObject user = new JsonObject();
+            user.addProperty("id", newId());
+            user.addProperty("username", account.username());
+            user.addProperty("nickname", nickname(account));
+            user.addProperty("avatar", avatar(account));
+            user.addProperty("createTime", created);
+            user.addProperty("status", CHALLENGE_RUNNING);
+            user.addProperty("doneDays", doneDays);
+            user.addProperty("awardTopDay", awardsTaken ? doneDays : 0);
+            if (doneDays > 0) user.addProperty("lastTaskDay", day(created + (doneDays - 1) * DAY_MS));
+            account.data.put("challenge", user);
+        }
+    }
+
     /** The welcome challenge's length and its phase awards ({day, cards} pairs). */
     public void setChallenge(int finishDays, int[][] phases) {
         JsonArray awards = new JsonArray();

@@ -1,13 +1,21 @@
 // Stand-in for com.baidu.location.LocationClient of the Baidu location SDK (not served by the
-// registry). No Baidu location service is reachable through it, so it never gets a fix: start()
-// and requestLocation() each report one result without any address (BDLocation with null parts) to
-// the registered listeners on the main thread. The client does not repeat results every scanSpan.
+// registry). No Baidu location service is reachable through it, so it locates with the device's
+// own: start() and requestLocation() each report one result to the registered listeners on the
+// main thread, made from the device's last fix (GPS when the option opens it, else network) and,
+// when the option asks for the address, the address the geocoder finds for that fix. With no fix,
+// no permission or no address, the result has no address (BDLocation with null parts). The client
+// does not repeat results every scanSpan.
 package com.baidu.location;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -19,6 +27,7 @@ public class LocationClient {
     private static final int REQUEST_NOT_STARTED = 1;
 
     private static volatile boolean agreePrivacy;
+    private static volatile Geocoder geocoder;
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -43,6 +52,14 @@ public class LocationClient {
         agreePrivacy = agree;
     }
 
+    /**
+     * The geocoder that finds the address of a fix (the device's own, made on first use, unless
+     * one is set here).
+     */
+    public static void setGeocoder(Geocoder geocoder) {
+        LocationClient.geocoder = geocoder;
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
@@ -59,7 +76,7 @@ public class LocationClient {
 
     public void start() {
         started = true;
-        deliverNoFix();
+        deliver();
     }
 
     /**
@@ -69,7 +86,7 @@ public class LocationClient {
         if (!started) {
             return REQUEST_NOT_STARTED;
         }
-        deliverNoFix();
+        deliver();
         return REQUEST_OK;
     }
 
@@ -77,15 +94,45 @@ public class LocationClient {
         started = false;
     }
 
-    private void deliverNoFix() {
-        mainHandler.post(() -> {
-            if (!started) {
-                return;
+    /** Locates off the main thread (the geocoder may block) and reports on it. */
+    private void deliver() {
+        new Thread(() -> {
+            BDLocation location = locate();
+            mainHandler.post(() -> {
+                if (!started) {
+                    return;
+                }
+                for (BDAbstractLocationListener listener : listeners) {
+                    listener.onReceiveLocation(location);
+                }
+            });
+        }, "location-client").start();
+    }
+
+    private BDLocation locate() {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = null;
+        try {
+            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                if (fix == null && manager != null && (option.openGps || !LocationManager.GPS_PROVIDER.equals(provider))
+                        && manager.isProviderEnabled(provider)) {
+                    fix = manager.getLastKnownLocation(provider);
+                }
             }
-            BDLocation location = new BDLocation();
-            for (BDAbstractLocationListener listener : listeners) {
-                listener.onReceiveLocation(location);
-            }
-        });
+        } catch (SecurityException noPermission) {
+            fix = null;
+        }
+        if (fix == null || !option.isNeedAddress || !Geocoder.isPresent()) {
+            return new BDLocation();
+        }
+        if (geocoder == null) {
+            geocoder = new Geocoder(context);
+        }
+        try {
+            List<Address> found = geocoder.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+            return found == null || found.isEmpty() ? new BDLocation() : new BDLocation(found.get(0));
+        } catch (IOException | IllegalArgumentException e) {
+            return new BDLocation();
+        }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for com.baidu.location.LocationClientOption of the Baidu location SDK (not served by the
-// registry): how a LocationClient should locate. Kept by the client; as the stand-in never locates,
-// none of it changes what the client reports.
+// registry): how a LocationClient should locate. The stand-in client reads openGps (whether the GPS
+// fix may be used) and isNeedAddress (whether the address is looked up); the rest is kept only.
 package com.baidu.location;
 
 public class LocationClientOption {

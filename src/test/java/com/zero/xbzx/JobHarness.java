@@ -23,6 +23,7 @@ import com.zero.xbzx.format.UserInfoStore;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.login.model.UserInfo;
+import com.zero.xbzx.module.studygroup.alarm.AlarmHelper;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -69,6 +70,7 @@ public final class JobHarness {
         }
         UserPrefs.saveAuthToken("bearer", backend.issueToken(phone));
         UserPrefs.setLoggedIn(true);
+        UserPrefs.setLoginTime(AlarmHelper.instance.getElapsedTime());
         UserPrefs.setEducationFilled(true);
         SettingsStore.setShowStudyGuide(false);
         SettingsStore.setShowMyGuide(false);

@@ -217,6 +217,7 @@ public class SocketManager {
             handlersRegistered = true;
             SocketEventRegistry.registerAll();
         }
+        startHeartbeat();
         if (client == null) {
             client = new WebSocketClient(ConfigFacade.getSocketUrl());
             for (SocketEventHandler handler : subscribers) {
@@ -295,6 +296,13 @@ public class SocketManager {
                 @Override
                 public void onMessage(WebSocket socket, String text) {
                     onFrame(text);
+                }
+
+                @Override
+                public void onClosing(WebSocket socket, int code, String reason) {
+                    // Answering the server's close ends the connection now, not at its timeout.
+                    socket.close(1000, null);
+                    onGone(socket);
                 }
 
                 @Override

@@ -1,28 +1,34 @@
 package com.zero.xbzx.module.h5;
 
+import static com.zero.xbzx.JobHarness.follow;
+import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
+import static com.zero.xbzx.JobHarness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.tencent.smtt.sdk.WebView;
+import com.zero.xbzx.AppContext;
+import com.zero.xbzx.R;
+import com.zero.xbzx.api.question.RecordConfig;
 import com.zero.xbzx.config.ConfigFacade;
+import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubBackend;
 
 /**
- * Job 30: essay tutoring, opened as the home screen's entry opens it, loads the AI service's essay
- * page.
+ * Job 30: the home screen's essay-tutoring entry opens the essay page of the AI service, with its
+ * title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AIHomeWorkActivityTest {
@@ -56,10 +62,15 @@ public class AIHomeWorkActivityTest {
     @Test
     public void essayTutoringOpensTheEssayPage() {
         signIn(backend, PHONE);
-        // The intent the home screen's essay-tutoring entry sends.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AIHomeWorkActivity.class);
-        intent.putExtra("intent_title_for_web_view", "作文辅导");
-        AIHomeWorkActivity page = open(AIHomeWorkActivity.class, intent);
+        // The entries the splash leaves on (essay tutoring is on unless the backend turns it off).
+        AppContext.recordConfig = new RecordConfig();
+        NewStudentMainActivity main = open(NewStudentMainActivity.class);
+        tap(main, R.id.onLineTv);
+        tap(main, R.id.aiGuidanceTv);
+        Intent intent = nextScreen();
+        assertEquals(AIHomeWorkActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("作文辅导", intent.getStringExtra("intent_title_for_web_view"));
+        AIHomeWorkActivity page = follow(intent);
         WebView web = webView(page.getWindow().getDecorView());
         assertEquals(ConfigFacade.getServerHost() + "/xsai-h5/#/pages/ai-composition/ai-composition",
                 shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());

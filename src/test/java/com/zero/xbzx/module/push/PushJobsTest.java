@@ -21,8 +21,6 @@ import com.google.gson.JsonObject;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.MainApp;
 import com.zero.xbzx.R;
-import com.zero.xbzx.module.login.model.UserInfo;
-import com.zero.xbzx.common.okhttp.GsonCreator;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.account2.UserPrefs;
@@ -69,14 +67,14 @@ public class PushJobsTest {
     @Test
     public void aSignInElsewhereSignsThisDeviceOut() throws Exception {
         signIn(backend, PHONE);
-        // What the login leaves on the device besides the token: the user's profile.
-        UserPrefs.saveUserInfo(GsonCreator.getGson().fromJson(backend.userInfo(PHONE), UserInfo.class));
         // Message sounds off: the JVM host has no notification sound (RingtoneManager answers null).
         SettingsStore.setVoiceOpen(false);
         long me = backend.accountByPhone(PHONE).id;
         Context app = RuntimeEnvironment.getApplication();
         // After the consent the splash starts push and the event socket.
         ((MainApp) app).initAfterAgreement();
+        // The start-up connects, then its background task connects again.
+        pass(2000);
         await("the socket connects", () -> backend.socket().isConnected(me));
         String pushId = JPushInterface.getRegistrationID(app);
         assertFalse(pushId.isEmpty());

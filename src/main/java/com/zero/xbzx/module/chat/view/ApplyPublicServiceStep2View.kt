@@ -219,13 +219,13 @@ class ApplyPublicServiceStep2View :
     override fun onItemClick(view: View?, position: Int) {
         // A null view matches no branch, so the click is ignored.
         when (view?.id) {
-            R.id.ivAdd -> {
+            R.id.iv_add -> {
                 pickPhotos()
             }
-            R.id.ivRemove -> {
+            R.id.im_delete -> {
                 removePhoto(position)
             }
-            R.id.imageView -> {
+            R.id.iv_img -> {
                 showPhotoPreview(position)
             }
         }

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ethanhua.skeleton.SkeletonScreen
@@ -444,7 +445,15 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
         }
     }
 
+    /** 活动入口: a grid of the campaign entries; a tap opens the entry as a banner tap would. */
     private fun bindActions(actions: List<Action>) {
+        val actionRecycler = fragment?.view?.findViewById<RecyclerView>(R.id.actionRecycler) ?: return
+        if (actionRecycler.adapter == null) {
+            actionRecycler.layoutManager = GridLayoutManager(AppContext.instance.context, 2)
+            actionRecycler.adapter = ActionAdapter().also { it.clickCallback = { action -> handleActionClick(action) } }
+        }
+        (actionRecycler.adapter as ActionAdapter).setDataList(actions)
+        actionRecycler.visibility = if (actions.isEmpty()) View.GONE else View.VISIBLE
     }
 
     fun bindReportInfo(reportInfo: OnlineReportInfo?) {
@@ -685,7 +694,6 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
         val cornerRadius = ScreenUtils.dpToPxAppContext(5f).toInt()
 
         var clickCallback: ((action: Action) -> Unit)? = null
-            private set
 
         inner class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

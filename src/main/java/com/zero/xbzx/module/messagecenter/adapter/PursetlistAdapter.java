@@ -31,7 +31,7 @@ public class PursetlistAdapter extends BaseAdapter<PayOrder,RecyclerView.ViewHol
     private int redStarCount;
     private int blueStarCount;
 
-    private DecimalFormat amountFormat;
+    private DecimalFormat amountFormat = new DecimalFormat("0.00");
 
 
     class PurseViewHolder extends RecyclerView.ViewHolder{

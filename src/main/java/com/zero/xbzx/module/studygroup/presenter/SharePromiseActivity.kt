@@ -113,7 +113,7 @@ class SharePromiseActivity : BaseActivity<SharePromiseView, DataBinder<*, *>>(),
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().register(resultSubscriber)
+        EventBus.getDefault().unregister(resultSubscriber)
         if (shareSubscription != null) {
             shareSubscription!!.dispose()
         }

@@ -143,7 +143,7 @@ class ShareTimingActivity : BaseActivity<ShareTimingPoster, DataBinder<*, *>>(),
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().register(resultSubscriber)
+        EventBus.getDefault().unregister(resultSubscriber)
         if (shareSubscription != null) {
             shareSubscription!!.dispose()
         }

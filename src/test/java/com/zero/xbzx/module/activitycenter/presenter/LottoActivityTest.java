@@ -35,11 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
- * Job 68: the day's free draw spins the wheel and shows the prize the backend drew; with no draw
- * left and too few points the wheel refuses; the prize is listed under my prizes.
+ * Job 68: the day's free draw spins the wheel and shows the prize the backend drew (the stand-in
+ * offers one winnable slot, so the draw is known); with no draw left and too few points the wheel
+ * refuses; the prize is listed under my prizes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LottoActivityTest {
@@ -58,8 +60,10 @@ public class LottoActivityTest {
     }
 
     @Test
-    public void theFreeDrawWinsAPrizeThatIsListedAndThenTheWheelAsksForPoints() {
+    public void theFreeDrawWinsThePrizeOnOfferThatIsListedAndThenTheWheelAsksForPoints() {
         signIn(backend, PHONE);
+        // The stand-in's wheel can land on one slot only (the fifth): a question card, no points.
+        MoneyRoutes.of(backend).makeOnlyWinnable("提问次卡1次");
         Activity wheel = open(LottoActivity.class);
         TextView count = wheel.findViewById(R.id.tv_count);
         TextView points = wheel.findViewById(R.id.tv_points);
@@ -71,27 +75,25 @@ public class LottoActivityTest {
         @SuppressWarnings("unchecked")
         List<JsonObject> prizes = (List<JsonObject>) backend.accountByPhone(PHONE).data.get("prizes");
         assertEquals(1, prizes.size());
-        String prize = prizes.get(0).get("title").getAsString();
+        assertEquals("提问次卡1次", prizes.get(0).get("title").getAsString());
         Dialog won = dialog();
-        assertEquals(prize, ((TextView) won.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("提问次卡1次", ((TextView) won.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("可在“我的提问次卡“中查看", ((TextView) won.findViewById(R.id.tv_desc)).getText().toString());
         tap(won.findViewById(R.id.iv_dialog_close));
         assertEquals("5积分抽1次", count.getText().toString());
+        assertEquals("我的积分：0  |  5积分1次抽奖机会", points.getText().toString());
 
-        int left = Integer.parseInt(points.getText().toString().replaceAll("^我的积分：(\\d+) .*$", "$1"));
+        // No draw left and 0 of the 5 points a draw costs: the wheel refuses and nothing is drawn.
         tap(wheel, R.id.btn_draw);
-        if (left < 5) {
-            assertEquals("机会已经用完啦~去提问或签到获取更多机会吧!", toast());
-        } else {
-            assertTrue(text(dialog().getWindow().getDecorView()).contains("兑换一次抽奖机会"));
-            dialog().dismiss();
-        }
+        assertEquals("机会已经用完啦~去提问或签到获取更多机会吧!", toast());
+        assertEquals(null, dialog());
         assertEquals(1, prizes.size());
 
         tap(wheel, R.id.btn_list);
         Activity mine = follow(nextScreen());
         RecyclerView list = list(mine.findViewById(R.id.recycler_view));
         await("my prizes", () -> list.getAdapter().getItemCount() == 1);
-        assertTrue(text(mine), text(mine).contains("我的奖品") && text(list).contains(prize));
+        assertTrue(text(mine), text(mine).contains("我的奖品") && text(list).contains("提问次卡1次"));
     }
 
     /** Waits while the looper's clock moves on, for the wheel's timed steps. */

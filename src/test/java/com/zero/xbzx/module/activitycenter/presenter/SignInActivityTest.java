@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
-import com.zero.xbzx.module.account2.UserPrefs;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,10 +39,7 @@ public class SignInActivityTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        // Android sets http.agent for every process; the JVM under Robolectric does not.
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 10; Robolectric)");
-        backend = new StubBackend().start();
-        backend.useAsAppBackend();
+        backend = JobHarness.startBackend();
     }
 
     @AfterClass
@@ -52,10 +49,7 @@ public class SignInActivityTest {
 
     @Test
     public void signingInMarksTheDayAndAddsPoints() {
-        backend.addAccount(PHONE, "secret1");
-        UserPrefs.saveAuthToken("bearer", backend.issueToken(PHONE));
-        UserPrefs.setLoggedIn(true);
-        UserPrefs.setEducationFilled(true);
+        JobHarness.signIn(backend, PHONE);
         MoneyRoutes.of(backend).addPoints(PHONE, 12, "邀请好友");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class);

@@ -11,16 +11,23 @@ import static com.zero.xbzx.JobHarness.text;
 import static com.zero.xbzx.JobHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
-import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.studygroup.presenter.OvertakePosterActivity;
 
 import org.junit.AfterClass;
@@ -30,22 +37,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import java.util.Collections;
+import java.util.Locale;
+
 import stubserver.StubBackend;
 
 /**
  * Job 52: the calligraphy contest from its poster. Without an entry the poster leads to the
- * level, then the entrant's details, checked in form order; with an entry it shows the entry's
- * result.
+ * level, then the entrant's details, checked in form order with the region located from the
+ * device's fix, and sent; with the entry made the poster shows its result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalligraphyJobsTest {
 
     private static final String PHONE = "13800000052";
+    private static final String REGION = "浙江省 杭州市 西湖区";
     private static StubBackend backend;
 
     @BeforeClass
@@ -60,9 +66,25 @@ public class CalligraphyJobsTest {
 
     @Test
     public void anEntrantPicksALevelFillsInTheDetailsAndSeesTheResult() throws Exception {
-        // (One test: the app's tap guard keeps the time of the last tap, which a new test's clock
-        // would run behind.)
         signIn(backend, PHONE);
+        // The device has a fix, the address of which the geocoder knows, and the app may locate.
+        Application app = RuntimeEnvironment.getApplication();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.28);
+        fix.setLongitude(120.12);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(fix);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("浙江省");
+        address.setLocality("杭州市");
+        address.setSubLocality("西湖区");
+        address.setAddressLine(0, "浙江省杭州市西湖区文一路");
+        Geocoder geocoder = new Geocoder(app);
+        shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
+        LocationClient.setGeocoder(geocoder);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
         OvertakePosterActivity poster = open(OvertakePosterActivity.class, poster());
         JobHarness.pass(1000);
         tap(poster, R.id.tv_submit);
@@ -89,20 +111,16 @@ public class CalligraphyJobsTest {
         assertEquals("初二", ((TextView) form.findViewById(R.id.gradeTv)).getText().toString());
 
         ((TextView) form.findViewById(R.id.schoolEdit)).setText("实验中学");
+        TextView region = form.findViewById(R.id.addressTv);
+        await("the region is located", () -> REGION.equals(region.getText().toString()));
         tap(form, R.id.nextTv);
-        // The location stand-in gives no fix, so the region stays unknown.
-        assertEquals("未获取到所在的地区", toast());
+        assertEquals("请输入详细地址", toast());
+        ((TextView) form.findViewById(R.id.addressDetailEdit)).setText("文一路1号");
+        tap(form, R.id.nextTv);
+        CalligraphyResultActivity sent = follow(nextScreen());
+        assertTrue(text(sent), text(sent).contains("王小文"));
 
-        // With the entry made (e.g. on another device), the poster shows its result.
-        String entry = "{\"realname\":\"王小文\",\"gender\":2,\"grade\":\"2122\",\"school\":\"实验中学\","
-                + "\"region\":\"浙江省 杭州市 西湖区\",\"address\":\"文一路1号\"}";
-        Request request = new Request.Builder().url(backend.baseUrl() + "/xueba/entry/submit")
-                .header("Authorization", UserPrefs.getAuthToken())
-                .post(RequestBody.create(entry, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertEquals(200, response.code());
-        }
-
+        // Back at the poster, the entry made shows its result.
         OvertakePosterActivity again = open(OvertakePosterActivity.class, poster());
         JobHarness.pass(1000);
         tap(again, R.id.tv_submit);

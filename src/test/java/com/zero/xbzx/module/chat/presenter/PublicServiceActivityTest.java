@@ -11,13 +11,25 @@ import static com.zero.xbzx.JobHarness.text;
 import static com.zero.xbzx.JobHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
@@ -34,7 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -47,12 +64,14 @@ import stubserver.StubBackend;
 /**
  * Job 53: applying for public-welfare tutoring. Too little study time is refused with what is
  * still missing; with enough the application opens, a short learning target is refused, a valid
- * one leads to the applicant's details, which need a location fix before they can be sent.
+ * one leads to the applicant's details, located from the device's fix, which need a certificate
+ * photo from the picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicServiceActivityTest {
 
     private static final String PHONE = "13800000053";
+    private static final String REGION = "浙江省 杭州市 西湖区";
     private static StubBackend backend;
 
     @BeforeClass
@@ -66,8 +85,9 @@ public class PublicServiceActivityTest {
     }
 
     @Test
-    public void applyingNeedsStudyTimeATargetAndTheApplicantsDetails() {
+    public void applyingNeedsStudyTimeATargetAndTheApplicantsDetails() throws Exception {
         signIn(backend, PHONE);
+        locateDeviceAt("浙江省", "杭州市", "西湖区");
         CampaignNoticeRoutes routes = CampaignNoticeRoutes.of(backend);
         String id = routes.addPublicServiceCampaign("乡村助学", "示例基金会", 1, 30, 5000, 20);
         routes.addStudyTime(PHONE, 12 * 60_000L);
@@ -79,9 +99,8 @@ public class PublicServiceActivityTest {
 
         // 12 of the 30 minutes studied.
         tap(apply);
-        Dialog refused = awaitDialog();
+        Dialog refused = awaitDialog("暂不符合申请条件");
         String shown = text(refused.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("暂不符合申请条件"));
         assertTrue(shown, shown.contains("需在平台累计学习使用30分钟后方可申请\n截止累计时长：12分钟"));
         refused.dismiss();
 
@@ -100,12 +119,54 @@ public class PublicServiceActivityTest {
         tap(form, R.id.submitTv);
         await("the details step shows", () -> details(form) != null && details(form).isShown());
         View details = details(form);
+        await("the address is located", () -> ("详情地址：" + REGION).equals(
+                ((TextView) details.findViewById(R.id.addressTv)).getText().toString()));
         ((EditText) details.findViewById(R.id.nameEdit)).setText("李小明");
         ((EditText) details.findViewById(R.id.schoolEdit)).setText("实验中学");
+        ((EditText) details.findViewById(R.id.addressEdit)).setText("文一路1号");
         tap(details.findViewById(R.id.submitTv));
-        // The school grade comes from the profile; the location stand-in gives no fix.
-        assertEquals("未定位到您的位置", toast());
-        assertTrue(routes.publicServiceApplications().isEmpty());
+        assertEquals("请上传奖状或证书", toast());
+
+        // A certificate from the photo picker.
+        RecyclerView photos = details.findViewById(R.id.rewardRecycler);
+        tap(photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_add));
+        Intent picker = nextScreen();
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(certificate().getAbsolutePath()));
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        JobHarness.idle();
+        // The picked certificate shows before the add tile.
+        assertEquals(2, photos.getAdapter().getItemCount());
+    }
+
+    /** The device has a fix, the address of which the geocoder knows, and the app may locate. */
+    private static void locateDeviceAt(String province, String city, String district) {
+        Application app = RuntimeEnvironment.getApplication();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.28);
+        fix.setLongitude(120.12);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(fix);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea(province);
+        address.setLocality(city);
+        address.setSubLocality(district);
+        address.setAddressLine(0, province + city + district + "文一路");
+        Geocoder geocoder = new Geocoder(app);
+        shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
+        LocationClient.setGeocoder(geocoder);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** A photo of a certificate on the device. */
+    private static File certificate() throws Exception {
+        File photo = File.createTempFile("certificate", ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
     }
 
     @Test
@@ -125,7 +186,7 @@ public class PublicServiceActivityTest {
                 ((TextView) screen.findViewById(R.id.receiveHintTv)).getText().toString());
         assertTrue(text(screen).contains("已领取(1)"));
         // The grant is announced once: the app confirms having shown it.
-        assertTrue(text(awaitDialog().getWindow().getDecorView()).contains(MoneyFormat.formatCent(5000)));
+        awaitDialog(MoneyFormat.formatCent(5000));
         await("the grant is confirmed", () -> routes.publicServiceApplications().get(0).get("flag").getAsInt() == 1);
 
         PublicServiceActivity other = open(PublicServiceActivity.class, detailIntent(routes, rejected));
@@ -172,9 +233,11 @@ public class PublicServiceActivityTest {
         return null;
     }
 
-    private static Dialog awaitDialog() {
+    /** The dialog that shows the text (a loading dialog may show first). */
+    private static Dialog awaitDialog(String showing) {
         Dialog[] shown = new Dialog[1];
-        await("a dialog", () -> (shown[0] = dialog()) != null);
+        await("a dialog with " + showing, () -> (shown[0] = dialog()) != null
+                && text(shown[0].getWindow().getDecorView()).contains(showing));
         return shown[0];
     }
 }

@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
@@ -29,10 +30,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zero.xbzx.R;
+import com.zero.xbzx.api.chat.UserChatApi;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.common.okhttp.GsonCreator;
+import com.zero.xbzx.common.okhttp.RetrofitHelper;
+import com.zero.xbzx.common.utils.AesEncryptor;
+import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.chat.ChatRepository;
+import com.zero.xbzx.module.chat.view.AskChooseLocationWidget;
 import com.zero.xbzx.module.money.presenter.AskRefundActivity;
+import com.zero.xbzx.module.money.presenter.StudentRechargeActivity;
+import com.zero.xbzx.module.socket.SocketManager;
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
 import com.zero.xbzx.ui.TitleBarLayout;
 import com.zero.xbzx.ui.chatview.XhsEmoticonsKeyBoard;
@@ -57,11 +65,13 @@ import stubserver.HomeChatRoutes;
 import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
-/** Jobs 18, 20, 21, 23, 24: the student works through a question with the answering teacher in its chat. */
+/** Jobs 18, 20, 21, 22, 23, 24: the student works through a question with the answering teacher in its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentChatActivityTest {
 
     private static final String PHONE = "13800000018";
+    /** The student of the test; a star month card is one a student. */
+    private static String phone;
     private static StubBackend backend;
     private static int testsStarted;
     private HomeChatRoutes routes;
@@ -82,7 +92,10 @@ public class StudentChatActivityTest {
         // The tap guards keep the last tap time across the tests of a class while the clock starts
         // over: each test starts later than the one before ended.
         pass(600_000L * ++testsStarted);
-        signIn(backend, PHONE);
+        phone = PHONE;
+        // A star test signs in another student; the socket of the one before closes, as at sign-out.
+        SocketManager.getInstance().resetSocket();
+        signIn(backend, phone);
         routes = HomeChatRoutes.of(backend);
         routes.addTeacher("teacher_li", "李老师", "", "002", "");
     }
@@ -191,6 +204,88 @@ public class StudentChatActivityTest {
         assertEquals(groupId, page.getStringExtra("groupid"));
     }
 
+    @Test
+    public void anUnpaidStarLeavesTheTeacherUnthanked() throws IOException {
+        // A star month card whose one red star went on this question.
+        String groupId = solvedOnStarCard(1, "这道函数题的定义域是什么？");
+        MoneyRoutes.of(backend).creditBalance(phone, 1000, "test");
+        backend.accountByPhone(phone).data.put("payPassword", AesEncryptor.encrypt("135790"));
+
+        // A red star costs more than the balance: the dialog sends the student to recharge.
+        routes.setStarConfig(true, 1_000_000, 200, "");
+        loadStarConfig();
+        StudentChatActivity chat = openChat(groupId);
+        tapStar(chat);
+        Dialog star = dialogShowing("1颗红星");
+        await("the balance loads", () -> text(star.getWindow().getDecorView()).contains("学豆不足去充值"));
+        assertTrue(text(star.getWindow().getDecorView()).contains("10000.0学豆"));
+        tap(star.findViewById(R.id.buyTv));
+        assertEquals(StudentRechargeActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertFalse(routes.question(groupId).get("isThanks").getAsBoolean());
+
+        // Enough balance, but a wrong pay password: no star is bought.
+        routes.setStarConfig(true, 500, 200, "");
+        loadStarConfig();
+        chat = openChat(groupId);
+        tapStar(chat);
+        Dialog star2 = dialogShowing("5.0学豆");
+        await("the balance loads", () -> text(star2.getWindow().getDecorView()).contains("支付并答谢老师"));
+        Object balance = backend.accountByPhone(phone).data.get("balance");
+        tap(star2.findViewById(R.id.buyTv));
+        Dialog password = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.input_pay_password) != null) {
+                password = d;
+            }
+        }
+        ((TextView) password.findViewById(R.id.input_pay_password)).setText("111111");
+        await("the star request is answered", () -> "支付密码错误".equals(toast()));
+        assertFalse(routes.question(groupId).get("isThanks").getAsBoolean());
+        assertEquals(balance, backend.accountByPhone(phone).data.get("balance"));
+    }
+
+    @Test
+    public void aRedStarLeftOnTheCardThanksTheTeacher() throws IOException {
+        String groupId = solvedOnStarCard(2, "这道概率题的样本空间怎么写？");
+        loadStarConfig();
+        StudentChatActivity chat = openChat(groupId);
+        tapStar(chat);
+        await("the teacher is thanked", () -> routes.question(groupId).get("isThanks").getAsBoolean());
+        assertEquals(24, routes.question(groupId).get("starType").getAsInt());
+        await("the card shows the thanks", () -> text(chat).contains("已答谢老师一颗红星"));
+        assertTrue(text(chat).contains("感谢老师的付出！"));
+    }
+
+    /** A question asked on a new star month card (red stars, no blue), answered and solved. */
+    private String solvedOnStarCard(int redStars, String text) throws IOException {
+        phone = "1380000002" + redStars;
+        SocketManager.getInstance().resetSocket();
+        signIn(backend, phone);
+        String card = routes.grantStarCard(phone, redStars, 0, 30);
+        String groupId = ask(text);
+        call("xueba/group/cardPay?groupId=" + groupId + "&methodId=m1&cardId=" + card, "{}");
+        routes.teacherAccept(groupId, "teacher_li");
+        routes.teacherAnswered(groupId);
+        call("xueba/group/solved?groupId=" + groupId, "{}");
+        return groupId;
+    }
+
+    /** The star button of the chat's thanks panel. */
+    private static void tapStar(StudentChatActivity chat) {
+        AskChooseLocationWidget card = chat.findViewById(R.id.ask_widget);
+        TextView redStars = card.findViewById(R.id.red_star_count_view);
+        await("the star card loads", () -> redStars.getText().toString().startsWith("拥有"));
+        // The question's card opens from its header.
+        tap(card.findViewById(R.id.ask_widget_header));
+        tap(card.findViewById(R.id.star_pay_btn));
+    }
+
+    /** The star campaign the main screen loads and keeps. */
+    private static void loadStarConfig() {
+        SettingsStore.setStarConfig(RetrofitHelper.create(UserChatApi.class).getStarConfig().blockingFirst()
+                .getResult());
+    }
+
     /** The showing dialog that shows the text. */
     private static Dialog dialogShowing(String shows) {
         idle();
@@ -242,8 +337,15 @@ public class StudentChatActivityTest {
 
     /** Seeds one paid question the way the ask and pay screens send it (balance, password-free). */
     private String askAndPay(String text) throws IOException {
-        backend.accountByPhone(PHONE).data.put("closePay", true);
-        MoneyRoutes.of(backend).creditBalance(PHONE, 5000, "test");
+        backend.accountByPhone(phone).data.put("closePay", true);
+        MoneyRoutes.of(backend).creditBalance(phone, 5000, "test");
+        String groupId = ask(text);
+        call("xueba/group/accountPay?groupId=" + groupId + "&methodId=m1", "{}");
+        return groupId;
+    }
+
+    /** Seeds one unpaid question the way the ask screen sends it. */
+    private String ask(String text) throws IOException {
         JsonObject ask = new JsonObject();
         ask.addProperty("subjectvalue", "212002");
         ask.addProperty("subjectname", "数学");
@@ -256,15 +358,13 @@ public class StudentChatActivityTest {
         messages.add(m);
         ask.add("messages", messages);
         JsonObject asked = call("xueba/group/askRequest", ask.toString());
-        String groupId = asked.getAsJsonObject("result").get("groupId").getAsString();
-        call("xueba/group/accountPay?groupId=" + groupId + "&methodId=m1", "{}");
-        return groupId;
+        return asked.getAsJsonObject("result").get("groupId").getAsString();
     }
 
     private JsonObject call(String path, String json) throws IOException {
         Request request = new Request.Builder()
                 .url(backend.baseUrl() + "/" + path)
-                .header("Authorization", "bearer " + backend.issueToken(PHONE))
+                .header("Authorization", "bearer " + backend.issueToken(phone))
                 .post(RequestBody.create(json, MediaType.get("application/json")))
                 .build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {

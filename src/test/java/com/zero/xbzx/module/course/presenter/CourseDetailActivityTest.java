@@ -2,6 +2,7 @@ package com.zero.xbzx.module.course.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.dialog;
+import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
@@ -9,6 +10,7 @@ import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
 import static com.zero.xbzx.JobHarness.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.xbzx.R;
 import com.zero.xbzx.module.money.presenter.RechargeDialog;
+import com.zero.xbzx.module.money.presenter.StudentRechargeActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,7 +39,8 @@ import stubserver.TeacherCourseRoutes;
 
 /**
  * Jobs 33 and 34: a course page shows its chapters and takes comments (an empty one is refused);
- * a paid chapter asks to buy the course; a balance that is short offers recharging instead, and an
+ * a paid chapter asks to buy the course; a balance that is short offers recharging instead and opens
+ * the recharge screen, and an
  * Alipay order comes back unpaid, the course staying locked either way.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -155,7 +159,10 @@ public class CourseDetailActivityTest {
         tap(pay.findViewById(R.id.radio_student_balance));
         // 0 学豆 against 1990: the pay button offers recharging instead.
         assertEquals("学豆不足去充值", ((TextView) pay.findViewById(R.id.pay_btn)).getText().toString());
-        pay.dismiss();
+        // ...which closes the dialog and opens the recharge screen.
+        tap(pay.findViewById(R.id.pay_btn));
+        assertFalse(pay.isShowing());
+        assertEquals(StudentRechargeActivity.class.getName(), nextScreen().getComponent().getClassName());
 
         // Still locked: a new visit shows the price again.
         CourseDetailActivity again = openCourse(course);

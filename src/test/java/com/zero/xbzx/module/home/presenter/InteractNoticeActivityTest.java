@@ -68,6 +68,9 @@ public class InteractNoticeActivityTest {
         SettingsStore.setVoiceOpen(false);
         long me = backend.accountByPhone(PHONE).id;
         ((MainApp) RuntimeEnvironment.getApplication()).initAfterAgreement();
+        // The start-up connects, then its background task connects again; what the server sends
+        // to the first connection is lost.
+        JobHarness.pass(2000);
         await("the socket connects", () -> backend.socket().isConnected(me));
 
         // The screen is open while a like on a sign-in (task type 300), a comment, and a like on a

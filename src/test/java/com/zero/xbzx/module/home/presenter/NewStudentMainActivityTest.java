@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -60,9 +59,6 @@ public class NewStudentMainActivityTest {
         signIn(backend, PHONE);
         // The splash leaves this config (an empty one when the backend names none for the app).
         AppContext.recordConfig = new RecordConfig();
-        Context app = RuntimeEnvironment.getApplication();
-        JPushInterface.init(app);
-        registerPushId(JPushInterface.getRegistrationID(app));
 
         NewStudentMainActivity main = open(NewStudentMainActivity.class);
         ViewPager pager = main.findViewById(R.id.viewPager);

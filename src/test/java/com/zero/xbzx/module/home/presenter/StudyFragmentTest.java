@@ -4,7 +4,6 @@ import static com.zero.xbzx.JobHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -34,7 +32,6 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
-import cn.jpush.android.api.JPushInterface;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -65,10 +62,6 @@ public class StudyFragmentTest {
         signIn(backend, PHONE);
         // The splash leaves this config (an empty one when the backend names none for the app).
         AppContext.recordConfig = new RecordConfig();
-        // What login does: the user's name is kept and the list is fetched again when the login is newer than the last fetch.
-        UserPrefs.setLoginTime(System.currentTimeMillis());
-        UserPrefs.setUsername(backend.accountByPhone(PHONE).username());
-        registerDevice();
         String first = askAndPay("212002", "一元二次方程怎么配方？");
         askAndPay("212003", "现在完成时什么时候用？");
         HomeChatRoutes.of(backend).addTeacher("t_wang", "王老师", "", "212002", "");
@@ -96,7 +89,7 @@ public class StudyFragmentTest {
     private static RecyclerView awaitList(NewStudentMainActivity main) {
         RecyclerView[] list = new RecyclerView[1];
         until("the study list shows both questions", () -> {
-            NewStudyFragment page = find(main.getSupportFragmentManager());
+            NewStudyFragment page = find(main.getSupportFragmentManager(), NewStudyFragment.class);
             if (page == null || page.getView() == null) {
                 return false;
             }
@@ -124,27 +117,19 @@ public class StudyFragmentTest {
         throw new AssertionError("timed out waiting for " + what + "; screen: " + state.get());
     }
 
-    private static NewStudyFragment find(FragmentManager fm) {
+    private static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
         for (Fragment f : fm.getFragments()) {
-            if (f instanceof NewStudyFragment) {
-                return (NewStudyFragment) f;
+            if (type.isInstance(f)) {
+                return type.cast(f);
             }
             if (f.isAdded()) {
-                NewStudyFragment inner = find(f.getChildFragmentManager());
+                F inner = find(f.getChildFragmentManager(), type);
                 if (inner != null) {
                     return inner;
                 }
             }
         }
         return null;
-    }
-
-    /** What login does for this device: registers its push id with the account. */
-    private static void registerDevice() throws IOException {
-        Context app = RuntimeEnvironment.getApplication();
-        JPushInterface.init(app);
-        call("POST", "socket/client/login?gtId=none&platform=1&jpushId=" + JPushInterface.getRegistrationID(app), "{}");
-        UserPrefs.setPushJpushIdSet(true);
     }
 
     /** One question asked and paid from the balance, the way the ask and pay screens send it. */

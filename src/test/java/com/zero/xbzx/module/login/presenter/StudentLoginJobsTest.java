@@ -1,6 +1,7 @@
 package com.zero.xbzx.module.login.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.format.ForegroundChecker;
+import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
 import com.zero.xbzx.widget.ImageEditText;
@@ -214,6 +216,38 @@ public class StudentLoginJobsTest {
         assertNull(startedScreen());
         assertTrue(!UserPrefs.isLoggedIn());
         assertTrue(login.findViewById(R.id.loginTv).isShown());
+    }
+
+    @Test
+    public void loginForm_theButtonWaitsForAValidPhoneAndEveryLoginForTheAgreement() {
+        String phone = "13900000051";
+        SettingsStore.setLoginAgreementChecked(false);
+        Activity login = openLogin();
+        CheckBox agree = login.findViewById(R.id.agreeCb);
+        assertFalse(agree.isChecked());
+        type(login, R.id.phoneCodeEdit, phone.substring(0, 10));
+        assertFalse(login.findViewById(R.id.loginTv).isEnabled());
+        type(login, R.id.phoneCodeEdit, phone);
+        assertTrue(login.findViewById(R.id.loginTv).isEnabled());
+        for (int id : new int[]{R.id.loginTv, R.id.wxLoginView, R.id.qqLoginView}) {
+            tap(login, id);
+            // The form's showToast puts the text in the loading dialog.
+            Dialog refused = ShadowDialog.getLatestDialog();
+            assertTrue(JobHarness.text(refused.getWindow().getDecorView()).contains("同意下方协议才可登录哦~"));
+            refused.dismiss();
+        }
+        assertNull(backend.lastSmsCode(phone));
+        assertNull(startedScreen());
+
+        // The agreement text ticks the box too, and the choice holds on the next visit.
+        tap(login, R.id.agreementTv);
+        assertTrue(agree.isChecked());
+        assertTrue(((CheckBox) openLogin().findViewById(R.id.agreeCb)).isChecked());
+        // A password login needs a valid phone whatever the password.
+        tap(login, R.id.loginTypeTv);
+        type(login, R.id.phoneEdt, phone.substring(0, 10));
+        type(login, R.id.pwdEdt, "longenough1");
+        assertFalse(login.findViewById(R.id.loginTv).isEnabled());
     }
 
     /** The intent StudentSplashActivity.jumpToNextPage sends for a user who is not logged in. */

@@ -28,6 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import stubserver.StubBackend;
 
 /**
@@ -43,6 +48,14 @@ public class StudentSplashActivityTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = JobHarness.startBackend();
+        // A returning student: the profile has a grade, so the splash does not ask for one.
+        backend.addAccount(PHONE, "secret1");
+        Request request = new Request.Builder().url(backend.baseUrl() + "/admin/user/editInfo")
+                .header("Authorization", "bearer " + backend.issueToken(PHONE))
+                .put(RequestBody.create("{\"education\":\"2121\"}", MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals(200, response.code());
+        }
     }
 
     @AfterClass

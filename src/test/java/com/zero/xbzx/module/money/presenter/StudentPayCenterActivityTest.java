@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
-import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
 import org.junit.AfterClass;
@@ -42,10 +42,7 @@ public class StudentPayCenterActivityTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        // Android sets http.agent for every process; the JVM under Robolectric does not.
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 10; Robolectric)");
-        backend = new StubBackend().start();
-        backend.useAsAppBackend();
+        backend = JobHarness.startBackend();
     }
 
     @AfterClass
@@ -55,10 +52,7 @@ public class StudentPayCenterActivityTest {
 
     @Test
     public void theBalanceHistoryListsTheAccountsMovements() {
-        backend.addAccount(PHONE, "secret1");
-        UserPrefs.saveAuthToken("bearer", backend.issueToken(PHONE));
-        UserPrefs.setLoggedIn(true);
-        UserPrefs.setEducationFilled(true);
+        JobHarness.signIn(backend, PHONE);
         MoneyRoutes money = MoneyRoutes.of(backend);
         money.creditBalance(PHONE, 3000, "充值30学豆");
         money.creditBalance(PHONE, 5000, "充值50学豆");

@@ -9,8 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
-import com.zero.xbzx.module.account2.UserPrefs;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -43,10 +43,7 @@ public class StudentRechargeActivityTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        // Android sets http.agent for every process; the JVM under Robolectric does not.
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 10; Robolectric)");
-        backend = new StubBackend().start();
-        backend.useAsAppBackend();
+        backend = JobHarness.startBackend();
     }
 
     @AfterClass
@@ -56,10 +53,7 @@ public class StudentRechargeActivityTest {
 
     @Test
     public void anAlipayRechargeOrderIsMadeAndStaysUnpaid() {
-        backend.addAccount(PHONE, "secret1");
-        UserPrefs.saveAuthToken("bearer", backend.issueToken(PHONE));
-        UserPrefs.setLoggedIn(true);
-        UserPrefs.setEducationFilled(true);
+        JobHarness.signIn(backend, PHONE);
         MoneyRoutes money = MoneyRoutes.of(backend);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentRechargeActivity.class);

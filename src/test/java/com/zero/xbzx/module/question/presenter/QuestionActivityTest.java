@@ -18,7 +18,6 @@ import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.widget.CommIndexEditText;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,17 +44,6 @@ public class QuestionActivityTest {
     @BeforeClass
     public static void start() throws Exception {
         backend = startBackend();
-    }
-
-    /**
-     * Robolectric's clock starts over for each test, while ClickUtils keeps the last tap's time in
-     * a static map; a new app process starts with it empty.
-     */
-    @Before
-    public void forgetEarlierTaps() throws Exception {
-        java.lang.reflect.Field taps = com.zero.xbzx.common.utils.ClickUtils.class.getDeclaredField("lastAccepted");
-        taps.setAccessible(true);
-        ((java.util.Map<?, ?>) taps.get(null)).clear();
     }
 
     @AfterClass

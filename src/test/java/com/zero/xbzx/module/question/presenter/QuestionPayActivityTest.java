@@ -4,6 +4,7 @@ import static com.zero.xbzx.JobHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.chat.presenter.StudentChatActivity;
 import com.zero.xbzx.module.money.presenter.StudentRechargeActivity;
+import com.zero.xbzx.ui.PasswordEditView;
 import com.zero.xbzx.widget.CommIndexEditText;
 
 import org.junit.AfterClass;
@@ -33,12 +35,14 @@ import stubserver.StubBackend;
 
 /**
  * Job 15: the first question is free; the next is paid from the balance (password-free), after a
- * method dearer than the balance sends the student to recharge.
+ * method dearer than the balance sends the student to recharge. Without password-free pay, only the
+ * first balance payment goes without the pay password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionPayActivityTest {
 
     private static final String PHONE = "13800000015";
+    private static final String PASSWORD_PHONE = "13800000115";
     private static StubBackend backend;
 
     @BeforeClass
@@ -101,6 +105,44 @@ public class QuestionPayActivityTest {
         }
         assertEquals(600, paid);
         assertEquals(100L, ((Number) backend.accountByPhone(PHONE).data.get("balance")).longValue());
+    }
+
+    @Test
+    public void afterTheFirstBalancePaymentThePayPasswordIsAsked() {
+        signIn(backend, PASSWORD_PHONE);
+        UserPrefs.setRose("初中");
+        StubBackend.Account account = backend.accountByPhone(PASSWORD_PHONE);
+        account.data.put("balance", 2000L);
+        account.data.put("payPassword", "135790");
+        QuestionPayActivity pay = follow(ask("数学", "平行四边形的面积怎么求？"));
+        TextView free = pay.findViewById(R.id.service_type_price);
+        await("the free question", () -> "免费提问".contentEquals(free.getText()));
+        tap(pay, R.id.select);
+        nextScreen();
+
+        // The first payment from the balance goes without the password.
+        pay = follow(ask("物理", "电阻怎么算？"));
+        TextView balance = pay.findViewById(R.id.tv_quick_ask_card_num);
+        await("the balance shows", () -> "学豆余额：20.0学豆".contentEquals(balance.getText()));
+        tap(pay, R.id.select);
+        assertEquals(StudentChatActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals("支付成功！", toast());
+
+        // The next asks for it; a wrong one is refused and nothing is paid.
+        pay = follow(ask("英语", "一般过去时怎么用？"));
+        TextView left = pay.findViewById(R.id.tv_quick_ask_card_num);
+        await("the balance shows", () -> "学豆余额：14.0学豆".contentEquals(left.getText()));
+        tap(pay, R.id.select);
+        Dialog password = dialog();
+        assertEquals("6.0", ((TextView) password.findViewById(R.id.total_price)).getText().toString());
+        PasswordEditView input = password.findViewById(R.id.password_view);
+        input.setText("000000");
+        await("the refusal", () -> "支付密码错误".equals(toast()));
+        assertEquals(1400L, ((Number) account.data.get("balance")).longValue());
+        input.setText("135790");
+        assertEquals(StudentChatActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(800L, ((Number) account.data.get("balance")).longValue());
+        assertEquals(3, HomeChatRoutes.of(backend).questionsOf(PASSWORD_PHONE).size());
     }
 
     /** Asks a text question on the question screen and returns the pay screen's intent. */

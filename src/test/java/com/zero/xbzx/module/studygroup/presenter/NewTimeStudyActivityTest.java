@@ -2,6 +2,7 @@ package com.zero.xbzx.module.studygroup.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.pass;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
@@ -35,6 +36,7 @@ import stubserver.StudyGroupRoutes;
 /**
  * Job 43: a group member sets a timed study (content + length) in the group's timing room, which
  * starts and shows in the group chat; giving up ends it, and the records list shows it unfinished.
+ * Another member watching a timing likes it; the likes reach the room.
  */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so a list shows several rows at once.
@@ -105,6 +107,42 @@ public class NewTimeStudyActivityTest {
             throw new AssertionError(text(list) + " / " + backend.requests(), e);
         }
         assertTrue(text(list), text(list).contains(list.getString(R.string.no_complete)));
+    }
+
+    @Test
+    public void aMemberWatchingATimingLikesIt() {
+        signIn(backend, PHONE);
+        if (backend.accountByPhone("13800000143") == null) {
+            backend.addAccount("13800000143", "secret1");
+        }
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        String studyId = groups.addGroup(backend.accountByPhone(PHONE).username(), "晨读小组", 100, "212", "晨读");
+        groups.addMember(studyId, "13800000143");
+        String roomId = groups.startTiming("13800000143", studyId, "背课文", 45);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewTimeStudyActivity.class);
+        intent.putExtra("id", studyId);
+        intent.putExtra("room_id", roomId);
+        intent.putExtra("is_my_timing", false);
+        NewTimeStudyActivity watch = open(NewTimeStudyActivity.class, intent);
+        await("their timing", () -> "背课文".contentEquals(((TextView) watch.findViewById(R.id.timingTargetTv)).getText()));
+        long sent = likes(backend);
+        tap(watch, R.id.likeIv);
+        TextView likes = watch.findViewById(R.id.liveNumTv);
+        assertEquals(watch.getString(R.string.like_num_format, 1), likes.getText().toString());
+        // The like goes out once the tapping stops.
+        pass(3500);
+        await("the like sent", () -> likes(backend) == sent + 1);
+        watch.finish();
+
+        NewTimeStudyActivity again = open(NewTimeStudyActivity.class, intent);
+        TextView kept = again.findViewById(R.id.liveNumTv);
+        await("the like kept", () -> kept.isShown()
+                && again.getString(R.string.like_num_format, 1).contentEquals(kept.getText()));
+    }
+
+    private static long likes(StubBackend backend) {
+        return backend.requests().stream().filter(r -> r.endsWith("timingRoom/like")).count();
     }
 
     /** A visible text view showing exactly this text in a dialog that shows, newest dialog first. */

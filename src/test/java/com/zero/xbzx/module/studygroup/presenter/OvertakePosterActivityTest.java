@@ -21,9 +21,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.okhttp.GsonCreator;
-import com.zero.xbzx.module.account2.UserPrefs;
-import com.zero.xbzx.module.login.model.UserInfo;
 import com.zero.xbzx.format.MoneyFormat;
 import com.zero.xbzx.module.tw.presenter.SignUpActivity;
 
@@ -63,11 +60,7 @@ public class OvertakePosterActivityTest {
 
     @Test
     public void thePostersJoinTheGroupOrSignUpUnpaid() {
-        // (One test: the app's tap guard keeps the time of the last tap, which a new test's clock
-        // would run behind.)
         signIn(backend, PHONE);
-        // What the login leaves on the device besides the token: the user's profile.
-        UserPrefs.saveUserInfo(GsonCreator.getGson().fromJson(backend.userInfo(PHONE), UserInfo.class));
         // The group poster (home action 4) joins its group.
         String studyId = StudyGroupRoutes.of(backend).addGroup("teacher051", "书法小组", 1, null, "一起练字");
 

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
-import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.activitycenter.presenter.FreeQuestionActivity;
 import com.zero.xbzx.module.activitycenter.presenter.FreeSelectPicActivity;
 
@@ -69,8 +68,6 @@ public class TaskWorkCorrectionActivityTest {
     @Test
     public void handingInUnderAPaidTaskAsksToRechargeThenACorrectionIsAccepted() throws Exception {
         signIn(backend, PHONE);
-        // The login stores the user's name, which tells the student's own requests apart.
-        UserPrefs.setUsername(backend.accountByPhone(PHONE).username());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StudyGroupRoutes groups = StudyGroupRoutes.of(backend);

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.zero.xbzx.R;
 
@@ -32,6 +33,7 @@ import stubserver.StudyGroupRoutes;
  * Job 50: the welcome challenge (学霸养成计划). The start page shows the total reward; starting
  * opens the challenge with its two daily tasks to do; once both are done the day counts and the
  * day-1 reward is received (a second claim is refused); the talent hall opens from there.
+ * Also the challenge's states: failed after a missed day (restart), finished (the talent hall).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeChallengeActivityTest {
@@ -80,6 +82,37 @@ public class WelcomeChallengeActivityTest {
         await("a second claim refused", () -> "暂无可领取的奖励".equals(toast()));
 
         tap(today, R.id.tvTalentHall);
+        assertEquals(ChallengeTalentHallActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMissedDayFailsTheChallengeAndRestartingBeginsAtDayOne() {
+        signIn(backend, "13800000150");
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        groups.setChallenge(21, new int[][]{{1, 1}, {7, 2}, {21, 4}});
+        // Began five days ago, did the first two days' tasks, then none.
+        groups.joinChallenge(backend.accountByPhone("13800000150"), 5, 2, false);
+
+        WelcomeChallengeActivity challenge = open(WelcomeChallengeActivity.class);
+        await("the failure", () -> text(challenge).contains("未完成挑战！"));
+        assertTrue(text(challenge), text(challenge).contains("当前最高纪录：6天，重新挑战吧~ | 重新挑战"));
+        tap(challenge, R.id.tvBtnStatusChallenge);
+        await("a new first day", () -> text(challenge).contains("完成今日挑战可领取1次免费提问机会哦!"));
+        assertEquals(View.GONE, challenge.findViewById(R.id.taskResultLayout).getVisibility());
+        assertTrue(text(challenge), text(challenge).contains("今日未完成"));
+    }
+
+    @Test
+    public void aFinishedChallengeWithItsRewardsTakenLeadsToTheTalentHall() {
+        signIn(backend, "13800000250");
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        groups.setChallenge(3, new int[][]{{1, 1}, {2, 2}, {3, 4}});
+        groups.joinChallenge(backend.accountByPhone("13800000250"), 3, 3, true);
+
+        WelcomeChallengeActivity challenge = open(WelcomeChallengeActivity.class);
+        await("the success", () -> text(challenge).contains("恭喜您成功完成挑战！"));
+        assertTrue(text(challenge), text(challenge).contains("您已累计获得7次免费提问机会， 并被记录进萌新达人堂"));
+        tap(challenge, R.id.tvBtnStatusChallenge);
         assertEquals(ChallengeTalentHallActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 }

@@ -3,11 +3,13 @@ package com.zero.xbzx.module.vipuser.presenter;
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.dialog;
 import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.pass;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
 import static com.zero.xbzx.JobHarness.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -36,7 +39,8 @@ import stubserver.StubBackend;
 
 /**
  * Job 63: a student without Super VIP sees the VIP offer and the teacher-selection cards; buying a
- * card first asks for VIP, and the VIP bought by Alipay at the first-time price stays unpaid.
+ * card first asks for VIP, and the VIP bought by Alipay at the first-time price stays unpaid. A VIP
+ * sees the days left and orders a card at its price and a renewal at the full price, unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuperVipHomeActivityTest {
@@ -80,6 +84,40 @@ public class SuperVipHomeActivityTest {
         assertEquals(9900, orders.get(0).get("amount").getAsInt());
         assertEquals("NOTPAY", orders.get(0).get("status").getAsString());
         assertEquals("未开通超级学霸VIP", status.getText().toString());
+
+        // Made VIP (as a payment outside the app would), the student sees the days left, buys a
+        // card at its own price and renews VIP at the full price, no longer the first-time one.
+        MoneyRoutes.of(backend).addVip(PHONE, 30);
+        Activity vip = open(SuperVipHomeActivity.class);
+        TextView days = vip.findViewById(R.id.tv_super_vip_status);
+        RecyclerView goods = list(vip.findViewById(R.id.lv_teacher_card_list));
+        await("the VIP's page", () -> "30".equals(days.getText().toString()) && goods.getAdapter().getItemCount() == 3);
+        // Each card fills the row's width: the student swipes to the second one.
+        goods.scrollToPosition(1);
+        pass(300);
+        tap(goods.findViewHolderForAdapterPosition(1).itemView);
+        Dialog cardPay = dialog();
+        assertTrue(cardPay instanceof RechargeDialog);
+        assertEquals("49.90", ((TextView) cardPay.findViewById(R.id.pay_money)).getText().toString());
+        int toasts = ShadowToast.shownToastCount() + 1;
+        tap(cardPay.findViewById(R.id.radio_alipay));
+        tap(cardPay.findViewById(R.id.pay_btn));
+        await("the card order", () -> MoneyRoutes.of(backend).payOrders().size() == 2);
+        JsonObject card = MoneyRoutes.of(backend).payOrders().get(1);
+        assertEquals("teacherCard", card.get("kind").getAsString());
+        assertEquals("选师卡x3", card.get("title").getAsString());
+        assertEquals(4990, card.get("amount").getAsInt());
+        await("Alipay answers unpaid", () -> ShadowToast.shownToastCount() >= toasts && "订单支付失败！".equals(toast()));
+
+        tap(vip, R.id.tv_go_vip);
+        Dialog renew = dialog();
+        assertEquals("198.0", ((TextView) renew.findViewById(R.id.pay_money)).getText().toString());
+        tap(renew.findViewById(R.id.radio_alipay));
+        tap(renew.findViewById(R.id.pay_btn));
+        await("the renewal order", () -> MoneyRoutes.of(backend).payOrders().size() == 3);
+        assertEquals(19800, MoneyRoutes.of(backend).payOrders().get(2).get("amount").getAsInt());
+        // Unpaid: no card arrives.
+        assertNull(backend.accountByPhone(PHONE).data.get("teacherCards"));
     }
 
     /** The list inside a list view of the layouts (IEmptyRecyclerView wraps a RecyclerView). */

@@ -1,0 +1,170 @@
+package com.zero.xbzx.module.home.presenter;
+
+import static com.zero.xbzx.JobHarness.nextScreen;
+import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.pass;
+import static com.zero.xbzx.JobHarness.tap;
+import static com.zero.xbzx.JobHarness.text;
+import static com.zero.xbzx.JobHarness.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zero.xbzx.JobHarness;
+import com.zero.xbzx.R;
+import com.zero.xbzx.api.activity.mode.StudyGroup;
+import com.zero.xbzx.module.studygroup.presenter.StudentGroupChatActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubBackend;
+import stubserver.StudyGroupRoutes;
+
+/**
+ * Job 41: the "消息" page of the together tab lists the groups the student joined, each with its
+ * latest message, and opens a group's chat (not that of a group type this version does not know).
+ */
+@RunWith(RobolectricTestRunner.class)
+// A tall screen, so that every row of the lists is laid out.
+@Config(qualifiers = "w360dp-h1600dp")
+public class StudentMessageFragmentTest {
+
+    private static StubBackend backend;
+
+    /** The app reads the backend's address once, as it loads: the stand-in starts first. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = JobHarness.startBackend();
+    }
+
+    @Test
+    public void theMessagePageListsMyGroupsWithTheirLatestMessage() {
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        String english = groups.addGroup("teacher41", "英语角", 100, null, "说英语");
+        groups.addGroup("teacher41", "作文互改", 200, null, "互相批改作文");
+        groups.addGroup("teacher41", "数学竞赛", 200, null, "刷竞赛题");
+        JobHarness.signIn(backend, "13800000410");
+
+        NewStudentMainActivity main = open(NewStudentMainActivity.class);
+        tap(main, R.id.togetherTv);
+        View together = together(main).requireView();
+        tap(withText(together, "发现"));
+        until(together, () -> text(together).contains("作文互改") && text(together).contains("英语角"));
+        for (String name : new String[]{"英语角", "作文互改"}) {
+            tap(row(together, R.id.groupNameTv, name).findViewById(R.id.joinGroupTv));
+            nextScreen();
+        }
+        // The teacher opens a topic in one of the groups: it becomes that group's latest message.
+        groups.addTopic(english, "最喜欢的英文歌", "分享一首");
+
+        tap(withText(together, "消息"));
+        View list = together.findViewById(R.id.recycler_view_group);
+        until(list, () -> text(list).contains("话题讨论：最喜欢的英文歌") && text(list).contains("作文互改"));
+        assertFalse(text(list), text(list).contains("数学竞赛"));
+
+        tap(row(list, R.id.tv_student_group_name, "英语角"));
+        Intent chat = nextScreen();
+        assertEquals(StudentGroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(english, ((StudyGroup) chat.getSerializableExtra(StudentGroupChatActivity.myWorkGroupsKey)).getStudyId());
+        assertFalse(chat.getBooleanExtra("is_have_un_read", true));
+    }
+
+    @Test
+    public void aGroupOfATypeThisVersionDoesNotKnowIsListedButNotOpened() {
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        String calligraphy = groups.addGroup("teacher41", "书法社", 500, null, "每天练字");
+        JobHarness.signIn(backend, "13800000410");
+        groups.addMember(calligraphy, "13800000410");
+
+        NewStudentMainActivity main = open(NewStudentMainActivity.class);
+        tap(main, R.id.togetherTv);
+        View together = together(main).requireView();
+        tap(withText(together, "消息"));
+        View list = together.findViewById(R.id.recycler_view_group);
+        until(list, () -> text(list).contains("书法社"));
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before the tap
+        }
+        tap(row(list, R.id.tv_student_group_name, "书法社"));
+        assertEquals("当前版本不支持此类型小组，请升级成最新版本", toast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static TogetherFragment together(NewStudentMainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TogetherFragment) {
+                return (TogetherFragment) f;
+            }
+        }
+        throw new AssertionError("the together tab shows");
+    }
+
+    private static void until(View root, BooleanSupplier shown) {
+        for (int i = 0; i < 100 && !shown.getAsBoolean(); i++) {
+            pass(100);
+            frame(root);
+        }
+        assertTrue("shown: " + text(root) + " requests " + backend.requests(), shown.getAsBoolean());
+    }
+
+    /** The list row whose view of that id shows the text. */
+    private static View row(View root, int id, String wanted) {
+        View found = find(root, id, wanted);
+        assertTrue("a row shows " + wanted + ": " + text(root), found != null);
+        while (!(found.getParent() instanceof RecyclerView)) {
+            found = (View) found.getParent();
+        }
+        return found;
+    }
+
+    private static View withText(View root, String wanted) {
+        View found = find(root, View.NO_ID, wanted);
+        assertTrue("shows " + wanted, found != null);
+        return found;
+    }
+
+    private static View find(View root, int id, String wanted) {
+        if ((id == View.NO_ID || root.getId() == id) && root instanceof TextView
+                && wanted.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), id, wanted);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lays the screen out again, as the next frame does on a device: under Robolectric a list
+     * whose data changed after the first layout is not laid out again by itself.
+     */
+    private static void frame(View any) {
+        View decor = any.getRootView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+    }
+}

@@ -1,0 +1,143 @@
+package com.zero.xbzx.module.refund.presenter;
+
+import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.follow;
+import static com.zero.xbzx.JobHarness.nextScreen;
+import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.signIn;
+import static com.zero.xbzx.JobHarness.startBackend;
+import static com.zero.xbzx.JobHarness.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zero.xbzx.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stubserver.HomeChatRoutes;
+import stubserver.MoneyRoutes;
+import stubserver.StubBackend;
+
+/** Job 23: the student follows refund requests in the refund list and a request's detail. */
+@RunWith(RobolectricTestRunner.class)
+// The list shows the refunds it stored first: the student without refunds comes first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RefundManagerActivityTest {
+
+    private static final String PHONE = "13800000023";
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        backend = startBackend();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        backend.stop();
+    }
+
+    @Test
+    public void theListShowsEachRequestsProgressAndOpensItsDetail() throws IOException {
+        signIn(backend, PHONE);
+        HomeChatRoutes routes = HomeChatRoutes.of(backend);
+        routes.addTeacher("teacher_zhao", "赵老师", "", "002", "");
+        String refunded = answeredQuestion(routes, "这道几何题的辅助线怎么画？");
+        String open = answeredQuestion(routes, "这道方程为什么无解？");
+        askRefund(refunded, "老师答案错误", "第三步算错了");
+        askRefund(open, "老师态度恶劣,影响我学习体验", "一直不回复");
+        routes.settleRefund(refunded, true, "退款成功，学豆已返还");
+
+        RefundManagerActivity list = open(RefundManagerActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rcv_refund);
+        await("the requests load", () -> rows.getAdapter().getItemCount() == 2);
+        // Newest first: the open request, then the refunded one.
+        assertTrue(row(rows, 0).contains("受理中"));
+        assertTrue(row(rows, 0).contains("退款订单正在审核中，请耐心等待"));
+        assertTrue(row(rows, 1).contains("已完成"));
+        assertTrue(row(rows, 1).contains("审核通过，支付金额已原路返还"));
+
+        bind(rows, 1).itemView.findViewById(R.id.text_detail).performClick();
+        ServiceBillDetailActivity detail = follow(nextScreen());
+        String shows = text(detail);
+        assertTrue(shows, shows.contains("老师答案错误"));
+        assertTrue(shows, shows.contains("第三步算错了"));
+        assertTrue(shows, shows.contains("退款成功，学豆已返还"));
+        assertEquals("已完成", ((android.widget.TextView) detail.findViewById(R.id.tv_refund_result)).getText()
+                .toString());
+    }
+
+    @Test
+    public void aStudentWithoutRefundsSeesTheEmptyPage() {
+        signIn(backend, "13800000123");
+        RefundManagerActivity list = open(RefundManagerActivity.class);
+        await("the list answers", () -> backend.requests().stream().anyMatch(r -> r.contains("appeal/student/infos")));
+        View empty = list.findViewById(R.id.view_empty_refund);
+        await("the empty page shows", empty::isShown);
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.rcv_refund)).getAdapter().getItemCount());
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static RecyclerView.ViewHolder bind(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
+    private static String row(RecyclerView list, int position) {
+        return text(bind(list, position).itemView);
+    }
+
+    /** A paid question the teacher has answered. */
+    private static String answeredQuestion(HomeChatRoutes routes, String text) throws IOException {
+        backend.accountByPhone(PHONE).data.put("closePay", true);
+        MoneyRoutes.of(backend).creditBalance(PHONE, 5000, "test");
+        String ask = "{\"subjectvalue\":\"212002\",\"subjectname\":\"数学\",\"mode\":1,\"education\":\"2122\","
+                + "\"messages\":[{\"message\":\"" + text + "\",\"type\":0}]}";
+        String groupId = call("xueba/group/askRequest", ask).getAsJsonObject("result").get("groupId").getAsString();
+        call("xueba/group/accountPay?groupId=" + groupId + "&methodId=m1", "{}");
+        routes.teacherAccept(groupId, "teacher_zhao");
+        routes.teacherAnswered(groupId);
+        return groupId;
+    }
+
+    /** The refund request as the refund form sends it. */
+    private static void askRefund(String groupId, String reason, String details) throws IOException {
+        JsonObject appeal = new JsonObject();
+        appeal.addProperty("groupId", groupId);
+        appeal.addProperty("reason", reason);
+        appeal.addProperty("details", details);
+        assertEquals(200, call("xueba/appeal/student/refund", appeal.toString()).get("code").getAsInt());
+    }
+
+    private static JsonObject call(String path, String json) throws IOException {
+        Request request = new Request.Builder()
+                .url(backend.baseUrl() + "/" + path)
+                .header("Authorization", "bearer " + backend.issueToken(PHONE))
+                .post(RequestBody.create(json, MediaType.get("application/json")))
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+}

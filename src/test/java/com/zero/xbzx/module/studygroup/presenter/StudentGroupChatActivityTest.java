@@ -1,0 +1,128 @@
+package com.zero.xbzx.module.studygroup.presenter;
+
+import static com.zero.xbzx.JobHarness.follow;
+import static com.zero.xbzx.JobHarness.nextScreen;
+import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.pass;
+import static com.zero.xbzx.JobHarness.tap;
+import static com.zero.xbzx.JobHarness.text;
+import static com.zero.xbzx.JobHarness.toast;
+import static com.zero.xbzx.JobHarness.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zero.xbzx.JobHarness;
+import com.zero.xbzx.R;
+import com.zero.xbzx.module.home.presenter.StudentGroupInfoActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubBackend;
+import stubserver.StudyGroupRoutes;
+
+/**
+ * Job 40: joining a group opens its chat with the group's history; a text goes to the group and
+ * shows in the chat, a blank one cannot be sent, and one over 300 characters is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A tall screen, so that every row of the lists is laid out.
+@Config(qualifiers = "w360dp-h1600dp")
+public class StudentGroupChatActivityTest {
+
+    private static StubBackend backend;
+
+    /** The app reads the backend's address once, as it loads: the stand-in starts first. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = JobHarness.startBackend();
+    }
+
+    @Test
+    public void aNewMemberReadsTheHistoryAndSendsAText() {
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        String studyId = groups.addGroup("teacher40", "早起背单词", 100, null, "每天背二十个单词");
+        groups.addTopic(studyId, "今天背了多少个单词", "晒晒你的成果");
+        StudentGroupChatActivity chat = joinAndOpenChat(studyId, "早起背单词");
+
+        until(chat, () -> text(chat).contains("早起背单词") && text(chat).contains("今天背了多少个单词"));
+        int before = groups.chatLog(studyId).size();
+
+        type(chat, R.id.et_chat, "   ");
+        assertFalse("a blank text cannot be sent", chat.findViewById(R.id.btn_send).isShown());
+
+        type(chat, R.id.et_chat, "我今天背了三十个");
+        tap(chat, R.id.btn_send);
+        until(chat, () -> groups.chatLog(studyId).toString().contains("我今天背了三十个"));
+        assertEquals(before + 1, groups.chatLog(studyId).size());
+        until(chat, () -> text(chat.findViewById(R.id.task_chat_message_recycler)).contains("我今天背了三十个"));
+        assertEquals("", text(chat.findViewById(R.id.et_chat)));
+    }
+
+    @Test
+    public void aTextOverThreeHundredCharactersStaysOnTheScreen() {
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        String studyId = groups.addGroup("teacher40", "每日一练", 100, null, "每天一道题");
+        StudentGroupChatActivity chat = joinAndOpenChat(studyId, "每日一练");
+        until(chat, () -> text(chat).contains("每日一练"));
+        int before = groups.chatLog(studyId).size();
+
+        String tooLong = new String(new char[301]).replace('\0', '长');
+        type(chat, R.id.et_chat, tooLong);
+        tap(chat, R.id.btn_send);
+        pass(1000);
+
+        assertEquals(chat.getString(R.string.length_limit_300), toast());
+        assertEquals(before, groups.chatLog(studyId).size());
+        assertEquals("the text stays to be shortened", tooLong,
+                ((TextView) chat.findViewById(R.id.et_chat)).getText().toString());
+    }
+
+    /** The signed-in student joins the group from its page, which opens the group's chat. */
+    private static StudentGroupChatActivity joinAndOpenChat(String studyId, String name) {
+        // A device's clock reads today's date; Robolectric's starts in 1970, the day of the
+        // chat's "last message" time 0, which would read as "already spoke today".
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        JobHarness.signIn(backend, "13800000400");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentGroupInfoActivity.class);
+        intent.putExtra("studyId", studyId);
+        intent.putExtra("joinOrQuit", true);
+        StudentGroupInfoActivity info = open(StudentGroupInfoActivity.class, intent);
+        until(info, () -> text(info).contains(name));
+        tap(info, R.id.join_group);
+        return follow(nextScreen());
+    }
+
+    private static void until(Activity screen, BooleanSupplier shown) {
+        for (int i = 0; i < 100 && !shown.getAsBoolean(); i++) {
+            pass(100);
+            frame(screen.getWindow().getDecorView());
+        }
+        assertTrue("the screen shows what is wanted: " + text(screen) + " requests " + backend.requests() + " socket " + backend.socket().received(),
+                shown.getAsBoolean());
+    }
+
+    /**
+     * Lays the screen out again, as the next frame does on a device: under Robolectric a list
+     * whose data changed after the first layout is not laid out again by itself.
+     */
+    private static void frame(View any) {
+        View decor = any.getRootView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+    }
+}
