@@ -1558,8 +1558,6 @@ public final class MoneyRoutes {
 
     private static List<JsonObject> newestFirst(List<JsonObject> items) {
         List<JsonObject> out = new ArrayList<>(items);
-        // Items are kept in the order they were made: of two made in the same instant, the later comes first.
-        java.util.Collections.reverse(out);
         out.sort((x, y) -> Long.compare(time(y), time(x)));
         return out;
     }
