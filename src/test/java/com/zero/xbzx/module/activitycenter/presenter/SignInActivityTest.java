@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
@@ -56,44 +54,18 @@ public class SignInActivityTest {
         Activity screen = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
         TextView points = screen.findViewById(R.id.tv_sign_points);
         TextView status = screen.findViewById(R.id.tv_sign_status);
-        await("the points show", () -> "12".equals(points.getText().toString()));
+        JobHarness.await("the points show", () -> "12".equals(points.getText().toString()));
         assertTrue(status.isEnabled());
 
-        idle(1000);
+        JobHarness.pass(1000);
         screen.findViewById(R.id.btn_sign_in).performClick();
-        await("the day is signed", () -> "今日已签到".equals(status.getText().toString()));
+        JobHarness.await("the day is signed", () -> "今日已签到".equals(status.getText().toString()));
         // Day one of a streak gives 5 points.
-        await("the points go up", () -> "17".equals(points.getText().toString()));
+        JobHarness.await("the points go up", () -> "17".equals(points.getText().toString()));
 
-        idle(1000);
+        JobHarness.pass(1000);
         screen.findViewById(R.id.btn_sign_in).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("今天已经签过了哦~", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Lets the given time pass on the main looper and on the wall clock the app's tap guard reads. */
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    /** The app's requests run on real background threads; the main looper is idled until the state appears. */
-    private static void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 
@@ -24,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
@@ -59,7 +56,7 @@ public class StudentPayCenterActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentPayCenterActivity.class);
         Activity centre = Robolectric.buildActivity(StudentPayCenterActivity.class, intent).setup().get();
-        idle(1000);
+        JobHarness.pass(1000);
         centre.findViewById(R.id.tv_goto_trade_detail).performClick();
         Intent next = shadowOf(centre).getNextStartedActivity();
         assertEquals(TradeDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -68,46 +65,7 @@ public class StudentPayCenterActivityTest {
         Activity history = Robolectric.buildActivity(TradeDetailActivity.class, next).setup().get();
         assertEquals("学豆明细", ((TextView) history.findViewById(R.id.custom_title_bar_center_title)).getText().toString());
         IEmptyRecyclerView list = history.findViewById(R.id.rv_bill_record_list);
-        await("the history lists both movements", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        StringBuilder shown = new StringBuilder();
-        collect(history.getWindow().getDecorView(), shown);
-        System.out.println("[TradeDetailActivity]" + shown);
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView) {
-            text.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
-
-    /** Lets the given time pass on the main looper and on the wall clock the app's tap guard reads. */
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    /** The app's requests run on real background threads; the main looper is idled until the state appears. */
-    private static void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(what, done.getAsBoolean());
+        JobHarness.await("the history lists both movements", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        System.out.println("[TradeDetailActivity]" + JobHarness.text(history));
     }
 }

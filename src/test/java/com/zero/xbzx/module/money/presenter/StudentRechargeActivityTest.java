@@ -24,9 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
@@ -59,48 +57,22 @@ public class StudentRechargeActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentRechargeActivity.class);
         Activity screen = Robolectric.buildActivity(StudentRechargeActivity.class, intent).setup().get();
         // The pay button opens the pay dialog once the amounts have loaded and the first is picked.
-        await("the pay dialog opens", () -> {
-            idle(600);
+        JobHarness.await("the pay dialog opens", () -> {
+            JobHarness.pass(600);
             screen.findViewById(R.id.btn_delegate_recharge_pay).performClick();
             return ShadowDialog.getLatestDialog() instanceof RechargeDialog;
         });
         Dialog pay = ShadowDialog.getLatestDialog();
-        idle(600);
+        JobHarness.pass(600);
         pay.findViewById(R.id.radio_alipay).performClick();
-        idle(600);
+        JobHarness.pass(600);
         pay.findViewById(R.id.pay_btn).performClick();
 
-        await("Alipay answers unpaid", () -> "订单支付失败！".equals(ShadowToast.getTextOfLatestToast()));
+        JobHarness.await("Alipay answers unpaid", () -> "订单支付失败！".equals(ShadowToast.getTextOfLatestToast()));
         List<JsonObject> orders = money.payOrders();
         assertEquals(1, orders.size());
         assertEquals("recharge", orders.get(0).get("kind").getAsString());
         assertEquals("ali", orders.get(0).get("channel").getAsString());
         assertEquals("NOTPAY", orders.get(0).get("status").getAsString());
-    }
-
-    /** Lets the given time pass on the main looper and on the wall clock the app's tap guard reads. */
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    /** The app's requests run on real background threads; the main looper is idled until the state appears. */
-    private static void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 }
