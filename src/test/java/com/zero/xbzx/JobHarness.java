@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zero.xbzx.api.user.UserAuthApi;
 import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.common.okhttp.GsonCreator;
@@ -195,6 +197,44 @@ public final class JobHarness {
 
     public static String text(Activity activity) {
         return text(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * Lays the screen out again, as the next frame does on a device: under Robolectric a list
+     * whose data changed after the first layout is not laid out again by itself.
+     */
+    public static void frame(View any) {
+        View decor = any.getRootView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+    }
+
+    /** The list row whose view of that id shows the text. */
+    public static View row(View root, int id, String wanted) {
+        View found = find(root, id, wanted);
+        assertTrue("a row shows " + wanted + ": " + text(root), found != null);
+        while (!(found.getParent() instanceof RecyclerView)) {
+            found = (View) found.getParent();
+        }
+        return found;
+    }
+
+    /** The shown text view of that id (any id for View.NO_ID) with the text, or null. */
+    public static View find(View root, int id, String wanted) {
+        if ((id == View.NO_ID || root.getId() == id) && root instanceof TextView
+                && wanted.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), id, wanted);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, StringBuilder text) {

@@ -1,6 +1,7 @@
 package com.zero.xbzx.module.grouptaskcenter.presenter;
 
 import static com.zero.xbzx.JobHarness.follow;
+import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
@@ -142,16 +143,5 @@ public class TaskTopicTalkDetailActivityTest {
             }
         }
         return null;
-    }
-
-    /**
-     * Lays the screen out again, as the next frame does on a device: under Robolectric a list
-     * whose data changed after the first layout is not laid out again by itself.
-     */
-    private static void frame(View any) {
-        View decor = any.getRootView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
     }
 }

@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.home.presenter;
 
+import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
@@ -123,16 +124,5 @@ public class SearchGroupActivityTest {
             }
         }
         return null;
-    }
-
-    /**
-     * Lays the screen out again, as the next frame does on a device: under Robolectric a list
-     * whose data changed after the first layout is not laid out again by itself.
-     */
-    private static void frame(View any) {
-        View decor = any.getRootView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
     }
 }

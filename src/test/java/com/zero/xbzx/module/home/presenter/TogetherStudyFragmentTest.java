@@ -1,8 +1,10 @@
 package com.zero.xbzx.module.home.presenter;
 
+import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
+import static com.zero.xbzx.JobHarness.row;
 import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
 import static org.junit.Assert.assertEquals;
@@ -10,10 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
@@ -85,41 +84,5 @@ public class TogetherStudyFragmentTest {
             }
         }
         return true;
-    }
-
-    /** The list row whose view of that id shows the text. */
-    private static View row(View root, int id, String wanted) {
-        View found = find(root, id, wanted);
-        assertTrue("a row shows " + wanted, found != null);
-        while (!(found.getParent() instanceof RecyclerView)) {
-            found = (View) found.getParent();
-        }
-        return found;
-    }
-
-    private static View find(View root, int id, String wanted) {
-        if (root.getId() == id && root instanceof TextView && wanted.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), id, wanted);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Lays the screen out again, as the next frame does on a device: under Robolectric a list
-     * whose data changed after the first layout is not laid out again by itself.
-     */
-    private static void frame(View any) {
-        View decor = any.getRootView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
     }
 }

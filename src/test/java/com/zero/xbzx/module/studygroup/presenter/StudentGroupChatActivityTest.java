@@ -1,6 +1,7 @@
 package com.zero.xbzx.module.studygroup.presenter;
 
 import static com.zero.xbzx.JobHarness.follow;
+import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
@@ -15,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.View;
 import android.widget.TextView;
 
 import com.zero.xbzx.JobHarness;
@@ -113,16 +113,5 @@ public class StudentGroupChatActivityTest {
         }
         assertTrue("the screen shows what is wanted: " + text(screen) + " requests " + backend.requests() + " socket " + backend.socket().received(),
                 shown.getAsBoolean());
-    }
-
-    /**
-     * Lays the screen out again, as the next frame does on a device: under Robolectric a list
-     * whose data changed after the first layout is not laid out again by itself.
-     */
-    private static void frame(View any) {
-        View decor = any.getRootView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
     }
 }
