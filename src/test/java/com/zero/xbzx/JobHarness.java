@@ -220,6 +220,22 @@ public final class JobHarness {
         return found;
     }
 
+    /** The first view of that type in the screen, or null. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The shown text view of that id (any id for View.NO_ID) with the text, or null. */
     public static View find(View root, int id, String wanted) {
         if ((id == View.NO_ID || root.getId() == id) && root instanceof TextView

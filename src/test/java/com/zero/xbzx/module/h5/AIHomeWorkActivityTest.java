@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.h5;
 
+import static com.zero.xbzx.JobHarness.first;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
@@ -46,19 +47,6 @@ public class AIHomeWorkActivityTest {
         backend.stop();
     }
 
-    /** The page's web view, found in the screen. */
-    static com.tencent.smtt.sdk.WebView webView(android.view.View root) {
-        if (root instanceof com.tencent.smtt.sdk.WebView) return (com.tencent.smtt.sdk.WebView) root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                com.tencent.smtt.sdk.WebView w = webView(g.getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void essayTutoringOpensTheEssayPage() {
         signIn(backend, PHONE);
@@ -71,7 +59,7 @@ public class AIHomeWorkActivityTest {
         assertEquals(AIHomeWorkActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("作文辅导", intent.getStringExtra("intent_title_for_web_view"));
         AIHomeWorkActivity page = follow(intent);
-        WebView web = webView(page.getWindow().getDecorView());
+        WebView web = first(page.getWindow().getDecorView(), WebView.class);
         assertEquals(ConfigFacade.getServerHost() + "/xsai-h5/#/pages/ai-composition/ai-composition",
                 shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
     }

@@ -2,6 +2,7 @@ package com.zero.xbzx.module.chat.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.dialog;
+import static com.zero.xbzx.JobHarness.find;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
 import static com.zero.xbzx.JobHarness.signIn;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,21 +66,7 @@ public class MyTeacherActivityTest {
     /** Taps the dialog's button with this text. */
     private static void confirm(Dialog dialog, String button) {
         View root = dialog.getWindow().getDecorView();
-        tap(find(root, button));
-    }
-
-    private static View find(View root, String label) {
-        if (root instanceof TextView && label.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = find(g.getChildAt(i), label);
-                if (v != null) return v;
-            }
-        }
-        return null;
+        tap(find(root, View.NO_ID, button));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zero.xbzx.module.grouptaskcenter.presenter;
 
 import static com.zero.xbzx.JobHarness.dialog;
+import static com.zero.xbzx.JobHarness.find;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
@@ -15,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zero.xbzx.JobHarness;
@@ -71,22 +71,7 @@ public class FreeJobInviteActivityTest {
         assertNotNull("the share sheet shows", share);
         String sheet = text(share.getWindow().getDecorView());
         assertTrue(sheet, sheet.contains("微信好友") && sheet.contains("QQ好友"));
-        tap(withText(share.getWindow().getDecorView(), "复制链接"));
+        tap(find(share.getWindow().getDecorView(), View.NO_ID, "复制链接"));
         assertEquals("已复制链接到剪切板", toast());
-    }
-
-    private static View withText(View root, String wanted) {
-        if (root instanceof TextView && wanted.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), wanted);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.grouptaskcenter.presenter;
 
+import static com.zero.xbzx.JobHarness.find;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
@@ -16,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,26 +122,11 @@ public class TaskTopicTalkDetailActivityTest {
 
     /** The list row that shows the text. */
     private static View row(Activity screen, String wanted) {
-        View found = find(screen.getWindow().getDecorView(), wanted);
+        View found = find(screen.getWindow().getDecorView(), View.NO_ID, wanted);
         assertTrue("a row shows " + wanted, found != null);
         while (!(found.getParent() instanceof RecyclerView)) {
             found = (View) found.getParent();
         }
         return found;
-    }
-
-    private static View find(View root, String wanted) {
-        if (root instanceof TextView && wanted.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), wanted);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.zero.xbzx.module.home.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.first;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
@@ -110,28 +111,12 @@ public class HomeWorkListActivityTest {
     }
 
     private static View row(View list, String description) {
-        RecyclerView rows = list instanceof RecyclerView ? (RecyclerView) list : findRecycler(list);
+        RecyclerView rows = list instanceof RecyclerView ? (RecyclerView) list : first(list, RecyclerView.class);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (text(rows.getChildAt(i)).contains(description)) {
                 return rows.getChildAt(i);
             }
         }
         throw new AssertionError("no row " + description + " in " + text(list));
-    }
-
-    private static RecyclerView findRecycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = findRecycler(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

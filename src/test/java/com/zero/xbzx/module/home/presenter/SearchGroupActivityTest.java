@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.home.presenter;
 
+import static com.zero.xbzx.JobHarness.find;
 import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zero.xbzx.JobHarness;
@@ -104,25 +104,10 @@ public class SearchGroupActivityTest {
     }
 
     private static TextView withText(View root, String wanted) {
-        TextView found = find(root, wanted);
+        TextView found = (TextView) find(root, View.NO_ID, wanted);
         if (found == null) {
             throw new AssertionError("no \"" + wanted + "\" in " + text(root));
         }
         return found;
-    }
-
-    private static TextView find(View root, String wanted) {
-        if (root instanceof TextView && wanted.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), wanted);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.zero.xbzx.module.home.presenter;
 
 import static com.zero.xbzx.JobHarness.dialog;
+import static com.zero.xbzx.JobHarness.find;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
@@ -12,8 +13,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
@@ -73,7 +72,7 @@ public class StudentGroupInfoActivityTest {
         Dialog quit = dialog();
         assertTrue("the quit dialog asks " + text(quit.getWindow().getDecorView()),
                 text(quit.getWindow().getDecorView()).contains("确定要退出此小组吗？"));
-        tap(withText(quit.getWindow().getDecorView(), "确定"));
+        tap(find(quit.getWindow().getDecorView(), View.NO_ID, "确定"));
         for (int i = 0; i < 100 && !member.isFinishing(); i++) {
             pass(100);
         }
@@ -106,20 +105,5 @@ public class StudentGroupInfoActivityTest {
             pass(100);
         }
         assertTrue("the screen shows " + String.join(", ", texts) + ": " + text(screen), shown.getAsBoolean());
-    }
-
-    private static TextView withText(View root, String wanted) {
-        if (root instanceof TextView && wanted.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), wanted);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -2,6 +2,7 @@ package com.zero.xbzx.module.studygroup.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.dialog;
+import static com.zero.xbzx.JobHarness.find;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
@@ -15,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -101,8 +101,8 @@ public class OvertakePosterActivityTest {
 
         tap(signUp, R.id.gradeTv);
         Dialog grades = awaitDialog(null);
-        await("the grades load", () -> withText(grades.getWindow().getDecorView(), "初一") != null);
-        tap(withText(grades.getWindow().getDecorView(), "初一"));
+        await("the grades load", () -> find(grades.getWindow().getDecorView(), View.NO_ID, "初一") != null);
+        tap(find(grades.getWindow().getDecorView(), View.NO_ID, "初一"));
         assertEquals("初一 >", ((TextView) signUp.findViewById(R.id.gradeTv)).getText().toString());
 
         tap(pay);
@@ -130,18 +130,5 @@ public class OvertakePosterActivityTest {
         Dialog[] shown = new Dialog[1];
         await("a dialog", () -> (shown[0] = dialog()) != null && shown[0] != previous);
         return shown[0];
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.zero.xbzx.module.studygroup.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.first;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,7 +63,7 @@ public class TimingInviteMemberFragmentTest {
         String roomId = groups.startTiming(PHONE, studyId, "背单词", 25);
 
         StudentCommonDialogActivity invite = open(StudentCommonDialogActivity.class, intent(roomId, studyId));
-        RecyclerView rows = find(invite.getWindow().getDecorView());
+        RecyclerView rows = first(invite.getWindow().getDecorView(), RecyclerView.class);
         await("both other members", () -> rows.getChildCount() == 2);
         assertEquals(2, count(text(rows), "邀请"));
 
@@ -75,7 +75,7 @@ public class TimingInviteMemberFragmentTest {
         assertTrue(chat.toString(), chat.get(chat.size() - 1).toString().contains("一起计时学习：背单词"));
 
         StudentCommonDialogActivity again = open(StudentCommonDialogActivity.class, intent(roomId, studyId));
-        RecyclerView reopened = find(again.getWindow().getDecorView());
+        RecyclerView reopened = first(again.getWindow().getDecorView(), RecyclerView.class);
         await("the mark kept", () -> reopened.getChildCount() == 2 && count(text(reopened), "已邀请") == 1);
     }
 
@@ -93,21 +93,5 @@ public class TimingInviteMemberFragmentTest {
             n++;
         }
         return n;
-    }
-
-    private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

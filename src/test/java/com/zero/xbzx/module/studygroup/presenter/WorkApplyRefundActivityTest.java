@@ -1,6 +1,7 @@
 package com.zero.xbzx.module.studygroup.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.first;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
@@ -71,7 +72,7 @@ public class WorkApplyRefundActivityTest {
         groups.correct(id, "赵老师", "都对了", Collections.emptyList());
 
         HomeWorkListActivity records = open(HomeWorkListActivity.class);
-        RecyclerView rows = recycler(records.getSupportFragmentManager().getFragments().get(0).getView());
+        RecyclerView rows = first(records.getSupportFragmentManager().getFragments().get(0).getView(), RecyclerView.class);
         await("both requests", () -> text(rows).contains("物理卷子第二页") && text(rows).contains("化学方程式"));
         tap(row(rows, "物理卷子第二页"));
         StudentHomeWorkDetailActivity detail = follow(nextScreen());
@@ -115,21 +116,6 @@ public class WorkApplyRefundActivityTest {
 
     private static void type(WorkApplyRefundActivity screen, String reason) {
         ((TextView) screen.findViewById(R.id.remarks_refund_description_input)).setText(reason);
-    }
-
-    private static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = recycler(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View row(RecyclerView rows, String description) {

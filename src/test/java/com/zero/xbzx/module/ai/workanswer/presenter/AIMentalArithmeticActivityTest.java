@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.ai.workanswer.presenter;
 
+import static com.zero.xbzx.JobHarness.first;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
@@ -49,19 +50,6 @@ public class AIMentalArithmeticActivityTest {
         backend.stop();
     }
 
-    /** The page's web view, found in the screen. */
-    static com.tencent.smtt.sdk.WebView webView(android.view.View root) {
-        if (root instanceof com.tencent.smtt.sdk.WebView) return (com.tencent.smtt.sdk.WebView) root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                com.tencent.smtt.sdk.WebView w = webView(g.getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void sheetGoesToThePageAndAnotherCanBeChecked() throws Exception {
         signIn(backend, PHONE);
@@ -75,7 +63,7 @@ public class AIMentalArithmeticActivityTest {
         AIMentalArithmeticActivity screen = open(AIMentalArithmeticActivity.class, intent);
 
         // The H5 page reports it has loaded; 200 ms later it is handed the sheet.
-        WebView web = webView(screen.getWindow().getDecorView());
+        WebView web = first(screen.getWindow().getDecorView(), WebView.class);
         web.getWebViewClient().onPageFinished(web, "https://api.gateway.example/xsai-h5/");
         pass(300);
         String js = shadowOf((android.webkit.WebView) web.getView()).getLastEvaluatedJavascript();
