@@ -341,6 +341,25 @@ public final class HomeChatRoutes {
         }
     }
 
+    /** Earlier video calls of the question took this many seconds (what leaveRoom adds up). */
+    public void callSecondsUsed(String groupId, int seconds) {
+        synchronized (backend.stateLock()) {
+            requireQuestion(groupId).group.addProperty("callDuration", seconds);
+        }
+    }
+
+    /** The teacher turns down (or leaves) the question's video call: the asker gets "userLeft". */
+    public void teacherLeavesCall(String groupId) {
+        synchronized (backend.stateLock()) {
+            Question q = requireQuestion(groupId);
+            JsonObject r = new JsonObject();
+            r.addProperty("roomId", q.id());
+            r.addProperty("userId", str(q.group, "recevier"));
+            r.addProperty("duration", q.group.get("callDuration").getAsInt());
+            backend.socket().emitToUser(q.ownerId, "userLeft", r);
+        }
+    }
+
     /** The teacher rates the student (what xueba/evaluate/sinfo answers). */
     public void teacherRates(String groupId, int star, String remark, String features) {
         synchronized (backend.stateLock()) {
@@ -1508,6 +1527,19 @@ public final class HomeChatRoutes {
         backend.socket().on("broadcast", (user, args) -> room(user, args, "broadcast", false));
         backend.socket().on("userJoined", (user, args) -> room(user, args, "userJoined", false));
         backend.socket().on("userLeft", (user, args) -> room(user, args, "userLeft", false));
+        // RtcSignalClient.release: a side leaves with the seconds it was connected. Both sides count
+        // the same call, so the question's call time grows by the asker's count; the others get
+        // "userLeft" with the new total.
+        backend.socket().on("leaveRoom", (user, args) -> {
+            JsonObject r = firstObject(args);
+            Question q = memberQuestion(user, r == null ? null : str(r, "roomId"));
+            int used = q.group.get("callDuration").getAsInt();
+            if (q.ownerId == user.id && r.has("duration")) used += r.get("duration").getAsInt();
+            q.group.addProperty("callDuration", used);
+            r.addProperty("duration", used);
+            backend.socket().emitToGroup(q.id(), user.id, "userLeft", r);
+            return null;
+        });
     }
 
     private Object[] room(StubBackend.Account user, JsonArray args, String event, boolean toCaller) {

@@ -408,6 +408,7 @@ public class StubBackend {
         new MoneyRoutes(this).register();
         new StudyGroupRoutes(this).register();
         new HomeChatRoutes(this).register();
+        new TeacherRoutes(this).register();
     }
 
     // region lifecycle

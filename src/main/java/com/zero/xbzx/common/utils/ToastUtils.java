@@ -44,6 +44,17 @@ public class ToastUtils {
         showToast(str);
     }
 
+    /**
+     * The centred toast of showToast(), under the name the teacher chat calls.
+     */
+    public static void showCenter(String str) {
+        showToast(str);
+    }
+
+    public static void showLong(String text) {
+        Toast.makeText(AppContext.getInstance().getContext(), text, Toast.LENGTH_LONG).show();
+    }
+
     public static void showCustomToast(String text) {
         View view = LayoutInflater.from(AppContext.getInstance().getContext()).inflate(com.zero.xbzx.R.layout.layout_custom_toast, null);
         ((TextView) view.findViewById(com.zero.xbzx.R.id.toast_text)).setText(text);

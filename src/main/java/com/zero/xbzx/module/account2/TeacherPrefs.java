@@ -34,6 +34,17 @@ public class TeacherPrefs {
         prefs.remove(groupId + "_group_meet_count");
     }
 
+    /**
+     * The meet count the server gave for this asker, or -1 when none is stored.
+     */
+    public static int getGroupMeetCount(String username) {
+        return prefs.getInt(username + "_group_meet_count", -1);
+    }
+
+    public static void setGroupMeetCount(String username, int count) {
+        prefs.putInt(username + "_group_meet_count", count);
+    }
+
     public static void setAntonymTime(long time) {
         prefs.putLong(antonymTimeKey, time);
     }

@@ -1131,8 +1131,8 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
         super.onCreate(bundle);
         changeStatusBarTextImgColor(true);
         chatDelegate = new StudentChatDelegate(this, mBinder, mViewDelegate, tipsClickListener);
-        // Paired with registerListeners in onDestroy.
-        chatDelegate.unregisterListeners();
+        // Paired with unregisterListeners in onDestroy.
+        chatDelegate.registerListeners();
         handleGroupIntent(getIntent());
         if (currentGroup != null) {
             UINotification.cancelByMessageId(currentGroup.getGroupId());
@@ -1203,7 +1203,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
         EventBus.getDefault().unregister(confirmServiceListener);
         EventBus.getDefault().unregister(evaluationResultListener);
         EventBus.getDefault().unregister(buyStarCardListener);
-        chatDelegate.registerListeners();
+        chatDelegate.unregisterListeners();
         mBinder.dispose();
         mViewDelegate.disposeSubscriptions();
         if (mViewDelegate != null) {

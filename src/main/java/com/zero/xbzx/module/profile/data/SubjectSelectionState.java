@@ -20,4 +20,11 @@ public final class SubjectSelectionState {
     public static boolean isAnswerMode() {
         return UserPrefs.isRealTeacher();
     }
+
+    /**
+     * The teacher-card (meet) count of an asker as last fetched, -1 while it is not known.
+     */
+    public static int getCardCount(String username) {
+        return TeacherPrefs.getGroupMeetCount(username);
+    }
 }

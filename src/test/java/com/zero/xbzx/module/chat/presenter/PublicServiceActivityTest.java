@@ -35,8 +35,10 @@ import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.home.PublicServiceConfig;
 import com.zero.xbzx.common.okhttp.GsonCreator;
+import com.zero.xbzx.common.url.UrlBuilder;
 import com.zero.xbzx.format.MoneyFormat;
 import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.module.login.model.UserInfo;
 import com.zero.xbzx.widget.CommIndexEditText;
 
 import org.junit.AfterClass;
@@ -64,8 +66,9 @@ import stubserver.StubBackend;
 /**
  * Job 53: applying for public-welfare tutoring. Too little study time is refused with what is
  * still missing; with enough the application opens, a short learning target is refused, a valid
- * one leads to the applicant's details, located from the device's fix, which need a certificate
- * photo from the picker.
+ * one leads to the applicant's details, located from the device's fix, which need a name and a
+ * certificate photo from the picker; the photo is uploaded, the application sent and the campaign
+ * then shows it under review.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicServiceActivityTest {
@@ -87,6 +90,10 @@ public class PublicServiceActivityTest {
     @Test
     public void applyingNeedsStudyTimeATargetAndTheApplicantsDetails() throws Exception {
         signIn(backend, PHONE);
+        // A student in 初二 (the profile the app keeps after loading it).
+        JsonObject profile = backend.userInfo(PHONE);
+        profile.addProperty("education", "2122");
+        UserPrefs.saveUserInfo(GsonCreator.getGson().fromJson(profile, UserInfo.class));
         locateDeviceAt("浙江省", "杭州市", "西湖区");
         CampaignNoticeRoutes routes = CampaignNoticeRoutes.of(backend);
         String id = routes.addPublicServiceCampaign("乡村助学", "示例基金会", 1, 30, 5000, 20);
@@ -121,6 +128,8 @@ public class PublicServiceActivityTest {
         View details = details(form);
         await("the address is located", () -> ("详情地址：" + REGION).equals(
                 ((TextView) details.findViewById(R.id.addressTv)).getText().toString()));
+        tap(details.findViewById(R.id.submitTv));
+        assertEquals("请输入真实姓名", toast());
         ((EditText) details.findViewById(R.id.nameEdit)).setText("李小明");
         ((EditText) details.findViewById(R.id.schoolEdit)).setText("实验中学");
         ((EditText) details.findViewById(R.id.addressEdit)).setText("文一路1号");
@@ -136,6 +145,27 @@ public class PublicServiceActivityTest {
         JobHarness.idle();
         // The picked certificate shows before the add tile.
         assertEquals(2, photos.getAdapter().getItemCount());
+
+        // The photo is uploaded and the application sent; the form closes and the campaign shows it under review.
+        tap(details.findViewById(R.id.submitTv));
+        JsonObject[] application = new JsonObject[1];
+        await("the application is sent", () -> (application[0] = applicationFor(routes, id)) != null);
+        JsonObject sent = application[0];
+        assertEquals("李小明", sent.get("nickname").getAsString());
+        assertEquals("实验中学", sent.get("school").getAsString());
+        assertEquals(REGION, sent.get("city").getAsString());
+        assertEquals("文一路1号", sent.get("address").getAsString());
+        assertEquals("2122", sent.get("education").getAsString());
+        assertEquals("每天练习数学和英语，期末进入年级前十", sent.get("target").getAsString());
+        String url = sent.get("imgUrls").getAsString();
+        assertTrue(url, url.startsWith(UrlBuilder.buildUrl("")) && !url.contains(","));
+        File stored = StubBackend.uploadDir().resolve(url.substring(UrlBuilder.buildUrl("").length())).toFile();
+        assertTrue("uploaded: " + stored, stored.isFile() && stored.length() > 0);
+        await("the form closes", form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        shadowOf(screen).receiveResult(next, Activity.RESULT_OK, null);
+        assertEquals("审核中", ((TextView) screen.findViewById(R.id.receivesSateTv)).getText().toString());
+        assertEquals("已申请，资料审核中...", ((TextView) screen.findViewById(R.id.receiveHintTv)).getText().toString());
     }
 
     /** The device has a fix, the address of which the geocoder knows, and the app may locate. */
@@ -176,7 +206,8 @@ public class PublicServiceActivityTest {
         routes.addStudyTime(PHONE, 60 * 60_000L);
         String granted = routes.addPublicServiceCampaign("山区助学", "示例基金会", 1, 30, 5000, 3);
         String rejected = routes.addPublicServiceCampaign("城市助学", "示例基金会", 1, 30, 3000, 3);
-        routes.reviewApplication(apply(granted), true, null);
+        String grant = apply(granted);
+        routes.reviewApplication(grant, true, null);
         routes.reviewApplication(apply(rejected), false, "证书照片不清晰");
 
         PublicServiceActivity screen = open(PublicServiceActivity.class, detailIntent(routes, granted));
@@ -187,7 +218,8 @@ public class PublicServiceActivityTest {
         assertTrue(text(screen).contains("已领取(1)"));
         // The grant is announced once: the app confirms having shown it.
         awaitDialog(MoneyFormat.formatCent(5000));
-        await("the grant is confirmed", () -> routes.publicServiceApplications().get(0).get("flag").getAsInt() == 1);
+        await("the grant is confirmed", () -> routes.publicServiceApplications().stream()
+                .anyMatch(a -> grant.equals(a.get("id").getAsString()) && a.get("flag").getAsInt() == 1));
 
         PublicServiceActivity other = open(PublicServiceActivity.class, detailIntent(routes, rejected));
         TextView otherState = other.findViewById(R.id.receivesSateTv);
@@ -215,6 +247,14 @@ public class PublicServiceActivityTest {
         }
         List<JsonObject> apps = CampaignNoticeRoutes.of(backend).publicServiceApplications();
         return apps.get(apps.size() - 1).get("id").getAsString();
+    }
+
+    /** The application the backend holds for the campaign, or null. */
+    private static JsonObject applicationFor(CampaignNoticeRoutes routes, String campaignId) {
+        for (JsonObject a : routes.publicServiceApplications()) {
+            if (campaignId.equals(a.get("sponsorId").getAsString())) return a;
+        }
+        return null;
     }
 
     private static Intent detailIntent(CampaignNoticeRoutes routes, String id) {

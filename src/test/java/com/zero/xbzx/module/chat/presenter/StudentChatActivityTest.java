@@ -2,7 +2,6 @@ package com.zero.xbzx.module.chat.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.follow;
-import static com.zero.xbzx.JobHarness.idle;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.toast;
 import static com.zero.xbzx.JobHarness.pass;
@@ -19,10 +18,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,7 +45,9 @@ import com.zero.xbzx.module.socket.SocketManager;
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
 import com.zero.xbzx.ui.TitleBarLayout;
 import com.zero.xbzx.ui.chatview.XhsEmoticonsKeyBoard;
+import com.zero.xbzx.widget.CommIndexEditText;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,8 +56,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -75,6 +81,7 @@ public class StudentChatActivityTest {
     private static StubBackend backend;
     private static int testsStarted;
     private HomeChatRoutes routes;
+    private final List<StudentChatActivity> chats = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -98,6 +105,17 @@ public class StudentChatActivityTest {
         signIn(backend, phone);
         routes = HomeChatRoutes.of(backend);
         routes.addTeacher("teacher_li", "李老师", "", "002", "");
+    }
+
+    /**
+     * The student leaves each chat, as on a device: a chat left open keeps its listeners on the
+     * app's event bus and would answer the next test's events for its own question.
+     */
+    @After
+    public void leaveChats() {
+        for (StudentChatActivity chat : chats) {
+            ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(chat);
+        }
     }
 
     @Test
@@ -165,6 +183,78 @@ public class StudentChatActivityTest {
         await("the question is solved", () -> routes.question(groupId).get("status").getAsInt() == 5);
         // The solved question asks for the teacher's rating, opened as satisfied.
         dialogShowing("非常满意，无可挑剔");
+    }
+
+    @Test
+    public void theRatingIsSentWithTheStarsTagsAndWordsChosen() throws IOException {
+        String groupId = askAndPay("这道浮力题怎么列式？");
+        routes.teacherAccept(groupId, "teacher_li");
+        routes.teacherAnswered(groupId);
+        StudentChatActivity chat = openChat(groupId);
+        tapFunction(chat, "学会了");
+        tap(dialogShowing("我学会了").findViewById(R.id.tv_contact_service));
+        Dialog rating = dialogShowing("非常满意，无可挑剔");
+        View submit = rating.findViewById(R.id.submitTv);
+        ViewGroup tags = rating.findViewById(R.id.evaluateTagLayout);
+        await("the tags load", () -> tags.getChildCount() > 0);
+
+        // Four stars: still satisfied; nothing chosen yet, so submit stays off.
+        ((RatingBar) rating.findViewById(R.id.levelStarBar)).setRating(4f);
+        assertTrue(text(rating.getWindow().getDecorView()).contains("比较满意，稍有不足"));
+        assertFalse(submit.isEnabled());
+        // A tag chosen and taken back leaves submit off again.
+        tap(tags.getChildAt(0));
+        assertTrue(submit.isEnabled());
+        tap(tags.getChildAt(0));
+        assertFalse(submit.isEnabled());
+
+        String second = text(tags.getChildAt(1)).substring(3);
+        String fourth = text(tags.getChildAt(3)).substring(3);
+        tap(tags.getChildAt(1));
+        tap(tags.getChildAt(3));
+        ((CommIndexEditText) rating.findViewById(R.id.indexEdit)).getEditText().setText("讲得很清楚");
+        tap(submit);
+        await("the rating is stored", () -> routes.question(groupId).has("studentEval"));
+        JsonObject eval = routes.question(groupId).getAsJsonObject("studentEval");
+        assertEquals(4, eval.get("star").getAsInt());
+        assertEquals(1, eval.get("isPraise").getAsInt());
+        assertEquals(second + "," + fourth, eval.get("features").getAsString());
+        assertEquals("讲得很清楚", eval.get("evaluation").getAsString());
+        await("the app confirms the rating", () -> "评价成功".equals(toast()));
+        assertFalse(rating.isShowing());
+    }
+
+    @Test
+    public void aDissatisfiedRatingTakesTheCriticalTagsAndShowsOnTheCard() throws IOException {
+        String groupId = askAndPay("这道数列题的通项怎么求？");
+        routes.teacherAccept(groupId, "teacher_li");
+        routes.teacherAnswered(groupId);
+        StudentChatActivity chat = openChat(groupId);
+        tapFunction(chat, "学会了");
+        tap(dialogShowing("我学会了").findViewById(R.id.tv_contact_service));
+        Dialog rating = dialogShowing("非常满意，无可挑剔");
+        ViewGroup tags = rating.findViewById(R.id.evaluateTagLayout);
+        await("the tags load", () -> tags.getChildCount() > 0);
+        String praising = text(tags);
+
+        // "Dissatisfied" drops to three stars and lists the critical tags instead.
+        tap(rating.findViewById(R.id.dissatisfiedTv));
+        assertTrue(text(rating.getWindow().getDecorView()).contains("一般，还需进步"));
+        assertFalse(text(tags).equals(praising));
+        String critical = text(tags.getChildAt(0)).substring(3);
+        tap(tags.getChildAt(0));
+        tap(rating.findViewById(R.id.submitTv));
+        await("the rating is stored", () -> routes.question(groupId).has("studentEval"));
+        JsonObject eval = routes.question(groupId).getAsJsonObject("studentEval");
+        assertEquals(3, eval.get("star").getAsInt());
+        assertEquals(2, eval.get("isPraise").getAsInt());
+        assertEquals(critical, eval.get("features").getAsString());
+
+        // The question's card now shows the student's rating as not praised.
+        AskChooseLocationWidget card = chat.findViewById(R.id.ask_widget);
+        await("the card shows the rating", () -> card.findViewById(R.id.praised_view).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.click_praise_view).getVisibility());
+        assertEquals("我对老师的评价", ((TextView) card.findViewById(R.id.praise_hint_view)).getText().toString());
     }
 
     @Test
@@ -286,15 +376,19 @@ public class StudentChatActivityTest {
                 .getResult());
     }
 
-    /** The showing dialog that shows the text. */
+    /** The showing dialog that shows the text, once it shows (some open on a server's answer). */
     private static Dialog dialogShowing(String shows) {
-        idle();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && text(d.getWindow().getDecorView()).contains(shows)) {
-                return d;
+        Dialog[] found = new Dialog[1];
+        await("a dialog showing " + shows, () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && text(d.getWindow().getDecorView()).contains(shows)) {
+                    found[0] = d;
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no dialog shows " + shows);
+            return false;
+        });
+        return found[0];
     }
 
     /** Taps the function panel's entry with the label, as the panel draws it. */
@@ -332,7 +426,9 @@ public class StudentChatActivityTest {
         ChatRepository.getInstance().getGroupRepository().saveGroup(group, false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentChatActivity.class);
         intent.putExtra("groupInfo", group);
-        return open(StudentChatActivity.class, intent);
+        StudentChatActivity chat = open(StudentChatActivity.class, intent);
+        chats.add(chat);
+        return chat;
     }
 
     /** Seeds one paid question the way the ask and pay screens send it (balance, password-free). */

@@ -45,7 +45,7 @@ import com.zero.xbzx.ui.chatview.TipsListAdapter;
 import com.zero.xbzx.ui.chatview.keyboard.adapter.AppsAdapter;
 import com.zero.xbzx.ui.chatview.keyboard.utils.EmoticonsKeyboardUtils;
 import com.zero.xbzx.ui.dialog.MaterialDialog;
-import com.zero.xbzx.widget.MessageMenu;
+import com.zero.xbzx.widget.MessageMenuDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ import java.util.List;
 public class AbilityEvaluationActivity extends AppBaseActivity<AbilityEvaluationViewDelegate, AbilityEvaluationDataBinder> {
 
     private AskQuestion askQuestion;
-    private MessageMenu messageMenu;
+    private MessageMenuDialog messageMenu;
     /**
      * Copied from the test group's result only when the screen is opened from the test record.
      * Otherwise it stays 0, which keeps both the top-right dialog and the submit confirmation
@@ -268,7 +268,7 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityEvaluation
     };
     private ChatMessageListener messageActionListener = new ChatMessageListenerAdapter() {
         @Override
-        public void onMessageLongClick(AoMessage message, View view, int position, boolean isFromMe) {
+        public void onMessageContentClick(AoMessage message, View view, int position, boolean isFromMe) {
             if (message == null) {
                 return;
             }
@@ -289,7 +289,7 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityEvaluation
             // send state 2.
             boolean needSend = canRecall && (message.getSendState() != 1);
             boolean needDelete = message.getSendState() == 2;
-            messageMenu = new MessageMenu(AbilityEvaluationActivity.this, view, needCopy, needSend,
+            messageMenu = new MessageMenuDialog(AbilityEvaluationActivity.this, view, needCopy, needSend,
                     needDelete ? "删除" : null, position, () -> {
                 if (!TextUtils.isEmpty(message.getMessage())) {
                     ClipboardManager cm = (ClipboardManager) AppContext.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -312,7 +312,7 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityEvaluation
         }
 
         @Override
-        public void onImageClick(ImageView view, String url, boolean isSendSuc) {
+        public void loadImage(ImageView view, String url, boolean isSendSuc) {
 
             ArrayList<String> imageUrls = mViewDelegate.getImageUrls();
             if (imageUrls == null || imageUrls.isEmpty()) {
@@ -334,14 +334,14 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityEvaluation
         }
 
         @Override
-        public void onMessageResend(AoMessage message) {
+        public void onMessageLongClick(AoMessage message) {
             messageSent = true;
             GlobalManager.getInstance().getMessageService().resend(message,true);
         }
 
         @Override
         @SuppressLint("SwitchIntDef")
-        public void onMessageAction(AoMessage message, int actionType) {
+        public void onMessageRetry(AoMessage message, int actionType) {
             // Action 0 switches the input panel and action 3 handles a recalled message. Any other
             // action is ignored.
             switch (actionType) {
@@ -555,7 +555,7 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityEvaluation
     }
 
     @Override
-    protected boolean isTouchOutsideChatView(View view, MotionEvent event) {
+    protected boolean shouldHideKeyboard(View view, MotionEvent event) {
         // getLocationInWindow fills the array as {x, y}.
         int[] path = {0, 0};
         mViewDelegate.chatView.getChatViewLayout().getLocationInWindow(path);

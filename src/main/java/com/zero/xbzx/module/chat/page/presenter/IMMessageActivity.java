@@ -15,17 +15,18 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.enums.TeacherStatus;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
-import com.zero.xbzx.common.activity.ActivityStackManager;
+import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.mvp.permission.PermissionCallback;
-import com.zero.xbzx.common.mvp.permission.PermissionUtils;
+import com.zero.xbzx.common.mvp.permission.PermissionHelper;
 import com.zero.xbzx.common.stats.EventTracker;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.AppConfig;
 import com.zero.xbzx.module.chat.page.adapter.listener.ChatMessageListener;
+import com.zero.xbzx.module.chat.page.adapter.listener.ChatMessageListenerAdapter;
 import com.zero.xbzx.module.common.presenter.ImagePreviewActivity;
 import com.zero.xbzx.module.common.presenter.TeacherImageActivity;
 import com.zero.xbzx.module.im.manager.GlobalManager;
@@ -35,7 +36,7 @@ import com.zero.xbzx.module.im.page.dialog.CommentDialog;
 import com.zero.xbzx.module.im.page.helper.ChatSessionManager;
 import com.zero.xbzx.module.im.page.helper.MediaSender;
 import com.zero.xbzx.module.im.page.view.ChatViewDelegate;
-import com.zero.xbzx.module.refund.presenter.AskRefundActivity;
+import com.zero.xbzx.module.money.presenter.AskRefundActivity;
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
 import com.zero.xbzx.module.usercenter.presenter.ClientServiceActivity;
 import com.zero.xbzx.ui.UIToast;
@@ -139,7 +140,7 @@ public class IMMessageActivity extends BaseActivity<ChatViewDelegate, ChatDataBi
                 pickPhotos(new ArrayList<>());
                 break;
             case 2: // 开始拍照
-                if (PermissionUtils.hasPermissions(AppContext.getInstance().getContext(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO})) {
+                if (PermissionHelper.hasPermissions(AppContext.getInstance().getContext(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO})) {
                     Intent intent = new Intent(IMMessageActivity.this, CameraActivity.class);
                     // takeType 0 takes a photo; takeVideo uses 1. Both share request code 1002,
                     // and onActivityResult tells them apart by result code.
@@ -148,7 +149,7 @@ public class IMMessageActivity extends BaseActivity<ChatViewDelegate, ChatDataBi
                 } else {
                     // The permission prompt is shown on the top activity of the stack, not
                     // necessarily this one; the retry callback gets this activity.
-                    BaseActivity activity = (BaseActivity) ActivityStackManager.getInstance().getTopActivity();
+                    BaseActivity activity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
                     if (activity != null) {
                         activity.requestPermission("拍摄需要申请开通系统拍照权限，是否申请开通？", new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
                                 new PermissionRetryCallback2(this));
@@ -169,10 +170,10 @@ public class IMMessageActivity extends BaseActivity<ChatViewDelegate, ChatDataBi
                 EventTracker.logEvent("soledevent");
                 break;
             case 5:// 开始拍视频
-                if (PermissionUtils.hasPermissions(AppContext.getInstance().getContext(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO})) {
+                if (PermissionHelper.hasPermissions(AppContext.getInstance().getContext(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO})) {
                     takeVideo();
                 } else {
-                    BaseActivity activity = (BaseActivity) ActivityStackManager.getInstance().getTopActivity();
+                    BaseActivity activity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
                     if (activity != null) {
                         activity.requestPermission("拍摄需要申请开通系统拍照权限，是否申请开通？", new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
                                 new PermissionRetryCallback(this));
@@ -213,7 +214,7 @@ public class IMMessageActivity extends BaseActivity<ChatViewDelegate, ChatDataBi
     }
 
     private void pickPhotos(ArrayList<String> selected) {
-        if (PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (PermissionHelper.hasPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             // Limited to one photo; onActivityResult for 1001 sends only the first path.
             PhotoPicker.builder().setPhotoCount(1).setShowCamera(false).setSelected(selected).start(IMMessageActivity.this, 1001);
         } else {
@@ -227,25 +228,25 @@ public class IMMessageActivity extends BaseActivity<ChatViewDelegate, ChatDataBi
 
                 @Override
                 public void onPermissionDenied() {
-                    ToastUtils.showShort("拒绝了获取拍照权限");
+                    ToastUtils.showPlainToast("拒绝了获取拍照权限");
                 }
             });
         }
     }
 
-    private ChatMessageListener messageListener = new ChatMessageListener() {
+    private ChatMessageListener messageListener = new ChatMessageListenerAdapter() {
 
         @Override
-        public void onMessageViewClick(AoMessage aoMessage, final View view, final int position, boolean isConsultSpeed) {
+        public void onMessageContentClick(AoMessage aoMessage, final View view, final int position, boolean isConsultSpeed) {
         }
 
         @Override
-        public void onMessageClick(final AoMessage aoMessage) {
+        public void onMessageLongClick(final AoMessage aoMessage) {
             GlobalManager.getInstance().getMessageSender().send(aoMessage, false);
         }
 
         @Override
-        public void onImageClick(final ImageView view, String pictureUrl, boolean isSend) {
+        public void loadImage(final ImageView view, String pictureUrl, boolean isSend) {
             ArrayList<String> imageUrls = mViewDelegate.getPreviewImageUrls();
             if (imageUrls == null || imageUrls.isEmpty()) {
                 return;
@@ -277,7 +278,7 @@ public class IMMessageActivity extends BaseActivity<ChatViewDelegate, ChatDataBi
         }
 
         @Override
-        public void onOptionClick(AoMessage aoMessage, int position) {
+        public void onMessageRetry(AoMessage aoMessage, int position) {
             switch (position) {
                 case 0:
                     Intent intent0 = new Intent(IMMessageActivity.this, WebViewActivity.class);

@@ -45,7 +45,7 @@ public class QualityTestActivity extends BaseActivity<QualityTestViewDelegate2, 
 
     private ChatMessageListener chatImageListener = new ChatMessageListenerAdapter() {
         @Override
-        public void onImageClick(ImageView v, final String pictureUrl, boolean isSend) {
+        public void loadImage(ImageView v, final String pictureUrl, boolean isSend) {
             ArrayList<String> imageUrls = mViewDelegate.getImageUrls();
             if (imageUrls == null || imageUrls.isEmpty()) {
                 return;

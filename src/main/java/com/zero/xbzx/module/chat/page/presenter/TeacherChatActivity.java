@@ -52,17 +52,19 @@ import com.zero.xbzx.common.stats.EventTracker;
 import com.zero.xbzx.common.utils.CacheDirUtil;
 import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.FileSizeUtils;
-import com.zero.xbzx.common.utils.ListCacheUtils;
-import com.zero.xbzx.common.utils.LoadingUtils;
+import com.zero.xbzx.common.utils.FileHelper2;
+import com.zero.xbzx.common.utils.LoadingDialogUtils;
+import com.zero.xbzx.common.utils.SpCache;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.greendao.gen.AoMessageDao;
-import com.zero.xbzx.media.ImageEditHelper;
-import com.zero.xbzx.media.MediaTypeHelper;
-import com.zero.xbzx.module.account.store.ChatStateManager;
-import com.zero.xbzx.module.account.store.SubjectSelectionState;
+import com.zero.xbzx.format.FileTypeRegistry;
+import com.zero.xbzx.format.ImageDownloadHelper;
+import com.zero.xbzx.module.account2.SettingsStore;
+import com.zero.xbzx.module.profile.data.SubjectSelectionState;
 import com.zero.xbzx.module.account.session.UserSession;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.answer.view.adapter.DialogRapidAdapter;
+import com.zero.xbzx.module.chat.callback.GroupStatusListener;
 import com.zero.xbzx.module.chat.page.adapter.listener.ChatMessageListener;
 import com.zero.xbzx.module.chat.page.adapter.listener.ChatMessageListenerAdapter;
 import com.zero.xbzx.module.common.presenter.ImagePreviewActivity;
@@ -74,12 +76,11 @@ import com.zero.xbzx.module.im.page.helper.MediaSender;
 import com.zero.xbzx.module.im.page.view.TeacherChatViewDelegate;
 import com.zero.xbzx.module.im.record.RecordChecker;
 import com.zero.xbzx.module.login.model.MethodInfo;
-import com.zero.xbzx.module.profile.cache.UserCacheManager;
 import com.zero.xbzx.module.rtc.CallActivity;
-import com.zero.xbzx.module.rtc.RtcManager;
-import com.zero.xbzx.module.rtc.RtcUserStore;
+import com.zero.xbzx.module.rtc.RtcSignalClient;
+import com.zero.xbzx.module.rtc.VideoZoomWindow;
 import com.zero.xbzx.module.single.WorkRemarkActivity;
-import com.zero.xbzx.module.studygroup.common.time.ServerClock;
+import com.zero.xbzx.module.user.cache.UserCacheManager;
 import com.zero.xbzx.module.usercenter.presenter.ClientServiceActivity;
 import com.zero.xbzx.ui.UIToast;
 import com.zero.xbzx.ui.chatview.Constants;
@@ -89,7 +90,7 @@ import com.zero.xbzx.ui.chatview.keyboard.utils.EmoticonsKeyboardUtils;
 import com.zero.xbzx.ui.chatview.takevideo.utils.FileUtils;
 import com.zero.xbzx.ui.dialog.CommDialog;
 import com.zero.xbzx.ui.notification.UINotification;
-import com.zero.xbzx.widget.MessageActionMenu;
+import com.zero.xbzx.widget.MessageMenuDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -139,7 +140,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
      */
     public  int                                  callSecondsLimit;
     private TeacherChatHelper                    chatHelper;
-    private MessageActionMenu                    messageActionMenu;
+    private MessageMenuDialog                    messageActionMenu;
     private RTCH264Util.IsSupportH264Listener    answerListener;
     private RTCH264Util.IsSupportH264Listener    videoCallListener;
 
@@ -202,7 +203,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         // A group still in 开始答题 for 120 * 1000 = 120,000 ms or more by server time is closed and
         // refreshed as soon as the page opens.
         if (currentGroup.getStatus() == TeacherStatus.开始答题.getStatus()) {
-            long now = ServerClock.now();
+            long now = UserSession.getServerTime();
             // 开始答题已超过120秒
             if (now - currentGroup.getCreateTime() >= 120 * 1000) {
                 mBinder.closeGroup(currentGroup, chatHelper);
@@ -281,8 +282,8 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         }
         // When a call is floating, this tap only hides the float window instead of starting a new
         // call.
-        if (RtcManager.getInstance().isFloatWindowShowing()) {
-            RtcManager.getInstance().hideFloatWindow();
+        if (VideoZoomWindow.getInstance().isShown()) {
+            VideoZoomWindow.getInstance().removeWindow();
         } else {
             RoomUser roomUser = new RoomUser();
             roomUser.setRoomId(currentGroup.getGroupId());
@@ -323,7 +324,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                         // newer than both the last message and the group, or when the last message
                         // is a RefundManager message, or when the group is older than 24 hours
                         // (1000*60*60*24 = 86,400,000 ms).
-                        if (refreshTime1 > lastMessage.getCreateTime() && refreshTime1 > currentGroup.getRefreshTime() || lastMessage.getType() == ImContentType.RefundManager || ServerClock.now() - currentGroup.getCreateTime() > 1000 * 60 * 60 * 24) {
+                        if (refreshTime1 > lastMessage.getCreateTime() && refreshTime1 > currentGroup.getRefreshTime() || lastMessage.getType() == ImContentType.RefundManager || UserSession.getServerTime() - currentGroup.getCreateTime() > 1000 * 60 * 60 * 24) {
                             mBinder.closeGroup(currentGroup, chatHelper);
                             mBinder.refreshGroup(currentGroup.getGroupId());
                             return;
@@ -362,7 +363,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
             // The lookup key is the first three characters of subjectvalue followed by the method.
             // The last matching entry wins. With no match the limit stays 0, and 0 * 60 = 0, so
             // the next call tries again.
-            List<MethodInfo.MethodInfosBean> methods = ListCacheUtils.getList(Constants.SUNDRY_LIST, MethodInfo.MethodInfosBean.class);
+            List<MethodInfo.MethodInfosBean> methods = SpCache.getList(Constants.SUNDRY_LIST, MethodInfo.MethodInfosBean.class);
             String
                          sundry = currentGroup.getSubjectvalue();
             if (currentGroup.getSubjectvalue().length() < 3) return;
@@ -489,7 +490,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
 
 
     private void showTeacherCardDialog() {
-        CommDialog dialog = new CommDialog(ActivityStack.getInstance().currentActivity());
+        CommDialog dialog = new CommDialog(ActivityStack.getInstance().getTopActivity());
         dialog.setContentTitle("什么是选师卡？")
                 .setBottomMessage("选师卡是学生专门用于向自己喜爱老师提问的特权卡。")
                 .setPositiveButton("我知道了", new View.OnClickListener() {
@@ -515,7 +516,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         // shorter than three characters.
         String    sundry                      = currentGroup.getSubjectvalue();
         sundry = sundry.substring(0, 3)+currentGroup.getMethod();
-        sundryMethods = ListCacheUtils.getList(Constants.SUNDRY_LIST, MethodInfo.MethodInfosBean.class);
+        sundryMethods = SpCache.getList(Constants.SUNDRY_LIST, MethodInfo.MethodInfosBean.class);
         if (sundryMethods.size() != 0) {
             for (int i = 0; i < sundryMethods.size(); i++) {
                 if (sundryMethods.get(i).getId().equals(sundry)) {
@@ -547,10 +548,10 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
 
     private void resumeVideoCall() {
         Intent intent = new Intent(AppContext.getInstance().getContext(), CallActivity.class);
-        intent.putExtra("user_info", RtcUserStore.getInstance().getLocalUser());
-        intent.putExtra("user_other_info", RtcUserStore.getInstance().getRemoteUser());
+        intent.putExtra("user_info", RtcSignalClient.getInstance().getRoomUser());
+        intent.putExtra("user_other_info", RtcSignalClient.getInstance().getCallRequestUser());
         AppContext.getInstance().getContext().startActivity(intent);
-        RtcManager.getInstance().hideFloatWindow();
+        VideoZoomWindow.getInstance().removeWindow();
     }
 
     /**
@@ -601,7 +602,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                 public void onDismiss() {
                     // When the unsupported-device prompt is dismissed, the page closes, the group
                     // leaves the cache, and a failed answer result (false) is posted.
-                    ActivityStack.getInstance().finish(TeacherChatActivity.class);
+                    ActivityStack.getInstance().finishActivityOfClass(TeacherChatActivity.class);
                     GlobalManager.getInstance().getGroupManager().remove(currentGroup.getGroupId());
                     EventBus.getDefault().post2(new Event("event_answer_result", false));
                 }
@@ -620,7 +621,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
             videoCallListener = new RTCH264Util.IsSupportH264Listener() {
                 @Override
                 public void onSupport() {
-                    RoomUser roomUser = RtcUserStore.getInstance().getLocalUser();
+                    RoomUser roomUser = RtcSignalClient.getInstance().getRoomUser();
                     // No local RTC user means no call is running, so a new call needs camera and
                     // microphone permission first.
                     if (roomUser == null) {
@@ -804,8 +805,8 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         super.onPause();
         try {
             // While an image preview opened from this page is showing, the chat audio session is
-            // kept alive. onImageClick sets that flag before leaving.
-            if (!ChatStateManager.isPreviewingImage()) {
+            // kept alive. loadImage sets that flag before leaving.
+            if (!SettingsStore.isImagePreviewing()) {
                 ChatSessionManager.getInstance().stop();
             }
         } catch (Exception e) {
@@ -844,7 +845,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
     protected void onDestroy() {
         // This is the same preview rule as onPause: the shared chat session is not released while
         // an image preview is open.
-        if (!ChatStateManager.isPreviewingImage()) {
+        if (!SettingsStore.isImagePreviewing()) {
             ChatSessionManager.getInstance().release();
         }
         GlobalManager.getInstance().setCurrentGroupId((String) null);
@@ -893,7 +894,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         final DialogRapidAdapter adapter = new DialogRapidAdapter(TeacherChatActivity.this, list);
         mDialogRecyclerView.setAdapter(adapter);
         rapidDialog.show();
-        adapter.setOnItemSelectedListener(new DialogRapidAdapter.OnItemSelectedListener() {
+        adapter.setOnItemClickListener(new DialogRapidAdapter.OnItemSelectedListener() {
             @Override
             public void onItemSelected(String item) {
                 // A selected item is sent as text and announced with "send_message". The dialog
@@ -929,15 +930,15 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                         // Only the first picked item is used. Its type comes from the file name
                         // and path, and a null type means the file is not accepted.
                         String picPath = ((com.obnolia.imagepicker.model.ImageItem2) mSelectList.get(0)).getPath();
-                        String fileName  = CacheDirUtil.getFileName(picPath);
-                        String execution = MediaTypeHelper.resolver.getType(fileName, picPath);
+                        String fileName  = FileHelper2.getMimeTypeFromName(picPath);
+                        String execution = FileTypeRegistry.Companion.resolveCategory(fileName, picPath);
                         if (execution == null) {
                             ToastUtils.show("不支持此文件");
                             return;
                         }
 
                         if (TextUtils.equals(execution,"image")) {
-                            LoadingUtils.show("图片处理中...", this);
+                            LoadingDialogUtils.showLoading(this, "图片处理中...");
                             new com.wgd.gdcp.gdcplibrary.GDCompress(getApplicationContext(), picPath, FileUtils.getUploadPhotoFile(this), new com.wgd.gdcp.gdcplibrary.GDCompressImageListener() {
                                 @Override
                                 public void OnError(int i, String s) {
@@ -945,7 +946,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                                     // loading dialog or sending, since UI work must run on the
                                     // main thread.
                                     runOnUiThread(() -> {
-                                        LoadingUtils.dismiss();
+                                        LoadingDialogUtils.dismissLoading();
                                         ToastUtils.show("保存失败");
                                     });
                                 }
@@ -953,7 +954,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                                 @Override
                                 public void OnSuccess(String result) {
                                     runOnUiThread(() -> {
-                                        LoadingUtils.dismiss();
+                                        LoadingDialogUtils.dismissLoading();
                                         MediaSender.sendImage(result, chatHelper.getGroup(), false);
                                     });
                                 }
@@ -1113,7 +1114,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
     private ChatMessageListener messageClickListener = new ChatMessageListenerAdapter() {
         // 长按
         @Override
-        public void onMessageLongClick(AoMessage message, View anchor, int itemType, boolean showRecallAction) {
+        public void onMessageContentClick(AoMessage message, View anchor, int itemType, boolean showRecallAction) {
             if (message == null || ((TeacherChatViewDelegate) mViewDelegate).group == null) {
                 return;
             }
@@ -1133,7 +1134,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
             boolean showCopy = message.getType() == ImContentType.Text ? true : false;
             // For messages with send state 2, the second action deletes instead of recalling.
             boolean showDel    = message.getSendState() == 2 ? true : false;
-            messageActionMenu = new MessageActionMenu(TeacherChatActivity.this, anchor,
+            messageActionMenu = new MessageMenuDialog(TeacherChatActivity.this, anchor,
                     showCopy,
                     showRecallAction,
                     showDel ? "删除" : null, itemType,
@@ -1163,10 +1164,10 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
 
         // 打开图片
         @Override
-        public void onImageClick(ImageView imageView, String url, boolean needDelete) {
+        public void loadImage(ImageView imageView, String url, boolean needDelete) {
             // The flag is set before the preview opens so onPause and onDestroy keep the chat
             // session.
-            ChatStateManager.setPreviewingImage(true);
+            SettingsStore.setImagePreviewing(true);
             ArrayList<String> images = ((TeacherChatViewDelegate) mViewDelegate).getImageUrls();
             if (images == null || images.isEmpty()) {
                 return;
@@ -1189,7 +1190,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         }
 
         @Override
-        public void onResendClick(AoMessage message) {
+        public void onMessageLongClick(AoMessage message) {
             if (mViewDelegate == null) {
                 return;
             }
@@ -1203,7 +1204,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
 
         @SuppressLint("SwitchIntDef")
         @Override
-        public void onTipAction(AoMessage message, int action) {
+        public void onMessageRetry(AoMessage message, int action) {
             switch (action) {
                 case 0:
                     // The service-time page opens only during work time. Otherwise the tap does
@@ -1230,7 +1231,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         }
     };
 
-    private ChatActionListener groupActionListener = (action, group) -> {
+    private GroupStatusListener groupActionListener = (action, group) -> {
         switch (action) {
             case 1:
                 MediaSender.openRulePage();
@@ -1319,7 +1320,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                 // 3850 result can send the edited output. Several images open the preview with
                 // editing enabled.
                 if (data.size() == 1) {
-                    ImageEditHelper.editor.prepare(
+                    ImageDownloadHelper.Companion.loadImage(
                             data.get(0),
                             (src, out, name) -> {
                                 pendingImagePath = out + name;

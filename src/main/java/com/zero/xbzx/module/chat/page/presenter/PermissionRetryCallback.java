@@ -1,0 +1,26 @@
+package com.zero.xbzx.module.chat.page.presenter;
+
+import com.zero.xbzx.common.mvp.permission.PermissionListener;
+import com.zero.xbzx.ui.UIToast;
+
+/**
+ * Records the video once the camera and microphone permissions are given.
+ */
+public class PermissionRetryCallback implements PermissionListener {
+
+    private final IMMessageActivity activity;
+
+    public PermissionRetryCallback(IMMessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onGetPermission() {
+        activity.takeVideo();
+    }
+
+    @Override
+    public void onPermissionDenied() {
+        UIToast.show("拒绝了获取拍照权限");
+    }
+}

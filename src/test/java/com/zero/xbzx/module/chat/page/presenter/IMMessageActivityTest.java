@@ -1,0 +1,147 @@
+package com.zero.xbzx.module.chat.page.presenter;
+
+import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.signIn;
+import static com.zero.xbzx.JobHarness.startBackend;
+import static com.zero.xbzx.JobHarness.tap;
+import static com.zero.xbzx.JobHarness.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zero.xbzx.R;
+import com.zero.xbzx.api.chat.model.entities.AoGroup;
+import com.zero.xbzx.api.chat.model.enums.StudentStatus;
+import com.zero.xbzx.common.okhttp.GsonCreator;
+import com.zero.xbzx.module.chat.ChatRepository;
+import com.zero.xbzx.ui.chatview.XhsEmoticonsKeyBoard;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stubserver.HomeChatRoutes;
+import stubserver.MoneyRoutes;
+import stubserver.StubBackend;
+
+/** The chat page: texts go to the teacher over the socket, the teacher's replies show. */
+@RunWith(RobolectricTestRunner.class)
+public class IMMessageActivityTest {
+
+    private static final String PHONE = "13800000891";
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        backend = startBackend();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        backend.stop();
+    }
+
+    @Test
+    public void textsGoBothWaysAndAnEmptyOneIsNotSent() throws IOException {
+        signIn(backend, PHONE);
+        HomeChatRoutes routes = HomeChatRoutes.of(backend);
+        routes.addTeacher("teacher_wang", "王老师", "", "002", "");
+        String groupId = askAndPay("这道函数题的定义域是什么？");
+        routes.teacherAccept(groupId, "teacher_wang");
+        AoGroup group = GsonCreator.getGson().fromJson(routes.question(groupId), AoGroup.class);
+        ChatRepository.getInstance().getGroupRepository().saveGroup(group, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageActivity.class);
+        intent.putExtra("groupInfo", group);
+        IMMessageActivity chat = open(IMMessageActivity.class, intent);
+        RecyclerView list = chat.findViewById(R.id.message_list_view);
+        XhsEmoticonsKeyBoard keyboard = chat.findViewById(R.id.emoticon_keyboard_view);
+
+        // The status line names the question's state as the backend holds it (the teacher took it).
+        int status = routes.question(groupId).get("status").getAsInt();
+        assertEquals(StudentStatus.选定老师.getStatus(), status);
+        assertEquals("选定老师", ((TextView) chat.findViewById(R.id.tv_group_status)).getText().toString());
+
+        int before = routes.messages(groupId).size();
+        keyboard.getEtChat().setText("   ");
+        keyboard.getBtnSend().performClick();
+        assertEquals(before, routes.messages(groupId).size());
+
+        String[] texts = {"老师，x 为什么要大于 1？", "分母可以等于零吗？"};
+        for (String t : texts) {
+            keyboard.getEtChat().setText(t);
+            tap(keyboard.getBtnSend());
+            await("the text reaches the backend", () -> routes.messages(groupId).stream()
+                    .anyMatch(m -> m.has("message") && t.equals(m.get("message").getAsString())));
+            assertEquals("", keyboard.getEtChat().getText().toString());
+        }
+        assertEquals(before + texts.length, routes.messages(groupId).size());
+        routes.teacherSend(groupId, "因为对数的真数必须大于零。");
+        await("the teacher's reply shows", () -> rows(list).contains("真数必须大于零"));
+        String shown = rows(list);
+        for (String t : texts) {
+            assertTrue(shown, shown.contains(t));
+        }
+    }
+
+    /** What the chat's rows show, each row as the list draws it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static String rows(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.append(text(holder.itemView));
+        }
+        return out.toString();
+    }
+
+    /** Seeds one paid question the way the ask and pay screens send it (balance, password-free). */
+    private static String askAndPay(String text) throws IOException {
+        backend.accountByPhone(PHONE).data.put("closePay", true);
+        MoneyRoutes.of(backend).creditBalance(PHONE, 5000, "test");
+        JsonObject ask = new JsonObject();
+        ask.addProperty("subjectvalue", "212002");
+        ask.addProperty("subjectname", "数学");
+        ask.addProperty("mode", 1);
+        ask.addProperty("education", "2122");
+        JsonArray messages = new JsonArray();
+        JsonObject m = new JsonObject();
+        m.addProperty("message", text);
+        m.addProperty("type", 0);
+        messages.add(m);
+        ask.add("messages", messages);
+        String groupId = call("xueba/group/askRequest", ask.toString()).getAsJsonObject("result").get("groupId").getAsString();
+        call("xueba/group/accountPay?groupId=" + groupId + "&methodId=m1", "{}");
+        return groupId;
+    }
+
+    private static JsonObject call(String path, String json) throws IOException {
+        Request request = new Request.Builder()
+                .url(backend.baseUrl() + "/" + path)
+                .header("Authorization", "bearer " + backend.issueToken(PHONE))
+                .post(RequestBody.create(json, MediaType.get("application/json")))
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+}
