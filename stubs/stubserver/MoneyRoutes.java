@@ -278,6 +278,13 @@ public final class MoneyRoutes {
         }
     }
 
+    /** Gives the account a question voucher worth cents, valid for days (negative: already expired). */
+    public void addVoucher(String phone, int cents, int days) {
+        synchronized (backend.stateLock()) {
+            grantVoucher(account(phone), cents, days, 2, "赠送");
+        }
+    }
+
     /** Gives the account a question card (提问次卡) of uses, valid for days. */
     public void addLearnCard(String phone, int uses, int days) {
         synchronized (backend.stateLock()) {
@@ -800,12 +807,19 @@ public final class MoneyRoutes {
             for (JsonObject v : newestFirst(vouchers(req.requireUser()))) {
                 if (v.get("type").getAsInt() != 2) continue;
                 boolean usable = v.get("available").getAsInt() == 1 && v.get("expireTime").getAsLong() > now;
-                (usable ? available : disabled).add(v);
+                if (usable) {
+                    available.add(v);
+                } else {
+                    // Listed as not usable (available 0), which the pay screen's picker checks.
+                    JsonObject d = v.deepCopy();
+                    d.addProperty("available", 0);
+                    disabled.add(d);
+                }
             }
             JsonObject o = new JsonObject();
             o.addProperty("count", available.size());
-            o.add("availableVoucherList", available);
-            o.add("disableVoucherList", disabled);
+            o.add("availables", available);
+            o.add("disable", disabled);
             return o;
         });
     }

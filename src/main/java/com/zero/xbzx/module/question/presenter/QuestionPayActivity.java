@@ -88,7 +88,7 @@ public class QuestionPayActivity extends AppBaseActivity<QuestionPayPresenter, Q
     protected void bindEventListener() {
         mViewDelegate.setOnClickListeners(v -> handleClick(v), R.id.radio_one, R.id.radio_two,
                 R.id.run, R.id.turn_back, R.id.select, R.id.choose_answer, R.id.check_layout,
-                R.id.check_icon_one, R.id.radio_three, R.id.use_vip_item_btn, R.id.star_panel);
+                R.id.check_icon_one, R.id.radio_three, R.id.use_vip_item_btn, R.id.star_panel, R.id.v_github_two);
     }
 
     private void handleClick(View v) {
@@ -234,6 +234,9 @@ public class QuestionPayActivity extends AppBaseActivity<QuestionPayPresenter, Q
             intent.setClass(this, StudentVipPaySuccessActivity.class);
             startActivity(intent);
 
+        } else if (R.id.v_github_two == vid) {
+            // The coupon row: the chosen voucher comes back through voucherListener.
+            new SelectPayVoucherDialog(this, voucher != null ? voucher.getId() : "", false).show();
         } else if (R.id.star_panel == vid) {
             Intent intent = null;
             // The panel reacts only when there is no star card. If no config is stored, nothing

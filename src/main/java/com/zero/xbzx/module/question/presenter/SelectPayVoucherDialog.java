@@ -16,10 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zero.xbzx.R$drawable;
-import com.zero.xbzx.R$id;
-import com.zero.xbzx.R$layout;
-import com.zero.xbzx.R$style;
+import com.zero.xbzx.R;
 import com.zero.xbzx.api.pay.PayApi;
 import com.zero.xbzx.api.pay.model.PayVoucherInfo;
 import com.zero.xbzx.api.pay.model.VoucherInfo;
@@ -61,13 +58,13 @@ public class SelectPayVoucherDialog extends Dialog implements View.OnClickListen
     private VoucherInfo selectedDiscountVoucher;
 
     public SelectPayVoucherDialog(@NonNull Context context, String voueId, boolean discountMode) {
-        super(context, R$style.DialogMenu);
+        super(context, R.style.DialogMenu);
 
         this.discountMode = discountMode;
         this.context = context;
         this.selectedVoucherId = voueId;
         //设置dialog布局
-        View view = getLayoutInflater().inflate(R$layout.dialog_pay_voucher, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_pay_voucher, null);
         // Full width and content height; together with the bottom gravity below, the dialog shows
         // as a sheet along the screen bottom.
         setContentView(view, new ViewGroup.LayoutParams(
@@ -89,7 +86,7 @@ public class SelectPayVoucherDialog extends Dialog implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R$id.btn_pay_money) {  //提交
+        if (i == R.id.btn_pay_money) {  //提交
             // In discount mode the listener receives selectedDiscountVoucher, which is null if the
             // user deselected or never picked one.
             if (discountMode) {
@@ -103,7 +100,7 @@ public class SelectPayVoucherDialog extends Dialog implements View.OnClickListen
             // dismiss() already triggers cancelRequests() through the dismiss listener; calling it
             // again is harmless since every field is null-checked.
             cancelRequests();
-        } else if (i == R$id.iv_exit) {   //退出
+        } else if (i == R.id.iv_exit) {   //退出
             dismiss();
             cancelRequests();
         }
@@ -113,12 +110,12 @@ public class SelectPayVoucherDialog extends Dialog implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView tv_money = findViewById(R$id.tv_question_money);
-        emptyView = findViewById(R$id.layout_empty);
-        voucherListView = findViewById(R$id.rv_voucher_list);
-        RecyclerView rv_voucher = findViewById(R$id.rv_voucher_list);
-        findViewById(R$id.iv_exit).setOnClickListener(this);
-        findViewById(R$id.btn_pay_money).setOnClickListener(this);
+        TextView tv_money = findViewById(R.id.tv_question_money);
+        emptyView = findViewById(R.id.layout_empty);
+        voucherListView = findViewById(R.id.rv_voucher_list);
+        RecyclerView rv_voucher = findViewById(R.id.rv_voucher_list);
+        findViewById(R.id.iv_exit).setOnClickListener(this);
+        findViewById(R.id.btn_pay_money).setOnClickListener(this);
         rv_voucher.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         adapter = new PayVoucherAdapter(context);
         rv_voucher.setAdapter(adapter);
@@ -335,9 +332,9 @@ public class SelectPayVoucherDialog extends Dialog implements View.OnClickListen
                 }
                 // Both branches set the background because holders are reused for other items.
                 if (voucherInfo.isCheck()) {
-                    holder.backgroundView.setBackgroundResource(R$drawable.voucher_seleted_bg);
+                    holder.backgroundView.setBackgroundResource(R.drawable.voucher_seleted_bg);
                 } else {
-                    holder.backgroundView.setBackgroundResource(R$drawable.voucher_unseleted_bg);
+                    holder.backgroundView.setBackgroundResource(R.drawable.voucher_unseleted_bg);
                 }
                 holder.nameView.setText(voucherInfo.getTypeName());
                 StringBuilder sb = new StringBuilder();
@@ -356,7 +353,7 @@ public class SelectPayVoucherDialog extends Dialog implements View.OnClickListen
         @NonNull
         @Override
         public VoucherViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new VoucherViewHolder(getLayoutInflater().inflate(R$layout.item_voucher_pay_layout, parent, false));
+            return new VoucherViewHolder(getLayoutInflater().inflate(R.layout.item_voucher_pay_layout, parent, false));
         }
 
         class VoucherViewHolder extends RecyclerView.ViewHolder {
@@ -366,11 +363,11 @@ public class SelectPayVoucherDialog extends Dialog implements View.OnClickListen
 
             VoucherViewHolder(@NonNull View itemView) {
                 super(itemView);
-                nameView = itemView.findViewById(R$id.tv_voucher_name);
-                countView = itemView.findViewById(R$id.tv_voucher_count);
-                timeView = itemView.findViewById(R$id.tv_voucher_time);
-                backgroundView = itemView.findViewById(R$id.rl_view_bg);
-                vipView = itemView.findViewById(R$id.tv_content_vip);
+                nameView = itemView.findViewById(R.id.tv_voucher_name);
+                countView = itemView.findViewById(R.id.tv_voucher_count);
+                timeView = itemView.findViewById(R.id.tv_voucher_time);
+                backgroundView = itemView.findViewById(R.id.rl_view_bg);
+                vipView = itemView.findViewById(R.id.tv_content_vip);
             }
         }
 

@@ -3,7 +3,7 @@ package com.zero.xbzx.module.question.presenter;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zero.xbzx.R$id;
+import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.AskQuestionParams;
 import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.module.teacher.binder.SelectTeacherBinder;
@@ -42,11 +42,11 @@ public class SelectTeacherActivity extends AppBaseActivity<SelectTeacherView, Se
 
     @Override
     protected void bindEventListener() {
-        mViewDelegate.setClickListener(view -> {
+        mViewDelegate.setOnClickListener(view -> {
             // Only the navigation icon is registered, and it closes the screen.
-            if (view.getId() == R$id.iv_navigate_icon) {
+            if (view.getId() == R.id.iv_navigate_icon) {
                 finish();
             }
-        }, new int[]{R$id.iv_navigate_icon});
+        }, new int[]{R.id.iv_navigate_icon});
     }
 }

@@ -30,7 +30,7 @@ import com.zero.xbzx.common.adapter.BaseAdapter;
 import com.zero.xbzx.common.glide.GlideApp;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
-import com.zero.xbzx.common.utils.TimeUtils;
+import com.zero.xbzx.common.utils.DateFormatUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -399,7 +399,7 @@ public class TaskListDialog extends Dialog implements View.OnClickListener {
             } else {
                 holder.background.setBackground(TaskListDialog.this.getContext().getDrawable(R.drawable.job_list_blue));
             }
-            holder.timeText.setText(TimeUtils.formatTime(groupChat.getUpdateTime()));
+            holder.timeText.setText(DateFormatUtils.formatTime(groupChat.getUpdateTime()));
             holder.itemView.setOnClickListener((v) -> {
                 if (TaskListDialog.this.listener != null) {
                     // The dialog closes only when a listener is set. Without one, tapping a row

@@ -24,9 +24,9 @@ import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.okhttp.result.ResultCode;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
-import com.zero.xbzx.common.utils.EncryptUtils;
+import com.zero.xbzx.common.utils.AesEncryptor;
 import com.zero.xbzx.common.utils.KeyboardUtils;
-import com.zero.xbzx.common.utils.RomUtils;
+import com.zero.xbzx.common.utils.Notifier;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.grouptaskcenter.presenter.OpenNotPayPasswordActivity;
 import com.zero.xbzx.module.money.presenter.SetPayPasswordActivity;
@@ -196,7 +196,7 @@ public class WorkPayActivity extends BaseActivity {
                             EventBus.getDefault().post2(new Event("event_home_work_upload"));
                             ToastUtils.show("支付成功!");
                             finish();
-                            ActivityStack.getInstance().finishActivity(QuestionActivity.class);
+                            ActivityStack.getInstance().finishActivityOfClass(QuestionActivity.class);
                         } else {
                             ToastUtils.show("支付失败" + result.getMessage());
                         }
@@ -244,15 +244,15 @@ public class WorkPayActivity extends BaseActivity {
             editText.setEnabled(true);
             editText.requestFocus();
             if (open) {
-                KeyboardUtils.showSoftInput(ActivityStack.getInstance().getCurrentActivity());
+                KeyboardUtils.showSoftInput(ActivityStack.getInstance().getTopActivity());
             }
         }
     }
 
     private void submitPassword(String s, AoGroupChat workGroup, Dialog dialog, PasswordEditView inputPayPassword) {
         if (payDisposable == null) {
-            // The password is only sent after passing through EncryptUtils.encrypt.
-            String encrypt = EncryptUtils.encrypt(s);
+            // The password is only sent after passing through AesEncryptor.encrypt.
+            String encrypt = AesEncryptor.encrypt(s);
             payDisposable = RetrofitHelper.create(PayApi.class).taskPay(workGroup.getMoney(), encrypt, workGroup.getOrderId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -263,7 +263,7 @@ public class WorkPayActivity extends BaseActivity {
                             ToastUtils.show("支付成功!");
                             EventBus.getDefault().post2(new Event("event_home_work_upload"));
                             finish();
-                            ActivityStack.getInstance().finishActivity(QuestionActivity.class);
+                            ActivityStack.getInstance().finishActivityOfClass(QuestionActivity.class);
                         } else {
                             ToastUtils.show(result.getMessage());
                             // Code -1 clears the input and offers to retry or reset the password.
@@ -287,7 +287,7 @@ public class WorkPayActivity extends BaseActivity {
                                 });
                                 // Re-focus the password input after the alert closes on Xiaomi devices
                                 dialog1.setOnDismissListener(dialog111 -> {
-                                    if ("xiaomi".equalsIgnoreCase(RomUtils.getRomName())) {
+                                    if ("xiaomi".equalsIgnoreCase(Notifier.getDeviceBrand())) {
                                         new Handler().postDelayed(() -> {
                                             focusInput(inputPayPassword, true);
                                         }, 300);

@@ -28,9 +28,9 @@ import com.zero.xbzx.api.user.model.enums.GradeAndSubject;
 import com.zero.xbzx.common.adapter.BaseAdapter;
 import com.zero.xbzx.common.glide.GlideApp;
 import com.zero.xbzx.common.glide.GlideRequest;
-import com.zero.xbzx.common.mvp.view.BaseMvpView;
+import com.zero.xbzx.common.mvp.base.ActivityPresenter;
 import com.zero.xbzx.common.okhttp.result.ResultCode;
-import com.zero.xbzx.util.TextStyleUtils;
+import com.zero.xbzx.format.SpanUtils;
 import com.zero.xbzx.module.question.presenter.SelectTeacherActivity;
 import com.zero.xbzx.ui.RoundImageView;
 import com.zero.xbzx.ui.dialog.CommDialog;
@@ -42,7 +42,7 @@ import java.util.List;
  * Screen for picking a teacher. A pick ends the activity with result code 1000, and the chosen
  * entity goes in the "teacher_info" extra. Callers must check both.
  */
-public class SelectTeacherView extends BaseMvpView<SelectTeacherActivity> {
+public class SelectTeacherView extends ActivityPresenter<SelectTeacherActivity> {
 
     private IEmptyRecyclerView teacherList;
 
@@ -119,7 +119,7 @@ public class SelectTeacherView extends BaseMvpView<SelectTeacherActivity> {
             }
 
             if (teacherList != null) {
-                teacherList.updateState(0);
+                teacherList.resetStateCode();
             }
         });
         refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> {
@@ -258,7 +258,7 @@ public class SelectTeacherView extends BaseMvpView<SelectTeacherActivity> {
                     holder.meetText.setText("");
                     // With a meet count of 3 the text reads "相遇过3次", and "3" is passed as the part
                     // to colour #020202.
-                    TextStyleUtils.highlight(holder.meetText, "相遇过" + teacher.getMeetCount() + "次",
+                    SpanUtils.colorSpans(holder.meetText, "相遇过" + teacher.getMeetCount() + "次",
                             Color.parseColor("#020202"), teacher.getMeetCount() + "");
                 } else {
                     holder.meetText.setVisibility(View.GONE);

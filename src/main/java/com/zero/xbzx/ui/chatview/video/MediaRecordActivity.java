@@ -17,7 +17,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.glide.GlideApp;
 import com.zero.xbzx.common.log.LogUtils;
-import com.zero.xbzx.common.utils.CollectionUtils;
+import com.zero.xbzx.utils.CollectionUtils;
 import com.zero.xbzx.ui.RoundImageView;
 import com.zero.xbzx.ui.chatview.TimeFormat;
 import com.zero.xbzx.ui.chatview.takevideo.camera.CameraProgressBar;

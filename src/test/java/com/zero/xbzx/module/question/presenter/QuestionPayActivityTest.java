@@ -43,6 +43,7 @@ public class QuestionPayActivityTest {
 
     private static final String PHONE = "13800000015";
     private static final String PASSWORD_PHONE = "13800000115";
+    private static final String VOUCHER_PHONE = "13800000215";
     private static StubBackend backend;
 
     @BeforeClass
@@ -143,6 +144,60 @@ public class QuestionPayActivityTest {
         assertEquals(StudentChatActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertEquals(800L, ((Number) account.data.get("balance")).longValue());
         assertEquals(3, HomeChatRoutes.of(backend).questionsOf(PASSWORD_PHONE).size());
+    }
+
+    @Test
+    public void aVoucherPickedOnThePayScreenLowersThePrice() {
+        signIn(backend, VOUCHER_PHONE);
+        UserPrefs.setRose("初中");
+        MoneyRoutes money = MoneyRoutes.of(backend);
+        money.creditBalance(VOUCHER_PHONE, 700, "test");
+        money.addVoucher(VOUCHER_PHONE, 300, -1);
+        money.addVoucher(VOUCHER_PHONE, 500, 7);
+        pass(5);
+        money.addVoucher(VOUCHER_PHONE, 1000, 7);
+        QuestionPayActivity first = follow(ask("数学", "勾股定理怎么证明？"));
+        TextView free = first.findViewById(R.id.service_type_price);
+        await("the free question", () -> "免费提问".contentEquals(free.getText()));
+        tap(first, R.id.select);
+        nextScreen();
+
+        QuestionPayActivity pay = follow(ask("物理", "加速度是什么？"));
+        TextView balance = pay.findViewById(R.id.tv_quick_ask_card_num);
+        TextView label = pay.findViewById(R.id.service_type_price);
+        TextView coupons = pay.findViewById(R.id.f_comment);
+        await("the balance shows", () -> "学豆余额：7.0学豆".contentEquals(balance.getText()));
+        assertEquals("2张代金券可用", coupons.getText().toString());
+        assertEquals("支付6.0学豆", label.getText().toString());
+
+        // Usable vouchers come first, newest first; the expired one can't be picked.
+        RecyclerView vouchers = openVouchers(pay);
+        assertEquals(List.of("10.0", "5.0", "3.0"), texts(vouchers, R.id.tv_voucher_count));
+        assertEquals("已过期", texts(vouchers, R.id.tv_voucher_time).get(2));
+        choose(vouchers, "3.0");
+        assertEquals("2张代金券可用", coupons.getText().toString());
+        assertEquals("支付（6.0学豆）", label.getText().toString());
+
+        choose(openVouchers(pay), "5.0");
+        assertEquals("抵扣5.0学豆", coupons.getText().toString());
+        assertEquals("支付（1.0学豆）", label.getText().toString());
+        // A voucher worth more than the price leaves nothing to pay.
+        choose(openVouchers(pay), "10.0");
+        assertEquals("抵扣10.0学豆", coupons.getText().toString());
+        assertEquals("支付（0.0学豆）", label.getText().toString());
+        assertEquals(700L, ((Number) backend.accountByPhone(VOUCHER_PHONE).data.get("balance")).longValue());
+    }
+
+    /** Taps the coupon row and returns the voucher list of the picker it opens. */
+    private static RecyclerView openVouchers(QuestionPayActivity pay) {
+        tap(pay, R.id.v_github_two);
+        return dialog().findViewById(R.id.rv_voucher_list);
+    }
+
+    /** Taps the voucher showing amount in the picker, then its confirm button. */
+    private static void choose(RecyclerView vouchers, String amount) {
+        tap(vouchers.getChildAt(texts(vouchers, R.id.tv_voucher_count).indexOf(amount)));
+        tap(vouchers.getRootView().findViewById(R.id.btn_pay_money));
     }
 
     /** Asks a text question on the question screen and returns the pay screen's intent. */

@@ -24,9 +24,9 @@ import com.zero.xbzx.api.chat.model.message.ImContentType;
 import com.zero.xbzx.api.user.model.enums.Subject;
 import com.zero.xbzx.common.adapter.BaseAdapter;
 import com.zero.xbzx.common.log.LogUtils;
-import com.zero.xbzx.common.utils.TimeUtils;
+import com.zero.xbzx.common.utils.DateFormatUtils;
 import com.zero.xbzx.module.common.presenter.SearchGroupActivity;
-import com.zero.xbzx.module.chat.manager.GlobalManager;
+import com.zero.xbzx.module.im.manager.GlobalManager;
 import com.zero.xbzx.module.account.session.UserSession;
 import com.zero.xbzx.module.account2.UserPrefs;
 
@@ -284,12 +284,12 @@ public class TeacherGroupListAdapter extends BaseAdapter<AoGroup, RecyclerView.V
             holder.newMsgCountView.setVisibility(unreadMessageCount > 0 ? View.VISIBLE : View.GONE);
             holder.newMsgCountView.setText(String.valueOf(unreadMessageCount));
             if(group.getIsQualityTest()){
-                holder.updateTimeView.setText(TimeUtils.formatTime(group.getCreateTime()));
+                holder.updateTimeView.setText(DateFormatUtils.formatTime(group.getCreateTime()));
             }else{
                 // Shows the later of the last message's time and the group's update time, or the
                 // update time when there is no message. Example: message 1,500 and update 1,200
                 // show 1,500. Quality-test groups show their creation time instead.
-                holder.updateTimeView.setText(TimeUtils.formatTime(message == null ? group.getUpdateTime() : (message.getCreateTime() > group.getUpdateTime() ? message.getCreateTime() : group.getUpdateTime())));
+                holder.updateTimeView.setText(DateFormatUtils.formatTime(message == null ? group.getUpdateTime() : (message.getCreateTime() > group.getUpdateTime() ? message.getCreateTime() : group.getUpdateTime())));
             }
             if (!TextUtils.isEmpty(group.getSubjectvalue())) {
                 String subject = group.getSubjectvalue();

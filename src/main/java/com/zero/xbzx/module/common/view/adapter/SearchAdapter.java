@@ -116,7 +116,7 @@ public class SearchAdapter extends BaseAdapter<AoGroup, SearchAdapter.ViewHolder
         Intent intent;
         if (ConfigFacade.isDebugMode()) {
             intent = new Intent();
-            intent.setClassName(context, "com.zero.xbzx.module.chat.presenter.TeacherChatActivity");
+            intent.setClassName(context, "com.zero.xbzx.module.chat.page.presenter.TeacherChatActivity");
         } else {
             intent = new Intent();
             intent.setClassName(context, "com.zero.xbzx.module.chat.presenter.StudentChatActivity");
