@@ -26,7 +26,7 @@ import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.activity.binder.GetPresentCardBinder;
 import com.zero.xbzx.module.activity.view.GetPresentCardViewDelegate;
-import com.zero.xbzx.module.share.widget.ShareContract;
+import com.zero.xbzx.module.share.contract.ShareContract;
 import com.zero.xbzx.ui.UIToast;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
     private IWXAPI wxApi;
 
     @Override
-    public void onShareSkipped() {
+    public void onShareDismiss() {
     }
 
     @Override
@@ -62,7 +62,7 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
         super.onCreate(bundle);
         // The directory has to exist before any file can be created under the path given to the
         // view delegate.
-        File dir = CacheDirUtil.getDir(this, "shareCard");
+        File dir = CacheDirUtil.getCacheDir(this, "shareCard");
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -135,7 +135,7 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
     }
 
     @Override
-    public void shareToWechatSession() {
+    public void shareToWechatFriend() {
         if (this.shareHelper.isWeChatInstalled(getApplicationContext())) {
             shareBitmapToWechat(((GetPresentCardViewDelegate) this.mViewDelegate).getImagePath(), 0);
         } else {
@@ -155,7 +155,7 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
     }
 
     @Override
-    public void shareToQzone() {
+    public void shareToQqZone() {
         if (this.shareHelper.isQqInstalled(this)) {
             shareImageToQq(this.imagePath, 2);
         } else {
@@ -164,7 +164,7 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
     }
 
     @Override
-    public void copyShareLink() {
+    public void copyLink() {
         Object systemService = AppContext.getInstance().getContext().getSystemService("clipboard");
         if (systemService != null) {
             ((ClipboardManager) systemService).setPrimaryClip(ClipData.newPlainText(null, null));

@@ -19,9 +19,9 @@ import com.zero.xbzx.module.chat.page.adapter.listener.ChatMessageListener;
 import com.zero.xbzx.module.chat.page.adapter.listener.ChatMessageListenerAdapter;
 import com.zero.xbzx.module.chat.page.presenter.ChatActionListener;
 import com.zero.xbzx.module.common.presenter.ImagePreviewActivity;
-import com.zero.xbzx.module.message.manager.GlobalManager;
-import com.zero.xbzx.module.message.session.core.ChatSessionManager;
-import com.zero.xbzx.module.message.session.core.MediaSender;
+import com.zero.xbzx.module.im.manager.GlobalManager;
+import com.zero.xbzx.module.im.page.helper.ChatSessionManager;
+import com.zero.xbzx.module.im.page.helper.MediaSender;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class StudentJobDetailsActivity extends BaseActivity<StudentJobDetailsVie
 
         @SuppressLint({"SwitchIntDef"})
         @Override
-        public void onMessageAction(AoMessage aoMessage, int i) {
+        public void onMessageRetry(AoMessage aoMessage, int i) {
             // Message action codes: 0 camera, 3 gallery, 5 video, 6 group action, 7 the VIP pay
             // success screen. Any other code does nothing here.
             if (i != 0) {
@@ -70,7 +70,7 @@ public class StudentJobDetailsActivity extends BaseActivity<StudentJobDetailsVie
         }
 
         @Override
-        public void onImageClick(ImageView imageView, String str, boolean z) {
+        public void loadImage(ImageView imageView, String str, boolean z) {
             ArrayList<String> imageUrls = ((StudentJobDetailsViewDelegate) StudentJobDetailsActivity.this.mViewDelegate).getImageUrls();
             if (imageUrls != null && !imageUrls.isEmpty()) {
                 Intent intent = new Intent(StudentJobDetailsActivity.this, ImagePreviewActivity.class);
@@ -84,7 +84,7 @@ public class StudentJobDetailsActivity extends BaseActivity<StudentJobDetailsVie
         }
 
         @Override
-        public void onMessageClick(AoMessage aoMessage) {
+        public void onMessageLongClick(AoMessage aoMessage) {
             GlobalManager.getInstance().getChatManager().sendMessage(aoMessage, false);
         }
     };

@@ -2,6 +2,7 @@ package com.zero.xbzx.module.im.manager;
 
 import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.module.chat.ChatRepository;
+import com.zero.xbzx.module.im.page.helper.ChatSessionManager;
 
 /**
  * Entry to the chat layer for the chat screens: groups, messages, sending, calls and the group on
@@ -64,5 +65,19 @@ public class GlobalManager {
 
     public CallManager getCallManager() {
         return callManager;
+    }
+
+    /**
+     * The chat session on screen.
+     */
+    public ChatSessionManager getCurrentSession() {
+        return ChatSessionManager.getInstance();
+    }
+
+    /**
+     * The sender of messages already built (same as getMessageSender()).
+     */
+    public MessageSender getChatManager() {
+        return messageSender;
     }
 }

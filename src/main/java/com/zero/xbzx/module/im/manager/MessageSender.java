@@ -11,4 +11,11 @@ public class MessageSender {
     public void send(AoMessage message, boolean inTest) {
         com.zero.xbzx.module.chatbase.manager.GlobalManager.getInstance().getMessageService().resend(message, inTest);
     }
+
+    /**
+     * Same as send(); callers use both names.
+     */
+    public void sendMessage(AoMessage message, boolean inTest) {
+        send(message, inTest);
+    }
 }

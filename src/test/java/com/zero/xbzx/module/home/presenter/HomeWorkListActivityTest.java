@@ -2,6 +2,7 @@ package com.zero.xbzx.module.home.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.first;
+import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
@@ -102,7 +103,10 @@ public class HomeWorkListActivityTest {
         tap(waiting, R.id.btn_check_progress);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
         await("withdrawn", waiting::isFinishing);
-        await("gone from the open tab", () -> !text(ongoing).contains("语文作文一篇"));
+        await("gone from the open tab", () -> {
+            frame(ongoing);
+            return !text(ongoing).contains("语文作文一篇");
+        });
     }
 
     private static View tab(HomeWorkListActivity screen, int index) {

@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.im.page.helper;
 
+import com.zero.xbzx.module.chat.ChatRepository;
 import com.zero.xbzx.module.chat.send.VoicePlayerManager;
 
 /**
@@ -41,5 +42,13 @@ public class ChatSessionManager {
      */
     public void release() {
         com.zero.xbzx.module.chatbase.page.helper.ChatSessionManager.getInstance().release();
+    }
+
+    /**
+     * Makes the group (by id; null: none) the one on screen again, e.g. when its page comes back
+     * to the front: pushes and socket events for it are shown, not notified.
+     */
+    public void setGroup(String groupId) {
+        ChatRepository.getInstance().setChatId(groupId);
     }
 }

@@ -1,6 +1,7 @@
 package com.zero.xbzx.module.im.page.helper;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import com.obnolia.imagepicker.ImagePicker;
@@ -13,6 +14,7 @@ import com.zero.xbzx.module.chat.page.presenter.RepresentActivity;
 import com.zero.xbzx.module.chat.send.ChatMessageSender;
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
 import com.zero.xbzx.module.usercenter.presenter.ClientServiceActivity;
+import com.zero.xbzx.ui.UIToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,6 +123,68 @@ public class MediaSender {
      */
     public static void performSecondaryAction() {
         openWebPage("complaint");
+    }
+
+    /**
+     * Request codes of the pickers opened from the top activity, whose onActivityResult gets
+     * what was chosen: pictures under "SELECTED_PHOTOS", the camera's photo (result 100,
+     * "take_photo") or video (result 101, "video_path"), a file as the result's data Uri.
+     */
+    public static final int REQUEST_PICK_PHOTO = 1001;
+    public static final int REQUEST_CAMERA = 1002;
+    public static final int REQUEST_PICK_FILE = 1003;
+
+    /**
+     * Opens the camera for a photo on the top activity.
+     */
+    public static void openCamera() {
+        BaseActivity activity = topActivity();
+        if (activity != null) {
+            takePhoto(activity, REQUEST_CAMERA);
+        }
+    }
+
+    /**
+     * Opens the album on the top activity, for one picture.
+     */
+    public static void openGallery() {
+        BaseActivity activity = topActivity();
+        if (activity != null) {
+            ChatMessageSender.pickPhoto(activity, REQUEST_PICK_PHOTO, new ArrayList<>());
+        }
+    }
+
+    /**
+     * Opens the camera in video mode on the top activity.
+     */
+    public static void openVideo() {
+        BaseActivity activity = topActivity();
+        if (activity != null) {
+            recordVideo(activity, REQUEST_CAMERA, null, null);
+        }
+    }
+
+    /**
+     * Opens the system's file chooser on the top activity.
+     */
+    public static void openFile() {
+        BaseActivity activity = topActivity();
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("*/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        try {
+            activity.startActivityForResult(Intent.createChooser(intent, "选择文件"), REQUEST_PICK_FILE);
+        } catch (ActivityNotFoundException e) {
+            UIToast.show("无法打开文件");
+        }
+    }
+
+    private static BaseActivity topActivity() {
+        Activity activity = ActivityStack.getInstance().getTopActivity();
+        return activity instanceof BaseActivity ? (BaseActivity) activity : null;
     }
 
     private static void openWebPage(String key) {
