@@ -1,12 +1,8 @@
 package com.zero.xbzx.module.activity.view;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +14,7 @@ import com.zero.xbzx.common.utils.BitmapUtils;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.activity.binder.GetPresentCardBinder;
 import com.zero.xbzx.module.share.contract.ShareContract;
+import com.zero.xbzx.module.usercenter.view.ShareCardView;
 
 import java.io.File;
 
@@ -84,34 +81,6 @@ public class GetPresentCardViewDelegate extends BaseLayoutPresenter {
      * Bottom sheet with the four share targets; the card has no link to copy.
      */
     public void showShareDialog(ShareContract.ShareActionListener listener) {
-        Dialog dialog = new Dialog(getContext(), R.style.DialogMenu);
-        View content = View.inflate(getContext(), R.layout.dialog_share_actions, null);
-        dialog.setContentView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        Window window = dialog.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-        content.findViewById(R.id.tv_copy_link).setVisibility(View.GONE);
-        content.findViewById(R.id.tv_share_weixin).setOnClickListener(v -> {
-            dialog.dismiss();
-            listener.shareToWechatFriend();
-        });
-        content.findViewById(R.id.tv_share_wei_moment).setOnClickListener(v -> {
-            dialog.dismiss();
-            listener.shareToWechatTimeline();
-        });
-        content.findViewById(R.id.tv_share_qq).setOnClickListener(v -> {
-            dialog.dismiss();
-            listener.shareToQqFriend();
-        });
-        content.findViewById(R.id.tv_share_qq_zone).setOnClickListener(v -> {
-            dialog.dismiss();
-            listener.shareToQqZone();
-        });
-        content.findViewById(R.id.tv_cancel).setOnClickListener(v -> dialog.dismiss());
-        dialog.setOnDismissListener(d -> listener.onShareDismiss());
-        dialog.show();
+        ShareCardView.showShareSheet(getContext(), listener);
     }
 }

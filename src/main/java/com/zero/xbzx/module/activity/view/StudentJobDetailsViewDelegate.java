@@ -10,17 +10,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.enums.StudentStatus;
-import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.common.mvp.base.BaseLayoutPresenter;
 import com.zero.xbzx.module.chat.page.adapter.holder.ImMessageAdapter;
 import com.zero.xbzx.module.chat.page.adapter.listener.ChatMessageListener;
 import com.zero.xbzx.module.chat.page.presenter.ChatActionListener;
 import com.zero.xbzx.module.im.manager.GlobalManager;
-import com.zero.xbzx.module.im.manager.MessageHandler;
+import com.zero.xbzx.module.im.page.view.GroupMessageFeed;
 import com.zero.xbzx.ui.UIToast;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 作业详情：作业的问题群（标题、状态）、群里的消息，和群上的操作
@@ -33,60 +31,7 @@ public class StudentJobDetailsViewDelegate extends BaseLayoutPresenter {
     private ImMessageAdapter messageAdapter;
     private ChatActionListener actionListener;
 
-    private final MessageHandler messageHandler = new MessageHandler() {
-        @Override
-        public void onListLoaded(List<AoMessage> data) {
-            if (messageAdapter == null || data == null) {
-                return;
-            }
-            messageAdapter.setDataList(ofThisGroup(data));
-            scrollToBottom();
-        }
-
-        @Override
-        public void onListRefreshed(List<AoMessage> data) {
-            if (messageAdapter == null || data == null) {
-                return;
-            }
-            messageAdapter.addDataList(ofThisGroup(data));
-            scrollToBottom();
-        }
-
-        @Override
-        public void onItemAdded(AoMessage data) {
-            if (messageAdapter == null || !isOfThisGroup(data)) {
-                return;
-            }
-            messageAdapter.addData(data);
-            scrollToBottom();
-        }
-
-        @Override
-        public void onItemUpdated(AoMessage data) {
-            if (messageAdapter == null || !isOfThisGroup(data)) {
-                return;
-            }
-            messageAdapter.refreshMessage(data);
-        }
-
-        @Override
-        public void onItemRemoved(AoMessage data) {
-            if (messageAdapter == null || !isOfThisGroup(data)) {
-                return;
-            }
-            messageAdapter.getDataList().remove(data);
-            messageAdapter.notifyDataSetChanged();
-        }
-
-        @Override
-        public void onReset() {
-        }
-
-        @Override
-        public void onItemsPushed(List<AoMessage> data) {
-            onListRefreshed(data);
-        }
-    };
+    private final GroupMessageFeed messageHandler = new GroupMessageFeed(() -> group, () -> messageList, () -> messageAdapter, true);
 
     @Override
     protected int getLayoutId() {
@@ -161,25 +106,5 @@ public class StudentJobDetailsViewDelegate extends BaseLayoutPresenter {
             }
         }
         return "";
-    }
-
-    private boolean isOfThisGroup(AoMessage message) {
-        return message != null && group != null && TextUtils.equals(group.getGroupId(), message.getGroupId());
-    }
-
-    private List<AoMessage> ofThisGroup(List<AoMessage> messages) {
-        List<AoMessage> list = new ArrayList<>();
-        for (AoMessage message : messages) {
-            if (isOfThisGroup(message)) {
-                list.add(message);
-            }
-        }
-        return list;
-    }
-
-    private void scrollToBottom() {
-        if (messageAdapter.getItemCount() > 0) {
-            messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
-        }
     }
 }

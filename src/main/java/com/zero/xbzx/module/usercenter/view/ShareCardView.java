@@ -1,6 +1,7 @@
 package com.zero.xbzx.module.usercenter.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.View;
@@ -83,8 +84,15 @@ public class ShareCardView extends BaseLayoutPresenter {
      * Bottom sheet with the four share targets; the card has no link to copy.
      */
     public void showShareDialog(ShareContract.ShareActionListener listener) {
-        Dialog dialog = new Dialog(getContext(), R.style.DialogMenu);
-        View content = View.inflate(getContext(), R.layout.dialog_share_actions, null);
+        showShareSheet(getContext(), listener);
+    }
+
+    /**
+     * The same sheet for any card screen.
+     */
+    public static void showShareSheet(Context context, ShareContract.ShareActionListener listener) {
+        Dialog dialog = new Dialog(context, R.style.DialogMenu);
+        View content = View.inflate(context, R.layout.dialog_share_actions, null);
         dialog.setContentView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = dialog.getWindow();

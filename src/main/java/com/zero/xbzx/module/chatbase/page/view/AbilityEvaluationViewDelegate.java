@@ -26,6 +26,7 @@ import com.zero.xbzx.module.chatbase.page.binder.AbilityEvaluationDataBinder;
 import com.zero.xbzx.module.chatbase.page.helper.ChatSessionManager;
 import com.zero.xbzx.module.chatbase.page.helper.MediaSender;
 import com.zero.xbzx.module.chatbase.util.PermissionUtils;
+import com.zero.xbzx.module.im.page.view.GroupMessageFeed;
 import com.zero.xbzx.ui.chatview.SimpleCommonUtils;
 import com.zero.xbzx.ui.chatview.TipsListAdapter;
 import com.zero.xbzx.ui.chatview.XhsEmoticonsKeyBoard;
@@ -59,59 +60,7 @@ public class AbilityEvaluationViewDelegate extends ActivityPresenter<AbilityEval
     private AbilityEvaluationDataBinder answerBinder;
     private TipsListAdapter.OnFunctionItemClickListener tipsClickListener;
 
-    private final GroupDataCallback<AoMessage> messageHandler = new GroupDataCallback<AoMessage>() {
-        @Override
-        public void onListLoaded(List<AoMessage> data) {
-            if (messageAdapter == null || data == null) {
-                return;
-            }
-            messageAdapter.setDataList(ofThisTest(data));
-            scrollToBottom();
-        }
-
-        @Override
-        public void onListRefreshed(List<AoMessage> data) {
-            if (messageAdapter == null || data == null) {
-                return;
-            }
-            messageAdapter.addDataList(ofThisTest(data));
-            scrollToBottom();
-        }
-
-        @Override
-        public void onItemAdded(AoMessage data) {
-            if (messageAdapter == null || !isOfThisTest(data)) {
-                return;
-            }
-            messageAdapter.addData(data);
-            scrollToBottom();
-        }
-
-        @Override
-        public void onItemUpdated(AoMessage data) {
-            if (messageAdapter == null || !isOfThisTest(data)) {
-                return;
-            }
-            messageAdapter.refreshMessage(data);
-        }
-
-        @Override
-        public void onItemRemoved(AoMessage data) {
-            if (messageAdapter == null || !isOfThisTest(data)) {
-                return;
-            }
-            messageAdapter.getDataList().remove(data);
-            messageAdapter.notifyDataSetChanged();
-        }
-
-        @Override
-        public void onReset() {
-        }
-
-        @Override
-        public void onItemsPushed(List<AoMessage> data) {
-        }
-    };
+    private final GroupMessageFeed messageHandler = new GroupMessageFeed(() -> aoGroup, () -> messageList, () -> messageAdapter, false);
 
     @Override
     protected int getLayoutId() {
@@ -159,26 +108,6 @@ public class AbilityEvaluationViewDelegate extends ActivityPresenter<AbilityEval
 
     public GroupDataCallback<AoMessage> getMessageHandler() {
         return messageHandler;
-    }
-
-    private boolean isOfThisTest(AoMessage message) {
-        return message != null && aoGroup != null && TextUtils.equals(aoGroup.getGroupId(), message.getGroupId());
-    }
-
-    private List<AoMessage> ofThisTest(List<AoMessage> messages) {
-        List<AoMessage> list = new ArrayList<>();
-        for (AoMessage message : messages) {
-            if (isOfThisTest(message)) {
-                list.add(message);
-            }
-        }
-        return list;
-    }
-
-    private void scrollToBottom() {
-        if (messageAdapter.getItemCount() > 0) {
-            messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
-        }
     }
 
     private void sendInputText() {

@@ -12,7 +12,6 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.enums.StudentStatus;
 import com.zero.xbzx.api.chat.model.enums.TeacherStatus;
-import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.common.mvp.base.BaseLayoutPresenter;
 import com.zero.xbzx.config.AppConfig;
 import com.zero.xbzx.module.chat.page.adapter.holder.ImMessageAdapter;
@@ -28,7 +27,6 @@ import com.zero.xbzx.ui.chatview.keyboard.adapter.AppsAdapter;
 import com.zero.xbzx.ui.chatview.keyboard.view.SimpleAppsGridView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 聊天页面：问题状态、消息列表和输入栏，标题栏上的帮助与投诉，老师的确认解答与刷新
@@ -45,60 +43,7 @@ public class ChatViewDelegate extends BaseLayoutPresenter {
     private SimpleAppsGridView appsGrid;
     private ChatActionListener actionListener;
 
-    private final MessageHandler messageHandler = new MessageHandler() {
-        @Override
-        public void onListLoaded(List<AoMessage> data) {
-            if (messageAdapter == null || data == null) {
-                return;
-            }
-            messageAdapter.setDataList(ofThisGroup(data));
-            scrollToBottom();
-        }
-
-        @Override
-        public void onListRefreshed(List<AoMessage> data) {
-            if (messageAdapter == null || data == null) {
-                return;
-            }
-            messageAdapter.addDataList(ofThisGroup(data));
-            scrollToBottom();
-        }
-
-        @Override
-        public void onItemAdded(AoMessage data) {
-            if (messageAdapter == null || !isOfThisGroup(data)) {
-                return;
-            }
-            messageAdapter.addData(data);
-            scrollToBottom();
-        }
-
-        @Override
-        public void onItemUpdated(AoMessage data) {
-            if (messageAdapter == null || !isOfThisGroup(data)) {
-                return;
-            }
-            messageAdapter.refreshMessage(data);
-        }
-
-        @Override
-        public void onItemRemoved(AoMessage data) {
-            if (messageAdapter == null || !isOfThisGroup(data)) {
-                return;
-            }
-            messageAdapter.getDataList().remove(data);
-            messageAdapter.notifyDataSetChanged();
-        }
-
-        @Override
-        public void onReset() {
-        }
-
-        @Override
-        public void onItemsPushed(List<AoMessage> data) {
-            onListRefreshed(data);
-        }
-    };
+    private final GroupMessageFeed messageHandler = new GroupMessageFeed(() -> groupInfo, () -> messageList, () -> messageAdapter, true);
 
     @Override
     protected int getLayoutId() {
@@ -238,25 +183,5 @@ public class ChatViewDelegate extends BaseLayoutPresenter {
         }
         MediaSender.sendText(text, groupInfo, false);
         keyboard.getEtChat().setText("");
-    }
-
-    private boolean isOfThisGroup(AoMessage message) {
-        return message != null && groupInfo != null && TextUtils.equals(groupInfo.getGroupId(), message.getGroupId());
-    }
-
-    private List<AoMessage> ofThisGroup(List<AoMessage> messages) {
-        List<AoMessage> list = new ArrayList<>();
-        for (AoMessage message : messages) {
-            if (isOfThisGroup(message)) {
-                list.add(message);
-            }
-        }
-        return list;
-    }
-
-    private void scrollToBottom() {
-        if (messageAdapter.getItemCount() > 0) {
-            messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
-        }
     }
 }

@@ -82,59 +82,7 @@ public class TeacherChatViewDelegate extends ActivityPresenter<TeacherChatActivi
     private TeacherChatDataBinder binder;
     private CountDownTimer timer;
 
-    private final MessageHandler messageListener = new MessageHandler() {
-        @Override
-        public void onListLoaded(List<AoMessage> data) {
-            if (messageAdapter == null || data == null) {
-                return;
-            }
-            messageAdapter.setDataList(ofThisGroup(data));
-            scrollToBottom();
-        }
-
-        @Override
-        public void onListRefreshed(List<AoMessage> data) {
-            if (messageAdapter == null || data == null) {
-                return;
-            }
-            messageAdapter.addDataList(ofThisGroup(data));
-            scrollToBottom();
-        }
-
-        @Override
-        public void onItemAdded(AoMessage data) {
-            if (messageAdapter == null || !isOfThisGroup(data)) {
-                return;
-            }
-            messageAdapter.addData(data);
-            scrollToBottom();
-        }
-
-        @Override
-        public void onItemUpdated(AoMessage data) {
-            if (messageAdapter == null || !isOfThisGroup(data)) {
-                return;
-            }
-            messageAdapter.refreshMessage(data);
-        }
-
-        @Override
-        public void onItemRemoved(AoMessage data) {
-            if (messageAdapter == null || !isOfThisGroup(data)) {
-                return;
-            }
-            messageAdapter.getDataList().remove(data);
-            messageAdapter.notifyDataSetChanged();
-        }
-
-        @Override
-        public void onReset() {
-        }
-
-        @Override
-        public void onItemsPushed(List<AoMessage> data) {
-        }
-    };
+    private final GroupMessageFeed messageListener = new GroupMessageFeed(() -> group, () -> messageList, () -> messageAdapter, false);
 
     @Override
     protected int getLayoutId() {
@@ -195,24 +143,8 @@ public class TeacherChatViewDelegate extends ActivityPresenter<TeacherChatActivi
         return group;
     }
 
-    private boolean isOfThisGroup(AoMessage message) {
-        return message != null && group != null && TextUtils.equals(group.getGroupId(), message.getGroupId());
-    }
-
-    private List<AoMessage> ofThisGroup(List<AoMessage> messages) {
-        List<AoMessage> list = new ArrayList<>();
-        for (AoMessage message : messages) {
-            if (isOfThisGroup(message)) {
-                list.add(message);
-            }
-        }
-        return list;
-    }
-
     public void scrollToBottom() {
-        if (messageAdapter != null && messageAdapter.getItemCount() > 0) {
-            messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
-        }
+        messageListener.scrollToBottom();
     }
 
     private void sendInputText() {
