@@ -27,16 +27,28 @@ import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.login.model.UserInfo;
 import com.zero.xbzx.module.studygroup.alarm.AlarmHelper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import cn.jpush.android.api.JPushInterface;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
@@ -251,6 +263,57 @@ public final class JobHarness {
             }
         }
         return null;
+    }
+
+    /** What a list's rows show, each row bound as the list draws it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static String rows(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.append(text(holder.itemView));
+        }
+        return out.toString();
+    }
+
+    /** A request to the stand-in as the app sends it for that account (POST, its token); the JSON answer. */
+    public static JsonObject post(StubBackend backend, String phone, String path, String json) throws IOException {
+        Request request = new Request.Builder()
+                .url(backend.baseUrl() + "/" + path)
+                .header("Authorization", "bearer " + backend.issueToken(phone))
+                .post(RequestBody.create(json, MediaType.get("application/json")))
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Seeds one unpaid question (初二 maths, text) the way the ask screen sends it; its group id. */
+    public static String ask(StubBackend backend, String phone, String text) throws IOException {
+        JsonObject ask = new JsonObject();
+        ask.addProperty("subjectvalue", "212002");
+        ask.addProperty("subjectname", "数学");
+        ask.addProperty("mode", 1);
+        ask.addProperty("education", "2122");
+        JsonArray messages = new JsonArray();
+        JsonObject m = new JsonObject();
+        m.addProperty("message", text);
+        m.addProperty("type", 0);
+        messages.add(m);
+        ask.add("messages", messages);
+        JsonObject asked = post(backend, phone, "xueba/group/askRequest", ask.toString());
+        return asked.getAsJsonObject("result").get("groupId").getAsString();
+    }
+
+    /** Seeds one paid question the way the ask and pay screens send it (balance, password-free). */
+    public static String askAndPay(StubBackend backend, String phone, String text) throws IOException {
+        backend.accountByPhone(phone).data.put("closePay", true);
+        MoneyRoutes.of(backend).creditBalance(phone, 5000, "test");
+        String groupId = ask(backend, phone, text);
+        post(backend, phone, "xueba/group/accountPay?groupId=" + groupId + "&methodId=m1", "{}");
+        return groupId;
     }
 
     private static void collect(View view, StringBuilder text) {

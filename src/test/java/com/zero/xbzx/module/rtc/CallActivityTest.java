@@ -6,6 +6,7 @@ import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
+import static com.zero.xbzx.JobHarness.post;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
@@ -25,8 +26,6 @@ import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
@@ -55,11 +54,6 @@ import java.io.IOException;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stubserver.HomeChatRoutes;
 import stubserver.StubBackend;
 
@@ -218,24 +212,13 @@ public class CallActivityTest {
         stubserver.MoneyRoutes.of(backend).creditBalance(PHONE, 5000, "test");
         String ask = "{\"subjectvalue\":\"212002\",\"subjectname\":\"数学\",\"mode\":3,\"education\":\"2122\","
                 + "\"messages\":[{\"message\":\"这道压轴题能视频讲吗？\",\"type\":0}]}";
-        String groupId = post("xueba/group/askRequest", ask).getAsJsonObject("result").get("groupId").getAsString();
-        post("xueba/group/accountPay?groupId=" + groupId + "&methodId=m3", "{}");
+        String groupId = post(backend, PHONE, "xueba/group/askRequest", ask).getAsJsonObject("result").get("groupId").getAsString();
+        post(backend, PHONE, "xueba/group/accountPay?groupId=" + groupId + "&methodId=m3", "{}");
         routes.teacherAccept(groupId, "teacher_wang");
         await("the app hears the teacher took it", () -> {
             AoGroup group = ChatRepository.getInstance().getGroupRepository().getGroupById(groupId);
             return group != null && "teacher_wang".equals(group.getRecevier());
         });
         return groupId;
-    }
-
-    private static JsonObject post(String path, String json) throws IOException {
-        Request request = new Request.Builder()
-                .url(backend.baseUrl() + "/" + path)
-                .header("Authorization", "bearer " + backend.issueToken(PHONE))
-                .post(RequestBody.create(json, MediaType.get("application/json")))
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 }

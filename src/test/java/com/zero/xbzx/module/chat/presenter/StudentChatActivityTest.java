@@ -1,15 +1,19 @@
 package com.zero.xbzx.module.chat.presenter;
 
+import static com.zero.xbzx.JobHarness.ask;
+import static com.zero.xbzx.JobHarness.askAndPay;
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.nextScreen;
-import static com.zero.xbzx.JobHarness.toast;
-import static com.zero.xbzx.JobHarness.pass;
 import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.pass;
+import static com.zero.xbzx.JobHarness.post;
+import static com.zero.xbzx.JobHarness.rows;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
+import static com.zero.xbzx.JobHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,9 +31,7 @@ import android.widget.RatingBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.UserChatApi;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
@@ -62,11 +64,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stubserver.HomeChatRoutes;
 import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
@@ -120,7 +117,7 @@ public class StudentChatActivityTest {
 
     @Test
     public void studentAndTeacherMessagesGoBothWays() throws IOException {
-        String groupId = askAndPay("这道几何题怎么证明？");
+        String groupId = askAndPay(backend, phone, "这道几何题怎么证明？");
         routes.teacherAccept(groupId, "teacher_li");
         StudentChatActivity chat = openChat(groupId);
         RecyclerView list = chat.findViewById(R.id.message_list_view);
@@ -145,7 +142,7 @@ public class StudentChatActivityTest {
 
     @Test
     public void aWaitingQuestionIsCancelledAndCanBeAskedAgain() throws IOException {
-        String groupId = askAndPay("帮我看看这道方程题");
+        String groupId = askAndPay(backend, phone, "帮我看看这道方程题");
         StudentChatActivity chat = openChat(groupId);
         XhsEmoticonsKeyBoard keyboard = chat.findViewById(R.id.emoticon_keyboard_view);
         assertEquals("取消提问", keyboard.getActioncancel().getText().toString());
@@ -167,7 +164,7 @@ public class StudentChatActivityTest {
 
     @Test
     public void theStudentConfirmsTheAnswerAndTheQuestionIsSolved() throws IOException {
-        String groupId = askAndPay("这道电路题的电流是多少？");
+        String groupId = askAndPay(backend, phone, "这道电路题的电流是多少？");
         routes.teacherAccept(groupId, "teacher_li");
         routes.teacherAnswered(groupId);
         StudentChatActivity chat = openChat(groupId);
@@ -187,7 +184,7 @@ public class StudentChatActivityTest {
 
     @Test
     public void theRatingIsSentWithTheStarsTagsAndWordsChosen() throws IOException {
-        String groupId = askAndPay("这道浮力题怎么列式？");
+        String groupId = askAndPay(backend, phone, "这道浮力题怎么列式？");
         routes.teacherAccept(groupId, "teacher_li");
         routes.teacherAnswered(groupId);
         StudentChatActivity chat = openChat(groupId);
@@ -226,7 +223,7 @@ public class StudentChatActivityTest {
 
     @Test
     public void aDissatisfiedRatingTakesTheCriticalTagsAndShowsOnTheCard() throws IOException {
-        String groupId = askAndPay("这道数列题的通项怎么求？");
+        String groupId = askAndPay(backend, phone, "这道数列题的通项怎么求？");
         routes.teacherAccept(groupId, "teacher_li");
         routes.teacherAnswered(groupId);
         StudentChatActivity chat = openChat(groupId);
@@ -259,7 +256,7 @@ public class StudentChatActivityTest {
 
     @Test
     public void anAnsweredQuestionOpensTheRefundForm() throws IOException {
-        String groupId = askAndPay("这道化学方程式怎么配平？");
+        String groupId = askAndPay(backend, phone, "这道化学方程式怎么配平？");
         routes.teacherAccept(groupId, "teacher_li");
         routes.teacherAnswered(groupId);
         StudentChatActivity chat = openChat(groupId);
@@ -279,7 +276,7 @@ public class StudentChatActivityTest {
 
     @Test
     public void theMenuOpensTheComplaintPageForTheQuestion() throws IOException {
-        String groupId = askAndPay("这道阅读题的答案对吗？");
+        String groupId = askAndPay(backend, phone, "这道阅读题的答案对吗？");
         routes.teacherAccept(groupId, "teacher_li");
         routes.teacherAnswered(groupId);
         StudentChatActivity chat = openChat(groupId);
@@ -352,11 +349,11 @@ public class StudentChatActivityTest {
         SocketManager.getInstance().resetSocket();
         signIn(backend, phone);
         String card = routes.grantStarCard(phone, redStars, 0, 30);
-        String groupId = ask(text);
-        call("xueba/group/cardPay?groupId=" + groupId + "&methodId=m1&cardId=" + card, "{}");
+        String groupId = ask(backend, phone, text);
+        post(backend, phone, "xueba/group/cardPay?groupId=" + groupId + "&methodId=m1&cardId=" + card, "{}");
         routes.teacherAccept(groupId, "teacher_li");
         routes.teacherAnswered(groupId);
-        call("xueba/group/solved?groupId=" + groupId, "{}");
+        post(backend, phone, "xueba/group/solved?groupId=" + groupId, "{}");
         return groupId;
     }
 
@@ -407,19 +404,6 @@ public class StudentChatActivityTest {
         throw new AssertionError("no " + label + " in the function panel: " + text(grid));
     }
 
-    /** What the chat's rows show, each row as the list draws it. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static String rows(RecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            out.append(text(holder.itemView));
-        }
-        return out.toString();
-    }
-
     private StudentChatActivity openChat(String groupId) {
         // The question list keeps the groups it shows and opens the chat with the tapped one.
         AoGroup group = GsonCreator.getGson().fromJson(routes.question(groupId), AoGroup.class);
@@ -429,42 +413,5 @@ public class StudentChatActivityTest {
         StudentChatActivity chat = open(StudentChatActivity.class, intent);
         chats.add(chat);
         return chat;
-    }
-
-    /** Seeds one paid question the way the ask and pay screens send it (balance, password-free). */
-    private String askAndPay(String text) throws IOException {
-        backend.accountByPhone(phone).data.put("closePay", true);
-        MoneyRoutes.of(backend).creditBalance(phone, 5000, "test");
-        String groupId = ask(text);
-        call("xueba/group/accountPay?groupId=" + groupId + "&methodId=m1", "{}");
-        return groupId;
-    }
-
-    /** Seeds one unpaid question the way the ask screen sends it. */
-    private String ask(String text) throws IOException {
-        JsonObject ask = new JsonObject();
-        ask.addProperty("subjectvalue", "212002");
-        ask.addProperty("subjectname", "数学");
-        ask.addProperty("mode", 1);
-        ask.addProperty("education", "2122");
-        JsonArray messages = new JsonArray();
-        JsonObject m = new JsonObject();
-        m.addProperty("message", text);
-        m.addProperty("type", 0);
-        messages.add(m);
-        ask.add("messages", messages);
-        JsonObject asked = call("xueba/group/askRequest", ask.toString());
-        return asked.getAsJsonObject("result").get("groupId").getAsString();
-    }
-
-    private JsonObject call(String path, String json) throws IOException {
-        Request request = new Request.Builder()
-                .url(backend.baseUrl() + "/" + path)
-                .header("Authorization", "bearer " + backend.issueToken(phone))
-                .post(RequestBody.create(json, MediaType.get("application/json")))
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 }

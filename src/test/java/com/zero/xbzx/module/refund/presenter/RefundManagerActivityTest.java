@@ -1,9 +1,11 @@
 package com.zero.xbzx.module.refund.presenter;
 
+import static com.zero.xbzx.JobHarness.askAndPay;
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.post;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.text;
@@ -15,7 +17,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zero.xbzx.R;
 
 import org.junit.AfterClass;
@@ -28,13 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stubserver.HomeChatRoutes;
-import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /** Job 23: the student follows refund requests in the refund list and a request's detail. */
@@ -110,12 +105,7 @@ public class RefundManagerActivityTest {
 
     /** A paid question the teacher has answered. */
     private static String answeredQuestion(HomeChatRoutes routes, String text) throws IOException {
-        backend.accountByPhone(PHONE).data.put("closePay", true);
-        MoneyRoutes.of(backend).creditBalance(PHONE, 5000, "test");
-        String ask = "{\"subjectvalue\":\"212002\",\"subjectname\":\"数学\",\"mode\":1,\"education\":\"2122\","
-                + "\"messages\":[{\"message\":\"" + text + "\",\"type\":0}]}";
-        String groupId = call("xueba/group/askRequest", ask).getAsJsonObject("result").get("groupId").getAsString();
-        call("xueba/group/accountPay?groupId=" + groupId + "&methodId=m1", "{}");
+        String groupId = askAndPay(backend, PHONE, text);
         routes.teacherAccept(groupId, "teacher_zhao");
         routes.teacherAnswered(groupId);
         return groupId;
@@ -127,17 +117,6 @@ public class RefundManagerActivityTest {
         appeal.addProperty("groupId", groupId);
         appeal.addProperty("reason", reason);
         appeal.addProperty("details", details);
-        assertEquals(200, call("xueba/appeal/student/refund", appeal.toString()).get("code").getAsInt());
-    }
-
-    private static JsonObject call(String path, String json) throws IOException {
-        Request request = new Request.Builder()
-                .url(backend.baseUrl() + "/" + path)
-                .header("Authorization", "bearer " + backend.issueToken(PHONE))
-                .post(RequestBody.create(json, MediaType.get("application/json")))
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        assertEquals(200, post(backend, PHONE, "xueba/appeal/student/refund", appeal.toString()).get("code").getAsInt());
     }
 }

@@ -1,7 +1,9 @@
 package com.zero.xbzx.module.chat.page.presenter;
 
+import static com.zero.xbzx.JobHarness.askAndPay;
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.rows;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
@@ -14,9 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.enums.StudentStatus;
@@ -33,13 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stubserver.HomeChatRoutes;
-import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /** The chat page: texts go to the teacher over the socket, the teacher's replies show. */
@@ -64,7 +57,7 @@ public class IMMessageActivityTest {
         signIn(backend, PHONE);
         HomeChatRoutes routes = HomeChatRoutes.of(backend);
         routes.addTeacher("teacher_wang", "王老师", "", "002", "");
-        String groupId = askAndPay("这道函数题的定义域是什么？");
+        String groupId = askAndPay(backend, PHONE, "这道函数题的定义域是什么？");
         routes.teacherAccept(groupId, "teacher_wang");
         AoGroup group = GsonCreator.getGson().fromJson(routes.question(groupId), AoGroup.class);
         ChatRepository.getInstance().getGroupRepository().saveGroup(group, false);
@@ -98,50 +91,6 @@ public class IMMessageActivityTest {
         String shown = rows(list);
         for (String t : texts) {
             assertTrue(shown, shown.contains(t));
-        }
-    }
-
-    /** What the chat's rows show, each row as the list draws it. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static String rows(RecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            out.append(text(holder.itemView));
-        }
-        return out.toString();
-    }
-
-    /** Seeds one paid question the way the ask and pay screens send it (balance, password-free). */
-    private static String askAndPay(String text) throws IOException {
-        backend.accountByPhone(PHONE).data.put("closePay", true);
-        MoneyRoutes.of(backend).creditBalance(PHONE, 5000, "test");
-        JsonObject ask = new JsonObject();
-        ask.addProperty("subjectvalue", "212002");
-        ask.addProperty("subjectname", "数学");
-        ask.addProperty("mode", 1);
-        ask.addProperty("education", "2122");
-        JsonArray messages = new JsonArray();
-        JsonObject m = new JsonObject();
-        m.addProperty("message", text);
-        m.addProperty("type", 0);
-        messages.add(m);
-        ask.add("messages", messages);
-        String groupId = call("xueba/group/askRequest", ask.toString()).getAsJsonObject("result").get("groupId").getAsString();
-        call("xueba/group/accountPay?groupId=" + groupId + "&methodId=m1", "{}");
-        return groupId;
-    }
-
-    private static JsonObject call(String path, String json) throws IOException {
-        Request request = new Request.Builder()
-                .url(backend.baseUrl() + "/" + path)
-                .header("Authorization", "bearer " + backend.issueToken(PHONE))
-                .post(RequestBody.create(json, MediaType.get("application/json")))
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
     }
 }

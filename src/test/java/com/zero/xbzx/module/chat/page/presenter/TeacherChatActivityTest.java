@@ -1,7 +1,9 @@
 package com.zero.xbzx.module.chat.page.presenter;
 
+import static com.zero.xbzx.JobHarness.askAndPay;
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.rows;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
@@ -14,9 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.enums.TeacherStatus;
@@ -32,13 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stubserver.HomeChatRoutes;
-import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /** The teacher answers a question the student asked and paid for, in the teacher chat. */
@@ -63,7 +56,7 @@ public class TeacherChatActivityTest {
     public void theTeacherSeesTheQuestionAndAnswersInText() throws IOException {
         HomeChatRoutes routes = HomeChatRoutes.of(backend);
         backend.addAccount(STUDENT, "secret1");
-        String groupId = askAndPay("sin²x+cos²x 为什么等于1？");
+        String groupId = askAndPay(backend, STUDENT, "sin²x+cos²x 为什么等于1？");
         signIn(backend, TEACHER);
         routes.teacherAccept(groupId, backend.accountByPhone(TEACHER).username());
 
@@ -89,17 +82,6 @@ public class TeacherChatActivityTest {
         assertTrue(rows(list).indexOf("为什么等于1") < rows(list).indexOf("单位圆"));
     }
 
-    private static String rows(RecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            out.append(text(holder.itemView));
-        }
-        return out.toString();
-    }
-
     /**
      * The teacher's question list holds the group under the teacher's status codes (the stand-in
      * keeps the asker's): a taken question is 沟通中 there.
@@ -110,37 +92,5 @@ public class TeacherChatActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherChatActivity.class);
         intent.putExtra("groupInfo", group);
         return open(TeacherChatActivity.class, intent);
-    }
-
-    /** The student asks and pays from the balance, password-free, as the ask and pay screens send it. */
-    private static String askAndPay(String text) throws IOException {
-        backend.accountByPhone(STUDENT).data.put("closePay", true);
-        MoneyRoutes.of(backend).creditBalance(STUDENT, 5000, "test");
-        JsonObject ask = new JsonObject();
-        ask.addProperty("subjectvalue", "212002");
-        ask.addProperty("subjectname", "数学");
-        ask.addProperty("mode", 1);
-        ask.addProperty("education", "2122");
-        JsonArray messages = new JsonArray();
-        JsonObject m = new JsonObject();
-        m.addProperty("message", text);
-        m.addProperty("type", 0);
-        messages.add(m);
-        ask.add("messages", messages);
-        String groupId = call("xueba/group/askRequest", ask.toString())
-                .getAsJsonObject("result").get("groupId").getAsString();
-        call("xueba/group/accountPay?groupId=" + groupId + "&methodId=m1", "{}");
-        return groupId;
-    }
-
-    private static JsonObject call(String path, String json) throws IOException {
-        Request request = new Request.Builder()
-                .url(backend.baseUrl() + "/" + path)
-                .header("Authorization", "bearer " + backend.issueToken(STUDENT))
-                .post(RequestBody.create(json, MediaType.get("application/json")))
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 }
