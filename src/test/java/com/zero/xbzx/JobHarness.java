@@ -290,6 +290,13 @@ public final class JobHarness {
         }
     }
 
+    /** The HTTP status a plain GET of url gets: how a page or file the app loads is served. */
+    public static int status(String url) throws IOException {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.code();
+        }
+    }
+
     /** Seeds one unpaid question (初二 maths, text) the way the ask screen sends it; its group id. */
     public static String ask(StubBackend backend, String phone, String text) throws IOException {
         JsonObject ask = new JsonObject();

@@ -9,7 +9,8 @@ import com.zero.xbzx.module.login.presenter.SplashActivity;
  * "xbzx.backend" (e.g. "http://127.0.0.1:12345"). Every value comes from the wrapped provider;
  * the API, server, H5, statement and socket URLs get the setting's scheme, host and port with
  * their paths kept, and the TURN server gets the setting's host with its port kept. Without the
- * setting, wrap() hands back the given provider unchanged.
+ * setting, wrap() hands back the given provider unchanged. fileRoot() points the uploaded files'
+ * host at the setting's /files/.
  */
 public class BackendOverride implements ConfigProvider {
 
@@ -54,6 +55,18 @@ public class BackendOverride implements ConfigProvider {
             return p;
         }
         return new BackendOverride(p, backend);
+    }
+
+    /**
+     * The root of the uploaded files' host: the setting's origin + "/files/" (where the backend
+     * stand-in serves what the Qiniu stand-in stored), or root itself when "xbzx.backend" is unset.
+     */
+    public static String fileRoot(String root) {
+        String backend = System.getProperty(PROPERTY);
+        if (backend == null || backend.trim().isEmpty()) {
+            return root;
+        }
+        return new BackendOverride(null, backend).origin + "/files/";
     }
 
     /**

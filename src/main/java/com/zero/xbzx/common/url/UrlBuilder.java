@@ -1,5 +1,7 @@
 package com.zero.xbzx.common.url;
 
+import com.zero.xbzx.config.BackendOverride;
+
 /**
  * 地址处理
  */
@@ -9,7 +11,7 @@ public class UrlBuilder {
     private final static String URL_PREFIX = "http://im.service.example/";
     //地址拼接
     public static String buildUrl(String rely) {
-     return URL_PREFIX+rely;
+     return BackendOverride.fileRoot(URL_PREFIX)+rely;
 
     }
 }

@@ -85,6 +85,9 @@ public class FillUserInfoActivityTest {
         await("the avatar upload", () -> !android.text.TextUtils.isEmpty(fill.avatarUrl) || toast() != null
                 && toast().contains("失败"));
         assertTrue("avatar " + fill.avatarUrl + ", toast " + toast(), fill.avatarUrl.length() >= 5);
+        // The uploaded avatar is read back from the stand-in.
+        assertTrue(fill.avatarUrl, fill.avatarUrl.startsWith(backend.baseUrl() + "/files/"));
+        assertEquals(200, JobHarness.status(fill.avatarUrl));
         tap(fill, R.id.tv_submit_student_info);
 
         assertEquals(StudentLabelGuideActivity.class.getName(), nextScreen().getComponent().getClassName());
