@@ -1019,17 +1019,20 @@ public class StubBackend {
     // region endpoints: pages and files
 
     private void registerCommon() {
-        // H5 pages (getH5BaseUrl(), getStatementBaseUrl()): a page naming itself.
-        route("GET", "h5/**", req -> {
-            String page = req.path.length() > 3 ? req.path.substring(3) : "";
-            String name = page.isEmpty() ? "index" : page.substring(page.lastIndexOf('/') + 1);
-            int dot = name.lastIndexOf('.');
-            if (dot > 0) name = name.substring(0, dot);
-            String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + escape(name)
-                    + "</title></head>\n<body><h1>" + escape(name) + "</h1>\n<p>page: /h5/" + escape(page)
-                    + "</p></body></html>\n";
-            return Reply.html(200, html);
-        });
+        // H5 pages (getH5BaseUrl(), getStatementBaseUrl()) and the AI service's pages
+        // (getServerHost() + "/xsai-h5/"): a page naming itself.
+        for (String root : new String[]{"h5", "xsai-h5"}) {
+            route("GET", root + "/**", req -> {
+                String page = req.path.length() > root.length() ? req.path.substring(root.length()) : "";
+                String name = page.isEmpty() ? "index" : page.substring(page.lastIndexOf('/') + 1);
+                int dot = name.lastIndexOf('.');
+                if (dot > 0) name = name.substring(0, dot);
+                String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + escape(name)
+                        + "</title></head>\n<body><h1>" + escape(name) + "</h1>\n<p>page: /" + root + escape(page)
+                        + "</p></body></html>\n";
+                return Reply.html(200, html);
+            });
+        }
         // Files written by the Qiniu stand-in, by key.
         route("GET", "files/**", req -> {
             String key = req.path.substring("files".length()).replaceFirst("^/", "");

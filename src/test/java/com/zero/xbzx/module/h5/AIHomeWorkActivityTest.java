@@ -6,6 +6,7 @@ import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
+import static com.zero.xbzx.JobHarness.status;
 import static com.zero.xbzx.JobHarness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import com.tencent.smtt.sdk.WebView;
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.question.RecordConfig;
-import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
 
 import org.junit.AfterClass;
@@ -48,7 +48,7 @@ public class AIHomeWorkActivityTest {
     }
 
     @Test
-    public void essayTutoringOpensTheEssayPage() {
+    public void essayTutoringOpensTheEssayPage() throws Exception {
         signIn(backend, PHONE);
         // The entries the splash leaves on (essay tutoring is on unless the backend turns it off).
         AppContext.recordConfig = new RecordConfig();
@@ -60,7 +60,8 @@ public class AIHomeWorkActivityTest {
         assertEquals("作文辅导", intent.getStringExtra("intent_title_for_web_view"));
         AIHomeWorkActivity page = follow(intent);
         WebView web = first(page.getWindow().getDecorView(), WebView.class);
-        assertEquals(ConfigFacade.getServerHost() + "/xsai-h5/#/pages/ai-composition/ai-composition",
-                shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
+        String url = shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl();
+        assertEquals(backend.baseUrl() + "/xsai-h5/#/pages/ai-composition/ai-composition", url);
+        assertEquals(200, status(url));
     }
 }

@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.ai.workanswer.presenter
 
+import com.zero.xbzx.config.ConfigFacade
 import android.os.Bundle
 import com.tencent.smtt.export.external.interfaces.SslError
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler
@@ -46,7 +47,7 @@ class AIAnswerTrainActivity : WebViewActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val info = intent.getParcelableExtra<TrainInfo>("info")
-        loadPage("https://api.gateway.example/xsai-h5/#/pages/train-detail/train-detail")
+        loadPage(ConfigFacade.getServerHost() + "/xsai-h5/#/pages/train-detail/train-detail")
         webView.setWebViewClient(TrainWebViewClient(this, info))
     }
 }

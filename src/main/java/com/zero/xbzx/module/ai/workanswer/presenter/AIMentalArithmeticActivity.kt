@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.ai.workanswer.presenter
 
+import com.zero.xbzx.config.ConfigFacade
 import android.os.Bundle
 import android.os.Message
 import android.webkit.JavascriptInterface
@@ -78,7 +79,7 @@ class AIMentalArithmeticActivity : WebViewActivity() {
         super.onCreate(savedInstanceState)
 
         val photoPath = intent.getStringExtra("photo_path")
-        loadPage("https://api.gateway.example/xsai-h5/#/pages/mental-arithmetic/mental-arithmetic")
+        loadPage(ConfigFacade.getServerHost() + "/xsai-h5/#/pages/mental-arithmetic/mental-arithmetic")
         webView.setWebViewClient(MentalArithmeticWebViewClient(this, photoPath))
     }
 }

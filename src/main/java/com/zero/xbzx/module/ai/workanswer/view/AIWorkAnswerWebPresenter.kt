@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.ai.workanswer.view
 
+import com.zero.xbzx.config.ConfigFacade
 import android.content.Intent
 import android.webkit.JavascriptInterface
 import com.tencent.smtt.export.external.interfaces.SslError
@@ -95,7 +96,7 @@ class AIWorkAnswerWebPresenter : FragmentPresenter<AIWorkAnswerTrainFragment>() 
                 handler?.cancel()
             }
         }
-        val url = "https://api.gateway.example/xsai-h5/#/pages/ai-train/ai-train"
+        val url = ConfigFacade.getServerHost() + "/xsai-h5/#/pages/ai-train/ai-train"
         showToast("")
         webView.loadUrl(url)
     }

@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.ai.workanswer.view
 
+import com.zero.xbzx.config.ConfigFacade
 import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.content.Intent
@@ -244,7 +245,7 @@ class WorkAnswerDetailPresenter : FragmentPresenter<AIWorkAnswerDetailFragment>(
 
             private fun onListResult(s: String) {}
         })
-        webView.loadUrl("https://api.gateway.example/xsai-h5/#/pages/ai-topic-chat/ai-topic-chat")
+        webView.loadUrl(ConfigFacade.getServerHost() + "/xsai-h5/#/pages/ai-topic-chat/ai-topic-chat")
     }
 
     private fun onDialogDismiss(dialogInterface: DialogInterface?) {

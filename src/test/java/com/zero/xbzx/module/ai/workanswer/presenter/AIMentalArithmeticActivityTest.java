@@ -6,6 +6,7 @@ import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
+import static com.zero.xbzx.JobHarness.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +65,10 @@ public class AIMentalArithmeticActivityTest {
 
         // The H5 page reports it has loaded; 200 ms later it is handed the sheet.
         WebView web = first(screen.getWindow().getDecorView(), WebView.class);
-        web.getWebViewClient().onPageFinished(web, "https://api.gateway.example/xsai-h5/");
+        String url = shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl();
+        assertEquals(backend.baseUrl() + "/xsai-h5/#/pages/mental-arithmetic/mental-arithmetic", url);
+        assertEquals(200, status(url));
+        web.getWebViewClient().onPageFinished(web, url);
         pass(300);
         String js = shadowOf((android.webkit.WebView) web.getView()).getLastEvaluatedJavascript();
         assertEquals("javascript:setImg('data:image/png;base64," + Base64.getEncoder().encodeToString(sheet) + "')", js);
