@@ -1004,7 +1004,7 @@ public class StubBackend {
             c.addProperty("isPurityAI", false);
             c.addProperty("showWork", true);
             c.addProperty("showRtc", true);
-            c.addProperty("showAIWork", false);
+            c.addProperty("showAIWork", true);
             c.addProperty("showAIComposition", true);
             c.addProperty("showStudyReport", true);
             recordConfigs.put(platform, c);

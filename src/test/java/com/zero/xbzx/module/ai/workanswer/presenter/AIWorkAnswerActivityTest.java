@@ -1,21 +1,31 @@
 package com.zero.xbzx.module.ai.workanswer.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
 import static com.zero.xbzx.JobHarness.toast;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
+import com.zero.xbzx.api.user.UserInfoApi;
+import com.zero.xbzx.common.okhttp.RetrofitHelper;
+import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.common.okhttp.GsonCreator;
 import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
 import com.zero.xbzx.module.login.model.UserInfo;
+import com.zero.xbzx.module.question.presenter.SelectPicActivity;
 import com.zero.xbzx.widget.AIWorkAnswerKeyBoard;
 
 import org.junit.AfterClass;
@@ -99,6 +109,18 @@ public class AIWorkAnswerActivityTest {
     @Test
     public void photoIsExplainedAndFollowUpAnswered() throws Exception {
         student("2121");
+        // The home "AI答疑" entry, shown by the record config the splash reads for this app.
+        AppContext.recordConfig = RetrofitHelper.create(UserInfoApi.class)
+                .getRecords(1, "83", ConfigFacade.getAppId()).blockingFirst().getResult().get(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NewStudentMainActivity main = open(NewStudentMainActivity.class);
+        tap(main, R.id.onLineTv);
+        tap(main, R.id.aiAnswerTv);
+        Intent picker = nextScreen();
+        assertEquals(SelectPicActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(4, picker.getIntExtra("question_entrance", -1));
+        // The picker hands the photo on (SelectPicActivity.openAiWorkAnswer).
         AIWorkAnswerActivity screen = photograph("x + 3 = 5, x = ?");
         await("the explanation", () -> page(screen).contains("这是一道数学题，考查"));
 
