@@ -64,11 +64,9 @@ public final class CampaignNoticeRoutes {
     void register() {
         // TwApi.config: the running poster campaign's ticket sale; null while none runs.
         backend.route("GET", "payserver/twcode/config", this::twConfig);
-        // TwApi.codeInfo: the signed-in user's ticket (TwCodeInfo); null without a paid order.
-        backend.route("GET", "payserver/twcode/info", req -> {
-            req.requireUser();
-            return null;
-        });
+        // TwApi.codeInfo: the signed-in user's ticket (TwCodeInfo) of the latest paid order; null
+        // without one.
+        backend.route("GET", "payserver/twcode/info", req -> twCodeInfo(req.requireUser()));
         // PayApi.wxTWResult(count, grade) / aliBuyTWResult(count, grade): an order for tickets.
         backend.route("POST", "payserver/twcode/wxResult", req -> twOrder(req, "wx"));
         backend.route("POST", "payserver/twcode/aliResult", req -> twOrder(req, "ali"));
@@ -146,6 +144,28 @@ public final class CampaignNoticeRoutes {
         for (JsonObject o : orders(a)) bought |= o.get("paid").getAsBoolean();
         r.addProperty("isBuy", bought);
         return r;
+    }
+
+    /** A paid order's ticket, usable (enable) for a year from the purchase. */
+    private Object twCodeInfo(StubBackend.Account a) {
+        JsonObject paid = null;
+        for (JsonObject o : orders(a)) {
+            if (o.get("paid").getAsBoolean()) paid = o;
+        }
+        if (paid == null) return null;
+        long bought = paid.get("createTime").getAsLong();
+        JsonObject info = new JsonObject();
+        info.addProperty("id", paid.get("orderId").getAsString());
+        info.addProperty("username", a.username());
+        info.addProperty("code", paid.get("orderId").getAsString());
+        info.addProperty("count", paid.get("count").getAsInt());
+        info.addProperty("createTime", bought);
+        info.addProperty("expireTime", bought + 365L * 24 * 60 * 60 * 1000);
+        info.addProperty("enable", true);
+        info.addProperty("grade", paid.get("grade").getAsString());
+        info.addProperty("price", paid.get("amount").getAsLong());
+        info.addProperty("updateTime", 0);
+        return info;
     }
 
     private Object twOrder(StubBackend.Request req, String channel) {

@@ -245,9 +245,15 @@ public final class HomeChatRoutes {
 
     /** Adds a campaign entry; stages are stage codes ("211,212"), empty for every stage. */
     public String addActivity(String title, int type, String url, String imgLink, String stages) {
+        return addActivity(title, type, url, imgLink, stages, "");
+    }
+
+    /** Adds a campaign entry pointing at bizId (a group poster's (type 4) study group id). */
+    public String addActivity(String title, int type, String url, String imgLink, String stages, String bizId) {
         synchronized (backend.stateLock()) {
             JsonObject a = action(title, type, url, imgLink);
             a.addProperty("educations", stages == null ? "" : stages);
+            a.addProperty("bizId", bizId == null ? "" : bizId);
             activities.add(a);
             return a.get("id").getAsString();
         }

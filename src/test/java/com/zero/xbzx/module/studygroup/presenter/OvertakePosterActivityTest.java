@@ -18,10 +18,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
+import com.zero.xbzx.api.question.RecordConfig;
 import com.zero.xbzx.format.MoneyFormat;
+import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
 import com.zero.xbzx.module.tw.presenter.SignUpActivity;
 
 import org.junit.AfterClass;
@@ -34,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import stubserver.CampaignNoticeRoutes;
+import stubserver.HomeChatRoutes;
 import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
@@ -59,6 +65,7 @@ public class OvertakePosterActivityTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void thePostersJoinTheGroupOrSignUpUnpaid() {
         signIn(backend, PHONE);
         // The group poster (home action 4) joins its group.
@@ -68,7 +75,21 @@ public class OvertakePosterActivityTest {
         tap(gone, R.id.tv_submit);
         await("the group is gone", () -> "小组不存在或已解散".equals(toast()));
 
-        OvertakePosterActivity group = open(OvertakePosterActivity.class, poster(1, studyId));
+        // The home screen's campaign entry for it (action 4) opens the poster of its group.
+        HomeChatRoutes.of(backend).addActivity("书法小组", 4, "h5/calligraphy.html", "img/group.png", "", studyId);
+        AppContext.recordConfig = new RecordConfig();
+        NewStudentMainActivity main = open(NewStudentMainActivity.class);
+        tap(main, R.id.onLineTv);
+        RecyclerView grid = main.findViewById(R.id.actionRecycler);
+        for (int i = 0; i < 40 && (grid.getAdapter() == null || grid.getChildCount() < 3); i++) {
+            JobHarness.pass(200);
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            grid.layout(0, 0, 1080, 4000);
+        }
+        // The entry comes after the two the backend already lists.
+        tap(grid.getChildAt(2));
+        OvertakePosterActivity group = follow(nextScreen());
         tap(group, R.id.tv_submit);
         Intent chat = nextScreen();
         assertEquals(StudentGroupChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -117,6 +138,11 @@ public class OvertakePosterActivityTest {
         assertEquals("2121", orders.get(0).get("grade").getAsString());
         assertEquals(2400, orders.get(0).get("amount").getAsLong());
         assertFalse(orders.get(0).get("paid").getAsBoolean());
+
+        // Paid (as only billing could mark it), the order is the student's ticket.
+        ((List<JsonObject>) backend.accountByPhone(PHONE).data.get("twOrders")).get(0).addProperty("paid", true);
+        TextView ticket = open(OvertakePosterActivity.class, poster(2, null)).findViewById(R.id.tv_submit);
+        await("the ticket", () -> "查看我的票券".contentEquals(ticket.getText()));
     }
 
     private static Intent poster(int type, String groupId) {
