@@ -323,6 +323,7 @@ final class AccountRoutes {
             g.addProperty("description", name + "同学一起学习、互相督促的官方群");
             g.addProperty("type", 0);
             g.addProperty("serviceGrade", stage);
+            g.add("serviceSubjects", HomeChatRoutes.subjectValues(stage));
             g.addProperty("isPublic", true);
             g.addProperty("createTime", System.currentTimeMillis());
             g.add("members", new JsonArray());

@@ -766,6 +766,22 @@ public final class HomeChatRoutes {
         });
     }
 
+    /**
+     * Subject values ("212002") a stage offers; for null (every stage), each subject once, under
+     * the first stage that offers it.
+     */
+    static JsonArray subjectValues(String stage) {
+        JsonArray out = new JsonArray();
+        Set<String> seen = new java.util.HashSet<>();
+        for (int s = 0; s < STAGES.length; s++) {
+            if (stage != null && !stage.equals(STAGES[s][0])) continue;
+            for (String code : STAGE_SUBJECTS[s]) {
+                if (seen.add(code)) out.add(STAGES[s][0] + code);
+            }
+        }
+        return out;
+    }
+
     private JsonObject subjectTree() {
         JsonObject root = node(1, 0, 0, "学段", "", 0);
         JsonArray stages = new JsonArray();

@@ -262,6 +262,8 @@ public final class StudyGroupRoutes {
             g.addProperty("description", description);
             g.addProperty("type", type);
             g.addProperty("serviceGrade", stage);
+            // The subjects it serves (the teacher picks them from the stage's): all of the stage's.
+            g.add("serviceSubjects", HomeChatRoutes.subjectValues(stage));
             // invite codes are 8 digits: the app sends 8 or more digits to findByCode, others to search
             g.addProperty("code", String.valueOf(10000000 + groups.size() * 7919 % 90000000));
             g.addProperty("isPublic", true);

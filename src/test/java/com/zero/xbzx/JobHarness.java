@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zero.xbzx.api.activity.activityapi.StudentActivityApi;
+import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.api.user.UserAuthApi;
 import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.common.okhttp.GsonCreator;
@@ -288,6 +290,12 @@ public final class JobHarness {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
+    }
+
+    /** The study group as the group chat has it from the backend, which it hands to its task screens. */
+    public static StudyGroup group(String studyId) {
+        return RetrofitHelper.create(StudentActivityApi.class).myGroupMoreById(studyId).blockingFirst()
+                .getResult().getStudyGroup();
     }
 
     /** The HTTP status a plain GET of url gets: how a page or file the app loads is served. */

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.TextView;
 
+import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.module.activitycenter.presenter.FreeQuestionActivity;
@@ -67,11 +68,7 @@ public class TaskWorkClearActivityTest {
         StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
         String studyId = groups.addGroup(backend.accountByPhone(PHONE).username(), "作业小组", 200, "212", "清零");
         String taskId = groups.addSignTask(studyId, "今天的作业清零啦");
-        StudyGroup group = new StudyGroup();
-        group.setStudyId(studyId);
-        group.setGroupName("作业小组");
-        group.setType(200);
-        group.setServiceSubjects(java.util.Arrays.asList("212002", "212003"));
+        StudyGroup group = JobHarness.group(studyId);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskWorkClearActivity.class);
         intent.putExtra("task_id", taskId);

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.module.activitycenter.presenter.FreeQuestionActivity;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 import java.util.Collections;
 
 import stubserver.StubBackend;
@@ -73,11 +73,7 @@ public class TaskWorkCorrectionActivityTest {
         StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
         String studyId = groups.addGroup(backend.accountByPhone(PHONE).username(), "作业小组", 200, "212", "助批");
         String paid = groups.addRemarksTask(studyId, 2, 500);
-        StudyGroup group = new StudyGroup();
-        group.setStudyId(studyId);
-        group.setGroupName("作业小组");
-        group.setType(200);
-        group.setServiceSubjects(Arrays.asList("212002", "212003"));
+        StudyGroup group = JobHarness.group(studyId);
 
         TaskWorkCorrectionActivity task = open(TaskWorkCorrectionActivity.class, correction(paid, group));
         await("the places", () -> "本次作业助批共2个名额，已使用0个".contentEquals(
