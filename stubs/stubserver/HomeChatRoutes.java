@@ -429,35 +429,6 @@ public final class HomeChatRoutes {
         }
     }
 
-    /** Gives the phone's account a star month card: red star quota, blue stars, valid days. */
-    public String grantStarCard(String phone, int redStars, int blueStars, int days) {
-        synchronized (backend.stateLock()) {
-            StubBackend.Account a = account(phone);
-            long now = System.currentTimeMillis();
-            JsonObject c = new JsonObject();
-            c.addProperty("id", "sc" + now + (nextId++));
-            c.addProperty("username", a.username());
-            c.addProperty("type", PAY_STAR_CARD);
-            c.addProperty("grade", "");
-            c.addProperty("subject", "");
-            c.addProperty("day", String.valueOf(days));
-            c.addProperty("count", 0);
-            c.addProperty("total", 0);
-            c.addProperty("style", 1);
-            c.addProperty("lockFlag", false);
-            c.addProperty("createTime", now);
-            c.addProperty("expireTime", now + days * DAY_MS);
-            c.addProperty("source", "星星月卡");
-            c.addProperty("limit", redStars);
-            c.addProperty("star", blueStars);
-            c.addProperty("renew", "0");
-            c.addProperty("present", 0);
-            c.addProperty("newFlag", true);
-            list(a, "learnCards").add(c);
-            return c.get("id").getAsString();
-        }
-    }
-
     // endregion
 
     // region grade

@@ -8,7 +8,9 @@
  *
  * Billing stays in force: WeChat, WeChat QR and Alipay orders are created and answered with the
  * data the app hands to the payment SDK, but nothing here ever marks them paid, so recharges and
- * purchases made through them never arrive. Referral withdrawals need an Alipay or WeChat
+ * purchases made through them never arrive; what a paid order or a bought card leaves (balance,
+ * VIP, cards, referral income) only a test sets, in the account state described below (the
+ * tests' JobHarness). Referral withdrawals need an Alipay or WeChat
  * authorization that no stand-in can give, so they are refused.
  */
 package stubserver;
@@ -245,15 +247,6 @@ public final class MoneyRoutes {
 
     // region test access
 
-    /** Credits the account's balance (cents), as a recharge paid outside the app would. */
-    public void creditBalance(String phone, int cents, String remark) {
-        synchronized (backend.stateLock()) {
-            StubBackend.Account a = account(phone);
-            addBalance(a, cents);
-            ledger(a, ORDER_RECHARGE, WAY_ACTIVITY, cents, 0, remark);
-        }
-    }
-
     /**
      * Adds an exchange code. kind: "beans" (value cents of 学豆), "vip" (days), "teacherCard"
      * (value cards, days valid), "learnCard" (value uses, days valid), "voucher" (value cents).
@@ -271,34 +264,10 @@ public final class MoneyRoutes {
         }
     }
 
-    /** Gives the account teacher-selection cards valid for days (negative: already expired). */
-    public void addTeacherCards(String phone, int count, int days) {
-        synchronized (backend.stateLock()) {
-            grantTeacherCards(account(phone), count, days, 0);
-        }
-    }
-
     /** Gives the account a question voucher worth cents, valid for days (negative: already expired). */
     public void addVoucher(String phone, int cents, int days) {
         synchronized (backend.stateLock()) {
             grantVoucher(account(phone), cents, days, 2, "赠送");
-        }
-    }
-
-    /** Gives the account a question card (提问次卡) of uses, valid for days. */
-    public void addLearnCard(String phone, int uses, int days) {
-        synchronized (backend.stateLock()) {
-            grantLearnCard(account(phone), uses, days, "赠送");
-        }
-    }
-
-    /** Puts referral income (cents) on the account, lockedCents of it not yet withdrawable. */
-    public void addReferralIncome(String phone, int cents, int lockedCents) {
-        synchronized (backend.stateLock()) {
-            JsonObject d = distri(account(phone));
-            d.addProperty("income", d.get("income").getAsInt() + cents);
-            d.addProperty("lockIncome", d.get("lockIncome").getAsInt() + lockedCents);
-            d.addProperty("updateTime", System.currentTimeMillis());
         }
     }
 
@@ -343,13 +312,6 @@ public final class MoneyRoutes {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject o : orders.values()) out.add(o.deepCopy());
             return out;
-        }
-    }
-
-    /** Makes Super VIP active on the account for days, as a paid VIP order would. */
-    public void addVip(String phone, int days) {
-        synchronized (backend.stateLock()) {
-            grantVip(account(phone), days);
         }
     }
 

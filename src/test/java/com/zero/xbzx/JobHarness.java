@@ -48,9 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
@@ -325,10 +326,92 @@ public final class JobHarness {
     /** Seeds one paid question the way the ask and pay screens send it (balance, password-free). */
     public static String askAndPay(StubBackend backend, String phone, String text) throws IOException {
         backend.accountByPhone(phone).data.put("closePay", true);
-        MoneyRoutes.of(backend).creditBalance(phone, 5000, "test");
+        recharge(backend, phone, 5000, "test");
         String groupId = ask(backend, phone, text);
         post(backend, phone, "xueba/group/accountPay?groupId=" + groupId + "&methodId=m1", "{}");
         return groupId;
+    }
+
+    // Paid states. Billing answers unpaid, so what a paid order or a bought card leaves is set here, by
+    // tests alone, in the account state the stand-in's routes read (keys and shapes: MoneyRoutes,
+    // HomeChatRoutes, TeacherCourseRoutes).
+
+    private static final long DAY = 24L * 60 * 60 * 1000;
+    private static int paid;
+
+    /** A JSON object of name, value pairs, added to the account's list under key unless key is null. */
+    private static JsonObject state(StubBackend backend, String phone, String key, Object... fields) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            o.add((String) fields[i], GsonCreator.getGson().toJsonTree(fields[i + 1]));
+        }
+        if (key != null) {
+            backend.accountByPhone(phone).<List<JsonObject>>state(key, ArrayList::new).add(o);
+        }
+        return o;
+    }
+
+    /** A recharge of cents paid outside the app: the balance grows and the ledger records it. */
+    public static void recharge(StubBackend backend, String phone, int cents, String remark) {
+        StubBackend.Account a = backend.accountByPhone(phone);
+        Object before = a.data.get("balance");
+        long balance = (before instanceof Number ? ((Number) before).longValue() : 0) + cents;
+        a.data.put("balance", balance);
+        state(backend, phone, "payOrders", "id", String.format("paid%010d", ++paid), "orderId", "P" + System.nanoTime(),
+                "userId", (int) a.id, "amount", cents, "type", 3, "status", 1, "givenAmount", 0, "way", 20,
+                "remark", remark, "remarks", "", "payer", a.username(), "balance", balance,
+                "createTime", System.currentTimeMillis());
+    }
+
+    /** Super VIP for days, as a paid VIP order leaves it (at the VIP goods' 85 % discount). */
+    public static void vip(StubBackend backend, String phone, int days) {
+        StubBackend.Account a = backend.accountByPhone(phone);
+        long now = System.currentTimeMillis();
+        a.data.put("vipUser", state(backend, phone, null, "id", "vip" + a.id, "username", a.username(),
+                "createTime", now, "expireTime", now + days * DAY, "enable", true, "discount", 85));
+        a.data.put("vipEver", true);
+    }
+
+    /** Bought teacher-selection cards valid for days (negative: already expired). */
+    public static void teacherCards(StubBackend backend, String phone, int count, int days) {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < count; i++) {
+            state(backend, phone, "teacherCards", "id", String.format("paid%010d", ++paid), "cardId", String.format("TC%010d", paid),
+                    "createTime", now, "enable", true, "expireTime", now + days * DAY, "price", 0, "type", 1,
+                    "username", backend.accountByPhone(phone).username());
+        }
+    }
+
+    /** A bought question card (提问次卡) of uses, valid for days. */
+    public static void learnCard(StubBackend backend, String phone, int uses, int days) {
+        card(backend, phone, 22, "购买", uses, 0, days);
+    }
+
+    /** A bought star month card: red star quota, blue stars, valid days; its id. */
+    public static String starCard(StubBackend backend, String phone, int redStars, int blueStars, int days) {
+        return card(backend, phone, 23, "星星月卡", redStars, blueStars, days);
+    }
+
+    private static String card(StubBackend backend, String phone, int type, String source, int limit, int star,
+                               int days) {
+        long now = System.currentTimeMillis();
+        return state(backend, phone, "learnCards", "id", String.format("paid%010d", ++paid), "username",
+                backend.accountByPhone(phone).username(), "type", type, "grade", "", "subject", "",
+                "day", String.valueOf(days), "count", 0, "total", 0, "style", 1, "lockFlag", false,
+                "createTime", now, "expireTime", now + days * DAY, "source", source, "limit", limit,
+                "star", star, "renew", "0", "present", 0, "newFlag", true).get("id").getAsString();
+    }
+
+    /** Referral income (cents) from invited friends' paid recharges, lockedCents of it not yet withdrawable. */
+    public static void referralIncome(StubBackend backend, String phone, int cents, int lockedCents) {
+        backend.accountByPhone(phone).data.put("distri", state(backend, phone, null, "income", cents,
+                "lockIncome", lockedCents, "withdraw", 0, "updateTime", System.currentTimeMillis()));
+    }
+
+    /** A bought course. */
+    public static void course(StubBackend backend, String phone, String courseId) {
+        backend.accountByPhone(phone).<java.util.Set<String>>state("purchasedCourses", java.util.LinkedHashSet::new)
+                .add(courseId);
     }
 
     private static void collect(View view, StringBuilder text) {

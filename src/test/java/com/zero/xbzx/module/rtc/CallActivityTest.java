@@ -209,7 +209,7 @@ public class CallActivityTest {
     /** A paid video-call (method 3) question, as the ask and pay screens send it, that the teacher took. */
     private String acceptedVideoQuestion() throws IOException {
         backend.accountByPhone(PHONE).data.put("closePay", true);
-        stubserver.MoneyRoutes.of(backend).creditBalance(PHONE, 5000, "test");
+        com.zero.xbzx.JobHarness.recharge(backend, PHONE, 5000, "test");
         String ask = "{\"subjectvalue\":\"212002\",\"subjectname\":\"数学\",\"mode\":3,\"education\":\"2122\","
                 + "\"messages\":[{\"message\":\"这道压轴题能视频讲吗？\",\"type\":0}]}";
         String groupId = post(backend, PHONE, "xueba/group/askRequest", ask).getAsJsonObject("result").get("groupId").getAsString();

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 
 import org.junit.AfterClass;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /** Job 76: the student asks the robot assistant and sees its answers. */
@@ -50,7 +50,7 @@ public class RobotChatActivityTest {
 
     @Test
     public void typedQuestionsGetTheRobotsAnswers() {
-        MoneyRoutes.of(backend).creditBalance(PHONE, 1250, "test");
+        JobHarness.recharge(backend, PHONE, 1250, "test");
         RobotChatActivity robot = open(RobotChatActivity.class);
         ListView list = robot.findViewById(R.id.lv_chat_message);
         await("the history loads", () -> backend.requests().stream().anyMatch(r -> r.contains("robot/items")));

@@ -32,6 +32,7 @@ import android.widget.RatingBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.UserChatApi;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
@@ -65,7 +66,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.HomeChatRoutes;
-import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /** Jobs 18, 20, 21, 22, 23, 24: the student works through a question with the answering teacher in its chat. */
@@ -295,7 +295,7 @@ public class StudentChatActivityTest {
     public void anUnpaidStarLeavesTheTeacherUnthanked() throws IOException {
         // A star month card whose one red star went on this question.
         String groupId = solvedOnStarCard(1, "这道函数题的定义域是什么？");
-        MoneyRoutes.of(backend).creditBalance(phone, 1000, "test");
+        JobHarness.recharge(backend, phone, 1000, "test");
         backend.accountByPhone(phone).data.put("payPassword", AesEncryptor.encrypt("135790"));
 
         // A red star costs more than the balance: the dialog sends the student to recharge.
@@ -348,7 +348,7 @@ public class StudentChatActivityTest {
         phone = "1380000002" + redStars;
         SocketManager.getInstance().resetSocket();
         signIn(backend, phone);
-        String card = routes.grantStarCard(phone, redStars, 0, 30);
+        String card = JobHarness.starCard(backend, phone, redStars, 0, 30);
         String groupId = ask(backend, phone, text);
         post(backend, phone, "xueba/group/cardPay?groupId=" + groupId + "&methodId=m1&cardId=" + card, "{}");
         routes.teacherAccept(groupId, "teacher_li");

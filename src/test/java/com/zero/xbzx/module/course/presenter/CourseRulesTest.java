@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.login.presenter.StudentLoginActivity;
@@ -98,7 +99,7 @@ public class CourseRulesTest {
         assertEquals("free,locked,locked", marks(screen));
 
         // Bought: no price, every chapter plays, and a former locked chapter asks nothing.
-        routes.grantCourse(PHONE, course);
+        JobHarness.course(backend, PHONE, course);
         CourseDetailActivity bought = openCourse(course, 3);
         assertEquals(View.GONE, bought.findViewById(R.id.ctv_buy).getVisibility());
         assertEquals(View.VISIBLE, bought.findViewById(R.id.rl_comment).getVisibility());

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
@@ -75,7 +76,7 @@ public class MyCourseActivityTest {
         String mechanics = routes.addCourse("力学综合", "", "212001", "007", 0, null, true);
         routes.markPlayed(PHONE, fractions);
         routes.markPlayed(PHONE, mechanics);
-        routes.grantCourse(PHONE, phonics);
+        JobHarness.course(backend, PHONE, phonics);
 
         MyCourseActivity screen = open(MyCourseActivity.class);
         CoursePlayRecordFragment played = all(screen.getSupportFragmentManager().getFragments(),

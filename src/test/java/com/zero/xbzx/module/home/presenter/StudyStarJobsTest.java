@@ -74,7 +74,7 @@ public class StudyStarJobsTest {
     @Test
     public void aStudentWithAStarCardSeesNoBanner() {
         signIn(backend, CARD_PHONE);
-        HomeChatRoutes.of(backend).grantStarCard(CARD_PHONE, 5, 10, 30);
+        starCard(backend, CARD_PHONE, 5, 10, 30);
         StudyFragment study = openStarTab(CARD_PHONE, "");
         assertFalse(study.requireView().findViewById(R.id.starActivityLayout).isShown());
     }

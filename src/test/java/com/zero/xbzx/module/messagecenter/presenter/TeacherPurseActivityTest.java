@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
@@ -53,9 +52,9 @@ public class TeacherPurseActivityTest {
         Activity none = open(TeacherPurseActivity.class);
         await("the empty notice", () -> none.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
 
-        MoneyRoutes.of(backend).creditBalance(PHONE, 1234, "充值12.34学豆");
+        JobHarness.recharge(backend, PHONE, 1234, "充值12.34学豆");
         pass(50);
-        MoneyRoutes.of(backend).creditBalance(PHONE, 50000, "活动赠送");
+        JobHarness.recharge(backend, PHONE, 50000, "活动赠送");
         Activity notices = open(TeacherPurseActivity.class);
         RecyclerView list = notices.findViewById(R.id.rv_wallet_list);
         await("two notices", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);

@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
@@ -59,9 +58,8 @@ public class StudentCardBagListActivityTest {
     @Test
     public void usableAndExpiredCardsAreListedApartAndACardIsUsed() {
         signIn(backend, PHONE);
-        MoneyRoutes money = MoneyRoutes.of(backend);
-        money.addTeacherCards(PHONE, 2, 30);
-        money.addTeacherCards(PHONE, 1, -1);
+        JobHarness.teacherCards(backend, PHONE, 2, 30);
+        JobHarness.teacherCards(backend, PHONE, 1, -1);
         @SuppressWarnings("unchecked")
         List<JsonObject> cards = (List<JsonObject>) backend.accountByPhone(PHONE).data.get("teacherCards");
 

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
@@ -50,9 +49,8 @@ public class StudentPayCenterActivityTest {
     @Test
     public void theBalanceHistoryListsTheAccountsMovements() {
         JobHarness.signIn(backend, PHONE);
-        MoneyRoutes money = MoneyRoutes.of(backend);
-        money.creditBalance(PHONE, 3000, "充值30学豆");
-        money.creditBalance(PHONE, 5000, "充值50学豆");
+        JobHarness.recharge(backend, PHONE, 3000, "充值30学豆");
+        JobHarness.recharge(backend, PHONE, 5000, "充值50学豆");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentPayCenterActivity.class);
         Activity centre = Robolectric.buildActivity(StudentPayCenterActivity.class, intent).setup().get();

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
@@ -54,7 +53,7 @@ public class StudentWithdrawActivityTest {
     @Test
     public void tooMuchIsRefusedAndAlipayNeedsAnAuthorisation() {
         signIn(backend, PHONE);
-        MoneyRoutes.of(backend).addReferralIncome(PHONE, 1250, 250);
+        JobHarness.referralIncome(backend, PHONE, 1250, 250);
         Activity recharge = open(StudentRechargeActivity.class);
         await("the referral income", () -> recharge.findViewById(R.id.layout_balance_withdraw).isShown()
                 && backend.requests().stream().anyMatch(r -> r.endsWith("distri/account")));

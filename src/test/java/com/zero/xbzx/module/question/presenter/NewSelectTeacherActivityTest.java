@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.HomeChatRoutes;
-import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 import stubserver.TeacherCourseRoutes;
 
@@ -59,7 +58,7 @@ public class NewSelectTeacherActivityTest {
     public void theChosenTeacherIsOfferedTheQuestion() {
         signIn(backend, PHONE);
         UserPrefs.setRose("初中");
-        MoneyRoutes.of(backend).addTeacherCards(PHONE, 1, 30);
+        teacherCards(backend, PHONE, 1, 30);
         QuestionPayActivity pay = follow(ask("数学", "相似三角形怎么证明？"));
         TextView chances = pay.findViewById(R.id.tips_layout);
         await("the selection cards show", () -> "指定喜欢的老师解答（还有1次选择机会）".contentEquals(chances.getText()));

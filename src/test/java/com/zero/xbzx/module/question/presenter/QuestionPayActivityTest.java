@@ -75,7 +75,7 @@ public class QuestionPayActivityTest {
         assertEquals(0, first.get("money").getAsInt());
         assertEquals("1", first.get("method").getAsString());
 
-        MoneyRoutes.of(backend).creditBalance(PHONE, 700, "test");
+        recharge(backend, PHONE, 700, "test");
         // The student set a pay password and turned on password-free pay before (job 61).
         backend.accountByPhone(PHONE).data.put("payPassword", "c2VjcmV0MQ==");
         backend.accountByPhone(PHONE).data.put("closePay", true);
@@ -151,7 +151,7 @@ public class QuestionPayActivityTest {
         signIn(backend, VOUCHER_PHONE);
         UserPrefs.setRose("初中");
         MoneyRoutes money = MoneyRoutes.of(backend);
-        money.creditBalance(VOUCHER_PHONE, 700, "test");
+        recharge(backend, VOUCHER_PHONE, 700, "test");
         money.addVoucher(VOUCHER_PHONE, 300, -1);
         money.addVoucher(VOUCHER_PHONE, 500, 7);
         pass(5);

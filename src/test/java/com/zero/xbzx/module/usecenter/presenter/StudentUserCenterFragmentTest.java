@@ -32,7 +32,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
@@ -60,7 +59,7 @@ public class StudentUserCenterFragmentTest {
         backend.addAccount(PHONE, "secret1");
         editProfile(PHONE, "{\"nickname\":\"小红\",\"education\":\"2131\",\"gender\":1}");
         signIn(backend, PHONE);
-        MoneyRoutes.of(backend).creditBalance(PHONE, 1250, "充值");
+        JobHarness.recharge(backend, PHONE, 1250, "充值");
 
         NewStudentMainActivity main = open(NewStudentMainActivity.class);
         tap(main, R.id.myTv);

@@ -103,7 +103,7 @@ public class StudentVipActivityTest {
     @Test
     public void aCardHolderSeesTheCardAndItsUseRecord() {
         signIn(backend, "13800000162");
-        MoneyRoutes.of(backend).addLearnCard("13800000162", 10, 30);
+        JobHarness.learnCard(backend, "13800000162", 10, 30);
         Activity mine = open(StudentVipPaySuccessActivity.class);
         RecyclerView list = list(mine.findViewById(R.id.card_list));
         await("the card", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 1);

@@ -87,7 +87,7 @@ public class SuperVipHomeActivityTest {
 
         // Made VIP (as a payment outside the app would), the student sees the days left, buys a
         // card at its own price and renews VIP at the full price, no longer the first-time one.
-        MoneyRoutes.of(backend).addVip(PHONE, 30);
+        JobHarness.vip(backend, PHONE, 30);
         Activity vip = open(SuperVipHomeActivity.class);
         TextView days = vip.findViewById(R.id.tv_super_vip_status);
         RecyclerView goods = list(vip.findViewById(R.id.lv_teacher_card_list));
