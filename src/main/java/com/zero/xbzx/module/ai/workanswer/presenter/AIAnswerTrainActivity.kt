@@ -1,12 +1,12 @@
 package com.zero.xbzx.module.ai.workanswer.presenter
 
-import com.zero.xbzx.config.ConfigFacade
 import android.os.Bundle
 import com.tencent.smtt.export.external.interfaces.SslError
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler
 import com.tencent.smtt.sdk.WebView
 import com.zero.xbzx.api.ai.TrainInfo
 import com.zero.xbzx.common.okhttp.GsonCreator
+import com.zero.xbzx.config.ConfigFacade
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity
 import java.net.URLEncoder
 

@@ -1,6 +1,5 @@
 package com.zero.xbzx.module.ai.workanswer.presenter
 
-import com.zero.xbzx.config.ConfigFacade
 import android.os.Bundle
 import android.os.Message
 import android.webkit.JavascriptInterface
@@ -8,6 +7,7 @@ import com.tencent.smtt.export.external.interfaces.SslError
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler
 import com.tencent.smtt.sdk.WebView
 import com.zero.xbzx.common.utils.FileHelper2
+import com.zero.xbzx.config.ConfigFacade
 import com.zero.xbzx.format.AlbumLauncher
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity
 

@@ -1,6 +1,5 @@
 package com.zero.xbzx.module.ai.workanswer.view
 
-import com.zero.xbzx.config.ConfigFacade
 import android.content.Intent
 import android.webkit.JavascriptInterface
 import com.tencent.smtt.export.external.interfaces.SslError
@@ -12,6 +11,7 @@ import com.tencent.smtt.sdk.WebViewClient
 import com.zero.xbzx.api.ai.TrainInfo
 import com.zero.xbzx.common.mvp.base.FragmentPresenter
 import com.zero.xbzx.common.okhttp.GsonCreator
+import com.zero.xbzx.config.ConfigFacade
 import com.zero.xbzx.module.ai.workanswer.presenter.AIAnswerTrainActivity
 import com.zero.xbzx.module.ai.workanswer.presenter.AIWorkAnswerTrainFragment
 import com.zero.xbzx.student.R

@@ -1,6 +1,5 @@
 package com.zero.xbzx.module.ai.workanswer.view
 
-import com.zero.xbzx.config.ConfigFacade
 import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.content.Intent
@@ -20,6 +19,7 @@ import com.zero.xbzx.api.ai.CourseTopicMessage
 import com.zero.xbzx.api.ai.KnowledgeInfo
 import com.zero.xbzx.common.mvp.base.FragmentPresenter
 import com.zero.xbzx.common.okhttp.GsonCreator
+import com.zero.xbzx.config.ConfigFacade
 import com.zero.xbzx.module.ai.workanswer.presenter.AIWorkAnswerDetailFragment
 import com.zero.xbzx.module.VoiceInputDialog
 import com.zero.xbzx.module.common.presenter.ImagePreviewActivity
