@@ -1214,7 +1214,10 @@ public final class MoneyRoutes {
             default:
                 result = reward[0] + "积分";
         }
-        return signInfo(a, reward[1], result);
+        JsonObject o = signInfo(a, reward[1], result);
+        // What the sign-in gave (the success dialog shows it); the day's total is in signInfo.
+        o.addProperty("points", reward[0]);
+        return o;
     }
 
     private JsonObject signInfo(StubBackend.Account a, int goods, String result) {

@@ -203,7 +203,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
         closeView.setOnClickListener(v -> onCloseButtonClick(dialog, v));
 
         tvButton.setOnClickListener(v -> onOkButtonClick(dialog, v));
-
+        dialog.show();
 
     }
 

@@ -234,5 +234,6 @@ public class SignInView extends ActivityPresenter<SignInActivity> {
 
     confirmButton.setOnClickListener(view -> dialog.dismiss());
     closeIcon.setOnClickListener(view -> dialog.dismiss());
+    dialog.show();
   }
 }

@@ -1,13 +1,16 @@
 package com.zero.xbzx.module.activitycenter.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
@@ -16,9 +19,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -27,7 +28,8 @@ import stubserver.StubBackend;
 
 /**
  * Job 67: the student signs in for the day on the sign-in screen; the day turns signed, the
- * streak reward is added to the points, and a second tap is refused.
+ * streak reward is added to the points and announced, and a second tap is refused. Points buy a
+ * voucher from the screen's list: the exchange is confirmed and can't be sent twice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
@@ -46,26 +48,50 @@ public class SignInActivityTest {
     }
 
     @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void signingInMarksTheDayAndAddsPoints() {
         JobHarness.signIn(backend, PHONE);
-        MoneyRoutes.of(backend).addPoints(PHONE, 12, "邀请好友");
+        MoneyRoutes.of(backend).addPoints(PHONE, 112, "邀请好友");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class);
-        Activity screen = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+        Activity screen = JobHarness.open(SignInActivity.class);
         TextView points = screen.findViewById(R.id.tv_sign_points);
         TextView status = screen.findViewById(R.id.tv_sign_status);
-        JobHarness.await("the points show", () -> "12".equals(points.getText().toString()));
+        JobHarness.await("the points show", () -> "112".equals(points.getText().toString()));
         assertTrue(status.isEnabled());
 
         JobHarness.pass(1000);
         screen.findViewById(R.id.btn_sign_in).performClick();
         JobHarness.await("the day is signed", () -> "今日已签到".equals(status.getText().toString()));
         // Day one of a streak gives 5 points.
-        JobHarness.await("the points go up", () -> "17".equals(points.getText().toString()));
+        JobHarness.await("the points go up", () -> "117".equals(points.getText().toString()));
+        Dialog signed = JobHarness.dialog();
+        String shown = JobHarness.text(signed.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("签到成功") && shown.contains("恭喜你获得5积分"));
+        JobHarness.tap(signed.findViewById(R.id.btn_confirm));
 
         JobHarness.pass(1000);
         screen.findViewById(R.id.btn_sign_in).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("今天已经签过了哦~", ShadowToast.getTextOfLatestToast());
+
+        // 100 of the points buy a 5-yuan voucher.
+        RecyclerView goods = screen.findViewById(R.id.recycler_02);
+        JobHarness.await("the goods show", () -> goods.getAdapter().getItemCount() > 0);
+        // The list is laid out with no height here: its first row (the voucher) is bound as the list binds it.
+        RecyclerView.Adapter adapter = goods.getAdapter();
+        RecyclerView.ViewHolder voucher = adapter.createViewHolder(goods, adapter.getItemViewType(0));
+        adapter.bindViewHolder(voucher, 0);
+        assertTrue(JobHarness.text(voucher.itemView).contains("5元提问代金券"));
+        voucher.itemView.performClick();
+        Activity exchange = JobHarness.follow(JobHarness.nextScreen());
+        JobHarness.tap(exchange, R.id.btn_exchange);
+        JobHarness.await("the exchange is confirmed", () -> JobHarness.dialog() != null);
+        Dialog done = JobHarness.dialog();
+        shown = JobHarness.text(done.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("兑换成功") && shown.contains("恭喜获得提问时可抵扣5元"));
+        JobHarness.tap(done.findViewById(R.id.tv_button));
+        assertFalse(exchange.findViewById(R.id.btn_exchange).isEnabled());
+        // The sign-in screen reads the points again.
+        JobHarness.await("the points go down", () -> "17".equals(points.getText().toString()));
     }
 }
