@@ -315,6 +315,8 @@ public class NoticelistAdapter extends BaseAdapter<SystemNotify, RecyclerView.Vi
                 //传一个ComponentName对象，里面包含包名和类名
                 intent.setComponent(componentName);
                 intent.setAction(Intent.ACTION_VIEW);
+                // Started from the application context, so it needs a new task.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 //尝试打开
                 AppContext.getInstance().getContext().startActivity(intent);
             });

@@ -1,6 +1,7 @@
 package com.zero.xbzx.module.messagecenter.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
@@ -12,8 +13,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +24,7 @@ import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.MainApp;
 import com.zero.xbzx.R;
 import com.zero.xbzx.module.account2.SettingsStore;
+import com.zero.xbzx.module.studygroup.presenter.MessageKnowledgeActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,10 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.CampaignNoticeRoutes;
 import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
+import stubserver.TeacherCourseRoutes;
 
 /**
  * Job 54: system notices reach the app over its event socket, fill the notice list newest first,
- * and an invitation notice leads to its group (or says the group is gone).
+ * an invitation notice leads to its group (or says the group is gone) and a knowledge notice to
+ * its course.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemNoticeActivityTest {
@@ -100,6 +106,21 @@ public class SystemNoticeActivityTest {
         // The newest invitation names a group that no longer exists.
         tap(row(list, 0));
         await("the error shows", () -> "小组不存在或已解散".equals(toast()));
+
+        // A knowledge notice leads through its page to its course.
+        String course = TeacherCourseRoutes.of(backend).addCourse("一次函数", "从图像入手", "212001", "002", 0, null, true);
+        notices.sendSystemNotice(PHONE, 6, "知识点", "一次函数的图像", "今天学一次函数", "先看图像", course);
+        await("the knowledge notice shows", () -> {
+            pass(500);
+            return list.getAdapter().getItemCount() == 4;
+        });
+        tap(row(list, 0).findViewById(R.id.tv_see_action_info));
+        Activity knowledge = follow(nextScreen());
+        assertTrue(knowledge instanceof MessageKnowledgeActivity);
+        assertEquals("今天学一次函数", ((TextView) knowledge.findViewById(R.id.tv_detail1)).getText().toString());
+        tap(knowledge, R.id.tv_go_study);
+        Activity detail = follow(nextScreen());
+        await("the course", () -> "一次函数".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()));
     }
 
     /** The row at the position, scrolled into view. */
