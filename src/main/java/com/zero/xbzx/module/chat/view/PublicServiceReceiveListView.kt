@@ -74,11 +74,10 @@ class PublicServiceReceiveListView : ActivityPresenter<PublicServiceReceiveListA
             }
         presenterClz.findViewById<IEmptyRecyclerView>(R.id.nameRecycler).run {
             setLayoutManager(LinearLayoutManager(AppContext.getInstance().getContext()))
-            // Inside run, adapter is the RecyclerView's own property. The next line copies it into
-            // this class's lateinit field, which onDataLoaded needs, so this method must run
-            // first.
+            // The list's own adapter field is private, so adapter here is this class's lateinit
+            // field, which onDataLoaded needs, so this method must run first; the list gets it next.
             adapter = PublicServiceMemberAdapter(AppContext.getInstance().getContext())
-            this@PublicServiceReceiveListView.adapter = adapter as PublicServiceMemberAdapter
+            setAdapter(adapter)
             setReloadClickListener { refreshCallback?.invoke() }
         }
     }

@@ -40,6 +40,7 @@ import com.zero.xbzx.format.MoneyFormat;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.login.model.UserInfo;
 import com.zero.xbzx.widget.CommIndexEditText;
+import com.zero.xbzx.widget.IEmptyRecyclerView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -220,6 +221,11 @@ public class PublicServiceActivityTest {
         awaitDialog(MoneyFormat.formatCent(5000));
         await("the grant is confirmed", () -> routes.publicServiceApplications().stream()
                 .anyMatch(a -> grant.equals(a.get("id").getAsString()) && a.get("flag").getAsInt() == 1));
+        // The list of those granted names the applicant.
+        tap(screen, R.id.nameListTv);
+        IEmptyRecyclerView names = follow(nextScreen()).findViewById(R.id.nameRecycler);
+        await("the list of those granted", () -> names.getAdapter() != null && names.getAdapter().getItemCount() == 1);
+        assertTrue(JobHarness.rows(names.getRecycler()).contains("李小明"));
 
         PublicServiceActivity other = open(PublicServiceActivity.class, detailIntent(routes, rejected));
         TextView otherState = other.findViewById(R.id.receivesSateTv);
