@@ -74,6 +74,8 @@ public final class CampaignNoticeRoutes {
         backend.route("POST", "payserver/twcode/aliResult", req -> twOrder(req, "ali"));
 
         // PublicServiceApi / ApplyPublicServiceApi: public-welfare tutoring.
+        // HomeApi.publicServices: the campaigns the home tab shows.
+        backend.route("GET", "xueba/assistantship/sponsors", req -> publicServiceCampaigns());
         backend.route("GET", "xueba/assistantship/info", this::assistantshipInfo);
         backend.route("GET", "xueba/assistantship/list", this::assistantshipList);
         backend.route("GET", "xueba/assistantship/duration", req -> studyMillis(req.requireUser()).get());

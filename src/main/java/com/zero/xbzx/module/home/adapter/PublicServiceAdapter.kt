@@ -20,13 +20,12 @@ import com.zero.xbzx.student.R
 import com.zero.xbzx.ui.chatview.IdHelper
 
 /**
- * Passes a null context to the base adapter. clickCallback has a private setter, so only this
- * class can assign it.
+ * Passes a null context to the base adapter. clickCallback is set by the home view, which opens
+ * the campaign on show.
  */
-class PublicServiceAdapter protected constructor() : BaseAdapter<PublicServiceConfig, PublicServiceAdapter.ViewHolder>(null) {
+class PublicServiceAdapter : BaseAdapter<PublicServiceConfig, PublicServiceAdapter.ViewHolder>(null) {
 
     var clickCallback: (() -> Unit)? = null
-        private set
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val iconImage = itemView.findViewById<ImageView>(R.id.publicIconIv)

@@ -4,6 +4,7 @@ import com.zero.xbzx.api.activity.mode.StudyGroupMore
 import com.zero.xbzx.api.app.mode.Action
 import com.zero.xbzx.api.course.model.Course
 import com.zero.xbzx.api.home.OnlineReportInfo
+import com.zero.xbzx.api.home.PublicServiceConfig
 import com.zero.xbzx.api.question.model.ReportTeacherEntity
 import com.zero.xbzx.common.okhttp.result.ResultResponse
 import io.reactivex.Observable
@@ -62,6 +63,12 @@ interface HomeApi {
      */
     @GET("xueba/course/recommend")
     fun getRecommendCourses(@Query("grade") grade: String, @Query("page") page: Int, @Query("subjectValue") subjectValue: String): Observable<ResultResponse<List<Course>>>
+
+    /**
+     * 公益服务活动列表 (the tree names no path for it; the stand-in answers this one)
+     */
+    @GET("xueba/assistantship/sponsors")
+    fun publicServices(): Observable<ResultResponse<List<PublicServiceConfig>>>
 
     @GET("xueba/studyGroup/findMoreById")
     fun myGroupMoreById(@Query("studyId") studyId: String?): Observable<ResultResponse<StudyGroupMore>>

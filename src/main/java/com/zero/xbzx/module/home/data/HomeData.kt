@@ -20,7 +20,7 @@ class HomeData {
 
     var courses: List<Course>? = null
 
-    val publicServiceConfigs: List<PublicServiceConfig>? = null
+    var publicServiceConfigs: List<PublicServiceConfig>? = null
 
     var onlineReportInfo: OnlineReportInfo? = null
 

@@ -148,6 +148,19 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, HomeApi>() {
             })
     }
 
+    fun loadPublicServices() {
+        subscribe(api.publicServices(),
+            { result ->
+                listModel.publicServiceConfigs = result.result
+                completedCount.incrementAndGet()
+                refreshIfReady()
+            },
+            { err, code ->
+                completedCount.incrementAndGet()
+                refreshIfReady()
+            })
+    }
+
     fun loadTeacherList() {
         subscribe(api.slideshowList(),
             { result ->

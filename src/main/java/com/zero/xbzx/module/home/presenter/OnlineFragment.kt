@@ -554,16 +554,18 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
     fun loadRecommend() {
         val showRecommend = KeyValueStore.getBooleanConfig("is_show_recommend", true)
         if (showRecommend) {
-            // The expected count must equal the number of list loads started below: teacher and
-            // action lists, plus the online list when recommendations show, giving 3 or 2.
-            mBinder.setExpectedCount(3)
+            // The expected count must equal the number of list loads started below: teacher,
+            // action and public-service lists, plus the online list when recommendations show,
+            // giving 4 or 3.
+            mBinder.setExpectedCount(4)
         } else {
-            mBinder.setExpectedCount(2)
+            mBinder.setExpectedCount(3)
         }
         // Reset before any load starts, so each completion of this round counts from zero.
         mBinder.resetCompletedCount()
         mBinder.loadTeacherList()
         mBinder.loadActionList()
+        mBinder.loadPublicServices()
         if (showRecommend) {
             mBinder.loadOnlineList()
         }

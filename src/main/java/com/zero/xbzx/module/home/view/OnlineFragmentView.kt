@@ -42,6 +42,7 @@ import com.zero.xbzx.format.VideoPlayHelper
 import com.zero.xbzx.module.account2.SettingsStore
 import com.zero.xbzx.module.account2.UserPrefs
 import com.zero.xbzx.module.activitycenter.presenter.LottoActivity
+import com.zero.xbzx.module.chat.presenter.PublicServiceActivity
 import com.zero.xbzx.module.chat.presenter.TeacherInfoActivity
 import com.zero.xbzx.module.home.adapter.ActionOrReport
 import com.zero.xbzx.module.home.adapter.ActivityBannerAdapter
@@ -350,6 +351,18 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
         }
         activityBanner?.setAdapter(activityAdapter)
 
+        // 公益服务: a tap opens the campaign on show; OnlineFragment takes its result back into the row.
+        publicServiceBanner = fragment.requireView().findViewById<Banner>(R.id.publicServiceBanner)
+        publicServiceAdapter = PublicServiceAdapter()
+        publicServiceAdapter?.clickCallback = {
+            selectedServicePosition = publicServiceBanner!!.currentPager
+            putExtrasToIntent(
+                Intent(fragment.context, PublicServiceActivity::class.java),
+                "info" to publicServiceAdapter!!.getData(selectedServicePosition)
+            ).also { fragment.startActivityForResult(it, SERVICE_REQUEST_CODE) }
+        }
+        publicServiceBanner?.setAdapter(publicServiceAdapter)
+
         // 重试按钮
         fragment.requireView().findViewById<EmptyLayoutView>(R.id.emptyLayout).retryTv.setOnClickListener {
                 fragment.loadRecommend()
@@ -415,6 +428,7 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
                 }
 
                 if (publicServiceConfigs != null) {
+                    publicServiceAdapter?.setDataList(publicServiceConfigs)
                     // The indicator is attached only for more than one service config; a single
                     // page gets none.
                     if (publicServiceConfigs!!.size > 1) {

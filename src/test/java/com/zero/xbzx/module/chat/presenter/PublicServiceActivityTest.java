@@ -28,16 +28,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
+import com.to.aboomy.pager2banner.Banner;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.api.home.PublicServiceConfig;
+import com.zero.xbzx.api.question.RecordConfig;
 import com.zero.xbzx.common.okhttp.GsonCreator;
 import com.zero.xbzx.common.url.UrlBuilder;
 import com.zero.xbzx.format.MoneyFormat;
 import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
 import com.zero.xbzx.module.login.model.UserInfo;
 import com.zero.xbzx.widget.CommIndexEditText;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
@@ -100,7 +105,12 @@ public class PublicServiceActivityTest {
         String id = routes.addPublicServiceCampaign("乡村助学", "示例基金会", 1, 30, 5000, 20);
         routes.addStudyTime(PHONE, 12 * 60_000L);
 
-        PublicServiceActivity screen = open(PublicServiceActivity.class, detailIntent(routes, id));
+        // The home tab shows the campaign; a tap opens it.
+        NewStudentMainActivity main = home();
+        tap(campaignOnShow(main, id, "进行中"));
+        Intent detail = nextScreen();
+        assertEquals(id, ((PublicServiceConfig) detail.getParcelableExtra("info")).getId());
+        PublicServiceActivity screen = follow(detail);
         TextView apply = screen.findViewById(R.id.applyTv);
         await("the campaign loads", () -> "申请补助".equals(apply.getText().toString()));
         assertTrue(text(screen).contains("剩余20名额"));
@@ -205,15 +215,20 @@ public class PublicServiceActivityTest {
         signIn(backend, PHONE);
         CampaignNoticeRoutes routes = CampaignNoticeRoutes.of(backend);
         routes.addStudyTime(PHONE, 60 * 60_000L);
-        String granted = routes.addPublicServiceCampaign("山区助学", "示例基金会", 1, 30, 5000, 3);
+        String granted = routes.addPublicServiceCampaign("山区助学", "示例基金会", 1, 30, 5000, 1);
         String rejected = routes.addPublicServiceCampaign("城市助学", "示例基金会", 1, 30, 3000, 3);
         String grant = apply(granted);
+        NewStudentMainActivity main = home();
+        View row = campaignOnShow(main, granted, "进行中");
+        // Its one place is given while the home tab shows it running.
         routes.reviewApplication(grant, true, null);
         routes.reviewApplication(apply(rejected), false, "证书照片不清晰");
 
-        PublicServiceActivity screen = open(PublicServiceActivity.class, detailIntent(routes, granted));
+        tap(row);
+        Intent detail = nextScreen();
+        PublicServiceActivity screen = follow(detail);
         TextView state = screen.findViewById(R.id.receivesSateTv);
-        await("the grant shows", () -> "申请成功".equals(state.getText().toString()));
+        try { await("the grant shows", () -> "申请成功".equals(state.getText().toString())); } catch (AssertionError e) { throw new AssertionError("DBG " + ((PublicServiceConfig) detail.getParcelableExtra("info")).getId() + " " + granted + " " + rejected + " " + text(screen)); }
         assertEquals("恭喜你获得" + MoneyFormat.formatCent(5000) + "学豆",
                 ((TextView) screen.findViewById(R.id.receiveHintTv)).getText().toString());
         assertTrue(text(screen).contains("已领取(1)"));
@@ -226,12 +241,41 @@ public class PublicServiceActivityTest {
         IEmptyRecyclerView names = follow(nextScreen()).findViewById(R.id.nameRecycler);
         await("the list of those granted", () -> names.getAdapter() != null && names.getAdapter().getItemCount() == 1);
         assertTrue(JobHarness.rows(names.getRecycler()).contains("李小明"));
+        // Back on the home tab the campaign shows as done.
+        screen.finish();
+        shadowOf(main).receiveResult(detail, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        campaignOnShow(main, granted, "已完成");
 
         PublicServiceActivity other = open(PublicServiceActivity.class, detailIntent(routes, rejected));
         TextView otherState = other.findViewById(R.id.receivesSateTv);
         await("the refusal shows", () -> "申请失败".equals(otherState.getText().toString()));
         assertEquals("证书照片不清晰，请重新提交",
                 ((TextView) other.findViewById(R.id.receiveHintTv)).getText().toString());
+    }
+
+    /** The home tab of the main screen, as the app opens it for a signed-in student. */
+    private static NewStudentMainActivity home() {
+        AppContext.recordConfig = new RecordConfig();
+        NewStudentMainActivity main = open(NewStudentMainActivity.class);
+        tap(main, R.id.onLineTv);
+        return main;
+    }
+
+    /** The campaign swiped to in the home tab, once it shows in that state: the part a tap opens. */
+    private static View campaignOnShow(Activity main, String id, String state) {
+        Banner banner = main.findViewById(R.id.publicServiceBanner);
+        List<String> ids = new ArrayList<>();
+        CampaignNoticeRoutes.of(backend).publicServiceCampaigns().forEach(c -> ids.add(c.get("id").getAsString()));
+        View[] shown = new View[1];
+        await("a campaign " + state, () -> {
+            JobHarness.pass(200);
+            JobHarness.first(banner, ViewPager2.class).setCurrentItem(ids.indexOf(id), false);
+            banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            banner.layout(0, 0, 1080, 600);
+            return (shown[0] = JobHarness.find(banner, R.id.stateTv, state)) != null;
+        });
+        return ((View) shown[0].getParent()).findViewById(R.id.contentLayout);
     }
 
     /** An application as the app sends it (ApplyPublicServiceApi.applyAssistantship); its id. */
