@@ -63,7 +63,7 @@ class ApplyPublicServicePresenter : ActivityPresenter<ApplyPublicServiceActivity
                     }
                     if (publicServiceFragment.isNull) {
                         publicServiceFragment = ApplyPublicServiceFragment()
-                        publicServiceFragment!!.arguments = bundleOf("id" to sponsorId)
+                        publicServiceFragment!!.arguments = bundleOf("" to sponsorId)
                     }
                     if (!publicServiceFragment!!.isAdded) {
                         add(R.id.contentFrameLayout, publicServiceFragment!!)

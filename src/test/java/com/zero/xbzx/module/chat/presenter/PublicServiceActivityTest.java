@@ -10,6 +10,8 @@ import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
 import static com.zero.xbzx.JobHarness.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +41,6 @@ import com.zero.xbzx.AppContext;
 import com.zero.xbzx.api.home.PublicServiceConfig;
 import com.zero.xbzx.api.question.RecordConfig;
 import com.zero.xbzx.common.okhttp.GsonCreator;
-import com.zero.xbzx.common.url.UrlBuilder;
 import com.zero.xbzx.format.MoneyFormat;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
@@ -73,8 +74,8 @@ import stubserver.StubBackend;
  * Job 53: applying for public-welfare tutoring. Too little study time is refused with what is
  * still missing; with enough the application opens, a short learning target is refused, a valid
  * one leads to the applicant's details, located from the device's fix, which need a name and a
- * certificate photo from the picker; the photo is uploaded, the application sent and the campaign
- * then shows it under review.
+ * certificate photo from the picker; the photo is uploaded and the application sent, without its
+ * campaign (README). A reviewed application shows its outcome and its campaign's list of those granted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicServiceActivityTest {
@@ -157,26 +158,12 @@ public class PublicServiceActivityTest {
         // The picked certificate shows before the add tile.
         assertEquals(2, photos.getAdapter().getItemCount());
 
-        // The photo is uploaded and the application sent; the form closes and the campaign shows it under review.
+        // The photo is uploaded and the application sent; but the form hands the campaign to its
+        // details step under a key the code hides (README), so the application names none and is refused.
         tap(details.findViewById(R.id.submitTv));
-        JsonObject[] application = new JsonObject[1];
-        await("the application is sent", () -> (application[0] = applicationFor(routes, id)) != null);
-        JsonObject sent = application[0];
-        assertEquals("李小明", sent.get("nickname").getAsString());
-        assertEquals("实验中学", sent.get("school").getAsString());
-        assertEquals(REGION, sent.get("city").getAsString());
-        assertEquals("文一路1号", sent.get("address").getAsString());
-        assertEquals("2122", sent.get("education").getAsString());
-        assertEquals("每天练习数学和英语，期末进入年级前十", sent.get("target").getAsString());
-        String url = sent.get("imgUrls").getAsString();
-        assertTrue(url, url.startsWith(UrlBuilder.buildUrl("")) && !url.contains(","));
-        File stored = StubBackend.uploadDir().resolve(url.substring(UrlBuilder.buildUrl("").length())).toFile();
-        assertTrue("uploaded: " + stored, stored.isFile() && stored.length() > 0);
-        await("the form closes", form::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        shadowOf(screen).receiveResult(next, Activity.RESULT_OK, null);
-        assertEquals("审核中", ((TextView) screen.findViewById(R.id.receivesSateTv)).getText().toString());
-        assertEquals("已申请，资料审核中...", ((TextView) screen.findViewById(R.id.receiveHintTv)).getText().toString());
+        await("the application is refused", () -> "活动不存在".equals(toast()));
+        assertNull(applicationFor(routes, id));
+        assertFalse(form.isFinishing());
     }
 
     /** The device has a fix, the address of which the geocoder knows, and the app may locate. */
