@@ -10,6 +10,8 @@ import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
 import static com.zero.xbzx.JobHarness.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,18 +30,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
+import com.to.aboomy.pager2banner.Banner;
+import com.zero.xbzx.AppContext;
 import com.zero.xbzx.api.home.PublicServiceConfig;
+import com.zero.xbzx.api.question.RecordConfig;
 import com.zero.xbzx.common.okhttp.GsonCreator;
-import com.zero.xbzx.common.url.UrlBuilder;
 import com.zero.xbzx.format.MoneyFormat;
 import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
 import com.zero.xbzx.module.login.model.UserInfo;
 import com.zero.xbzx.widget.CommIndexEditText;
+import com.zero.xbzx.widget.IEmptyRecyclerView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -67,8 +74,8 @@ import stubserver.StubBackend;
  * Job 53: applying for public-welfare tutoring. Too little study time is refused with what is
  * still missing; with enough the application opens, a short learning target is refused, a valid
  * one leads to the applicant's details, located from the device's fix, which need a name and a
- * certificate photo from the picker; the photo is uploaded, the application sent and the campaign
- * then shows it under review.
+ * certificate photo from the picker; the photo is uploaded and the application sent, without its
+ * campaign (README). A reviewed application shows its outcome and its campaign's list of those granted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicServiceActivityTest {
@@ -99,7 +106,12 @@ public class PublicServiceActivityTest {
         String id = routes.addPublicServiceCampaign("乡村助学", "示例基金会", 1, 30, 5000, 20);
         routes.addStudyTime(PHONE, 12 * 60_000L);
 
-        PublicServiceActivity screen = open(PublicServiceActivity.class, detailIntent(routes, id));
+        // The home tab shows the campaign; a tap opens it.
+        NewStudentMainActivity main = home();
+        tap(campaignOnShow(main, id, "进行中"));
+        Intent detail = nextScreen();
+        assertEquals(id, ((PublicServiceConfig) detail.getParcelableExtra("info")).getId());
+        PublicServiceActivity screen = follow(detail);
         TextView apply = screen.findViewById(R.id.applyTv);
         await("the campaign loads", () -> "申请补助".equals(apply.getText().toString()));
         assertTrue(text(screen).contains("剩余20名额"));
@@ -146,26 +158,12 @@ public class PublicServiceActivityTest {
         // The picked certificate shows before the add tile.
         assertEquals(2, photos.getAdapter().getItemCount());
 
-        // The photo is uploaded and the application sent; the form closes and the campaign shows it under review.
+        // The photo is uploaded and the application sent; but the form hands the campaign to its
+        // details step under a key the code hides (README), so the application names none and is refused.
         tap(details.findViewById(R.id.submitTv));
-        JsonObject[] application = new JsonObject[1];
-        await("the application is sent", () -> (application[0] = applicationFor(routes, id)) != null);
-        JsonObject sent = application[0];
-        assertEquals("李小明", sent.get("nickname").getAsString());
-        assertEquals("实验中学", sent.get("school").getAsString());
-        assertEquals(REGION, sent.get("city").getAsString());
-        assertEquals("文一路1号", sent.get("address").getAsString());
-        assertEquals("2122", sent.get("education").getAsString());
-        assertEquals("每天练习数学和英语，期末进入年级前十", sent.get("target").getAsString());
-        String url = sent.get("imgUrls").getAsString();
-        assertTrue(url, url.startsWith(UrlBuilder.buildUrl("")) && !url.contains(","));
-        File stored = StubBackend.uploadDir().resolve(url.substring(UrlBuilder.buildUrl("").length())).toFile();
-        assertTrue("uploaded: " + stored, stored.isFile() && stored.length() > 0);
-        await("the form closes", form::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        shadowOf(screen).receiveResult(next, Activity.RESULT_OK, null);
-        assertEquals("审核中", ((TextView) screen.findViewById(R.id.receivesSateTv)).getText().toString());
-        assertEquals("已申请，资料审核中...", ((TextView) screen.findViewById(R.id.receiveHintTv)).getText().toString());
+        await("the application is refused", () -> "活动不存在".equals(toast()));
+        assertNull(applicationFor(routes, id));
+        assertFalse(form.isFinishing());
     }
 
     /** The device has a fix, the address of which the geocoder knows, and the app may locate. */
@@ -204,15 +202,20 @@ public class PublicServiceActivityTest {
         signIn(backend, PHONE);
         CampaignNoticeRoutes routes = CampaignNoticeRoutes.of(backend);
         routes.addStudyTime(PHONE, 60 * 60_000L);
-        String granted = routes.addPublicServiceCampaign("山区助学", "示例基金会", 1, 30, 5000, 3);
+        String granted = routes.addPublicServiceCampaign("山区助学", "示例基金会", 1, 30, 5000, 1);
         String rejected = routes.addPublicServiceCampaign("城市助学", "示例基金会", 1, 30, 3000, 3);
         String grant = apply(granted);
+        NewStudentMainActivity main = home();
+        View row = campaignOnShow(main, granted, "进行中");
+        // Its one place is given while the home tab shows it running.
         routes.reviewApplication(grant, true, null);
         routes.reviewApplication(apply(rejected), false, "证书照片不清晰");
 
-        PublicServiceActivity screen = open(PublicServiceActivity.class, detailIntent(routes, granted));
+        tap(row);
+        Intent detail = nextScreen();
+        PublicServiceActivity screen = follow(detail);
         TextView state = screen.findViewById(R.id.receivesSateTv);
-        await("the grant shows", () -> "申请成功".equals(state.getText().toString()));
+        try { await("the grant shows", () -> "申请成功".equals(state.getText().toString())); } catch (AssertionError e) { throw new AssertionError("DBG " + ((PublicServiceConfig) detail.getParcelableExtra("info")).getId() + " " + granted + " " + rejected + " " + text(screen)); }
         assertEquals("恭喜你获得" + MoneyFormat.formatCent(5000) + "学豆",
                 ((TextView) screen.findViewById(R.id.receiveHintTv)).getText().toString());
         assertTrue(text(screen).contains("已领取(1)"));
@@ -220,12 +223,46 @@ public class PublicServiceActivityTest {
         awaitDialog(MoneyFormat.formatCent(5000));
         await("the grant is confirmed", () -> routes.publicServiceApplications().stream()
                 .anyMatch(a -> grant.equals(a.get("id").getAsString()) && a.get("flag").getAsInt() == 1));
+        // The list of those granted names the applicant.
+        tap(screen, R.id.nameListTv);
+        IEmptyRecyclerView names = follow(nextScreen()).findViewById(R.id.nameRecycler);
+        await("the list of those granted", () -> names.getAdapter() != null && names.getAdapter().getItemCount() == 1);
+        assertTrue(JobHarness.rows(names.getRecycler()).contains("李小明"));
+        // Back on the home tab the campaign shows as done.
+        screen.finish();
+        shadowOf(main).receiveResult(detail, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        campaignOnShow(main, granted, "已完成");
 
         PublicServiceActivity other = open(PublicServiceActivity.class, detailIntent(routes, rejected));
         TextView otherState = other.findViewById(R.id.receivesSateTv);
         await("the refusal shows", () -> "申请失败".equals(otherState.getText().toString()));
         assertEquals("证书照片不清晰，请重新提交",
                 ((TextView) other.findViewById(R.id.receiveHintTv)).getText().toString());
+    }
+
+    /** The home tab of the main screen, as the app opens it for a signed-in student. */
+    private static NewStudentMainActivity home() {
+        AppContext.recordConfig = new RecordConfig();
+        NewStudentMainActivity main = open(NewStudentMainActivity.class);
+        tap(main, R.id.onLineTv);
+        return main;
+    }
+
+    /** The campaign swiped to in the home tab, once it shows in that state: the part a tap opens. */
+    private static View campaignOnShow(Activity main, String id, String state) {
+        Banner banner = main.findViewById(R.id.publicServiceBanner);
+        List<String> ids = new ArrayList<>();
+        CampaignNoticeRoutes.of(backend).publicServiceCampaigns().forEach(c -> ids.add(c.get("id").getAsString()));
+        View[] shown = new View[1];
+        await("a campaign " + state, () -> {
+            JobHarness.pass(200);
+            JobHarness.first(banner, ViewPager2.class).setCurrentItem(ids.indexOf(id), false);
+            banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            banner.layout(0, 0, 1080, 600);
+            return (shown[0] = JobHarness.find(banner, R.id.stateTv, state)) != null;
+        });
+        return ((View) shown[0].getParent()).findViewById(R.id.contentLayout);
     }
 
     /** An application as the app sends it (ApplyPublicServiceApi.applyAssistantship); its id. */
