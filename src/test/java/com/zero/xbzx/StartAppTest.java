@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zero.xbzx.api.user.UserAuthApi;
+import com.zero.xbzx.common.okhttp.RetrofitHelper;
+import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import cn.jpush.android.api.JPushInterface;
 import stubserver.StubBackend;
 
 /**
@@ -83,6 +88,12 @@ public class StartAppTest {
         // show, were seen before.
         SettingsStore.setShowStudyGuide(false);
         SettingsStore.setShowMyGuide(false);
+        // Its login registered this installation's push id: the main screen signs out a user whose backend
+        // holds another id (or none).
+        JPushInterface.init(RuntimeEnvironment.getApplication());
+        RetrofitHelper.create(UserAuthApi.class).putPushInfo(
+                JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()), "none", 1, Build.MODEL,
+                ConfigFacade.getAppVersion()).blockingFirst();
         Activity splash = launch();
         Intent next = awaitNextActivity(splash);
         assertEquals(NewStudentMainActivity.class.getName(), next.getComponent().getClassName());

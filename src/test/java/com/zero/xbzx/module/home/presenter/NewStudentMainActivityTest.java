@@ -13,6 +13,7 @@ import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.question.RecordConfig;
 import com.zero.xbzx.module.account2.SettingsStore;
+import com.zero.xbzx.module.account2.StudentPrefs;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.login.presenter.StudentLoginActivity;
 import com.zero.xbzx.module.usecenter.presenter.StudentUserCenterFragment;
@@ -84,6 +85,10 @@ public class NewStudentMainActivityTest {
         AppContext.recordConfig = new RecordConfig();
         JPushInterface.init(RuntimeEnvironment.getApplication());
         registerPushId("0123456789abcdef00");
+        // This device has had the home settings before (their load stores version 83); below that the
+        // main screen registers its own push id again alongside the check, and whichever reaches the
+        // backend first decides the check.
+        StudentPrefs.setVersionCode(83);
 
         NewStudentMainActivity main = open(NewStudentMainActivity.class);
         assertEquals(StudentLoginActivity.class.getName(), nextScreen().getComponent().getClassName());
