@@ -10,13 +10,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.activity.ActivityStack;
@@ -24,6 +34,7 @@ import com.zero.xbzx.format.ForegroundChecker;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
+import com.zero.xbzx.student.wxapi.WXEntryActivity;
 import com.zero.xbzx.widget.ImageEditText;
 
 import org.junit.After;
@@ -35,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +57,8 @@ import stubserver.StubBackend;
 
 /**
  * Drives the login screen as the splash opens it (jobs 3, 4, 5 and 7 of the job list) against the
- * backend stand-in: SMS code login of a new user, password login of a known one, WeChat/QQ login
- * (no account signed in behind the stand-ins), and guest entry.
+ * backend stand-in: SMS code login of a new user, password login of a known one, WeChat login with
+ * the phone it binds (QQ: no account signed in behind the stand-in), and guest entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudentLoginJobsTest {
@@ -199,7 +211,8 @@ public class StudentLoginJobsTest {
     }
 
     @Test
-    public void job5_weChatAndQqLoginNeedTheAppsAndAQqAccountThatIsNotThere() {
+    public void job5_aWeChatLoginBindsAPhoneAndLogsInWhileQqHasNoAccount() {
+        String phone = "13900000052";
         Activity login = openLogin();
         agree(login);
         tap(login, R.id.wxLoginView);
@@ -208,14 +221,48 @@ public class StudentLoginJobsTest {
         assertEquals("请安装QQ客户端！", ShadowToast.getTextOfLatestToast());
 
         // With QQ installed the login goes to QQ, where no account is signed in: the app stays here.
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        install("com.tencent.mobileqq");
         tap(login, R.id.qqLoginView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(startedScreen());
         assertTrue(!UserPrefs.isLoggedIn());
         assertTrue(login.findViewById(R.id.loginTv).isShown());
+
+        // With WeChat installed the request goes to WeChat, which answers with a code for the state the
+        // app sent; the SDK delivers the answer to this package's wxapi.WXEntryActivity.
+        install("com.tencent.mm");
+        tap(login, R.id.wxLoginView);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wx-code-52";
+        resp.state = "wechat_sdk_login";
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        answer.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = login.getPackageName();
+        args.bundle = answer;
+        assertTrue(MMessageActV2.send(new ContextWrapper(login.getApplicationContext()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args));
+        Intent delivered = startedScreen();
+        assertEquals(WXEntryActivity.class.getName(), delivered.getComponent().getClassName());
+        ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, delivered).setup();
+        assertTrue(entry.get().isFinishing());
+        entry.destroy();
+
+        // The code belongs to no account yet: the bind-phone step, then the SMS code logs in.
+        View bind = bindPhonePage(login);
+        ((ImageEditText) bind.findViewById(R.id.phoneEdt)).getEditText().setText(phone);
+        JobHarness.tap(bind.findViewById(R.id.loginTv));
+        await("an SMS code for " + phone, () -> backend.lastSmsCode(phone) != null);
+        typeCode(login, backend.lastSmsCode(phone));
+        assertEquals(FillUserInfoActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertTrue(UserPrefs.isLoggedIn());
+        assertEquals(phone, UserPrefs.getPhone());
     }
 
     @Test
@@ -261,6 +308,26 @@ public class StudentLoginJobsTest {
         }
         idle();
         return login;
+    }
+
+    private static void install(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
+    /** The bind-phone page of the login screen, once it shows. */
+    private static View bindPhonePage(Activity login) {
+        Fragment[] bind = new Fragment[1];
+        await("the bind-phone page", () -> {
+            for (Fragment f : ((FragmentActivity) login).getSupportFragmentManager().getFragments()) {
+                if (f instanceof StudentBindPhoneFragment && f.isVisible()) {
+                    bind[0] = f;
+                }
+            }
+            return bind[0] != null;
+        });
+        return bind[0].requireView();
     }
 
     /** Ticks the agreement box if it is not ticked yet (the choice is kept between visits). */
