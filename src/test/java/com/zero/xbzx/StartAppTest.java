@@ -110,6 +110,11 @@ public class StartAppTest {
                     page.requireView());
         }
         assertEquals(0, pager.getCurrentItem());
+        // The main screen checks the push id the backend holds for the account: this device's, so the user
+        // stays signed in.
+        JobHarness.await("the push id check", () -> backend.requests().contains("GET socket/client/jpushId"));
+        JobHarness.pass(1000);
+        assertTrue("still signed in", UserPrefs.isLoggedIn());
     }
 
     static Activity launch() {
