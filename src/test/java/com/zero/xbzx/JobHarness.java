@@ -3,9 +3,11 @@ package com.zero.xbzx;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +27,7 @@ import com.zero.xbzx.format.UserInfoStore;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.login.model.UserInfo;
+import com.zero.xbzx.module.question.presenter.SelectPicActivity;
 import com.zero.xbzx.module.studygroup.alarm.AlarmHelper;
 
 import com.google.gson.JsonArray;
@@ -41,12 +44,19 @@ import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
@@ -276,6 +286,32 @@ public final class JobHarness {
             out.append(text(holder.itemView));
         }
         return out.toString();
+    }
+
+    /**
+     * A photo job from its camera screen (the intent its entry sends, with that question_entrance):
+     * a photo of the album is picked, its crop screen laid out and the crop sent; the screen it opens.
+     */
+    public static Intent photographed(int entrance) throws IOException {
+        File photo = File.createTempFile("photo", ".jpg");
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The phone's back camera.
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPicActivity.class);
+        intent.putExtra("enterType", 0);
+        intent.putExtra("question_entrance", entrance);
+        SelectPicActivity camera = open(SelectPicActivity.class, intent);
+        tap(camera, R.id.iv_question_gallery);
+        shadowOf(camera).receiveResult(nextScreen(), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        idle();
+        frame(camera.getWindow().getDecorView());
+        tap(camera, R.id.btn_submit_question);
+        return nextScreen();
     }
 
     /** A request to the stand-in as the app sends it for that account (POST, its token); the JSON answer. */

@@ -85,6 +85,26 @@ public class QuestionActivityTest {
     }
 
     @Test
+    public void aCroppedPhotoIsAsked() throws Exception {
+        signIn(backend, PHONE);
+        UserPrefs.setRose("初中");
+        int asked = HomeChatRoutes.of(backend).questionsOf(PHONE).size();
+        QuestionActivity ask = follow(photographed(0));
+
+        RecyclerView subjects = ask.findViewById(R.id.subject_recycler);
+        tap(subjects.getChildAt(labels(subjects).indexOf("物理")));
+        tap(ask, R.id.btn_submit);
+
+        assertEquals(QuestionPayActivity.class.getName(), nextScreen().getComponent().getClassName());
+        HomeChatRoutes routes = HomeChatRoutes.of(backend);
+        List<String> questions = routes.questionsOf(PHONE);
+        assertEquals(asked + 1, questions.size());
+        // The question is the cropped photo.
+        assertTrue(routes.messages(questions.get(asked)).toString(),
+                routes.messages(questions.get(asked)).stream().anyMatch(m -> m.get("type").getAsInt() == 1));
+    }
+
+    @Test
     public void homeworkCorrectionNeedsAPhoto() {
         signIn(backend, PHONE);
         UserPrefs.setRose("小学");

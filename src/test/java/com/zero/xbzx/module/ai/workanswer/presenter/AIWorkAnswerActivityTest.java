@@ -1,7 +1,9 @@
 package com.zero.xbzx.module.ai.workanswer.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.photographed;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
@@ -99,7 +101,8 @@ public class AIWorkAnswerActivityTest {
     @Test
     public void photoIsExplainedAndFollowUpAnswered() throws Exception {
         student("2121");
-        AIWorkAnswerActivity screen = photograph("x + 3 = 5, x = ?");
+        // The AI answer's camera screen (entrance 4): an album photo, cropped.
+        AIWorkAnswerActivity screen = follow(photographed(4));
         await("the explanation", () -> page(screen).contains("这是一道数学题，考查"));
 
         AIWorkAnswerKeyBoard keyboard = screen.findViewById(R.id.keyboard);
