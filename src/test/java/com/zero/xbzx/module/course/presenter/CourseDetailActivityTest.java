@@ -2,6 +2,7 @@ package com.zero.xbzx.module.course.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.dialog;
+import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.signIn;
@@ -12,9 +13,12 @@ import static com.zero.xbzx.JobHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,9 +26,11 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoControlView;
 import com.zero.xbzx.R;
 import com.zero.xbzx.module.money.presenter.RechargeDialog;
 import com.zero.xbzx.module.money.presenter.StudentRechargeActivity;
+import com.zero.xbzx.video.videoplayer.view.LandLayoutVideo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubBackend;
 import stubserver.TeacherCourseRoutes;
 
 /**
- * Jobs 33 and 34: a course page shows its chapters and takes comments (an empty one is refused);
+ * Jobs 33 and 34: a course page shows its chapters, plays one and takes comments (an empty one is refused);
  * a paid chapter asks to buy the course; a balance that is short offers recharging instead and opens
  * the recharge screen, and an
  * Alipay order comes back unpaid, the course staying locked either way.
@@ -103,6 +111,19 @@ public class CourseDetailActivityTest {
         RecyclerView chapters = screen.findViewById(R.id.rv_chapters);
         await("both chapters", () -> chapters.getAdapter().getItemCount() == 2);
         assertTrue(text(laidOut(chapters)).contains("第二讲 图像"));
+
+        // On Wi-Fi the first chapter plays: the play is counted and the picture is laid out in the player.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        LandLayoutVideo player = screen.findViewById(R.id.landvideo_player);
+        tap(screen, R.id.ll_play);
+        await("the chapter plays", () -> {
+            frame(player);
+            return player.getCurrentState() == GSYVideoControlView.CURRENT_STATE_PLAYING;
+        });
+        assertTrue(backend.requests().stream().anyMatch(r -> r.contains("xueba/course/play")));
 
         // An empty comment is refused; a written one goes to the top of the first chapter's list.
         tap(screen, R.id.img_comment);
