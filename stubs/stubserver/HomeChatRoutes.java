@@ -381,6 +381,17 @@ public final class HomeChatRoutes {
         }
     }
 
+    /** The question's latest refund request as the backend holds it, or null. */
+    public JsonObject refund(String groupId) {
+        synchronized (backend.stateLock()) {
+            JsonObject found = null;
+            for (JsonObject a : appeals) {
+                if (groupId.equals(str(a, "groupId"))) found = a.deepCopy();
+            }
+            return found;
+        }
+    }
+
     /**
      * Settles the question's open refund request: approved gives the payment back (balance or
      * card use) with status 审核完成退款, refused sets 审核不通过; the asker gets "appealevent".

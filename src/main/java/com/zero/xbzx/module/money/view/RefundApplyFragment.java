@@ -296,15 +296,15 @@ public class RefundApplyFragment extends BaseLayoutPresenter implements SendImag
     @Override
     public void onItemClick(View view, int position) {
         int viewId = view.getId();
-        if (viewId == R.id.iv_add_photo) {
+        if (viewId == R.id.iv_add) {
 
             pickPhotos();
 
-        } else if (viewId == R.id.iv_remove_photo) {
+        } else if (viewId == R.id.im_delete) {
 
             removePic(position);
 
-        } else if (viewId == R.id.radio_all) {
+        } else if (viewId == R.id.iv_img) {
 
             showPhotoPreview(position);
 

@@ -19,6 +19,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
 import android.view.View;
@@ -60,7 +62,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -272,6 +276,25 @@ public class StudentChatActivityTest {
         tap(form, R.id.bt_submit);
         assertEquals("请选择退款原因！", toast());
         assertTrue(backend.requests().stream().noneMatch(r -> r.contains("appeal/student/refund")));
+
+        // A reason, a description and a picture from the photo picker: the request is sent with all three.
+        tap(form, R.id.reason_btn);
+        tap(dialogShowing("老师解答错误").findViewById(R.id.tv_reason_1));
+        ((TextView) form.findViewById(R.id.edit_ask_for_leave_content)).setText("配平系数算错了");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView photos = form.findViewById(R.id.login_phone_switcher);
+        tap(photos.getChildAt(0).findViewById(R.id.iv_add));
+        File picture = File.createTempFile("receipt", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        shadowOf(form).receiveResult(nextScreen(), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(List.of(picture.getPath()))));
+        tap(form, R.id.bt_submit);
+        await("the refund is asked", () -> routes.refund(groupId) != null);
+        JsonObject asked = routes.refund(groupId);
+        assertEquals("老师解答错误", asked.get("reason").getAsString());
+        assertEquals("配平系数算错了", asked.get("details").getAsString());
+        assertEquals(1, asked.getAsJsonArray("pics").size());
     }
 
     @Test
