@@ -1,10 +1,14 @@
 package com.zero.xbzx.module.studygroup.presenter;
 
+import static com.zero.xbzx.JobHarness.dialog;
+import static com.zero.xbzx.JobHarness.find;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
+import static com.zero.xbzx.JobHarness.post;
+import static com.zero.xbzx.JobHarness.row;
 import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
 import static com.zero.xbzx.JobHarness.toast;
@@ -16,8 +20,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.module.home.presenter.StudentGroupInfoActivity;
@@ -36,7 +42,7 @@ import stubserver.StudyGroupRoutes;
 
 /**
  * Job 40: joining a group opens its chat with the group's history; a text goes to the group and
- * shows in the chat, a blank one cannot be sent, and one over 300 characters is refused.
+ * shows in the chat, a blank one cannot be sent, and one over 300 characters is refused; a newcomer is greeted.
  */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so that every row of the lists is laid out.
@@ -89,6 +95,28 @@ public class StudentGroupChatActivityTest {
         assertEquals(before, groups.chatLog(studyId).size());
         assertEquals("the text stays to be shortened", tooLong,
                 ((TextView) chat.findViewById(R.id.et_chat)).getText().toString());
+    }
+
+    @Test
+    public void aNewcomerIsGreeted() throws Exception {
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        String studyId = groups.addGroup("teacher40", "午间阅读", 100, null, "每天读十页");
+        // A member who joined before: the group holds their introduction.
+        backend.addAccount("13800000401", "secret1");
+        String newcomer = backend.userInfo("13800000401").get("nickname").getAsString();
+        post(backend, "13800000401", "xueba/studyGroup/joinById?studyId=" + studyId, "{}");
+        StudentGroupChatActivity chat = joinAndOpenChat(studyId, "午间阅读");
+        View list = chat.findViewById(R.id.task_chat_message_recycler);
+        until(chat, () -> text(list).contains("大家好，我是" + newcomer));
+
+        tap(row(list, R.id.jmui_msg_content, "大家好，我是" + newcomer).findViewById(R.id.tv_say_hi));
+        assertTrue("the greeting dialog shows", dialog() != null);
+        TextView send = (TextView) find(dialog().getWindow().getDecorView(), View.NO_ID, "发送");
+        tap(send);
+        until(chat, () -> groups.chatLog(studyId).stream().anyMatch(m -> m.get("type").getAsInt() == 102));
+        JsonObject welcome = groups.chatLog(studyId).stream().filter(m -> m.get("type").getAsInt() == 102)
+                .findFirst().get();
+        assertTrue(welcome.toString(), welcome.get("message").getAsString().startsWith("欢迎" + newcomer));
     }
 
     /** The signed-in student joins the group from its page, which opens the group's chat. */
