@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 
@@ -27,7 +29,8 @@ import stubserver.StubBackend;
 
 /**
  * Job 67: the student signs in for the day on the sign-in screen; the day turns signed, the
- * streak reward is added to the points, and a second tap is refused.
+ * streak reward is added to the points, and a second tap is refused; a good of the points list is
+ * exchanged for points.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
@@ -67,5 +70,19 @@ public class SignInActivityTest {
         screen.findViewById(R.id.btn_sign_in).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("今天已经签过了哦~", ShadowToast.getTextOfLatestToast());
+
+        // The first good of the laid-out points list (a 100-point voucher) is exchanged; the points go down.
+        MoneyRoutes.of(backend).addPoints(PHONE, 100, "邀请好友");
+        RecyclerView goods = screen.findViewById(R.id.recycler_02);
+        JobHarness.await("the goods show", () -> {
+            JobHarness.frame(goods);
+            return goods.getChildCount() > 0;
+        });
+        JobHarness.tap(goods.getChildAt(0));
+        Intent good = JobHarness.nextScreen();
+        assertEquals("5元提问代金券", good.getStringExtra("title"));
+        Activity exchange = JobHarness.follow(good);
+        JobHarness.tap(exchange, R.id.btn_exchange);
+        JobHarness.await("the points go down", () -> "17".equals(points.getText().toString()));
     }
 }

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 
@@ -30,7 +32,7 @@ import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
- * Job 58: the student picks a recharge amount and pays with Alipay; the order is made on the
+ * Job 58: the student picks a recharge amount in the list and pays with Alipay; the order is made on the
  * backend, the Alipay stand-in answers unpaid, and the order stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +58,16 @@ public class StudentRechargeActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentRechargeActivity.class);
         Activity screen = Robolectric.buildActivity(StudentRechargeActivity.class, intent).setup().get();
-        // The pay button opens the pay dialog once the amounts have loaded and the first is picked.
-        JobHarness.await("the pay dialog opens", () -> {
-            JobHarness.pass(600);
-            screen.findViewById(R.id.btn_delegate_recharge_pay).performClick();
-            return ShadowDialog.getLatestDialog() instanceof RechargeDialog;
+        // The second amount (30 学豆) of the laid-out list is picked, then paid.
+        RecyclerView amounts = screen.findViewById(R.id.recharge_recyclerview);
+        JobHarness.await("the amounts show", () -> {
+            JobHarness.frame(amounts);
+            return amounts.getChildCount() == 4;
         });
+        JobHarness.tap(amounts.getChildAt(1));
+        JobHarness.tap(screen, R.id.btn_delegate_recharge_pay);
         Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay instanceof RechargeDialog);
         JobHarness.pass(600);
         pay.findViewById(R.id.radio_alipay).performClick();
         JobHarness.pass(600);
@@ -73,6 +78,7 @@ public class StudentRechargeActivityTest {
         assertEquals(1, orders.size());
         assertEquals("recharge", orders.get(0).get("kind").getAsString());
         assertEquals("ali", orders.get(0).get("channel").getAsString());
+        assertEquals("pay-3000", orders.get(0).get("itemId").getAsString());
         assertEquals("NOTPAY", orders.get(0).get("status").getAsString());
     }
 }
