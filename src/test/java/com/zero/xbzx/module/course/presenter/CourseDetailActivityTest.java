@@ -73,10 +73,9 @@ public class CourseDetailActivityTest {
         return open(CourseDetailActivity.class, intent);
     }
 
+    /** The list as the screen's next frame lays it out. */
     private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        frame(list);
         return list;
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.hardware.Camera;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -145,15 +144,13 @@ public class QuestionActivityTest {
         return follow(nextScreen());
     }
 
-    /** The subject labels, once the list has loaded and laid out its rows. */
+    /** The subject labels, once the list has loaded and the screen has laid out its rows. */
     private static List<String> labels(RecyclerView list) {
         await("the subjects show", () -> {
             if (list.getAdapter() == null || list.getAdapter().getItemCount() == 0) {
                 return false;
             }
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, 1080, Math.max(list.getMeasuredHeight(), 1920));
+            frame(list);
             return list.getChildCount() == list.getAdapter().getItemCount();
         });
         List<String> labels = new ArrayList<>();
