@@ -72,7 +72,7 @@ public class SignInActivityTest {
         assertEquals("今天已经签过了哦~", ShadowToast.getTextOfLatestToast());
 
         // The first good of the laid-out points list (a 100-point voucher) is exchanged; the points go down.
-        MoneyRoutes.of(backend).addPoints(PHONE, 100, "邀请好友");
+        MoneyRoutes.of(backend).addPoints(PHONE, 200, "邀请好友");
         RecyclerView goods = screen.findViewById(R.id.recycler_02);
         JobHarness.await("the goods show", () -> {
             JobHarness.frame(goods);
@@ -83,6 +83,7 @@ public class SignInActivityTest {
         assertEquals("5元提问代金券", good.getStringExtra("title"));
         Activity exchange = JobHarness.follow(good);
         JobHarness.tap(exchange, R.id.btn_exchange);
-        JobHarness.await("the points go down", () -> "17".equals(points.getText().toString()));
+        // 17 + 200 - 100, read again once the exchange is done.
+        JobHarness.await("the points go down", () -> "117".equals(points.getText().toString()));
     }
 }
