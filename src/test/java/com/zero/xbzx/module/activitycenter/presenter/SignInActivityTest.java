@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ import stubserver.StubBackend;
 /**
  * Job 67: the student signs in for the day on the sign-in screen; the day turns signed, the
  * streak reward is added to the points and announced, and a second tap is refused. Points buy a
- * voucher from the screen's list: the exchange is confirmed and can't be sent twice.
+ * voucher from the screen's laid-out list: the exchange is confirmed and can't be sent twice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
@@ -48,7 +49,6 @@ public class SignInActivityTest {
     }
 
     @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public void signingInMarksTheDayAndAddsPoints() {
         JobHarness.signIn(backend, PHONE);
         MoneyRoutes.of(backend).addPoints(PHONE, 112, "邀请好友");
@@ -74,16 +74,16 @@ public class SignInActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("今天已经签过了哦~", ShadowToast.getTextOfLatestToast());
 
-        // 100 of the points buy a 5-yuan voucher.
+        // The first good of the laid-out points list, a 5-yuan voucher, costs 100 of the points.
         RecyclerView goods = screen.findViewById(R.id.recycler_02);
-        JobHarness.await("the goods show", () -> goods.getAdapter().getItemCount() > 0);
-        // The list is laid out with no height here: its first row (the voucher) is bound as the list binds it.
-        RecyclerView.Adapter adapter = goods.getAdapter();
-        RecyclerView.ViewHolder voucher = adapter.createViewHolder(goods, adapter.getItemViewType(0));
-        adapter.bindViewHolder(voucher, 0);
-        assertTrue(JobHarness.text(voucher.itemView).contains("5元提问代金券"));
-        voucher.itemView.performClick();
-        Activity exchange = JobHarness.follow(JobHarness.nextScreen());
+        JobHarness.await("the goods show", () -> {
+            JobHarness.frame(goods);
+            return goods.getChildCount() > 0;
+        });
+        JobHarness.tap(goods.getChildAt(0));
+        Intent good = JobHarness.nextScreen();
+        assertEquals("5元提问代金券", good.getStringExtra("title"));
+        Activity exchange = JobHarness.follow(good);
         JobHarness.tap(exchange, R.id.btn_exchange);
         JobHarness.await("the exchange is confirmed", () -> JobHarness.dialog() != null);
         Dialog done = JobHarness.dialog();

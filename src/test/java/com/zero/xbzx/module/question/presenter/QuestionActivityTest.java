@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.hardware.Camera;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,6 +84,26 @@ public class QuestionActivityTest {
     }
 
     @Test
+    public void aCroppedPhotoIsAsked() throws Exception {
+        signIn(backend, PHONE);
+        UserPrefs.setRose("初中");
+        int asked = HomeChatRoutes.of(backend).questionsOf(PHONE).size();
+        QuestionActivity ask = follow(photographed(0));
+
+        RecyclerView subjects = ask.findViewById(R.id.subject_recycler);
+        tap(subjects.getChildAt(labels(subjects).indexOf("物理")));
+        tap(ask, R.id.btn_submit);
+
+        assertEquals(QuestionPayActivity.class.getName(), nextScreen().getComponent().getClassName());
+        HomeChatRoutes routes = HomeChatRoutes.of(backend);
+        List<String> questions = routes.questionsOf(PHONE);
+        assertEquals(asked + 1, questions.size());
+        // The question is the cropped photo.
+        assertTrue(routes.messages(questions.get(asked)).toString(),
+                routes.messages(questions.get(asked)).stream().anyMatch(m -> m.get("type").getAsInt() == 1));
+    }
+
+    @Test
     public void homeworkCorrectionNeedsAPhoto() {
         signIn(backend, PHONE);
         UserPrefs.setRose("小学");
@@ -125,15 +144,13 @@ public class QuestionActivityTest {
         return follow(nextScreen());
     }
 
-    /** The subject labels, once the list has loaded and laid out its rows. */
+    /** The subject labels, once the list has loaded and the screen has laid out its rows. */
     private static List<String> labels(RecyclerView list) {
         await("the subjects show", () -> {
             if (list.getAdapter() == null || list.getAdapter().getItemCount() == 0) {
                 return false;
             }
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, 1080, Math.max(list.getMeasuredHeight(), 1920));
+            frame(list);
             return list.getChildCount() == list.getAdapter().getItemCount();
         });
         List<String> labels = new ArrayList<>();

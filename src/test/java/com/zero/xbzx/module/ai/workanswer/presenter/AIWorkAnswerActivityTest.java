@@ -1,8 +1,10 @@
 package com.zero.xbzx.module.ai.workanswer.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.photographed;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
@@ -112,16 +114,14 @@ public class AIWorkAnswerActivityTest {
         // The home "AI答疑" entry, shown by the record config the splash reads for this app.
         AppContext.recordConfig = RetrofitHelper.create(UserInfoApi.class)
                 .getRecords(1, "83", ConfigFacade.getAppId()).blockingFirst().getResult().get(0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         NewStudentMainActivity main = open(NewStudentMainActivity.class);
         tap(main, R.id.onLineTv);
         tap(main, R.id.aiAnswerTv);
         Intent picker = nextScreen();
         assertEquals(SelectPicActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(4, picker.getIntExtra("question_entrance", -1));
-        // The picker hands the photo on (SelectPicActivity.openAiWorkAnswer).
-        AIWorkAnswerActivity screen = photograph("x + 3 = 5, x = ?");
+        // Its camera screen: an album photo, cropped, handed on to the answer.
+        AIWorkAnswerActivity screen = follow(photographed(picker));
         await("the explanation", () -> page(screen).contains("这是一道数学题，考查"));
 
         AIWorkAnswerKeyBoard keyboard = screen.findViewById(R.id.keyboard);
