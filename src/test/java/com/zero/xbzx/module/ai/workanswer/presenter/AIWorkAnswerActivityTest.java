@@ -114,6 +114,8 @@ public class AIWorkAnswerActivityTest {
         // The home "AI答疑" entry, shown by the record config the splash reads for this app.
         AppContext.recordConfig = RetrofitHelper.create(UserInfoApi.class)
                 .getRecords(1, "83", ConfigFacade.getAppId()).blockingFirst().getResult().get(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         NewStudentMainActivity main = open(NewStudentMainActivity.class);
         tap(main, R.id.onLineTv);
         tap(main, R.id.aiAnswerTv);
