@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Looper;
@@ -139,8 +140,16 @@ public final class JobHarness {
         pass(Math.max(1000, lastTap + 1000 - SystemClock.elapsedRealtime()));
         lastTap = SystemClock.elapsedRealtime();
         assertTrue("tappable: " + view, view.isShown() && view.isEnabled());
+        inSight(view);
         view.performClick();
         idle();
+    }
+
+    /** Brings a view into sight as a user scrolls to it; fails unless it is then on the screen with a size. */
+    public static void inSight(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        assertTrue("on the screen: " + view, view.getGlobalVisibleRect(new Rect()));
     }
 
     public static void tap(Activity activity, int id) {
@@ -280,6 +289,7 @@ public final class JobHarness {
     /** What a list's rows show, each row bound as the list draws it. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static String rows(RecyclerView list) {
+        inSight(list);
         RecyclerView.Adapter adapter = list.getAdapter();
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < adapter.getItemCount(); i++) {

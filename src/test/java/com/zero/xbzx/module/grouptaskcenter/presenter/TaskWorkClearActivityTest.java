@@ -28,7 +28,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -44,7 +43,6 @@ import stubserver.StudyGroupRoutes;
  */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so a list shows several rows at once.
-@Config(qualifiers = "w360dp-h1400dp")
 public class TaskWorkClearActivityTest {
 
     private static final String PHONE = "13800000048";

@@ -25,7 +25,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,7 +34,6 @@ import stubserver.StudyGroupRoutes;
 /** Job 37: search a group by name or by its invite code, and join it from the results. */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so that every row of the lists is laid out.
-@Config(qualifiers = "w360dp-h1600dp")
 public class SearchGroupActivityTest {
 
     private static StubBackend backend;

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,7 +42,6 @@ import stubserver.StudyGroupRoutes;
  */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so that every row of the lists is laid out.
-@Config(qualifiers = "w360dp-h1600dp")
 public class StudentMessageFragmentTest {
 
     private static StubBackend backend;

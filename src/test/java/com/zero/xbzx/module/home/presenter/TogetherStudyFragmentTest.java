@@ -22,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
@@ -33,7 +32,6 @@ import stubserver.StudyGroupRoutes;
  */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so that every row of the lists is laid out.
-@Config(qualifiers = "w360dp-h1600dp")
 public class TogetherStudyFragmentTest {
 
     private static StubBackend backend;

@@ -32,7 +32,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -46,7 +45,6 @@ import stubserver.StudyGroupRoutes;
  */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so that every row of the lists is laid out.
-@Config(qualifiers = "w360dp-h1600dp")
 public class StudentGroupChatActivityTest {
 
     private static StubBackend backend;
