@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Build;
@@ -241,6 +243,16 @@ public final class JobHarness {
         decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+    }
+
+    /** Draws the screen, as a device's next frames do: a pager a tab moved comes to its page. */
+    public static void drawn(View any) {
+        pass(500);
+        View decor = any.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        decor.draw(canvas);
+        decor.draw(canvas);
+        frame(decor);
     }
 
     /** The list row whose view of that id shows the text. */

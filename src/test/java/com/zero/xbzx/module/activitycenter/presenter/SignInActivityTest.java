@@ -3,12 +3,10 @@ package com.zero.xbzx.module.activitycenter.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,8 +57,7 @@ public class SignInActivityTest {
         JobHarness.await("the points show", () -> "112".equals(points.getText().toString()));
         assertTrue(status.isEnabled());
 
-        JobHarness.pass(1000);
-        screen.findViewById(R.id.btn_sign_in).performClick();
+        JobHarness.tap(screen.findViewById(R.id.btn_sign_in));
         JobHarness.await("the day is signed", () -> "今日已签到".equals(status.getText().toString()));
         // Day one of a streak gives 5 points.
         JobHarness.await("the points go up", () -> "117".equals(points.getText().toString()));
@@ -69,9 +66,7 @@ public class SignInActivityTest {
         assertTrue(shown, shown.contains("签到成功") && shown.contains("恭喜你获得5积分"));
         JobHarness.tap(signed.findViewById(R.id.btn_confirm));
 
-        JobHarness.pass(1000);
-        screen.findViewById(R.id.btn_sign_in).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        JobHarness.tap(screen.findViewById(R.id.btn_sign_in));
         assertEquals("今天已经签过了哦~", ShadowToast.getTextOfLatestToast());
 
         // The first good of the laid-out points list, a 5-yuan voucher, costs 100 of the points.

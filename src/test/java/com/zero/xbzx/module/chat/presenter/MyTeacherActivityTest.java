@@ -2,14 +2,14 @@ package com.zero.xbzx.module.chat.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.dialog;
+import static com.zero.xbzx.JobHarness.drawn;
 import static com.zero.xbzx.JobHarness.find;
+import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.open;
-import static com.zero.xbzx.JobHarness.pass;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
-import static com.zero.xbzx.module.chat.presenter.TeacherInfoActivityTest.laidOut;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -17,7 +17,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.zero.xbzx.R;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
@@ -63,6 +62,12 @@ public class MyTeacherActivityTest {
         throw new AssertionError("no page " + tab);
     }
 
+    /** The list as the screen lays it out. */
+    private static RecyclerView laidOut(RecyclerView list) {
+        frame(list);
+        return list;
+    }
+
     /** Taps the dialog's button with this text. */
     private static void confirm(Dialog dialog, String button) {
         View root = dialog.getWindow().getDecorView();
@@ -92,8 +97,8 @@ public class MyTeacherActivityTest {
         await("赵老师 leaves the list", () -> met.getAdapter().getItemCount() == 1);
         assertTrue(text(laidOut(met)).contains("李老师"));
 
-        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1);
-        pass(100);
+        tap((View) find(screen.findViewById(R.id.tabLayout), View.NO_ID, "不想遇见").getParent());
+        drawn(screen.findViewById(R.id.viewPager));
         RecyclerView blocked = list(screen, 1);
         await("赵老师 in the second tab", () -> text(laidOut(blocked)).contains("赵老师"));
 

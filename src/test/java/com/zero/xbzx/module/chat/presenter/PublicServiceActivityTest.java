@@ -245,24 +245,22 @@ public class PublicServiceActivityTest {
         AppContext.recordConfig = new RecordConfig();
         NewStudentMainActivity main = open(NewStudentMainActivity.class);
         tap(main, R.id.onLineTv);
+        JobHarness.drawn(main.findViewById(R.id.viewPager));
         return main;
     }
 
-    /** The campaign swiped to in the home tab, once it shows in that state: the part a tap opens. */
+    /** The campaign swiped to in the home tab, once it shows in that state: its card, which a tap opens. */
     private static View campaignOnShow(Activity main, String id, String state) {
         Banner banner = main.findViewById(R.id.publicServiceBanner);
         List<String> ids = new ArrayList<>();
         CampaignNoticeRoutes.of(backend).publicServiceCampaigns().forEach(c -> ids.add(c.get("id").getAsString()));
-        View[] shown = new View[1];
         await("a campaign " + state, () -> {
             JobHarness.pass(200);
             JobHarness.first(banner, ViewPager2.class).setCurrentItem(ids.indexOf(id), false);
-            banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-            banner.layout(0, 0, 1080, 600);
-            return (shown[0] = JobHarness.find(banner, R.id.stateTv, state)) != null;
+            JobHarness.frame(banner);
+            return JobHarness.find(banner, R.id.stateTv, state) != null;
         });
-        return ((View) shown[0].getParent()).findViewById(R.id.contentLayout);
+        return JobHarness.row(banner, R.id.stateTv, state);
     }
 
     /** An application as the app sends it (ApplyPublicServiceApi.applyAssistantship); its id. */

@@ -348,9 +348,7 @@ public class StudentLoginJobsTest {
 
     /** A user's taps come at least a second apart; the tap guard reads the wall clock too. */
     private static void tap(Activity activity, int id) {
-        JobHarness.pass(1000);
-        activity.findViewById(id).performClick();
-        idle();
+        JobHarness.tap(activity, id);
     }
 
     private static void type(Activity activity, int id, String text) {

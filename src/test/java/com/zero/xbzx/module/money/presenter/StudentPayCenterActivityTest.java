@@ -54,8 +54,7 @@ public class StudentPayCenterActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentPayCenterActivity.class);
         Activity centre = Robolectric.buildActivity(StudentPayCenterActivity.class, intent).setup().get();
-        JobHarness.pass(1000);
-        centre.findViewById(R.id.tv_goto_trade_detail).performClick();
+        JobHarness.tap(centre, R.id.tv_goto_trade_detail);
         Intent next = shadowOf(centre).getNextStartedActivity();
         assertEquals(TradeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("detail_type", 0));

@@ -68,10 +68,8 @@ public class StudentRechargeActivityTest {
         JobHarness.tap(screen, R.id.btn_delegate_recharge_pay);
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay instanceof RechargeDialog);
-        JobHarness.pass(600);
-        pay.findViewById(R.id.radio_alipay).performClick();
-        JobHarness.pass(600);
-        pay.findViewById(R.id.pay_btn).performClick();
+        JobHarness.tap(pay.findViewById(R.id.radio_alipay));
+        JobHarness.tap(pay.findViewById(R.id.pay_btn));
 
         JobHarness.await("Alipay answers unpaid", () -> "订单支付失败！".equals(ShadowToast.getTextOfLatestToast()));
         List<JsonObject> orders = money.payOrders();

@@ -224,9 +224,7 @@ public class QuestionPayActivityTest {
                 if (list.getAdapter() == null || list.getAdapter().getItemCount() == 0) {
                     return false;
                 }
-                list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-                list.layout(0, 0, 4000, Math.max(list.getMeasuredHeight(), 1920));
+                frame(list);
                 return list.getChildCount() == list.getAdapter().getItemCount();
             });
         } catch (AssertionError e) {

@@ -3,11 +3,14 @@ package com.zero.xbzx.module.refund.presenter;
 import static com.zero.xbzx.JobHarness.askAndPay;
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.follow;
+import static com.zero.xbzx.JobHarness.frame;
+import static com.zero.xbzx.JobHarness.inSight;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.post;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
+import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,12 +69,12 @@ public class RefundManagerActivityTest {
         RecyclerView rows = list.findViewById(R.id.rcv_refund);
         await("the requests load", () -> rows.getAdapter().getItemCount() == 2);
         // Newest first: the open request, then the refunded one.
-        assertTrue(row(rows, 0).contains("受理中"));
-        assertTrue(row(rows, 0).contains("退款订单正在审核中，请耐心等待"));
-        assertTrue(row(rows, 1).contains("已完成"));
-        assertTrue(row(rows, 1).contains("审核通过，支付金额已原路返还"));
+        assertTrue(text(row(rows, 0)).contains("受理中"));
+        assertTrue(text(row(rows, 0)).contains("退款订单正在审核中，请耐心等待"));
+        assertTrue(text(row(rows, 1)).contains("已完成"));
+        assertTrue(text(row(rows, 1)).contains("审核通过，支付金额已原路返还"));
 
-        bind(rows, 1).itemView.findViewById(R.id.text_detail).performClick();
+        tap(row(rows, 1).findViewById(R.id.text_detail));
         ServiceBillDetailActivity detail = follow(nextScreen());
         String shows = text(detail);
         assertTrue(shows, shows.contains("老师答案错误"));
@@ -91,16 +94,11 @@ public class RefundManagerActivityTest {
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.rcv_refund)).getAdapter().getItemCount());
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static RecyclerView.ViewHolder bind(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder;
-    }
-
-    private static String row(RecyclerView list, int position) {
-        return text(bind(list, position).itemView);
+    /** The row the list lays out at that position. */
+    private static View row(RecyclerView list, int position) {
+        inSight(list);
+        frame(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** A paid question the teacher has answered. */

@@ -9,6 +9,7 @@ import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -74,8 +75,7 @@ public class IMMessageActivityTest {
 
         int before = routes.messages(groupId).size();
         keyboard.getEtChat().setText("   ");
-        keyboard.getBtnSend().performClick();
-        assertEquals(before, routes.messages(groupId).size());
+        assertFalse("blank text shows no send key", keyboard.getBtnSend().isShown());
 
         String[] texts = {"老师，x 为什么要大于 1？", "分母可以等于零吗？"};
         for (String t : texts) {

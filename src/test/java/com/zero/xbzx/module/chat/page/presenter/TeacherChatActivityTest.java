@@ -9,6 +9,7 @@ import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -67,11 +68,9 @@ public class TeacherChatActivityTest {
         assertEquals("初中初二", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
         await("the student's question shows", () -> rows(list).contains("为什么等于1"));
 
-        // An empty message is not sent.
-        int before = routes.messages(groupId).size();
+        // A blank message has no send key.
         keyboard.getEtChat().setText("   ");
-        keyboard.getBtnSend().performClick();
-        assertEquals(before, routes.messages(groupId).size());
+        assertFalse("blank text shows no send key", keyboard.getBtnSend().isShown());
 
         keyboard.getEtChat().setText("用单位圆上点的坐标来看：x²+y²=1。");
         tap(keyboard.getBtnSend());
