@@ -80,12 +80,11 @@ public class OvertakePosterActivityTest {
         AppContext.recordConfig = new RecordConfig();
         NewStudentMainActivity main = open(NewStudentMainActivity.class);
         tap(main, R.id.onLineTv);
+        JobHarness.drawn(main.findViewById(R.id.viewPager));
         RecyclerView grid = main.findViewById(R.id.actionRecycler);
         for (int i = 0; i < 40 && (grid.getAdapter() == null || grid.getChildCount() < 3); i++) {
             JobHarness.pass(200);
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-            grid.layout(0, 0, 1080, 4000);
+            JobHarness.frame(grid);
         }
         // The entry comes after the two the backend already lists.
         tap(grid.getChildAt(2));
