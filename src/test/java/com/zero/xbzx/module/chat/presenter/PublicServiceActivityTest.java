@@ -215,7 +215,7 @@ public class PublicServiceActivityTest {
         Intent detail = nextScreen();
         PublicServiceActivity screen = follow(detail);
         TextView state = screen.findViewById(R.id.receivesSateTv);
-        try { await("the grant shows", () -> "申请成功".equals(state.getText().toString())); } catch (AssertionError e) { throw new AssertionError("DBG " + ((PublicServiceConfig) detail.getParcelableExtra("info")).getId() + " " + granted + " " + rejected + " " + text(screen)); }
+        await("the grant shows", () -> "申请成功".equals(state.getText().toString()));
         assertEquals("恭喜你获得" + MoneyFormat.formatCent(5000) + "学豆",
                 ((TextView) screen.findViewById(R.id.receiveHintTv)).getText().toString());
         assertTrue(text(screen).contains("已领取(1)"));
