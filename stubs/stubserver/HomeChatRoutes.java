@@ -18,8 +18,8 @@
  *
  * The question chat's "chatevent" socket event is answered here (it replaces SocketHub's plain
  * relay for it): the message gets an id, createTime, sender and the group's next seqId, is kept in
- * the group's log, and goes as "messageevent" to the other members; group changes made by the
- * teacher side go to the asker as "groupevent", refund decisions as "appealevent".
+ * the group's log, and goes as "messageevent" to the members, its sender too; group changes made
+ * by the teacher side go to the asker as "groupevent", refund decisions as "appealevent".
  */
 package stubserver;
 
@@ -354,10 +354,44 @@ public final class HomeChatRoutes {
         }
     }
 
-    /** The teacher turns down (or leaves) the question's video call: the asker gets "userLeft". */
+    /**
+     * The teacher's device takes the asker's video call, as the call screen there does: it joins
+     * ("userJoined"), then sends its offer (a plain SDP) and its host candidate to the room
+     * ("broadcast" types 1 and 3).
+     */
+    public void teacherAnswersCall(String groupId) {
+        synchronized (backend.stateLock()) {
+            Question q = requireQuestion(groupId);
+            backend.socket().emitToUser(q.ownerId, "userJoined", teacherSignal(q, 0));
+            JsonObject offer = teacherSignal(q, 1);
+            offer.addProperty("sdp", "v=0\r\no=- " + (nextId++) + " 1 IN IP4 0.0.0.0\r\ns=-\r\nt=0 0\r\n"
+                    + "m=audio 9 UDP/TLS/RTP/SAVPF 96\r\na=mid:0\r\nm=video 9 UDP/TLS/RTP/SAVPF 96\r\na=mid:1\r\n");
+            backend.socket().emitToUser(q.ownerId, "broadcast", offer);
+            JsonObject candidate = teacherSignal(q, 3);
+            candidate.addProperty("id", "0");
+            candidate.addProperty("label", 0);
+            candidate.addProperty("candidate", "candidate:1 1 udp 2122260223 "
+                    + java.net.InetAddress.getLoopbackAddress().getHostAddress() + " 9 typ host");
+            backend.socket().emitToUser(q.ownerId, "broadcast", candidate);
+        }
+    }
+
+    private JsonObject teacherSignal(Question q, int msgType) {
+        JsonObject r = new JsonObject();
+        r.addProperty("roomId", q.id());
+        r.addProperty("userId", str(q.group, "recevier"));
+        r.addProperty("msgType", msgType);
+        return r;
+    }
+
+    /**
+     * The teacher turns down (or hangs up) the question's video call, as the call screen's end
+     * button there does: the asker gets the hang-up ("broadcast" type 4), then "userLeft".
+     */
     public void teacherLeavesCall(String groupId) {
         synchronized (backend.stateLock()) {
             Question q = requireQuestion(groupId);
+            backend.socket().emitToUser(q.ownerId, "broadcast", teacherSignal(q, 4));
             JsonObject r = new JsonObject();
             r.addProperty("roomId", q.id());
             r.addProperty("userId", str(q.group, "recevier"));
@@ -1135,7 +1169,11 @@ public final class HomeChatRoutes {
         return q.group.deepCopy();
     }
 
-    /** The "chatevent" socket event: a question-chat message from the app. */
+    /**
+     * The "chatevent" socket event: a question-chat message from the app. It goes to every member,
+     * its sender too: the sender's app saves the copy over its own under the same id, which shows
+     * the message sent (ImMessageAdapter.refreshMessage).
+     */
     private Object[] chatEvent(StubBackend.Account user, JsonArray args) {
         JsonObject m = firstObject(args);
         // The app sends a ChatMessage: {toUser, deptId, content: the AoMessage}.
@@ -1148,7 +1186,7 @@ public final class HomeChatRoutes {
         Question q = memberQuestion(user, str(m, "groupId"));
         JsonObject stored = store(q, m, user.username());
         backend.socket().joinGroup(q.id(), user.id);
-        backend.socket().emitToGroup(q.id(), user.id, "messageevent", stored);
+        backend.socket().emitToGroup(q.id(), null, "messageevent", stored);
         return new Object[]{stored};
     }
 
@@ -1168,7 +1206,8 @@ public final class HomeChatRoutes {
         if (type == MSG_TEXT || type == MSG_IMAGE || type == MSG_VOICE || type == MSG_VIDEO) {
             m.addProperty("seqId", ++q.seq);
         }
-        m.addProperty("sendState", 2);
+        // AoMessage.SEND_MESSAGE_SUCCESS: the server holds the message.
+        m.addProperty("sendState", 0);
         q.messages.add(m);
         q.group.add("lastMessage", m.deepCopy());
         touch(q);

@@ -4,7 +4,7 @@ package org.webrtc;
 
 public abstract class MediaStreamTrack {
 
-    private final String id;
+    final String id;
     private volatile boolean enabled = true;
 
     MediaStreamTrack(String id) {

@@ -1,12 +1,17 @@
 // Stand-in for org.webrtc.PeerConnection of the WebRTC Android library (not served by the registry).
-// A connection to one remote peer. The stand-in has no media or network engine, so a connection
-// never establishes: creating an offer or answer reports onCreateFailure, setting a description
-// reports onSetFailure, candidates are refused, and close() reports the CLOSED states. Observers are
-// called on a single background "signaling" thread, as WebRTC does.
+// A connection to one remote peer. The stand-in has no media or network engine: it makes plain
+// session descriptions (an offer or answer naming the tracks added), keeps the local and remote ones
+// it is given, reports one host candidate of its own once its local description is set, takes the
+// remote candidates once a remote description is set, and reports CHECKING then CONNECTED once both
+// descriptions are set and a remote candidate was added. No media flows. close() reports the CLOSED
+// states. Observers are called on a single background "signaling" thread, as WebRTC does.
 package org.webrtc;
 
+import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -112,7 +117,7 @@ public class PeerConnection {
         }
     }
 
-    private static final String NO_ENGINE = "no WebRTC media engine is available";
+    private static final AtomicLong sessions = new AtomicLong();
 
     /** WebRTC's signaling thread: one per process, runs observer calls in order. */
     private static final ExecutorService signalingThread = Executors.newSingleThreadExecutor(r -> {
@@ -124,6 +129,11 @@ public class PeerConnection {
     private final RTCConfiguration configuration;
     private final Observer observer;
     private final List<MediaStreamTrack> tracks = new ArrayList<>();
+    private final List<IceCandidate> remoteCandidates = new ArrayList<>();
+    private final long sessionId = sessions.incrementAndGet();
+    private SessionDescription localDescription;
+    private SessionDescription remoteDescription;
+    private boolean connected;
     private volatile boolean closed;
 
     PeerConnection(RTCConfiguration configuration, Observer observer) {
@@ -132,7 +142,7 @@ public class PeerConnection {
     }
 
     /**
-     * Sends the track to the peer once connected.
+     * Names the track in the descriptions this side makes (no media is sent).
      *
      * @return false when the connection is closed
      */
@@ -147,37 +157,74 @@ public class PeerConnection {
     }
 
     public void createOffer(SdpObserver sdpObserver, MediaConstraints constraints) {
-        String error = failure("createOffer");
-        signalingThread.execute(() -> sdpObserver.onCreateFailure(error));
+        create(sdpObserver, SessionDescription.Type.OFFER);
     }
 
+    /**
+     * Answers the remote offer; fails without one.
+     */
     public void createAnswer(SdpObserver sdpObserver, MediaConstraints constraints) {
-        String error = failure("createAnswer");
-        signalingThread.execute(() -> sdpObserver.onCreateFailure(error));
+        create(sdpObserver, SessionDescription.Type.ANSWER);
     }
 
+    /**
+     * The first local description also gathers this side's candidate, reported after onSetSuccess.
+     */
     public void setLocalDescription(SdpObserver sdpObserver, SessionDescription sdp) {
-        String error = failure("setLocalDescription");
-        signalingThread.execute(() -> sdpObserver.onSetFailure(error));
+        boolean first;
+        synchronized (tracks) {
+            if (closed || sdp == null) {
+                fail(sdpObserver, "setLocalDescription");
+                return;
+            }
+            first = localDescription == null;
+            localDescription = sdp;
+        }
+        signalingThread.execute(() -> {
+            sdpObserver.onSetSuccess();
+            if (first) {
+                observer.onIceGatheringChange(IceGatheringState.GATHERING);
+                observer.onIceCandidate(new IceCandidate("0", 0, "candidate:1 1 udp 2122260223 "
+                        + InetAddress.getLoopbackAddress().getHostAddress() + " 9 typ host"));
+                observer.onIceGatheringChange(IceGatheringState.COMPLETE);
+            }
+        });
+        checkConnected();
     }
 
     public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription sdp) {
-        String error = failure("setRemoteDescription");
-        signalingThread.execute(() -> sdpObserver.onSetFailure(error));
+        synchronized (tracks) {
+            if (closed || sdp == null) {
+                fail(sdpObserver, "setRemoteDescription");
+                return;
+            }
+            remoteDescription = sdp;
+        }
+        signalingThread.execute(sdpObserver::onSetSuccess);
+        checkConnected();
     }
 
     /**
-     * @return false: no remote description was ever set, so no candidate can be used
+     * @return false when the connection is closed or has no remote description yet
      */
     public boolean addIceCandidate(IceCandidate candidate) {
-        return false;
+        synchronized (tracks) {
+            if (closed || remoteDescription == null || candidate == null) {
+                return false;
+            }
+            remoteCandidates.add(candidate);
+        }
+        checkConnected();
+        return true;
     }
 
     /**
-     * @return false: no candidate was ever added
+     * @return whether any of the candidates had been added
      */
     public boolean removeIceCandidates(IceCandidate[] candidates) {
-        return false;
+        synchronized (tracks) {
+            return remoteCandidates.removeAll(Arrays.asList(candidates));
+        }
     }
 
     /**
@@ -198,7 +245,51 @@ public class PeerConnection {
         });
     }
 
-    private String failure(String operation) {
-        return operation + " failed: " + (closed ? "the connection is closed" : NO_ENGINE);
+    private void create(SdpObserver sdpObserver, SessionDescription.Type type) {
+        String operation = type == SessionDescription.Type.OFFER ? "createOffer" : "createAnswer";
+        SessionDescription sdp;
+        synchronized (tracks) {
+            if (closed || type == SessionDescription.Type.ANSWER
+                    && (remoteDescription == null || remoteDescription.type != SessionDescription.Type.OFFER)) {
+                String error = operation + " failed: " + (closed ? "the connection is closed" : "no remote offer");
+                signalingThread.execute(() -> sdpObserver.onCreateFailure(error));
+                return;
+            }
+            sdp = new SessionDescription(type, describe());
+        }
+        signalingThread.execute(() -> sdpObserver.onCreateSuccess(sdp));
+    }
+
+    /** A plain SDP: the session, and one media section for each track added. */
+    private String describe() {
+        StringBuilder sdp = new StringBuilder("v=0\r\no=- ").append(sessionId)
+                .append(" 1 IN IP4 0.0.0.0\r\ns=-\r\nt=0 0\r\n");
+        for (int i = 0; i < tracks.size(); i++) {
+            MediaStreamTrack track = tracks.get(i);
+            sdp.append("m=").append(track instanceof VideoTrack ? "video" : "audio")
+                    .append(" 9 UDP/TLS/RTP/SAVPF 96\r\na=mid:").append(i)
+                    .append("\r\na=msid:- ").append(track.id).append("\r\n");
+        }
+        return sdp.toString();
+    }
+
+    private void fail(SdpObserver sdpObserver, String operation) {
+        String error = operation + " failed: " + (closed ? "the connection is closed" : "no description");
+        signalingThread.execute(() -> sdpObserver.onSetFailure(error));
+    }
+
+    /** Both descriptions and a remote candidate: the connection checks and connects, once. */
+    private void checkConnected() {
+        synchronized (tracks) {
+            if (closed || connected || localDescription == null || remoteDescription == null
+                    || remoteCandidates.isEmpty()) {
+                return;
+            }
+            connected = true;
+        }
+        signalingThread.execute(() -> {
+            observer.onIceConnectionChange(IceConnectionState.CHECKING);
+            observer.onIceConnectionChange(IceConnectionState.CONNECTED);
+        });
     }
 }

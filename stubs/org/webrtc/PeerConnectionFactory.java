@@ -120,7 +120,7 @@ public class PeerConnectionFactory {
     }
 
     /**
-     * @return a connection that never establishes (see PeerConnection)
+     * @return a connection without media (see PeerConnection)
      */
     public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration configuration,
                                                PeerConnection.Observer observer) {

@@ -23,6 +23,7 @@ import android.hardware.camera2.CameraManager;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,17 +37,17 @@ import com.zero.xbzx.module.chat.page.adapter.holder.ImMessageAdapter;
 import com.zero.xbzx.module.chat.presenter.StudentChatActivity;
 import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -59,13 +60,12 @@ import stubserver.StubBackend;
 
 /** Job 19: the student calls the answering teacher from the chat of a video-call question. */
 @RunWith(RobolectricTestRunner.class)
-// The calls go first: a main screen left from an earlier test would answer their room events too.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CallActivityTest {
 
     private static final String PHONE = "13800000019";
     private static StubBackend backend;
     private HomeChatRoutes routes;
+    private NewStudentMainActivity main;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -92,8 +92,14 @@ public class CallActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class)).addCamera("1", front);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         // The main screen stays under the chat: it loads the call minutes and answers room events.
-        open(NewStudentMainActivity.class);
+        main = open(NewStudentMainActivity.class);
         await("the home settings load", () -> backend.requests().stream().anyMatch(r -> r.contains("home/misc")));
+    }
+
+    /** The main screen goes: one left open would answer the next test's room events too. */
+    @After
+    public void leaveTheMainScreen() {
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
     }
 
     @Test
@@ -129,6 +135,24 @@ public class CallActivityTest {
     }
 
     @Test
+    public void aCallTheTeacherTakesConnectsCountsDownAndIsHungUpWithItsSeconds() throws IOException {
+        addH264Encoder();
+        String groupId = acceptedVideoQuestion();
+        StudentChatActivity chat = openChat(groupId);
+
+        CallActivity screen = connect(chat, groupId, 1);
+        tap(screen, R.id.EndCallButton);
+        assertTrue(screen.isFinishing());
+        await("the call's seconds are counted", () -> routes.question(groupId).get("callDuration").getAsInt() > 0);
+
+        // The teacher hangs up the next call once it is connected.
+        screen = connect(chat, groupId, 2);
+        routes.teacherLeavesCall(groupId);
+        await("the call ends", screen::isFinishing);
+        assertEquals("对方已挂断,通话结束", toast());
+    }
+
+    @Test
     public void aCallOnAQuestionWithItsMinutesUsedIsRefused() throws IOException {
         addH264Encoder();
         String groupId = acceptedVideoQuestion();
@@ -151,6 +175,33 @@ public class CallActivityTest {
         CallActivity screen = follow(call);
         assertTrue(text(screen), text(screen).contains("正在等待对方接受邀请..."));
         return screen;
+    }
+
+    /**
+     * Calls the teacher, who takes the call: the student's device answers the offer with its own
+     * candidate, connects and counts down the question's 20 minutes.
+     */
+    private CallActivity connect(StudentChatActivity chat, String groupId, int count) {
+        CallActivity screen = call(chat, groupId, count);
+        routes.teacherAnswersCall(groupId);
+        await("the answer and a candidate are sent", () -> roomSignal(groupId, 2) && roomSignal(groupId, 3));
+        TextView time = screen.findViewById(R.id.timeTv);
+        await("the time runs", () -> time.getText().toString().startsWith("00:19:"));
+        assertEquals("剩余通话时长", ((TextView) screen.findViewById(R.id.networkHintTv)).getText().toString());
+        return screen;
+    }
+
+    /** Whether the student sent the room a signal of the type since the last call began. */
+    private static boolean roomSignal(String groupId, int msgType) {
+        List<String> received = backend.socket().received();
+        int lastCall = 0;
+        for (int i = 0; i < received.size(); i++) {
+            if (received.get(i).contains(" createRoom ")) {
+                lastCall = i;
+            }
+        }
+        return received.subList(lastCall, received.size()).stream().anyMatch(r -> r.contains(" broadcast ")
+                && r.contains(groupId) && r.contains("\"msgType\":" + msgType + ","));
     }
 
     /** A device with an H.264 encoder (its codec list is read once: it is read again after reset). */
