@@ -671,6 +671,20 @@ public final class MoneyRoutes {
         }
     }
 
+    /**
+     * A payment from the balance that another part takes (a group homework request): the pay
+     * password is checked (none is sent with password-free pay on), the 学豆 taken and the payment
+     * kept in the ledger.
+     */
+    void payFromBalance(StubBackend.Account a, String password, int price, String remark) {
+        if (!Boolean.TRUE.equals(a.data.get("closePay")) || password != null && !password.isEmpty()) {
+            verifyPayPassword(a, password);
+        }
+        if (balance(a) < price) throw new StubBackend.ApiError(StubBackend.FAILURE, "学豆余额不足");
+        addBalance(a, -price);
+        ledger(a, ORDER_PAY, WAY_BEANS, price, 0, remark);
+    }
+
     /** Throws unless the sent password matches the account's pay password. */
     static void verifyPayPassword(StubBackend.Account a, String sent) {
         Object stored = a.data.get("payPassword");

@@ -227,6 +227,7 @@ public final class StudyGroupRoutes {
         backend.route("GET", "xueba/remarksGroup/myToRemarks", req -> myRemarks(req, false));
         backend.route("GET", "xueba/remarksGroup/achievement", req -> myRemarks(req, true));
         backend.route("POST", "xueba/remarksGroup/remarksRequest", this::requestRemarks);
+        backend.route("POST", "payserver/studyGroup/balanceRequest", this::payRemarks);
         backend.route("GET", "xueba/remarksGroup/getById", this::remarksDetail);
         backend.route("POST", "xueba/remarksGroup/replyRemarks", this::replyRemarks);
         backend.route("POST", "socket/remarksGroup/doubt", this::doubt);
@@ -2029,8 +2030,7 @@ public final class StudyGroupRoutes {
 
     /**
      * A member hands in homework for correction under a task. A free task's request waits for a
-     * teacher at once; a paid one waits for its payment (status 0), which this stand-in never
-     * confirms.
+     * teacher at once; a paid one waits for its payment (status 0, payRemarks).
      */
     private Object requestRemarks(StubBackend.Request req) {
         StubBackend.Account user = req.requireUser();
@@ -2078,6 +2078,25 @@ public final class StudyGroupRoutes {
         chat.addProperty("day", str(g, "day"));
         chat.addProperty("orderId", str(g, "orderId"));
         return chat;
+    }
+
+    /**
+     * PayApi.taskPay(money, password, tradeNo): the member pays a paid task's request (its
+     * orderId) from the balance; it then waits for a teacher.
+     */
+    private Object payRemarks(StubBackend.Request req) {
+        StubBackend.Account user = req.requireUser();
+        String tradeNo = req.required("tradeNo");
+        JsonObject g = null;
+        for (JsonObject r : remarksGroups.values()) {
+            if (tradeNo.equals(str(r, "orderId")) && user.username().equals(str(r, "username"))) g = r;
+        }
+        if (g == null) throw new StubBackend.ApiError(StubBackend.FAILURE, "订单不存在");
+        if (integer(g, "status") != REMARKS_UNPAID) throw new StubBackend.ApiError(StubBackend.FAILURE, "订单已支付");
+        MoneyRoutes.of(backend).payFromBalance(user, req.param("password"), integer(g, "money"), "作业助批");
+        g.addProperty("status", REMARKS_WAITING);
+        g.addProperty("updateTime", System.currentTimeMillis());
+        return true;
     }
 
     private JsonObject requireRemarks(String groupId) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
+import com.zero.xbzx.common.utils.AesEncryptor;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.module.activitycenter.presenter.FreeQuestionActivity;
 import com.zero.xbzx.module.activitycenter.presenter.FreeSelectPicActivity;
@@ -44,7 +45,8 @@ import stubserver.StudyGroupRoutes;
 /**
  * Job 47: group homework correction (作业助批). A member hands in homework under a paid task (the
  * subject must be picked first); with no 学豆 the payment sends them to recharge and the request
- * stays unpaid. A corrected request is viewed and accepted from the task's list.
+ * stays unpaid; with 学豆 it is paid with the pay password. A corrected request is viewed and
+ * accepted from the task's list.
  */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so a list shows several rows at once.
@@ -91,12 +93,24 @@ public class TaskWorkCorrectionActivityTest {
         Intent recharge = nextScreen();
         assertEquals("com.zero.xbzx.module.money.presenter.StudentRechargeActivity", recharge.getComponent().getClassName());
         assertEquals("学豆余额不足，请充值！", toast());
+        // With 学豆 and a pay password the form hands it in again and pays: a wrong password is refused.
+        JobHarness.recharge(backend, PHONE, 800, "充值");
+        backend.accountByPhone(PHONE).data.put("payPassword", AesEncryptor.encrypt("135790"));
+        tap(ask, R.id.do_commit);
+        await("the pay dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.view_password) != null);
+        TextView password = ShadowDialog.getLatestDialog().findViewById(R.id.view_password);
+        password.setText("111111");
+        await("the wrong password is refused", () -> "支付密码错误".equals(toast()));
+        password.setText("135790");
+        await("paid", () -> "支付成功!".equals(toast()));
+        assertEquals(300L, backend.accountByPhone(PHONE).data.get("balance"));
         ask.finish();
 
         TaskWorkCorrectionActivity again = open(TaskWorkCorrectionActivity.class, correction(paid, group));
         try {
             await("the request in the list", () -> text(again).contains("应用题第4题不会")
-                    && text(again).contains("本次作业助批共2个名额，已使用1个"));
+                    && text(again).contains("本次作业助批共2个名额，已使用2个"));
         } catch (AssertionError e) {
             throw new AssertionError(text(again) + " / " + backend.requests(), e);
         }
