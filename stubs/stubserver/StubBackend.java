@@ -882,8 +882,12 @@ public class StubBackend {
 
     /** Issues tokens and builds the OAuth token answer the app reads as LoginResponse. */
     private JsonObject loginResponse(Account a) {
+        return loginResponse(a, randomToken());
+    }
+
+    /** The answer with a new access token that goes with the refresh token. */
+    private JsonObject loginResponse(Account a, String refresh) {
         String access = randomToken();
-        String refresh = randomToken();
         accessTokens.put(access, new Token(a.id, refresh, System.currentTimeMillis() + ACCESS_TTL_MS));
         refreshTokens.put(refresh, a.id);
         JsonObject o = new JsonObject();
@@ -1188,13 +1192,14 @@ public class StubBackend {
                 }
                 return Reply.json(200, loginResponse(a));
             }
+            // A refresh token stays valid until the user logs out (or signs in on another device):
+            // each refresh hands out a new access token with the same refresh token.
             if ("refresh_token".equals(grant)) {
                 String refresh = req.param("refresh_token");
-                Long userId = refresh == null ? null : refreshTokens.remove(refresh);
+                Long userId = refresh == null ? null : refreshTokens.get(refresh);
                 Account a = userId == null ? null : accounts.get(userId);
                 if (a == null) throw new ApiError(NOT_LOGIN, "refresh token无效", 401);
-                accessTokens.values().removeIf(t -> refresh.equals(t.refresh));
-                return Reply.json(200, loginResponse(a));
+                return Reply.json(200, loginResponse(a, refresh));
             }
             throw new ApiError(FAILURE, "不支持的授权类型: " + grant, 400);
         });
@@ -1290,11 +1295,15 @@ public class StubBackend {
             a.passwordVerifiedAt = 0;
             return true;
         });
-        // UserAuthApi.logout: revokes the bearer token (result false when there was none).
+        // UserAuthApi.logout: revokes the bearer token, its refresh token and the other access
+        // tokens refreshed with it (result false when there was none).
         route("GET", "auth/oauth/removeToken", req -> {
             String token = req.token();
             Token t = token == null ? null : accessTokens.remove(token);
-            if (t != null) refreshTokens.remove(t.refresh);
+            if (t != null) {
+                refreshTokens.remove(t.refresh);
+                accessTokens.values().removeIf(o -> t.refresh.equals(o.refresh));
+            }
             return t != null;
         });
         // UserAuthApi.putPushInfo: the device's push id for the signed-in user.

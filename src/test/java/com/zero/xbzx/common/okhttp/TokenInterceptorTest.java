@@ -5,14 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zero.xbzx.JobHarness;
+import com.zero.xbzx.R;
 import com.zero.xbzx.api.user.UserAuthApi;
 import com.zero.xbzx.api.user.UserInfoApi;
 import com.zero.xbzx.common.okhttp.result.ResultCode;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
+import com.zero.xbzx.config.ConfigFacade;
+import com.zero.xbzx.format.MoneyFormat;
 import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
 import com.zero.xbzx.module.login.model.LoginResponse;
 
 import org.junit.AfterClass;
@@ -20,6 +28,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import retrofit2.HttpException;
 import stubserver.StubBackend;
@@ -71,6 +82,30 @@ public class TokenInterceptorTest {
         assertTrue(info.getResult().toString().contains(PHONE));
         assertTrue(UserPrefs.isLoggedIn());
         assertNotEquals(header, UserPrefs.getAuthToken());
+    }
+
+    /** Job 56: the Me tab's account and record requests both get 401 and both refresh with the same token. */
+    @Test
+    public void twoRequestsAtOnceWithAnExpiredTokenBothRefreshAndKeepTheStudentSignedIn() {
+        JobHarness.signIn(backend, PHONE);
+        JobHarness.recharge(backend, PHONE, 1250, "充值");
+        String access = logIn();
+        NewStudentMainActivity main = JobHarness.open(NewStudentMainActivity.class);
+        JobHarness.await("the home settings load", () -> backend.requests().stream().anyMatch(r -> r.contains("home/misc")));
+        JobHarness.pass(1000);
+
+        backend.expireAccessToken(access);
+        int before = backend.requests().size();
+        JobHarness.tap(main, R.id.myTv);
+        JobHarness.await("the balance", () -> MoneyFormat.formatCent(1250).equals(
+                ((TextView) main.findViewById(R.id.user_center_balance_tv)).getText().toString()));
+        List<String> requests = backend.requests();
+        assertTrue(requests.toString(), requests.subList(before, requests.size()).stream()
+                .filter("POST auth/oauth/token"::equals).count() >= 2);
+        assertTrue(UserPrefs.isLoggedIn());
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(next.getComponent()).contains(ConfigFacade.getLoginActivity().getName()));
+        }
     }
 
     @Test
