@@ -18,8 +18,8 @@
  *
  * The question chat's "chatevent" socket event is answered here (it replaces SocketHub's plain
  * relay for it): the message gets an id, createTime, sender and the group's next seqId, is kept in
- * the group's log, and goes as "messageevent" to the members, its sender too; group changes made
- * by the teacher side go to the asker as "groupevent", refund decisions as "appealevent".
+ * the group's log, and goes as "messageevent" to the other members; group changes made by the
+ * teacher side go to the asker as "groupevent", refund decisions as "appealevent".
  */
 package stubserver;
 
@@ -1169,11 +1169,7 @@ public final class HomeChatRoutes {
         return q.group.deepCopy();
     }
 
-    /**
-     * The "chatevent" socket event: a question-chat message from the app. It goes to every member,
-     * its sender too: the sender's app saves the copy over its own under the same id, which shows
-     * the message sent (ImMessageAdapter.refreshMessage).
-     */
+    /** The "chatevent" socket event: a question-chat message from the app. */
     private Object[] chatEvent(StubBackend.Account user, JsonArray args) {
         JsonObject m = firstObject(args);
         // The app sends a ChatMessage: {toUser, deptId, content: the AoMessage}.
@@ -1186,7 +1182,7 @@ public final class HomeChatRoutes {
         Question q = memberQuestion(user, str(m, "groupId"));
         JsonObject stored = store(q, m, user.username());
         backend.socket().joinGroup(q.id(), user.id);
-        backend.socket().emitToGroup(q.id(), null, "messageevent", stored);
+        backend.socket().emitToGroup(q.id(), user.id, "messageevent", stored);
         return new Object[]{stored};
     }
 
@@ -1206,8 +1202,7 @@ public final class HomeChatRoutes {
         if (type == MSG_TEXT || type == MSG_IMAGE || type == MSG_VOICE || type == MSG_VIDEO) {
             m.addProperty("seqId", ++q.seq);
         }
-        // AoMessage.SEND_MESSAGE_SUCCESS: the server holds the message.
-        m.addProperty("sendState", 0);
+        m.addProperty("sendState", 2);
         q.messages.add(m);
         q.group.add("lastMessage", m.deepCopy());
         touch(q);
