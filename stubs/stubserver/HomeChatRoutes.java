@@ -354,10 +354,44 @@ public final class HomeChatRoutes {
         }
     }
 
-    /** The teacher turns down (or leaves) the question's video call: the asker gets "userLeft". */
+    /**
+     * The teacher's device takes the asker's video call, as the call screen there does: it joins
+     * ("userJoined"), then sends its offer (a plain SDP) and its host candidate to the room
+     * ("broadcast" types 1 and 3).
+     */
+    public void teacherAnswersCall(String groupId) {
+        synchronized (backend.stateLock()) {
+            Question q = requireQuestion(groupId);
+            backend.socket().emitToUser(q.ownerId, "userJoined", teacherSignal(q, 0));
+            JsonObject offer = teacherSignal(q, 1);
+            offer.addProperty("sdp", "v=0\r\no=- " + (nextId++) + " 1 IN IP4 0.0.0.0\r\ns=-\r\nt=0 0\r\n"
+                    + "m=audio 9 UDP/TLS/RTP/SAVPF 96\r\na=mid:0\r\nm=video 9 UDP/TLS/RTP/SAVPF 96\r\na=mid:1\r\n");
+            backend.socket().emitToUser(q.ownerId, "broadcast", offer);
+            JsonObject candidate = teacherSignal(q, 3);
+            candidate.addProperty("id", "0");
+            candidate.addProperty("label", 0);
+            candidate.addProperty("candidate", "candidate:1 1 udp 2122260223 "
+                    + java.net.InetAddress.getLoopbackAddress().getHostAddress() + " 9 typ host");
+            backend.socket().emitToUser(q.ownerId, "broadcast", candidate);
+        }
+    }
+
+    private JsonObject teacherSignal(Question q, int msgType) {
+        JsonObject r = new JsonObject();
+        r.addProperty("roomId", q.id());
+        r.addProperty("userId", str(q.group, "recevier"));
+        r.addProperty("msgType", msgType);
+        return r;
+    }
+
+    /**
+     * The teacher turns down (or hangs up) the question's video call, as the call screen's end
+     * button there does: the asker gets the hang-up ("broadcast" type 4), then "userLeft".
+     */
     public void teacherLeavesCall(String groupId) {
         synchronized (backend.stateLock()) {
             Question q = requireQuestion(groupId);
+            backend.socket().emitToUser(q.ownerId, "broadcast", teacherSignal(q, 4));
             JsonObject r = new JsonObject();
             r.addProperty("roomId", q.id());
             r.addProperty("userId", str(q.group, "recevier"));
