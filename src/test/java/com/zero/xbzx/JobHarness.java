@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Build;
@@ -147,6 +149,10 @@ public final class JobHarness {
 
     /** Brings a view into sight as a user scrolls to it; fails unless it is then on the screen with a size. */
     public static void inSight(View view) {
+        // The next frame draws the screen, which moves on the scrolls under way (a tab's page).
+        View root = view.getRootView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888)));
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         idle();
         assertTrue("on the screen: " + view, view.getGlobalVisibleRect(new Rect()));

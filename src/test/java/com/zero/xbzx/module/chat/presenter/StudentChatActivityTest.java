@@ -4,6 +4,7 @@ import static com.zero.xbzx.JobHarness.ask;
 import static com.zero.xbzx.JobHarness.askAndPay;
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.follow;
+import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
@@ -127,11 +128,9 @@ public class StudentChatActivityTest {
         RecyclerView list = chat.findViewById(R.id.message_list_view);
         XhsEmoticonsKeyBoard keyboard = chat.findViewById(R.id.emoticon_keyboard_view);
 
-        // An empty message is not sent.
-        int before = routes.messages(groupId).size();
-        keyboard.getEtChat().setText("");
-        keyboard.getBtnSend().performClick();
-        assertEquals(before, routes.messages(groupId).size());
+        // An empty message has no send key.
+        keyboard.getEtChat().setText(" ");
+        assertFalse(keyboard.getBtnSend().isShown());
 
         keyboard.getEtChat().setText("老师，第二步为什么两个三角形全等？");
         tap(keyboard.getBtnSend());
@@ -387,6 +386,7 @@ public class StudentChatActivityTest {
         await("the star card loads", () -> redStars.getText().toString().startsWith("拥有"));
         // The question's card opens from its header.
         tap(card.findViewById(R.id.ask_widget_header));
+        frame(card);
         tap(card.findViewById(R.id.star_pay_btn));
     }
 
@@ -411,16 +411,19 @@ public class StudentChatActivityTest {
         return found[0];
     }
 
-    /** Taps the function panel's entry with the label, as the panel draws it. */
+    /** Opens the function panel from its key and taps the entry with the label. */
     private static void tapFunction(StudentChatActivity chat, String label) {
         GridView grid = chat.findViewById(R.id.gv_apps);
+        if (!grid.isShown()) {
+            tap(chat, R.id.btn_multimedia);
+        }
         ListAdapter adapter = grid.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View item = adapter.getView(i, null, grid);
-            if (text(item).contains(label)) {
-                pass(1000);
-                item.performClick();
-                pass(100);
+            if (text(adapter.getView(i, null, grid)).contains(label)) {
+                // Scrolled to as a user does.
+                grid.setSelection(i);
+                frame(grid);
+                tap(grid.getChildAt(i - grid.getFirstVisiblePosition()));
                 return;
             }
         }

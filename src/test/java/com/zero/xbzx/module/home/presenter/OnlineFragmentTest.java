@@ -89,7 +89,7 @@ public class OnlineFragmentTest {
         // The card hides while the page reloads its settings and shows again when the report arrives.
         pass(1000);
         until("the report card shows", () -> main.findViewById(R.id.reportLayout).isShown());
-        main.findViewById(R.id.reportLayout).performClick();
+        tap(main, R.id.reportLayout);
         Intent page = nextScreen();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(report, page.getStringExtra("intent_key_for_web_view"));
@@ -104,9 +104,7 @@ public class OnlineFragmentTest {
         Banner banner = main.findViewById(R.id.activityBanner);
         List<View> pages = new ArrayList<>();
         until("the banner shows", () -> {
-            banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-            banner.layout(0, 0, 1080, 600);
+            frame(banner);
             pages.clear();
             collect(banner, R.id.activityIv, pages);
             return !pages.isEmpty();
@@ -200,9 +198,7 @@ public class OnlineFragmentTest {
             if (list.getAdapter() == null || list.getAdapter().getItemCount() == 0) {
                 return false;
             }
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, 1080, Math.max(list.getMeasuredHeight(), 4000));
+            frame(list);
             return list.getChildCount() == list.getAdapter().getItemCount();
         });
         List<View> rows = new ArrayList<>();
