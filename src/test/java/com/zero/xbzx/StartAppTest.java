@@ -84,10 +84,11 @@ public class StartAppTest {
         UserPrefs.saveAuthToken("bearer", backend.issueToken("13800000001"));
         UserPrefs.setLoggedIn(true);
         UserPrefs.setEducationFilled(true);
-        // A returning user: the first-run study and user-centre guides, which hold the tab bar while they
-        // show, were seen before.
+        // A returning user: the first-run study, user-centre and message-tab guides, which hold the tab bar
+        // while they show, were seen before.
         SettingsStore.setShowStudyGuide(false);
         SettingsStore.setShowMyGuide(false);
+        SettingsStore.setShowMessageTabGuide(false);
         // Its login registered this installation's push id: the main screen signs out a user whose backend
         // holds another id (or none).
         JPushInterface.init(RuntimeEnvironment.getApplication());
@@ -103,8 +104,7 @@ public class StartAppTest {
         ViewPager pager = main.findViewById(R.id.viewPager);
         int[] tabs = {R.id.recommendTv, R.id.studyIv, R.id.togetherTv, R.id.myTv, R.id.onLineTv};
         for (int tab : tabs) {
-            main.findViewById(tab).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            JobHarness.tap(main.findViewById(tab));
             Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
             show(main.getResources().getResourceEntryName(tab) + " " + page.getClass().getSimpleName(),
                     page.requireView());
@@ -130,10 +130,10 @@ public class StartAppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Dialog consent = ShadowDialog.getLatestDialog();
         show("consent", consent.getWindow().getDecorView());
-        consent.findViewById(R.id.agreeTv).performClick();
+        JobHarness.tap(consent.findViewById(R.id.agreeTv));
         Dialog age = ShadowDialog.getLatestDialog();
         show("age", age.getWindow().getDecorView());
-        age.findViewById(R.id.okTv).performClick();
+        JobHarness.tap(age.findViewById(R.id.okTv));
     }
 
     /** The app's requests run on real background threads; the main looper is idled until a screen starts. */

@@ -1,6 +1,7 @@
 package com.zero.xbzx.module.grouptaskcenter.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.signIn;
@@ -42,7 +43,6 @@ import stubserver.StudyGroupRoutes;
  * the group's day list of the check-in calendar.
  */
 @RunWith(RobolectricTestRunner.class)
-// A tall screen, so a list shows several rows at once.
 public class TaskWorkClearActivityTest {
 
     private static final String PHONE = "13800000048";
@@ -102,9 +102,11 @@ public class TaskWorkClearActivityTest {
         await("the task turns uploaded", () -> "已上传".contentEquals(upload.getText()));
         org.junit.Assert.assertFalse(upload.isEnabled());
 
-        Intent calendar = new Intent(RuntimeEnvironment.getApplication(), ClearWorkActivity.class);
-        calendar.putExtra("id", studyId);
-        ClearWorkActivity month = open(ClearWorkActivity.class, calendar);
+        // The calendar opens from the title bar.
+        tap(task, R.id.custom_title_bar_right_icon);
+        Intent calendar = nextScreen();
+        assertEquals(studyId, calendar.getStringExtra("id"));
+        ClearWorkActivity month = follow(calendar);
         await("today's upload in the calendar's day list", () -> text(month).contains("数学练习册第三页"));
     }
 

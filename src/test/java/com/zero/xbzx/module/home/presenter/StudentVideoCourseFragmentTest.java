@@ -1,19 +1,18 @@
 package com.zero.xbzx.module.home.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
-import static com.zero.xbzx.JobHarness.pass;
+import static com.zero.xbzx.JobHarness.rows;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
-import static com.zero.xbzx.JobHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,13 +63,6 @@ public class StudentVideoCourseFragmentTest {
         return out;
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
-    }
-
     @Test
     public void recommendedCoursesOfMyStage() {
         signIn(backend, PHONE);
@@ -91,12 +83,12 @@ public class StudentVideoCourseFragmentTest {
                 StudentCourseItemFragment.class, new ArrayList<>());
         RecyclerView list = ((IEmptyRecyclerView) pages.get(0).getView().findViewById(R.id.recycler_view)).getRecycler();
         await("the two junior courses", () -> list.getAdapter().getItemCount() == 2);
-        String rows = text(laidOut(list));
+        String rows = rows(list);
         assertTrue(rows, rows.contains("分数入门") && rows.contains("音标速成"));
         assertFalse(rows, rows.contains("力学综合"));
 
-        pass(1000);
-        laidOut(list).getChildAt(0).performClick();
+        frame(list);
+        tap(list.getChildAt(0));
         Intent detail = nextScreen();
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("分数入门", ((Course) detail.getParcelableExtra("info")).getTitle());
