@@ -149,6 +149,10 @@ public final class JobHarness {
 
     /** Brings a view into sight as a user scrolls to it; fails unless it is then on the screen with a size. */
     public static void inSight(View view) {
+        // The next frame draws the screen, which moves on the scrolls under way (a tab's page).
+        View root = view.getRootView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888)));
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         idle();
         assertTrue("on the screen: " + view, view.getGlobalVisibleRect(new Rect()));
