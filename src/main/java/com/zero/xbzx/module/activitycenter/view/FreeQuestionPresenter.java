@@ -374,13 +374,13 @@ public class FreeQuestionPresenter extends ActivityPresenter<FreeQuestionActivit
     @Override
     public void onItemClick(View view, int position) {
         switch (view.getId()) {
-            case R.id.icon_delete_pressed:
+            case R.id.im_delete:
                 removePic(position);
                 break;
-            case R.id.add_picture_image:
+            case R.id.iv_add:
                 openCamera();
                 break;
-            case R.id.image_cont_imageview:
+            case R.id.iv_img:
                 previewPic(position);
         }
     }

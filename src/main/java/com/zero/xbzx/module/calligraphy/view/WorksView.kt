@@ -54,13 +54,13 @@ class WorksView : ActivityPresenter<WorksActivity>() {
         // adapter position of that cell.
         photoAdapter.setOnClickListener { v, position ->
             when (v?.id) {
-                R.id.addIv -> {
+                R.id.iv_add -> {
                     choosePhoto()
                 }
-                R.id.deleteIv -> {
+                R.id.im_delete -> {
                     removeImage(position)
                 }
-                R.id.itemIv -> {
+                R.id.iv_img -> {
                     showPhotoPreview(position)
                 }
             }

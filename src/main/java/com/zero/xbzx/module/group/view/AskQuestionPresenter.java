@@ -210,11 +210,11 @@ public class AskQuestionPresenter extends ActivityPresenter<QuestionActivity> im
     @Override
     public void onItemClick(View v, int pos) {
         int id = v.getId();
-        if (id == R.id.add) {
+        if (id == R.id.iv_add) {
             choosePhoto();
-        } else if (id == R.id.delete) {
+        } else if (id == R.id.im_delete) {
             removeImage(pos);
-        } else if (id == R.id.image_show) {
+        } else if (id == R.id.iv_img) {
             previewImage(pos);
         }
     }
