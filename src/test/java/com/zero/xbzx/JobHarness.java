@@ -313,6 +313,13 @@ public final class JobHarness {
 
     /** The same from the camera screen's intent that an entry of the app sent. */
     public static Intent photographed(Intent intent) throws IOException {
+        cropped(intent);
+        return nextScreen();
+    }
+
+    /** The camera screen of that intent (the ask or the homework one) with an album photo picked and its crop sent. */
+    public static Activity cropped(Intent intent) throws IOException {
+        boolean homework = intent.getComponent().getClassName().endsWith("FreeSelectPicActivity");
         File photo = File.createTempFile("photo", ".jpg");
         ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -321,14 +328,14 @@ public final class JobHarness {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        SelectPicActivity camera = open(SelectPicActivity.class, intent);
-        tap(camera, R.id.iv_question_gallery);
+        Activity camera = follow(intent);
+        tap(camera, homework ? R.id.take_photo_layout_album : R.id.iv_question_gallery);
         shadowOf(camera).receiveResult(nextScreen(), Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo.getPath()))));
         idle();
         frame(camera.getWindow().getDecorView());
-        tap(camera, R.id.btn_submit_question);
-        return nextScreen();
+        tap(camera, homework ? R.id.save : R.id.btn_submit_question);
+        return camera;
     }
 
     /** A request to the stand-in as the app sends it for that account (POST, its token); the JSON answer. */

@@ -1,8 +1,10 @@
 package com.zero.xbzx.module.grouptaskcenter.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.photographed;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
@@ -13,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import com.zero.xbzx.JobHarness;
@@ -30,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
@@ -78,22 +77,14 @@ public class TaskWorkClearActivityTest {
         Intent camera = nextScreen();
         assertEquals(FreeSelectPicActivity.class.getName(), camera.getComponent().getClassName());
 
-        // The camera screen hands the shot on to the question screen, as its crop step does.
-        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "homework.jpg");
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         Intent empty = new Intent(RuntimeEnvironment.getApplication(), FreeQuestionActivity.class);
         empty.putExtra("studyGroup", camera.getSerializableExtra("studyGroup"));
         FreeQuestionActivity noShot = open(FreeQuestionActivity.class, empty);
         tap(noShot, R.id.do_commit);
         assertEquals("请拍摄你想要批阅的作业！", toast());
         noShot.finish();
-        Intent question = new Intent(RuntimeEnvironment.getApplication(), FreeQuestionActivity.class);
-        question.putExtra("studyGroup", camera.getSerializableExtra("studyGroup"));
-        question.putExtra("type", 0);
-        question.putExtra("photo_path", shot.getAbsolutePath());
-        FreeQuestionActivity ask = open(FreeQuestionActivity.class, question);
+        // An album photo through the camera screen and its crop.
+        FreeQuestionActivity ask = follow(photographed(camera));
         ((TextView) ask.findViewById(R.id.txt_problems_describe)).setText("数学练习册第三页");
         tap(ask, R.id.do_commit);
         await("the upload", ask::isFinishing);

@@ -3,9 +3,12 @@ package com.zero.xbzx.module.question.presenter;
 import static com.zero.xbzx.JobHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,6 +92,19 @@ public class QuestionActivityTest {
         UserPrefs.setRose("初中");
         int asked = HomeChatRoutes.of(backend).questionsOf(PHONE).size();
         QuestionActivity ask = follow(photographed(0));
+        // The add tile takes two more photos through the camera screen and its crop; with three
+        // the tile goes, and deleting the third brings it back.
+        addPhoto(ask);
+        addPhoto(ask);
+        RecyclerView photos = ask.findViewById(R.id.photo_recycler);
+        assertEquals(View.GONE, photos.getChildAt(2).findViewById(R.id.iv_add).getVisibility());
+        tap(photos.getChildAt(2).findViewById(R.id.im_delete));
+        frame(photos);
+        assertEquals(View.VISIBLE, photos.getChildAt(2).findViewById(R.id.iv_add).getVisibility());
+        tap(photos.getChildAt(1).findViewById(R.id.iv_img));
+        Intent preview = nextScreen();
+        assertEquals(2, preview.getStringArrayListExtra("photos").size());
+        assertEquals(1, preview.getIntExtra("current_item", -1));
 
         RecyclerView subjects = ask.findViewById(R.id.subject_recycler);
         tap(subjects.getChildAt(labels(subjects).indexOf("物理")));
@@ -98,9 +114,21 @@ public class QuestionActivityTest {
         HomeChatRoutes routes = HomeChatRoutes.of(backend);
         List<String> questions = routes.questionsOf(PHONE);
         assertEquals(asked + 1, questions.size());
-        // The question is the cropped photo.
-        assertTrue(routes.messages(questions.get(asked)).toString(),
-                routes.messages(questions.get(asked)).stream().anyMatch(m -> m.get("type").getAsInt() == 1));
+        // The question is the two cropped photos.
+        assertEquals(routes.messages(questions.get(asked)).toString(), 2,
+                routes.messages(questions.get(asked)).stream().filter(m -> m.get("type").getAsInt() == 1).count());
+    }
+
+    /** A photo added from the add tile (the last one) through the camera screen and its crop. */
+    private static void addPhoto(QuestionActivity ask) throws Exception {
+        RecyclerView photos = ask.findViewById(R.id.photo_recycler);
+        frame(photos);
+        tap(photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.iv_add));
+        Intent camera = nextScreen();
+        Activity crop = cropped(camera);
+        await("the crop", crop::isFinishing);
+        shadowOf(ask).receiveResult(camera, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        frame(photos);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.photographed;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
@@ -15,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 
 import stubserver.StubBackend;
@@ -80,8 +78,8 @@ public class TaskWorkCorrectionActivityTest {
         Intent camera = nextScreen();
         assertEquals(FreeSelectPicActivity.class.getName(), camera.getComponent().getClassName());
 
-        // The camera screen hands the shot on to the question screen, as its crop step does.
-        FreeQuestionActivity ask = open(FreeQuestionActivity.class, question(camera));
+        // An album photo through the camera screen and its crop.
+        FreeQuestionActivity ask = follow(photographed(camera));
         ((TextView) ask.findViewById(R.id.txt_problems_describe)).setText("应用题第4题不会");
         tap(ask, R.id.do_commit);
         assertEquals("请选择该作业所属的科目！", toast());
@@ -141,18 +139,6 @@ public class TaskWorkCorrectionActivityTest {
         intent.putExtra("task_id", taskId);
         intent.putExtra("task_work_study_group", group);
         return intent;
-    }
-
-    private static Intent question(Intent camera) throws Exception {
-        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "homework.jpg");
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Intent question = new Intent(RuntimeEnvironment.getApplication(), FreeQuestionActivity.class);
-        question.putExtra("studyGroup", camera.getSerializableExtra("studyGroup"));
-        question.putExtra("type", 0);
-        question.putExtra("photo_path", shot.getAbsolutePath());
-        return question;
     }
 
     /** The innermost shown view whose text contains the label, or its clickable ancestor row. */
