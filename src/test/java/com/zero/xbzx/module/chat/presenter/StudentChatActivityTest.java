@@ -36,14 +36,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
-import com.zero.xbzx.api.chat.UserChatApi;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.common.okhttp.GsonCreator;
-import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.utils.AesEncryptor;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.chat.ChatRepository;
 import com.zero.xbzx.module.chat.view.AskChooseLocationWidget;
+import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
 import com.zero.xbzx.module.money.presenter.AskRefundActivity;
 import com.zero.xbzx.module.money.presenter.StudentRechargeActivity;
 import com.zero.xbzx.module.socket.SocketManager;
@@ -323,7 +322,7 @@ public class StudentChatActivityTest {
 
         // A red star costs more than the balance: the dialog sends the student to recharge.
         routes.setStarConfig(true, 1_000_000, 200, "");
-        loadStarConfig();
+        loadStarConfig(1_000_000);
         StudentChatActivity chat = openChat(groupId);
         tapStar(chat);
         Dialog star = dialogShowing("1颗红星");
@@ -335,7 +334,7 @@ public class StudentChatActivityTest {
 
         // Enough balance, but a wrong pay password: no star is bought.
         routes.setStarConfig(true, 500, 200, "");
-        loadStarConfig();
+        loadStarConfig(500);
         chat = openChat(groupId);
         tapStar(chat);
         Dialog star2 = dialogShowing("5.0学豆");
@@ -357,7 +356,7 @@ public class StudentChatActivityTest {
     @Test
     public void aRedStarLeftOnTheCardThanksTheTeacher() throws IOException {
         String groupId = solvedOnStarCard(2, "这道概率题的样本空间怎么写？");
-        loadStarConfig();
+        loadStarConfig(500);
         StudentChatActivity chat = openChat(groupId);
         tapStar(chat);
         await("the teacher is thanked", () -> routes.question(groupId).get("isThanks").getAsBoolean());
@@ -390,10 +389,13 @@ public class StudentChatActivityTest {
         tap(card.findViewById(R.id.star_pay_btn));
     }
 
-    /** The star campaign the main screen loads and keeps. */
-    private static void loadStarConfig() {
-        SettingsStore.setStarConfig(RetrofitHelper.create(UserChatApi.class).getStarConfig().blockingFirst()
-                .getResult());
+    /** The star campaign (a red star at that price), as the main screen's study tab loads and keeps it. */
+    private static void loadStarConfig(int redStarPrice) {
+        NewStudentMainActivity main = open(NewStudentMainActivity.class);
+        tap(main, R.id.studyIv);
+        await("the star campaign loads", () -> SettingsStore.getStarConfig() != null
+                && SettingsStore.getStarConfig().getGstar() == redStarPrice);
+        main.finish();
     }
 
     /** The showing dialog that shows the text, once it shows (some open on a server's answer). */

@@ -80,14 +80,13 @@ public class StudyStarJobsTest {
     }
 
     /**
-     * The study tab of a build with the star plan on (its star ask tab added to the config), under
+     * The study tab (its star ask tab added to the config), under
      * the backend's beta star strategy, with the star tab chosen once the student's card is known.
      */
     private static StudyFragment openStarTab(String phone, String payUrl) {
         HomeChatRoutes.of(backend).setStarConfig(true, 500, 200, payUrl);
         HomeChatRoutes.of(backend).setStarBeta(true);
         ConfigStore.AppConfig config = ConfigStore.getConfig();
-        config.sundry.starPlanOpen = true;
         Gson gson = new Gson();
         ConfigStore.StudyConfig.StudyItem star = gson.fromJson(gson.toJson(config.study.items.get(0)),
                 ConfigStore.StudyConfig.StudyItem.class);
