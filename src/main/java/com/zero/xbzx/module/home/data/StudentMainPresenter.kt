@@ -9,6 +9,7 @@ import cn.jpush.android.api.JPushInterface
 import com.zero.xbzx.AppContext
 import com.zero.xbzx.api.pay.PayApi
 import com.zero.xbzx.api.pay.model.AccountCentral
+import com.zero.xbzx.api.studygroup.StudentGroupChatAPI
 import com.zero.xbzx.api.studygroup.TimingApi
 import com.zero.xbzx.api.studygroup.bean.TimingRoom
 import com.zero.xbzx.api.user.UserAuthApi
@@ -23,6 +24,7 @@ import com.zero.xbzx.common.utils.SpCache
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.format.FileDownloader
 import com.zero.xbzx.format.LogoutHelper
+import com.zero.xbzx.format.RechargeConfigStore
 import com.zero.xbzx.module.prefs.StudentPrefs as GuideFlags
 import com.zero.xbzx.module.home.view.NewStudentMainView
 import com.zero.xbzx.module.login.presenter.StudentLoginActivity
@@ -172,6 +174,14 @@ class StudentMainPresenter : BaseDataBinder<NewStudentMainView, UserInfoApi>() {
             EventBus.getDefault().post2(Event("event_refresh_vip_info"))
         }) { _, _ ->
         }
+    }
+
+    fun loadRechargeConfig() {
+        subscribe(RetrofitHelper.create(StudentGroupChatAPI::class.java).getRechargeConfig(), {
+            if (isNotNull(it.result)) {
+                RechargeConfigStore.saveRechargeService(it.result)
+            }
+        }) { _, _ -> }
     }
 
     fun loadJpushId() {

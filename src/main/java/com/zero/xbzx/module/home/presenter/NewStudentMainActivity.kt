@@ -280,6 +280,7 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
             if (UserPrefs.getVipUser() == null || UserPrefs.getLoadVipUserTime() <= 0) {
                 mBinder.loadAccountAndVip()
             }
+            mBinder.loadRechargeConfig()
         }
 
         // The storage warning applies only to logged-in users whose channelVersion is in
