@@ -27,7 +27,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoControlView;
+import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
+import com.zero.xbzx.common.utils.AesEncryptor;
 import com.zero.xbzx.module.money.presenter.RechargeDialog;
 import com.zero.xbzx.module.money.presenter.StudentRechargeActivity;
 import com.zero.xbzx.video.videoplayer.view.LandLayoutVideo;
@@ -49,7 +51,7 @@ import stubserver.TeacherCourseRoutes;
  * Jobs 33 and 34: a course page shows its chapters, plays one and takes comments (an empty one is refused);
  * a paid chapter asks to buy the course; a balance that is short offers recharging instead and opens
  * the recharge screen, and an
- * Alipay order comes back unpaid, the course staying locked either way.
+ * Alipay order comes back unpaid, the course staying locked either way; bought with the balance, it drops its price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest {
@@ -187,6 +189,20 @@ public class CourseDetailActivityTest {
         // Still locked: a new visit shows the price again.
         CourseDetailActivity again = openCourse(course);
         await("still for sale", () -> "购买：￥19.90".equals(shown(again, R.id.tv_course_price)));
+
+        // Recharged, the balance buys it: the price and the per-chapter price go.
+        JobHarness.recharge(backend, PHONE, 5000, "充值");
+        backend.accountByPhone(PHONE).data.put("payPassword", AesEncryptor.encrypt("135790"));
+        RecyclerView againChapters = laidOut(again.findViewById(R.id.rv_chapters));
+        await("both chapters", () -> againChapters.getAdapter().getItemCount() == 2);
+        assertEquals("￥9.95", shown(again, R.id.discount));
+        Dialog balance = payDialog(againChapters);
+        tap(balance.findViewById(R.id.radio_student_balance));
+        tap(balance.findViewById(R.id.pay_btn));
+        ((TextView) dialog().findViewById(R.id.password_edit)).setText("135790");
+        await("bought", () -> !again.findViewById(R.id.tv_course_price).isShown());
+        assertFalse(again.findViewById(R.id.discount).isShown());
+        assertEquals(5000L - 1990, backend.accountByPhone(PHONE).data.get("balance"));
     }
 
     @Test
