@@ -72,6 +72,7 @@ public class BindPhoneActivityTest {
         tap(getCode);
         await("an SMS code", () -> backend.lastSmsCode(phone) != null);
         assertFalse(getCode.isEnabled());
+        await("the countdown starts", () -> "60s".equals(text(getCode)));
         JobHarness.pass(1000);
         assertEquals("59s", text(getCode));
         String code = backend.lastSmsCode(phone);
