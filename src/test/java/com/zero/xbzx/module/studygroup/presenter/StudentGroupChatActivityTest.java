@@ -44,7 +44,6 @@ import stubserver.StudyGroupRoutes;
  * shows in the chat, a blank one cannot be sent, and one over 300 characters is refused; a newcomer is greeted.
  */
 @RunWith(RobolectricTestRunner.class)
-// A tall screen, so that every row of the lists is laid out.
 public class StudentGroupChatActivityTest {
 
     private static StubBackend backend;
