@@ -149,10 +149,7 @@ public final class JobHarness {
 
     /** Brings a view into sight as a user scrolls to it; fails unless it is then on the screen with a size. */
     public static void inSight(View view) {
-        // The next frame draws the screen, which moves on the scrolls under way (a tab's page).
-        View root = view.getRootView();
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-                Bitmap.Config.ARGB_8888)));
+        drawFrame(view);
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         idle();
         assertTrue("on the screen: " + view, view.getGlobalVisibleRect(new Rect()));
@@ -252,11 +249,16 @@ public final class JobHarness {
     /** Draws the screen, as a device's next frames do: a pager a tab moved comes to its page. */
     public static void drawn(View any) {
         pass(500);
-        View decor = any.getRootView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        decor.draw(canvas);
-        decor.draw(canvas);
-        frame(decor);
+        drawFrame(any);
+        drawFrame(any);
+        frame(any.getRootView());
+    }
+
+    /** The next frame draws the screen, which moves on the scrolls under way (a tab's page). */
+    private static void drawFrame(View any) {
+        View root = any.getRootView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888)));
     }
 
     /** The list row whose view of that id shows the text. */
