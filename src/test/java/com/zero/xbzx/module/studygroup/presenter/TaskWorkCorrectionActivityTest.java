@@ -1,10 +1,13 @@
 package com.zero.xbzx.module.studygroup.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.cropped;
 import static com.zero.xbzx.JobHarness.follow;
+import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.photographed;
+import static com.zero.xbzx.JobHarness.row;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
@@ -15,10 +18,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
@@ -82,6 +88,14 @@ public class TaskWorkCorrectionActivityTest {
 
         // An album photo through the camera screen and its crop.
         FreeQuestionActivity ask = follow(photographed(camera));
+        // A second photo from the add tile, through the camera screen and its crop.
+        RecyclerView photos = ask.findViewById(R.id.recycler_view_select_pic);
+        frame(photos);
+        tap(photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.iv_add));
+        Intent second = nextScreen();
+        Activity crop = cropped(second);
+        await("the crop", crop::isFinishing);
+        shadowOf(ask).receiveResult(second, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         ((TextView) ask.findViewById(R.id.txt_problems_describe)).setText("应用题第4题不会");
         tap(ask, R.id.do_commit);
         assertEquals("请选择该作业所属的科目！", toast());
@@ -113,15 +127,16 @@ public class TaskWorkCorrectionActivityTest {
             throw new AssertionError(text(again) + " / " + backend.requests(), e);
         }
 
-        // A free task's request, corrected by the teacher, is opened from the list and accepted.
-        String free = groups.addRemarksTask(studyId, 3, 0);
-        String id = groups.submitRemarks(free, PHONE, "英语完形填空", "212003", "http://img.example/en.jpg");
-        groups.correct(id, "李老师", "第7空应填which", Collections.emptyList());
-        TaskWorkCorrectionActivity list = open(TaskWorkCorrectionActivity.class, correction(free, group));
-        await("the corrected request", () -> text(list).contains("英语完形填空"));
-        tap(find(list.getWindow().getDecorView(), "英语完形填空"));
+        // The paid request of two photos, corrected by the teacher, is opened from the list and accepted.
+        tap(find(again.getWindow().getDecorView(), "应用题第4题不会"));
+        groups.correct(nextScreen().getStringExtra("targetId"), "李老师", "第4题先求速度", Collections.emptyList());
+        TaskWorkCorrectionActivity list = open(TaskWorkCorrectionActivity.class, correction(paid, group));
+        await("the corrected request", () -> text(list).contains("已批阅"));
+        View reviewed = row(list.getWindow().getDecorView(), R.id.contentText, "应用题第4题不会");
+        assertEquals(2, ((RecyclerView) reviewed.findViewById(R.id.imageList)).getChildCount());
+        tap(find(list.getWindow().getDecorView(), "应用题第4题不会"));
         WorkCorrectionDetailActivity detail = follow(nextScreen());
-        await("the teacher's correction", () -> text(detail).contains("第7空应填which"));
+        await("the teacher's correction", () -> text(detail).contains("第4题先求速度"));
         tap(detail, R.id.remarks_work_submit);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_right_view));
         await("accepted", () -> detail.findViewById(R.id.action_layout).getVisibility() == View.GONE);
