@@ -164,7 +164,8 @@ public class TogetherStudyFragment extends AppBaseFragment<TogetherStudyPresente
     }
 
     /**
-     * A recommendation is a live task of some group: its card opens that task's page.
+     * A recommendation is a live task of some group: its card opens that task's page, the homework
+     * tasks with the group (as the group chat's task strip hands it), found by name in the loaded list.
      */
     private void openRecommend(RecommendInfo info) {
         int type = info.getType();
@@ -182,6 +183,7 @@ public class TogetherStudyFragment extends AppBaseFragment<TogetherStudyPresente
         } else if (type == ImContentType.TaskSign.code()) {
             intent = new Intent(getContext(), TaskWorkClearActivity.class);
             intent.putExtra("task_id", info.getTaskId());
+            intent.putExtra("task_work_study_group", mViewDelegate.groupNamed(info.getGroupName()));
             intent.putExtra("chat_message", info.getContent());
         } else if (type == ImContentType.SignIn.code()) {
             intent = new Intent(getContext(), SelfClockActivity.class);
@@ -189,6 +191,7 @@ public class TogetherStudyFragment extends AppBaseFragment<TogetherStudyPresente
         } else if (type == ImContentType.TaskQuery.code()) {
             intent = new Intent(getContext(), TaskWorkCorrectionActivity.class);
             intent.putExtra("task_id", info.getTaskId());
+            intent.putExtra("task_work_study_group", mViewDelegate.groupNamed(info.getGroupName()));
         }
         if (intent != null) {
             startActivity(intent);

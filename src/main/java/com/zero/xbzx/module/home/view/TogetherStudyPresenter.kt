@@ -89,6 +89,12 @@ class TogetherStudyPresenter : FragmentPresenter<TogetherStudyFragment>() {
     }
 
     /**
+     * The loaded group a recommendation's card names (its groupName); null while it is not loaded.
+     */
+    fun groupNamed(name: String?): StudyGroup? =
+        adapter.dataList.firstOrNull { it is StudyGroup && it.groupName == name } as StudyGroup?
+
+    /**
      * 设置下拉刷新和上拉加载的回调，并初始化列表
      */
     fun setRefreshListeners(onRefresh: (() -> Unit)?, onLoadMore: (() -> Unit)?) {

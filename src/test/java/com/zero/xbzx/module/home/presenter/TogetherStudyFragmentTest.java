@@ -1,34 +1,47 @@
 package com.zero.xbzx.module.home.presenter;
 
+import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
+import static com.zero.xbzx.JobHarness.photographed;
 import static com.zero.xbzx.JobHarness.row;
 import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
+import static com.zero.xbzx.JobHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
-
+import android.widget.TextView;
 
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
+import com.zero.xbzx.common.mvp.presenter.PresenterActivity;
+import com.zero.xbzx.module.activitycenter.presenter.FreeQuestionActivity;
+import com.zero.xbzx.module.grouptaskcenter.presenter.TaskWorkClearActivity;
+import com.zero.xbzx.module.grouptaskcenter.view.TaskWorkListView;
 import com.zero.xbzx.module.studygroup.presenter.StudentGroupChatActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
  * Job 36: the "together" tab's discover page shows the recommended groups; "加入" joins a group
- * and opens its chat, a group's card opens its info.
+ * and opens its chat, a group's card opens its info. Job 48 from the page's 作业清零 card.
  */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so that every row of the lists is laid out.
@@ -43,10 +56,11 @@ public class TogetherStudyFragmentTest {
     }
 
     @Test
-    public void theDiscoverPageListsGroupsAndJoins() {
+    public void theDiscoverPageListsGroupsAndJoins() throws Exception {
         StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
         String reading = groups.addGroup("teacher36", "初中英语共读", 100, null, "一起读英语");
         String homework = groups.addGroup("teacher36", "作业互助小组", 200, null, "一起写作业");
+        groups.addSignTask(homework, "今天的作业清零啦");
         JobHarness.signIn(backend, "13800000360");
 
         NewStudentMainActivity main = open(NewStudentMainActivity.class);
@@ -64,6 +78,31 @@ public class TogetherStudyFragmentTest {
         Intent info = nextScreen();
         assertEquals(StudentGroupInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(reading, info.getStringExtra("studyId"));
+
+        // Job 48 from the page: the joined group's 作业清零 card opens the day's task with its group,
+        // and the member hands in a photo of the homework.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(row(page, R.id.timingGroupTypeTv, "作业清零"));
+        TaskWorkClearActivity task = follow(nextScreen());
+        await("the task state", () -> taskFinished(task) != null);
+        tap(task, R.id.tv_upload_works);
+        FreeQuestionActivity ask = follow(photographed(nextScreen()));
+        ((TextView) ask.findViewById(R.id.txt_problems_describe)).setText("英语抄写两页");
+        tap(ask, R.id.do_commit);
+        await("the upload", ask::isFinishing);
+        assertEquals("上传成功!", toast());
+    }
+
+    /** What the check-in screen knows of the task's end (null until the backend answers). */
+    private static Boolean taskFinished(TaskWorkClearActivity screen) {
+        try {
+            Field delegate = PresenterActivity.class.getDeclaredField("mViewDelegate");
+            delegate.setAccessible(true);
+            return ((TaskWorkListView) delegate.get(screen)).taskFinished;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void until(View root, String... texts) {
