@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +20,14 @@ import com.google.gson.JsonParser;
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.question.RecordConfig;
+import com.zero.xbzx.api.user.UserInfoApi;
+import com.zero.xbzx.common.okhttp.RetrofitHelper;
+import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.module.messagecenter.presenter.SystemNoticeActivity;
 import com.zero.xbzx.module.money.presenter.StudentRechargeActivity;
+import com.zero.xbzx.module.question.presenter.SelectPicActivity;
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
 
 import org.junit.AfterClass;
@@ -47,7 +53,7 @@ import stubserver.StubBackend;
 /**
  * Jobs 11, 12 and 13: the home tab shows the recommended teachers and the student's report card,
  * the card opens the study report page the backend names, and banners and the activity grid open
- * their campaign entries.
+ * their campaign entries; its ask entries open the camera (job 14) and its bell the notices (job 54).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineFragmentTest {
@@ -139,6 +145,29 @@ public class OnlineFragmentTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Test
+    public void theAskEntriesOpenTheCameraAndTheBellTheNotices() {
+        // The record config the splash reads for this app: it shows every home entry.
+        NewStudentMainActivity main = openMain(RetrofitHelper.create(UserInfoApi.class)
+                .getRecords(1, "83", ConfigFacade.getAppId()).blockingFirst().getResult().get(0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Each entry, by its word, opens the camera for its kind of question: explain, live tutoring,
+        // homework correction, star plan.
+        int[][] entries = {{R.id.cameraTv, R.string.control_take_photo}, {R.id.touchTv, R.string.control_live_tutoring},
+                {R.id.workCorrectTv, R.string.control_homework_correction}, {R.id.startPlanTv, R.string.control_star_plan}};
+        for (int i = 0; i < entries.length; i++) {
+            View entry = find(main.getWindow().getDecorView(), entries[i][0], main.getString(entries[i][1]));
+            assertTrue("the entry shows " + main.getString(entries[i][1]), entry != null);
+            tap(entry);
+            Intent camera = nextScreen();
+            assertEquals(SelectPicActivity.class.getName(), camera.getComponent().getClassName());
+            assertEquals(i, camera.getIntExtra("question_entrance", -1));
+        }
+        tap(main, R.id.systemMsgLayout);
+        assertEquals(SystemNoticeActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
     private static JsonArray slides() throws IOException {
         return get("/xueba/slideshow/anonymous/list");
     }
@@ -175,9 +204,13 @@ public class OnlineFragmentTest {
     }
 
     private static NewStudentMainActivity openMain() {
-        signIn(backend, PHONE);
         // The splash leaves this config (an empty one when the backend names none for the app).
-        AppContext.recordConfig = new RecordConfig();
+        return openMain(new RecordConfig());
+    }
+
+    private static NewStudentMainActivity openMain(RecordConfig config) {
+        signIn(backend, PHONE);
+        AppContext.recordConfig = config;
         NewStudentMainActivity main = open(NewStudentMainActivity.class);
         tap(main, R.id.onLineTv);
         return main;

@@ -2,6 +2,7 @@ package com.zero.xbzx.module.usecenter.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.dialog;
+import static com.zero.xbzx.JobHarness.find;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,7 +21,11 @@ import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.format.MoneyFormat;
 import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
+import com.zero.xbzx.module.messagecenter.presenter.SystemNoticeActivity;
+import com.zero.xbzx.module.money.presenter.StudentCardBagListActivity;
+import com.zero.xbzx.module.usercenter.presenter.SettingActivity;
 import com.zero.xbzx.module.usercenter.presenter.StudentUserInfoActivity;
+import com.zero.xbzx.module.vipuser.presenter.SuperVipHomeActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,8 +41,9 @@ import okhttp3.Response;
 import stubserver.StubBackend;
 
 /**
- * Jobs 72 and 71: the "my" tab shows the student's name, grade and balance, and its name opens
- * the profile editor, where the nickname (an empty one is refused) and gender are changed.
+ * Jobs 72 and 71: the "my" tab shows the student's name, grade and balance and its entries, which
+ * open their screens, and its name opens the profile editor, where the nickname (an empty one is
+ * refused) and gender are changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudentUserCenterFragmentTest {
@@ -66,6 +73,17 @@ public class StudentUserCenterFragmentTest {
         await("the name", () -> "小红".equals(text(main, R.id.tv_user_name)));
         await("the balance", () -> MoneyFormat.formatCent(1250).equals(text(main, R.id.user_center_balance_tv)));
 
+        // The entries, each with its word, open the card bag, Super VIP and the achievements (jobs 66, 63,
+        // 70); the gear and the bell open the settings and the notices (jobs 73, 54).
+        assertEquals(StudentCardBagListActivity.class.getName(), opened(main, R.id.card_bag, R.string.control_card_bag));
+        assertEquals(SuperVipHomeActivity.class.getName(), opened(main, R.id.super_vip_bar, R.string.control_super_vip));
+        assertEquals(StudentSuccessActivity.class.getName(),
+                opened(main, R.id.appraise_android, R.string.control_achievements));
+        tap(main, R.id.iv_setting);
+        assertEquals(SettingActivity.class.getName(), nextScreen().getComponent().getClassName());
+        tap(main, R.id.iv_user_notice);
+        assertEquals(SystemNoticeActivity.class.getName(), nextScreen().getComponent().getClassName());
+
         tap(main, R.id.tv_user_name);
         Activity profile = follow(nextScreen());
         assertTrue(profile instanceof StudentUserInfoActivity);
@@ -88,6 +106,14 @@ public class StudentUserCenterFragmentTest {
         await("the gender is saved", () -> profileOf(PHONE).get("gender").getAsInt() == 2);
         assertEquals("女", text(profile, R.id.tv_user_gender));
         assertEquals("2131", profileOf(PHONE).get("education").getAsString());
+    }
+
+    /** The tab's entry of that id showing that word, tapped: the screen it opens. */
+    private static String opened(Activity main, int id, int word) {
+        View entry = find(main.getWindow().getDecorView(), id, main.getString(word));
+        assertTrue("the entry shows " + main.getString(word), entry != null);
+        tap(entry);
+        return nextScreen().getComponent().getClassName();
     }
 
     private static String text(Activity activity, int id) {
