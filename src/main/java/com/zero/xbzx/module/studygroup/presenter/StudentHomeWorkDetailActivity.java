@@ -254,9 +254,6 @@ public class StudentHomeWorkDetailActivity extends BaseActivity<WorkDetailFragme
      */
     private void onConfirmClicked(int action, Dialog dialog, View view) {
         if (action == 1) {//完成批改
-            // The event is posted before the request is sent, so listeners are told whatever the
-            // result turns out to be.
-            EventBus.getDefault().post2(new Event("event_home_work_upload"));
             mBinder.resolveWork(groupId, mViewDelegate);
             dialog.dismiss();
         } else if (action == 3) {//确认撤销退款
@@ -270,9 +267,7 @@ public class StudentHomeWorkDetailActivity extends BaseActivity<WorkDetailFragme
 
     private void onCancelClicked(int action, Dialog dialog, View view) {
         if (action == 3) {
-            EventBus.getDefault().post2(new Event("event_home_work_upload"));
-            // Rescinding is the cancel button of the type-3 dialog. It also posts the upload event
-            // first.
+            // Rescinding is the cancel button of the type-3 dialog.
             mBinder.rescindWork(groupId, this);
             dialog.dismiss();
         } else {//取消退款

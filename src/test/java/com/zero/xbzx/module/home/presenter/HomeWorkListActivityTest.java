@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.module.studygroup.presenter.StudentHomeWorkDetailActivity;
 
@@ -103,7 +102,6 @@ public class HomeWorkListActivityTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
         await("withdrawn", waiting::isFinishing);
         await("gone from the open tab", () -> {
-            JobHarness.pass(100);
             frame(ongoing);
             return !text(ongoing).contains("语文作文一篇");
         });
