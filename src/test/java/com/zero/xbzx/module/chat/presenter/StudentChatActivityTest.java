@@ -422,10 +422,9 @@ public class StudentChatActivityTest {
         ListAdapter adapter = grid.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (text(adapter.getView(i, null, grid)).contains(label)) {
-                // Scrolled to as a user does.
-                grid.setSelection(i);
+                // Every entry shows in the open panel.
                 frame(grid);
-                tap(grid.getChildAt(i - grid.getFirstVisiblePosition()));
+                tap(grid.getChildAt(i));
                 return;
             }
         }

@@ -51,7 +51,8 @@ import stubserver.TeacherCourseRoutes;
  * Jobs 33 and 34: a course page shows its chapters, plays one and takes comments (an empty one is refused);
  * a paid chapter asks to buy the course; a balance that is short offers recharging instead and opens
  * the recharge screen, and an
- * Alipay order comes back unpaid, the course staying locked either way; bought with the balance, it drops its price.
+ * Alipay order from the buy button comes back unpaid, the course staying locked either way; bought with the balance,
+ * it drops its price and its buy button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest {
@@ -151,7 +152,11 @@ public class CourseDetailActivityTest {
         Dialog ask = dialog();
         assertTrue(text(ask.getWindow().getDecorView()).contains("您还未购买该课程"));
         tap(byText(ask.getWindow().getDecorView(), "购买课程"));
+        return payDialog();
+    }
 
+    /** The pay dialog once the balance is read. */
+    private static Dialog payDialog() {
         Dialog found = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof RechargeDialog) found = d;
@@ -201,6 +206,8 @@ public class CourseDetailActivityTest {
         tap(balance.findViewById(R.id.pay_btn));
         ((TextView) dialog().findViewById(R.id.password_edit)).setText("135790");
         await("bought", () -> !again.findViewById(R.id.tv_course_price).isShown());
+        // The buy bar goes with its buy button.
+        assertFalse(again.findViewById(R.id.btn_buy).isShown());
         assertFalse(again.findViewById(R.id.discount).isShown());
         assertEquals(5000L - 1990, backend.accountByPhone(PHONE).data.get("balance"));
     }
@@ -215,9 +222,9 @@ public class CourseDetailActivityTest {
 
         CourseDetailActivity screen = openCourse(course);
         await("the price", () -> "购买：￥29.90".equals(shown(screen, R.id.tv_course_price)));
-        RecyclerView chapters = laidOut(screen.findViewById(R.id.rv_chapters));
-        await("both chapters", () -> chapters.getAdapter().getItemCount() == 2);
-        Dialog pay = payDialog(chapters);
+        // The buy bar's button opens the pay dialog.
+        tap(screen, R.id.btn_buy);
+        Dialog pay = payDialog();
         tap(pay.findViewById(R.id.radio_alipay));
         tap(pay.findViewById(R.id.pay_btn));
         // The order is made, but Alipay reports it unpaid.

@@ -1,10 +1,13 @@
 package com.zero.xbzx.module.grouptaskcenter.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.find;
 import static com.zero.xbzx.JobHarness.follow;
+import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.photographed;
+import static com.zero.xbzx.JobHarness.row;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
@@ -15,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zero.xbzx.JobHarness;
@@ -23,6 +27,7 @@ import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.module.activitycenter.presenter.FreeQuestionActivity;
 import com.zero.xbzx.module.activitycenter.presenter.FreeSelectPicActivity;
 import com.zero.xbzx.module.studygroup.presenter.ClearWorkActivity;
+import com.zero.xbzx.module.studygroup.presenter.StudentGroupChatActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,9 +41,9 @@ import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 48: on the day's homework check-in (作业清零) a member photographs the homework and uploads
- * it with a note; the task turns uploaded (a second upload is refused) and the upload shows in
- * the group's day list of the check-in calendar.
+ * Job 48: on the day's homework check-in (作业清零), opened from its card in the group's chat, a
+ * member photographs the homework and uploads it with a note; the task turns uploaded (a second
+ * upload is refused) and the upload shows in the group's day list of the check-in calendar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskWorkClearActivityTest {
@@ -66,10 +71,18 @@ public class TaskWorkClearActivityTest {
         String taskId = groups.addSignTask(studyId, "今天的作业清零啦");
         StudyGroup group = JobHarness.group(studyId);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskWorkClearActivity.class);
-        intent.putExtra("task_id", taskId);
-        intent.putExtra("task_work_study_group", group);
-        TaskWorkClearActivity task = open(TaskWorkClearActivity.class, intent);
+        // The group's chat, as its message list opens it, shows the day's card, which opens the task.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentGroupChatActivity.class);
+        intent.putExtra(StudentGroupChatActivity.myWorkGroupsKey, group);
+        View chat = open(StudentGroupChatActivity.class, intent).findViewById(R.id.task_chat_message_recycler);
+        await("the day's card", () -> {
+            frame(chat);
+            return find(chat, R.id.timeTv, "今天的作业清零啦") != null;
+        });
+        tap(row(chat, R.id.timeTv, "今天的作业清零啦").findViewById(R.id.contentLayout));
+        Intent card = nextScreen();
+        assertEquals(taskId, card.getStringExtra("task_id"));
+        TaskWorkClearActivity task = follow(card);
         TextView upload = task.findViewById(R.id.tv_upload_works);
         await("the task state", () -> delegate(task).taskFinished != null);
         tap(upload);

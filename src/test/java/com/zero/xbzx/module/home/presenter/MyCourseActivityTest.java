@@ -1,22 +1,29 @@
 package com.zero.xbzx.module.home.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.find;
+import static com.zero.xbzx.JobHarness.frame;
+import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
-import static com.zero.xbzx.JobHarness.pass;
+import static com.zero.xbzx.JobHarness.row;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
+import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
+import com.zero.xbzx.api.course.model.Course;
+import com.zero.xbzx.module.course.presenter.CourseDetailActivity;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
 import org.junit.AfterClass;
@@ -33,7 +40,7 @@ import stubserver.TeacherCourseRoutes;
 
 /**
  * Job 35: "my courses" lists the played courses, last played first, and under "已购买" a tab per
- * subject of the courses the student owns, with those courses.
+ * subject of the courses the student owns, with those courses; a tap on one opens its course page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCourseActivityTest {
@@ -87,19 +94,22 @@ public class MyCourseActivityTest {
         assertTrue(rows, rows.indexOf("力学综合") >= 0 && rows.indexOf("力学综合") < rows.indexOf("分数入门"));
         assertFalse(rows, rows.contains("音标速成"));
 
-        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1);
-        pass(500);
+        // The tab holds its title in a row.
+        tap((View) find(screen.findViewById(R.id.tabLayout), View.NO_ID, "已购买").getParent().getParent());
         MyCourseFragment owned = all(screen.getSupportFragmentManager().getFragments(),
                 MyCourseFragment.class, new ArrayList<>()).get(0);
         com.flyco.tablayout.SlidingTabLayout subjects = owned.getView().findViewById(R.id.tab_layout);
         await("one subject tab", () -> subjects.getTabCount() == 1);
         assertTrue(subjects.getTitleView(0).getText().toString().contains("英语"));
-        List<MyCourseItemFragment> pages = new ArrayList<>();
+        // The owned course shows on its subject's page, and a tap opens its course page.
+        View page = owned.getView();
         await("the owned course", () -> {
-            pages.clear();
-            all(owned.getChildFragmentManager().getFragments(), MyCourseItemFragment.class, pages);
-            return !pages.isEmpty() && pages.get(0).getView() != null
-                    && text(laidOut(pages.get(0).getView(), R.id.recycler_view)).contains("音标速成");
+            frame(page);
+            return find(page, R.id.course_title, "音标速成") != null;
         });
+        tap(row(page, R.id.course_title, "音标速成"));
+        Intent detail = nextScreen();
+        assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(phonics, detail.<Course>getParcelableExtra("info").getId());
     }
 }

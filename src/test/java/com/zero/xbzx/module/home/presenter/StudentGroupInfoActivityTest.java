@@ -1,7 +1,9 @@
 package com.zero.xbzx.module.home.presenter;
 
+import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.dialog;
 import static com.zero.xbzx.JobHarness.find;
+import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
@@ -14,8 +16,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
+import com.zero.xbzx.module.grouptaskcenter.presenter.GroupMemberListctivity;
 import com.zero.xbzx.module.studygroup.presenter.StudentGroupChatActivity;
 
 import org.junit.BeforeClass;
@@ -29,7 +34,10 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
-/** Job 38: the group info screen shows the group and its members; a visitor joins, a member quits. */
+/**
+ * Job 38: the group info screen shows the group and its members (past four, a cell opens them all); a
+ * visitor joins, a member quits.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StudentGroupInfoActivityTest {
 
@@ -63,8 +71,22 @@ public class StudentGroupInfoActivityTest {
         assertTrue(chat.getBooleanExtra("is_join_group", false));
         assertTrue(visitor.isFinishing());
 
+        // Two more join: the member grid shows four avatars and a cell for seeing all of them.
+        for (String phone : new String[]{"13900000383", "13900000384"}) {
+            backend.addAccount(phone, "secret1");
+            groups.addMember(studyId, phone);
+        }
         StudentGroupInfoActivity member = open(StudentGroupInfoActivity.class, infoOf(studyId));
-        until(member, "小组成员(3）", "退出小组", "你当前排名：第");
+        until(member, "小组成员(5）", "退出小组", "你当前排名：第");
+        RecyclerView members = member.findViewById(R.id.group_member_recycler);
+        await("the member grid", () -> {
+            frame(members);
+            return members.getChildCount() == 5;
+        });
+        tap(members.getChildAt(4));
+        Intent all = nextScreen();
+        assertEquals(GroupMemberListctivity.class.getName(), all.getComponent().getClassName());
+        assertEquals(studyId, all.getStringExtra(GroupMemberListctivity.STUDY_ID_KEY));
         tap(member, R.id.check_exist_todo);
         for (int i = 0; i < 100 && dialog() == null; i++) {
             pass(100);
@@ -79,7 +101,7 @@ public class StudentGroupInfoActivityTest {
         assertTrue("the screen closes once the quit is accepted", member.isFinishing());
 
         StudentGroupInfoActivity again = open(StudentGroupInfoActivity.class, infoOf(studyId));
-        until(again, "小组成员(2）", "潜入小组");
+        until(again, "小组成员(4）", "潜入小组");
     }
 
     /** The intent the search screen and the group lists send. */

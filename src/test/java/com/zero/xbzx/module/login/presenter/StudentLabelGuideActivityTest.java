@@ -4,6 +4,7 @@ import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.row;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
@@ -27,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -38,7 +41,7 @@ import stubserver.StubBackend;
 
 /**
  * Job 9: after the profile, the student states learning needs (at most three of a kind; none is
- * refused), then the guide recommends students of the same school stage.
+ * refused), then the guide recommends students of the same school stage, and one is followed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudentLabelGuideActivityTest {
@@ -91,6 +94,13 @@ public class StudentLabelGuideActivityTest {
         tap(next, R.id.btnCatchUp);
         Activity students = follow(nextScreen());
         await("the recommended students", () -> text(students.findViewById(R.id.rv_recommend)).contains("同桌小红"));
+
+        // The student follows the one recommended by the row's button.
+        tap(row(students.findViewById(R.id.rv_recommend), R.id.tv_teacherRecommend_nickname, "同桌小红")
+                .findViewById(R.id.ll_choice_teacher_button));
+        Set<String> followed = backend.accountByPhone(PHONE).state("favors", LinkedHashSet::new);
+        // A student's client is 1.
+        await("the follow reaches the backend", () -> followed.contains("1:" + backend.accountByPhone(OTHER).username()));
     }
 
     /** The profile a student saved in the app (UserInfoApi.editUserInfo). */

@@ -1,9 +1,12 @@
 package com.zero.xbzx.module.studygroup.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.find;
 import static com.zero.xbzx.JobHarness.follow;
+import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.row;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 
 import org.junit.AfterClass;
@@ -35,6 +39,7 @@ import stubserver.StudyGroupRoutes;
 /**
  * Job 45: a member opens the group's clock-in tasks, picks today's day of a task and clocks in
  * with a note; an empty clock-in is refused, and the day turns clocked with the note in the list.
+ * The task's card in the group's chat opens its clock-in as well.
  */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so a list shows several rows at once.
@@ -58,7 +63,7 @@ public class SelfClockActivityTest {
         signIn(backend, PHONE);
         StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
         String studyId = groups.addGroup(backend.accountByPhone(PHONE).username(), "背词小组", 100, "212", "打卡");
-        groups.addClockTask(studyId, "每天背20个单词", 3);
+        String words = groups.addClockTask(studyId, "每天背20个单词", 3);
         groups.addClockTask(studyId, "每天读一篇课文", 7);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClockTaskRecordActivity.class);
@@ -92,6 +97,19 @@ public class SelfClockActivityTest {
         assertEquals(View.GONE, clock.findViewById(R.id.clockTv).getVisibility());
         await("my note in the day's list", () -> text(clock.findViewById(R.id.clockRecordRecycler))
                 .contains("今天背完了Unit 3"));
+
+        // The task's card in the group's chat, as its message list opens it, opens the task's clock-in too.
+        Intent chatIntent = new Intent(RuntimeEnvironment.getApplication(), StudentGroupChatActivity.class);
+        chatIntent.putExtra(StudentGroupChatActivity.myWorkGroupsKey, JobHarness.group(studyId));
+        View chat = open(StudentGroupChatActivity.class, chatIntent).findViewById(R.id.task_chat_message_recycler);
+        await("the task's card", () -> {
+            frame(chat);
+            return find(chat, R.id.timeTv, "每天背20个单词") != null;
+        });
+        tap(row(chat, R.id.timeTv, "每天背20个单词").findViewById(R.id.contentLayout));
+        Intent card = nextScreen();
+        assertEquals(SelfClockActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(words, card.getStringExtra("task_id"));
     }
 
     /** The list inside a view (the app's lists wrap a RecyclerView). */

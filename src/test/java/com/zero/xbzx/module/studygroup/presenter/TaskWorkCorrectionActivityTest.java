@@ -41,10 +41,10 @@ import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 47: group homework correction (作业助批). A member hands in homework under a paid task (the
- * subject must be picked first); with no 学豆 the payment sends them to recharge and the request
- * stays unpaid; with 学豆 it is paid with the pay password. A corrected request is viewed and
- * accepted from the task's list.
+ * Job 47: group homework correction (作业助批). A member opens a paid task from its card in the
+ * group's chat and hands in homework under it (the subject must be picked first); with no 学豆 the
+ * payment sends them to recharge and the request stays unpaid; with 学豆 it is paid with the pay
+ * password. A corrected request is viewed and accepted from the task's list.
  */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so a list shows several rows at once.
@@ -73,7 +73,18 @@ public class TaskWorkCorrectionActivityTest {
         String paid = groups.addRemarksTask(studyId, 2, 500);
         StudyGroup group = JobHarness.group(studyId);
 
-        TaskWorkCorrectionActivity task = open(TaskWorkCorrectionActivity.class, correction(paid, group));
+        // The group's chat, as its message list opens it, shows the task's card, which opens the task.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentGroupChatActivity.class);
+        intent.putExtra(StudentGroupChatActivity.myWorkGroupsKey, group);
+        View chat = open(StudentGroupChatActivity.class, intent).findViewById(R.id.task_chat_message_recycler);
+        await("the task's card", () -> {
+            JobHarness.frame(chat);
+            return JobHarness.find(chat, R.id.tv_member, "今日作业助批开始啦") != null;
+        });
+        tap(JobHarness.row(chat, R.id.tv_member, "今日作业助批开始啦").findViewById(R.id.contentLayout));
+        Intent card = nextScreen();
+        assertEquals(paid, card.getStringExtra("task_id"));
+        TaskWorkCorrectionActivity task = follow(card);
         await("the places", () -> "本次作业助批共2个名额，已使用0个".contentEquals(
                 ((TextView) task.findViewById(R.id.task_work_quota)).getText()));
         tap(task, R.id.work_correction_bottom_submit_work);

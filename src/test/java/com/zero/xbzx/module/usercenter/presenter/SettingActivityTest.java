@@ -41,7 +41,7 @@ import stubserver.StubBackend;
 
 /**
  * Jobs 73 and 75: the settings screen the my tab's gear opens: clearing the message cache, the
- * feedback and about rows, and logging out.
+ * feedback, about, message reminder, guide and system function rows, and logging out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -84,6 +84,12 @@ public class SettingActivityTest {
         assertEquals("helpAndFeedback", feedback.getStringExtra("intent_key_for_web_view"));
         tap(settings, R.id.rl_about_us);
         assertEquals(AboutUsActivity.class.getName(), nextScreen().getComponent().getClassName());
+        tap(settings, R.id.message_voice);
+        assertEquals(SettingVoiceActivity.class.getName(), nextScreen().getComponent().getClassName());
+        tap(settings, R.id.rl_message_voice);
+        assertEquals("guide", nextScreen().getStringExtra("intent_key_for_web_view"));
+        tap(settings, R.id.ll_about_us);
+        assertEquals(SystemFunctionActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 
     @Test
