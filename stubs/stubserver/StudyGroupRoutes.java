@@ -340,8 +340,9 @@ public final class StudyGroupRoutes {
         synchronized (backend.stateLock()) {
             requireGroup(studyId);
             JsonObject t = new JsonObject();
-            String id = newId();
             long now = System.currentTimeMillis();
+            // Keyed as the group chat names the day's task: studyId_yyyyMMdd.
+            String id = studyId + "_" + day(now);
             t.addProperty("id", id);
             t.addProperty("studyId", studyId);
             t.addProperty("day", day(now));
@@ -1918,7 +1919,7 @@ public final class StudyGroupRoutes {
         for (JsonObject t : signTasksOf(studyId)) if (today.equals(str(t, "day"))) task = t;
         if (task == null) {
             task = new JsonObject();
-            task.addProperty("id", newId());
+            task.addProperty("id", studyId + "_" + today);
             task.addProperty("studyId", studyId);
             task.addProperty("day", today);
             task.addProperty("createTime", now);

@@ -1,10 +1,12 @@
 package com.zero.xbzx.module.grouptaskcenter.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.find;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.photographed;
+import static com.zero.xbzx.JobHarness.row;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
@@ -15,14 +17,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
-import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.module.activitycenter.presenter.FreeQuestionActivity;
 import com.zero.xbzx.module.activitycenter.presenter.FreeSelectPicActivity;
 import com.zero.xbzx.module.studygroup.presenter.ClearWorkActivity;
+import com.zero.xbzx.module.studygroup.presenter.StudentGroupChatActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -64,12 +67,16 @@ public class TaskWorkClearActivityTest {
         StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
         String studyId = groups.addGroup(backend.accountByPhone(PHONE).username(), "作业小组", 200, "212", "清零");
         String taskId = groups.addSignTask(studyId, "今天的作业清零啦");
-        StudyGroup group = JobHarness.group(studyId);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskWorkClearActivity.class);
-        intent.putExtra("task_id", taskId);
-        intent.putExtra("task_work_study_group", group);
-        TaskWorkClearActivity task = open(TaskWorkClearActivity.class, intent);
+        // The group chat, opened as the group list opens it, shows the day's task on its task strip.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentGroupChatActivity.class);
+        intent.putExtra(StudentGroupChatActivity.myWorkGroupsKey, JobHarness.group(studyId));
+        View chat = open(StudentGroupChatActivity.class, intent).getWindow().getDecorView();
+        await("the task strip", () -> find(chat, R.id.taskHintTv, "正在进行每日作业清零") != null);
+        tap(row(chat, R.id.taskHintTv, "正在进行每日作业清零"));
+        Intent opened = nextScreen();
+        assertEquals(taskId, opened.getStringExtra("task_id"));
+        TaskWorkClearActivity task = follow(opened);
         TextView upload = task.findViewById(R.id.tv_upload_works);
         await("the task state", () -> delegate(task).taskFinished != null);
         tap(upload);
