@@ -328,6 +328,8 @@ public final class HomeChatRoutes {
             m.addProperty("type", MSG_TEXT);
             m.addProperty("message", text);
             m.addProperty("recevier", ownerName(q));
+            // The teacher's device sends its messages with orderNum 2 (ChatMessageSender).
+            m.addProperty("orderNum", 2);
             JsonObject stored = store(q, m, teacher);
             backend.socket().emitToUser(q.ownerId, "messageevent", stored);
             return stored.deepCopy();
@@ -1202,7 +1204,8 @@ public final class HomeChatRoutes {
         if (type == MSG_TEXT || type == MSG_IMAGE || type == MSG_VOICE || type == MSG_VIDEO) {
             m.addProperty("seqId", ++q.seq);
         }
-        m.addProperty("sendState", 2);
+        // A message the server holds was delivered: AoMessage.SEND_MESSAGE_SUCCESS.
+        m.addProperty("sendState", 0);
         q.messages.add(m);
         q.group.add("lastMessage", m.deepCopy());
         touch(q);

@@ -692,7 +692,8 @@ public final class MoneyRoutes {
         String want = StubBackend.plainPassword(stored.toString());
         String got = StubBackend.plainPassword(sent);
         if (got == null || !got.equals(want)) {
-            throw new StubBackend.ApiError(StubBackend.CODE_ERROR, "支付密码错误");
+            // The pay dialogs offer 重新输入 / 忘记密码 on ResultCode.Failure.
+            throw new StubBackend.ApiError(StubBackend.FAILURE, "支付密码错误");
         }
     }
 

@@ -3,12 +3,15 @@ package com.zero.xbzx.module.chat.presenter;
 import static com.zero.xbzx.JobHarness.ask;
 import static com.zero.xbzx.JobHarness.askAndPay;
 import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.find;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.frame;
+import static com.zero.xbzx.JobHarness.inSight;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
 import static com.zero.xbzx.JobHarness.post;
+import static com.zero.xbzx.JobHarness.row;
 import static com.zero.xbzx.JobHarness.rows;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
@@ -42,9 +45,11 @@ import com.zero.xbzx.common.okhttp.GsonCreator;
 import com.zero.xbzx.common.utils.AesEncryptor;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.chat.ChatRepository;
+import com.zero.xbzx.module.chat.page.adapter.holder.TextReceiveHolder;
 import com.zero.xbzx.module.chat.view.AskChooseLocationWidget;
 import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
 import com.zero.xbzx.module.money.presenter.AskRefundActivity;
+import com.zero.xbzx.module.money.presenter.SetPayPasswordActivity;
 import com.zero.xbzx.module.money.presenter.StudentRechargeActivity;
 import com.zero.xbzx.module.socket.SocketManager;
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
@@ -140,6 +145,26 @@ public class StudentChatActivityTest {
         await("the teacher's messages show in the chat", () -> rows(list).contains("SAS")
                 && rows(list).contains("对应角相等"));
         assertTrue(rows(list).contains("两个三角形全等"));
+
+        // Reopened, the chat reloads its history: the sent text shows as sent and can be withdrawn,
+        // the teacher's text stands on the teacher's side.
+        tap(chat, R.id.iv_back);
+        RecyclerView reloaded = openChat(groupId).findViewById(R.id.message_list_view);
+        String asked = "老师，第二步为什么两个三角形全等？";
+        await("the sent text shows as sent", () -> {
+            frame(reloaded);
+            return find(reloaded, R.id.jmui_msg_content, asked) != null
+                    && !row(reloaded, R.id.jmui_msg_content, asked).findViewById(R.id.jmui_sending_iv).isShown();
+        });
+        View sentRow = row(reloaded, R.id.jmui_msg_content, asked);
+        assertFalse(sentRow.findViewById(R.id.jmui_fail_resend_ib).isShown());
+        View sentText = sentRow.findViewById(R.id.jmui_msg_content);
+        inSight(sentText);
+        sentText.performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing() && text(menu.getContentView()).contains("撤回"));
+        assertTrue(reloaded.getChildViewHolder(row(reloaded, R.id.jmui_msg_content, "因为两边及其夹角对应相等（SAS）。"))
+                instanceof TextReceiveHolder);
     }
 
     @Test
@@ -348,6 +373,11 @@ public class StudentChatActivityTest {
         }
         ((TextView) password.findViewById(R.id.input_pay_password)).setText("111111");
         await("the star request is answered", () -> "支付密码错误".equals(toast()));
+        // The alert offers to try again or to reset the password.
+        Dialog wrong = dialogShowing("支付密码不正确");
+        assertTrue(text(wrong.getWindow().getDecorView()).contains("重新输入"));
+        tap(find(wrong.getWindow().getDecorView(), R.id.btn_confirm, "忘记密码"));
+        assertEquals(SetPayPasswordActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertFalse(routes.question(groupId).get("isThanks").getAsBoolean());
         assertEquals(balance, backend.accountByPhone(phone).data.get("balance"));
     }

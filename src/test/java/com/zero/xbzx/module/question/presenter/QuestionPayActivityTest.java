@@ -140,6 +140,7 @@ public class QuestionPayActivityTest {
         input.setText("000000");
         await("the refusal", () -> "支付密码错误".equals(toast()));
         assertEquals(1400L, ((Number) account.data.get("balance")).longValue());
+        tap(find(dialog().getWindow().getDecorView(), R.id.btn_cancel, "重新输入"));
         input.setText("135790");
         assertEquals(StudentChatActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertEquals(800L, ((Number) account.data.get("balance")).longValue());
