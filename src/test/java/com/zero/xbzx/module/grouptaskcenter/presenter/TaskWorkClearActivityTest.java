@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
-import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.module.activitycenter.presenter.FreeQuestionActivity;
 import com.zero.xbzx.module.activitycenter.presenter.FreeSelectPicActivity;
 import com.zero.xbzx.module.studygroup.presenter.ClearWorkActivity;
@@ -36,13 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
 import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 48: on the day's homework check-in (作业清零), opened from its card in the group's chat, a
- * member photographs the homework and uploads it with a note; the task turns uploaded (a second
+ * Job 48: on the day's homework check-in (作业清零), opened from its card or the task strip in
+ * the group's chat, a member photographs the homework and uploads it with a note; the task turns uploaded (a second
  * upload is refused) and the upload shows in the group's day list of the check-in calendar.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,20 +67,23 @@ public class TaskWorkClearActivityTest {
         StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
         String studyId = groups.addGroup(backend.accountByPhone(PHONE).username(), "作业小组", 200, "212", "清零");
         String taskId = groups.addSignTask(studyId, "今天的作业清零啦");
-        StudyGroup group = JobHarness.group(studyId);
 
-        // The group's chat, as its message list opens it, shows the day's card, which opens the task.
+        // The group chat, opened as the group list opens it, shows the day's task on its card and on its
+        // task strip; both open it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentGroupChatActivity.class);
-        intent.putExtra(StudentGroupChatActivity.myWorkGroupsKey, group);
-        View chat = open(StudentGroupChatActivity.class, intent).findViewById(R.id.task_chat_message_recycler);
-        await("the day's card", () -> {
+        intent.putExtra(StudentGroupChatActivity.myWorkGroupsKey, JobHarness.group(studyId));
+        View chat = open(StudentGroupChatActivity.class, intent).getWindow().getDecorView();
+        await("the day's card and the task strip", () -> {
             frame(chat);
-            return find(chat, R.id.timeTv, "今天的作业清零啦") != null;
+            return find(chat, R.id.timeTv, "今天的作业清零啦") != null
+                    && find(chat, R.id.taskHintTv, "正在进行每日作业清零") != null;
         });
         tap(row(chat, R.id.timeTv, "今天的作业清零啦").findViewById(R.id.contentLayout));
-        Intent card = nextScreen();
-        assertEquals(taskId, card.getStringExtra("task_id"));
-        TaskWorkClearActivity task = follow(card);
+        assertEquals(taskId, nextScreen().getStringExtra("task_id"));
+        tap(row(chat, R.id.taskHintTv, "正在进行每日作业清零"));
+        Intent opened = nextScreen();
+        assertEquals(taskId, opened.getStringExtra("task_id"));
+        TaskWorkClearActivity task = follow(opened);
         TextView upload = task.findViewById(R.id.tv_upload_works);
         await("the task state", () -> delegate(task).taskFinished != null);
         tap(upload);
