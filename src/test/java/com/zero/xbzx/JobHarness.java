@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -103,6 +106,7 @@ public final class JobHarness {
         UserPrefs.setEducationFilled(true);
         SettingsStore.setShowStudyGuide(false);
         SettingsStore.setShowMyGuide(false);
+        SettingsStore.setShowMessageTabGuide(false);
         // A login registers this device's push id (LoginPresenter2.putPushInfo3); the main screen logs
         // out a user whose registered id is another device's.
         RetrofitHelper.create(UserAuthApi.class).putPushInfo(
@@ -137,14 +141,88 @@ public final class JobHarness {
     /** The device clock at the last tap; Robolectric starts each test's clock again, a device never does. */
     private static long lastTap;
 
-    /** A user's taps come over a second apart; the app's tap guards read both clocks. */
+    /**
+     * A user's taps come over a second apart; the app's tap guards read both clocks. The view must be on the
+     * screen with nothing of its window drawn over its centre (a guide's mask).
+     */
     public static void tap(View view) {
         pass(Math.max(1000, lastTap + 1000 - SystemClock.elapsedRealtime()));
         lastTap = SystemClock.elapsedRealtime();
         assertTrue("tappable: " + view, view.isShown() && view.isEnabled());
         inSight(view);
+        View over = over(view);
+        assertTrue(over + " covers the centre of " + view, over == null);
         view.performClick();
         idle();
+    }
+
+    /**
+     * A finger's tap at the centre of a view, taken by whatever its window shows there (a guide's mask over
+     * it); the screen is then drawn, as the next frames finish the animations the tap starts.
+     */
+    public static void touch(View view) {
+        pass(Math.max(1000, lastTap + 1000 - SystemClock.elapsedRealtime()));
+        lastTap = SystemClock.elapsedRealtime();
+        inSight(view);
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, shown.exactCenterX(),
+                    shown.exactCenterY(), 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+        drawn(view);
+    }
+
+    /**
+     * The view of the same window drawn after this one over its centre that takes a tap there or draws there
+     * (a guide's mask, a sheet with a background), or null.
+     */
+    public static View over(View view) {
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown)) {
+            return null;
+        }
+        View[] over = new View[1];
+        above(view.getRootView(), view, shown.centerX(), shown.centerY(), new boolean[1], over);
+        return over[0];
+    }
+
+    /** Walks the views in drawing order; once past the target, keeps the last one over (x, y). */
+    private static void above(View at, View target, int x, int y, boolean[] past, View[] over) {
+        if (at == target) {
+            past[0] = true;
+            return;
+        }
+        // What is drawn behind the status bar (the system's bar background, the bar StatusBarUtils adds to the
+        // window): on a device the window lays the content out below the status bar; this host does not.
+        if (at.getVisibility() != View.VISIBLE || at.getId() == android.R.id.statusBarBackground
+                || at.getId() == android.R.id.navigationBarBackground
+                || "StatusBarUtils.statusBarView".equals(at.getTag())) {
+            return;
+        }
+        Drawable background = at.getBackground();
+        boolean draws = at.getAlpha() > 0 && background != null
+                && !(background instanceof ColorDrawable && ((ColorDrawable) background).getAlpha() == 0);
+        Rect r = new Rect();
+        if (past[0] && (at.isClickable() || at.isLongClickable() || draws) && at.getGlobalVisibleRect(r)
+                && r.contains(x, y)) {
+            over[0] = at;
+        }
+        if (at instanceof ViewGroup) {
+            List<View> children = new ArrayList<>();
+            for (int i = 0; i < ((ViewGroup) at).getChildCount(); i++) {
+                children.add(((ViewGroup) at).getChildAt(i));
+            }
+            // A group draws its children in order of elevation, then of index.
+            children.sort((a, b) -> Float.compare(a.getZ(), b.getZ()));
+            for (View child : children) {
+                above(child, target, x, y, past, over);
+            }
+        }
     }
 
     /** Brings a view into sight as a user scrolls to it; fails unless it is then on the screen with a size. */

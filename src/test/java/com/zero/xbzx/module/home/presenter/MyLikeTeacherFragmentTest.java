@@ -2,6 +2,7 @@ package com.zero.xbzx.module.home.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.dialog;
+import static com.zero.xbzx.JobHarness.drawn;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
 import static com.zero.xbzx.JobHarness.signIn;
@@ -49,12 +50,10 @@ public class MyLikeTeacherFragmentTest {
         backend.stop();
     }
 
+    /** The list as the next frames draw the screen. */
     private static RecyclerView laidOut(View root, int id) {
-        RecyclerView list = root.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
+        drawn(root);
+        return root.findViewById(id);
     }
 
     private static <F extends Fragment> F find(java.util.List<Fragment> fragments, Class<F> type) {

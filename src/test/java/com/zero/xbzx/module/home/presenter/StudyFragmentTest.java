@@ -4,6 +4,7 @@ import static com.zero.xbzx.JobHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,6 +74,9 @@ public class StudyFragmentTest {
         Map<String, String> rows = new HashMap<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
+            // The question list takes the height the tab page leaves: each row shows whole.
+            Rect shown = new Rect();
+            assertTrue("row " + i + " on the screen", row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
             if (row.findViewById(R.id.tv_title) == null) {
                 continue; // the assistant's row
             }
@@ -98,9 +102,7 @@ public class StudyFragmentTest {
             if (list[0].getAdapter() == null || list[0].getAdapter().getItemCount() < 3) {
                 return false;
             }
-            list[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            list[0].layout(0, 0, 1080, 1920);
+            frame(list[0]);
             return list[0].getChildCount() == list[0].getAdapter().getItemCount();
         }, () -> text(main) + " requests " + backend.requests());
         return list[0];

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -34,6 +36,7 @@ import com.zero.xbzx.format.ForegroundChecker;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
+import com.zero.xbzx.module.usecenter.presenter.StudentUserCenterFragment;
 import com.zero.xbzx.student.wxapi.WXEntryActivity;
 import com.zero.xbzx.widget.ImageEditText;
 
@@ -158,9 +161,41 @@ public class StudentLoginJobsTest {
     public void job7_guestEntersTheMainScreen() {
         Activity login = openLogin();
         tap(login, R.id.tv_register);
-        assertEquals(NewStudentMainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        Intent next = nextScreen();
+        assertEquals(NewStudentMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertTrue(!UserPrefs.isLoggedIn());
+
+        // The first start: two seconds on the study tab bring its guides, which hold the screen until the
+        // tap each asks for, on what it points at: the study tabs, the question list, the camera.
+        NewStudentMainActivity main = JobHarness.follow(next);
+        View myTab = main.findViewById(R.id.myTv);
+        assertNull(JobHarness.over(myTab));
+        JobHarness.pass(2000);
+        assertNotNull("the study tabs' guide", JobHarness.over(myTab));
+        JobHarness.touch(main.findViewById(R.id.tabParentLayout));
+        View groupGuide = main.findViewById(R.id.groupGuide);
+        assertNotNull("the question list's guide", JobHarness.over(myTab));
+        JobHarness.touch(groupGuide);
+        assertFalse(groupGuide.isShown());
+        assertNotNull("the camera's guide", JobHarness.over(myTab));
+        JobHarness.touch(main.findViewById(R.id.cameraIv));
+        assertFalse(SettingsStore.isShowStudyGuide());
+        // The Me tab's two guides, two seconds after it shows: the invite entry, then, the page scrolled
+        // down, the avatar.
+        tap(main, R.id.myTv);
+        JobHarness.drawn(myTab);
+        ViewPager pages = main.findViewById(R.id.viewPager);
+        assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem())
+                instanceof StudentUserCenterFragment);
+        JobHarness.pass(2000);
+        assertNotNull("the invite guide", JobHarness.over(myTab));
+        JobHarness.touch(main.findViewById(R.id.user_center_invite_guide_layout));
+        JobHarness.pass(500);
+        assertNotNull("the avatar guide", JobHarness.over(myTab));
+        JobHarness.touch(main.findViewById(R.id.user_center_avatar_guide_layout));
+        assertFalse(SettingsStore.isShowMyGuide());
+        assertNull(JobHarness.over(myTab));
     }
 
     @Test
