@@ -125,6 +125,7 @@ public class TaskWorkCorrectionActivityTest {
         TextView password = ShadowDialog.getLatestDialog().findViewById(R.id.view_password);
         password.setText("111111");
         await("the wrong password is refused", () -> "支付密码错误".equals(toast()));
+        tap(JobHarness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_cancel, "重新输入"));
         password.setText("135790");
         await("paid", () -> "支付成功!".equals(toast()));
         assertEquals(300L, backend.accountByPhone(PHONE).data.get("balance"));
