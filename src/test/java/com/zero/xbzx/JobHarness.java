@@ -434,6 +434,18 @@ public final class JobHarness {
         return camera;
     }
 
+    /** A photo added from the add tile (the last one) of a form's photo list, through the camera screen and its crop. */
+    public static void addPhoto(Activity form, int photoList) throws IOException {
+        RecyclerView photos = form.findViewById(photoList);
+        frame(photos);
+        tap(photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.iv_add));
+        Intent camera = nextScreen();
+        Activity crop = cropped(camera);
+        await("the crop", crop::isFinishing);
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        frame(photos);
+    }
+
     /** A request to the stand-in as the app sends it for that account (POST, its token); the JSON answer. */
     public static JsonObject post(StubBackend backend, String phone, String path, String json) throws IOException {
         Request request = new Request.Builder()

@@ -3,9 +3,7 @@ package com.zero.xbzx.module.question.presenter;
 import static com.zero.xbzx.JobHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
@@ -94,8 +92,8 @@ public class QuestionActivityTest {
         QuestionActivity ask = follow(photographed(0));
         // The add tile takes two more photos through the camera screen and its crop; with three
         // the tile goes, and deleting the third brings it back.
-        addPhoto(ask);
-        addPhoto(ask);
+        addPhoto(ask, R.id.photo_recycler);
+        addPhoto(ask, R.id.photo_recycler);
         RecyclerView photos = ask.findViewById(R.id.photo_recycler);
         assertEquals(View.GONE, photos.getChildAt(2).findViewById(R.id.iv_add).getVisibility());
         tap(photos.getChildAt(2).findViewById(R.id.im_delete));
@@ -117,18 +115,6 @@ public class QuestionActivityTest {
         // The question is the two cropped photos.
         assertEquals(routes.messages(questions.get(asked)).toString(), 2,
                 routes.messages(questions.get(asked)).stream().filter(m -> m.get("type").getAsInt() == 1).count());
-    }
-
-    /** A photo added from the add tile (the last one) through the camera screen and its crop. */
-    private static void addPhoto(QuestionActivity ask) throws Exception {
-        RecyclerView photos = ask.findViewById(R.id.photo_recycler);
-        frame(photos);
-        tap(photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.iv_add));
-        Intent camera = nextScreen();
-        Activity crop = cropped(camera);
-        await("the crop", crop::isFinishing);
-        shadowOf(ask).receiveResult(camera, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-        frame(photos);
     }
 
     @Test

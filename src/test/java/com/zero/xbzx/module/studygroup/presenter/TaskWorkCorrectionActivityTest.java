@@ -1,7 +1,6 @@
 package com.zero.xbzx.module.studygroup.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
-import static com.zero.xbzx.JobHarness.cropped;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
@@ -18,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,13 +98,7 @@ public class TaskWorkCorrectionActivityTest {
         // An album photo through the camera screen and its crop.
         FreeQuestionActivity ask = follow(photographed(camera));
         // A second photo from the add tile, through the camera screen and its crop.
-        RecyclerView photos = ask.findViewById(R.id.recycler_view_select_pic);
-        frame(photos);
-        tap(photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.iv_add));
-        Intent second = nextScreen();
-        Activity crop = cropped(second);
-        await("the crop", crop::isFinishing);
-        shadowOf(ask).receiveResult(second, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        JobHarness.addPhoto(ask, R.id.recycler_view_select_pic);
         ((TextView) ask.findViewById(R.id.txt_problems_describe)).setText("应用题第4题不会");
         tap(ask, R.id.do_commit);
         assertEquals("请选择该作业所属的科目！", toast());
