@@ -27,6 +27,7 @@ import com.zero.xbzx.api.activity.activityapi.StudentActivityApi;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.api.user.UserAuthApi;
 import com.zero.xbzx.common.activity.ActivityStack;
+import com.zero.xbzx.common.mvp.presenter.PresenterActivity;
 import com.zero.xbzx.common.okhttp.GsonCreator;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.config.ConfigFacade;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -444,6 +446,18 @@ public final class JobHarness {
         await("the crop", crop::isFinishing);
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         frame(photos);
+    }
+
+    /** A screen's view delegate (PresenterActivity.mViewDelegate), for state the screen shows nowhere. */
+    @SuppressWarnings("unchecked")
+    public static <D> D viewDelegate(PresenterActivity<?> screen) {
+        try {
+            Field delegate = PresenterActivity.class.getDeclaredField("mViewDelegate");
+            delegate.setAccessible(true);
+            return (D) delegate.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A request to the stand-in as the app sends it for that account (POST, its token); the JSON answer. */

@@ -25,6 +25,7 @@ import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.module.activitycenter.presenter.FreeQuestionActivity;
 import com.zero.xbzx.module.activitycenter.presenter.FreeSelectPicActivity;
+import com.zero.xbzx.module.grouptaskcenter.view.TaskWorkListView;
 import com.zero.xbzx.module.studygroup.presenter.ClearWorkActivity;
 import com.zero.xbzx.module.studygroup.presenter.StudentGroupChatActivity;
 
@@ -85,7 +86,7 @@ public class TaskWorkClearActivityTest {
         assertEquals(taskId, opened.getStringExtra("task_id"));
         TaskWorkClearActivity task = follow(opened);
         TextView upload = task.findViewById(R.id.tv_upload_works);
-        await("the task state", () -> delegate(task).taskFinished != null);
+        await("the task state", () -> JobHarness.<TaskWorkListView>viewDelegate(task).taskFinished != null);
         tap(upload);
         Intent camera = nextScreen();
         assertEquals(FreeSelectPicActivity.class.getName(), camera.getComponent().getClassName());
@@ -112,15 +113,5 @@ public class TaskWorkClearActivityTest {
         assertEquals(studyId, calendar.getStringExtra("id"));
         ClearWorkActivity month = follow(calendar);
         await("today's upload in the calendar's day list", () -> text(month).contains("数学练习册第三页"));
-    }
-
-    private static com.zero.xbzx.module.grouptaskcenter.view.TaskWorkListView delegate(TaskWorkClearActivity screen) {
-        try {
-            java.lang.reflect.Field f = com.zero.xbzx.common.mvp.presenter.PresenterActivity.class.getDeclaredField("mViewDelegate");
-            f.setAccessible(true);
-            return (com.zero.xbzx.module.grouptaskcenter.view.TaskWorkListView) f.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.mvp.presenter.PresenterActivity;
 import com.zero.xbzx.module.activitycenter.presenter.FreeQuestionActivity;
 import com.zero.xbzx.module.grouptaskcenter.presenter.TaskWorkClearActivity;
 import com.zero.xbzx.module.grouptaskcenter.view.TaskWorkListView;
@@ -33,8 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
@@ -85,24 +82,13 @@ public class TogetherStudyFragmentTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(row(page, R.id.timingGroupTypeTv, "作业清零"));
         TaskWorkClearActivity task = follow(nextScreen());
-        await("the task state", () -> taskFinished(task) != null);
+        await("the task state", () -> JobHarness.<TaskWorkListView>viewDelegate(task).taskFinished != null);
         tap(task, R.id.tv_upload_works);
         FreeQuestionActivity ask = follow(photographed(nextScreen()));
         ((TextView) ask.findViewById(R.id.txt_problems_describe)).setText("英语抄写两页");
         tap(ask, R.id.do_commit);
         await("the upload", ask::isFinishing);
         assertEquals("上传成功!", toast());
-    }
-
-    /** What the check-in screen knows of the task's end (null until the backend answers). */
-    private static Boolean taskFinished(TaskWorkClearActivity screen) {
-        try {
-            Field delegate = PresenterActivity.class.getDeclaredField("mViewDelegate");
-            delegate.setAccessible(true);
-            return ((TaskWorkListView) delegate.get(screen)).taskFinished;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void until(View root, String... texts) {
