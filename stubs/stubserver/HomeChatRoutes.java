@@ -18,8 +18,9 @@
  *
  * The question chat's "chatevent" socket event is answered here (it replaces SocketHub's plain
  * relay for it): the message gets an id, createTime, sender and the group's next seqId, is kept in
- * the group's log, and goes as "messageevent" to the other members; group changes made by the
- * teacher side go to the asker as "groupevent", refund decisions as "appealevent".
+ * the group's log, and goes as "messageevent" to the other members; "withdrew" marks the stored
+ * message withdrawn before SocketHub relays it; group changes (the teacher side's, a refund
+ * request) go to the asker as "groupevent", refund decisions as "appealevent".
  */
 package stubserver;
 
@@ -79,6 +80,7 @@ public final class HomeChatRoutes {
     static final int MSG_VOICE = 2;
     static final int MSG_SYSTEM = 3;
     static final int MSG_VIDEO = 4;
+    static final int MSG_NOTICE = 8;
 
     /** PayOrder type / way as MoneyRoutes writes them. */
     private static final int ORDER_PAY = 2;
@@ -1159,6 +1161,7 @@ public final class HomeChatRoutes {
             throw new StubBackend.ApiError(StubBackend.FAILURE, "问题不存在");
         });
         backend.socket().on("chatevent", this::chatEvent);
+        backend.socket().on("withdrew", this::withdrew);
     }
 
     private JsonObject communicate(Question q) {
@@ -1186,6 +1189,28 @@ public final class HomeChatRoutes {
         backend.socket().joinGroup(q.id(), user.id);
         backend.socket().emitToGroup(q.id(), user.id, "messageevent", stored);
         return new Object[]{stored};
+    }
+
+    /**
+     * The "withdrew" socket event (ChatMessageSender.withdrawMessage): a question's stored message
+     * becomes what WithdrewEventHandler makes of the app's copy (flag 2, type Notice), then the
+     * withdrawal goes out as SocketHub relays it.
+     */
+    private Object[] withdrew(StubBackend.Account user, JsonArray args) {
+        JsonObject w = firstObject(args);
+        Question q = w == null ? null : questions.get(str(w, "groupId"));
+        if (q != null) {
+            for (JsonObject m : q.messages) {
+                if (str(m, "id").equals(str(w, "messageId"))) {
+                    m.addProperty("flag", 2);
+                    m.addProperty("type", MSG_NOTICE);
+                    if (str(m, "id").equals(str(q.group.getAsJsonObject("lastMessage"), "id"))) {
+                        q.group.add("lastMessage", m.deepCopy());
+                    }
+                }
+            }
+        }
+        return backend.socket().withdraw(user, args);
     }
 
     /** Keeps a message in the question's log: id, createTime, sender, seqId, sent state. */
@@ -1509,6 +1534,7 @@ public final class HomeChatRoutes {
             a.addProperty("updateTime", now);
             appeals.add(a);
             setStatus(q, ST_REFUND_ASKED);
+            emitGroup(q);
             a.add("aoGroup", q.group.deepCopy());
             return true;
         });

@@ -22,7 +22,8 @@
  *                                       id, seqId and createTime, is kept, and goes to the other
  *                                       members as "groupmessageevent" [message]; ack as above
  *   withdrew / testWithdrew [WithdrewMessage]  goes as "withdrew" to every member of the
- *                                       message's group and to its toUser
+ *                                       message's group and to its toUser (HomeChatRoutes first
+ *                                       marks a question chat's stored message withdrawn)
  *   withdrawBroker [WithdrewMessage]    goes as "withdrawBroker" to every member of the study group
  *   replyevent, answerreplyevent, groupreplyevent, groupagainevent, testchatevent: receipts, kept
  *                                       and acknowledged
@@ -308,7 +309,7 @@ public final class SocketHub {
     }
 
     /** withdrew / testWithdrew: the withdrawal goes to the group and to its toUser. */
-    private Object[] withdraw(StubBackend.Account user, JsonArray args) {
+    Object[] withdraw(StubBackend.Account user, JsonArray args) {
         JsonObject w = firstObject(args);
         if (w == null) return null;
         Set<Long> targets = new LinkedHashSet<>();

@@ -1958,10 +1958,13 @@ public final class StudyGroupRoutes {
         return list;
     }
 
-    /** Places taken: every request not withdrawn. */
+    /** Places taken: every request past its payment (a free one at once) and not withdrawn. */
     private int usedPlaces(JsonObject t) {
         int used = 0;
-        for (JsonObject g : remarksOfTask(str(t, "id"))) if (integer(g, "status") != REMARKS_WITHDRAWN) used++;
+        for (JsonObject g : remarksOfTask(str(t, "id"))) {
+            int status = integer(g, "status");
+            if (status != REMARKS_UNPAID && status != REMARKS_WITHDRAWN) used++;
+        }
         return used;
     }
 

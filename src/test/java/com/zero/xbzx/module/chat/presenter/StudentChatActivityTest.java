@@ -47,6 +47,7 @@ import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.chat.ChatRepository;
 import com.zero.xbzx.module.chat.page.adapter.holder.TextReceiveHolder;
 import com.zero.xbzx.module.chat.view.AskChooseLocationWidget;
+import com.zero.xbzx.module.chat.view.StudentChatView;
 import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
 import com.zero.xbzx.module.money.presenter.AskRefundActivity;
 import com.zero.xbzx.module.money.presenter.SetPayPasswordActivity;
@@ -149,7 +150,8 @@ public class StudentChatActivityTest {
         // Reopened, the chat reloads its history: the sent text shows as sent and can be withdrawn,
         // the teacher's text stands on the teacher's side.
         tap(chat, R.id.iv_back);
-        RecyclerView reloaded = openChat(groupId).findViewById(R.id.message_list_view);
+        StudentChatActivity reopened = openChat(groupId);
+        RecyclerView reloaded = reopened.findViewById(R.id.message_list_view);
         String asked = "老师，第二步为什么两个三角形全等？";
         await("the sent text shows as sent", () -> {
             frame(reloaded);
@@ -165,6 +167,14 @@ public class StudentChatActivityTest {
         assertTrue(menu.isShowing() && text(menu.getContentView()).contains("撤回"));
         assertTrue(reloaded.getChildViewHolder(row(reloaded, R.id.jmui_msg_content, "因为两边及其夹角对应相等（SAS）。"))
                 instanceof TextReceiveHolder);
+
+        // Withdrawn, the text stays a notice when the chat is opened again.
+        tap(find(menu.getContentView(), View.NO_ID, "撤回"));
+        await("the text is withdrawn", () -> text(reloaded).contains("你撤销了一条消息"));
+        tap(reopened, R.id.iv_back);
+        RecyclerView again = openChat(groupId).findViewById(R.id.message_list_view);
+        await("the notice shows again", () -> rows(again).contains("你撤销了一条消息"));
+        assertFalse(rows(again).contains(asked));
     }
 
     @Test
@@ -318,6 +328,9 @@ public class StudentChatActivityTest {
         assertEquals("老师解答错误", asked.get("reason").getAsString());
         assertEquals("配平系数算错了", asked.get("details").getAsString());
         assertEquals(1, asked.getAsJsonArray("pics").size());
+        // The open chat learns the question's new status (10, refund asked) from the backend, without a reload.
+        await("the chat's question is refund asked",
+                () -> JobHarness.<StudentChatView>viewDelegate(chat).group.getStatus() == 10);
     }
 
     @Test

@@ -126,7 +126,7 @@ public class TaskWorkCorrectionActivityTest {
         TaskWorkCorrectionActivity again = open(TaskWorkCorrectionActivity.class, correction(paid, group));
         try {
             await("the request in the list", () -> text(again).contains("应用题第4题不会")
-                    && text(again).contains("本次作业助批共2个名额，已使用2个"));
+                    && text(again).contains("本次作业助批共2个名额，已使用1个"));
         } catch (AssertionError e) {
             throw new AssertionError(text(again) + " / " + backend.requests(), e);
         }
