@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * A panel that drops down from the top. Closed, it is pulled up so that only its last child
- * (the handle) still shows; openPanel lets it slide down in full. It starts closed.
+ * A panel that drops down from the top. Open, it is pulled up so that only its last child
+ * (the handle) still shows; closePanel lets it slide down in full. It starts closed.
  */
 public class TopToBottomLayout extends LinearLayout {
 
@@ -31,19 +31,19 @@ public class TopToBottomLayout extends LinearLayout {
     public void openPanel() {
         closed = false;
         animate().cancel();
-        animate().translationY(0f).setDuration(SLIDE_DURATION).start();
+        animate().translationY(openOffset()).setDuration(SLIDE_DURATION).start();
     }
 
     public void closePanel() {
         closed = true;
         animate().cancel();
-        animate().translationY(closedOffset()).setDuration(SLIDE_DURATION).start();
+        animate().translationY(0f).setDuration(SLIDE_DURATION).start();
     }
 
     /**
-     * How far the panel moves up when closed: its height less the handle's.
+     * How far the panel moves up when open: its height less the handle's.
      */
-    private float closedOffset() {
+    private float openOffset() {
         int handle = 0;
         if (getChildCount() > 1) {
             View last = getChildAt(getChildCount() - 1);
@@ -57,10 +57,10 @@ public class TopToBottomLayout extends LinearLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Keeps a closed panel closed when its content (and so its height) changes.
-        if (closed && changed) {
+        // Keeps an open panel open when its content (and so its height) changes.
+        if (!closed && changed) {
             animate().cancel();
-            setTranslationY(closedOffset());
+            setTranslationY(openOffset());
         }
     }
 }

@@ -10,11 +10,14 @@ import static com.zero.xbzx.JobHarness.text;
 import static com.zero.xbzx.JobHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +36,8 @@ import stubserver.TeacherCourseRoutes;
 
 /**
  * Job 25: a teacher's profile shows the numbers the students' answers and ratings give, the
- * ratings list, and the like toggle (liking at once, unliking after the confirm dialog).
+ * ratings list, and the like key (liking at once, its picture turning to liked; unliking after the confirm
+ * dialog).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherInfoActivityTest {
@@ -92,12 +96,14 @@ public class TeacherInfoActivityTest {
         assertTrue(rows, rows.indexOf("初中物理") < rows.indexOf("初中数学"));
         assertTrue(rows, rows.contains("耐心 细致"));
 
-        View like = screen.findViewById(R.id.likeIv);
+        ImageView like = screen.findViewById(R.id.likeIv);
         View ask = screen.findViewById(R.id.askTv);
         assertFalse(like.isSelected());
+        Drawable unliked = like.getDrawable().getCurrent();
         assertEquals(View.GONE, ask.getVisibility());
         tap(like);
         await("liked", like::isSelected);
+        assertNotSame("the liked picture", unliked, like.getDrawable().getCurrent());
         assertEquals(View.VISIBLE, ask.getVisibility());
 
         // Unliking asks first; "手抖了~" keeps the like.

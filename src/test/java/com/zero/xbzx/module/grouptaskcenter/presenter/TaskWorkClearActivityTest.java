@@ -81,6 +81,8 @@ public class TaskWorkClearActivityTest {
         });
         tap(row(chat, R.id.timeTv, "今天的作业清零啦").findViewById(R.id.contentLayout));
         assertEquals(taskId, nextScreen().getStringExtra("task_id"));
+        // The task strip opens pulled up to its handle, which drops it.
+        tap(chat.findViewById(R.id.toggle_task_shown));
         tap(row(chat, R.id.taskHintTv, "正在进行每日作业清零"));
         Intent opened = nextScreen();
         assertEquals(taskId, opened.getStringExtra("task_id"));

@@ -24,14 +24,17 @@ import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.MainApp;
 import com.zero.xbzx.R;
 import com.zero.xbzx.module.account2.SettingsStore;
+import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
 import com.zero.xbzx.module.studygroup.presenter.MessageKnowledgeActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.CampaignNoticeRoutes;
 import stubserver.StubBackend;
@@ -41,7 +44,7 @@ import stubserver.TeacherCourseRoutes;
 /**
  * Job 54: system notices reach the app over its event socket, fill the notice list newest first,
  * an invitation notice leads to its group (or says the group is gone) and a knowledge notice to
- * its course.
+ * its course; read, they no longer mark the Me tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemNoticeActivityTest {
@@ -61,15 +64,22 @@ public class SystemNoticeActivityTest {
 
     @Test
     public void noticesArriveAndAnInvitationOpensItsGroup() throws Exception {
+        // After the consent the splash starts the app's services, the event socket among them; the
+        // student signs in (with this device's push id) and the main screen connects the socket.
+        ((MainApp) RuntimeEnvironment.getApplication()).initAfterAgreement();
         signIn(backend, PHONE);
         // Message sounds off: the JVM host has no notification sound (RingtoneManager answers null).
         SettingsStore.setVoiceOpen(false);
         long me = backend.accountByPhone(PHONE).id;
-        // After the consent the splash starts the app's services, the event socket among them.
-        ((MainApp) RuntimeEnvironment.getApplication()).initAfterAgreement();
+        NewStudentMainActivity main = open(NewStudentMainActivity.class);
         await("the socket connects", () -> backend.socket().isConnected(me));
 
-        SystemNoticeActivity screen = open(SystemNoticeActivity.class);
+        // The Me tab's bell opens the notices.
+        tap(main, R.id.myTv);
+        tap(main, R.id.iv_user_notice);
+        ActivityController<SystemNoticeActivity> notice =
+                Robolectric.buildActivity(SystemNoticeActivity.class, nextScreen()).setup();
+        SystemNoticeActivity screen = notice.get();
         // No notice stored yet: the welcome notice shows.
         assertTrue(text(screen).contains("欢迎来到示例课堂"));
 
@@ -81,7 +91,6 @@ public class SystemNoticeActivityTest {
         Thread.sleep(5);
         notices.sendSystemNotice(PHONE, 2, "邀请", "书法社邀请你加入", null, null, "gone054");
 
-        // Off the main screen the app announces new notices two seconds later.
         RecyclerView list = screen.findViewById(R.id.rv_notice_list);
         await("three notices show", () -> {
             pass(500);
@@ -95,6 +104,8 @@ public class SystemNoticeActivityTest {
         assertTrue(text(row(list, 2)).contains("作业提醒"));
         assertTrue(text(row(list, 2)).contains("今天的作业第三章别忘了"));
         assertFalse(text(screen).contains("欢迎来到示例课堂"));
+        View dot = main.findViewById(R.id.user_center_invite_badge);
+        assertTrue("the Me tab's dot shows", dot.isShown());
 
         tap(row(list, 1));
         Intent group = nextScreen();
@@ -121,6 +132,11 @@ public class SystemNoticeActivityTest {
         tap(knowledge, R.id.tv_go_study);
         Activity detail = follow(nextScreen());
         await("the course", () -> "一次函数".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()));
+
+        // Back from the read notices, the Me tab's dot is gone.
+        tap(screen, R.id.iv_navigate_icon);
+        notice.pause().stop().destroy();
+        assertFalse(dot.isShown());
     }
 
     /** The row at the position, scrolled into view. */

@@ -82,7 +82,8 @@ public class QuestionPayActivityTest {
         pay = follow(ask("物理", "浮力怎么算？"));
         methods = pay.findViewById(R.id.rv_answer_type);
         TextView balance = pay.findViewById(R.id.tv_quick_ask_card_num);
-        TextView label = pay.findViewById(R.id.service_type_price);
+        // The pay key reads the price.
+        TextView label = pay.findViewById(R.id.select).findViewById(R.id.service_type_price);
         await("the balance shows", () -> "学豆余额：7.0学豆".contentEquals(balance.getText()));
         assertEquals("支付6.0学豆", label.getText().toString());
         // 录屏讲解 costs 9.0, more than the 7.0 held.

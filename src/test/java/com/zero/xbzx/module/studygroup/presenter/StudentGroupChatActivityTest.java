@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
+import com.zero.xbzx.module.grouptaskcenter.presenter.TaskTopicTalkDetailActivity;
 import com.zero.xbzx.module.home.presenter.StudentGroupInfoActivity;
 
 import org.junit.BeforeClass;
@@ -40,8 +41,9 @@ import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 40: joining a group opens its chat with the group's history; a text goes to the group and
- * shows in the chat, a blank one cannot be sent, and one over 300 characters is refused; a newcomer is greeted.
+ * Job 40: joining a group opens its chat with the group's history, whose top card a running task's panel
+ * leaves free; a text goes to the group and shows in the chat, a blank one cannot be sent, and one over 300
+ * characters is refused; a newcomer is greeted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudentGroupChatActivityTest {
@@ -62,6 +64,12 @@ public class StudentGroupChatActivityTest {
         StudentGroupChatActivity chat = joinAndOpenChat(studyId, "早起背单词");
 
         until(chat, () -> text(chat).contains("早起背单词") && text(chat).contains("今天背了多少个单词"));
+        // The running topic's panel opens pulled up to its handle, off the topic's card at the top of the chat.
+        View screen = chat.getWindow().getDecorView();
+        String card = chat.getString(R.string.topic_card_format, "今天背了多少个单词");
+        until(chat, () -> chat.findViewById(R.id.top_to_bottom_layout).isShown() && find(screen, R.id.timeTv, card) != null);
+        tap(row(screen, R.id.timeTv, card));
+        assertEquals(TaskTopicTalkDetailActivity.class.getName(), nextScreen().getComponent().getClassName());
         int before = groups.chatLog(studyId).size();
 
         type(chat, R.id.et_chat, "   ");
