@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
@@ -265,13 +266,40 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return v == null ? 0 : (isHorizontal() ? v.getMeasuredWidth() : v.getMeasuredHeight());
     }
 
-    /** Whether the content can still scroll towards direction (-1 start, 1 end). */
+    /**
+     * Whether the content can still scroll towards direction (-1 start, 1 end): the content itself or, when it
+     * is a group around the list (a list and its empty view), a view shown in it.
+     */
     private boolean canContentScroll(int direction) {
-        if (mContent == null) {
+        return mContent != null && canScroll(mContent, direction);
+    }
+
+    private boolean canScroll(View view, int direction) {
+        if (view.getVisibility() != VISIBLE) {
             return false;
         }
-        return isHorizontal() ? mContent.canScrollHorizontally(direction)
-                : mContent.canScrollVertically(direction);
+        if (isHorizontal() ? view.canScrollHorizontally(direction) : view.canScrollVertically(direction)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (canScroll(((ViewGroup) view).getChildAt(i), direction)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether a scrolling view holding this layout (a page that scrolls) can still scroll towards direction. */
+    private boolean canParentScroll(int direction) {
+        for (ViewParent p = getParent(); p instanceof View; p = p.getParent()) {
+            View v = (View) p;
+            if (isHorizontal() ? v.canScrollHorizontally(direction) : v.canScrollVertically(direction)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void moveSpinner(float offset) {
@@ -317,14 +345,20 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             case MotionEvent.ACTION_MOVE:
                 if (mDragging == 0 && !mRefreshing && !mLoading) {
                     float delta = pos - mTouchStart;
-                    if (delta > mTouchSlop && mEnableRefresh && !canContentScroll(-1)) {
+                    // As the real layout hands a scroll to the page around it first, a pull starts once
+                    // neither the content nor that page can scroll further that way.
+                    if (delta > mTouchSlop && mEnableRefresh && !canContentScroll(-1) && !canParentScroll(-1)) {
                         mDragging = 1;
-                    } else if (delta < -mTouchSlop && mEnableLoadMore && !canContentScroll(1)) {
+                    } else if (delta < -mTouchSlop && mEnableLoadMore && !canContentScroll(1) && !canParentScroll(1)) {
                         mDragging = -1;
                     }
                     if (mDragging != 0) {
-                        // From here on the gesture belongs to this layout, not the content.
+                        // From here on the gesture belongs to this layout, not the content nor a page
+                        // scrolling around it.
                         mTouchStart = pos;
+                        if (getParent() != null) {
+                            getParent().requestDisallowInterceptTouchEvent(true);
+                        }
                         if (mAnimator != null) {
                             mAnimator.cancel();
                         }

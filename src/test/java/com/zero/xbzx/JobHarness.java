@@ -180,6 +180,30 @@ public final class JobHarness {
     }
 
     /**
+     * A finger's pull on a list's refresh layout, down (to refresh) or up (to load more), far enough to open
+     * its header or footer; the screen is then drawn as the next frames do.
+     */
+    public static void pull(View refresh, boolean down) {
+        pass(Math.max(1000, lastTap + 1000 - SystemClock.elapsedRealtime()));
+        lastTap = SystemClock.elapsedRealtime();
+        inSight(refresh);
+        Rect shown = new Rect();
+        refresh.getGlobalVisibleRect(shown);
+        float step = 20 * refresh.getResources().getDisplayMetrics().density * (down ? 1 : -1);
+        float x = shown.exactCenterX();
+        float y = down ? shown.top + shown.height() / 4f : shown.bottom - shown.height() / 4f;
+        long at = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(at, at + 20L * i, action, x, y + step * Math.min(i, 10), 0);
+            refresh.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+        drawn(refresh);
+    }
+
+    /**
      * The view of the same window drawn after this one over its centre that takes a tap there or draws there
      * (a guide's mask, a sheet with a background), or null.
      */

@@ -93,6 +93,11 @@ public class MyCourseActivityTest {
         String rows = text(laidOut(played.getView(), R.id.recyclerView));
         assertTrue(rows, rows.indexOf("力学综合") >= 0 && rows.indexOf("力学综合") < rows.indexOf("分数入门"));
         assertFalse(rows, rows.contains("音标速成"));
+        // Played since elsewhere, the bought course heads the list after a pull.
+        routes.markPlayed(PHONE, phonics);
+        frame(played.getView());
+        JobHarness.pull(played.getView().findViewById(R.id.refreshLayout), true);
+        await("the course played since", () -> text(laidOut(played.getView(), R.id.recyclerView)).startsWith(" | 音标速成"));
 
         // The tab holds its title in a row.
         tap((View) find(screen.findViewById(R.id.tabLayout), View.NO_ID, "已购买").getParent().getParent());

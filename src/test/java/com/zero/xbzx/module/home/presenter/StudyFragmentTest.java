@@ -2,6 +2,7 @@ package com.zero.xbzx.module.home.presenter;
 
 import static com.zero.xbzx.JobHarness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -16,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zero.xbzx.AppContext;
+import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.question.RecordConfig;
 import com.zero.xbzx.module.account2.UserPrefs;
@@ -64,7 +66,7 @@ public class StudyFragmentTest {
         // The splash leaves this config (an empty one when the backend names none for the app).
         AppContext.recordConfig = new RecordConfig();
         String first = askAndPay("212002", "一元二次方程怎么配方？");
-        askAndPay("212003", "现在完成时什么时候用？");
+        String waiting = askAndPay("212003", "现在完成时什么时候用？");
         HomeChatRoutes.of(backend).addTeacher("t_wang", "王老师", "", "212002", "");
         HomeChatRoutes.of(backend).teacherAccept(first, "t_wang");
 
@@ -87,6 +89,23 @@ public class StudyFragmentTest {
         assertEquals(Set.of("王老师", "等待老师接单"), rows.keySet());
         assertEquals("已通知多位老师抢答问题", rows.get("等待老师接单"));
         assertEquals(2, HomeChatRoutes.of(backend).questionsOf(PHONE).size());
+
+        // 14 more questions reach the stand-in, the first paid for 录屏讲解 (精讲), and 李老师 takes the waiting
+        // one: a pull down shows him, and the 16th question, past that page, comes with a pull up at the end.
+        post(backend, PHONE, "xueba/group/accountPay?methodId=m2&groupId=" + ask(backend, PHONE, "第3题"), "{}");
+        for (int i = 4; i <= 16; i++) {
+            JobHarness.askAndPay(backend, PHONE, "第" + i + "题");
+        }
+        HomeChatRoutes.of(backend).addTeacher("t_li", "李老师", "", "212003", "");
+        HomeChatRoutes.of(backend).teacherAccept(waiting, "t_li");
+        View refresh = find(main.getSupportFragmentManager(), NewStudyFragment.class).requireView()
+                .findViewById(R.id.refreshLayout);
+        pull(refresh, true);
+        await("the taken question", () -> rows(list).contains("李老师"));
+        assertFalse(rows(list).contains("精讲"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        pull(refresh, false);
+        await("the 16th question", () -> rows(list).contains("精讲"));
         assertTrue("still logged in", UserPrefs.isLoggedIn());
     }
 
