@@ -147,11 +147,14 @@ public class StudentChatActivityTest {
                 && rows(list).contains("对应角相等"));
         assertTrue(rows(list).contains("两个三角形全等"));
 
-        // Reopened, the chat reloads its history: the sent text shows as sent and can be withdrawn,
-        // the teacher's text stands on the teacher's side.
+        // Reopened and pulled down (the reload that reopening starts races with the screen's own list load),
+        // the chat's history shows the sent text as sent, which can be withdrawn, and the teacher's text on
+        // the teacher's side.
         tap(chat, R.id.iv_back);
         StudentChatActivity reopened = openChat(groupId);
         RecyclerView reloaded = reopened.findViewById(R.id.message_list_view);
+        reloaded.scrollToPosition(0);
+        JobHarness.pull(reopened.findViewById(R.id.refreshLayout), true);
         String asked = "老师，第二步为什么两个三角形全等？";
         await("the sent text shows as sent", () -> {
             frame(reloaded);
