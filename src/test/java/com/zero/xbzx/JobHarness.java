@@ -143,13 +143,18 @@ public final class JobHarness {
     /** The device clock at the last tap; Robolectric starts each test's clock again, a device never does. */
     private static long lastTap;
 
+    /** Waits until a second has passed since the last tap, as a user's taps come over a second apart. */
+    private static void pace() {
+        pass(Math.max(1000, lastTap + 1000 - SystemClock.elapsedRealtime()));
+        lastTap = SystemClock.elapsedRealtime();
+    }
+
     /**
      * A user's taps come over a second apart; the app's tap guards read both clocks. The view must be on the
      * screen with nothing of its window drawn over its centre (a guide's mask).
      */
     public static void tap(View view) {
-        pass(Math.max(1000, lastTap + 1000 - SystemClock.elapsedRealtime()));
-        lastTap = SystemClock.elapsedRealtime();
+        pace();
         assertTrue("tappable: " + view, view.isShown() && view.isEnabled());
         inSight(view);
         View over = over(view);
@@ -163,8 +168,7 @@ public final class JobHarness {
      * it); the screen is then drawn, as the next frames finish the animations the tap starts.
      */
     public static void touch(View view) {
-        pass(Math.max(1000, lastTap + 1000 - SystemClock.elapsedRealtime()));
-        lastTap = SystemClock.elapsedRealtime();
+        pace();
         inSight(view);
         Rect shown = new Rect();
         view.getGlobalVisibleRect(shown);
@@ -184,8 +188,7 @@ public final class JobHarness {
      * its header or footer; the screen is then drawn as the next frames do.
      */
     public static void pull(View refresh, boolean down) {
-        pass(Math.max(1000, lastTap + 1000 - SystemClock.elapsedRealtime()));
-        lastTap = SystemClock.elapsedRealtime();
+        pace();
         inSight(refresh);
         Rect shown = new Rect();
         refresh.getGlobalVisibleRect(shown);
