@@ -274,7 +274,7 @@ public class StudentChatActivityTest {
         await("the tags load", () -> tags.getChildCount() > 0);
         String praising = text(tags);
 
-        // "Dissatisfied" drops to three stars and lists the critical tags instead.
+        // "不满意" drops to three stars and lists the critical tags instead.
         tap(rating.findViewById(R.id.dissatisfiedTv));
         assertTrue(text(rating.getWindow().getDecorView()).contains("一般，还需进步"));
         assertFalse(text(tags).equals(praising));

@@ -66,7 +66,7 @@ public class StudyStarJobsTest {
         // Closed, it stays away for the rest of the day, also when the tab is chosen again.
         tap(study.requireView().findViewById(R.id.closeStarIv));
         assertFalse(banner.isShown());
-        tap(tab(study, "Ask"));
+        tap(tab(study, "拍照答疑"));
         tap(tab(study, STAR_TAB));
         assertFalse(banner.isShown());
     }
