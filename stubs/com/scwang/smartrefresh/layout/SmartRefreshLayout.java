@@ -386,7 +386,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             default:
                 break;
         }
-        return super.dispatchTouchEvent(e);
+        // A finger-down that nothing in the content takes (an empty list's hint) is taken here, so the
+        // moves of a pull still come to this layout.
+        return super.dispatchTouchEvent(e) || e.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 
     private void onReleased(int direction) {

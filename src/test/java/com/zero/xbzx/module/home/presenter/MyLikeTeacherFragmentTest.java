@@ -5,6 +5,7 @@ import static com.zero.xbzx.JobHarness.dialog;
 import static com.zero.xbzx.JobHarness.drawn;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
+import static com.zero.xbzx.JobHarness.pull;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
@@ -25,6 +26,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 import stubserver.StubBackend;
 import stubserver.TeacherCourseRoutes;
@@ -107,8 +110,10 @@ public class MyLikeTeacherFragmentTest {
                 && text(dialog().getWindow().getDecorView()).contains("添加喜欢"));
         dialog().dismiss();
 
-        // Reloading shows 孙老师 under my favourites and only 钱老师 as recommended.
-        page.refreshIfNeeded();
+        // A pull down on the page reloads it: 孙老师 under my favourites and only 钱老师 as recommended.
+        int asked = Collections.frequency(backend.requests(), "GET socket/favor/favourList");
+        pull(root.findViewById(R.id.refreshLayout), true);
+        await("the favourites reload", () -> Collections.frequency(backend.requests(), "GET socket/favor/favourList") > asked);
         RecyclerView liked = laidOut(root, R.id.myLikeRecycler);
         await("孙老师 is liked", () -> liked.getAdapter() != null && liked.getAdapter().getItemCount() == 1);
         assertTrue(text(laidOut(root, R.id.myLikeRecycler)).contains("孙老师"));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
 import okhttp3.MediaType;
@@ -66,6 +69,17 @@ public class NewStudentMainActivityTest {
         FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
         tap(main, R.id.studyIv);
         assertTrue(pages.getItem(pager.getCurrentItem()) instanceof StudyFragment);
+        // With no question the list's hint stands clear of the ask sheet, and a pull on it asks for the questions again.
+        View hint = main.findViewById(R.id.emptyHintTv);
+        await("the hint", hint::isShown);
+        Rect shown = new Rect(), sheet = new Rect();
+        hint.getGlobalVisibleRect(shown);
+        main.findViewById(R.id.bottom_sheet).getGlobalVisibleRect(sheet);
+        assertFalse(shown + " under the ask sheet " + sheet, Rect.intersects(shown, sheet));
+        int asked = Collections.frequency(backend.requests(), "GET xueba/group/items");
+        View refresh = (View) hint.getParent().getParent().getParent();
+        pull(refresh, true);
+        await("the questions reload", () -> Collections.frequency(backend.requests(), "GET xueba/group/items") > asked);
         tap(main, R.id.myTv);
         assertTrue(pages.getItem(pager.getCurrentItem()) instanceof StudentUserCenterFragment);
         tap(main, R.id.onLineTv);

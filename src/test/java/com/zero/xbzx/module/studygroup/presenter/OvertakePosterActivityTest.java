@@ -142,6 +142,11 @@ public class OvertakePosterActivityTest {
         ((List<JsonObject>) backend.accountByPhone(PHONE).data.get("twOrders")).get(0).addProperty("paid", true);
         TextView ticket = open(OvertakePosterActivity.class, poster(2, null)).findViewById(R.id.tv_submit);
         await("the ticket", () -> "查看我的票券".contentEquals(ticket.getText()));
+        // The ticket's order screen offers no more purchase, and its buy time scrolls into sight.
+        tap(ticket);
+        SignUpActivity order = follow(nextScreen());
+        assertFalse(order.findViewById(R.id.addTv).isShown() || order.findViewById(R.id.reduceTv).isShown());
+        JobHarness.inSight(order.findViewById(R.id.buyTimeTv));
     }
 
     private static Intent poster(int type, String groupId) {
