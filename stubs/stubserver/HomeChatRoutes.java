@@ -51,6 +51,8 @@ import java.util.UUID;
 public final class HomeChatRoutes {
 
     private static final int PAGE_SIZE = 10;
+    /** The study tab's question list: the app stores and shows 15 a page (GroupListView.pageSize). */
+    private static final int QUESTION_PAGE_SIZE = 15;
     private static final int MESSAGE_PAGE_SIZE = 20;
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
     private static final String ROBOT = "robot_assistant";
@@ -1081,7 +1083,7 @@ public final class HomeChatRoutes {
         // UserChatApi.getStudentGroupList(page, mode): the user's paid questions, newest first.
         backend.route("GET", "xueba/group/items", req -> {
             StubBackend.Account user = req.requireUser();
-            return page(ownPaid(user, 0), req.intParam("page", 1), PAGE_SIZE);
+            return page(ownPaid(user, 0), req.intParam("page", 1), QUESTION_PAGE_SIZE);
         });
         // UserChatApi.getAoGroups(createTime, mode): questions changed after createTime.
         backend.route("GET", "xueba/group/byCreateTime", req -> {

@@ -1951,21 +1951,20 @@ public final class StudyGroupRoutes {
         return bool(t, "closed", false);
     }
 
+    /** The task's requests that take a place: past their payment (a free one at once) and not withdrawn. */
     private List<JsonObject> remarksOfTask(String taskId) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject g : remarksGroups.values()) if (taskId.equals(str(g, "taskId"))) list.add(g);
+        for (JsonObject g : remarksGroups.values()) {
+            int status = integer(g, "status");
+            if (taskId.equals(str(g, "taskId")) && status != REMARKS_UNPAID && status != REMARKS_WITHDRAWN) list.add(g);
+        }
         list.sort(Comparator.<JsonObject>comparingLong(g -> lng(g, "createTime")).reversed());
         return list;
     }
 
-    /** Places taken: every request past its payment (a free one at once) and not withdrawn. */
+    /** Places taken: the task's requests that take a place. */
     private int usedPlaces(JsonObject t) {
-        int used = 0;
-        for (JsonObject g : remarksOfTask(str(t, "id"))) {
-            int status = integer(g, "status");
-            if (status != REMARKS_UNPAID && status != REMARKS_WITHDRAWN) used++;
-        }
-        return used;
+        return remarksOfTask(str(t, "id")).size();
     }
 
     /** The task as Marking: places, price, used places and requests still waiting. */

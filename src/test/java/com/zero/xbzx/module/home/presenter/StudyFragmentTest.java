@@ -19,8 +19,10 @@ import com.google.gson.JsonParser;
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
+import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.question.RecordConfig;
 import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.module.home.adapter.StudentGroupListAdapter;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,11 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -91,10 +96,14 @@ public class StudyFragmentTest {
         assertEquals(2, HomeChatRoutes.of(backend).questionsOf(PHONE).size());
 
         // 14 more questions reach the stand-in, the first paid for 录屏讲解 (精讲), and 李老师 takes the waiting
-        // one: a pull down shows him, and the 16th question, past that page, comes with a pull up at the end.
-        post(backend, PHONE, "xueba/group/accountPay?methodId=m2&groupId=" + ask(backend, PHONE, "第3题"), "{}");
+        // one: a pull down loads the app's page of 15, him and the newest 14, the 11th to 15th (第7题 to 第3题,
+        // 精讲) among them, and the 16th question, 王老师's, past that page, comes with a pull up at the end.
+        List<String> eleventhToFifteenth = new ArrayList<>();
+        eleventhToFifteenth.add(ask(backend, PHONE, "第3题"));
+        post(backend, PHONE, "xueba/group/accountPay?methodId=m2&groupId=" + eleventhToFifteenth.get(0), "{}");
         for (int i = 4; i <= 16; i++) {
-            JobHarness.askAndPay(backend, PHONE, "第" + i + "题");
+            String id = JobHarness.askAndPay(backend, PHONE, "第" + i + "题");
+            if (i <= 7) eleventhToFifteenth.add(id);
         }
         HomeChatRoutes.of(backend).addTeacher("t_li", "李老师", "", "212003", "");
         HomeChatRoutes.of(backend).teacherAccept(waiting, "t_li");
@@ -102,10 +111,12 @@ public class StudyFragmentTest {
                 .findViewById(R.id.refreshLayout);
         pull(refresh, true);
         await("the taken question", () -> rows(list).contains("李老师"));
-        assertFalse(rows(list).contains("精讲"));
+        await("the 11th to 15th", () -> ((StudentGroupListAdapter) list.getAdapter()).getDataList().stream()
+                .map(AoGroup::getGroupId).collect(Collectors.toList()).containsAll(eleventhToFifteenth));
+        assertFalse(rows(list).contains("王老师"));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         pull(refresh, false);
-        await("the 16th question", () -> rows(list).contains("精讲"));
+        await("the 16th question", () -> rows(list).contains("王老师"));
         assertTrue("still logged in", UserPrefs.isLoggedIn());
     }
 

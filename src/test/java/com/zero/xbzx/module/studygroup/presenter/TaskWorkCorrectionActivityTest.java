@@ -130,6 +130,8 @@ public class TaskWorkCorrectionActivityTest {
         } catch (AssertionError e) {
             throw new AssertionError(text(again) + " / " + backend.requests(), e);
         }
+        // The unpaid attempt before the recharge shows in no list: the paid request alone.
+        assertEquals(1, JobHarness.first(again.findViewById(R.id.iRecyclerView), RecyclerView.class).getAdapter().getItemCount());
 
         // The paid request of two photos, corrected by the teacher, is opened from the list and accepted.
         tap(find(again.getWindow().getDecorView(), "应用题第4题不会"));
