@@ -307,6 +307,7 @@ public class StudentChatActivityTest {
         Intent next = nextScreen();
         assertEquals(groupId, ((AoGroup) next.getSerializableExtra("groupInfo")).getGroupId());
         AskRefundActivity form = follow(next);
+        assertFalse("nothing uploads yet", text(form).contains("正在上传图片"));
 
         // Without a reason the form is not sent.
         tap(form, R.id.bt_submit);

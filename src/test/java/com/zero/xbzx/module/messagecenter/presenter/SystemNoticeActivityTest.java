@@ -92,6 +92,11 @@ public class SystemNoticeActivityTest {
         notices.sendSystemNotice(PHONE, 2, "邀请", "书法社邀请你加入", null, null, "gone054");
 
         RecyclerView list = screen.findViewById(R.id.rv_notice_list);
+        int[] back = new int[2];
+        int[] rows = new int[2];
+        screen.findViewById(R.id.iv_navigate_icon).getLocationOnScreen(back);
+        list.getLocationOnScreen(rows);
+        assertTrue("the back key sits above the notices", back[1] < rows[1]);
         await("three notices show", () -> {
             pass(500);
             return list.getAdapter().getItemCount() == 3;

@@ -69,6 +69,7 @@ public class WebViewActivityTest {
                 .putExtra("intent_key_for_web_view", "helpAndFeedback");
         WebViewActivity help = open(WebViewActivity.class, intent);
         assertEquals("帮助与反馈", title(help));
+        assertFalse(JobHarness.text(help).contains("我已设置好"));
 
         help.feedback("闪退", "", "");
         await("the refusal", () -> "反馈失败！".equals(toast()));

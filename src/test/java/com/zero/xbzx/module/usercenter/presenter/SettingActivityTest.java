@@ -2,6 +2,7 @@ package com.zero.xbzx.module.usercenter.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.dialog;
+import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.signIn;
@@ -87,9 +88,14 @@ public class SettingActivityTest {
         tap(settings, R.id.message_voice);
         assertEquals(SettingVoiceActivity.class.getName(), nextScreen().getComponent().getClassName());
         tap(settings, R.id.rl_message_voice);
-        assertEquals("guide", nextScreen().getStringExtra("intent_key_for_web_view"));
+        Intent guide = nextScreen();
+        assertEquals("guide", guide.getStringExtra("intent_key_for_web_view"));
+        assertTrue(text(follow(guide)).contains("我已设置好 | 去开启自启动"));
         tap(settings, R.id.ll_about_us);
-        assertEquals(SystemFunctionActivity.class.getName(), nextScreen().getComponent().getClassName());
+        Intent functions = nextScreen();
+        assertEquals(SystemFunctionActivity.class.getName(), functions.getComponent().getClassName());
+        // The teacher-side answer tips stay off the student's page.
+        assertFalse(text(follow(functions)).contains("接题技巧"));
     }
 
     @Test
