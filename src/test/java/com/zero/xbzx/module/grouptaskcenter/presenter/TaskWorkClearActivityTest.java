@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
@@ -93,9 +95,11 @@ public class TaskWorkClearActivityTest {
         Intent camera = nextScreen();
         assertEquals(FreeSelectPicActivity.class.getName(), camera.getComponent().getClassName());
 
-        Intent empty = new Intent(RuntimeEnvironment.getApplication(), FreeQuestionActivity.class);
-        empty.putExtra("studyGroup", camera.getSerializableExtra("studyGroup"));
-        FreeQuestionActivity noShot = open(FreeQuestionActivity.class, empty);
+        // The camera (the phone's back one) leaves by its 文字 label for the text form, which refuses a
+        // commit without a shot.
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        tap(follow(camera), R.id.label_text_mode);
+        FreeQuestionActivity noShot = follow(nextScreen());
         tap(noShot, R.id.do_commit);
         assertEquals("请拍摄你想要批阅的作业！", toast());
         noShot.finish();
