@@ -10,11 +10,15 @@ import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,8 +38,8 @@ import stubserver.TeacherCourseRoutes;
 
 /**
  * Job 26: the study tab's "my teachers" page recommends teachers (best rated first) while none is
- * liked; liking one moves it to "my favourites", and auto-push turns on only once a teacher is
- * liked (the switch flips back otherwise).
+ * liked; liking one moves it to "my favourites" (unliking it moves it back), and auto-push turns on
+ * only once a teacher is liked (the switch flips back otherwise).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyLikeTeacherFragmentTest {
@@ -86,8 +90,14 @@ public class MyLikeTeacherFragmentTest {
         NewStudentMainActivity main = open(NewStudentMainActivity.class);
         tap(main, R.id.studyIv);
         StudyFragment study = find(main.getSupportFragmentManager().getFragments(), StudyFragment.class);
-        // The "my teachers" tab comes after the ask tabs.
-        study.onTabChosen(study.getStarTabIndex());
+        // The third tab, after the two ask tabs, reads 我的老师 in a colour that shows on the white page.
+        ViewGroup tab = (ViewGroup) ((ViewGroup) ((ViewGroup) study.requireView().findViewById(R.id.tabLayout))
+                .getChildAt(0)).getChildAt(2);
+        TextView title = tab.findViewById(R.id.tv_tab_title);
+        assertEquals("我的老师", title.getText().toString());
+        int color = title.getCurrentTextColor();
+        assertTrue(Integer.toHexString(color), Color.alpha(color) == 255 && Color.luminance(color) < 0.4f);
+        tap(tab);
         pass(600);
         MyLikeTeacherFragment page = find(study.getChildFragmentManager().getFragments(), MyLikeTeacherFragment.class);
         View root = page.getView();
@@ -126,5 +136,13 @@ public class MyLikeTeacherFragmentTest {
         await("the switch is sent", () -> posts() > sent);
         pass(500);
         assertTrue(autoPush.isChecked());
+
+        // 孙老师 unliked and the page pulled: no favourite row is left, he is recommended again.
+        tap(laidOut(root, R.id.myLikeRecycler).getChildAt(0).findViewById(R.id.likeIv));
+        tap(dialog().findViewById(R.id.okTv));
+        await("the unlike is sent", () -> backend.requests().stream().anyMatch(r -> r.contains("favor/unlike")));
+        pull(root.findViewById(R.id.refreshLayout), true);
+        await("孙老师 is recommended again", () -> text(laidOut(root, R.id.recommendRecycler)).contains("孙老师"));
+        assertFalse(text(root), liked.isShown());
     }
 }
