@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import retrofit2.HttpException;
+import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
@@ -84,11 +85,15 @@ public class TokenInterceptorTest {
         assertNotEquals(header, UserPrefs.getAuthToken());
     }
 
-    /** Job 56: the Me tab's account and record requests both get 401 and both refresh with the same token. */
+    /**
+     * Job 56: the Me tab's account and achievement requests go out at once with an expired token;
+     * however they interleave with the refresh, both are answered and the student stays signed in.
+     */
     @Test
-    public void twoRequestsAtOnceWithAnExpiredTokenBothRefreshAndKeepTheStudentSignedIn() {
+    public void twoRequestsAtOnceWithAnExpiredTokenAreBothAnsweredAndKeepTheStudentSignedIn() {
         JobHarness.signIn(backend, PHONE);
         JobHarness.recharge(backend, PHONE, 1250, "充值");
+        MoneyRoutes.of(backend).setAchievements(PHONE, 7, 0, 0, 0, 0, 0);
         String access = logIn();
         NewStudentMainActivity main = JobHarness.open(NewStudentMainActivity.class);
         JobHarness.await("the home settings load", () -> backend.requests().stream().anyMatch(r -> r.contains("home/misc")));
@@ -97,11 +102,11 @@ public class TokenInterceptorTest {
         backend.expireAccessToken(access);
         int before = backend.requests().size();
         JobHarness.tap(main, R.id.myTv);
-        JobHarness.await("the balance", () -> MoneyFormat.formatCent(1250).equals(
-                ((TextView) main.findViewById(R.id.user_center_balance_tv)).getText().toString()));
+        JobHarness.await("the balance and the question count", () -> MoneyFormat.formatCent(1250).equals(
+                ((TextView) main.findViewById(R.id.user_center_balance_tv)).getText().toString())
+                && "7".equals(((TextView) main.findViewById(R.id.user_center_quiz_count_tv)).getText().toString()));
         List<String> requests = backend.requests();
-        assertTrue(requests.toString(), requests.subList(before, requests.size()).stream()
-                .filter("POST auth/oauth/token"::equals).count() >= 2);
+        assertTrue(requests.toString(), requests.subList(before, requests.size()).contains("POST auth/oauth/token"));
         assertTrue(UserPrefs.isLoggedIn());
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertFalse(String.valueOf(next.getComponent()).contains(ConfigFacade.getLoginActivity().getName()));
