@@ -28,6 +28,7 @@ import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.login.presenter.BindPhoneActivity;
 import com.zero.xbzx.module.login.presenter.CountDownActivity;
+import com.zero.xbzx.ui.TitleBarLayout;
 import com.zero.xbzx.widget.ImageEditText;
 
 import org.junit.After;
@@ -179,6 +180,9 @@ public class AccountSecurityActivityTest {
         Intent call = nextScreen();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + servicePhone, call.getDataString());
+        // The title bar's back key shows and leaves the notice.
+        tap(((TitleBarLayout) cancellation.findViewById(R.id.titleView)).getLeftIconView());
+        assertTrue(cancellation.isFinishing());
     }
 
     @Test
