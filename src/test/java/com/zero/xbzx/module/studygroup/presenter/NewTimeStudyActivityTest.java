@@ -105,6 +105,9 @@ public class NewTimeStudyActivityTest {
             throw new AssertionError(text(list) + " / " + backend.requests(), e);
         }
         assertTrue(text(list), text(list).contains(list.getString(R.string.no_complete)));
+        // The title bar's back key closes the records.
+        tap(list.findViewById(R.id.custom_title_bar_left_icon));
+        assertTrue(list.isFinishing());
     }
 
     @Test
