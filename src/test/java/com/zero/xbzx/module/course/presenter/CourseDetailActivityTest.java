@@ -2,6 +2,7 @@ package com.zero.xbzx.module.course.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.dialog;
+import static com.zero.xbzx.JobHarness.find;
 import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
@@ -10,6 +11,7 @@ import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
 import static com.zero.xbzx.JobHarness.toast;
+import static com.zero.xbzx.JobHarness.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -144,6 +146,26 @@ public class CourseDetailActivityTest {
         CourseDetailActivity again = openCourse(course);
         RecyclerView stored = again.findViewById(R.id.rv_comments);
         await("the stored comment", () -> stored.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void tabsSwitchBetweenIntroAndChapters() {
+        signIn(backend, PHONE);
+        TeacherCourseRoutes routes = TeacherCourseRoutes.of(backend);
+        String course = routes.addCourse("二次函数", "", "212001", "002", 0, null, true);
+        routes.addChapter(course, "第一讲 顶点", "http://video.example/7.mp4", true, 600);
+        routes.setIntroduction(course, "吴老师", "从顶点讲起", "会画抛物线", "三讲");
+
+        CourseDetailActivity screen = openCourse(course);
+        View page = screen.getWindow().getDecorView();
+        RecyclerView chapters = screen.findViewById(R.id.rv_chapters);
+        await("the chapter", () -> chapters.getAdapter().getItemCount() == 1);
+        touch(byText(page, "详情"));
+        assertFalse(chapters.isShown());
+        assertTrue(find(page, R.id.tv_teacher, "吴老师") != null);
+        touch(byText(page, "目录(1)"));
+        assertTrue(chapters.isShown());
+        assertFalse(screen.findViewById(R.id.tv_teacher).isShown());
     }
 
     /** Taps the paid chapter, confirms buying, and returns the pay dialog once the balance is read. */
