@@ -26,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -107,5 +108,17 @@ public class MyTeacherActivityTest {
         confirm(dialog(), "确定");
         await("the second tab empties", () -> blocked.getAdapter().getItemCount() == 0);
         await("赵老师 is back", () -> met.getAdapter().getItemCount() == 2);
+    }
+
+    /** The tab bar is a strip a finger can hit: 40dp, not the 22dp its titles wrap to when drawn. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tabBarIsHighEnoughToTap() {
+        signIn(backend, PHONE);
+        MyTeacherActivity screen = open(MyTeacherActivity.class);
+        View bar = screen.findViewById(R.id.tabLayout);
+        frame(bar);
+        float dp = screen.getResources().getDisplayMetrics().density;
+        assertTrue("tab bar " + bar.getHeight() / dp + "dp", bar.getHeight() >= 40 * dp);
     }
 }
