@@ -98,7 +98,10 @@ public class TaskWorkClearActivityTest {
         // The camera (the phone's back one) leaves by its 文字 label for the text form, which refuses a
         // commit without a shot.
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        tap(follow(camera), R.id.label_text_mode);
+        FreeSelectPicActivity shooting = follow(camera);
+        // The shutter has its own word; 拍照 names the photo mode alone.
+        assertEquals("拍摄", ((TextView) shooting.findViewById(R.id.shutter_button)).getText().toString());
+        tap(shooting, R.id.label_text_mode);
         FreeQuestionActivity noShot = follow(nextScreen());
         tap(noShot, R.id.do_commit);
         assertEquals("请拍摄你想要批阅的作业！", toast());

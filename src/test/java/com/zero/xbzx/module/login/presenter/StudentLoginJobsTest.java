@@ -292,6 +292,7 @@ public class StudentLoginJobsTest {
         // The code belongs to no account yet: the bind-phone step, then the SMS code logs in.
         View bind = bindPhonePage(login);
         assertEquals(" | 您正在使用微信登录 | 下一步", JobHarness.text(bind));
+        assertFalse("下一步 waits for a phone", bind.findViewById(R.id.loginTv).isEnabled());
         ((ImageEditText) bind.findViewById(R.id.phoneEdt)).getEditText().setText(phone);
         JobHarness.tap(bind.findViewById(R.id.loginTv));
         await("an SMS code for " + phone, () -> backend.lastSmsCode(phone) != null);

@@ -19,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -81,6 +82,11 @@ public class StudentGroupChatActivityTest {
         assertEquals(before + 1, groups.chatLog(studyId).size());
         until(chat, () -> text(chat.findViewById(R.id.task_chat_message_recycler)).contains("我今天背了三十个"));
         assertEquals("", text(chat.findViewById(R.id.et_chat)));
+
+        // Pulled down, the panel's rows lie on the header's white, not on the chat under it.
+        tap(chat, R.id.toggle_task_shown);
+        assertEquals(((ColorDrawable) chat.findViewById(R.id.chat_group_header).getBackground()).getColor(),
+                ((ColorDrawable) chat.findViewById(R.id.top_to_bottom_layout).getBackground()).getColor());
     }
 
     @Test

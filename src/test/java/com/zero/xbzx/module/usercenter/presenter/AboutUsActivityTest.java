@@ -2,6 +2,8 @@ package com.zero.xbzx.module.usercenter.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.dialog;
+import static com.zero.xbzx.JobHarness.follow;
+import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.tap;
@@ -14,12 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.view.View;
 
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.MainApp;
 import com.zero.xbzx.R;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.ui.TitleBarLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -75,6 +79,16 @@ public class AboutUsActivityTest {
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = UserPrefs.getUpdateAppDownloadId();
         assertEquals(apk, shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
+    }
+
+    @Test
+    public void theUserAgreementRowReadsThePagesTitle() {
+        signIn(backend, PHONE);
+        AboutUsActivity about = open(AboutUsActivity.class);
+        View row = about.findViewById(R.id.rl_user_guidance);
+        tap(row);
+        TitleBarLayout title = follow(nextScreen()).findViewById(R.id.titleView);
+        assertEquals(text(title.getCenterTitleView()), text(row));
     }
 
     private static Dialog awaitDialog(Dialog previous) {
