@@ -536,6 +536,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     } else {
                         mContent.scrollBy(0, distance);
                     }
+                    // The opening animation may still run (a fast answer); it must not open the footer again.
+                    if (mAnimator != null) {
+                        mAnimator.cancel();
+                    }
                     moveSpinner(0);
                 } else {
                     animateSpinner(0);

@@ -3,6 +3,7 @@ package com.zero.xbzx.module.home.presenter;
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.dialog;
 import static com.zero.xbzx.JobHarness.drawn;
+import static com.zero.xbzx.JobHarness.first;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
 import static com.zero.xbzx.JobHarness.pull;
@@ -20,10 +21,16 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.xbzx.R;
+import com.zero.xbzx.api.MyTeacherApi;
+import com.zero.xbzx.common.okhttp.RetrofitHelper;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -144,5 +151,27 @@ public class MyLikeTeacherFragmentTest {
         pull(root.findViewById(R.id.refreshLayout), true);
         await("孙老师 is recommended again", () -> text(laidOut(root, R.id.recommendRecycler)).contains("孙老师"));
         assertFalse(text(root), liked.isShown());
+
+        // More favourites than a page (10): a pull up at the end loads the next page, and the footer closes
+        // with the content back in place though the answer comes before the footer has finished opening.
+        for (int i = 0; i < 12; i++) {
+            routes.addTeacher("t26f" + i, "周老师" + i, "", "212002", "");
+            RetrofitHelper.create(MyTeacherApi.class).like(2, "t26f" + i).blockingFirst();
+        }
+        View refresh = root.findViewById(R.id.refreshLayout);
+        pull(refresh, true);
+        await("a page of favourites", () -> liked.getAdapter().getItemCount() == 10);
+        // The stand-in answers at once: the request runs as the pull ends, so its answer is queued before
+        // the footer has opened.
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
+        try {
+            for (int i = 0; i < 8 && liked.getAdapter().getItemCount() == 10; i++) {
+                pull(refresh, false);
+            }
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(12, liked.getAdapter().getItemCount());
+        assertEquals(0f, first(refresh, NestedScrollView.class).getTranslationY(), 0f);
     }
 }
