@@ -295,7 +295,7 @@ public class StudentHomePresenter extends BaseDataBinder<StudentMessageView, Stu
 
     private void showGroups(List groups) throws JSONException {
         if (view != null) {
-            view.setGroups(groups);
+            view.showGroups(groups);
             // Until every page has been stored once, loading continues from page 2 after the first
             // page is shown.
             if (!UserPrefs.isStudyDataLoaded()) {

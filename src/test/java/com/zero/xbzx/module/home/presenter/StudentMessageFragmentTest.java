@@ -5,6 +5,7 @@ import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
+import static com.zero.xbzx.JobHarness.pull;
 import static com.zero.xbzx.JobHarness.row;
 import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
@@ -23,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
+import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.studygroup.presenter.StudentGroupChatActivity;
 
 import org.junit.BeforeClass;
@@ -104,6 +106,31 @@ public class StudentMessageFragmentTest {
         tap(row(list, R.id.tv_student_group_name, "书法社"));
         assertEquals("当前版本不支持此类型小组，请升级成最新版本", toast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theRefreshEndsWhenTheGroupsComeAndAPullRefreshesAgain() {
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        String chess = groups.addGroup("teacher41", "围棋社", 200, null, "每天一局");
+        JobHarness.signIn(backend, "13800000410");
+        groups.addMember(chess, "13800000410");
+
+        NewStudentMainActivity main = open(NewStudentMainActivity.class);
+        tap(main, R.id.togetherTv);
+        View together = together(main).requireView();
+        tap(withText(together, "消息"));
+        View list = together.findViewById(R.id.recycler_view_group);
+        until(list, () -> text(list).contains("围棋社"));
+        // The header closes once the groups are shown: the rows are back at the top, no "正在刷新...".
+        View refresh = together.findViewById(R.id.refresh_layout_group);
+        until(refresh, () -> list.getTranslationY() == 0 && !text(refresh).contains("正在刷新"));
+
+        // The later pages are asked for once after the first: a pull asks for the first page again.
+        until(refresh, UserPrefs::isStudyDataLoaded);
+        long asked = backend.requests().stream().filter("GET xueba/studyGroup/studentGroups"::equals).count();
+        pull(refresh, true);
+        until(refresh, () -> backend.requests().stream().filter("GET xueba/studyGroup/studentGroups"::equals).count() > asked);
+        until(refresh, () -> list.getTranslationY() == 0 && !text(refresh).contains("正在刷新"));
     }
 
     private static TogetherFragment together(NewStudentMainActivity main) {
