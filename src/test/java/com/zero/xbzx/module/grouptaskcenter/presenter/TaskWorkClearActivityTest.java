@@ -4,9 +4,9 @@ import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.find;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.frame;
+import static com.zero.xbzx.JobHarness.idle;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
-import static com.zero.xbzx.JobHarness.photographed;
 import static com.zero.xbzx.JobHarness.row;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
@@ -14,6 +14,7 @@ import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
 import static com.zero.xbzx.JobHarness.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,6 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
@@ -106,8 +113,19 @@ public class TaskWorkClearActivityTest {
         tap(noShot, R.id.do_commit);
         assertEquals("请拍摄你想要批阅的作业！", toast());
         noShot.finish();
-        // An album photo through the camera screen and its crop.
-        FreeQuestionActivity ask = follow(photographed(camera));
+        // A shot: its crop shows the photo over the camera, and 保存 sends it on.
+        FreeSelectPicActivity shot = follow(camera);
+        tap(shot, R.id.shutter_button);
+        // The camera answers with the shot's JPEG, through the callback the shutter handed it.
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        Camera device = ReflectionHelpers.getField(shot, "camera");
+        ReflectionHelpers.<Camera.PictureCallback>getField(device, "mJpegCallback").onPictureTaken(jpeg.toByteArray(), device);
+        idle();
+        frame(shot.getWindow().getDecorView());
+        assertTrue("the photo's area has a height", shot.findViewById(R.id.cropimage).getHeight() > 0);
+        tap(shot, R.id.save);
+        FreeQuestionActivity ask = follow(nextScreen());
         ((TextView) ask.findViewById(R.id.txt_problems_describe)).setText("数学练习册第三页");
         tap(ask, R.id.do_commit);
         await("the upload", ask::isFinishing);
