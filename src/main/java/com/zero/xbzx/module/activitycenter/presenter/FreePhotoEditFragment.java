@@ -93,7 +93,10 @@ public class FreePhotoEditFragment extends Fragment implements View.OnClickListe
         matrix.postRotate(rotation);
         // A 90 or 270 degree rotation swaps the sides, e.g. a 4000x3000 frame becomes 3000x4000.
         bitmap = Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, false);
-        origin.recycle();
+        // At rotation 0 createBitmap hands back the decoded bitmap itself, which the crop still shows.
+        if (bitmap != origin) {
+            origin.recycle();
+        }
         return bitmap;
     }
 

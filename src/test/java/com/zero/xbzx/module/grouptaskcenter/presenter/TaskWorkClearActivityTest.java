@@ -19,8 +19,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zero.xbzx.JobHarness;
@@ -124,6 +126,9 @@ public class TaskWorkClearActivityTest {
         idle();
         frame(shot.getWindow().getDecorView());
         assertTrue("the photo's area has a height", shot.findViewById(R.id.cropimage).getHeight() > 0);
+        // This camera's sensor is not turned, so the shot is kept as decoded: the crop still holds a live photo.
+        ImageView crop = shot.findViewById(R.id.cropimage);
+        org.junit.Assert.assertFalse(((BitmapDrawable) crop.getDrawable()).getBitmap().isRecycled());
         tap(shot, R.id.save);
         FreeQuestionActivity ask = follow(nextScreen());
         ((TextView) ask.findViewById(R.id.txt_problems_describe)).setText("数学练习册第三页");
