@@ -271,24 +271,26 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
      * is a group around the list (a list and its empty view), a view shown in it.
      */
     private boolean canContentScroll(int direction) {
-        return mContent != null && canScroll(mContent, direction);
+        return mContent != null && canScroll(mContent, direction) != null;
     }
 
-    private boolean canScroll(View view, int direction) {
+    /** The view that can scroll towards direction: view itself or one shown in it, or null. */
+    private View canScroll(View view, int direction) {
         if (view.getVisibility() != VISIBLE) {
-            return false;
+            return null;
         }
         if (isHorizontal() ? view.canScrollHorizontally(direction) : view.canScrollVertically(direction)) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (canScroll(((ViewGroup) view).getChildAt(i), direction)) {
-                    return true;
+                View scrolling = canScroll(((ViewGroup) view).getChildAt(i), direction);
+                if (scrolling != null) {
+                    return scrolling;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /** Whether a scrolling view holding this layout (a page that scrolls) can still scroll towards direction. */
@@ -530,11 +532,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 mLoading = false;
                 // The rows just loaded sit under the footer: scroll them into view as it closes.
                 int distance = (int) -mOffset;
-                if (success && distance > 0 && canContentScroll(1)) {
+                View scrolling = success && distance > 0 && mContent != null ? canScroll(mContent, 1) : null;
+                if (scrolling != null) {
                     if (isHorizontal()) {
-                        mContent.scrollBy(distance, 0);
+                        scrolling.scrollBy(distance, 0);
                     } else {
-                        mContent.scrollBy(0, distance);
+                        scrolling.scrollBy(0, distance);
                     }
                     // The opening animation may still run (a fast answer); it must not open the footer again.
                     if (mAnimator != null) {

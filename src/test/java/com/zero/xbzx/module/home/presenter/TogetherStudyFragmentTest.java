@@ -1,12 +1,14 @@
 package com.zero.xbzx.module.home.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
+import static com.zero.xbzx.JobHarness.drawn;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
 import static com.zero.xbzx.JobHarness.photographed;
+import static com.zero.xbzx.JobHarness.pull;
 import static com.zero.xbzx.JobHarness.row;
 import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
@@ -17,21 +19,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
+import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.module.activitycenter.presenter.FreeQuestionActivity;
 import com.zero.xbzx.module.grouptaskcenter.presenter.TaskWorkClearActivity;
 import com.zero.xbzx.module.grouptaskcenter.view.TaskWorkListView;
+import com.zero.xbzx.module.home.adapter.TogetherStudyAdapter;
 import com.zero.xbzx.module.studygroup.presenter.StudentGroupChatActivity;
+import com.zero.xbzx.widget.IEmptyRecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.IntSupplier;
 
 import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
@@ -89,6 +99,39 @@ public class TogetherStudyFragmentTest {
         tap(ask, R.id.do_commit);
         await("the upload", ask::isFinishing);
         assertEquals("上传成功!", toast());
+
+        // 12 more groups: a pull down loads a page of 10, a pull up at its end the other 4. The rows come in with
+        // the list in place: the wrapper around it has not scrolled, the list fills the refresh layout, and at
+        // the end the last row shows down to its bottom edge (its cards are taller than the list here).
+        for (int i = 0; i < 12; i++) {
+            groups.addGroup("teacher36", "自习小组" + i, 100, null, "一起自习");
+        }
+        RecyclerView list = (RecyclerView) row(page, R.id.groupNameTv, "初中英语共读").getParent();
+        View wrapper = list;
+        while (!(wrapper instanceof IEmptyRecyclerView)) {
+            wrapper = (View) wrapper.getParent();
+        }
+        View refresh = (View) wrapper.getParent();
+        IntSupplier loaded = () -> (int) ((TogetherStudyAdapter) list.getAdapter()).getDataList().stream()
+                .filter(StudyGroup.class::isInstance).count();
+        pull(refresh, true);
+        await("a page of groups", () -> loaded.getAsInt() == 10);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        pull(refresh, false);
+        await("the other groups", () -> loaded.getAsInt() == 14);
+        pass(1000);
+        assertEquals(0, wrapper.getScrollY());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        drawn(list);
+        Rect area = new Rect();
+        Rect shown = new Rect();
+        refresh.getGlobalVisibleRect(area);
+        list.getGlobalVisibleRect(shown);
+        assertEquals(area, shown);
+        View last = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        int[] at = new int[2];
+        last.getLocationInWindow(at);
+        assertTrue(last.getGlobalVisibleRect(shown) && shown.bottom == at[1] + last.getHeight());
     }
 
     private static void until(View root, String... texts) {
