@@ -3,7 +3,9 @@ package com.zero.xbzx.module.question.presenter;
 import static com.zero.xbzx.JobHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
@@ -24,9 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stubserver.HomeChatRoutes;
 import stubserver.StubBackend;
@@ -89,7 +96,19 @@ public class QuestionActivityTest {
         signIn(backend, PHONE);
         UserPrefs.setRose("初中");
         int asked = HomeChatRoutes.of(backend).questionsOf(PHONE).size();
-        QuestionActivity ask = follow(photographed(0));
+        // A shot: its crop shows the photo, and 提交问题 sends it on.
+        SelectPicActivity camera = camera(0);
+        tap(camera, R.id.iv_question_camera);
+        // The camera answers with the shot's JPEG, through the callback the shutter handed it.
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        Camera device = ReflectionHelpers.getField(camera, "camera");
+        ReflectionHelpers.<Camera.PictureCallback>getField(device, "mJpegCallback").onPictureTaken(jpeg.toByteArray(), device);
+        idle();
+        frame(camera.getWindow().getDecorView());
+        assertTrue("the photo's area has a height", camera.findViewById(R.id.edit_photo_).getHeight() > 0);
+        tap(camera, R.id.btn_submit_question);
+        QuestionActivity ask = follow(nextScreen());
         // The add tile takes two more photos through the camera screen and its crop; with three
         // the tile goes, and deleting the third brings it back.
         addPhoto(ask, R.id.photo_recycler);
@@ -141,14 +160,7 @@ public class QuestionActivityTest {
 
     /** The camera screen the study tab opens, switched to a text question. */
     private static QuestionActivity openFromCamera(int entrance) {
-        // The phone's back camera.
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPicActivity.class);
-        intent.putExtra("enterType", 0);
-        intent.putExtra("question_entrance", entrance);
-        SelectPicActivity camera = open(SelectPicActivity.class, intent);
+        SelectPicActivity camera = camera(entrance);
         TextView quiz = camera.findViewById(R.id.tv_quiz);
         if (!"文字提问".contentEquals(quiz.getText())) {
             // The first tap turns the label to the text mode.
@@ -156,6 +168,20 @@ public class QuestionActivityTest {
         }
         tap(quiz);
         return follow(nextScreen());
+    }
+
+    /** The camera screen the study tab opens. */
+    private static SelectPicActivity camera(int entrance) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The phone's back camera.
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPicActivity.class);
+        intent.putExtra("enterType", 0);
+        intent.putExtra("question_entrance", entrance);
+        return open(SelectPicActivity.class, intent);
     }
 
     /** The subject labels, once the list has loaded and the screen has laid out its rows. */
