@@ -1,5 +1,6 @@
 package com.zero.xbzx;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -459,6 +460,8 @@ public final class JobHarness {
                 .putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo.getPath()))));
         idle();
         frame(camera.getWindow().getDecorView());
+        // The crop lies over the camera: its album button neither shows nor takes a tap.
+        assertNotNull(over(camera.findViewById(homework ? R.id.take_photo_layout_album : R.id.iv_question_gallery)));
         tap(camera, homework ? R.id.save : R.id.btn_submit_question);
         return camera;
     }

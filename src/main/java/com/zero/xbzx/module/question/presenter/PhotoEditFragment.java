@@ -462,9 +462,11 @@ public class PhotoEditFragment extends Fragment implements View.OnClickListener 
     Matrix matrix = new Matrix();
     matrix.postRotate(rotation);
     // The bitmap is rotated by the stored angle. At 90, a 4000x3000 decode becomes 3000x4000, and
-    // the unrotated copy is recycled at once.
+    // the unrotated copy is recycled at once; at 0 createBitmap hands back the decode itself, which is kept.
     bitmap = Bitmap.createBitmap(old, 0, 0, old.getWidth(), old.getHeight(), matrix, false);
-    old.recycle();
+    if (bitmap != old) {
+      old.recycle();
+    }
 
     return bitmap;
   }

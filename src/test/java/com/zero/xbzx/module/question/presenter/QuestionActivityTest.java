@@ -2,13 +2,16 @@ package com.zero.xbzx.module.question.presenter;
 
 import static com.zero.xbzx.JobHarness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -107,6 +110,9 @@ public class QuestionActivityTest {
         idle();
         frame(camera.getWindow().getDecorView());
         assertTrue("the photo's area has a height", camera.findViewById(R.id.edit_photo_).getHeight() > 0);
+        // This camera's sensor is not turned, so the shot is kept as decoded: the crop still holds a live photo.
+        ImageView crop = camera.findViewById(R.id.edit_photo_);
+        assertFalse(((BitmapDrawable) crop.getDrawable()).getBitmap().isRecycled());
         tap(camera, R.id.btn_submit_question);
         QuestionActivity ask = follow(nextScreen());
         // The add tile takes two more photos through the camera screen and its crop; with three
