@@ -75,7 +75,10 @@ public class TogetherStudyFragmentTest {
         View page = main.getWindow().getDecorView();
         until(page, "初中英语共读", "一起读英语", "作业互助小组", "一起写作业");
 
-        tap(row(page, R.id.groupNameTv, "作业互助小组").findViewById(R.id.joinGroupTv));
+        // A group's card holds only its own views: it is shorter than the list.
+        View card = row(page, R.id.groupNameTv, "作业互助小组");
+        assertTrue(card.getHeight() + " px", card.getHeight() < ((View) card.getParent()).getHeight());
+        tap(card.findViewById(R.id.joinGroupTv));
         Intent chat = nextScreen();
         assertEquals(StudentGroupChatActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.getBooleanExtra("is_join_group", false));
@@ -102,7 +105,7 @@ public class TogetherStudyFragmentTest {
 
         // 12 more groups: a pull down loads a page of 10, a pull up at its end the other 4. The rows come in with
         // the list in place: the wrapper around it has not scrolled, the list fills the refresh layout, and at
-        // the end the last row shows down to its bottom edge (its cards are taller than the list here).
+        // the end the last row shows down to its bottom edge.
         for (int i = 0; i < 12; i++) {
             groups.addGroup("teacher36", "自习小组" + i, 100, null, "一起自习");
         }
