@@ -57,8 +57,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -448,12 +450,7 @@ public final class JobHarness {
         boolean homework = intent.getComponent().getClassName().endsWith("FreeSelectPicActivity");
         File photo = File.createTempFile("photo", ".jpg");
         ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The phone's back camera.
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        backCamera();
         Activity camera = follow(intent);
         tap(camera, homework ? R.id.take_photo_layout_album : R.id.iv_question_gallery);
         shadowOf(camera).receiveResult(nextScreen(), Activity.RESULT_OK, new Intent()
@@ -464,6 +461,29 @@ public final class JobHarness {
         assertNotNull(over(camera.findViewById(homework ? R.id.take_photo_layout_album : R.id.iv_question_gallery)));
         tap(camera, homework ? R.id.save : R.id.btn_submit_question);
         return camera;
+    }
+
+    /** The phone's back camera, and the camera and storage permissions granted. */
+    public static void backCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /**
+     * A shot on a camera screen: the shutter is tapped and the camera answers with a JPEG through the callback the
+     * shutter handed it (the host's camera never answers itself); the screen is then laid out.
+     */
+    public static void shoot(Activity camera, int shutter) throws IOException {
+        tap(camera, shutter);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        Camera device = ReflectionHelpers.getField(camera, "camera");
+        ReflectionHelpers.<Camera.PictureCallback>getField(device, "mJpegCallback").onPictureTaken(jpeg.toByteArray(), device);
+        idle();
+        frame(camera.getWindow().getDecorView());
     }
 
     /** A photo added from the add tile (the last one) of a form's photo list, through the camera screen and its crop. */

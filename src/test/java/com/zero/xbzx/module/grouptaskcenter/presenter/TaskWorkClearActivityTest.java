@@ -4,10 +4,10 @@ import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.find;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.frame;
-import static com.zero.xbzx.JobHarness.idle;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.row;
+import static com.zero.xbzx.JobHarness.shoot;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
@@ -40,12 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 
-import javax.imageio.ImageIO;
 
 import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
@@ -117,17 +113,10 @@ public class TaskWorkClearActivityTest {
         noShot.finish();
         // A shot: its crop shows the photo over the camera, and 保存 sends it on.
         FreeSelectPicActivity shot = follow(camera);
-        tap(shot, R.id.shutter_button);
-        // The camera answers with the shot's JPEG, through the callback the shutter handed it.
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        Camera device = ReflectionHelpers.getField(shot, "camera");
-        ReflectionHelpers.<Camera.PictureCallback>getField(device, "mJpegCallback").onPictureTaken(jpeg.toByteArray(), device);
-        idle();
-        frame(shot.getWindow().getDecorView());
-        assertTrue("the photo's area has a height", shot.findViewById(R.id.cropimage).getHeight() > 0);
-        // This camera's sensor is not turned, so the shot is kept as decoded: the crop still holds a live photo.
+        shoot(shot, R.id.shutter_button);
         ImageView crop = shot.findViewById(R.id.cropimage);
+        assertTrue("the photo's area has a height", crop.getHeight() > 0);
+        // This camera's sensor is not turned, so the shot is kept as decoded: the crop still holds a live photo.
         org.junit.Assert.assertFalse(((BitmapDrawable) crop.getDrawable()).getBitmap().isRecycled());
         tap(shot, R.id.save);
         FreeQuestionActivity ask = follow(nextScreen());

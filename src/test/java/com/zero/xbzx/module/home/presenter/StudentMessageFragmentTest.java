@@ -88,17 +88,7 @@ public class StudentMessageFragmentTest {
 
     @Test
     public void aGroupOfATypeThisVersionDoesNotKnowIsListedButNotOpened() {
-        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
-        String calligraphy = groups.addGroup("teacher41", "书法社", 500, null, "每天练字");
-        JobHarness.signIn(backend, "13800000410");
-        groups.addMember(calligraphy, "13800000410");
-
-        NewStudentMainActivity main = open(NewStudentMainActivity.class);
-        tap(main, R.id.togetherTv);
-        View together = together(main).requireView();
-        tap(withText(together, "消息"));
-        View list = together.findViewById(R.id.recycler_view_group);
-        until(list, () -> text(list).contains("书法社"));
+        View list = messagesWith("书法社", 500, "每天练字").findViewById(R.id.recycler_view_group);
 
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens started before the tap
@@ -110,17 +100,8 @@ public class StudentMessageFragmentTest {
 
     @Test
     public void theRefreshEndsWhenTheGroupsComeAndAPullRefreshesAgain() {
-        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
-        String chess = groups.addGroup("teacher41", "围棋社", 200, null, "每天一局");
-        JobHarness.signIn(backend, "13800000410");
-        groups.addMember(chess, "13800000410");
-
-        NewStudentMainActivity main = open(NewStudentMainActivity.class);
-        tap(main, R.id.togetherTv);
-        View together = together(main).requireView();
-        tap(withText(together, "消息"));
+        View together = messagesWith("围棋社", 200, "每天一局");
         View list = together.findViewById(R.id.recycler_view_group);
-        until(list, () -> text(list).contains("围棋社"));
         // The header closes once the groups are shown: the rows are back at the top, no "正在刷新...".
         View refresh = together.findViewById(R.id.refresh_layout_group);
         until(refresh, () -> list.getTranslationY() == 0 && !text(refresh).contains("正在刷新"));
@@ -131,6 +112,22 @@ public class StudentMessageFragmentTest {
         pull(refresh, true);
         until(refresh, () -> backend.requests().stream().filter("GET xueba/studyGroup/studentGroups"::equals).count() > asked);
         until(refresh, () -> list.getTranslationY() == 0 && !text(refresh).contains("正在刷新"));
+    }
+
+    /** The 消息 page of the together tab, once it lists a group of that type the student has joined. */
+    private static View messagesWith(String name, int type, String notice) {
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        String group = groups.addGroup("teacher41", name, type, null, notice);
+        JobHarness.signIn(backend, "13800000410");
+        groups.addMember(group, "13800000410");
+
+        NewStudentMainActivity main = open(NewStudentMainActivity.class);
+        tap(main, R.id.togetherTv);
+        View together = together(main).requireView();
+        tap(withText(together, "消息"));
+        View list = together.findViewById(R.id.recycler_view_group);
+        until(list, () -> text(list).contains(name));
+        return together;
     }
 
     private static TogetherFragment together(NewStudentMainActivity main) {

@@ -4,12 +4,9 @@ import static com.zero.xbzx.JobHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,15 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import stubserver.HomeChatRoutes;
 import stubserver.StubBackend;
@@ -101,17 +92,10 @@ public class QuestionActivityTest {
         int asked = HomeChatRoutes.of(backend).questionsOf(PHONE).size();
         // A shot: its crop shows the photo, and 提交问题 sends it on.
         SelectPicActivity camera = camera(0);
-        tap(camera, R.id.iv_question_camera);
-        // The camera answers with the shot's JPEG, through the callback the shutter handed it.
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        Camera device = ReflectionHelpers.getField(camera, "camera");
-        ReflectionHelpers.<Camera.PictureCallback>getField(device, "mJpegCallback").onPictureTaken(jpeg.toByteArray(), device);
-        idle();
-        frame(camera.getWindow().getDecorView());
-        assertTrue("the photo's area has a height", camera.findViewById(R.id.edit_photo_).getHeight() > 0);
-        // This camera's sensor is not turned, so the shot is kept as decoded: the crop still holds a live photo.
+        shoot(camera, R.id.iv_question_camera);
         ImageView crop = camera.findViewById(R.id.edit_photo_);
+        assertTrue("the photo's area has a height", crop.getHeight() > 0);
+        // This camera's sensor is not turned, so the shot is kept as decoded: the crop still holds a live photo.
         assertFalse(((BitmapDrawable) crop.getDrawable()).getBitmap().isRecycled());
         tap(camera, R.id.btn_submit_question);
         QuestionActivity ask = follow(nextScreen());
@@ -178,12 +162,7 @@ public class QuestionActivityTest {
 
     /** The camera screen the study tab opens. */
     private static SelectPicActivity camera(int entrance) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The phone's back camera.
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        backCamera();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPicActivity.class);
         intent.putExtra("enterType", 0);
         intent.putExtra("question_entrance", entrance);
