@@ -64,7 +64,10 @@ public class WXPayAPI extends MobPayAPI {
 			req.timeStamp = getParam(rawData, "timestamp");
 			req.sign = getParam(rawData, "sign");
 
-			wxApi.sendReq(req);
+			if (!wxApi.sendReq(req)) {
+				activity.finish();
+				return PayResult.PAYRESULT_ERROR;
+			}
 			// wait until the shell activity resumes after returning from WeChat
 			synchronized (activity) {
 				onPayCallbackInstance = WXPayAPI.this;
