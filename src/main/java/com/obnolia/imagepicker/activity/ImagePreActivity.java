@@ -213,7 +213,10 @@ public class ImagePreActivity extends AppCompatActivity {
         thumbAdapter.notifyDataSetChanged();
 
         // 滚动到当前选中的项
-        thumbRecyclerView.smoothScrollToPosition(currentPosition);
+        int thumbPos = selectedImages.indexOf(currentItem);
+        if (thumbPos >= 0) {
+            thumbRecyclerView.smoothScrollToPosition(thumbPos);
+        }
     }
     private void refreshSelectionState(){
         for(ImageItem2 item:SelectedImageManager.getInstance().getSelectedItems()){
