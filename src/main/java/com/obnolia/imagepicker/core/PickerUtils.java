@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class PickerUtils {
 
@@ -82,6 +83,7 @@ public class PickerUtils {
         Date date = new Date(duration);
         // The pattern has no hour field, so hours are never part of the text.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return simpleDateFormat.format(date);
     }
 }
