@@ -100,6 +100,11 @@ public class StudyGroup  implements Serializable, PropertyConverter<StudyGroup, 
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     private Long databaseId;
 
     private String id;
