@@ -40,6 +40,11 @@ public class GroupComment implements Serializable {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public String getAvatar() {
         return avatar;
     }
