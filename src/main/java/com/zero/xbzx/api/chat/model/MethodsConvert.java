@@ -34,12 +34,11 @@ public class MethodsConvert implements PropertyConverter<List<AnswerMethods>, St
         }
         List<AnswerMethods> list = new ArrayList<>();
         // A null value stays null in both directions. The trailing comma adds no extra element,
-        // because split drops trailing empty strings.
-        List<String> stringList = Arrays.asList(databaseValue.split(","));
-        for (String item : stringList) {
-            AnswerMethods methods = new Gson().fromJson(item, AnswerMethods.class);
-            list.add(methods);
-        }
+        // because it is removed before the items are read back as one JSON array.
+        String json = databaseValue.endsWith(",")
+                ? databaseValue.substring(0, databaseValue.length() - 1) : databaseValue;
+        AnswerMethods[] items = new Gson().fromJson("[" + json + "]", AnswerMethods[].class);
+        list.addAll(Arrays.asList(items));
         return list;
     }
 }
