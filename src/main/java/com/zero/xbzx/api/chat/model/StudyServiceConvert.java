@@ -23,6 +23,9 @@ public class StudyServiceConvert implements PropertyConverter<List<ServiceConten
             databaseValue = databaseValue.substring(0, databaseValue.length() - 2);
         }
         List<ServiceContent> papers = new ArrayList<>();
+        if (databaseValue.isEmpty()) {
+            return papers;
+        }
         // Splitting {A},{B on "},{" yields {A and B, rebuilt as {A} and {B}.
         String[] info = databaseValue.split("\\},\\{");
         for (int i = 0; i < info.length; i++) {
