@@ -22,6 +22,10 @@ public class RoomUserApp {
         return super.equals(obj);
     }
 
+    public int hashCode() {
+        return this.username == null ? 0 : this.username.hashCode();
+    }
+
     public String getAvatar() {
         return this.avatar;
     }
