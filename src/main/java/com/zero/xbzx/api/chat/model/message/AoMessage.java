@@ -123,16 +123,17 @@ public class AoMessage implements Serializable, PropertyConverter<AoMessage, Str
         AoMessage message1 = (AoMessage) o;
         // Messages match when their server ids are equal or their local messageIds are equal. A
         // message with no server id can still match its stored copy through messageId.
-        // Objects.equals treats two nulls as equal, so two messages that both have a null id
-        // compare equal.
-        return (Objects.equals(id, message1.id) || Objects.equals(messageId, message1.getMessageId()));
+        // A null id matches nothing, so two messages that both have a null id compare by
+        // messageId only.
+        return ((id != null && Objects.equals(id, message1.id)) || Objects.equals(messageId, message1.getMessageId()));
     }
 
     @Override
     public int hashCode() {
 
-        // Only id feeds the hash, while equals also accepts a messageId match.
-        return Objects.hash(id);
+        // equals accepts either an id match or a messageId match, so no single field can feed the
+        // hash without breaking the contract.
+        return 0;
     }
 
     public AudioInfo getAudioInfo() {
