@@ -465,10 +465,8 @@ public class StudyGroupChatMessage implements Serializable, PropertyConverter<St
         if (o == null || getClass() != o.getClass()) return false;
         StudyGroupChatMessage message = (StudyGroupChatMessage) o;
 
-        if (id != null) {
-            if (Objects.equals(id, message.id)) {
-                return true;
-            }
+        if (id != null && message.id != null) {
+            return Objects.equals(id, message.id);
         }
         return message.getMessageId() == messageId;
     }
