@@ -128,8 +128,7 @@ public class ReportTeacherEntity implements Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash( answer, average, praiseRatio, username, nickname, avatar, type, labels, subjects,
-                             lastSubject, status, meetCount );
+        return Objects.hash( username );
     }
 
     public boolean isFavor() {
