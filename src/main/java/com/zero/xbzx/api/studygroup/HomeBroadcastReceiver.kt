@@ -44,7 +44,7 @@ class HomeBroadcastReceiver: BroadcastReceiver() {
 
         @JvmStatic
         fun unRegister(context: Context){
-            context.unregisterReceiver(registeredReceiver ?: HomeBroadcastReceiver())
+            context.unregisterReceiver(registeredReceiver ?: return)
             registeredReceiver = null
         }
     }
