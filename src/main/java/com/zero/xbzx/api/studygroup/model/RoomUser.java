@@ -30,6 +30,11 @@ public class RoomUser {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return username == null ? 0 : username.hashCode();
+    }
+
     public String getAvatar() {
         return avatar;
     }
