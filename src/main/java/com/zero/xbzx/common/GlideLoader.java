@@ -205,9 +205,8 @@ public class GlideLoader {
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
             request.placeholder(placeholder);
             request.error(placeholder);
-            // dontTransform() removes transformations, so this variant shows the image without the
-            // transform that loadCroppedUrl applies.
-            request.dontTransform();
+            // Applies the same transform as loadCroppedUrl.
+            request.transforms(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
             request.into(view);
         } else {
             GlideRequest<Drawable> request = GlideHelper.withContext(context)
@@ -215,7 +214,7 @@ public class GlideLoader {
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
             request.placeholder(placeholder);
             request.error(placeholder);
-            request.dontTransform();
+            request.transforms(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
             request.into(view);
         }
     }
