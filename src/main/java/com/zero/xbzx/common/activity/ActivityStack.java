@@ -164,7 +164,7 @@ public class ActivityStack {
         // returned.
         for (int i = activities.size() - 1; i >= 0; --i) {
             Activity activity = activities.get(i).get();
-            if (clz.equals(activity.getClass())) {
+            if (activity != null && clz.equals(activity.getClass())) {
                 return activity;
             }
         }
