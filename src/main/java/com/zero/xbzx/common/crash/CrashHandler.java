@@ -142,10 +142,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
                 File file = new File(dir, fileName);
                 file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(builder.toString().getBytes());
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(builder.toString().getBytes());
+                    fos.flush();
+                }
                 path = file.getAbsolutePath();
             }
         } catch (Exception e) {
