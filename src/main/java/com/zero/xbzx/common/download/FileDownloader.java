@@ -61,20 +61,33 @@ public class FileDownloader {
         File file = createDownloadFile(url, type);
         if (file != null) {
             InputStream is = body.byteStream();
-            FileOutputStream fos = new FileOutputStream(file);
-            // Copies in 2048-byte chunks until read returns -1.
-            byte[] buf = new byte[2048];
-            int len;
-            while ((len = is.read(buf)) != -1) {
-                fos.write(buf, 0, len);
+            FileOutputStream fos = null;
+            boolean complete = false;
+            try {
+                fos = new FileOutputStream(file);
+                // Copies in 2048-byte chunks until read returns -1.
+                byte[] buf = new byte[2048];
+                int len;
+                while ((len = is.read(buf)) != -1) {
+                    fos.write(buf, 0, len);
+                }
+                fos.flush();
+                fos.close();
+                complete = true;
+            } finally {
+                is.close();
+                if (fos != null) {
+                    fos.close();
+                }
+                if (!complete) {
+                    file.delete();
+                }
             }
-            fos.flush();
-            is.close();
-            fos.close();
             // Sent only after both streams are closed, so the file is complete by the time the
             // subscriber hears of it.
             e.onNext(true);
         } else {
+            body.close();
             e.onError(new Throwable("创建文件失败！"));
         }
     }
@@ -100,7 +113,7 @@ public class FileDownloader {
                 //找到文件名后缀位置
                 int indexSuffix = url.lastIndexOf(".");
                 //找到之后取出后缀
-                String suffix = (indexSuffix == -1 ? "" : url.substring(indexSuffix));
+                String suffix = (indexSuffix == -1 || url.indexOf('/', indexSuffix) != -1 ? "" : url.substring(indexSuffix));
                 //用下载地址的MD5和后缀命名新文件
                 File file = new File(dir, Md5Utils.md5String(url) + suffix);
                 //未存在就新建一个文件
@@ -166,7 +179,7 @@ public class FileDownloader {
         }
         String path = null;
         int indexSuffix = url.lastIndexOf(".");
-        String suffix = (indexSuffix == -1 ? "" : url.substring(indexSuffix));
+        String suffix = (indexSuffix == -1 || url.indexOf('/', indexSuffix) != -1 ? "" : url.substring(indexSuffix));
         File file = null;
         if (TextUtils.equals(type, "audio")) {
             file = new File(FileUtils.getAudioPath(AppContext.getInstance().getContext()), Md5Utils.md5String(url) + suffix);
@@ -185,7 +198,7 @@ public class FileDownloader {
         }
         boolean exist = false;
         int indexSuffix = url.lastIndexOf(".");
-        String suffix = (indexSuffix == -1 ? "" : url.substring(indexSuffix));
+        String suffix = (indexSuffix == -1 || url.indexOf('/', indexSuffix) != -1 ? "" : url.substring(indexSuffix));
         if (TextUtils.equals("audio", type)) {
             File file = new File(FileUtils.getAudioPath(AppContext.getInstance().getContext()), Md5Utils.md5String(url) + suffix);
             if (file.exists()) {
