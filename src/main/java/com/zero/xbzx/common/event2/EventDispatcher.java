@@ -21,7 +21,7 @@ public class EventDispatcher {
     public void dispatch() {
         synchronized (listeners) {
 
-            for (Listener listener : listeners) {
+            for (Listener listener : new ArrayList<>(listeners)) {
                 listener.onEvent();
             }
         }
