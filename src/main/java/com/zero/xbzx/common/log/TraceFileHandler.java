@@ -117,7 +117,7 @@ class TraceFileHandler {
                     // multiplication drops the time of day.
                     long now = System.currentTimeMillis() / day_ms * day_ms;
                     // cleanup one time per day
-                    if (Math.abs(now - lastCleanupTime) > TimeUnit.DAYS.toMillis(1)) {
+                    if (Math.abs(now - lastCleanupTime) >= TimeUnit.DAYS.toMillis(1)) {
                         lastCleanupTime = now;
                         boolean deleteFile;
                         // Every file in logDir counts, not only this tag's files.
