@@ -23,7 +23,11 @@ class TraceRecord {
         this.tag = tag;
         // The timestamp is taken here, on the caller's thread, not when the line is written. The
         // stored text is "<yy/MM/dd HH:mm:ss>: <message>".
-        this.message = String.format("%s: %s", TIME_FORMAT.format(new Date()), message);
+        String time;
+        synchronized (TIME_FORMAT) {
+            time = TIME_FORMAT.format(new Date());
+        }
+        this.message = String.format("%s: %s", time, message);
     }
 
     String getMessage() {
