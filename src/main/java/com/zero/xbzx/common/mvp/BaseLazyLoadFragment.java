@@ -27,8 +27,8 @@ public abstract class BaseLazyLoadFragment<T extends ViewLifecycle, D extends Da
     private boolean loadStarted;
 
     /**
-     * loadStarted is never reset, so loadData runs at most once per fragment instance, even after
-     * the view is recreated.
+     * loadStarted is reset only when a new view is built, so loadData runs at most once per view,
+     * and a reused view is not loaded again.
      */
     private void lazyLoad() {
         // 如果View还没有创建，则不开始加载
@@ -62,6 +62,7 @@ public abstract class BaseLazyLoadFragment<T extends ViewLifecycle, D extends Da
             if (rootView == null) {
                 rootView = createLazyView(inflater, container);
             }
+            loadStarted = false;
             onViewReady2();
         }
 
