@@ -66,6 +66,7 @@ public abstract class BaseLayoutPresenter implements ViewLifecycle {
     public View createView(LayoutInflater inflater) {
         View v = null;
         int layoutId = getLayoutId();
+        viewCache.clear();
         // On a repeated call the old children are removed, so the container holds a single content
         // view.
         if (rootLayout != null)
