@@ -190,10 +190,10 @@ public class PermissionHelper {
         dialog.setContentTitle("权限申请")
                 .setMessage(rationaleDes)
                 .hideClose()
-                .setCancleButton("取消", v -> {
+                .setCancleButton(activity.getString(negativeRes), v -> {
                     dialog.dismiss();
                 });
-        dialog.setPositiveButton("确定", v-> {
+        dialog.setPositiveButton(activity.getString(positiveRes), v-> {
             // The result comes back to the caller with reqCode.
             requestPermissions2(caller, permissions, reqCode);
             dialog.dismiss();
