@@ -21,6 +21,7 @@ public class ResultUtils {
                 ResultCode code = result.getCode();
                 if (ResultCode.Success == code) {
                     emitter.onNext(result);
+                    emitter.onComplete();
                 } else {
                     if (ResultCode.NotLogin == code) {
                         emitter.onError(new DefaultResultException());
