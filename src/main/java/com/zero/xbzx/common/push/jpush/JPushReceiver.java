@@ -30,8 +30,8 @@ public class JPushReceiver extends BroadcastReceiver {
 
 	private static final String pushTag = "PushMessage_" + (ConfigFacade.isDebugMode() ? "Teacher" : "Student");
 	/**
-	 * All three throttled actions share this field. Any of them within 5 s of another is dropped;
-	 * for example, a message 3 s after a connection change is ignored.
+	 * All three actions update this field. A connection change within 5 s of any of them is
+	 * ignored; messages and notifications are always handled.
 	 */
 	private long lastReceiveTime = 0;
 	private long lastNotifyTime = 0;
@@ -46,11 +46,9 @@ public class JPushReceiver extends BroadcastReceiver {
 		final long now = System.currentTimeMillis();
 		if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(action)) {
 			// This action has no network check, unlike the other two.
-			if (now - lastReceiveTime > TimeUnit.SECONDS.toMillis(5)) {
-				lastReceiveTime = now;
-				Logger.debug(pushTag, "handle notify receive push====");
-				handleMessage(extras);
-			}
+			lastReceiveTime = now;
+			Logger.debug(pushTag, "handle notify receive push====");
+			handleMessage(extras);
 		} else if ("cn.jpush.android.intent.CONNECTION".equals(action)) {
 			Logger.info(pushTag, "JPushReceiver: 5");
 			if (!NetworkUtils2.isNetworkAvailable()|| (now - lastReceiveTime <= TimeUnit.SECONDS.toMillis(5))) {
@@ -60,7 +58,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			Logger.debug(pushTag, "network connection changed ====");
 			SocketManager.getInstance().ensureConnected(true);
 		} else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(action)) {
-			if (!NetworkUtils2.isNetworkAvailable() || now - lastReceiveTime <= TimeUnit.SECONDS.toMillis(5)) {
+			if (!NetworkUtils2.isNetworkAvailable()) {
 				return;
 			}
 			lastReceiveTime = now;
