@@ -88,7 +88,7 @@ public final class TaskManager {
         return getInstance("default");
     }
 
-    public static TaskManager getInstance(@NonNull String name){
+    public static synchronized TaskManager getInstance(@NonNull String name){
         TaskManager manager = cache.get(name);
         if (null!=manager && !manager.executor.isShutdown())return manager;
 
