@@ -52,7 +52,7 @@ class BatchUploadTask implements TokenListener {
         if (uploader.retryCount < 3) {
             //重新上传
             SpCache.remove("qiniu_token");
-            uploader.uploadFiles(files, listener);
+            uploader.uploadFilesInDir(files, dir, listener);
         }  else if (!Objects.isNull(listener)){
             // 失败
             listener.onError(new Exception("get qiniu token failure"));

@@ -64,9 +64,17 @@ public class QiniuUploader {
 
     /**
      * Counts failed tries across token and upload failures. The public entry points reset it to 0
-     * only once it exceeds 2.
+     * once it exceeds 2, and a completed upload resets it as well.
      */
     int retryCount = 0;
+
+    private long lastKeyTime;
+
+    private synchronized long nextKeyTime() {
+        long now = System.currentTimeMillis();
+        lastKeyTime = Math.max(now, lastKeyTime + 1);
+        return lastKeyTime;
+    }
 
     /**
      * Added in front of object keys only when ConfigFacade.isAiEnabled() is true.
@@ -117,9 +125,22 @@ public class QiniuUploader {
                                   String key,
                                   ResponseInfo info,
                                   JSONObject response) {
+        onUploadComplete(urlList, files, null, listener, key, info, response);
+    }
+
+    private void onUploadComplete(List<String> urlList,
+                                  List<File> files,
+                                  String dir,
+                                  UploadListener listener,
+                                  String key,
+                                  ResponseInfo info,
+                                  JSONObject response) {
 
         if (info.isOK()) {
             urlList.add(UrlBuilder.buildUrl(key));
+            if (urlList.size() == files.size()) {
+                retryCount = 0;
+            }
             if (urlList.size() == files.size() && !Objects.isNull(listener)) {
                 listener.onComplete(urlList);
             }
@@ -130,11 +151,11 @@ public class QiniuUploader {
             if (retryCount < 3) {
                 //重新上传
                 SpCache.remove("qiniu_token");
-                uploadFiles(files, listener);
+                uploadFilesInDir(files, dir, listener);
             } else if(++retryCount < 3){
                 // 再重新上传一次
                 SpCache.remove("qiniu_token");
-                uploadFiles(files, listener);
+                uploadFilesInDir(files, dir, listener);
             } else {
                 // 失败
                 if (!Objects.isNull(listener)) {
@@ -165,7 +186,7 @@ public class QiniuUploader {
             return;
         }
 
-        String name = "xbzx_" + System.currentTimeMillis();
+        String name = "xbzx_" + nextKeyTime();
 
         StringBuilder sb = new StringBuilder();
         if (ConfigFacade.isAiEnabled()) {
@@ -186,7 +207,7 @@ public class QiniuUploader {
         }
 
         uploadManager.put(file, sb.toString(), token, (key, info, response) -> {
-            onUploadComplete(list, files, listener, key, info, response);
+            onUploadComplete(list, files, dir, listener, key, info, response);
         }, null);
 
     }
@@ -224,6 +245,7 @@ public class QiniuUploader {
             @Override
             public void onToken(String token) {
                 AtomicBoolean success = new AtomicBoolean(false);
+                // dir stays out of the key: the callers pass the file's own name or key there.
                 String name = "xbzx_" + System.currentTimeMillis();
                 if (ConfigFacade.isAiEnabled()) {
                     name = pathPrefix + name;
@@ -268,6 +290,7 @@ public class QiniuUploader {
                                 String key = split[0];
                                 String status = split[1];
                                 if ("ok".equals(status)) {
+                                    retryCount = 0;
                                     if (!Objects.isNull(listener)) {
                                         listener.onSuccess(UrlBuilder.buildUrl(key));
                                     }
