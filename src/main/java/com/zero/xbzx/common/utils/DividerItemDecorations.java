@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -19,7 +20,6 @@ public class DividerItemDecorations extends RecyclerView.ItemDecoration {
     @SuppressLint("ResourceAsColor")
     public DividerItemDecorations() {
         dividerPaint.setAntiAlias(true); //消除锯齿
-        dividerPaint.setColor(com.zero.xbzx.R.color.gray_text_color); //分割线颜色
     }
 
     private float dividerHeight; //中间分割线高度
@@ -44,6 +44,7 @@ public class DividerItemDecorations extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
 
+        dividerPaint.setColor(ContextCompat.getColor(parent.getContext(), com.zero.xbzx.R.color.gray_text_color)); //分割线颜色
         int childCount = parent.getChildCount(); //当前显示的子项数目
         for (int i = 0; i < childCount; i++) {
             View view = parent.getChildAt(i);
