@@ -76,6 +76,11 @@ object FileDownloader {
                 block?.invoke(progress)
                 fos.write(buffer, 0, len)
             }
+        } catch (e: Throwable) {
+            // A partly written file is removed so it is not taken for a complete one later.
+            fos?.close()
+            file.delete()
+            throw e
         } finally {
             // The input is always closed and the output is closed if it was opened, even when a
             // read or write throws; the exception still propagates.
@@ -98,8 +103,10 @@ object FileDownloader {
                 // Percent of bytes written so far, using the contentLength captured in map. For
                 // example, 512 of 2048 bytes gives 25.
                 writeToFile(it,file){ length->
-                    val p = (length*100/len).toInt()
-                    progress?.invoke(p)
+                    if (len > 0) {
+                        val p = (length*100/len).toInt()
+                        progress?.invoke(p)
+                    }
                 }
             }
             .observeOn(AndroidSchedulers.mainThread())
