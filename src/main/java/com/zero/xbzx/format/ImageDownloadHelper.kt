@@ -34,7 +34,7 @@ class ImageDownloadHelper {
             val path = ConfigFacade.getImageCacheDir() +"/DrawImage_"+System.currentTimeMillis()
             NetworkUtils2.runIfNetworkAvailable {
                 if (imageUrl.startsWith("http")) {
-                    var format:String = imageUrl.substring(imageUrl.lastIndexOf("."))
+                    var format:String = if (imageUrl.lastIndexOf(".") > imageUrl.lastIndexOf("/")) imageUrl.substring(imageUrl.lastIndexOf(".")) else ""
                     var filenameOnly:String?= null
                     // The name runs from just after "xbzx_" to the first occurrence of format, so
                     // "…/xbzx_abc.jpg" gives "abc".
@@ -83,7 +83,7 @@ class ImageDownloadHelper {
                         // Without a top activity nothing is downloaded and no callback fires.
                         val top = ActivityStack.getInstance().getTopActivity()
                         if (top != null){
-                            val f = File(path)
+                            val f = File("$path.png")
                             val okfail: (() -> Unit)? = {
                                 LoadingDialogUtils.dismissLoading()
                                 onSuccess.invoke(path,path,".png")
