@@ -147,7 +147,7 @@ public class PayPasswordDialogs {
             dialog.show();
             dialog.setContentView(v);
             dialog.setCanceledOnTouchOutside(false);
-            ((TextView) v.findViewById(R.id.tv_amount)).setText(new StringBuilder().append("").append(new DecimalFormat("0.0").format(amountCent * 1.0d / 100.0d)).toString());
+            ((TextView) v.findViewById(R.id.tv_amount)).setText(new StringBuilder().append("").append(new DecimalFormat("0.00").format(amountCent * 1.0d / 100.0d)).toString());
             TextView txtTitle = v.findViewById(R.id.txt_title);
             // 4 is View.INVISIBLE, so the title keeps its space while hidden.
             txtTitle.setVisibility(4);
@@ -301,8 +301,8 @@ public class PayPasswordDialogs {
         this.firstPassword = "";
         newPassword.setOnFinishInput(str -> setFirstPasswordInput(showInputNew, str));
         confirmPassword.setOnFinishInput(str -> setSecondPasswordInput(showInputConfirm, str));
-        showInputNew.setOnClickListener(view -> showSetupPromptPublic(errorTip, txtTitle, activity, showInputNew, showInputConfirm, newPassword, confirmPassword, view));
-        showInputConfirm.setOnClickListener(view -> showMismatchPublic(dialog, errorTip, txtTitle, activity, showInputNew, showInputConfirm, newPassword, confirmPassword, view));
+        showInputNew.setOnClickListener(view -> showSetupPromptPublic(txtTitle, errorTip, activity, showInputNew, showInputConfirm, newPassword, confirmPassword, view));
+        showInputConfirm.setOnClickListener(view -> showMismatchPublic(dialog, txtTitle, errorTip, activity, showInputNew, showInputConfirm, newPassword, confirmPassword, view));
         layout.findViewById(2131362850).setOnClickListener(view -> dialog.dismiss());
         newPassword.setOnClickListener(view -> new Handler().postDelayed(newPassword::requestFocus, 100));
         new Handler().postDelayed(() -> focusAfterSetup(newPassword), 300);

@@ -228,7 +228,7 @@ class StarPurchaseDialog(context: Context) :
         dialog.show()
         dialog.setContentView(view)
         dialog.setCanceledOnTouchOutside(false)
-        (view.findViewById<View>(R.id.amount) as TextView).text = "" + DecimalFormat("0.0").format(
+        (view.findViewById<View>(R.id.amount) as TextView).text = "" + DecimalFormat("0.00").format(
             100.0.let {
                 price * 1.0 / it
             }
