@@ -138,7 +138,8 @@ class ShareHelper(context: Context, fileName: String?, private var listener: IUi
                     LoadingDialogUtils.dismissLoading()
                 })
         } else {
-            callback?.invoke() // 确保回调执行
+            recycleBitmap()
+            shareViewCapture(view, target, type)
         }
     }
 
