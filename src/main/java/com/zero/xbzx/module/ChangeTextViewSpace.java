@@ -6,6 +6,9 @@ import android.text.SpannableString;
 import android.text.style.ScaleXSpan;
 import android.util.AttributeSet;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -20,7 +23,7 @@ public class ChangeTextViewSpace extends AppCompatTextView {
      * space width and 9 gives a full width.
      */
     private float spacing = 0;
-    private CharSequence text = "";
+    private CharSequence text;
 
     public ChangeTextViewSpace(Context context) {
         super(context);
@@ -35,18 +38,24 @@ public class ChangeTextViewSpace extends AppCompatTextView {
     }
 
     private void updateSpacedText() {
-        if (text == null) return;
+        if (text == null) {
+            super.setText(null, BufferType.SPANNABLE);
+            return;
+        }
         StringBuilder spacedText = new StringBuilder();
+        List<Integer> spacePositions = new ArrayList<>();
         for (int i = 0; i < text.length(); i++) {
             spacedText.append(text.charAt(i));
             // A non-breaking space goes between every pair of characters except two adjacent ASCII
             // letters, so Latin words stay joined and lines do not break at the gaps.
-            if (i + 1 < text.length() && !(ChangeTextViewSpace.isLetters(text.charAt(i) + "") && ChangeTextViewSpace.isLetters(text.charAt(i + 1) + "")))
+            if (i + 1 < text.length() && !(ChangeTextViewSpace.isLetters(text.charAt(i) + "") && ChangeTextViewSpace.isLetters(text.charAt(i + 1) + ""))) {
+                spacePositions.add(spacedText.length());
                 spacedText.append("\u00A0");
+            }
         }
         SpannableString finalText = new SpannableString(spacedText.toString());
         if (spacedText.toString().length() > 1) {
-            for (int i = 1; i < spacedText.toString().length(); i += 2)
+            for (int i : spacePositions)
                 finalText.setSpan(new ScaleXSpan((spacing + 1) / 10), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         super.setText(finalText, BufferType.SPANNABLE);
