@@ -36,8 +36,11 @@ public class PictureDirs {
             File file = new File(getAppDir());
             if (!file.exists()) {
                 try {
-                    file.mkdir();
-                    Logger.debug("PictureUtil", "mkdir success");
+                    if (file.mkdir()) {
+                        Logger.debug("PictureUtil", "mkdir success");
+                    } else {
+                        Logger.error("PictureUtil", "mkdir failed");
+                    }
                 } catch (Exception e) {
                     Logger.error("PictureUtil", "exception->" + e.toString());
                 }
@@ -50,8 +53,11 @@ public class PictureDirs {
             File file = new File(getXbzxDir());
             if (!file.exists()) {
                 try {
-                    file.mkdir();
-                    Logger.debug("PictureUtil", "mkdir success");
+                    if (file.mkdir()) {
+                        Logger.debug("PictureUtil", "mkdir success");
+                    } else {
+                        Logger.error("PictureUtil", "mkdir failed");
+                    }
                 } catch (Exception e) {
                     Logger.error("PictureUtil", "exception->" + e.toString());
                 }
