@@ -78,6 +78,11 @@ public class VoiceInputDialog extends Dialog implements  View.OnClickListener{
      */
     private int scrollOffset = 0;
 
+    /**
+     * Text the edit box held when the current listening session started.
+     */
+    private String sessionPrefix = "";
+
 
     public VoiceInputDialog(@NonNull Context context) {
         super(context, R.style.DialogMenu);
@@ -211,8 +216,9 @@ public class VoiceInputDialog extends Dialog implements  View.OnClickListener{
 
         @Override
         public void onResult(RecognizerResult recognizerResult, boolean isLast) {
-            // The last chunk only clears the buffer. Its own text is not appended.
+            // The last chunk is appended like the others, then the buffer is cleared.
             if (isLast) {
+                handleResult(recognizerResult);
                 // 最后的结果，清空缓存
                 results.clear();
             } else {
@@ -223,6 +229,7 @@ public class VoiceInputDialog extends Dialog implements  View.OnClickListener{
         @Override
         public void onError(SpeechError speechError) {
             Logger.error("ContentValues","onError = " + speechError.getErrorCode());
+            stopVoice();
         }
 
         @Override
@@ -275,9 +282,9 @@ public class VoiceInputDialog extends Dialog implements  View.OnClickListener{
         // 输入框已有内容时追加，否则直接赋值
         Logger.debug("ContentValues","SpeechRecognizer init() code = " + resultBuffer.toString());
 
-        // The joined buffer is appended after whatever the box already holds.
+        // The joined buffer is appended after what the box held when listening started.
         if (contentEdit.getText().length() > 0) {
-            String content = contentEdit.getText().toString();
+            String content = sessionPrefix;
             contentEdit.setText(content +resultBuffer.toString());
         }else {
             contentEdit.setText(resultBuffer.toString());
@@ -300,6 +307,7 @@ public class VoiceInputDialog extends Dialog implements  View.OnClickListener{
         voiceIcon.setImageResource(R.drawable.voice_to_text_dialog);
         animation = (AnimationDrawable) voiceIcon.getDrawable();
         animation.start();
+        sessionPrefix = contentEdit.getText().toString();
         recognizer.startListening(this.recognizerListener);
     }
 
