@@ -212,6 +212,7 @@ public class LoginPresenter2 extends BaseDataBinder<LoginFormView, UserAuthApi> 
                     saveLoginResponse(loginResponse, false, loginType);
                 }
             } catch (Exception e) {
+                ViewUtils.dismissLoadingDialog();
                 UIToast.show(obj.getString("msg"));
             }
         }
