@@ -63,6 +63,9 @@ public class StudentLabelPresenter extends BaseDataBinder<StudentLabelView, User
                     // or no cached user info.
                     activity.startActivity(new Intent(activity, StudentServiceChatGuideActivity.class));
                 },
-                (errorMessage, error) -> Logger.debugObjects("StudentChatDataBinder", "获取竞价失败==", errorMessage));
+                (errorMessage, error) -> {
+                    Logger.debugObjects("StudentChatDataBinder", "获取竞价失败==", errorMessage);
+                    ToastUtils.showPlainToast(errorMessage);
+                });
     }
 }
