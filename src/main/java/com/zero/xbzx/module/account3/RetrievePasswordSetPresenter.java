@@ -75,6 +75,7 @@ public class RetrievePasswordSetPresenter extends BaseLayoutPresenter {
         clearIcon = findView(R.id.iv_clear_password);
         eyeCheck = findView(R.id.cb_password_eye);
         finishButton = findView(R.id.tv_retrieve_password_finish);
+        setFinishEnabled(false);
 
         // 在密码输入框内容变化时 ，修改显示或隐藏清除密码图标的操作
         passwordEdit.addTextChangedListener(new TextWatcher() {
@@ -86,9 +87,9 @@ public class RetrievePasswordSetPresenter extends BaseLayoutPresenter {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Hidden first so that the early return for empty text leaves the icon hidden.
                 clearIcon.setVisibility(View.INVISIBLE);
-                // On empty text this returns before touching the finish button, so the button
-                // keeps the state it had for the last non-empty text.
+                // On empty text the finish button is disabled before returning.
                 if (s == null || s.length() == 0) {
+                    setFinishEnabled(false);
                     return;
                 }
                 clearIcon.setVisibility(View.VISIBLE);
