@@ -99,11 +99,11 @@ public class StudentIntegralAdapter extends BaseAdapter<ConvertIntegralBean, Stu
             holder.descriptionText.setText(bean.getDescription());
             holder.pointsText.setText(bean.getPoints() + "积分");
             // A count longer than 4 characters is shown in units of 万 with one decimal taken from
-            // the second digit, which is cut off, not rounded. For example "12987" gives "1.2万件"
+            // the digit after the 万 part, which is cut off, not rounded. For example "12987" gives "1.2万件"
             // and "10345" gives "1万件". Shorter counts are shown as is.
             if (bean.getCounts().length() > 4) {
-                String first = bean.getCounts().substring(0, 1);
-                String second = bean.getCounts().substring(1, 2);
+                String first = bean.getCounts().substring(0, bean.getCounts().length() - 4);
+                String second = bean.getCounts().substring(bean.getCounts().length() - 4, bean.getCounts().length() - 3);
                 if ("0".equals(second)) {
                     holder.countText.setText("已兑换" + first + "万件");
                 } else {
