@@ -105,7 +105,7 @@ class StudentSignDialogAdapter(mContext: Context) :
                     else ->{
                         // Points get a leading plus sign, e.g. points 10 shows "+10".
                         integralTv.text = "+"+bean.points
-                        integralTv.visibility = View.VISIBLE
+                        integralIv.visibility = View.VISIBLE
                         goodsTv.visibility = View.GONE
                     }
                 }
