@@ -23,6 +23,11 @@ public class WorkUpAdapter extends RecyclerView.Adapter {
     private WorkUpLocation location;
     private String studyId;
 
+    public void setData(List<WorkUpLocation> data) {
+        locations = data != null ? data : new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return locations.size();
