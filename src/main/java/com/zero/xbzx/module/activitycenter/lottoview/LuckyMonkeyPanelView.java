@@ -126,13 +126,13 @@ public class LuckyMonkeyPanelView extends FrameLayout {
         // Landing needs the slowdown finished (delay back at 150) and the highlight on the target.
         // Clearing spinning ends the spin thread.
         if(stopRequested.get() && delay.get() == 150 && targetIndex.get() == currentIndex.get()) { // 已停到目标序号
-            spinning.set(false);
+            synchronized (this) { spinning.set(false); }
             landing.set(true);
             items[currentIndex.get()].setFocus(false);
             items[current].setFocus(true);
         } else {
             landing.set(false);
-            tickTask = null;
+            synchronized (this) { tickTask = null; }
         }
 
         // Fires only on the landing tick, on the UI thread.
@@ -262,8 +262,13 @@ public class LuckyMonkeyPanelView extends FrameLayout {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    prepareTick(current);
-                    post(tickTask);
+                    synchronized (LuckyMonkeyPanelView.this) {
+                        if (!spinning.get()) {
+                            break;
+                        }
+                        prepareTick(current);
+                        post(tickTask);
+                    }
                 }
             }
         }).start();
