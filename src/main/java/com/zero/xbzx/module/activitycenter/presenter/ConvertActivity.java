@@ -321,6 +321,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         if (request != null) {
+            request.dispose();
             request = null;
         }
     }
