@@ -225,6 +225,9 @@ public class FreePhotoEditFragment extends Fragment implements View.OnClickListe
                         Intent intent = new Intent();
                         intent.putExtra("photo_path", file.getAbsolutePath());//图片地址
                         FreeSelectPicActivity activity = (FreeSelectPicActivity) getActivity();
+                        if (activity == null) {
+                            return;
+                        }
                         // Enter type 0 opens FreeQuestionActivity with type 0, which makes its
                         // onCreate read photo_path. Every branch then sets RESULT_OK and finishes.
                         if (activity.getEnterType() == 0) {
@@ -240,6 +243,7 @@ public class FreePhotoEditFragment extends Fragment implements View.OnClickListe
                     }
                 });
             } catch (final Exception e) {
+                LoadingDialogUtils.dismissLoading();
                 e.printStackTrace();
                 AppContext.getInstance().getMainHandler().post(() -> ToastUtils.showToast("生成失败"));
             }
