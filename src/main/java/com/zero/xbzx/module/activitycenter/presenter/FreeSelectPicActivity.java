@@ -220,8 +220,8 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
             return;
         }
         Camera.Parameters parameters = this.camera.getParameters();
-        int screenHeight = ScreenUtils.getScreenHeight();
-        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenHeight = Math.min(ScreenUtils.getScreenHeight(), ScreenUtils.getScreenWidth());
+        int screenWidth = Math.max(ScreenUtils.getScreenHeight(), ScreenUtils.getScreenWidth());
         Camera.Size chooseOptimalSize = chooseOptimalSize(parameters.getSupportedPreviewSizes(), screenWidth, screenHeight);
         if (chooseOptimalSize != null) {
             try {
@@ -269,7 +269,9 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
         }
         parameters.setFlashMode(this.flashOn ? "torch" : "off");
         ((ImageView) findViewById(R.id.flash_button)).setSelected(this.flashOn);
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        if (!parameters.getSupportedFocusModes().contains("continuous-picture") && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        }
         // setParameters can reject a combination. The code retries with a 1920x1080 preview, then
         // also a 1920x1080 picture. If the last attempt fails, it is ignored, and the camera keeps
         // its earlier parameters.
