@@ -218,7 +218,7 @@ public class LottoActivity extends AppBaseActivity<LottoView, LotteryPresenter> 
     public void copyLinkToClipboard() {
         ClipboardManager cm = (ClipboardManager) AppContext.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         if (null != cm) {
-            ClipData mClipData = ClipData.newPlainText(null, null);
+            ClipData mClipData = ClipData.newPlainText(null, mViewDelegate.tipText);
             cm.setPrimaryClip(mClipData);
             UIToast.show("已复制链接到剪切板");
         }
