@@ -139,11 +139,18 @@ public class StudentLottoGiftListActivity extends BaseActivity {
     }
 
     /**
-     * While a request is in flight, further calls send nothing, but refresh still resets pageIndex
-     * to 1.
+     * While a request is in flight, a load-more call sends nothing; a refresh cancels it, resets
+     * pageIndex to 1 and requests page 1 again.
      */
     public void requestRecords(boolean refresh) {
-        if (refresh) pageIndex = 1;
+        if (refresh) {
+            pageIndex = 1;
+            if (disposable != null) {
+                disposable.dispose();
+                disposable = null;
+                refreshLayout.finishLoadMore();
+            }
+        }
         if (disposable == null) {
             disposable =
                     RetrofitHelper.create(StudentStudyGroupApi.class)
@@ -187,6 +194,7 @@ public class StudentLottoGiftListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (disposable != null) {
+            disposable.dispose();
             disposable = null;
         }
     }
