@@ -298,7 +298,8 @@ public class FreeQuestionPresenter extends ActivityPresenter<FreeQuestionActivit
         picPaths.addAll(picPaths.size() - 1, list);
         countText.setText(getContext().getString(R.string.photo_count, "" + (picPaths.size() - 1)));
         imageAdapter.notifyDataSetChanged();
-        if (picPaths.size() - 1 > 0 || !TextUtils.isEmpty(contentEdit.getText().toString())) {
+        if (group.getType() == 200 ? (picPaths.size() - 1 > 0 && selectedSubjects.size() > 0)
+                : (picPaths.size() - 1 > 0 || !TextUtils.isEmpty(contentEdit.getText().toString()))) {
             setSubmitEnabled(true);
         } else {
             setSubmitEnabled(false);
@@ -349,9 +350,9 @@ public class FreeQuestionPresenter extends ActivityPresenter<FreeQuestionActivit
         // lists stay in step only if index is a real photo, not the placeholder.
         selectedPaths.remove(picPaths.remove(index));
         countText.setText(getContext().getString(R.string.photo_count, "" + (picPaths.size() - 1)));
-        // Unlike addPic, this requires a selected subject regardless of group type, so for type
-        // 100 removing a photo can disable submit.
-        if (picPaths.size() - 1 > 0 && selectedSubjects.size() > 0) {
+        // As in addPic, type 100 always keeps submit enabled; other types need a photo and a
+        // selected subject.
+        if (picPaths.size() - 1 > 0 && selectedSubjects.size() > 0 || group.getType() == 100) {
             setSubmitEnabled(true);
         } else {
             setSubmitEnabled(false);
