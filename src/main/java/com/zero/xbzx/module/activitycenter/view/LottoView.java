@@ -274,7 +274,9 @@ public class LottoView extends ActivityPresenter<LottoActivity> {
   }
 
   private void onGoodsButtonClick(List<LotteryGoods> finalGoodsList, int winIndex, View v) {
-    handleGoodsAction(finalGoodsList.get(winIndex).getType());
+    if (finalGoodsList != null && finalGoodsList.size() == 8) {
+      handleGoodsAction(finalGoodsList.get(winIndex).getType());
+    }
     goodsDialog.dismiss();
   }
 
