@@ -55,6 +55,7 @@ class WorkAnswerDetailPresenter : FragmentPresenter<AIWorkAnswerDetailFragment>(
     /**
      * Written from the page through the JavaScript interface and read by the touch listener.
      */
+    @Volatile
     private var disallowTouchIntercept = false
 
     override fun getLayoutId(): Int {
@@ -66,7 +67,7 @@ class WorkAnswerDetailPresenter : FragmentPresenter<AIWorkAnswerDetailFragment>(
     }
 
     fun setSendEnabled(enabled: Boolean) {
-        if (isNotNull(fragment) && fragment.isDetached) {
+        if (isNotNull(fragment) && !fragment.isDetached) {
             val keyboard: AIWorkAnswerKeyBoard? = fragment?.view?.findViewById(R.id.keyboard)
             keyboard?.btnSend?.isEnabled = enabled
         }
