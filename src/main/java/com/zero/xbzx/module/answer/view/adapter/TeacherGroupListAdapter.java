@@ -86,6 +86,8 @@ public class TeacherGroupListAdapter extends BaseAdapter<AoGroup, RecyclerView.V
         private CountDownTimer countDownTimer;
         /**缓存过期时间*/
         private long expireTime;
+        /**倒计时是否因离开窗口而暂停*/
+        private boolean timerPaused;
         //类型
         private TextView typeView;
 
@@ -98,6 +100,25 @@ public class TeacherGroupListAdapter extends BaseAdapter<AoGroup, RecyclerView.V
             newMsgCountView = itemView.findViewById(R.id.tv_new_msg_number);
             statusView= itemView.findViewById(R.id.ve_status);
             typeView= itemView.findViewById(R.id.typeTv);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    boolean paused = timerPaused;
+                    timerPaused = false;
+                    if (paused && countDownTimer == null && group != null) {
+                        bindItem(TeacherAnswerItemHolder.this, group);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                        countDownTimer = null;
+                        timerPaused = true;
+                    }
+                }
+            });
         }
 
         /**
@@ -130,7 +151,7 @@ public class TeacherGroupListAdapter extends BaseAdapter<AoGroup, RecyclerView.V
         if (dataList != null && dataList.size() > 0) {
             int preSize = getDataList().size();
             getDataList().addAll(dataList);
-            notifyItemRangeInserted(preSize + 1, dataList.size());
+            notifyItemRangeInserted(preSize, dataList.size());
         }
     }
 
@@ -495,6 +516,7 @@ public class TeacherGroupListAdapter extends BaseAdapter<AoGroup, RecyclerView.V
                         holder.latestMessageView.setTextColor(context.getResources().getColor(R.color.tv_color_8a));
                         break;
                     default:
+                        holder.groupNameView.getPaint().setFakeBoldText(false);
                         if (message == null) {
                             holder.latestMessageView.setText("暂无最新消息");
                         } else {
