@@ -106,6 +106,7 @@ public class AvatarProvider {
 			lastSyncTime = current;
 			return;
 		}
+		lastSyncTime = current;
 		if (TextUtils.isEmpty(account)) {
 			Logger.debug("AvatarProvider", "同步头像的用户名为空不需要同步头像===");
 			return;
@@ -138,7 +139,7 @@ public class AvatarProvider {
 	 * changed.
 	 */
 	private void onSyncSuccess(String account, Boolean hasChanged) throws Exception {
-		syncingUsers.remove(account);
+		synchronized (this) { syncingUsers.remove(account); }
 		if (hasChanged) {
 			Logger.debugObjects("AvatarProvider", "同步", account, "头像地址成功，已更新到最新===");
 			EventBus.getDefault().post2(new Event("avatar_sync_finish", account));
@@ -148,7 +149,7 @@ public class AvatarProvider {
 	}
 
 	private void onSyncError(String account, Throwable throwable) throws Exception {
-		syncingUsers.remove(account);
+		synchronized (this) { syncingUsers.remove(account); }
 		Logger.debugObjects("AvatarProvider", "同步", account, "头像地址失败==", throwable.getMessage());
 	}
 
