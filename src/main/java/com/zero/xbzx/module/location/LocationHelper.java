@@ -102,6 +102,7 @@ public class LocationHelper {
 
                 public void onPermissionDenied() {
                     Toast.makeText(AppContext.getInstance().getContext(), "拒绝了获取位置权限", Toast.LENGTH_SHORT).show();
+                    EventBus.getDefault().post2(new Event("location_fail"));
                 }
             });
         } else if (!this.locationClient.isStarted()) {
@@ -158,8 +159,8 @@ public class LocationHelper {
             this.startLocating();
         } else {
             Activity activity = ActivityStack.getInstance().getTopActivity();
-            // The dialog is shown only on a live activity. When none is available and both
-            // providers are off, locate() does nothing.
+            // The dialog is shown only on a live activity. Either way the failure is reported,
+            // after the caller has set its waiting state, so the caller can offer a retry.
             if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
                 final CommDialog dialog = new CommDialog(activity);
                 dialog.setContentTitle("温馨提示").setMessage("地址获取需要开启GSP开关").setCancleButton("取消", view -> dialog.dismiss()).setPositiveButton("开启", view -> {
@@ -169,6 +170,7 @@ public class LocationHelper {
                     dialog.dismiss();
                 }).show();
             }
+            EventBus.getDefault().postDelayed2(new Event("location_fail"), 0);
         }
     }
 

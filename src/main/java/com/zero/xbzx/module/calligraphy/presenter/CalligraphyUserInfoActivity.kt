@@ -211,6 +211,9 @@ class CalligraphyUserInfoActivity : AppBaseActivity<CalligraphyUserInfoView, Ent
             findViewById<ConstraintLayout>(R.id.genderLayout) -> {
                 showGenderDialog()
             }
+            findViewById<ImageView>(R.id.getAddressIv) -> {
+                startLocating()
+            }
             findViewById<ConstraintLayout>(R.id.gradeLayout) -> {
                 showGradeDialog()
             }
@@ -281,6 +284,7 @@ class CalligraphyUserInfoActivity : AppBaseActivity<CalligraphyUserInfoView, Ent
             findViewById<ConstraintLayout>(R.id.schoolLayout),
             findViewById<ConstraintLayout>(R.id.addressDetailLayout),
             findViewById<TextView>(R.id.nextTv),
+            findViewById<ImageView>(R.id.getAddressIv),
             findViewById<TitleBarLayout>(R.id.titleView).leftIconView
         )
         // Both location handlers are registered here and unregistered in onDestroy, so they stop
