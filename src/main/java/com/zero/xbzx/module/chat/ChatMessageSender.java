@@ -409,7 +409,7 @@ public class ChatMessageSender implements MessageListener {
             case Image:
                 // Groups whose id starts with "guide_" skip the upload and are delivered directly.
                 if (currentGroup != null && currentGroup.getGroupId().startsWith("guide_")) {
-                    sendGuideMessage(message, group);
+                    sendGuideMessage(message, currentGroup);
                 } else {
                     sendImageMessage(message, group, inTest);
                 }
