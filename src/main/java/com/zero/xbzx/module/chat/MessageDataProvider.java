@@ -121,18 +121,17 @@ public class MessageDataProvider implements MessageDataSource {
                         AoMessageDao.Properties.Recevier.eq(receiver),
                         AoMessageDao.Properties.Recevier.isNull()));
         List<AoMessage> messages = builder.orderAsc(AoMessageDao.Properties.CreateTime).list();
-        // Precedence groups this as (needReplaceSyncFinishTime && not yet synced) || null ||
-        // empty. Any of the three sends the error that makes onLocalLoadError fetch from the
-        // server.
-        if (needReplaceSyncFinishTime && !IMDataSyncStateStore.getInstance().isSyncFinished(group.getGroupId())
-                || messages == null || messages.isEmpty()) {
+        // Only a group not yet synced sends the error that makes onLocalLoadError fetch from the
+        // server: when needReplaceSyncFinishTime is set, or when the local list is null or empty.
+        if (!IMDataSyncStateStore.getInstance().isSyncFinished(group.getGroupId())
+                && (needReplaceSyncFinishTime || messages == null || messages.isEmpty())) {
             if (!emitter.isDisposed()) {
                 // This text must stay identical to the one compared in onLocalLoadError, or a
                 // missing local history resets the UI instead of syncing.
                 emitter.onError(new Throwable("本地库中没有数据，需要同步最新聊天信息"));
             }
         } else {
-            emitter.onNext(messages);
+            emitter.onNext(messages == null ? new ArrayList<>() : messages);
         }
     }
 
