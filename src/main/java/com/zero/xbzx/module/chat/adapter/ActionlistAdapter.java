@@ -79,6 +79,8 @@ public class ActionlistAdapter extends BaseAdapter<Action, RecyclerView.ViewHold
         if(action.getType() == 2){
             holder.descView.setVisibility(View.INVISIBLE);
 
+        } else {
+            holder.descView.setVisibility(View.VISIBLE);
         }
     }
 
