@@ -1,6 +1,7 @@
 package com.zero.xbzx.module.chat.adapter.holder;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -31,6 +32,7 @@ public class RefundInfoHolder extends BaseHolder {
     private TextView statusText;
     private TextView detailText;
     private TextView refundManageButton;
+    private final ColorStateList manageButtonColors;
     private final View bottomDivider;
     private AoGroupDao groupDao;
 
@@ -38,6 +40,7 @@ public class RefundInfoHolder extends BaseHolder {
         super(itemView);
         groupDao = DatabaseManager.getInstance().getDaoSession().getAoGroupDao();
         refundManageButton=itemView.findViewById(R.id.tv_refund_manage);
+        manageButtonColors = refundManageButton.getTextColors();
         completedIcon = (ImageView) itemView.findViewById(R.id.iv_iocn_completed);
         rejectedIcon = (ImageView) itemView.findViewById(R.id.iv_iocn_rejected);
         pendingIcon = (ImageView) itemView.findViewById(R.id.iv_iocn_pending);
@@ -72,6 +75,7 @@ public class RefundInfoHolder extends BaseHolder {
         // Status 20 shows completed and 21 shows rejected. Any other value falls through to the
         // pending layout.
         int currentStatus = group.getStatus();
+        refundManageButton.setTextColor(manageButtonColors);
         if (20 == currentStatus) {
             completedIcon.setVisibility(View.VISIBLE);
             rejectedIcon.setVisibility(View.GONE);
