@@ -309,7 +309,7 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
 
     private void requestTeacherEvaluate(String groupId) {
 
-        // Only onTeacherEvalError clears loadingTeacher. A successful load leaves it set, so later
+        // Only onTeacherEvalError and requestAddLike clear loadingTeacher. A successful load leaves it set, so later
         // binds do not fetch again.
         if (loadingTeacher) {
             return;
@@ -509,7 +509,7 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
     }
 
     /** 为 false 时 bind 只隐藏各组件 */
-    private boolean canEvaluate = false;
+    private boolean canEvaluate = true;
 
     /**
      * 获取老师对我的评价回调
@@ -664,6 +664,7 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
         if (teacherRequest != null) {
             teacherRequest.dispose();
             teacherRequest = null;
+            loadingTeacher = false;
         }
 
         teacherRequest = RetrofitHelper.create(EvaluationApi.class)
