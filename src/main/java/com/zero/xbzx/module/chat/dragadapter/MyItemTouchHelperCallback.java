@@ -64,9 +64,10 @@ public class MyItemTouchHelperCallback extends ItemTouchHelper.Callback {
       return makeMovementFlags(ItemTouchHelper.ACTION_STATE_IDLE, 0);
     }
     if (manager instanceof GridLayoutManager || manager instanceof StaggeredGridLayoutManager) {
-      // In grids an item can be dragged down, left or right and swiped sideways; the flags are bit
-      // masks joined with OR.
-      final int dragFlags = ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+      // In grids an item can be dragged up, down, left or right and swiped sideways; the flags are
+      // bit masks joined with OR.
+      final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN
+          | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
       final int swipeFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
       return makeMovementFlags(dragFlags, swipeFlags);
     } else {
