@@ -32,7 +32,7 @@ public class TimeStudyAdapter extends BaseAdapter<TimingGroup, TimeStudyAdapter.
      * first, so the two must differ for the not-involved layout ever to be inflated.
      */
     private int viewTypeInvolved;
-    private int viewTypeNotInvolved;
+    private int viewTypeNotInvolved = 1;
     private OnFavourClickListener favourListener;
 
     @Override
