@@ -515,9 +515,12 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
                 String[] subjects = splitString(masterInfo.getSubjects());
                 List arrayList = new ArrayList();
                 // Each subject entry is split into a 3-character grade code and the rest as the
-                // subject code; entries shorter than 3 characters throw. Example: "ABCDE" looks up
-                // grade "ABC" and subject "DE".
+                // subject code; entries shorter than 3 characters are skipped. Example: "ABCDE"
+                // looks up grade "ABC" and subject "DE".
                 for (int i = 0; i < subjects.length; i++) {
+                    if (subjects[i].length() < 3) {
+                        continue;
+                    }
                     arrayList.add(GradeValue.getGradeName(subjects[i].substring(0, 3)) + "-"
                             + Subject.getSubjectName(subjects[i].substring(3)));
                 }

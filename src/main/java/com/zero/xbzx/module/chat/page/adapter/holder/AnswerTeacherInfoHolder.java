@@ -225,6 +225,9 @@ class AnswerTeacherInfoHolder extends BaseHolder {
         // Each subject entry holds a three-character grade code, and the rest of the entry is the
         // subject code.
         for (int i = 0; i < subjects.length; i++) {
+            if (subjects[i].length() < 3) {
+                continue;
+            }
             String grade = GradeValue.getGradeName(subjects[i].substring(0, 3));
             String subject = Subject.getSubjectName(subjects[i].substring(3));
             list.add(grade + "-" + subject);
