@@ -40,6 +40,7 @@ import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.ui.chatview.keyboard.utils.FileHelper;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 
 /**
@@ -102,7 +103,13 @@ public class AudioSendHolder extends BaseHolder {
         mediaPlayer.setOnErrorListener((mp, what, extra) -> false);
         avatarImage = itemView.findViewById(R.id.jmui_avatar_iv);
 
-        ProgressListener.ProgressCallback callback = (messageId, progress) -> onSendProgress(messageId, progress);
+        WeakReference<AudioSendHolder> holderRef = new WeakReference<>(this);
+        ProgressListener.ProgressCallback callback = (messageId, progress) -> {
+            AudioSendHolder holder = holderRef.get();
+            if (holder != null) {
+                holder.onSendProgress(messageId, progress);
+            }
+        };
         // Every holder registers its own listener, so each one receives progress for all messages
         // and filters by id in onSendProgress.
         EventBus.getDefault().register(new ProgressListener(callback));
@@ -373,9 +380,9 @@ public class AudioSendHolder extends BaseHolder {
 
             // The stream type has to be set before prepare() to take effect.
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayer.prepare();
             mediaPlayer.setOnPreparedListener(arg0 -> onPrepared(arg0));
             mediaPlayer.setOnCompletionListener(arg0 -> onCompletion(arg0));
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             Toast.makeText(AppContext.getInstance().getContext(), R.string.jmui_file_not_found_toast, Toast.LENGTH_SHORT).show();
         }

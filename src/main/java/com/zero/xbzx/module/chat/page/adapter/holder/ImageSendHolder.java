@@ -24,6 +24,7 @@ import com.zero.xbzx.module.chat.ChatRepository;
 import com.zero.xbzx.module.event.ProgressListener;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 public class ImageSendHolder extends BaseHolder {
 
@@ -50,7 +51,13 @@ public class ImageSendHolder extends BaseHolder {
 
         // Every holder registers its own listener and receives progress for all uploads.
         // onUploadProgress keeps only events for the bound message.
-        ProgressListener.ProgressCallback callback = (url, progress) -> onUploadProgress(url, progress);
+        WeakReference<ImageSendHolder> holderRef = new WeakReference<>(this);
+        ProgressListener.ProgressCallback callback = (url, progress) -> {
+            ImageSendHolder holder = holderRef.get();
+            if (holder != null) {
+                holder.onUploadProgress(url, progress);
+            }
+        };
 
         EventBus.getDefault().register(new ProgressListener(callback));
     }

@@ -37,6 +37,7 @@ import com.zero.xbzx.ui.chatview.keyboard.utils.FileHelper;
 import com.zero.xbzx.video.launch.PlayLauncher;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 /**
  * 发送视频的ViewHolder
@@ -76,7 +77,13 @@ public class VideoSendHolder extends BaseHolder {
 
         // Every holder registers its own listener, so each progress event reaches all holders;
         // onSendProgress drops events whose id differs from the bound message.
-        ProgressListener.ProgressCallback progressCallback = (messageId, progress) -> VideoSendHolder.this.onSendProgress(messageId, progress);
+        WeakReference<VideoSendHolder> holderRef = new WeakReference<>(this);
+        ProgressListener.ProgressCallback progressCallback = (messageId, progress) -> {
+            VideoSendHolder holder = holderRef.get();
+            if (holder != null) {
+                holder.onSendProgress(messageId, progress);
+            }
+        };
 
         EventBus.getDefault().register(new ProgressListener(progressCallback));
     }
