@@ -26,9 +26,14 @@ public class CheckTeacherHolder extends BaseHolder {
 
     @Override
     public void bind(AoMessage message, ChatMessageListener listener, int position) {
-        // Without remark info nothing is rebound, so a recycled row keeps showing the previous
-        // message's text and colours.
+        // Without remark info the row is cleared and given the default blue style.
         if (message == null || message.getRemarksInfo() == null) {
+            titleText.setText("");
+            rankText.setText("");
+            contentText.setText("");
+            titleText.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#3E9CF7")));
+            titleText.setTextColor(Color.parseColor("#FEFFFF"));
+            rankText.setTextColor(Color.parseColor("#3E9CF7"));
             return;
         }
         RemarksInfo remarksInfo = message.getRemarksInfo();
