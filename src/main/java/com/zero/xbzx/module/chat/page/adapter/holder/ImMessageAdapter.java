@@ -557,7 +557,7 @@ public class ImMessageAdapter extends BaseAdapter<AoMessage, BaseHolder> {
             int oldMsgIndex = this.getDataList().indexOf(msg);
             Logger.debugObjects("chat", "刷新聊天条目发送结果", Logger.formatJson(msg.toJson()));
 
-            if (msg.isAgainSend()) {
+            if (msg.isAgainSend() && oldMsgIndex != -1) {
 
                 // A re-sent message in state 0 that is not the last row is moved by creation time.
                 // Otherwise it is updated in place.
@@ -580,18 +580,18 @@ public class ImMessageAdapter extends BaseAdapter<AoMessage, BaseHolder> {
     }
 
     /**
-     * Scans from the end for the last message created no later than msg and inserts at that index.
-     * If every remaining message is newer, pos stays -1 and msg is not put back.
+     * Scans from the end for the last message created no later than msg and inserts just after it.
+     * If every remaining message is newer, msg is put at the front.
      */
     private void resortMessage(int oldVideoIndex, AoMessage msg) {
         this.getDataList().remove(oldVideoIndex);
         notifyItemRemoved(oldVideoIndex);
-        int pos = -1;
+        int pos = 0;
 
         for (int i = this.getDataList().size() - 1; i >= 0; --i) {
 
             if (this.getDataList().get(i).getCreateTime() <= msg.getCreateTime()) {
-                pos = i;
+                pos = i + 1;
                 break;
             }
         }
