@@ -318,8 +318,8 @@ public class AudioSendHolder extends BaseHolder {
     }
 
     private void onSendProgress(String messageId, double progress) {
-        // messageId must not be null, and bind must have set message before any event arrives.
-        if (messageId.equals(message.getId())) {
+        // messageId must not be null. A holder not yet bound ignores the event.
+        if (message != null && messageId.equals(message.getId())) {
             // Progress below 1 marks the message as sending (state 3).
             if (progress < 1) {
                 message.setSendState(3);

@@ -77,7 +77,7 @@ public class ImageSendHolder extends BaseHolder {
      * are hidden.
      */
     private void onUploadProgress(String imageId, double progress) {
-        if (imageId.equals(this.message.getId())) {
+        if (this.message != null && imageId.equals(this.message.getId())) {
             if (progress < 1) {
                 updateSendState(this.message);
                 this.progressText.setText((int)(100 * progress) + "%");
@@ -171,7 +171,8 @@ public class ImageSendHolder extends BaseHolder {
             if (message.getPicInfo() != null) {
                 PicInfo picture = message.getPicInfo();
                 // An existing local file is used first, then the original URL. When neither is
-                // set, localUri keeps whatever it held before.
+                // set, localUri is null.
+                localUri = null;
                 if (!TextUtils.isEmpty(picture.getLocalFilePath())) {
 
                     File vedioFile = new File(picture.getLocalFilePath());

@@ -112,7 +112,7 @@ public class VideoSendHolder extends BaseHolder {
      */
     private void onSendProgress(String messageId, double progress) {
 
-        if (messageId.equals(message.getId())) {
+        if (message != null && messageId.equals(message.getId())) {
             if (progress < 1.0) {
                 String percent = (int) (progress * 100) + "%";
                 progressView.setText(percent);

@@ -229,7 +229,7 @@ public class StudyChatAudioSendHolder extends GroupChatBaseHolder {
 	}
 
 	private void onUploadProgress(String msgId, double percent) {
-		if (msgId.equals(message.getId())) {
+		if (message != null && msgId.equals(message.getId())) {
 			// Below 1.0 the message is marked as sending (state 1) and the spinner shows. At 1.0
 			// or more, updateSendStatus(null) leaves the views unchanged.
 			if (percent < 1.0) {
