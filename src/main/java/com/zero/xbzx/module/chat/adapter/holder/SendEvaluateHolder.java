@@ -314,8 +314,9 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
         if (loadingTeacher) {
             return;
         }
+        // A pending like request holds teacherRequest. The flag stays clear, so a later bind
+        // fetches.
         if (teacherRequest != null) {
-            loadingTeacher = true;
             return;
         }
         loadingTeacher = true;
@@ -482,8 +483,8 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
      * 接口回调，成功
      */
     private void onAddLikeSuccess(ResultResponse resultResponse) throws Exception {
-        // The box is locked only when the returned group reports meetagain. Any other result just
-        // clears the request handle.
+        // The box is locked only when the returned group reports meetagain. Any other result
+        // unchecks it and clears the request handle.
         if (resultResponse.getResult() != null && ((AoGroup) resultResponse.getResult()).getMeetagain()) {
             ToastUtils.showSystemToast("送爱心成功");
             GroupQueries.syncGroupByGroupId(groupDao, (AoGroup) resultResponse.getResult());
@@ -495,6 +496,8 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
             // database row.
             StudentChatActivity.currentGroup.setMeetagain(true);
             Logger.debug("SendEvaluateHolder", "添加再次遇见该老师成功");
+        } else {
+            meetAgainBox.setChecked(false);
         }
         teacherRequest = null;
     }
@@ -504,6 +507,7 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
      */
     private void onAddLikeError(Throwable error) throws Exception {
         ToastUtils.showSystemToast("送爱心失败");
+        meetAgainBox.setChecked(false);
         Logger.debugObjects("SendEvaluateHolder", "添加再次遇见该老师失败==", error.getMessage());
         teacherRequest = null;
     }

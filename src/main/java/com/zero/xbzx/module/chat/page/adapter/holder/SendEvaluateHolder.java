@@ -504,7 +504,7 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
         // likeSubscription is shared with addLikeTeacher. While either request is pending, this
         // returns without fetching.
         if (likeSubscription != null) {
-            loadingTeacherEval = true;
+            loadingTeacherEval = false;
             return;
         }
         loadingTeacherEval = true;
@@ -541,6 +541,7 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
         if (likeSubscription != null) {
             likeSubscription.dispose();
             likeSubscription = null;
+            loadingTeacherEval = false;
         }
         likeSubscription = RetrofitHelper.create(EvaluationApi.class)
                 .getAddLikeTeacher(groupId)
@@ -560,10 +561,13 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
                         likeAgainCheckBox.setEnabled(false);
                         StudentChatActivity.currentGroup.setMeetagain(true);
                         LogUtils.info("SendEvaluateHolder", "添加再次遇见该老师成功");
+                    } else {
+                        likeAgainCheckBox.setChecked(false);
                     }
                     likeSubscription = null;
                 }, throwable -> {
                     ToastUtils.showToast("送爱心失败");
+                    likeAgainCheckBox.setChecked(false);
                     LogUtils.info("SendEvaluateHolder", "添加再次遇见该老师失败==", throwable.getMessage());
                     likeSubscription = null;
                 });
