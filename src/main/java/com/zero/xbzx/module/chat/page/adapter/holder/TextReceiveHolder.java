@@ -41,6 +41,7 @@ public class TextReceiveHolder extends BaseHolder {
     private TextView masterText;
     private int roleType = -1;
     private int userType;
+    private static boolean guidePending;
 
     public TextReceiveHolder(View itemView) {
         super(itemView);
@@ -90,6 +91,7 @@ public class TextReceiveHolder extends BaseHolder {
                 // Once the guide is dismissed, the pref flips, so the check in bind never shows it
                 // again.
                 TeacherPrefs.setTeacherAnswerTest(true);
+                guidePending = false;
             }
         });
         HighlightOptions options = new HighlightOptions();
@@ -160,7 +162,8 @@ public class TextReceiveHolder extends BaseHolder {
             // All four conditions must hold, plus the text containing "欢迎参加", before the guide is
             // scheduled.
             if (ConfigFacade.isDebugMode() && roleType == 4 && TeacherPrefs.isTeacherAnswerTestGuide() && !TeacherPrefs.isTeacherAnswerTest()) {
-                if (message.getMessage().contains("欢迎参加")) {
+                if (message.getMessage().contains("欢迎参加") && !guidePending) {
+                    guidePending = true;
                     showGuideDelayed(contentText);
                 }
             }
