@@ -121,6 +121,10 @@ public class TipsHolder extends BaseHolder implements View.OnClickListener {
             //带#的文字可点击
             int startLabel = content.indexOf("#") + 1;
             int endLabel = content.indexOf("#", startLabel);
+            if (endLabel < 0) {
+                tipsText.setText(content);
+                return;
+            }
             linkKey = content.substring(startLabel, endLabel);
 
             // Removing the '#' marks moves the label left by one, hence the span [startLabel-1,
