@@ -252,6 +252,7 @@ public class VideoSendHolder extends BaseHolder {
                     if (!TextUtils.isEmpty(videoInfo.getLocalVideoPath()) && new File(videoInfo.getLocalVideoPath()).exists()) {
                         videoUrl = videoInfo.getLocalVideoPath();
                     }
+                    final String playUrl = videoUrl;
                     if (TextUtils.isEmpty(videoUrl)) {
                         UIToast.show("视频地址无效！");
                         return;
@@ -268,7 +269,7 @@ public class VideoSendHolder extends BaseHolder {
                             topAc.requestPermission("播放视频需要文件读写权限，是否允许?", new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionListener() {
                                 @Override
                                 public void onGetPermission() {
-                                    PlayLauncher.startPlayer(ActivityStack.getInstance().getTopActivity(), playView, videoInfo.getVideoUrl(), videoInfo.getThumbUrl(), ConfigStore.getConfig().appName);
+                                    PlayLauncher.startPlayer(ActivityStack.getInstance().getTopActivity(), playView, playUrl, videoInfo.getThumbUrl(), ConfigStore.getConfig().appName);
                                 }
 
                                 @Override
