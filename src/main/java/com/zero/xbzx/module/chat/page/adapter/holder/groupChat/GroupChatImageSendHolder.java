@@ -91,7 +91,7 @@ public class GroupChatImageSendHolder extends GroupChatBaseHolder {
 
     private void onSendProgress(String messageId, double progress) {
         // 其他消息的进度更新，则无需理会
-        if (!messageId.equals(message.getId())) {
+        if (message == null || !messageId.equals(message.getId())) {
             return;
         }
         if (progress < 1) {
@@ -169,6 +169,7 @@ public class GroupChatImageSendHolder extends GroupChatBaseHolder {
             PicInfo picInfo;
             if (message.getPicInfo() != null) {
                 picInfo = message.getPicInfo();
+                imageUri = null;
                 //正常情况下，如果本地有，优先使用本地资源
                 if (!TextUtils.isEmpty(picInfo.getLocalFilePath())) {
                     File file = new File(picInfo.getLocalFilePath());
