@@ -30,8 +30,9 @@ public class GroupChatTipsHolder extends GroupChatBaseHolder {
     @Override
     public void bind(StudyGroupChatMessage item, GroupChatActionListener listener, int position) {
         String message = item.getMessage();
-        // A null or empty message returns before any text is set.
+        // A null or empty message clears the text and returns.
         if (TextUtils.isEmpty(message)) {
+            tipsView.setText("");
             return;
         }
 
