@@ -50,7 +50,8 @@ public class GroupChatSignInHolder extends GroupChatBaseHolder {
             listener.onItemClick(message, position);
         });
         GlideLoader.loadCroppedUrlWithPlaceholder(message.getAvatarUrl(), avatarView, R.mipmap.icon_xb_helder_robot);
-
+        // Cleared first, so a reused row with no nickname does not keep the previous member's name.
+        nameView.setText("");
 
         if (message.getRole() == 1) {
             masterLabel.setVisibility(View.VISIBLE);

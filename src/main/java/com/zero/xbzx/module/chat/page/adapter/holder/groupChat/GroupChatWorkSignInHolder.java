@@ -42,10 +42,10 @@ public class GroupChatWorkSignInHolder extends GroupChatBaseHolder {
             }
         });
 
-        // The name is set only when the nickname is non-empty. Otherwise the view keeps its
+        // The name is always set. An empty nickname clears the view's
         // current text.
-        if (null != nameView && !TextUtils.isEmpty(item.getNickname())) {
-            nameView.setText(item.getNickname());
+        if (null != nameView) {
+            nameView.setText(TextUtils.isEmpty(item.getNickname()) ? "" : item.getNickname());
         }
 
         // An empty message falls back to the fixed prompt asking the user to share today's
