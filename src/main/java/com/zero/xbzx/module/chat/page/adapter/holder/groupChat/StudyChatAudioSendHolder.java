@@ -275,11 +275,11 @@ public class StudyChatAudioSendHolder extends GroupChatBaseHolder {
 				mediaPlayer.setDataSource(message.getAudioInfo().getAudioUrl());
 			}
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			// prepare() blocks the calling thread until the source is ready, so a URL source waits
-			// on the network here. Any failure ends in the toast.
-			mediaPlayer.prepare();
+			// prepareAsync() returns at once and playback starts when the source is ready. Any
+			// failure while setting the source ends in the toast.
 			mediaPlayer.setOnPreparedListener(mp -> startPlayback(mp));
 			mediaPlayer.setOnCompletionListener(mp -> stopPlayback(mp));
+			mediaPlayer.prepareAsync();
 
 		} catch (Exception e) {
 			Toast.makeText(AppContext.getInstance().getContext(), R.string.jmui_file_not_found_toast, Toast.LENGTH_SHORT).show();
