@@ -131,7 +131,9 @@ public class IMMessageActivity extends BaseActivity<ChatViewDelegate, ChatDataBi
         }
         mViewDelegate.init(this, currentGroup, functionClickListener, messageListener, actionListener);
         chatPresenter.setChatMode(isChat);
-        UINotification.cancel(16, currentGroup.getGroupId());
+        if (currentGroup != null) {
+            UINotification.cancel(16, currentGroup.getGroupId());
+        }
     }
 
     private AppsAdapter.OnFunctionItemClickListener functionClickListener = item -> {
