@@ -75,6 +75,7 @@ public class RepresentActivity extends AppBaseActivity<RepresentViewDelegate, Re
             } else if (id == R.id.iv_delete) {
                 // Clears the selection and hides both the preview and its delete button.
                 selectedPhotos.clear();
+                picturePath = "";
                 mViewDelegate.photoPreview.setVisibility(View.GONE);
                 mViewDelegate.photoDelete.setVisibility(View.GONE);
             }
@@ -139,12 +140,15 @@ public class RepresentActivity extends AppBaseActivity<RepresentViewDelegate, Re
         File file = new File(photoPath);
         File cropPictureDir = new File(AppConfig.getCropPictureDir());
         // Compressed to screen size. If compression throws, the original is renamed into the crop
-        // directory, but file still points at the original path.
+        // directory, and file then points at the renamed path.
         try {
             file = ImageCompressor.compress(file, cropPictureDir, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
         } catch (IOException e) {
             e.printStackTrace();
-            file.renameTo(new File(AppConfig.getCropPictureDir(), System.currentTimeMillis() + "crop.jpg"));
+            File renamed = new File(AppConfig.getCropPictureDir(), System.currentTimeMillis() + "crop.jpg");
+            if (file.renameTo(renamed)) {
+                file = renamed;
+            }
         }
         if (photoPath != null) {
             QiniuUploader.getInstance().uploadFileWithToken(file, null, new QiniuUploader.ProgressListener() {
