@@ -69,6 +69,7 @@ import com.zero.xbzx.format.FileTypeRegistry;
 import com.zero.xbzx.format.ImageCompressor;
 import com.zero.xbzx.format.SpanUtils;
 import com.zero.xbzx.module.Marker;
+import com.zero.xbzx.module.account.session.UserSession;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.account2.StudentPrefs;
 import com.zero.xbzx.module.account2.UserPrefs;
@@ -209,7 +210,8 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
                     currentGroup = (AoGroup) param;
                     // The limit is held as minutes × 60 (see loadCallDurationLimit) and compared
                     // with the group's used call duration. Fewer than 5 left blocks the call: 600
-                    // − 597 = 3. A limit still at 0 blocks it as well, since 0 − 0 < 5.
+                    // − 597 = 3.
+                    loadCallDurationLimit();
                     if (callDurationLimit - currentGroup.getCallDuration() < 5) {
                         ToastUtils.showToast("本次视频通话时长已用完,您可以通过视频文件,图片等方式补充讲解");
                         return;
@@ -300,13 +302,11 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
 
         @Override
         public void loadImage(ImageView imageView, String str, boolean isGif) {
-            SettingsStore.setImagePreviewing(true);
-            // The preview flag is set before the empty check, so it stays set even when nothing is
-            // shown.
             ArrayList<String> adapterStrings = mViewDelegate.getAdapterStrings();
             if (adapterStrings == null || adapterStrings.isEmpty()) {
                 return;
             }
+            SettingsStore.setImagePreviewing(true);
             currentGroup = chatDelegate.getGroup();
             Intent intent = new Intent(StudentChatActivity.this, ImagePreviewActivity.class);
             intent.putExtra("image_urls", new ArrayList(adapterStrings));
@@ -1141,7 +1141,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
                 loadCallDurationLimit();
             }
             if (currentGroup.getStatus() == StudentStatus.选定老师.getStatus()) {
-                if (currentGroup.getCreateTime() >= 2 * 60 * 1000L) {
+                if (UserSession.getServerTime() - currentGroup.getCreateTime() >= 2 * 60 * 1000L) {
                     //刷新分组详情
                     mBinder.refreshGroup(currentGroup, chatDelegate);
                     //更新存量消息
@@ -1497,6 +1497,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
         Intent intent = new Intent(AppContext.getInstance().getContext(), CallActivity.class);
         intent.putExtra("user_info", RtcSignalClient.getInstance().getRoomUser());
         intent.putExtra("user_other_info", RtcSignalClient.getInstance().getCallRequestUser());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.getInstance().getContext().startActivity(intent);
         VideoZoomWindow.getInstance().removeWindow();
     }

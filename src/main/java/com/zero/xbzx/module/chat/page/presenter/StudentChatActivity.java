@@ -395,7 +395,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
                 initCallDuration();
             }
 
-            if (currentGroup.getStatus() == StudentStatus.选定老师.getStatus() && currentGroup.getCreateTime() >= 2 * 60 * 1000) {
+            if (currentGroup.getStatus() == StudentStatus.选定老师.getStatus() && UserSession.getServerTime() - currentGroup.getCreateTime() >= 2 * 60 * 1000) {
                 mBinder.loadGroupInfo(currentGroup, chatHelper);
                 mBinder.loadGroupMessages(currentGroup.getGroupId());
             }
@@ -409,6 +409,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
                     currentGroup.getStatus() != StudentStatus.撤销问题.getStatus()) {
 
                 AoMessage lastMessage = DatabaseManager.getInstance().getDaoSession().getAoMessageDao().queryBuilder()
+                        .where(AoMessageDao.Properties.GroupId.eq(currentGroup.getGroupId()))
                         .orderDesc(AoMessageDao.Properties.CreateTime).limit(1).build().unique();
                 // Threshold is 10 * 1000 = 10000 ms between the group's update time and the newest
                 // stored message's creation time.
@@ -483,11 +484,14 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
         super.onResume();
         GlobalManager.getInstance().getMessageManager().setMessageReceiver(mViewDelegate.getMessageReceiver());
         // Method "3" groups are re-read from the group manager so a status change made elsewhere
-        // is shown. currentGroup becomes null if findGroup returns null. The UI is refreshed only
+        // is shown. currentGroup is kept if findGroup returns null. The UI is refreshed only
         // while the status is below StudentStatus.已经解决.
-        if (TextUtils.equals(currentGroup.getMethod(), "3")) {
-            currentGroup = GlobalManager.getInstance().getGroupManager().findGroup(currentGroup.getGroupId());
-            if (currentGroup != null && currentGroup.getStatus() < StudentStatus.已经解决.getStatus()) {
+        if (currentGroup != null && TextUtils.equals(currentGroup.getMethod(), "3")) {
+            AoGroup latestGroup = GlobalManager.getInstance().getGroupManager().findGroup(currentGroup.getGroupId());
+            if (latestGroup != null) {
+                currentGroup = latestGroup;
+            }
+            if (latestGroup != null && currentGroup.getStatus() < StudentStatus.已经解决.getStatus()) {
                 mViewDelegate.updateGroup(currentGroup);
                 mViewDelegate.refreshInputState(false);
             }
@@ -563,8 +567,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
                 if (obj instanceof AoGroup) {
 
                     currentGroup = (AoGroup) obj;
-                    // callDurationLimit is not recomputed here. While it is still 0, any
-                    // non-negative call duration blocks the call.
+                    initCallDuration();
                     if (callDurationLimit - currentGroup.getCallDuration() < 5) {
                         ToastUtils.show("本次视频连线时长已用完,您可以通过视频文件,图片等方式补充讲解");
                         return;
@@ -664,11 +667,11 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
         public void onImageClick(ImageView icon, final String url, boolean left) {
             // Set before ImagePreviewActivity is launched so onPause and onDestroy leave
             // ChatSessionManager running.
-            PreviewState.setPreviewing(true);
             List<String> imageUrls = mViewDelegate.getImageUrls();
             if (imageUrls == null || imageUrls.isEmpty()) {
                 return;
             }
+            PreviewState.setPreviewing(true);
             currentGroup = chatHelper.getGroup();
             Intent intent = new Intent(StudentChatActivity.this, ImagePreviewActivity.class);
             intent.putExtra("image_urls", new ArrayList<>(imageUrls));
@@ -958,7 +961,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
         TextView cancelBtn = commonDialogView.findViewById(R.id.tv_cancel);
         TextView tipTextView = commonDialogView.findViewById(R.id.tv_tip);
 
-        originTv.setTextColor(R.color.tv_color_88);
+        originTv.setTextColor(getResources().getColor(R.color.tv_color_88));
         // Method "4" labels the action "采纳批改"; other methods label it "我学会了".
         if (TextUtils.equals(currentGroup.getMethod(), "4")) {
             tipTextView.setText("采纳批改");
@@ -1123,6 +1126,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
         RoomUser otherInfo = RtcSession.getInstance().getOtherUser();
         intent.putExtra("user_info", myInfo);
         intent.putExtra("user_other_info", otherInfo);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.getInstance().getContext().startActivity(intent);
         CallFloatManager.getInstance().dismiss();
     }
@@ -1339,7 +1343,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
             if (!missSeqIds.isEmpty()) {
                 mBinder.fetchMissingMessages(currentGroup.getGroupId(), missSeqIds.toArray(new Integer[0]));
             }
-        }).observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 result -> {
                 },
                 throwable -> {

@@ -550,6 +550,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         Intent intent = new Intent(AppContext.getInstance().getContext(), CallActivity.class);
         intent.putExtra("user_info", RtcSignalClient.getInstance().getRoomUser());
         intent.putExtra("user_other_info", RtcSignalClient.getInstance().getCallRequestUser());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.getInstance().getContext().startActivity(intent);
         VideoZoomWindow.getInstance().removeWindow();
     }
@@ -1167,11 +1168,11 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         public void loadImage(ImageView imageView, String url, boolean needDelete) {
             // The flag is set before the preview opens so onPause and onDestroy keep the chat
             // session.
-            SettingsStore.setImagePreviewing(true);
             ArrayList<String> images = ((TeacherChatViewDelegate) mViewDelegate).getImageUrls();
             if (images == null || images.isEmpty()) {
                 return;
             }
+            SettingsStore.setImagePreviewing(true);
             currentGroup = chatHelper.getGroup();
             Intent intent = new Intent(TeacherChatActivity.this, TeacherImageActivity.class);
             intent.putExtra("image_urls", new ArrayList<>(images));
