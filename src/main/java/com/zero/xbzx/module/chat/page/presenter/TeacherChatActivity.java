@@ -325,7 +325,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                         // is a RefundManager message, or when the group is older than 24 hours
                         // (1000*60*60*24 = 86,400,000 ms).
                         if (refreshTime1 > lastMessage.getCreateTime() && refreshTime1 > currentGroup.getRefreshTime() || lastMessage.getType() == ImContentType.RefundManager || UserSession.getServerTime() - currentGroup.getCreateTime() > 1000 * 60 * 60 * 24) {
-                            mBinder.closeGroup(currentGroup, chatHelper);
+                            runOnUiThread(() -> mBinder.closeGroup(currentGroup, chatHelper));
                             mBinder.refreshGroup(currentGroup.getGroupId());
                             return;
                         }
@@ -349,7 +349,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                         mBinder.fetchMissingMessages(currentGroup.getGroupId(), missingSeqIds.toArray(new Integer[0]));
                     }
 
-                }).observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
         }, throwable -> {
         });
     }
@@ -1300,7 +1300,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
             long elapsed = now - offset;
             if (elapsed - mViewDelegate.lastAskTime > reminderIntervalMs) {
                 String content = buildGreeting(tag);
-                mViewDelegate.lastAskTime = System.currentTimeMillis();
+                mViewDelegate.lastAskTime = elapsed;
                 MediaSender.sendAskMessage(content, ((TeacherChatViewDelegate) mViewDelegate).group);
                 reminderIntervalMs = baseLimitMs;
             } else if (reminderPending) {
