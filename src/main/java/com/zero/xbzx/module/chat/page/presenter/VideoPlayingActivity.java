@@ -51,6 +51,9 @@ public class VideoPlayingActivity extends Activity{
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             // Playback waits until the surface exists; each texture gets its own Surface wrapper.
+            if(mediaPlayer == null){
+                mediaPlayer = MediaPlayerManager.getInstance(getApplication());
+            }
             mediaPlayer.playMedia(new Surface(surface), videoPath);
         }
 
