@@ -48,6 +48,7 @@ class ApplyPublicServiceFragment : AppBaseFragment<ApplyPublicServiceStep2View, 
      */
     private fun uploadImages(files: MutableList<File>) {
         if (files.isEmpty()) {
+            if (view == null) return
             val assistantship = buildAssistantship()
             // 学习目标取自ApplyPublicServiceActivity中填写的内容
             if (activity is ApplyPublicServiceActivity) {
