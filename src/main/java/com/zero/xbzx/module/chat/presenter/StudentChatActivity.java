@@ -509,7 +509,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
     @SuppressLint("CheckResult")
     private void startLoadingHistory() {
         // Both subscribe handlers are empty; all the work happens inside queryLocalMessages.
-        Observable.create(this::queryLocalMessages).observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
+        Observable.create(this::queryLocalMessages).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
         }, throwable -> {
         });
     }
@@ -586,7 +586,9 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
         }
         EventBus.getDefault().register(teacherAnswerEventListener);
         chatDelegate.checkGroupStatus(isChat);
-        UINotification.cancel(16, currentGroup.getGroupId());
+        if (currentGroup != null) {
+            UINotification.cancel(16, currentGroup.getGroupId());
+        }
         EventBus.getDefault().register(editPhotoListener);
         EventBus.getDefault().register(launchVideoListener);
         EventBus.getDefault().register(userInfoChangeListener);
@@ -1155,7 +1157,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
             } else if (currentGroup.getStatus() >= StudentStatus.已经解决.getStatus() &&
                     currentGroup.getStatus() != StudentStatus.抢答超时.getStatus() &&
                     currentGroup.getStatus() != StudentStatus.撤销问题.getStatus()) {
-                AoMessage msgTestLast = DatabaseManager.getInstance().getDaoSession().getAoMessageDao().queryBuilder().orderDesc(AoMessageDao.Properties.CreateTime).limit(1).build().unique();
+                AoMessage msgTestLast = DatabaseManager.getInstance().getDaoSession().getAoMessageDao().queryBuilder().where(AoMessageDao.Properties.GroupId.eq(currentGroup.getGroupId())).orderDesc(AoMessageDao.Properties.CreateTime).limit(1).build().unique();
                 //如果拉取最新的存量消息时间不是很靠近结束时间或者操作系统未同步，要主动拉取一下存量消息
                 if (msgTestLast != null && (currentGroup.getUpdateTime() - msgTestLast.getCreateTime() >= 10000) && UserPrefs.getLoginTime() > currentGroup.getFinishSyncTime()) {
                     ChatRepository.getInstance().getMessageStore().updateGroupStatus(currentGroup, 1001);
