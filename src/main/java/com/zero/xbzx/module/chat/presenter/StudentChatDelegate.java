@@ -240,13 +240,6 @@ public class StudentChatDelegate {
         this.activity = activity;
     }
 
-    /**
-     * Milliseconds from the stored login time to now.
-     */
-    private long getServerTimeGap() {
-        return System.currentTimeMillis() - UserPrefs.getLoginTime();
-    }
-
     // Update UI and timer state based on group status
     private void updateStatusView() {
         // Clears tips and every timer first, so only the timer for the new status runs.
@@ -255,7 +248,7 @@ public class StudentChatDelegate {
         // The first matching branch wins. Waits of 30 000, 150 000 and 450 000 ms are 30 s, 2.5
         // min and 7.5 min; beyond that the group is reloaded.
         if (group.getStatus() == StudentStatus.发布问题.getStatus() || group.getStatus() == StudentStatus.系统定价支付成功.getStatus()) {
-            long waitTime = getServerTimeGap() - group.getCreateTime();
+            long waitTime = System.currentTimeMillis() - UserPrefs.getCloudTime() - group.getCreateTime();
             if (waitTime <= 30000L) {
                 chatView.startFirstWaitTimer();
             } else if (waitTime <= 150000) {
