@@ -47,20 +47,19 @@ public class StudyGroupMessageSender {
     }
 
     /**
-     * Whatever the counter holds, the returned value is the current time in milliseconds.
+     * The returned value is the current time in milliseconds followed by four digits of the counter.
      */
     private static long nextMessageId() {
         if (sequence == 0) {
             sequence = DatabaseManager.getInstance().getDaoSession().getAoMessageDao().count();
-        } else {
-            sequence++;
         }
+        sequence++;
 
         if (sequence > 9999) {
             sequence = 1;
         }
 
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() * 10000 + sequence;
     }
 
     public static void sendText(String text, StudyGroup group) {
