@@ -75,21 +75,25 @@ public class VoicePlayerManager {
     }
 
     /**
-     * Only players that are playing are stopped and released. Entries stay in the map, and an
-     * exception ends the loop for the remaining players.
+     * Every registered player is stopped if playing and then released, and the map is cleared.
+     * An exception from one player is logged and the remaining players are still released.
      */
     public void releaseAll() {
-        try {
-            for (Integer key : playbacks.keySet()) {
-                MediaPlayer player = playbacks.get(key).player;
-                if (player != null && player.isPlaying()) {
-                    player.stop();
-                    player.release();
-                }
+        for (Integer key : playbacks.keySet()) {
+            MediaPlayer player = playbacks.get(key).player;
+            if (player == null) {
+                continue;
             }
-        } catch (IllegalStateException exception) {
-            exception.printStackTrace();
+            try {
+                if (player.isPlaying()) {
+                    player.stop();
+                }
+            } catch (IllegalStateException exception) {
+                exception.printStackTrace();
+            }
+            player.release();
         }
+        playbacks.clear();
     }
 
     /**

@@ -808,7 +808,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
             // While an image preview opened from this page is showing, the chat audio session is
             // kept alive. loadImage sets that flag before leaving.
             if (!SettingsStore.isImagePreviewing()) {
-                ChatSessionManager.getInstance().stop();
+                ChatSessionManager.getInstance().pause();
             }
         } catch (Exception e) {
             LogUtils.error(TAG, "audio stop exception");
