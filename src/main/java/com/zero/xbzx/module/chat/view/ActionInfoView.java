@@ -51,7 +51,7 @@ public class ActionInfoView extends ActivityPresenter<ActionInfoActivity> {
             Intent intent = new Intent(AppContext.getInstance().getContext(), WebViewActivity.class);
             intent.putExtra("intent_key_for_web_view", action.getTargetUrl());
             intent.putExtra("intent_title_for_web_view", action.getTitle());
-            AppContext.getInstance().getContext().startActivity(intent);
+            activity.startActivity(intent);
         } else if (action.getType() == 3) {//抽奖
             Intent intent = new Intent(AppContext.getInstance().getContext(), LottoActivity.class);
             activity.startActivity(intent);
