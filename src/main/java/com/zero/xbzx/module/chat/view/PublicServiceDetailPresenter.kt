@@ -395,6 +395,7 @@ class PublicServiceDetailPresenter : ActivityPresenter<PublicServiceActivity>() 
 
         // pageIndex advances only after a non-empty page, so an empty result leaves the same index
         // for the next request.
+        if (refresh) pageIndex = 1
         if (list.isNullOrEmpty()) {
             refreshLayout.setNoMoreData(true)
         } else {
