@@ -1349,7 +1349,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
                 }
                 features.add(featureValues[i]);
             }
-            return new TagAdapter<String>(featureValues) {
+            return new TagAdapter<String>(features.toArray(new String[0])) {
                 @Override
                 public View getView(FlowLayout parent, int position, String o) {
                     TextView tv = (TextView) LayoutInflater.from(AppContext.getInstance().getContext()).inflate(R.layout.widget_studystar_tag, featureTagView, false);
