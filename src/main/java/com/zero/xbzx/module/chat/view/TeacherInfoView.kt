@@ -298,10 +298,10 @@ class TeacherInfoView : ActivityPresenter<TeacherInfoActivity>() {
                 continue
             }
 
-            buffer.append(subjectName)
-            if (i != split.lastIndex) {
+            if (buffer.isNotEmpty()) {
                 buffer.append("/")
             }
+            buffer.append(subjectName)
         }
 
         activity.goodSubjectTv.text = buffer.toString()
