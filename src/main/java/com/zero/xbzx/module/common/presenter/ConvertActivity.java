@@ -139,6 +139,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         if (convertDisposable != null) {
+            convertDisposable.dispose();
             convertDisposable = null;
         }
     }
