@@ -220,7 +220,11 @@ public class TeacherImageActivity extends AppBaseActivity<TeacherImagePresenter,
         SettingsStore.setPlayVoiceIng(false);
         recorderManager.setVoiceRecorderMangerListener(null);
         recorderListener = null;
-        countDownTimer = null;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+            recorderManager.stopRecording();
+        }
     }
 
     @Override
@@ -311,7 +315,7 @@ public class TeacherImageActivity extends AppBaseActivity<TeacherImagePresenter,
     private void prepareEditor(String path) {
         if (path.startsWith("http")) {
             // 从网络地址中截取文件名，本地已有同名图片时直接编辑
-            String format = path.substring(path.lastIndexOf("."));
+            String format = path.lastIndexOf(".") > path.lastIndexOf("/") ? path.substring(path.lastIndexOf(".")) : "";
             String fileName;
             if (path.contains("xbzx_")) {
                 if (!TextUtils.isEmpty(format)) {
