@@ -109,10 +109,16 @@ public class WalletInformActivity extends BaseActivity<WalletInformViewDelegate,
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        UserSession.setInWalletPage(true);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // Cleared on every stop, including when another page covers this one; nothing shown here
-        // sets it back to true.
+        // Cleared on every stop, including when another page covers this one; onStart sets it
+        // back to true.
         UserSession.setInWalletPage(false);
     }
 
