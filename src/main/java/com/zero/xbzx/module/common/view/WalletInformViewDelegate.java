@@ -90,29 +90,39 @@ public class WalletInformViewDelegate extends BaseLayoutPresenter {
     }
 
     public void showWalletRecords(List<PayOrder> records, boolean refresh) {
+        boolean shown = walletList.getVisibility() == View.VISIBLE;
         if (refresh) {
             walletAdapter.setDataList(records);
-            refreshLayout.finishRefresh();
+            if (shown) {
+                refreshLayout.finishRefresh();
+            }
         } else {
             walletAdapter.addDataList(records);
-            refreshLayout.finishLoadMore();
+            if (shown) {
+                refreshLayout.finishLoadMore();
+            }
         }
-        refreshLayout.setNoMoreData(records == null || records.isEmpty());
-        if (walletList.getVisibility() == View.VISIBLE) {
+        if (shown) {
+            refreshLayout.setNoMoreData(records == null || records.isEmpty());
             emptyView.setVisibility(walletAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 
     public void showRefundRecords(List<AoStudentAppeal> records, boolean refresh) {
+        boolean shown = refundList.getVisibility() == View.VISIBLE;
         if (refresh) {
             refundAdapter.setDataList(records);
-            refreshLayout.finishRefresh();
+            if (shown) {
+                refreshLayout.finishRefresh();
+            }
         } else {
             refundAdapter.addDataList(records);
-            refreshLayout.finishLoadMore();
+            if (shown) {
+                refreshLayout.finishLoadMore();
+            }
         }
-        refreshLayout.setNoMoreData(records == null || records.isEmpty());
-        if (refundList.getVisibility() == View.VISIBLE) {
+        if (shown) {
+            refreshLayout.setNoMoreData(records == null || records.isEmpty());
             emptyView.setVisibility(refundAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
         }
     }
