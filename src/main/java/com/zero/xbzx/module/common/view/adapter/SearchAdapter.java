@@ -2,6 +2,7 @@ package com.zero.xbzx.module.common.view.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,7 @@ public class SearchAdapter extends BaseAdapter<AoGroup, SearchAdapter.ViewHolder
         // The subject value must be at least six characters. Characters 3 to 5 are the code, e.g.
         // substring(3, 6) of "abcdefg" gives "def". getSubjectName must not return null, because a
         // switch on a null String throws.
+        holder.avatar.setImageDrawable(holder.defaultAvatar);
         if (!TextUtils.isEmpty(group.getSubjectvalue())) {
             String substring = group.getSubjectvalue().substring(3, 6);
             String subjectName = Subject.getSubjectName(substring);
@@ -113,6 +115,7 @@ public class SearchAdapter extends BaseAdapter<AoGroup, SearchAdapter.ViewHolder
      * named by string, so a renamed activity fails only at run time.
      */
     private void startChatActivity(AoGroup group, View v) {
+        context = v.getContext();
         Intent intent;
         if (ConfigFacade.isDebugMode()) {
             intent = new Intent();
@@ -138,6 +141,7 @@ public class SearchAdapter extends BaseAdapter<AoGroup, SearchAdapter.ViewHolder
         private TextView updateTime;
         private TextView latestMessage;
         private TextView newMsgNumber;
+        private Drawable defaultAvatar;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -146,6 +150,7 @@ public class SearchAdapter extends BaseAdapter<AoGroup, SearchAdapter.ViewHolder
             updateTime = itemView.findViewById(R.id.tv_update_time);
             latestMessage = itemView.findViewById(R.id.tv_latest_message);
             newMsgNumber = itemView.findViewById(R.id.tv_new_msg_number);
+            defaultAvatar = avatar.getDrawable();
         }
     }
 }
