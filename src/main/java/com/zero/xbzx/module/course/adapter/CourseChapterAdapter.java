@@ -131,10 +131,16 @@ public class CourseChapterAdapter extends BaseAdapter<Chapter, CourseChapterAdap
     }
 
     /**
-     * Sets the highlight only; no notify is sent, so the caller must refresh the list.
+     * Sets the highlight and records its row; no notify is sent, so the caller must refresh the list.
      */
     public void setSelectedVideoUrl(String selectedVideoUrl) {
         this.selectedVideoUrl = selectedVideoUrl;
+        for (int i = 0; i < getItemCount(); i++) {
+            if (!TextUtils.isEmpty(selectedVideoUrl) && TextUtils.equals(selectedVideoUrl, getData(i).getVideoUrl())) {
+                selectedPosition = i;
+                break;
+            }
+        }
     }
 
     /**
