@@ -63,8 +63,9 @@ public class CourseCommendAdapter extends BaseAdapter<ChapterComment, CourseComm
          * binding still give the tapped comment.
          */
         private void handleAvatarClick(View v) {
-            if (avatarClickListener != null) {
-                avatarClickListener.onAvatarClick(getData(getAdapterPosition()), avatarView);
+            int position = getAdapterPosition();
+            if (avatarClickListener != null && position != RecyclerView.NO_POSITION) {
+                avatarClickListener.onAvatarClick(getData(position), avatarView);
             }
         }
 
