@@ -529,9 +529,9 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
             VideoPlayRecord record = mViewDelegate.queryPlayRecord(mViewDelegate.currentChapter.getId());
             if (record != null) {
                 int duration = videoPlayer.getDuration();
-                // A record at or past the player's current duration is deleted, so the chapter
+                // When the duration is known, a record at or past it is deleted, so the chapter
                 // starts over instead of seeking to its end.
-                if (record.getProgress() >= duration) {
+                if (duration > 0 && record.getProgress() >= duration) {
                     mViewDelegate.deletePlayRecord(mViewDelegate.currentChapter.getId());
                 }
             }
@@ -651,16 +651,6 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
     }
 
     private final Handler favourHandler = new Handler(new Handler.Callback() {
-        private void updateFavour(Course course) {
-            if (course.isFavour()) {
-                course.setFavour(course.getFavour() + 1);
-            } else if (course.getFavour() > 0) {
-                course.setFavour(course.getFavour() - 1);
-            }
-
-            mViewDelegate.showFavour(course);
-        }
-
         @Override
         public boolean handleMessage(Message msg) {
             // The message object is the same Course the click handler mutated, so the flag read
@@ -668,7 +658,7 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
             Course course = (Course) msg.obj;
             ThumbsUpHelper.getInstance()
                     .toggleThumbsUp(courseId, ImContentType.Course.code(), !course.isFavour(),
-                            () -> updateFavour(course));
+                            () -> mViewDelegate.showFavour(course));
             return false;
         }
     });
