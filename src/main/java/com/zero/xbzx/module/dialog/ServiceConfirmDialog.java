@@ -343,6 +343,10 @@ public class ServiceConfirmDialog extends Dialog implements View.OnClickListener
             submitTags();
         } else if (id == R.id.tv_text_cancel) {
             // Cancel reports false, the same as a failed submit.
+            if (null != this.submitSubscription) {
+                this.submitSubscription.dispose();
+                this.submitSubscription = null;
+            }
             if (callback != null) {
                 callback.onResult(false);
             }
