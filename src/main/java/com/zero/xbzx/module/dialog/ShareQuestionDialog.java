@@ -46,6 +46,8 @@ public class ShareQuestionDialog extends Dialog implements View.OnClickListener 
     private View contentView;
 
     private ShareSuccessReceiver shareSuccessReceiver = new ShareSuccessReceiver();
+    private boolean receiverRegistered;
+    private boolean sharePending;
 
     public ShareQuestionDialog(@NonNull Context context, AoGroup group) {
         super(context, R.style.ActionSheetDialogStyle);
@@ -79,30 +81,62 @@ public class ShareQuestionDialog extends Dialog implements View.OnClickListener 
         qqListener = new QqShareListener();
         // The file name is passed as it stands. QQ results come back through qqListener.
         shareHelper = new ShareHelper(getContext(), "questionn_result.jpg", qqListener);
-        // This is removed only in setOnDismissListener, so that method must be called for the
-        // receiver to be unregistered.
-        EventBus.getDefault().register(shareSuccessReceiver);
+        // Removed when the dialog stops without a share, or once a share result has arrived.
+        registerReceiver();
+    }
+
+    private void registerReceiver() {
+        if (!receiverRegistered) {
+            EventBus.getDefault().register(shareSuccessReceiver);
+            receiverRegistered = true;
+        }
+    }
+
+    private void unregisterReceiver() {
+        if (receiverRegistered) {
+            EventBus.getDefault().unregister(shareSuccessReceiver);
+            receiverRegistered = false;
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        sharePending = false;
+        registerReceiver();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (!sharePending) {
+            unregisterReceiver();
+        }
     }
 
     private void doShareQq() {
         // The dialog closes right after the share starts. The outcome arrives later through
         // QqShareListener or a share_pic_result event.
         shareHelper.shareViewToQqFriend(contentView);
+        sharePending = true;
         dismiss();
     }
 
     private void doShareQzone() {
         shareHelper.shareViewToQqZone(contentView);
+        sharePending = true;
         dismiss();
     }
 
     private void doShareMoments() {
         shareHelper.shareViewToWxTimeline(contentView);
+        sharePending = true;
         dismiss();
     }
 
     private void doShareWeixin() {
         shareHelper.shareViewToWxFriend(contentView);
+        sharePending = true;
         dismiss();
     }
 
@@ -202,8 +236,6 @@ public class ShareQuestionDialog extends Dialog implements View.OnClickListener 
 
     public void setOnDismissListener(@Nullable OnDismissListener listener) {
         super.setOnDismissListener(listener);
-
-        EventBus.getDefault().unregister(shareSuccessReceiver);
     }
 
     private class ShareSuccessReceiver extends EventHandler {
@@ -218,6 +250,7 @@ public class ShareQuestionDialog extends Dialog implements View.OnClickListener 
             ToastUtils.showToast("分享成功");
 
             ShareQuestionDialog.this.dismiss();
+            unregisterReceiver();
         }
 
         public String getTag() {
@@ -232,6 +265,7 @@ public class ShareQuestionDialog extends Dialog implements View.OnClickListener 
         public void onComplete(Object o) {
             ToastUtils.showSystemToast("分享成功");
             ShareQuestionDialog.this.dismiss();
+            unregisterReceiver();
         }
 
         /**
@@ -239,9 +273,11 @@ public class ShareQuestionDialog extends Dialog implements View.OnClickListener 
          * started.
          */
         public void onError(UiError uiError) {
+            unregisterReceiver();
         }
 
         public void onCancel() {
+            unregisterReceiver();
         }
     }
 }
