@@ -108,7 +108,7 @@ class EvaluationDialog(context: Context, group: AoGroup, private var goodEvaluat
         dissatisfiedTv = contentView.findViewById(R.id.dissatisfiedTv)
         satisfiedTv = contentView.findViewById(R.id.satisfiedTv)
         satisfiedIcon = contentView.findViewById(R.id.satisfiedIv)
-        dissatisfiedIcon = contentView.findViewById(R.id.satisfiedIv)
+        dissatisfiedIcon = contentView.findViewById(R.id.dissatisfiedIv)
         starBar = contentView.findViewById(R.id.levelStarBar)
         impressionTv = contentView.findViewById(R.id.impressionTv)
         tagLayout = contentView.findViewById(R.id.evaluateTagLayout)
@@ -321,6 +321,7 @@ class EvaluationDialog(context: Context, group: AoGroup, private var goodEvaluat
                         goodPraises.clear()
                         badPraises.clear()
                         selectedLabels.clear()
+                        evaluationLabelAdapter.notifyDataChanged()
 
                         UIToast.show("评价失败！")
 
@@ -398,13 +399,14 @@ class EvaluationDialog(context: Context, group: AoGroup, private var goodEvaluat
                             } else {
                                 bindLabels(badPraises)
                             }
-                            praised = true
+                            praised = starLevel >= 4
                         }
 
                         tagsSubscription = null
                     }, {
-                        //ignore
+                        //加载失败时提示
                         tagsSubscription = null
+                        ToastUtils.showToast("评价标签加载失败")
                     })
         }
     }
@@ -537,7 +539,7 @@ class EvaluationDialog(context: Context, group: AoGroup, private var goodEvaluat
         when {
             // Choosing satisfied sets 5 stars. The rating listener then binds the good tags and
             // sets starLevel.
-            v == dissatisfiedIcon || v == satisfiedTv -> {
+            v == satisfiedIcon || v == satisfiedTv -> {
                 praised = true
 
                 starBar.rating = 5f
@@ -549,7 +551,7 @@ class EvaluationDialog(context: Context, group: AoGroup, private var goodEvaluat
             }
             // Choosing dissatisfied sets 3 stars. The listener then binds the bad tags and sets
             // starLevel.
-            v == satisfiedIcon || v == dissatisfiedTv -> {
+            v == dissatisfiedIcon || v == dissatisfiedTv -> {
                 praised = false
 
                 starBar.rating = 3f

@@ -462,6 +462,7 @@ public class TeacherEvaluationDialog extends Dialog implements View.OnClickListe
         goodPraises.clear();
         badPraises.clear();
         selectedIndexes.clear();
+        tagAdapter.notifyDataChanged();
         UIToast.show("评价失败！");
         Logger.debugObjects("EvaluationTeacherDialog", "评价失败==", e.getMessage());
     }
