@@ -481,7 +481,7 @@ public class TeacherEvaluationDialog extends Dialog implements View.OnClickListe
             } else {
                 bindTagList(badPraises);
             }
-            showingGood = true;
+            showingGood = positiveMode;
         }
         tagsDisposable = null;
     }
