@@ -257,7 +257,9 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
 
 
         passwordEditView.setOnFinishInput((String tempPassword) -> {
-            disposeRequest();
+            if (disposable != null && disposable.isDisposed()) {
+                disposeRequest();
+            }
             if (disposable == null) {
                 if (view != null){
                     view.showToastRes(R.string.group_toast_buying);
