@@ -37,10 +37,11 @@ public class InformPresenter implements DataBinder {
     }
 
     /**
-     * On error the field is only cleared. The screen stays open and nothing is shown.
+     * On error the field is cleared and a failure message is shown. The screen stays open.
      */
     private void onReportError(Throwable th) throws Exception {
         submitSubscription = null;
+        Toast.makeText(AppContext.getInstance().getContext(), "提交失败，请重试", Toast.LENGTH_LONG).show();
     }
 
     public void submitReport(Activity activity, Inform inform) {
