@@ -33,7 +33,10 @@ public class StudyGroupCodePresenter implements DataBinder {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onStudentGroupCodeLoaded(view, result),
-                            th -> Logger.error("studentCode", "error msg:" + th.getMessage()));
+                            th -> {
+                                studentCodeSubscription = null;
+                                Logger.error("studentCode", "error msg:" + th.getMessage());
+                            });
         }
     }
 
@@ -44,7 +47,10 @@ public class StudyGroupCodePresenter implements DataBinder {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onTeacherGroupCodeLoaded(view, result)
-                            , th -> Logger.error("getTeacherAccountInfo", "error msg:" + th.getMessage()));
+                            , th -> {
+                                teacherCodeSubscription = null;
+                                Logger.error("getTeacherAccountInfo", "error msg:" + th.getMessage());
+                            });
         }
     }
 
