@@ -82,6 +82,7 @@ public class InformPresenter implements DataBinder {
             @Override
             public void onError(Throwable t) {
                 view.setProgressVisible(false);
+                Toast.makeText(AppContext.getInstance().getContext(), "上传出错！", Toast.LENGTH_LONG).show();
             }
         });
     }

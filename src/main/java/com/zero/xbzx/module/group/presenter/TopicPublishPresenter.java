@@ -138,6 +138,7 @@ public class TopicPublishPresenter extends BaseDataBinder<IssueTopicView, Studen
             @Override
             public void onError(Throwable t) {
                 view.setProgressVisible(false);
+                ToastUtils.showPlainToast("上传出错！");
             }
         });
     }

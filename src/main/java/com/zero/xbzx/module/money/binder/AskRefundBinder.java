@@ -96,6 +96,7 @@ public class AskRefundBinder implements DataBinder {
             @Override
             public void onError(Throwable e) {
                 fragment.setBottomVisible(false);
+                UIToast.show("上传出错！");
             }
 
             @Override
