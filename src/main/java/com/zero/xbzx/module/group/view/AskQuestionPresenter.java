@@ -175,7 +175,7 @@ public class AskQuestionPresenter extends ActivityPresenter<QuestionActivity> im
             @Override
             public void onDragStateChanged(int type) {
                 if (type == ItemTouchHelper.ACTION_STATE_IDLE
-                        && lastTouchY > screenHeight / 3) {
+                        && lastTouchY > screenHeight / 2) {
                     deleteArmed = true;
                 } else {
                     deleteArmed = false;
