@@ -617,14 +617,14 @@ public class QuestionPayPresenter extends ActivityPresenter<QuestionPayActivity>
             payActionText.setText("免费提问");
         } else if (payActivity.payMode == 0) {
             // Price minus voucher, clamped at zero and shown with one decimal. For example, 1500 -
-            // 500 = 1000 gives "10.0". DecimalFormat rounds half-even, so 1234 shows "12.3" and is
-            // compared as 1230 against the balance.
+            // 500 = 1000 gives "10.0". DecimalFormat rounds half-even, so 1234 shows "12.3", while
+            // the unrounded 1234 is compared against the balance.
             if ((answerMethods.getPrice() - voucherAmount) < 0) {
                 priceValue = "0.0";
             } else {
                 priceValue = new DecimalFormat("0.0").format((answerMethods.getPrice() - voucherAmount) * 1.0 / 100);
             }
-            if (Double.parseDouble(priceValue) * 100 > (activity).getBalance()) {
+            if (Math.max(answerMethods.getPrice() - voucherAmount, 0) > (activity).getBalance()) {
                 payActionText.setText("余额不足 ，去充值！");
             } else {
                 payActionText.setText("支付" + priceValue + "学豆");

@@ -124,8 +124,8 @@ public class QuestionPayActivity extends AppBaseActivity<QuestionPayPresenter, Q
                 }
 
                 if (!mViewDelegate.isFirstTime) {//是否第一次提问
-                    // payAmount is scaled back by 100 so it can be compared with the balance.
-                    if (Double.parseDouble(payAmount) * 100 > getBalance()) {
+                    // The amount in cents, not the formatted payAmount, is compared with the balance.
+                    if (Math.max(voucherAmount, 0) > getBalance()) {
                         mViewDelegate.payActionText.setText("余额不足 ，去充值！");
                     } else {
                         // On this branch the label shows the full method price, not the
