@@ -38,6 +38,8 @@ public class GroupChatBottomLabelAdapter extends
     BaseAdapter<ChatMsgRecord, GroupChatBottomLabelAdapter.BaseViewHolder> {
 
   private boolean labelGuideShown;
+  private boolean imageGuideShown;
+  private boolean planGuideShown;
   private OnImageClickListener listener;
   // 是否允许在图片条目上显示引导
   private boolean imageGuideEnabled;
@@ -104,13 +106,14 @@ public class GroupChatBottomLabelAdapter extends
     @Override
     public void bind(ChatMsgRecord chatMsgRecord, int item) {
       image.setImageResource(chatMsgRecord.getImageIndex());
-      // Every bind that meets all these conditions posts another delayed guide. Only a dismissal
-      // or the stored flag stops it.
+      // The first bind that meets all these conditions posts a delayed guide. Later binds from
+      // this adapter instance do not post it again.
       if (!ConfigFacade.isDebugMode()
           && !SettingsStore.isStudentButtonPromise()
           && !guideDismissed && chatMsgRecord.getImageIndex() == R.mipmap.icon_study_overtake
-          && imageGuideEnabled) {
+          && imageGuideEnabled && !imageGuideShown) {
         delayShowImageGuide(image, 1);
+        imageGuideShown = true;
       }
       itemView.setOnClickListener(v -> onItemClick(chatMsgRecord, v));
     }
@@ -203,7 +206,7 @@ public class GroupChatBottomLabelAdapter extends
         redDot.setVisibility(View.GONE);
       }
       // 第一个条目为自律打卡时，只显示一次文字引导
-      if (ConfigFacade.isDebugMode()
+      if (!ConfigFacade.isDebugMode()
           && !TeacherPrefs.isTeacherChatTaskFirst()
           && item == 0 && chatMsgRecord.getFromUser().contains("自律打卡")
           && !labelGuideShown) {
@@ -217,8 +220,9 @@ public class GroupChatBottomLabelAdapter extends
           && !SettingsStore.isStudentButtonPromise()
           && chatMsgRecord.getFromUser().contains("制订专属计划")
           && guideDismissed
-          && item == 1) {
+          && item == 1 && !planGuideShown) {
         delayShowImageGuide(layout, 2);
+        planGuideShown = true;
       }
       labelText.setText(chatMsgRecord.getFromUser());
       labelText.setSelected(true);
