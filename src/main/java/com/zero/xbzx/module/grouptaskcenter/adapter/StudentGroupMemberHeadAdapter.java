@@ -110,9 +110,10 @@ public class StudentGroupMemberHeadAdapter extends
   private boolean dispatchMemberLongClick(TeacherStudayGroupListBean chatInfo, View v) {
     if (listener != null) {
       listener.onMemberLongClick(chatInfo);
+      return true;
     }
     // Returning false leaves the long press unconsumed. Android then also runs the click listener
-    // on release, so onMemberClick fires after onMemberLongClick.
+    // on release, which does nothing while no listener is set.
     return false;
   }
 
