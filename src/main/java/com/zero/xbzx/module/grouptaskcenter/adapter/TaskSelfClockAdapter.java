@@ -122,6 +122,7 @@ public class TaskSelfClockAdapter extends BaseAdapter<UploadGroupJob, TaskSelfCl
     @NonNull
     @Override
     public ClockViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int pos) {
+        context = viewGroup.getContext();
         View view = getLayoutInflater().inflate(R.layout.item_task_work_clear_layout, viewGroup, false);
         ClockViewHolder holder = new ClockViewHolder(view);
         return holder;
