@@ -125,10 +125,10 @@ public class TaskTopicListAdapter extends BaseAdapter<TopicRecord, TaskTopicList
 
                 @Override
                 public void onContentClick(int type,TopicComment clickComment) {
-                    // The second argument forwarded here is the click type reported by the
-                    // comments view.
+                    // The second argument forwarded here is the row position captured at bind
+                    // time.
                     if (listener != null){
-                        listener.onCommentClick(data, type);
+                        listener.onCommentClick(data, position);
                     }
                 }
             });
