@@ -51,6 +51,7 @@ public class TaskWorkClearAdapter extends BaseAdapter
     public TaskWorkClearAdapter(AppCompatActivity context,boolean jumpToDetail) {
         super(context);
         this.activity=context;
+        this.jumpToDetail=jumpToDetail;
     }
 
     @SuppressLint("SetTextI18n")

@@ -235,9 +235,10 @@ public class TaskWorkListView extends BaseLayoutPresenter {
         };
 
         adapter.setClickListener(new TaskWorkClearAdapter.TaskActionListener() {
-            // Nothing to do on request; sending is handled in onCommentSent.
+            // The "view all comments" row opens the detail page, as a row tap does.
             @Override
             public void onCommentRequested(UploadGroupJob course, int position) {
+                onItemSelected(course, position);
             }
 
             @Override
