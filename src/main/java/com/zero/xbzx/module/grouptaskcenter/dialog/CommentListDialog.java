@@ -148,6 +148,7 @@ public class CommentListDialog extends Dialog implements View.OnClickListener {
 
     private void onRepliesError(Throwable throwable) throws Exception {
         repliesDisposable = null;
+        ToastUtils.showPlainToast("加载失败 稍后重试");
     }
 
     /**
@@ -371,13 +372,16 @@ public class CommentListDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The page reset happens even when no request starts. While a request is in flight further
-     * calls start nothing, so the pending response is handled under the new page number. The id
-     * parameter shadows the field.
+     * A reset cancels any request in flight and starts page 1. Otherwise, while a request is in
+     * flight further calls start nothing. The id parameter shadows the field.
      */
     public void loadComments(boolean clearExistingData, String id) {
         if (clearExistingData) {
             page = 1;
+            if (recordDisposable != null) {
+                recordDisposable.dispose();
+                recordDisposable = null;
+            }
         }
         if (recordDisposable == null) {
             recordDisposable = RetrofitHelper.create(StudentActivityApi.class)

@@ -30,6 +30,7 @@ import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.grouptaskcenter.adapter.CommentTierTwoAdapter;
 import com.zero.xbzx.module.grouptaskcenter.presenter.TaskTopicTalkDetailActivity;
@@ -291,6 +292,7 @@ public class WorkResetCommentListDialog extends Dialog implements View.OnClickLi
     }
     private void onRepliesError(Throwable e) throws Exception {
         replyRequest = null;
+        ToastUtils.showPlainToast("加载失败 稍后重试");
     }
 
 
