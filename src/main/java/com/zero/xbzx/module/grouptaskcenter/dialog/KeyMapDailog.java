@@ -31,7 +31,7 @@ import com.zero.xbzx.common.utils.ViewUtils;
 
 /**
  * Bottom input sheet for comments and replies. It needs the two-argument constructor: the empty
- * one leaves sendListener and sensitiveWordFilter null, and a send then fails.
+ * one leaves sendListener null, and a send then only closes the sheet.
  */
 public class KeyMapDailog extends DialogFragment {
 
@@ -40,7 +40,7 @@ public class KeyMapDailog extends DialogFragment {
     private String hintText;
     private EditText inputEditText;
     private Dialog dialog;
-    private CipherHelper sensitiveWordFilter;
+    private CipherHelper sensitiveWordFilter = new CipherHelper();
 
     public KeyMapDailog() {
     }
@@ -133,6 +133,8 @@ public class KeyMapDailog extends DialogFragment {
                 } else {
                     if (sensitiveWordFilter.isMatch(inputEditText.getText().toString())) {
                         ToastUtils.showToast(AppContext.getInstance().getContext().getResources().getString(R.string.content_have_sensitive_word));
+                    } else if (sendListener == null) {
+                        dismiss();
                     } else {
                         // The progress dialog is shown before onSend, because the listener may
                         // dismiss it straight away through dismissProgress.
@@ -176,7 +178,7 @@ public class KeyMapDailog extends DialogFragment {
 
     /**
      * Lint's fragment-constructor warning is suppressed. A fragment rebuilt by the system goes
-     * through the empty constructor and loses both fields set here.
+     * through the empty constructor and loses the hint text and listener set here.
      */
     @SuppressLint("ValidFragment")
     public KeyMapDailog(String hintText, SendListener sendListener) {
