@@ -164,7 +164,8 @@ public class WorkResetCommentListDialog extends Dialog implements View.OnClickLi
 
 
     protected WorkResetCommentListDialog() {
-        super(null);
+        super(ActivityStack.getInstance().getTopActivity());
+        context = getContext();
     }
 
 
@@ -370,10 +371,13 @@ public class WorkResetCommentListDialog extends Dialog implements View.OnClickLi
     public void requestComments(boolean refresh, String recordId) {
         if (refresh) {
             pageIndex = 1;
+            if (listRequest != null) {
+                listRequest.dispose();
+                listRequest = null;
+            }
         }
-        // Only one list request runs at a time. If a refresh arrives while a request is pending,
-        // pageIndex is reset to 1 but no new request starts, and the pending response is then
-        // handled as the first page.
+        // Only one list request runs at a time. A refresh cancels a pending request and starts
+        // again from the first page.
         if (listRequest == null) {
             listRequest = RetrofitHelper.create(StudentActivityApi.class)
                     .recordCommentInfo(recordId, pageIndex).subscribeOn(Schedulers.io())
