@@ -148,10 +148,15 @@ public class GroupMemberListctivity extends BaseActivity {
     }
 
     public void loadMembers(boolean reset) {
-        // The page is reset even when the request below is skipped. For example, a pull-to-refresh
-        // during the onResume load sets pageIndex to 1 but sends no second request.
+        // A reset cancels any pending list request, so a later page's response cannot be taken
+        // for page 1, and then requests page 1 again.
         if (reset) {
             this.pageIndex = 1;
+            if (this.memberListCall != null) {
+                this.memberListCall.dispose();
+                this.memberListCall = null;
+                this.refreshLayout.finishLoadMore(0);
+            }
         }
         // Only one list request is in flight at a time; a later call is dropped. Both callbacks
         // clear memberListCall so the next load can start.
@@ -250,6 +255,13 @@ public class GroupMemberListctivity extends BaseActivity {
         // keeps the loading dialog open through the delete.
         LoadingDialogUtils.dismissLoading();
         this.deleteCall = null;
+        NetworkUtils2.handleRequestError(throwable, (msg, resultCode) -> {
+            if (TextUtils.isEmpty(msg)) {
+                ToastUtils.showToast("删除成员错误");
+            } else {
+                ToastUtils.showToast(msg);
+            }
+        });
     }
 
     private void onDeleteMemberSuccess(String id, ResultResponse response) throws Exception {
