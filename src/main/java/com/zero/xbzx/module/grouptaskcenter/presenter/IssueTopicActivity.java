@@ -35,6 +35,7 @@ import com.zero.xbzx.ui.chatview.Constants;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -165,10 +166,10 @@ public class IssueTopicActivity extends AppBaseActivity<IssueTopicView, TopicPub
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 2);  // 裁剪框比例
         intent.putExtra("aspectY", 1);
-        // The output width follows the screen and the height is fixed. On a 1080 px wide screen
-        // this gives 1080x400, while the crop frame is 2:1.
+        // The output width follows the screen and the height is half of it, matching the 2:1
+        // crop frame.
         intent.putExtra("outputX", getResources().getDisplayMetrics().widthPixels);  // 输出图片大小
-        intent.putExtra("outputY", 400);
+        intent.putExtra("outputY", getResources().getDisplayMetrics().widthPixels / 2);
 
         // With return-data false and EXTRA_OUTPUT set, the cropper writes to crop.jpg instead of
         // returning a bitmap in the result intent.
@@ -209,6 +210,14 @@ public class IssueTopicActivity extends AppBaseActivity<IssueTopicView, TopicPub
 
             ViewUtils.dismissLoadingDialog();
             originalBitmap = decodeBitmapFromUri(this, originalUri);
+        } finally {
+            if (originalInputStream != null) {
+                try {
+                    originalInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (originalBitmap == null) {
             return;
