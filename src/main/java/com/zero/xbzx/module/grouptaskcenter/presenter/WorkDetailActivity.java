@@ -77,6 +77,7 @@ public class WorkDetailActivity extends BaseActivity {
     private boolean liked = true;
     private CipherHelper sensitiveWordFilter;
     private int type;
+    private boolean typeSwitched;
     private int taskType;
     @SuppressLint("SetTextI18n")
     private void initViews() {
@@ -159,10 +160,14 @@ public class WorkDetailActivity extends BaseActivity {
         groupComment.setAvatar(UserPrefs.getAvatar());
         groupComment.setNickname(UserPrefs.getNickname());
         groupComment.setType(taskType);
-        // The record id is set only once the detail has loaded. Before that it is left unset.
-        if (uploadJob!=null ){
-            groupComment.setRecordId(uploadJob.getId());
+        // Nothing is sent until the detail has loaded, so the record id is always set. The dialog
+        // stays open, without its progress, so the text can be sent again.
+        if (uploadJob==null ){
+            ToastUtils.showPlainToast("详情加载中，请稍后再试");
+            keyMapDialog.dismissProgress();
+            return;
         }
+        groupComment.setRecordId(uploadJob.getId());
         // Reply fields are copied from the tapped comment only when both isReply and a comment are
         // given.
         if (isReply && comment != null) {
@@ -184,8 +189,12 @@ public class WorkDetailActivity extends BaseActivity {
         if (uploadJob !=null){
             bindData();
         }else{
-            // An empty result switches type between 200 and 300 and requests again from the other
-            // endpoint. Any type other than 200 becomes 200.
+            // The first empty result switches type between 200 and 300 and requests again from the
+            // other endpoint. Any type other than 200 becomes 200.
+            if (typeSwitched){
+                return;
+            }
+            typeSwitched = true;
             if (type ==200){
                 type = 300;
             }else {
