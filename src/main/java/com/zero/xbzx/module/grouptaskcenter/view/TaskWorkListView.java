@@ -207,6 +207,8 @@ public class TaskWorkListView extends BaseLayoutPresenter {
                 // to update. The target row is the position saved at send time, not a lookup by
                 // id.
                 if (currentJob == null || adapter == null) return;
+                if (currentPosition < 0 || currentPosition >= adapter.getDataList().size()
+                        || adapter.getDataList().get(currentPosition) != currentJob) return;
                 // the item shows at most five comments: drop the last one before adding the new one
                 if (adapter.getDataList().size() > 0
                         && adapter.getDataList().get(currentPosition) != null

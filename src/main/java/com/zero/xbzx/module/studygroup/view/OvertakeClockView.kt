@@ -127,6 +127,7 @@ class OvertakeClockView : ActivityPresenter<OvertakeClockActivity>() {
                 // selectedPosition holds when the reply arrives, which is the position of the most
                 // recently sent comment.
                 currentJob?.let {
+                    if (clockRecordAdapter.getDataList().getOrNull(selectedPosition) !== it) return@let
                     if (clockRecordAdapter.getDataList().size > 0) {
                         if (clockRecordAdapter.getDataList()[selectedPosition] != null) {
                             if (clockRecordAdapter.getDataList()[selectedPosition].comments != null) {

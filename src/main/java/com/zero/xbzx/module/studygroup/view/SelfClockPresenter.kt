@@ -262,7 +262,7 @@ class SelfClockPresenter : ActivityPresenter<SelfClockActivity>() {
             override fun onSuccess(comment: GroupComment?) {
                 // position was saved in onCommentSent, so the new comment goes to the item the
                 // user commented on, not the one currently clicked.
-                if (selectedJob != null) {
+                if (selectedJob != null && clockRecordAdapter.dataList.getOrNull(position) === selectedJob) {
                     if (clockRecordAdapter!!.dataList.size > 0) {
                         if (clockRecordAdapter.dataList[position] != null) {
                             if ((clockRecordAdapter.dataList[position] as UploadGroupJob).comments != null) {
