@@ -379,6 +379,7 @@ public class TopicDetailView extends ActivityPresenter<TaskTopicTalkDetailActivi
         if (sensitiveWordFilter.isMatch(content)) {
           ToastUtils.showToast(
               AppContext.getInstance().getContext().getResources().getString(R.string.content_have_sensitive_word));
+          return;
         }
         // The shared commentCallback has no other way to know which record was commented on, so
         // these fields always describe the most recent submit.
@@ -452,11 +453,17 @@ public class TopicDetailView extends ActivityPresenter<TaskTopicTalkDetailActivi
       if (position != -9) {
         // Here position indexes the adapter's data list directly, so it must still be valid when
         // the comment arrives.
+        if (topicAdapter.getDataList().get(position).getComments() == null) {
+          topicAdapter.getDataList().get(position).setComments(new ArrayList<>());
+        }
         topicAdapter.getDataList().get(position).getComments().add(comment);
         topicAdapter.notifyItemChanged(position, "");
       } else {
         currentRecord.setCommentCount(rec.getCommentCount());
         commentCountText.setText(String.valueOf(currentRecord.getCommentCount()));
+        if (rec.getComments() == null) {
+          rec.setComments(new ArrayList<>());
+        }
         rec.getComments().add(comment);
         topicAdapter.bindComments(rec, commentsView, true);
         commentsView.showComments();
@@ -537,6 +544,9 @@ public class TopicDetailView extends ActivityPresenter<TaskTopicTalkDetailActivi
         }
 
         @Override public void onFailure() {
+          if (commentPosition == -9 && currentRecord != null) {
+            currentRecord.setCommentCount(currentRecord.getCommentCount() - 1);
+          }
           ToastUtils.showPlainToast("评论失败 稍后重试");
         }
       };
