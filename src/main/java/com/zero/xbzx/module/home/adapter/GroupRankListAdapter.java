@@ -40,14 +40,15 @@ public class GroupRankListAdapter extends BaseAdapter<StudyGroupUser, GroupRankL
             // Counts are concatenated as-is, e.g. a timing count of 3 shows "学习3次".
             holder.studyText.setText("学习" + item.getTimingCount() + "次");
             holder.clockText.setText("打卡" + item.getClockCount() + "次");
-            // Only positions 0 to 2 set a badge image. Later positions keep whatever image the
-            // view already had.
+            // Only positions 0 to 2 set a badge image. Later positions clear the badge image.
             if (position == 0) {
                 holder.rankIcon.setImageResource(R.mipmap.icon_group_first);
             } else if (position == 1) {
-                holder.rankIcon.setImageResource(R.mipmap.icon_group_third);
-            } else if (position == 2) {
                 holder.rankIcon.setImageResource(R.mipmap.icon_group_second);
+            } else if (position == 2) {
+                holder.rankIcon.setImageResource(R.mipmap.icon_group_third);
+            } else {
+                holder.rankIcon.setImageDrawable(null);
             }
             // Loads only for a non-empty avatar URL. The default avatar shows while loading and
             // replaces the image if the load fails.
