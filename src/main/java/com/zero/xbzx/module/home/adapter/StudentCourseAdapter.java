@@ -263,6 +263,8 @@ public class StudentCourseAdapter extends BaseAdapter<Course, StudentCourseAdapt
                     priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPxAppContext(18));
                     if (data.isTryAndSee()) {
                         tryTag.setVisibility(View.VISIBLE);
+                    } else {
+                        tryTag.setVisibility(View.GONE);
                     }
                     priceView.setTextColor(Color.parseColor("#FE6630"));
                     priceView.setText("￥" + MoneyFormat.formatCentGrouped(data.getPrice()));
