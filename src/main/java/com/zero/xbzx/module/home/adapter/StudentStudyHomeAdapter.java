@@ -150,6 +150,7 @@ public class StudentStudyHomeAdapter extends BaseAdapter<StudyGroup, StudentStud
         }
 
 
+        holder.typeTagView.setVisibility(View.VISIBLE);
         if (group.getType() == 0) {
             holder.typeTagView.setBackgroundResource(R.drawable.bg_keshi_tag_solid_corner);
             holder.typeTagView.setTextColor(context.getResources().getColor(2131100065));
@@ -166,7 +167,8 @@ public class StudentStudyHomeAdapter extends BaseAdapter<StudyGroup, StudentStud
             holder.typeTagView.setText("一起自律");
             holder.typeBadgeView.setVisibility(View.GONE);
         }else {
-            holder.memberCountView.setVisibility(View.GONE);
+            holder.typeTagView.setVisibility(View.GONE);
+            holder.typeBadgeView.setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(v -> {
