@@ -59,6 +59,8 @@ public class StudentStudyTimingAdapter extends BaseAdapter<RecommendInfo, Studen
         if (info != null) {
             holder.titleText.setText(info.getGroupName());
             GlideLoader.loadCroppedUrlWithPlaceholder(info.getGroupAvatar(), holder.avatarView, R.mipmap.icon_default_recommend_user_head);
+            holder.iconView.setImageDrawable(null);
+            holder.statusText.setText("");
 
             if (info.getType() == ImContentType.TalkMessage.code()) {
                 holder.contentText.setText(info.getContent());
@@ -142,6 +144,10 @@ public class StudentStudyTimingAdapter extends BaseAdapter<RecommendInfo, Studen
     }
 
     private TimingItemListener itemListener;
+
+    public void setItemListener(TimingItemListener itemListener) {
+        this.itemListener = itemListener;
+    }
 
     @NonNull
     @Override
