@@ -136,7 +136,7 @@ class TeacherItemAdapter(context: Context) :
                 holder.stateView.text = "空闲"
             }
             else -> {
-                holder.stateView.visibility = View.VISIBLE
+                holder.stateView.visibility = View.GONE
             }
         }
 
