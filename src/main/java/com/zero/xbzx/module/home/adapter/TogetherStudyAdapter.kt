@@ -2,6 +2,7 @@ package com.zero.xbzx.module.home.adapter
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
@@ -153,6 +154,8 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
                 amountTextView.isSelected = true
                 amountTextView.text = any.groupName
                 GlideLoader.loadCroppedUrlWithPlaceholder(any.groupAvatar, headImageView, R.mipmap.user_defult_head)
+                groupTypeTextView.text = ""
+                iconImageView.setImageDrawable(null)
                 if (any.type == ImContentType.TalkMessage.code()) {
                     timeTextView.text = any.content
                     lineView.visibility = View.GONE
@@ -238,6 +241,7 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
         private val noticeTextView: TextView
         private val joinTextView: TextView
         private val itemLayout: ConstraintLayout
+        private var defaultBackground: Drawable.ConstantState? = null
 
         init {
             typeTextView = itemView.findViewById(R.id.groupTypeTv)
@@ -250,6 +254,7 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
             noticeTextView = itemView.findViewById(R.id.groupNoticeTv)
             joinTextView = itemView.findViewById(R.id.joinGroupTv)
             itemLayout = itemView.findViewById(R.id.itemLayout)
+            defaultBackground = itemLayout.background?.constantState
 
             itemView.setOnClickListener {
                 itemClickListener?.invoke(getData(adapterPosition), adapterPosition)
@@ -270,6 +275,8 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
                 //单独设置背景颜色的title
                 if (any.itemBackgroundColor != 0) {
                     itemLayout.setBackgroundColor(any.itemBackgroundColor)
+                } else {
+                    itemLayout.background = defaultBackground?.newDrawable()
                 }
 
                 typeImageView.visibility = View.VISIBLE
