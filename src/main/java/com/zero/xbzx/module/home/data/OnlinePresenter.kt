@@ -242,7 +242,7 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, HomeApi>() {
                 if (isRefresh) {
                     // A refresh updates the view directly and leaves listModel untouched. It is
                     // still counted but never triggers showHomeData.
-                    view.bindReportInfo(result.result)
+                    view?.bindReportInfo(result.result)
                 } else {
                     listModel.onlineReportInfo = result.result
                 }
