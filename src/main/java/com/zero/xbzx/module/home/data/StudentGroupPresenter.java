@@ -51,7 +51,9 @@ public class StudentGroupPresenter extends BaseDataBinder<SearchGroupView, Stude
 
     private void onSearchGroupLoaded(ResultResponse response) throws JSONException {
         ArrayList<StudyGroup> studyGroups = (ArrayList<StudyGroup>) response.getResult();
-        view.showGroups(studyGroups);
+        if (view != null) {
+            view.showGroups(studyGroups);
+        }
     }
 
     /**
