@@ -58,6 +58,7 @@ class StudyFragmentPresenter : BaseDataBinder<StudyFragmentView, UserChatApi>() 
                         // call's own callbacks dismiss it. The toast is dismissed here only when
                         // star is closed or the user is not logged in.
                         val starState = NewStudentMainActivity
+                        val previousFlag = starState.starFlag
                         starState.starConfig = config
                         starState.starFlag = config?.isOpen ?: false
                         if (starState.starFlag && UserPrefs.isLoggedIn()) {
@@ -66,9 +67,11 @@ class StudyFragmentPresenter : BaseDataBinder<StudyFragmentView, UserChatApi>() 
                             view?.dismissToast()
                         }
                         view?.initTabs(config!!.isBeta)
-                        if (starState.starFlag != (it.result as StarConfig?)?.isOpen) {
+                        if (previousFlag != starState.starFlag) {
                             EventBus.getDefault().post2(Event("event_star_enable_change"))
                         }
+                    } else {
+                        view?.dismissToast()
                     }
                 },
                 { s, i ->
