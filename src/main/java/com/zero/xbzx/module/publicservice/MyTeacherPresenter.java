@@ -136,10 +136,10 @@ public class MyTeacherPresenter extends BaseDataBinder<MyTeacherView, MyTeacherA
                         // Codes with no matching GradeAndSubject are left out of the text.
                         GradeAndSubject gas = GradeAndSubject.getSubject(split[i]);
                         if (gas != null) {
-                            sb.append(gas.name());
-                            if (i < split.length - 1) {
+                            if (sb.length() > 0) {
                                 sb.append("/");
                             }
+                            sb.append(gas.name());
                         }
                     }
                     teacherSampleStatistical.setSubjectsTxt(sb.toString());

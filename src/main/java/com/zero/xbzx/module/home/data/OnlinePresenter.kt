@@ -266,7 +266,7 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, HomeApi>() {
     companion object {
         /**
          * Subject ids are comma separated. Each id known to GradeAndSubject adds its name,
-         * followed by "/" unless it is the last id, e.g. "3,5" gives "name3/name5". Blank subjects
+         * after a "/" unless it is the first name, e.g. "3,5" gives "name3/name5". Blank subjects
          * leave subjectsTxt unchanged. The same response is returned so it can be used in map.
          */
         fun applySubjectNames(response: ResultResponse<List<ReportTeacherEntity>>) = response.let {
@@ -279,10 +279,10 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, HomeApi>() {
                             StringBuilder().apply {
                                 subjectArr.forEachIndexed { index, item ->
                                     GradeAndSubject.getSubject(item)?.let { subject ->
-                                        append(subject.name)
-                                        if (index < subjectArr.size - 1) {
+                                        if (isNotEmpty()) {
                                             append("/")
                                         }
+                                        append(subject.name)
                                     }
                                 }
                             }.let {

@@ -89,10 +89,10 @@ class TeacherListPresenter : BaseDataBinder<LikeTeacherPage, StudentActivityApi>
                         subjects.forEachIndexed { i, s ->
                             val sub = GradeAndSubject.getSubject(s)
                             sub?.run {
-                                sb.append(name)
-                                if (i < subjects.size - 1) {
+                                if (sb.isNotEmpty()) {
                                     sb.append("/")
                                 }
+                                sb.append(name)
                             }
                         }
                         // Always overwritten. If no code resolves, the text becomes "".
@@ -215,10 +215,10 @@ class TeacherListPresenter : BaseDataBinder<LikeTeacherPage, StudentActivityApi>
                         subjects.forEachIndexed { i, s ->
                             val sub = GradeAndSubject.getSubject(s)
                             sub?.run {
-                                sb.append(name)
-                                if (i < subjects.size - 1) {
+                                if (sb.isNotEmpty()) {
                                     sb.append("/")
                                 }
+                                sb.append(name)
                             }
                         }
                         entity.subjectsTxt = sb.toString()
