@@ -41,7 +41,7 @@ class HomeWorkListFragment : AppBaseFragment<RemarksListPresenter, WorkListPrese
                     intent.putExtrasToIntent("groupId" to groupId)
                     // REQUEST_CODE tags this launch so the result can be matched in
                     // onActivityResult.
-                    act.startActivityForResult(intent, REQUEST_CODE)
+                    startActivityForResult(intent, REQUEST_CODE)
                 }
             })
         }
