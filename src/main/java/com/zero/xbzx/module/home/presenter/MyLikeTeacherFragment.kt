@@ -80,8 +80,12 @@ class MyLikeTeacherFragment : AppBaseFragment<LikeTeacherPage, TeacherListPresen
     }
 
     override fun onDestroyView() {
-        EventBus.getDefault().unregister(likeListener)
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(likeListener)
+        super.onDestroy()
     }
 
     override fun onResume() {
@@ -101,10 +105,10 @@ class MyLikeTeacherFragment : AppBaseFragment<LikeTeacherPage, TeacherListPresen
                 if (type == 1) {
                     val listCount = viewDelegate.likeAdapter.dataList.size
                     if (listCount > 0) {
-                        // Shifts viewDelegate.pageIndex by listCount/8 - 1 using integer division.
-                        // For example, 24 items gives 3 - 1, so it goes down by 2. 8 to 15 items
-                        // leave it unchanged, and 1 to 7 items give -1, so it goes up by 1.
-                        viewDelegate.pageIndex -= (listCount.div(8)-1)
+                        // Sets viewDelegate.pageIndex to listCount/8 + 1 using integer division,
+                        // the page after the full pages already listed. For example, 24 items
+                        // gives 3 + 1, so page 4 is loaded next.
+                        viewDelegate.pageIndex = listCount.div(8) + 1
                     }
                 }
                 binder.loadFavourList(presenter.pageIndex, subjectValue, answerMethod)
