@@ -130,6 +130,7 @@ public class StudentGroupInfoActivity extends AppBaseActivity<GroupInfoHeaderVie
                 intent.putExtra("is_student_guide", isStudentGuide);
                 intent.putExtra(StudentGroupChatActivity.studentSeeMoresKey, true);
                 startActivity(intent);
+                lastClickTime = System.currentTimeMillis();
                 StatEventReporter.reportEvent(25);
             } else {
                 ToastUtils.showSystemToast("操作太频繁啦，点一下就可以了~");
