@@ -207,13 +207,14 @@ public class StudentGroupListFragment extends AppBaseFragment<StudentGroupListVi
     @Override
     public void onPause() {
         super.onPause();
-        // Only initData starts the timer again; onResume does not.
+        // onResume starts the timer again.
         stopRefreshTimer();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        startRefreshTimer();
     }
 
     @SuppressLint("CheckResult")
