@@ -496,7 +496,7 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
             }
         } else {
             //通知栏
-            startChatIfNeeded(getIntent());
+            startChatIfNeeded(intent);
             handleNotifyIntent(intent);//主界面相关通知
             UINotification.cancel(1);
             UINotification.cancel(256);
