@@ -409,8 +409,8 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
         val currentActivity = activity
         if (currentActivity != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                val windowInsets: WindowInsets = currentActivity.window.decorView.rootWindowInsets
-                val stableInsetBottom = windowInsets.stableInsetBottom
+                val windowInsets: WindowInsets? = currentActivity.window.decorView.rootWindowInsets
+                val stableInsetBottom = windowInsets?.stableInsetBottom
                 Log.d(logTag, "onViewCreated: " + stableInsetBottom)
             }
         }
@@ -436,6 +436,7 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
         } else {
             presenter.likeTeacherFragment?.visible = false
             handler.removeMessages(guideWhat)
+            lastVisibleTime = AlarmHelper.elapsedTime
         }
     }
 
