@@ -38,9 +38,11 @@ import android.widget.RatingBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
+import com.zero.xbzx.common.db.DatabaseManager;
 import com.zero.xbzx.common.okhttp.GsonCreator;
 import com.zero.xbzx.common.utils.AesEncryptor;
 import com.zero.xbzx.module.account2.SettingsStore;
@@ -437,6 +439,22 @@ public class StudentChatActivityTest {
     }
 
     /** The star campaign (a red star at that price), as the main screen's study tab loads and keeps it. */
+    @Test
+    public void aQuestionGroupWithItsAnsweringMethodsIsReadBackFromTheDatabase() throws IOException {
+        String groupId = ask(backend, phone, "这道题用哪种讲解方式？");
+        JsonObject json = routes.question(groupId);
+        json.add("methods", JsonParser.parseString("[{\"id\":\"m1\",\"name\":\"语音讲解\",\"price\":600},"
+                + "{\"id\":\"m2\",\"name\":\"录屏讲解\",\"price\":900}]"));
+        ChatRepository.getInstance().getGroupRepository()
+                .saveGroup(GsonCreator.getGson().fromJson(json, AoGroup.class), false);
+        // The next start reads the group from the database file, not from this session's cache.
+        DatabaseManager.getInstance().getDaoSession().clear();
+
+        AoGroup stored = ChatRepository.getInstance().getGroupRepository().getGroupById(groupId);
+        assertEquals(2, stored.getMethods().size());
+        assertEquals("录屏讲解", stored.getMethods().get(1).getName());
+    }
+
     private static void loadStarConfig(int redStarPrice) {
         NewStudentMainActivity main = open(NewStudentMainActivity.class);
         tap(main, R.id.studyIv);
