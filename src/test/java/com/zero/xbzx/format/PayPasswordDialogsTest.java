@@ -102,6 +102,25 @@ public class PayPasswordDialogsTest {
         assertTrue(sheet.isShowing());
     }
 
+    @Test
+    public void theSecondStepAsksAgainUnderTheTitle() {
+        signIn(backend, PHONE);
+        new PayPasswordDialogs().showSetPasswordDialog(open(ChangePayPasswordHomeActivity.class));
+        Dialog sheet = dialog();
+        enter(sheet, R.id.password_edit_new, "135790");
+        tap(sheet.findViewById(R.id.sure1));
+        assertEquals("请先设置支付密码", ((TextView) sheet.findViewById(R.id.tv_set_password_tip)).getText().toString());
+        assertEquals("请再次输入密码", ((TextView) sheet.findViewById(R.id.error_tip)).getText().toString());
+    }
+
+    @Test
+    public void theVerifySheetShowsTheSumToTheCent() {
+        signIn(backend, PHONE);
+        open(ChangePayPasswordHomeActivity.class);
+        new PayPasswordDialogs().showPayPasswordVerifyDialog(1995, null);
+        assertEquals("19.95", ((TextView) dialog().findViewById(R.id.tv_amount)).getText().toString());
+    }
+
     private static void enter(Dialog sheet, int id, String digits) {
         ((TextView) sheet.findViewById(id)).setText(digits);
         JobHarness.idle();
