@@ -132,6 +132,42 @@ public class CalligraphyJobsTest {
         assertTrue(shown, shown.contains("作品上传成功！"));
     }
 
+    @Test
+    public void withTheLocationOffAtFirstTheIconLocatesAgain() {
+        signIn(backend, PHONE);
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        CalligraphyUserInfoActivity form = open(CalligraphyUserInfoActivity.class);
+        TextView region = form.findViewById(R.id.addressTv);
+        await("the failure shows", () -> "获取位置失败".equals(region.getText().toString()));
+
+        // The user turns the location on and taps the locate icon.
+        deviceHasAFix();
+        tap(form, R.id.getAddressIv);
+        await("the region is located", () -> REGION.equals(region.getText().toString()));
+    }
+
+    private static void deviceHasAFix() {
+        // The device has a fix, the address of which the geocoder knows, and the app may locate.
+        Application app = RuntimeEnvironment.getApplication();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.28);
+        fix.setLongitude(120.12);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(fix);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("浙江省");
+        address.setLocality("杭州市");
+        address.setSubLocality("西湖区");
+        address.setAddressLine(0, "浙江省杭州市西湖区文一路");
+        Geocoder geocoder = new Geocoder(app);
+        shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
+        LocationClient.setGeocoder(geocoder);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
     private static Intent poster() {
         // Home action 12: the calligraphy poster.
         return new Intent(RuntimeEnvironment.getApplication(), OvertakePosterActivity.class).putExtra("type", 3);
