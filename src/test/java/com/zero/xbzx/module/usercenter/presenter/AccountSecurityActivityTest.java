@@ -214,6 +214,11 @@ public class AccountSecurityActivityTest {
         tap(reset, R.id.tv_retrieve_password_next);
         await("the new-password step", () -> reset.findViewById(R.id.edit_login_password_new) != null
                 && reset.findViewById(R.id.edit_login_password_new).isShown());
+        // Nothing typed, or a password typed and cleared again: an empty password can't be sent.
+        assertFalse(reset.findViewById(R.id.tv_retrieve_password_finish).isEnabled());
+        ((TextView) reset.findViewById(R.id.edit_login_password_new)).setText("brandnew88");
+        ((TextView) reset.findViewById(R.id.edit_login_password_new)).setText("");
+        assertFalse(reset.findViewById(R.id.tv_retrieve_password_finish).isEnabled());
         ((TextView) reset.findViewById(R.id.edit_login_password_new)).setText("short");
         assertFalse(reset.findViewById(R.id.tv_retrieve_password_finish).isEnabled());
         ((TextView) reset.findViewById(R.id.edit_login_password_new)).setText("brandnew88");
