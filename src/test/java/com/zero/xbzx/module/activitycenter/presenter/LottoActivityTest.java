@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -94,6 +95,23 @@ public class LottoActivityTest {
         RecyclerView list = list(mine.findViewById(R.id.recycler_view));
         await("my prizes", () -> list.getAdapter().getItemCount() == 1);
         assertTrue(text(mine), text(mine).contains("我的奖品") && text(list).contains("提问次卡1次"));
+    }
+
+    @Test
+    public void aPrizeWhoseDescriptionHasOneHashIsListedAsIs() {
+        signIn(backend, PHONE);
+        JsonObject prize = new JsonObject();
+        prize.addProperty("id", "lr-one-hash");
+        prize.addProperty("type", 6);
+        prize.addProperty("title", "学习礼包");
+        prize.addProperty("description", "请联系客服领取，礼包#1");
+        prize.addProperty("expireDay", 30);
+        prize.addProperty("createTime", System.currentTimeMillis());
+        backend.accountByPhone(PHONE).<List<JsonObject>>state("prizes", ArrayList::new).add(prize);
+
+        Activity mine = open(StudentLottoGiftListActivity.class);
+        RecyclerView list = list(mine.findViewById(R.id.recycler_view));
+        await("my prizes", () -> text(list).contains("请联系客服领取，礼包#1"));
     }
 
     /** Waits while the looper's clock moves on, for the wheel's timed steps. */
