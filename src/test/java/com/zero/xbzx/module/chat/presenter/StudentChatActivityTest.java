@@ -413,6 +413,16 @@ public class StudentChatActivityTest {
         assertTrue(text(chat).contains("感谢老师的付出！"));
     }
 
+    @Test
+    public void aTipWithOneHashMarkShowsAsWritten() throws IOException {
+        routes.addTeacher("teacher_wang", "王老师#2", "", "002", "");
+        String groupId = askAndPay(backend, phone, "这道函数题的定义域怎么求？");
+        StudentChatActivity chat = openChat(groupId);
+        routes.teacherAccept(groupId, "teacher_wang");
+        RecyclerView list = chat.findViewById(R.id.message_list_view);
+        await("the tip shows", () -> rows(list).contains("王老师#2已接单，正在查看你的问题"));
+    }
+
     /** A question asked on a new star month card (red stars, no blue), answered and solved. */
     private String solvedOnStarCard(int redStars, String text) throws IOException {
         phone = "1380000002" + redStars;
