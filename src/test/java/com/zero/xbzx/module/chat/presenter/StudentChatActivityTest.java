@@ -423,6 +423,29 @@ public class StudentChatActivityTest {
         await("the tip shows", () -> rows(list).contains("王老师#2已接单，正在查看你的问题"));
     }
 
+    @Test
+    public void theEvaluationCardShowsTheStudentsRating() throws IOException {
+        String groupId = askAndPay(backend, phone, "这道不等式题怎么解？");
+        routes.teacherAccept(groupId, "teacher_li");
+        routes.teacherAnswered(groupId);
+        post(backend, phone, "xueba/group/solved?groupId=" + groupId, "{}");
+        post(backend, phone, "xueba/evaluate/scomment", "{\"groupId\":\"" + groupId + "\",\"star\":4}");
+        StudentChatActivity chat = openChat(groupId);
+
+        // The backend's evaluation card (ToEvaluate, type 7) for the solved question.
+        JsonObject card = new JsonObject();
+        card.addProperty("id", "evaluate_" + groupId);
+        card.addProperty("groupId", groupId);
+        card.addProperty("type", 7);
+        card.addProperty("createTime", System.currentTimeMillis());
+        long student = backend.accountByPhone(phone).id;
+        // The app connects its socket when a screen resumes or a control is tapped.
+        SocketManager.getInstance().ensureConnected(true);
+        await("the card is sent", () -> backend.socket().emitToUser(student, "messageevent", card));
+        RecyclerView list = chat.findViewById(R.id.message_list_view);
+        await("the card shows the rating", () -> find(list, R.id.txt_comment, "比较满意，稍有不足") != null);
+    }
+
     /** A question asked on a new star month card (red stars, no blue), answered and solved. */
     private String solvedOnStarCard(int redStars, String text) throws IOException {
         phone = "1380000002" + redStars;
