@@ -25,10 +25,12 @@ import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.module.chat.presenter.ActionInfoActivity;
 import com.zero.xbzx.module.messagecenter.presenter.SystemNoticeActivity;
 import com.zero.xbzx.module.money.presenter.StudentRechargeActivity;
 import com.zero.xbzx.module.question.presenter.SelectPicActivity;
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
+import com.zero.xbzx.widget.IEmptyRecyclerView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -143,6 +145,20 @@ public class OnlineFragmentTest {
         tap(cells.get(titles.indexOf("新玩法")));
         assertEquals("当前版本不支持此活动~", toast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The study list's activity row lists the same entries; a web page's opens that page. */
+    @Test
+    public void anActivityNoticeOpensItsWebPage() {
+        HomeChatRoutes.of(backend).addActivity("阅读打卡月", 0, "h5/read.html", "img/read.png", "");
+        signIn(backend, PHONE);
+        ActionInfoActivity notices = open(ActionInfoActivity.class);
+        RecyclerView list = ((IEmptyRecyclerView) notices.findViewById(R.id.recycleview)).getRecycler();
+        until("the notices load", () -> find(list, R.id.txt_title, "阅读打卡月") != null);
+        tap(row(list, R.id.txt_title, "阅读打卡月"));
+        Intent page = nextScreen();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("阅读打卡月", page.getStringExtra("intent_title_for_web_view"));
     }
 
     @Test
