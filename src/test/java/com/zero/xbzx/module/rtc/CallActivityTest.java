@@ -153,6 +153,20 @@ public class CallActivityTest {
     }
 
     @Test
+    public void theChatBringsBackTheCallUnderWay() throws IOException {
+        addH264Encoder();
+        String groupId = acceptedVideoQuestion();
+        StudentChatActivity chat = openChat(groupId);
+        CallActivity screen = connect(chat, groupId, 1);
+
+        // Back in the chat during the call, 视频通话 reopens that call's screen; no new room is asked for.
+        tapFunction(chat, "视频通话");
+        assertEquals(CallActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(1, roomSignals(groupId));
+        tap(screen, R.id.EndCallButton);
+    }
+
+    @Test
     public void aCallOnAQuestionWithItsMinutesUsedIsRefused() throws IOException {
         addH264Encoder();
         String groupId = acceptedVideoQuestion();
