@@ -119,6 +119,15 @@ public class TeacherInfoActivityTest {
     }
 
     @Test
+    public void aSubjectTheAppDoesNotKnowLeavesNoSeparator() {
+        signIn(backend, PHONE);
+        TeacherCourseRoutes.of(backend).addTeacher("t25new", "周老师", "", "212002,212999", "");
+        TextView subjects = openProfile("t25new").findViewById(R.id.goodSubjectTv);
+        await("the subjects", () -> subjects.length() > 0);
+        assertEquals("初中数学", subjects.getText().toString());
+    }
+
+    @Test
     public void largeAnswerCountsAreShortened() {
         signIn(backend, PHONE);
         TeacherCourseRoutes routes = TeacherCourseRoutes.of(backend);
