@@ -297,6 +297,25 @@ public class StudentChatActivityTest {
     }
 
     @Test
+    public void theRatingSheetsIconsPickTheirOwnStars() throws IOException {
+        String groupId = askAndPay(backend, phone, "这道几何题怎么添辅助线？");
+        routes.teacherAccept(groupId, "teacher_li");
+        routes.teacherAnswered(groupId);
+        StudentChatActivity chat = openChat(groupId);
+        tapFunction(chat, "学会了");
+        tap(dialogShowing("我学会了").findViewById(R.id.tv_contact_service));
+        Dialog rating = dialogShowing("非常满意，无可挑剔");
+        RatingBar stars = rating.findViewById(R.id.levelStarBar);
+
+        // The dissatisfied icon drops to three stars, the satisfied icon goes back to five.
+        tap(rating.findViewById(R.id.dissatisfiedIv));
+        assertEquals(3f, stars.getRating(), 0f);
+        assertTrue(text(rating.getWindow().getDecorView()).contains("一般，还需进步"));
+        tap(rating.findViewById(R.id.satisfiedIv));
+        assertEquals(5f, stars.getRating(), 0f);
+    }
+
+    @Test
     public void anAnsweredQuestionOpensTheRefundForm() throws IOException {
         String groupId = askAndPay(backend, phone, "这道化学方程式怎么配平？");
         routes.teacherAccept(groupId, "teacher_li");
