@@ -31,6 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoControlView;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
+import com.zero.xbzx.api.chat.model.entities.VideoPlayRecord;
+import com.zero.xbzx.common.db.DatabaseManager;
 import com.zero.xbzx.common.utils.AesEncryptor;
 import com.zero.xbzx.module.money.presenter.RechargeDialog;
 import com.zero.xbzx.module.money.presenter.StudentRechargeActivity;
@@ -146,6 +148,38 @@ public class CourseDetailActivityTest {
         CourseDetailActivity again = openCourse(course);
         RecyclerView stored = again.findViewById(R.id.rv_comments);
         await("the stored comment", () -> stored.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aChapterWatchedBeforeResumesWhereItStopped() {
+        signIn(backend, PHONE);
+        TeacherCourseRoutes routes = TeacherCourseRoutes.of(backend);
+        String course = routes.addCourse("因式分解", "", "212001", "002", 0, null, true);
+        String chapter = routes.addChapter(course, "第一讲 提公因式", "http://video.example.com/8.mp4", true, 600);
+        // Left two minutes in, as the player's progress stores it.
+        VideoPlayRecord record = new VideoPlayRecord();
+        record.setKey(chapter);
+        record.setProgress(120_000);
+        DatabaseManager.getInstance().getDaoSession().getVideoPlayRecordDao().insertOrReplace(record);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+
+        // Each start, the first one included, goes on from there.
+        for (int visit = 0; visit < 2; visit++) {
+            CourseDetailActivity screen = openCourse(course);
+            RecyclerView chapters = screen.findViewById(R.id.rv_chapters);
+            await("the chapter", () -> chapters.getAdapter().getItemCount() == 1);
+            LandLayoutVideo player = screen.findViewById(R.id.landvideo_player);
+            tap(screen, R.id.ll_play);
+            await("the chapter plays", () -> {
+                frame(player);
+                return player.getCurrentState() == GSYVideoControlView.CURRENT_STATE_PLAYING;
+            });
+            assertEquals("已为您跳至 02:00", shown(screen, R.id.seek_tip_text));
+            screen.finish();
+        }
     }
 
     @Test
