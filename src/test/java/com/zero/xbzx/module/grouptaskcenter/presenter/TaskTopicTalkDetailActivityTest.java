@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.grouptaskcenter.presenter;
 
+import static com.zero.xbzx.JobHarness.dialog;
 import static com.zero.xbzx.JobHarness.find;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.frame;
@@ -15,7 +16,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -92,6 +96,35 @@ public class TaskTopicTalkDetailActivityTest {
         assertEquals("1", ((TextView) row(topic, "我读了《西游记》，很喜欢孙悟空").findViewById(R.id.tv_favour)).getText().toString());
     }
 
+    /** From a post's second comment the comment sheet opens; a comment written there joins that post. */
+    @Test
+    public void aCommentFromThePostsCommentSheetJoinsThePost() throws Exception {
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        String studyId = groups.addGroup("teacher42", "英语角", 100, null, "每天说英语");
+        String taskId = groups.addTopic(studyId, "最喜欢的单词", "说一个");
+        JobHarness.signIn(backend, "13800000421");
+        groups.addMember(studyId, "13800000421");
+        String postId = JobHarness.post(backend, "13800000421", "xueba/topic/record",
+                "{\"taskId\":\"" + taskId + "\",\"content\":\"apple\"}").getAsJsonObject("result").get("id").getAsString();
+        for (String comment : new String[]{"第一条评论", "第二条评论"}) {
+            JobHarness.post(backend, "13800000421", "socket/interact/topic/comment",
+                    "{\"recordId\":\"" + postId + "\",\"content\":\"" + comment + "\"}");
+        }
+
+        TaskTopicTalkDetailActivity topic = open(TaskTopicTalkDetailActivity.class, topicOf(taskId));
+        until(topic, "apple", "第二条评论");
+        TextView second = showing(topic.getWindow().getDecorView(), "第二条评论");
+        ClickableSpan[] spans = ((Spanned) second.getText()).getSpans(0, second.length(), ClickableSpan.class);
+        spans[spans.length - 1].onClick(second);
+        Dialog sheet = dialog();
+        tap(sheet.findViewById(R.id.rl_comment));
+        Dialog input = dialog();
+        ((TextView) input.findViewById(R.id.dialog_comment_content)).setText("第三条评论");
+        tap(input.findViewById(R.id.dialog_comment_send));
+        until(topic, "第三条评论");
+        assertTrue(text(row(topic, "apple")).contains("第三条评论"));
+    }
+
     /** The intent the discover feed and the group chat's topic card send. */
     private static Intent topicOf(String taskId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskTopicTalkDetailActivity.class);
@@ -116,6 +149,20 @@ public class TaskTopicTalkDetailActivityTest {
             }
         }
         return true;
+    }
+
+    /** The text view whose text holds the part (a comment line: "name : content"). */
+    private static TextView showing(View root, String part) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(part)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            TextView found = showing(((android.view.ViewGroup) root).getChildAt(i), part);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The list row that shows the text. */
