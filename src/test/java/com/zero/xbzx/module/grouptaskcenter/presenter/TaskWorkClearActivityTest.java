@@ -4,6 +4,7 @@ import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.find;
 import static com.zero.xbzx.JobHarness.follow;
 import static com.zero.xbzx.JobHarness.frame;
+import static com.zero.xbzx.JobHarness.idle;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.row;
@@ -14,6 +15,7 @@ import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
 import static com.zero.xbzx.JobHarness.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +23,10 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -134,5 +139,48 @@ public class TaskWorkClearActivityTest {
         assertEquals(studyId, calendar.getStringExtra("id"));
         ClearWorkActivity month = follow(calendar);
         await("today's upload in the calendar's day list", () -> text(month).contains("数学练习册第三页"));
+    }
+
+    /** In the day's uploads a commenter's name opens nothing; 查看全部评论> opens the upload's detail. */
+    @Test
+    public void onlyTheViewAllRowOfAnUploadsCommentsOpensItsDetail() throws Exception {
+        String phone = "13800000482";
+        signIn(backend, phone);
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        String studyId = groups.addGroup(backend.accountByPhone(phone).username(), "作业互评组", 200, "212", "清零");
+        String taskId = groups.addSignTask(studyId, "今天的作业");
+        String jobId = JobHarness.post(backend, phone, "xueba/signGroup/signRequest", "{\"taskId\":\"" + taskId
+                + "\",\"description\":\"语文作业\",\"imageUrls\":[\"http://img.example/a.jpg\"]}")
+                .getAsJsonObject("result").get("id").getAsString();
+        for (int i = 1; i <= 5; i++) {
+            JobHarness.post(backend, phone, "socket/interact/comment",
+                    "{\"recordId\":\"" + jobId + "\",\"type\":302,\"content\":\"评论" + i + "\"}");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskWorkClearActivity.class);
+        intent.putExtra("task_id", taskId);
+        intent.putExtra("task_work_study_group", JobHarness.group(studyId));
+        TaskWorkClearActivity task = open(TaskWorkClearActivity.class, intent);
+        View screen = task.getWindow().getDecorView();
+        await("the upload's comments", () -> {
+            frame(screen);
+            return find(screen, View.NO_ID, "查看全部评论>") != null;
+        });
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before the taps below
+        }
+        ViewGroup comments = row(screen, R.id.tv_work_content, "语文作业").findViewById(R.id.view_comment);
+        TextView first = (TextView) comments.getChildAt(0);
+        spanOf(first, 0).onClick(first);
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        TextView all = (TextView) find(screen, View.NO_ID, "查看全部评论>");
+        spanOf(all, 0).onClick(all);
+        Intent detail = nextScreen();
+        assertEquals(WorkDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(jobId, detail.getStringExtra("id"));
+    }
+
+    private static ClickableSpan spanOf(TextView view, int index) {
+        return ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class)[index];
     }
 }
