@@ -174,4 +174,30 @@ public class MyLikeTeacherFragmentTest {
         assertEquals(12, liked.getAdapter().getItemCount());
         assertEquals(0f, first(refresh, NestedScrollView.class).getTranslationY(), 0f);
     }
+
+    @Test
+    public void pullsUpLoadEveryPageOfFavourites() {
+        signIn(backend, "13800000126");
+        TeacherCourseRoutes routes = TeacherCourseRoutes.of(backend);
+        // 25 favourites, 10 a page; the first teaches a subject this app does not know (999999) as well.
+        for (int i = 0; i < 25; i++) {
+            routes.addTeacher("t26p" + i, "吴老师" + i, "", i == 0 ? "212002,999999" : "212002", "");
+            RetrofitHelper.create(MyTeacherApi.class).like(2, "t26p" + i).blockingFirst();
+        }
+        NewStudentMainActivity main = open(NewStudentMainActivity.class);
+        tap(main, R.id.studyIv);
+        StudyFragment study = find(main.getSupportFragmentManager().getFragments(), StudyFragment.class);
+        tap(((ViewGroup) ((ViewGroup) study.requireView().findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(2));
+        pass(600);
+        View root = find(study.getChildFragmentManager().getFragments(), MyLikeTeacherFragment.class).getView();
+        RecyclerView liked = laidOut(root, R.id.myLikeRecycler);
+        await("a page of favourites", () -> liked.getAdapter() != null && liked.getAdapter().getItemCount() == 10);
+        assertEquals("擅长：初中数学", ((TextView) laidOut(root, R.id.myLikeRecycler).getChildAt(0)
+                .findViewById(R.id.goodSubjectTv)).getText().toString());
+        for (int i = 0; i < 12 && liked.getAdapter().getItemCount() < 25; i++) {
+            pull(root.findViewById(R.id.refreshLayout), false);
+            pass(600);
+        }
+        assertEquals(25, liked.getAdapter().getItemCount());
+    }
 }
