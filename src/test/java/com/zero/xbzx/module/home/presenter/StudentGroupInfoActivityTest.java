@@ -9,8 +9,11 @@ import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
 import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
+import static com.zero.xbzx.JobHarness.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -102,6 +105,26 @@ public class StudentGroupInfoActivityTest {
 
         StudentGroupInfoActivity again = open(StudentGroupInfoActivity.class, infoOf(studyId));
         until(again, "小组成员(4）", "潜入小组");
+    }
+
+    @Test
+    public void aDoubleTapOnTheChatEntryOpensOneChat() {
+        backend.addAccount("13900000386", "secret1");
+        String owner = backend.userInfo("13900000386").get("username").getAsString();
+        String studyId = StudyGroupRoutes.of(backend).addGroup(owner, "晨读打卡营", 100, null, "每天读书");
+        backend.addAccount("13900000387", "secret1");
+        StudyGroupRoutes.of(backend).addMember(studyId, "13900000387");
+        JobHarness.signIn(backend, "13900000387");
+        StudentGroupInfoActivity member = open(StudentGroupInfoActivity.class, infoOf(studyId));
+        until(member, "晨读打卡营", "退出小组");
+        View entry = member.findViewById(R.id.get_group_info17);
+        tap(entry);
+        // A second tap 0.6 s later: past the taps' own 0.5 s debounce, inside the entry's 1 s guard.
+        pass(600);
+        entry.performClick();
+        assertEquals(StudentGroupChatActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals("操作太频繁啦，点一下就可以了~", toast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The intent the search screen and the group lists send. */
