@@ -72,7 +72,6 @@ public class FileDownloader {
                     fos.write(buf, 0, len);
                 }
                 fos.flush();
-                fos.close();
                 complete = true;
             } finally {
                 is.close();

@@ -14,7 +14,7 @@ import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.config.ConfigFacade;
-import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.module.account.session.UserSession;
 import com.zero.xbzx.module.chat.view.StudentChatView;
 import com.zero.xbzx.module.publicservice.StudentChatDataBinder;
 import com.zero.xbzx.module.chat.ChatRepository;
@@ -248,7 +248,7 @@ public class StudentChatDelegate {
         // The first matching branch wins. Waits of 30 000, 150 000 and 450 000 ms are 30 s, 2.5
         // min and 7.5 min; beyond that the group is reloaded.
         if (group.getStatus() == StudentStatus.发布问题.getStatus() || group.getStatus() == StudentStatus.系统定价支付成功.getStatus()) {
-            long waitTime = System.currentTimeMillis() - UserPrefs.getCloudTime() - group.getCreateTime();
+            long waitTime = UserSession.getServerTime() - group.getCreateTime();
             if (waitTime <= 30000L) {
                 chatView.startFirstWaitTimer();
             } else if (waitTime <= 150000) {

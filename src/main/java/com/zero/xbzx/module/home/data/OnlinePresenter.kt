@@ -277,7 +277,7 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, HomeApi>() {
                         .toTypedArray().takeIf { it.isNotEmpty() }
                         ?.let { subjectArr ->
                             StringBuilder().apply {
-                                subjectArr.forEachIndexed { index, item ->
+                                subjectArr.forEach { item ->
                                     GradeAndSubject.getSubject(item)?.let { subject ->
                                         if (isNotEmpty()) {
                                             append("/")

@@ -86,7 +86,7 @@ class TeacherListPresenter : BaseDataBinder<LikeTeacherPage, StudentActivityApi>
                     val subjects = entity.subjects.split(",".toRegex()).toTypedArray()
                     if (subjects.isNotEmpty()) {
                         val sb = StringBuilder()
-                        subjects.forEachIndexed { i, s ->
+                        subjects.forEach { s ->
                             val sub = GradeAndSubject.getSubject(s)
                             sub?.run {
                                 if (sb.isNotEmpty()) {
@@ -212,7 +212,7 @@ class TeacherListPresenter : BaseDataBinder<LikeTeacherPage, StudentActivityApi>
                     val subjects = entity.subjects.split(",".toRegex()).toTypedArray()
                     if (subjects.isNotEmpty()) {
                         val sb = StringBuilder()
-                        subjects.forEachIndexed { i, s ->
+                        subjects.forEach { s ->
                             val sub = GradeAndSubject.getSubject(s)
                             sub?.run {
                                 if (sb.isNotEmpty()) {
