@@ -67,23 +67,7 @@ public class CalligraphyJobsTest {
     @Test
     public void anEntrantPicksALevelFillsInTheDetailsAndSeesTheResult() throws Exception {
         signIn(backend, PHONE);
-        // The device has a fix, the address of which the geocoder knows, and the app may locate.
-        Application app = RuntimeEnvironment.getApplication();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.28);
-        fix.setLongitude(120.12);
-        LocationManager locations = app.getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(fix);
-        Address address = new Address(Locale.CHINA);
-        address.setAdminArea("浙江省");
-        address.setLocality("杭州市");
-        address.setSubLocality("西湖区");
-        address.setAddressLine(0, "浙江省杭州市西湖区文一路");
-        Geocoder geocoder = new Geocoder(app);
-        shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
-        LocationClient.setGeocoder(geocoder);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        deviceHasAFix();
 
         OvertakePosterActivity poster = open(OvertakePosterActivity.class, poster());
         JobHarness.pass(1000);

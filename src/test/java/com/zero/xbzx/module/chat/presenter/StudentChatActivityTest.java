@@ -450,6 +450,9 @@ public class StudentChatActivityTest {
         post(backend, phone, "xueba/group/solved?groupId=" + groupId, "{}");
         post(backend, phone, "xueba/evaluate/scomment", "{\"groupId\":\"" + groupId + "\",\"star\":4}");
         StudentChatActivity chat = openChat(groupId);
+        // The card's row reads the group as the chat has stored it: once the student's rating is there.
+        await("the chat holds the rating", () -> ChatRepository.getInstance().getGroupRepository()
+                .getGroupById(groupId).getScomment() == 1);
 
         // The backend's evaluation card (ToEvaluate, type 7) for the solved question.
         JsonObject card = new JsonObject();
