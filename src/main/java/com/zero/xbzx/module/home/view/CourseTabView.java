@@ -201,8 +201,9 @@ public class CourseTabView extends FragmentPresenter<MyCourseFragment> {
      * for that subject.
      */
     public void selectSubjectTab(Course course) {
-        if(course != null)
-            refreshLayout.setVisibility(View.GONE);
+        if(course == null)
+            return;
+        refreshLayout.setVisibility(View.GONE);
         List<CourseTabInfo> tabList = new ArrayList<>();
         int targetIndex = -1;
         boolean isFind = false;
@@ -223,12 +224,16 @@ public class CourseTabView extends FragmentPresenter<MyCourseFragment> {
         }
         if(isAdd) {
             Subject subject = Subject.getSubject(course.getSubjectValue());
+            if(subject == null)
+                return;
             CourseTabInfo info = new CourseTabInfo();
             info.setName(subject.name());
             info.setValue(subject.getValue());
             // If an equal tab already exists, tabList stays empty and addTabs returns without any
             // change.
             if(!tabInfos.contains(info)) {
+                tabLayout.setVisibility(View.VISIBLE);
+                contentView.setVisibility(View.GONE);
                 tabList.add(info);
             }
             addTabs(tabList);
