@@ -46,11 +46,10 @@ public class CourseTabsView extends FragmentPresenter<CourseFragment> {
             View tabContainer = tabLayout.getChildAt(0);
             if (tabContainer instanceof ViewGroup) {
                 ((ViewGroup) tabContainer).getChildAt(0);
-                // The "more" icon appears only when the scrollable width is at least the tab
-                // strip's width, and the right padding then mirrors the left. For example, with
-                // 400 scrollable against a 900-wide strip, the icon is hidden and the right
-                // padding is 0.
-                if (canScrollWidth >= tabContainer.getWidth()) {
+                // The "more" icon appears whenever the scrollable width is positive, and the
+                // right padding then mirrors the left. For example, with 400 scrollable against
+                // a 900-wide strip, the icon is shown and the right padding equals the left.
+                if (canScrollWidth > 0) {
                     tabMore.setVisibility(View.VISIBLE);
                     tabLayout.setPadding(tabLayout.getPaddingLeft(), tabLayout.getPaddingTop(), tabLayout.getPaddingLeft(), tabLayout.getPaddingBottom());
                 } else {
