@@ -397,7 +397,7 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
 
     @SuppressLint("SetTextI18n")
     public void updateJoinState(StudentJoinGroupBean entryCode) {
-        if (!entryCode.isIsJoin()) {
+        if (entryCode.isIsJoin()) {
             showQuitState(entryCode.getStudyGroup());
         } else {
             showJoinState(entryCode.getStudyGroup());
