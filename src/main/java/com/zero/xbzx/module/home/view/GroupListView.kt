@@ -244,6 +244,8 @@ class GroupListView : FragmentPresenter<NewStudyFragment>() {
 
             withContext(Dispatchers.Main){
                 val len = deferred.await()
+                val removed = size + len - adapter.itemCount
+                if (removed > 0) adapter.notifyItemRangeRemoved(adapter.itemCount - len, removed)
                 when{
                     len <= 0 -> {
                         refreshLayout.finishLoadMoreWithNoMoreData()
