@@ -304,6 +304,7 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
         EventBus.getDefault().unregister(courseUpdateListener)
         EventBus.getDefault().unregister(likeStateListener)
         EventBus.getDefault().unregister(recommendListener)
+        viewProxy.onDestroyView()
         super.onDestroyView()
         // The cache is cleared after the view is destroyed, so a recreated view never hands back
         // views from the old hierarchy.

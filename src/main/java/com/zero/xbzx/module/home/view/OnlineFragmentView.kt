@@ -199,11 +199,13 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
         this.homeData = data
         // Rendering waits 1000 ms and runs only if activityGrade is 0 when the delay ends.
         // Otherwise the data stays in homeData until renderHomeData is called again.
-        AppContext.instance.mainHandler.postDelayed({
-            if (fragment.getActivityGrade() == 0) {
-                renderHomeData()
-            }
-        }, 1000)
+        AppContext.instance.mainHandler.postDelayed(renderRunnable, 1000)
+    }
+
+    private val renderRunnable = Runnable {
+        if (fragment.getActivityGrade() == 0) {
+            renderHomeData()
+        }
     }
 
     fun initView(onClick: (recommendInfo: RecommendInfo) -> Unit) {
@@ -519,6 +521,7 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
     }
 
     fun onDestroyView() {
+        AppContext.instance.mainHandler.removeCallbacks(renderRunnable)
     }
 
     fun getBanner(): Banner? = activityBanner
@@ -682,7 +685,7 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
 
             // 学习小组
             4 -> if (UserPrefs.checkLoginOrRedirect()) {
-                if (action.isNull() || action.targetUrl.isNullOrBlank()) {
+                if (action.isNull() || action.bizId.isNullOrBlank()) {
                     printMessage("参数错误")
                 } else {
                     putExtrasToIntent(

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -23,9 +24,11 @@ import com.zero.xbzx.api.question.RecordConfig;
 import com.zero.xbzx.api.user.UserInfoApi;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.config.ConfigFacade;
+import com.zero.xbzx.format.ForegroundChecker;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.chat.presenter.ActionInfoActivity;
+import com.zero.xbzx.module.home.view.OnlineFragmentView;
 import com.zero.xbzx.module.messagecenter.presenter.SystemNoticeActivity;
 import com.zero.xbzx.module.money.presenter.StudentRechargeActivity;
 import com.zero.xbzx.module.question.presenter.SelectPicActivity;
@@ -36,8 +39,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -182,6 +188,28 @@ public class OnlineFragmentTest {
         }
         tap(main, R.id.systemMsgLayout);
         assertEquals(SystemNoticeActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    /** The home tab draws its data a second after it arrives; a user who leaves within that second is safe. */
+    @Test
+    public void leavingRightAfterTheHomeDataArrivesIsSafe() {
+        signIn(backend, PHONE);
+        AppContext.recordConfig = new RecordConfig();
+        // Opened as open() does, keeping the controller so that the screen can be closed.
+        ForegroundChecker.getInstance().setState(1);
+        ActivityController<NewStudentMainActivity> screen = Robolectric.buildActivity(NewStudentMainActivity.class).setup();
+        tap(screen.get(), R.id.onLineTv);
+        OnlineFragment home = null;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof OnlineFragment) {
+                home = (OnlineFragment) f;
+            }
+        }
+        OnlineFragmentView view = home.getPresenter();
+        await("the home data", () -> ReflectionHelpers.getField(view, "homeData") != null);
+        // The user leaves before the data is drawn; the second then runs out.
+        screen.pause().stop().destroy();
+        pass(1500);
     }
 
     private static JsonArray slides() throws IOException {
