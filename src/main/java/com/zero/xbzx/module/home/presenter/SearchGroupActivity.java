@@ -59,7 +59,8 @@ public class SearchGroupActivity
                 if (isNumericCode(mViewDelegate.getKeyword())) {
                     mBinder.checkGroupAndOpen(mViewDelegate.getKeyword(), this);
                 } else {
-                    // A name search uses the view's current page index.
+                    // A name search starts again from the first page.
+                    mViewDelegate.pageIndex = 1;
                     mBinder.searchGroup(mViewDelegate.getKeyword(), mViewDelegate.pageIndex);
                 }
             } else {

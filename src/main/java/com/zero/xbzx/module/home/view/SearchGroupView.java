@@ -73,6 +73,7 @@ public class SearchGroupView extends BaseLayoutPresenter {
         if (studyGroups == null || studyGroups.size() == 0) {
             // 没有数据时提示
             if (pageIndex == 1) {
+                this.adapter.setDataList(new ArrayList<>());
                 Toast.makeText(activity, "还没有相关小组~", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(activity, "没有更多小组啦~", Toast.LENGTH_SHORT).show();
@@ -135,7 +136,7 @@ public class SearchGroupView extends BaseLayoutPresenter {
                 textView.setBackgroundResource(R.drawable.shape_rectangle_tag_bg_eeeeee);
             }
 
-            textView.setTextColor(R.color.white);
+            textView.setTextColor(activity.getResources().getColor(R.color.white));
             textView.setOnClickListener(v -> searchTag(tag, v));
             this.tagLayout.addView(textView);
         }
@@ -178,6 +179,7 @@ public class SearchGroupView extends BaseLayoutPresenter {
                             presenter.checkGroupAndOpen(getKeyword(), activity);
                         } else {
                             // 直接默认一次查询
+                            pageIndex = 1;
                             presenter.searchGroup(getKeyword(), pageIndex);
                         }
 

@@ -5,6 +5,7 @@ import static com.zero.xbzx.JobHarness.frame;
 import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
+import static com.zero.xbzx.JobHarness.pull;
 import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
 import static com.zero.xbzx.JobHarness.toast;
@@ -17,9 +18,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.module.studygroup.presenter.StudentGroupChatActivity;
+import com.zero.xbzx.widget.IEmptyRecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -90,6 +94,27 @@ public class SearchGroupActivityTest {
         Intent info = nextScreen();
         assertEquals(StudentGroupInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(maths, info.getStringExtra("studyId"));
+    }
+
+    @Test
+    public void aNewNameIsSearchedFromItsFirstPageAfterMoreWereLoaded() {
+        // One more group than a page holds.
+        for (int i = 1; i <= 11; i++) {
+            groups.addGroup("teacher37", "物理竞赛" + i + "组", 100, null, "刷物理题");
+        }
+        JobHarness.signIn(backend, "13800000373");
+        SearchGroupActivity screen = open(SearchGroupActivity.class);
+        RecyclerView list = ((IEmptyRecyclerView) screen.findViewById(R.id.recycler_view)).getRecycler();
+        type(screen, R.id.edit_keyword, "物理");
+        tap(screen, R.id.tv_search);
+        until(list, "a page of groups named 物理", () -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        pull(screen.findViewById(R.id.refresh_layout), false);
+        until(list, "the next page", () -> list.getAdapter().getItemCount() == 11);
+
+        type(screen, R.id.edit_keyword, "数学");
+        tap(screen, R.id.tv_search);
+        until(list, "the group named 数学 alone", () -> list.getAdapter().getItemCount() == 1 && text(list).contains("数学错题本"));
     }
 
     /** Waits, letting frames and the app's requests run, until the screen shows what is wanted. */
