@@ -35,6 +35,7 @@ public class RecommendStudentListAdapter extends BaseAdapter<Referrer, RecyclerV
     private final Context context;
     private LinearLayout.LayoutParams chipParams;
     private OnSelectListener listener;
+    private final Set<Referrer> selectedReferrers = new HashSet<>();
 
     public RecommendStudentListAdapter(Context context) {
         super(context);
@@ -61,6 +62,7 @@ public class RecommendStudentListAdapter extends BaseAdapter<Referrer, RecyclerV
         if (referrer == null) {
             return;
         }
+        holder.tagContainer.removeAllViews();
         if (referrer.getClient() == 1) {
             holder.firstUnit.setText("天");
             holder.firstLabel.setText("学习天数");
@@ -73,7 +75,7 @@ public class RecommendStudentListAdapter extends BaseAdapter<Referrer, RecyclerV
             holder.badge.setText("超级学霸");
             holder.badge.setTextColor(Color.parseColor("#FF7A22"));
             holder.badge.setBackgroundResource(R.drawable.bg_recommend_student_badge_orange);
-            if (!TextUtils.isEmpty(referrer.getDescription())) {
+            if (!TextUtils.isEmpty(referrer.getTarget())) {
                 TextView tagView = createTag(referrer.getTarget(), chipParams, 2);
                 holder.tagContainer.addView(tagView);
             }
@@ -116,7 +118,7 @@ public class RecommendStudentListAdapter extends BaseAdapter<Referrer, RecyclerV
             holder.badge.setText("积极向上");
             holder.badge.setTextColor(Color.parseColor("#45A9FF"));
             holder.badge.setBackgroundResource(R.drawable.bg_recommend_student_badge_blue);
-            if (!TextUtils.isEmpty(referrer.getDescription())) {
+            if (!TextUtils.isEmpty(referrer.getTarget())) {
                 TextView tagView = createTag(referrer.getTarget(), chipParams, 2);
                 holder.tagContainer.addView(tagView);
             }
@@ -126,6 +128,11 @@ public class RecommendStudentListAdapter extends BaseAdapter<Referrer, RecyclerV
         GlideRequest<Drawable> request = GlideHelper.withContext(AppContext.getInstance().getContext()).load(referrer.getAvatar());
         request.placeholder(R.drawable.ic_default);
         request.into(holder.avatar);
+        boolean selected = selectedReferrers.contains(referrer);
+        holder.checkIcon.setSelected(selected);
+        holder.checkIcon.setImageResource(selected ? R.mipmap.ic_recommend_selected_icon : R.mipmap.ic_recommend_unselected_icon);
+        holder.selectButton.setBackgroundResource(selected ? R.color.book_ff3b34 : R.drawable.bg_black_border);
+        holder.selectText.setTextColor(context.getResources().getColor(selected ? R.color.color_white : R.color.text_7F7F7F));
         // The listener captures this bind's referrer, so a click reports the item last bound to
         // the row.
         holder.selectButton.setOnClickListener(v -> onToggleSelected(holder, referrer, v));
@@ -180,14 +187,16 @@ public class RecommendStudentListAdapter extends BaseAdapter<Referrer, RecyclerV
     }
 
     private void onToggleSelected(ReferrerViewHolder holder, Referrer referrer, View view) {
-        // Selection lives only in the check icon's selected flag, not in the Referrer. The
-        // listener receives the state after the flip.
+        // Selection is kept in selectedReferrers and mirrored in the check icon's selected flag,
+        // not in the Referrer. The listener receives the state after the flip.
         if (holder.checkIcon.isSelected()) {
+            selectedReferrers.remove(referrer);
             holder.checkIcon.setSelected(false);
             holder.checkIcon.setImageResource(R.mipmap.ic_recommend_unselected_icon);
             holder.selectButton.setBackgroundResource(R.drawable.bg_black_border);
             holder.selectText.setTextColor(context.getResources().getColor(R.color.text_7F7F7F));
         } else {
+            selectedReferrers.add(referrer);
             holder.checkIcon.setSelected(true);
             holder.checkIcon.setImageResource(R.mipmap.ic_recommend_selected_icon);
             holder.selectButton.setBackgroundResource(R.color.book_ff3b34);
