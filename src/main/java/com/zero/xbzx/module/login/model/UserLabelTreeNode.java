@@ -47,6 +47,11 @@ public class UserLabelTreeNode implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return nodeId;
+    }
+
     public List<UserLabelTreeNode> getChildren() {
         return children;
     }
