@@ -55,6 +55,9 @@ public class CountDownActivity extends BaseActivity<RetrievePasswordView, Verify
             // At exactly 60000 ms elapsed a zero-length timer is still created, and it finishes at
             // once.
             if (millisInFuture - downTime <= 60000) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 countDownTimer = new CountDownTimer(60000 - (millisInFuture - downTime), 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
