@@ -158,6 +158,7 @@ public class FillUserInfoActivity extends AppBaseActivity<FillUserInfoView, User
                     startActivityForResult(intent, 1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showPlainToast("无法启动相机");
                 }
             }
 
