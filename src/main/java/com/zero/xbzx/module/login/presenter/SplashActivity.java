@@ -101,6 +101,7 @@ public class SplashActivity extends Activity {
 	private CommerInfo commerInfo;
 	protected boolean showAd;
 	private Context context;
+	private final Runnable showAgreeRunnable = this::showAgreeDialog;
 
 	private boolean isSplashExpired() {
 		long last = UserPrefs.getSplashTime();
@@ -353,13 +354,14 @@ public class SplashActivity extends Activity {
 			}
 		} else {
 			// The consent dialog appears 2000 ms after the layout is shown.
-			AppContext.getInstance().getMainHandler().postDelayed(() -> showAgreeDialog(), 2000);
+			AppContext.getInstance().getMainHandler().postDelayed(showAgreeRunnable, 2000);
 		}
 
 	}
 
 	@Override
 	protected void onDestroy() {
+		AppContext.getInstance().getMainHandler().removeCallbacks(showAgreeRunnable);
 		if (requestDisposable != null) {
 			requestDisposable.dispose();
 			requestDisposable = null;
