@@ -67,7 +67,9 @@ public class BindPhoneFragment extends AppBaseFragment<BindPhoneView2, BindPhone
             bundle.putString("phone", viewDelegate.getPhone());
             // The arguments are copied last, so any entries with the same keys replace the phone
             // and bind flag set above.
-            bundle.putAll(getArguments());
+            if (getArguments() != null) {
+                bundle.putAll(getArguments());
+            }
             ((LoginActivity) getActivity()).onRestoreData(bundle);
         }
     }
