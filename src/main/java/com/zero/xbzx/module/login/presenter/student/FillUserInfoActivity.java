@@ -33,6 +33,8 @@ import com.zero.xbzx.ui.dialog.StartCameraDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -198,6 +200,7 @@ public class FillUserInfoActivity extends AppBaseActivity<UserInfoViewDelegate, 
                     startActivityForResult(startCaptureIntent, REQUEST_CODE_TAKE_PICTURE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("无法打开相机！");
                 }
             }
         });
@@ -300,14 +303,17 @@ public class FillUserInfoActivity extends AppBaseActivity<UserInfoViewDelegate, 
     private void uploadAvatar(Uri imageUri) {
         DateUtils.showLoading(ActivityStack.getInstance().getCurrent(), R.string.upload_pic_processing);
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
             DateUtils.hideLoading();
         }
         // An undecodable image ends the flow with no preview or upload.
-        if (bitmap == null) return;
+        if (bitmap == null) {
+            DateUtils.hideLoading();
+            return;
+        }
         // The preview appears before the upload finishes, so it can show an image whose upload
         // later fails.
         mViewDelegate.showAvatar(bitmap);
@@ -332,6 +338,9 @@ public class FillUserInfoActivity extends AppBaseActivity<UserInfoViewDelegate, 
                     DateUtils.hideLoading();
                 }
             });
+        } else {
+            DateUtils.hideLoading();
+            ToastUtils.show("上传头像失败！");
         }
         // Runs right after the upload starts, whatever its outcome; the upload reads the
         // compressed copy, not this file.
