@@ -38,6 +38,7 @@ public class RecommendStudentListAdapter extends BaseAdapter<Referrer, RecyclerV
     private LinearLayout.LayoutParams layoutParams;
     private final Context context;
     private OnLikeListener likeListener;
+    private final Set<Referrer> likedReferrers = new HashSet<>();
 
     /**
      * Holds the views of item_recommend_student. Every field is looked up once here, so bindItem
@@ -86,6 +87,7 @@ public class RecommendStudentListAdapter extends BaseAdapter<Referrer, RecyclerV
         if (referrer == null) {
             return;
         }
+        holder.infoContainer.removeAllViews();
         // Clients 1 and 3 share the same labels and stats (learn days, then issues). They differ
         // only in the badge text, its colour and its background.
         if (referrer.getClient() ==1){
@@ -100,9 +102,7 @@ public class RecommendStudentListAdapter extends BaseAdapter<Referrer, RecyclerV
             holder.userTypeText.setText("超级学霸");
             holder.userTypeText.setTextColor(Color.parseColor("#FF7A22"));
             holder.userTypeText.setBackgroundResource(R.drawable.shape_yellow_three_corner_bg);
-            if (!TextUtils.isEmpty(referrer.getDescription())) {
-                // The tag text comes from getTarget(), but whether a tag is added at all depends
-                // on getDescription() being non-empty.
+            if (!TextUtils.isEmpty(referrer.getTarget())) {
                 TextView textView = createSubjectTag(referrer.getTarget(), layoutParams,2);
                 holder.infoContainer.addView(textView);
             }
@@ -145,7 +145,7 @@ public class RecommendStudentListAdapter extends BaseAdapter<Referrer, RecyclerV
             holder.userTypeText.setText("积极向上");
             holder.userTypeText.setTextColor(Color.parseColor("#45A9FF"));
             holder.userTypeText.setBackgroundResource(R.drawable.shape_blue_three_corner_bg);
-            if (!TextUtils.isEmpty(referrer.getDescription())) {
+            if (!TextUtils.isEmpty(referrer.getTarget())) {
                 TextView textView = createSubjectTag(referrer.getTarget(), layoutParams,2);
                 holder.infoContainer.addView(textView);
             }
@@ -158,18 +158,26 @@ public class RecommendStudentListAdapter extends BaseAdapter<Referrer, RecyclerV
         drawableGlideRequest.placeholder(R.drawable.main_logo);
         drawableGlideRequest.into(holder.avatarImage);
 
-        // The liked state lives only in likeIcon's selected flag, and each click flips it.
+        // The liked state is kept per referrer in likedReferrers and mirrored in likeIcon's
+        // selected flag, and each click flips it.
+        boolean liked = likedReferrers.contains(referrer);
+        holder.likeIcon.setSelected(liked);
+        holder.likeIcon.setImageResource(liked ? R.mipmap.student_like_sel : R.mipmap.student_like_nor);
+        holder.likeLayout.setBackgroundResource(liked ? R.color.transparent : R.drawable.shape_blue_side90_bg);
+        holder.likeText.setTextColor(context.getResources().getColor(liked ? R.color.red_text_color : R.color.study_text_blue));
         // Selected shows the filled icon, a transparent background and red text. Unselected
         // restores the outlined blue look.
         holder.likeLayout.setOnClickListener(view -> {
 
             if (holder.likeIcon.isSelected()) {
                 holder.likeIcon.setSelected(false);
+                likedReferrers.remove(referrer);
                 holder.likeIcon.setImageResource(R.mipmap.student_like_nor);
                 holder.likeLayout.setBackgroundResource(R.drawable.shape_blue_side90_bg);
                 holder.likeText.setTextColor(context.getResources().getColor(R.color.study_text_blue));
             } else {
                 holder.likeIcon.setSelected(true);
+                likedReferrers.add(referrer);
                 holder.likeIcon.setImageResource(R.mipmap.student_like_sel);
                 holder.likeLayout.setBackgroundResource(R.color.transparent);
                 holder.likeText.setTextColor(context.getResources().getColor(R.color.red_text_color));
