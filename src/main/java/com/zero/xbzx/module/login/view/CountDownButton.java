@@ -46,6 +46,9 @@ public class CountDownButton extends AppCompatButton {
     }
 
     private void reset() {
+        if (handler != null) {
+            handler.removeMessages(1);
+        }
         currentTime = UserPrefs.defaultCountdown;
         setText(originalText);
     }
