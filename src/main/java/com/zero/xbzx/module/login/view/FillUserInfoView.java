@@ -227,7 +227,7 @@ public class FillUserInfoView extends ActivityPresenter<FillUserInfoActivity> {
      * field is missing, the hint is hidden and submit stays disabled.
      */
     public void refreshSubmitState() {
-        if (TextUtils.isEmpty(nicknameEdt.getText().toString())
+        if (TextUtils.isEmpty(getNickname())
                 || genderSelected == -1
                 || TextUtils.isEmpty(((FillUserInfoActivity) activity).avatarUrl)
                 || TextUtils.isEmpty(educationValue)
