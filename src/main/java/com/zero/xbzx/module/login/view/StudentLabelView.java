@@ -313,8 +313,9 @@ public class StudentLabelView extends ActivityPresenter<StudentLabelGuideActivit
     private void removeMatchingTag(ArrayList<String> list, String text) {
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); ++i) {
-                if (list.get(i).contains(text)) {
+                if (list.get(i).equals(text)) {
                     list.remove(i);
+                    break;
                 }
             }
         }
