@@ -85,13 +85,14 @@ public class ImageDownloadPresenter extends BaseDataBinder<ImagePreviewPresenter
     // then.
     File file = createImageFile(imgUrl);
     if (file == null) {
-      return;
+      responseBody.close();
+      throw new IOException("Download directory is not available");
     }
     writeStream(responseBody.byteStream(), file);
   }
 
   /**
-   * Copies in 1024-byte chunks. Copy errors are printed here and do not reach the caller, and all
+   * Copies in 1024-byte chunks. Copy errors are printed here and rethrown unchecked to the caller, and all
    * three streams are closed whatever happens.
    */
   private void writeStream(InputStream inputStream, File desFile) {
@@ -108,6 +109,7 @@ public class ImageDownloadPresenter extends BaseDataBinder<ImagePreviewPresenter
       }
     } catch (IOException e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     } finally {
       if (inputStream != null) {
         try {
