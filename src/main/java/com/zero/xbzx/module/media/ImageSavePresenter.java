@@ -127,7 +127,8 @@ public class ImageSavePresenter extends BaseDataBinder<TeacherImagePresenter, Im
   private void saveImageWithName(ResponseBody responseBody, String url, String imgName) throws IOException {
     File file = createPngFile(url, imgName);
     if (file == null) {
-      return;
+      responseBody.close();
+      throw new IOException("image file unavailable");
     }
     writeStream(responseBody.byteStream(), file);
   }
@@ -135,13 +136,14 @@ public class ImageSavePresenter extends BaseDataBinder<TeacherImagePresenter, Im
   private void saveImage(ResponseBody responseBody, String url) throws IOException {
     File file = createImageFile(url);
     if (file == null) {
-      return;
+      responseBody.close();
+      throw new IOException("image file unavailable");
     }
     writeStream(responseBody.byteStream(), file);
   }
 
   /**
-   * Copies in 1024-byte chunks; copy errors are printed and do not reach the caller. All streams
+   * Copies in 1024-byte chunks; copy errors are printed and rethrown unchecked. All streams
    * are closed whatever happens.
    */
   private void writeStream(InputStream inputStream, File desFile) {
@@ -158,6 +160,7 @@ public class ImageSavePresenter extends BaseDataBinder<TeacherImagePresenter, Im
       }
     } catch (IOException e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     } finally {
       if (inputStream != null) {
         try {
