@@ -84,6 +84,9 @@ public class InteractlistAdapter extends BaseAdapter<StudyIdMessage, RecyclerVie
             String content = notice.getMessage();
             int start = content.indexOf("#");
             int end = content.indexOf("#", start + 1);
+            if (end < 0) {
+                end = start + 1;
+            }
             SpannableString sb = new SpannableString(content.replaceAll("#", ""));
             //设置前景色颜色跟一般字体颜色不同的前景色：【颜色】
             sb.setSpan(new ClickableSpan() {
