@@ -234,12 +234,12 @@ public class NoticelistAdapter extends BaseAdapter<SystemNotify, RecyclerView.Vi
                 int end = message.indexOf("#", start + 1);
                 if (end <= 1) {
                     viewHolder.titleTv.setText(message);
-                    return;
+                } else {
+                    SpannableString sb = new SpannableString(message.replaceAll("#", ""));
+                    //设置前景色颜色跟一般字体颜色不同的前景色：【颜色】
+                    sb.setSpan(new ForegroundColorSpan(Color.parseColor("#3395FF")), start, end - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    viewHolder.titleTv.setText(sb);
                 }
-                SpannableString sb = new SpannableString(message.replaceAll("#", ""));
-                //设置前景色颜色跟一般字体颜色不同的前景色：【颜色】
-                sb.setSpan(new ForegroundColorSpan(Color.parseColor("#3395FF")), start, end - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                viewHolder.titleTv.setText(sb);
             }
         }
         viewHolder.dateTv.setText(DateUtils2.formatSmart(notice.getCreateTime()));
@@ -357,7 +357,7 @@ public class NoticelistAdapter extends BaseAdapter<SystemNotify, RecyclerView.Vi
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         SystemNotify notice = getDataList().get(position);
         if (notice != null) {
-            // Types 0, 5 and any unlisted type are bound as group notices.
+            // Types 0 and 5 are bound as group notices. Unlisted types keep their placeholder row.
             switch (notice.getType()) {
                 case 0:
                 case 5:
@@ -380,7 +380,6 @@ public class NoticelistAdapter extends BaseAdapter<SystemNotify, RecyclerView.Vi
                     bindIntegralNotice(holder, notice, position);
                     break;
                 default:
-                    bindGroupNotice(holder, notice, position);
                     break;
             }
         }

@@ -23,10 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.MainApp;
 import com.zero.xbzx.R;
+import com.zero.xbzx.common.db.DatabaseManager;
+import com.zero.xbzx.greendao.gen.DaoSession;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
 import com.zero.xbzx.module.studygroup.presenter.MessageKnowledgeActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +63,15 @@ public class SystemNoticeActivityTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /** The app's database outlives a test here: each test leaves no notice behind for the next. */
+    @After
+    public void clearNotices() {
+        DaoSession db = DatabaseManager.getInstance().getDaoSession();
+        db.getSystemNotifyDao().deleteAll();
+        db.getStudyGroupDao().deleteAll();
+        db.getUnReadMessageDao().deleteAll();
     }
 
     @Test
@@ -142,6 +154,28 @@ public class SystemNoticeActivityTest {
         tap(screen, R.id.iv_navigate_icon);
         notice.pause().stop().destroy();
         assertFalse(dot.isShown());
+    }
+
+    @Test
+    public void aNoticeOfAKindUnknownHereLeavesTheListShowing() throws Exception {
+        signIn(backend, "13800000154");
+        SettingsStore.setVoiceOpen(false);
+        long me = backend.accountByPhone("13800000154").id;
+        ((MainApp) RuntimeEnvironment.getApplication()).initAfterAgreement();
+        pass(2000);
+        await("the socket connects", () -> backend.socket().isConnected(me));
+
+        SystemNoticeActivity screen = open(SystemNoticeActivity.class);
+        CampaignNoticeRoutes notices = CampaignNoticeRoutes.of(backend);
+        notices.sendSystemNotice("13800000154", 8, "新玩法", "新版本的通知", null, null, null);
+        Thread.sleep(5);
+        notices.sendSystemNotice("13800000154", 0, "作业提醒", "今天的作业#第三章#别忘了", null, null, null);
+        RecyclerView list = screen.findViewById(R.id.rv_notice_list);
+        await("both notices are listed", () -> {
+            pass(500);
+            return list.getAdapter().getItemCount() == 2;
+        });
+        assertTrue(text(row(list, 0)).contains("今天的作业第三章别忘了"));
     }
 
     /** The row at the position, scrolled into view. */
