@@ -49,6 +49,11 @@ public class PursetlistAdapter extends BaseAdapter<PayOrder,RecyclerView.ViewHol
         private LinearLayout balanceLayout;
         private LinearLayout moneyToLayout;
 
+        private int payerVisibility;
+        private int balanceVisibility;
+        private int moneyToVisibility;
+        private CharSequence moneyTypeText;
+
         PurseViewHolder(View itemView) {
             super(itemView);
             updateTimeView = (TextView) itemView.findViewById(R.id.tv_update_time);
@@ -64,6 +69,11 @@ public class PursetlistAdapter extends BaseAdapter<PayOrder,RecyclerView.ViewHol
             balanceLayout = (LinearLayout) itemView.findViewById(R.id.ll_now_money);
             moneyToLayout = (LinearLayout) itemView.findViewById(R.id.ll_money_to);
             unitView = itemView.findViewById(R.id.tv_money_unit);
+
+            payerVisibility = payerLayout.getVisibility();
+            balanceVisibility = balanceLayout.getVisibility();
+            moneyToVisibility = moneyToLayout.getVisibility();
+            moneyTypeText = moneyTypeView.getText();
         }
     }
 
@@ -89,6 +99,14 @@ public class PursetlistAdapter extends BaseAdapter<PayOrder,RecyclerView.ViewHol
         if (orders!=null){
             // Default unit for all types. The star cases below overwrite it.
             holder.unitView.setText("学豆");
+            // Restore the inflated sections and labels so a reused row shows nothing from its last order.
+            holder.payerLayout.setVisibility(holder.payerVisibility);
+            holder.balanceLayout.setVisibility(holder.balanceVisibility);
+            holder.moneyToLayout.setVisibility(holder.moneyToVisibility);
+            holder.moneyTypeView.setText(holder.moneyTypeText);
+            holder.payerNameView.setText("");
+            holder.moneyToView.setText("");
+            holder.balanceView.setText("");
             holder.updateTimeView.setText(DateUtils2.formatSmart(orders.getCreateTime()));
 
             //金额除以100后格式化
