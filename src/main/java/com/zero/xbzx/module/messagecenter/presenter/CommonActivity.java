@@ -110,6 +110,12 @@ public class CommonActivity extends BaseActivity<CertificationView, Certificatio
         if (userInfoSubscriber != null) {
             EventBus.getDefault().unregister(userInfoSubscriber);
         }
+        if (collegeCertifySubscription != null) {
+            collegeCertifySubscription.dispose();
+        }
+        if (teacherCertifySubscription != null) {
+            teacherCertifySubscription.dispose();
+        }
     }
 
     private void checkCollegeStatus() {
