@@ -104,6 +104,7 @@ public class SystemNoticeActivity extends BaseActivity<SystemNoticePresenter, Pl
         // With no stored group row, a fresh one is written with unread count 0.
         if (group == null) {
             group = new StudyGroup();
+            group.setStudyId("xb_notification_groupid");
         }
         group.setUnReadCount(0);
         group.setAuthentic(false);

@@ -25,6 +25,7 @@ import com.zero.xbzx.MainApp;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.db.DatabaseManager;
 import com.zero.xbzx.greendao.gen.DaoSession;
+import com.zero.xbzx.greendao.gen.StudyGroupDao;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
 import com.zero.xbzx.module.studygroup.presenter.MessageKnowledgeActivity;
@@ -176,6 +177,20 @@ public class SystemNoticeActivityTest {
             return list.getAdapter().getItemCount() == 2;
         });
         assertTrue(text(row(list, 0)).contains("今天的作业第三章别忘了"));
+    }
+
+    @Test
+    public void leavingTheNoticesTwiceKeepsOneNoticeConversation() {
+        signIn(backend, "13800000254");
+        StudyGroupDao groups = DatabaseManager.getInstance().getDaoSession().getStudyGroupDao();
+        long before = groups.count();
+
+        ActivityController<SystemNoticeActivity> notice =
+                Robolectric.buildActivity(SystemNoticeActivity.class).setup();
+        notice.pause().stop().start().resume().pause().stop();
+        assertEquals(1, groups.queryBuilder()
+                .where(StudyGroupDao.Properties.StudyId.eq("xb_notification_groupid")).count());
+        assertEquals(before + 1, groups.count());
     }
 
     /** The row at the position, scrolled into view. */
