@@ -52,6 +52,7 @@ class StudentCardBagListAdapter(context: Context) : BaseAdapter<TeacherCardRecor
                 }
             } else {
                 actionTv.text = "不可用"
+                actionTv.setOnClickListener(null)
             }
             if (validMode) {
                 disableIv.visibility = View.GONE
