@@ -74,7 +74,7 @@ public class VoucherAdapter extends BaseAdapter<VoucherInfo, VoucherAdapter.Vouc
 
             // 折扣券
             int discount = Integer.parseInt(data.getValue());
-            holder.countText.setText("" + (discount * 0.1));
+            holder.countText.setText(new DecimalFormat("0.0").format(discount / 10.0));
             holder.contentCountText.setText("折");
             holder.actionButton.setText("去购买");
             holder.introduceText.setText("购买提问次卡时可使用，无门槛");
@@ -82,7 +82,7 @@ public class VoucherAdapter extends BaseAdapter<VoucherInfo, VoucherAdapter.Vouc
         }
         // Returning true from the long press consumes the event, so the click handler below does
         // not also fire.
-        holder.itemView.setOnLongClickListener(v -> onItemLongClick(holder, data, position, v));
+        holder.itemView.setOnLongClickListener(v -> onItemLongClick(holder, data, holder.getAdapterPosition(), v));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,8 +172,8 @@ public class VoucherAdapter extends BaseAdapter<VoucherInfo, VoucherAdapter.Vouc
     }
 
     /**
-     * position is the one captured when the row was bound. The listener is told before the dialog
-     * closes.
+     * position is the row's adapter position at the long press. The listener is told before the
+     * dialog closes.
      */
     private void onSureClick(VoucherInfo data, int position, View v) {
         if (listener != null) {
