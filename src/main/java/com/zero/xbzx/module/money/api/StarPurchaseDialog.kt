@@ -267,7 +267,7 @@ class StarPurchaseDialog(context: Context) :
                             if (null != paidListener) paidListener!!.invoke(group!!)
                             dismiss()
                         } else {
-                            ToastUtils.showPlainToast(response.message)
+                            if (result.code() != -2) ToastUtils.showPlainToast(response.message)
                             if (result.code() == -1) {
                                 // The wrong entry is cleared so the user starts typing again from
                                 // empty.
