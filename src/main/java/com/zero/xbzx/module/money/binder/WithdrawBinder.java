@@ -130,7 +130,10 @@ public class WithdrawBinder extends BaseDataBinder<BalanceViewDelegate, SellPayA
             String params = (String) result.getResult();
             Event event = new Event("pay_password_update_event", params, Integer.valueOf(1));
             EventBus.getDefault().post2(event);
-        }, (errorMsg, code) -> {});
+        }, (errorMsg, code) -> {
+            ToastUtils.showPlainToast(errorMsg);
+            Logger.error("alipayAuth", errorMsg);
+        });
     }
 
     @Override
