@@ -66,6 +66,10 @@ public class ChangePayPasswordHomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (accountSubscription != null) {
+            accountSubscription.dispose();
+            accountSubscription = null;
+        }
         if (updateListener != null) {
             EventBus.getDefault().unregister(updateListener);
         }
@@ -125,6 +129,9 @@ public class ChangePayPasswordHomeActivity extends BaseActivity {
         if (!TextUtils.isEmpty(password)) {
             Intent intent = new Intent();
             intent.setClassName(this, "com.zero.xbzx.module.grouptaskcenter.presenter.OpenNotPayPasswordActivity");
+            // A CheckBox toggles itself before its click listener runs; the real state is shown
+            // until the toggle screen returns a result.
+            closePayCheckBox.setChecked(accountInfo.isClosePay());
             intent.putExtra("pay_open_close", accountInfo.isClosePay());
             startActivityForResult(intent, 1001);
         } else {
