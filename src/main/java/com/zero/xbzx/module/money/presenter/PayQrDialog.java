@@ -315,6 +315,15 @@ public class PayQrDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        if (requestDisposable != null) {
+            requestDisposable.dispose();
+            requestDisposable = null;
+        }
+    }
+
+    @Override
     public void show() {
         super.show();
         if (getWindow() != null) {
