@@ -118,6 +118,25 @@ public class SetPayPasswordActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_password_set);
-        showCheckPhoneFragment(getSupportFragmentManager());
+        FragmentManager manager = getSupportFragmentManager();
+        if (savedInstanceState == null) {
+            showCheckPhoneFragment(manager);
+            return;
+        }
+        // 恢复系统重建的各步骤 fragment，当前步骤为未隐藏的那一个
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof RPPCheckPhoneFragment) {
+                checkPhoneFragment = (RPPCheckPhoneFragment) fragment;
+            } else if (fragment instanceof RPPSmsCodeFragment) {
+                smsCodeFragment = (RPPSmsCodeFragment) fragment;
+            } else if (fragment instanceof ResetPayPasswordFragment) {
+                resetPayPasswordFragment = (ResetPayPasswordFragment) fragment;
+            } else {
+                continue;
+            }
+            if (!fragment.isHidden()) {
+                currentFragment = fragment;
+            }
+        }
     }
 }
