@@ -129,6 +129,7 @@ public class StudentRechargeActivity extends AppBaseActivity<RechargePresenter, 
                 ToastUtils.showPlainToast("请选择充值金额");
             } else {
                 rechargeAmount = mViewDelegate.getSelectedConfig().getRecharge();
+                givenAmount = mViewDelegate.getSelectedConfig().getGivenAmount();
                 // An existing dialog is reused unchanged even if the selection has changed. It is
                 // rebuilt only after a dismiss clears payDialog.
                 if (payDialog == null) {
