@@ -150,7 +150,7 @@ public class VoucherExchangeRecordActivity extends AppBaseActivity<VoucherExchan
             EventBus.getDefault().post2(new Event("event_load_vip"));
         } else if (type == 8) {
             SpanUtils.colorSpans(exChangeTip, "可在【我的提问次卡】中查看",
-                    getResources().getColor(R.color.main_color_13d), "【我的提问次卡】和【推荐上课】");
+                    getResources().getColor(R.color.main_color_13d), "【我的提问次卡】");
             EventBus.getDefault().post2(new Event("exchange_video_success"));
             EventBus.getDefault().post2(new Event("refresh_my_course"));
 
@@ -161,7 +161,7 @@ public class VoucherExchangeRecordActivity extends AppBaseActivity<VoucherExchan
             EventBus.getDefault().post2(new Event("account_money_change"));
         } else if (type == 10) {
             SpanUtils.colorSpans(exChangeTip, "可在【我的提问次卡】和【推荐】中查看",
-                    getResources().getColor(R.color.main_color_13d), "【我的提问次卡】和【视频课】");
+                    getResources().getColor(R.color.main_color_13d), "【我的提问次卡】和【推荐】");
 
             EventBus.getDefault().post2(new Event("exchange_video_success"));
             EventBus.getDefault().post2(new Event("refresh_my_course"));
