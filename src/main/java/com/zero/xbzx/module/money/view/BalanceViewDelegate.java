@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.base.BaseLayoutPresenter;
 import com.zero.xbzx.format.SpanUtils;
@@ -25,11 +27,11 @@ public class BalanceViewDelegate extends BaseLayoutPresenter {
 
     /**
      * Expects text that Double.valueOf can parse; empty or non-numeric input throws
-     * NumberFormatException. The cast truncates toward zero, so "12.5" gives 1250 and any fraction
+     * NumberFormatException. The conversion truncates toward zero, so "12.5" gives 1250 and any fraction
      * of a cent is dropped.
      */
     public int getAmountInCents() {
-        return (int) (Double.valueOf(amountInput.getText().toString()) * 100);
+        return BigDecimal.valueOf(Double.valueOf(amountInput.getText().toString())).movePointRight(2).intValue();
     }
 
     public void initViews() {
