@@ -94,6 +94,7 @@ public class RobotChatPresenter implements DataBinder {
 
     private void onHistoryError(Throwable throwable) throws Exception {
         disposable = null;
+        showToast("加载失败，请稍后重试");
     }
 
     private void onChatMsgUploaded(RobotChatView view, ResultResponse data) throws Exception {
@@ -113,6 +114,7 @@ public class RobotChatPresenter implements DataBinder {
 
     private void onUploadError(Throwable throwable) throws Exception {
         disposable = null;
+        showToast("发送失败，请检查网络");
     }
 
     private ChatMsgRecord createPlaceholderRecord() {
@@ -142,7 +144,10 @@ public class RobotChatPresenter implements DataBinder {
         if (disposable == null) {
             this.disposable = RetrofitHelper.create(RobotChatApi.class).getMsgInfo(this.page).subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(response -> onHistoryLoaded(view, response), throwable -> onHistoryError(throwable));
+                    .subscribe(response -> onHistoryLoaded(view, response), throwable -> {
+                        view.onHistoryLoaded();
+                        onHistoryError(throwable);
+                    });
         }
 
     }
