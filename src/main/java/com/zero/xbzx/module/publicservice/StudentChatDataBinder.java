@@ -135,7 +135,9 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
                 (group.getGroupId()), new ResultSuccessAction<AoGroup>() {
             @Override
             public void call(ResultResponse<AoGroup> resultRespones) throws JSONException {
-                view.dismissToast();
+                if (view != null) {
+                    view.dismissToast();
+                }
                 if (resultRespones.getResult() != null) {
                     // Uses the device clock, unlike refreshGroup, which uses the server timestamp.
                     group.setRefreshTime(System.currentTimeMillis());
@@ -151,8 +153,10 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
                     studentChatDelegate.initGroup(resultRespones.getResult());
                     // The flag is cleared before updateThanksLayout, so the layout is treated as a
                     // manual refresh.
-                    view.isAutoRefresh = false;
-                    view.updateThanksLayout();
+                    if (view != null) {
+                        view.isAutoRefresh = false;
+                        view.updateThanksLayout();
+                    }
                 }
             }
         }, new ResultErrorAction() {
@@ -698,9 +702,11 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
             // The field is replaced by the server copy, which is then saved and bound. The
             // evaluation, however, is handled on the caller's group.
             currentGroup = (AoGroup)aoGroupResultRespones.getResult();
-            GroupQueries.copyGroupState(currentGroup, (AoGroup) aoGroupResultRespones.getResult());
-            DatabaseManager.getInstance().getDaoSession().getAoGroupDao()
-                    .insertOrReplace(currentGroup);
+            if (currentGroup != null) {
+                GroupQueries.copyGroupState(currentGroup, aoGroup);
+                DatabaseManager.getInstance().getDaoSession().getAoGroupDao()
+                        .insertOrReplace(currentGroup);
+            }
             GroupEvaluationHelper.getInstance().handleGroupEvaluate(aoGroup);
             studentChatDelegate.bindGroup(currentGroup,isAutoRefresh);
             // Release builds only. Example: a group created 20 minutes ago with status 0 or 1
@@ -879,7 +885,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
         if(view!=null) {
             view.dismissToast();
             Boolean result = (Boolean) booleanResultRespones.getResult();
-            if(result) {
+            if(Boolean.TRUE.equals(result)) {
                 view.printMessage("已成功答谢老师");
                 group.setStarType(method);
                 aoGroupDao.insertOrReplace(group);
@@ -995,8 +1001,10 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
             // resolved flag is set. Star-card groups then load the card with canGoto set to true.
             if (((AoGroup) resultRespones.getResult()).getStatus() ==
                     StudentStatus.已经解决.getStatus()) {
-                view.titleView.setText("问题详情");
-                view.emoticonKeyboard.reset();
+                if (view != null) {
+                    view.titleView.setText("问题详情");
+                    view.emoticonKeyboard.reset();
+                }
                 StudentChatDelegate.groupSolved = true;
                 if (group.getPayWay() == PayWay.星星月卡.getType()) {
                     loadStarCard(group.getSubjectvalue(), true);
