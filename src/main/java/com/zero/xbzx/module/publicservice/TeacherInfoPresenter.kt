@@ -166,6 +166,7 @@ class TeacherInfoPresenter :
                 }
             },
             { message, code ->
+                view?.dismissToast()
                 if (!message.isBlank()) {
                     // Blank messages fall back to the same failure text.
                     view?.printMessage(message)

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.xbzx.R;
+import com.zero.xbzx.common.utils.LoadingDialogUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -125,6 +126,14 @@ public class TeacherInfoActivityTest {
         TextView subjects = openProfile("t25new").findViewById(R.id.goodSubjectTv);
         await("the subjects", () -> subjects.length() > 0);
         assertEquals("初中数学", subjects.getText().toString());
+    }
+
+    @Test
+    public void aProfileThatFailsToLoadClosesItsLoadingDialog() {
+        signIn(backend, PHONE);
+        openProfile("t25gone");
+        await("the failure is told", () -> "老师不存在".equals(toast()));
+        assertFalse(LoadingDialogUtils.isShowing());
     }
 
     @Test
