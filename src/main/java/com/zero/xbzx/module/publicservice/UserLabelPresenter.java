@@ -110,7 +110,7 @@ public class UserLabelPresenter implements DataBinder {
             String json = (new Gson()).toJson(label);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
             request = RetrofitHelper.create(UserInfoApi.class).submitUserLabel(body).subscribeOn(Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread()).subscribe(response -> onLabelSubmitted(label, response), throwable -> onSubmitError(throwable));
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onLabelSubmitted(label, response), throwable -> onSubmitError(throwable));
         }
 
     }
@@ -120,7 +120,7 @@ public class UserLabelPresenter implements DataBinder {
             String json = (new Gson()).toJson(label);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
             request = RetrofitHelper.create(UserInfoApi.class).editUserLabel(body).subscribeOn(Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread()).subscribe(response -> onLabelEdited(label, response), throwable -> onEditError(throwable));
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onLabelEdited(label, response), throwable -> onEditError(throwable));
         }
 
     }
