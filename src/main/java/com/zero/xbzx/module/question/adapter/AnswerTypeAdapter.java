@@ -79,8 +79,9 @@ public class AnswerTypeAdapter extends BaseAdapter<AnswerMethods, AnswerTypeAdap
         holder.labelView.setText(answer.getLabel());
 
         holder.subdescView.setText(answer.getSubdesc() == null ? "" : answer.getSubdesc());
-        // Value 1 and unknown values also set checkIcon visibility; values 3 and 4 only swap the
-        // name icon.
+        // Value 1 and unknown values may show checkIcon; values 3 and 4 keep it hidden and only
+        // swap the name icon.
+        holder.checkIcon.setVisibility(View.GONE);
         switch (answer.getValue()) {
             case 1:
                 if(answer.isCheck()){
