@@ -14,7 +14,8 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.question.ImageItem;
 import com.zero.xbzx.ui.RoundImageView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.SelectedPicViewHolder> {
@@ -75,17 +76,19 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
                 deleteView.setVisibility(View.GONE);
             } else {
                 Bitmap bitmap = null;
-                try {
-                    // Each bind decodes the full image from its uri on the calling thread.
-                    bitmap = BitmapFactory.decodeStream(
-                            context.getContentResolver().openInputStream(item.uri));
-                } catch (FileNotFoundException e) {
+                // Each bind decodes the full image from its uri on the calling thread.
+                try (InputStream in = context.getContentResolver().openInputStream(item.uri)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // deleteView only becomes visible once a bitmap is decoded.
                 if (bitmap != null) {
                     picView.setImageBitmap(bitmap);
                     deleteView.setVisibility(View.VISIBLE);
+                } else {
+                    picView.setImageDrawable(null);
+                    deleteView.setVisibility(View.GONE);
                 }
                 this.position = position;
             }
