@@ -30,10 +30,9 @@ public class SendImageAdapter extends RecyclerView.Adapter<SendImageAdapter.View
 
   private LayoutInflater inflater;
   /**
-   * This field is static, so one listener is shared by every adapter instance and stays referenced
-   * after the adapter is gone.
+   * Per adapter instance; the latest setter wins.
    */
-  private static OnImageClickListener clickListener;
+  private OnImageClickListener clickListener;
   /**
    * The last entry acts as the add tile, shown when its value is "1". Moves and removals change
    * this list in place.
@@ -180,7 +179,6 @@ public class SendImageAdapter extends RecyclerView.Adapter<SendImageAdapter.View
    * 点击事件监听
    */
   public void setOnClickListener(OnImageClickListener clickListener) {
-    // This writes the static field, so the new listener replaces the one on every instance.
     this.clickListener = clickListener;
   }
 
@@ -201,7 +199,7 @@ public class SendImageAdapter extends RecyclerView.Adapter<SendImageAdapter.View
 
   }
 
-  public static class ViewHolderClickListener implements View.OnClickListener {
+  public class ViewHolderClickListener implements View.OnClickListener {
 
     private ViewHolder holder;
 

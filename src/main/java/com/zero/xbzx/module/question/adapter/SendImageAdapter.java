@@ -34,9 +34,9 @@ public class SendImageAdapter extends RecyclerView.Adapter<SendImageAdapter.View
      */
     private List<String> imagePaths;
     /**
-     * Static, so every adapter instance shares one listener and the latest setter wins.
+     * Per adapter instance; the latest setter wins.
      */
-    private static OnImageClickListener clickListener;
+    private OnImageClickListener clickListener;
     private LayoutInflater inflater;
     private int maxCount = 3;
 
@@ -131,7 +131,7 @@ public class SendImageAdapter extends RecyclerView.Adapter<SendImageAdapter.View
         }
     }
 
-    public static class ItemClickListener implements View.OnClickListener {
+    public class ItemClickListener implements View.OnClickListener {
 
         private ViewHolder holder;
 
