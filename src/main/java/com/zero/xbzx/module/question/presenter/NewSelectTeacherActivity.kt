@@ -29,7 +29,7 @@ class NewSelectTeacherActivity : AppBaseActivity<ViewLifecycle, BaseDataBinder<*
                 "answer_method_key" to (intent.getStringExtra("answer_method_key") ?: "0"),
                 "select_Teacher_card_id" to selectTeacherCardId
         )
-        supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
 
         findViewById<TitleBarLayout>(R.id.titleView).apply {
             // The title bar's left icon closes this screen.
