@@ -283,7 +283,10 @@ public class PhotoEditFragment extends Fragment implements View.OnClickListener 
         } catch (Exception e) {
           Logger.debug("PhotoEditFragment", "Exception: -----" + e.getMessage());
           e.printStackTrace();
-          AppContext.getInstance().getMainHandler().post(() -> ToastUtils.showToast("生成失败"));
+          AppContext.getInstance().getMainHandler().post(() -> {
+            LoadingDialogUtils.dismissLoading();
+            ToastUtils.showToast("生成失败");
+          });
         }
       }
     }
@@ -386,6 +389,8 @@ public class PhotoEditFragment extends Fragment implements View.OnClickListener 
       } catch (IOException e) {
         ToastUtils.showSystemToast("选取照片:" + e.toString());
         e.printStackTrace();
+        bindClickListeners(view);
+        return;
       }
       // Clearing the static bytes makes addCropHighlight use the Uri-path insets.
       imageBytes = null;
