@@ -78,6 +78,9 @@ public class QuestionActivity extends AppBaseActivity<AskQuestionPresenter, Ques
                 // checks the size first, so a shorter list just contributes nothing for that
                 // stage.
                 List<UserLabelTreeNode> label = StudentPrefs.getGradeData();
+                if (label == null) {
+                    return subjectLabels;
+                }
                 for (String s :  subSplits) {
                     if (s.length() > 3) {
                         GradeValue gradeValue = GradeValue.getGrade(s.substring(0, 3));
