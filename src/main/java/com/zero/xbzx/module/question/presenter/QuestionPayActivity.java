@@ -128,9 +128,8 @@ public class QuestionPayActivity extends AppBaseActivity<QuestionPayPresenter, Q
                     if (Math.max(voucherAmount, 0) > getBalance()) {
                         mViewDelegate.payActionText.setText("余额不足 ，去充值！");
                     } else {
-                        // On this branch the label shows the full method price, not the
-                        // voucher-reduced amount.
-                        payAmount = "" + new DecimalFormat("0.0").format(price * 1.0 / 100);
+                        // On this branch the label shows the voucher-reduced amount.
+                        payAmount = "" + new DecimalFormat("0.0").format(Math.max(voucherAmount, 0) * 1.0 / 100);
                         mViewDelegate.payActionText.setText("支付" + payAmount + "学豆");
                     }
                 } else {
@@ -183,8 +182,15 @@ public class QuestionPayActivity extends AppBaseActivity<QuestionPayPresenter, Q
                 ToastUtils.showPlainToast("请选择讲解方式");
             }
         } else if (R.id.choose_answer == vid) {
+            if (mViewDelegate.getSelectedMethod() == null) {
+                ToastUtils.showPlainToast("请选择讲解方式");
+                return;
+            }
+            if (askParams == null) {
+                return;
+            }
             Intent intent = new Intent(this, NewSelectTeacherActivity.class);
-            // Assumes askParams and a selected method are present. Request code 1000 is handled in
+            // Requires askParams and a selected method. Request code 1000 is handled in
             // onActivityResult.
             intent.putExtra("subject_value", askParams.getSubjectvalue());
             intent.putExtra("select_Teacher_card_id", teacherCardId);
@@ -429,7 +435,7 @@ public class QuestionPayActivity extends AppBaseActivity<QuestionPayPresenter, Q
         entrance = getIntent().getIntExtra("question_entrance", 0);
         groupInfo = (AoGroup) getIntent().getSerializableExtra("groupInfo");
         teacherCardId = getIntent().getStringExtra("select_Teacher_card_id");
-        voucher = new VoucherInfo();
+        voucher = null;
         mViewDelegate.initViews(this, groupInfo);
         Serializable teacherInfo = getIntent().getSerializableExtra("question_select_teacher_info");
         if (teacherInfo instanceof ReportTeacherEntity) {
