@@ -90,7 +90,9 @@ public class SelectPayVoucherDialog extends Dialog implements View.OnClickListen
             // In discount mode the listener receives selectedDiscountVoucher, which is null if the
             // user deselected or never picked one.
             if (discountMode) {
-                listener.onVoucherConfirmed(selectedDiscountVoucher);
+                if (listener != null) {
+                    listener.onVoucherConfirmed(selectedDiscountVoucher);
+                }
             } else {
                 // The post must come before cancelRequests(), because that call clears
                 // selectedPayVoucher.
@@ -204,6 +206,7 @@ public class SelectPayVoucherDialog extends Dialog implements View.OnClickListen
             for (int i = 0; i < mData.size(); i++) {
                 if (selectedVoucherId.equals(mData.get(i).getId())) {
                     mData.get(i).setCheck(true);
+                    selectedPayVoucher = highlightedVoucher = mData.get(i);
                 } else {
                     mData.get(i).setCheck(false);
                 }
@@ -247,6 +250,7 @@ public class SelectPayVoucherDialog extends Dialog implements View.OnClickListen
                                 for (int i = 0; i < voucherInfos.size(); i++) {
                                     if (selectedVoucherId.equals(voucherInfos.get(i).getId())) {
                                         voucherInfos.get(i).setCheck(true);
+                                        selectedDiscountVoucher = highlightedVoucher = voucherInfos.get(i);
                                     }
                                 }
                             }
@@ -309,7 +313,7 @@ public class SelectPayVoucherDialog extends Dialog implements View.OnClickListen
                     // Value must be an integer string in tenths, e.g. "80" shows "8.0" 折. Any
                     // other text throws NumberFormatException during binding.
                     int value = Integer.parseInt(voucherInfo.getValue());
-                    holder.countView.setText("" + value * 0.1);
+                    holder.countView.setText(new DecimalFormat("0.0").format(value / 10.0));
                     holder.vipView.setText("折");
                     holder.itemView.setOnClickListener(v -> {
                         if (getDataList().size() > 0) {

@@ -44,6 +44,7 @@ public class QuestionPayActivityTest {
     private static final String PHONE = "13800000015";
     private static final String PASSWORD_PHONE = "13800000115";
     private static final String VOUCHER_PHONE = "13800000215";
+    private static final String REOPEN_PHONE = "13800000315";
     private static StubBackend backend;
 
     @BeforeClass
@@ -188,6 +189,34 @@ public class QuestionPayActivityTest {
         assertEquals("抵扣10.0学豆", coupons.getText().toString());
         assertEquals("支付（0.0学豆）", label.getText().toString());
         assertEquals(700L, ((Number) backend.accountByPhone(VOUCHER_PHONE).data.get("balance")).longValue());
+    }
+
+    @Test
+    public void theChosenVoucherStaysWhenThePickerIsConfirmedAgain() {
+        signIn(backend, REOPEN_PHONE);
+        UserPrefs.setRose("初中");
+        backend.accountByPhone(REOPEN_PHONE).data.put("balance", 700L);
+        MoneyRoutes.of(backend).addVoucher(REOPEN_PHONE, 500, 7);
+        QuestionPayActivity first = follow(ask("数学", "等腰三角形的底角为什么相等？"));
+        TextView free = first.findViewById(R.id.service_type_price);
+        await("the free question", () -> "免费提问".contentEquals(free.getText()));
+        tap(first, R.id.select);
+        nextScreen();
+
+        QuestionPayActivity pay = follow(ask("物理", "摩擦力的方向怎么判断？"));
+        TextView balance = pay.findViewById(R.id.tv_quick_ask_card_num);
+        TextView label = pay.findViewById(R.id.service_type_price);
+        await("the balance shows", () -> "学豆余额：7.0学豆".contentEquals(balance.getText()));
+        choose(openVouchers(pay), "5.0");
+        assertEquals("支付（1.0学豆）", label.getText().toString());
+        // The picker opens with that voucher chosen; confirming it unchanged keeps it.
+        RecyclerView vouchers = openVouchers(pay);
+        texts(vouchers, R.id.tv_voucher_count);
+        tap(vouchers.getRootView().findViewById(R.id.btn_pay_money));
+        assertEquals("支付（1.0学豆）", label.getText().toString());
+        tap(pay, R.id.select);
+        assertEquals(StudentChatActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(600L, ((Number) backend.accountByPhone(REOPEN_PHONE).data.get("balance")).longValue());
     }
 
     /** Taps the coupon row and returns the voucher list of the picker it opens. */
