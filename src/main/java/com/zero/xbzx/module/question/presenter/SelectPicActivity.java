@@ -676,8 +676,8 @@ public class SelectPicActivity extends BaseActivity<ViewLifecycle, DataBinder>
             e.printStackTrace();
         }
         if (parameters == null) return;
-        int screenHeight = ScreenUtils.getScreenHeight();
-        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenHeight = Math.min(ScreenUtils.getScreenHeight(), ScreenUtils.getScreenWidth());
+        int screenWidth = Math.max(ScreenUtils.getScreenHeight(), ScreenUtils.getScreenWidth());
         Camera.Size previewSize = findPreviewSize(parameters.getSupportedPreviewSizes(),
                 screenWidth,
                 screenHeight);
@@ -720,7 +720,10 @@ public class SelectPicActivity extends BaseActivity<ViewLifecycle, DataBinder>
         ((ImageView)findViewById(R.id.flash_icon)).setSelected(flashOn);
 
 
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        if (!Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(parameters.getFocusMode())
+                && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        }
 
         // Fallback chain: first the chosen sizes, then a 1920x1080 preview, then a 1920x1080
         // picture as well. If the last attempt fails too, the camera keeps its previous
