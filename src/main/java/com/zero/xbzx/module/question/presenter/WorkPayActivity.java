@@ -130,9 +130,8 @@ public class WorkPayActivity extends BaseActivity {
         if (workGroup != null) {
 
             loadAccount(workGroup);
-            // Integer division drops the remainder, so 1250 becomes 12 here while the password
-            // dialog shows 12.5.
-            int coins = workGroup.getMoney() / 100;
+            // The remainder is kept, so 1250 shows as 12.5 and 1234 shows as 12.34.
+            String coins = new DecimalFormat("0.##").format(workGroup.getMoney() * 1.0 / 100);
             coinTotalText.setText(coins + "");
             payButton.setText("支付" + coins + "学豆");
         }
@@ -141,9 +140,12 @@ public class WorkPayActivity extends BaseActivity {
                 ToastUtils.show("请选择支付方式");
                 return;
             }
-            // Until the account loads, balance is 0, so any positive price sends the user to
-            // recharge. A failure to start the recharge screen is only printed, and the click
-            // still ends.
+            // Until the account loads, the query is started again and the click ends. A failure
+            // to start the recharge screen is only printed, and the click still ends.
+            if (workGroup != null && accountInfo == null) {
+                loadAccount(workGroup);
+                return;
+            }
             if (workGroup != null && balance < workGroup.getMoney()) {
                 UIToast.show("学豆余额不足，请充值！");
                 try {
@@ -166,6 +168,15 @@ public class WorkPayActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AoGroupChat workGroup = (AoGroupChat) getIntent().getSerializableExtra("work_group");
+        if (workGroup != null) {
+            loadAccount(workGroup);
+        }
     }
 
     @Override
@@ -265,7 +276,9 @@ public class WorkPayActivity extends BaseActivity {
                             finish();
                             ActivityStack.getInstance().finishActivityOfClass(QuestionActivity.class);
                         } else {
-                            ToastUtils.show(result.getMessage());
+                            if (resultCode.code() != -2) {
+                                ToastUtils.show(result.getMessage());
+                            }
                             // Code -1 clears the input and offers to retry or reset the password.
                             // Choosing reset closes both dialogs and opens SetPayPasswordActivity.
                             if (resultCode.code() == -1) {
