@@ -230,11 +230,13 @@ public class SelectTeacherView extends ActivityPresenter<SelectTeacherActivity> 
                 String[] subjectTexts = splitSubjects(teacher.getSubjects());
                 if (subjectTexts.length > 1) {
                     secondSubjectName = GradeAndSubject.getSubjectName(subjectTexts[1]);
+                } else {
+                    secondSubjectName = "";
                 }
 
                 // Index 0 is always present because splitSubjects returns at least one element.
-                // The second subject comes from the shared field, which is only written when this
-                // teacher lists two or more subjects.
+                // The second subject comes from the shared field, which is set for every teacher
+                // and is empty when this teacher lists fewer than two subjects.
                 holder.bestSubjectText.setText("擅长：" + GradeAndSubject.getSubjectName(subjectTexts[0]) + "/" + secondSubjectName);
 
                 teacher.getType();
@@ -245,6 +247,7 @@ public class SelectTeacherView extends ActivityPresenter<SelectTeacherActivity> 
                     holder.evaluationText.setText(labels[0]);
                 } else {
                     // Same rule as for subjects: labels[0] always exists.
+                    holder.moreTypeText.setVisibility(View.GONE);
                     holder.evaluationText.setText(labels[0]);
                 }
 
