@@ -55,6 +55,8 @@ public class RefundManagerAdapter extends BaseAdapter<AoStudentAppeal, RefundMan
         }
         holder.serviceNoText.setText(appeal.getServiceno());
         holder.labelText.setText(context.getString(2131886571));
+        holder.subjectIcon.setImageDrawable(null);
+        holder.groupNameText.setText(null);
         if (appeal.getAoGroup() != null) {
             if (!TextUtils.isEmpty(appeal.getAoGroup().getSubjectvalue())) {
                 // The subject code is the three characters at indices 3 to 5, so a non-empty
@@ -102,7 +104,7 @@ public class RefundManagerAdapter extends BaseAdapter<AoStudentAppeal, RefundMan
                             holder.subjectIcon.setImageResource(2131689992);
                             break;
                         // Names that Subject returns but that are not listed here leave the icon
-                        // unchanged.
+                        // empty.
                         default:
                             break;
                     }
