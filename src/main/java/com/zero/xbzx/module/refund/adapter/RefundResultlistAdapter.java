@@ -38,6 +38,7 @@ public class RefundResultlistAdapter extends BaseAdapter<AoStudentAppeal, Recycl
         private TextView stateText;
         private TextView orderNoText;
         private LinearLayout detailLayout;
+        private CharSequence defaultTitle;
 
         ResultViewHolder(View itemView) {
             super(itemView);
@@ -50,6 +51,7 @@ public class RefundResultlistAdapter extends BaseAdapter<AoStudentAppeal, Recycl
             orderNoText = itemView.findViewById(R.id.tv_refund_orderno);
             detailLayout = itemView.findViewById(R.id.ll_see_detail);
             titleText = itemView.findViewById(R.id.tv_group_title);
+            defaultTitle = titleText.getText();
         }
     }
 
@@ -63,8 +65,9 @@ public class RefundResultlistAdapter extends BaseAdapter<AoStudentAppeal, Recycl
             holderDetail.moneyText.setText(money);
             holderDetail.userNameText.setText(refundInfoDetail.getNickname());
             holderDetail.reasonText.setText(refundInfoDetail.getReason());
-            // Only statuses 1 and 2 set a title. Every status from 0 to 3 sets the label held in
-            // the shared statusLabel field.
+            // Only statuses 1 and 2 set their own title; others show the layout's default title.
+            // Every status from 0 to 3 sets the label held in the shared statusLabel field.
+            holderDetail.titleText.setText(holderDetail.defaultTitle);
             switch (refundInfoDetail.getStatus()) {
                 case 0:
                     statusLabel = "提交申请";
