@@ -61,9 +61,11 @@ public class AskRefundActivity extends BaseActivity<AskRefundViewDelegate, AskRe
                 EventTracker.logEvent("refoundevent");
 
                 // Submits the full amount in fen, not the truncated yuan value passed to the view.
-                mViewDelegate
-                        .submitRefund(mBinder, currentGroup.getGroupId(),
-                                currentGroup.getMoney());
+                if (currentGroup != null) {
+                    mViewDelegate
+                            .submitRefund(mBinder, currentGroup.getGroupId(),
+                                    currentGroup.getMoney());
+                }
             }
         }, new int[]{R.id.iv_navigate_icon, R.id.ll_refund_reason, R.id.btn_ask_refund});
     }
