@@ -48,7 +48,7 @@ public class RefundListPresenter implements DataBinder {
                 .map(RefundResultCacher.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(d -> {
-                    if (view != null) {
+                    if (view != null && pageIndex == 1) {
                         //从数据库先获取本地的数据显示
                         List<AoStudentAppeal> localList = DatabaseManager.getInstance()
                                 .getDaoSession()
