@@ -91,8 +91,8 @@ public class RefundDetailFragment extends BaseLayoutPresenter {
                 // StringIndexOutOfBoundsException.
                 String subjectName = Subject.getSubjectName(value.substring(3, 6));
                 if (subjectName == null) {
-                    // Returning here also skips setting the group name below.
-                    return;
+                    // An empty name matches no case below, so only the icon is left as it was.
+                    subjectName = "";
                 }
                 switch (subjectName) {
                     case "语文":
@@ -240,7 +240,7 @@ public class RefundDetailFragment extends BaseLayoutPresenter {
     private void bindSteps(int status) {
         List<StepBean> stepBeanList = new ArrayList<>();
         StepBean stepBean1 = new StepBean("提交申请", status >= 0 ? 1 : -1);
-        StepBean stepBean2 = new StepBean("人工审核中", status >= 1 ? 1 : -11);
+        StepBean stepBean2 = new StepBean("人工审核中", status >= 1 ? 1 : -1);
         // Status 3 has to be checked first. Since 3 > 1, it would otherwise show as a completed
         // review.
         StepBean stepBean3 = status == 3 ? new StepBean("审核不通过", 3) : new StepBean("审核完毕", status > 1 ? 1 : -1);
