@@ -360,7 +360,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
         TextView continueAskView = view.findViewById(R.id.tv_continue_ask);
         TextView cancelView = view.findViewById(R.id.tv_cancel);
         TextView tipView = view.findViewById(R.id.tv_tip);
-        titleText.setTextColor(R.color.tv_color_88);
+        titleText.setTextColor(getResources().getColor(R.color.tv_color_88));
         titleText.setText(ConfigStore.getConfig().sundry.waiter + "提示你,为了你的个人隐私,请不要轻易开启自己的摄像头,以免泄漏个人隐私");
         tipView.setText("开启摄像头");
         tipView.getPaint().setFakeBoldText(true);
