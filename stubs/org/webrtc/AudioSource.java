@@ -9,4 +9,10 @@ public class AudioSource {
     AudioSource(MediaConstraints constraints) {
         this.constraints = constraints;
     }
+
+    /**
+     * Frees the source. The stand-in holds nothing native.
+     */
+    public void dispose() {
+    }
 }

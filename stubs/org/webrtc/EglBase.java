@@ -18,4 +18,10 @@ public interface EglBase {
     }
 
     Context getEglBaseContext();
+
+    /**
+     * Frees the context. The stand-in makes none.
+     */
+    default void release() {
+    }
 }

@@ -142,4 +142,10 @@ public class PeerConnectionFactory {
     public AudioTrack createAudioTrack(String id, AudioSource source) {
         return new AudioTrack(id, source);
     }
+
+    /**
+     * Frees the factory. The stand-in holds nothing native.
+     */
+    public void dispose() {
+    }
 }

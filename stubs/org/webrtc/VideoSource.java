@@ -28,4 +28,11 @@ public class VideoSource {
             }
         };
     }
+
+    /**
+     * Frees the source. The stand-in holds nothing native.
+     */
+    public void dispose() {
+        capturing = false;
+    }
 }

@@ -166,6 +166,8 @@ public class RtcSignalClient {
     private static RtcSignalClient instance;
     private TrafficMonitor trafficMonitor;
     private EglBase eglBase;
+    private VideoSource localVideoSource;
+    private AudioSource localAudioSource;
 
     /**
      * Failures are ignored. On success onTeacherAnswerResult stores the returned group.
@@ -188,10 +190,12 @@ public class RtcSignalClient {
         if (resultResponse.getResult() != null) {
             AbstractDao dao = DatabaseManager.getInstance().getDaoSession()
                     .getAoGroupDao();
-            GroupQueries.copyGroupState((AoGroup) resultResponse.getResult(), group);
-            dao.insertOrReplace((AoGroup) resultResponse.getResult());
-            AoGroup data = (AoGroup) resultResponse.getResult();
-            group = data;
+            synchronized (this) {
+                GroupQueries.copyGroupState((AoGroup) resultResponse.getResult(), group);
+                dao.insertOrReplace((AoGroup) resultResponse.getResult());
+                AoGroup data = (AoGroup) resultResponse.getResult();
+                group = data;
+            }
             EventBus.getDefault().post2(new Event("group_changed", resultResponse.getResult()));
             EventBus.getDefault().post2(new Event("teacher_answer_event", resultResponse.getResult()));
         }
@@ -248,7 +252,7 @@ public class RtcSignalClient {
                         // room user's id matching the own user id.
                         if (roomUser != null
                                 && TextUtils.equals(selfUserId, roomUser.getUserId())) {
-                            message.setMessage("视频通话对方应答");
+                            message.setMessage("视频通话对方无应答");
                         } else {
                             message.setMessage("对方向你发起了视频通话请求");
                         }
@@ -542,7 +546,7 @@ public class RtcSignalClient {
             if (event.getParams() != null && event.getParams().length > 0) {
                 final RoomUser roomUser = (RoomUser) event.getParams()[0];
                 if (TextUtils.equals(roomUser.getRoomId(), RtcSignalClient.this.roomUser.getRoomId())) {
-                    if (!TextUtils.equals(roomUser.getRoomId(), selfUserId)) {
+                    if (!TextUtils.equals(roomUser.getUserId(), selfUserId)) {
                         // Type 7 is the phone-call interruption type, also built by
                         // listenPhoneState. Before connecting, a leave counts as a refusal when
                         // this side started the call and as a cancellation otherwise, and is saved
@@ -796,32 +800,34 @@ public class RtcSignalClient {
                     }
                 }
 
-                int connectionTime;
-                // Whole seconds since the last check, truncated: 3900 ms adds 3. The remainder is
-                // dropped because lastCheckTime moves to now.
-                if (lastCheckTime == 0) {
-                    connectionTime = 0;
-                } else {
-                    connectionTime = (int) ((AlarmHelper.instance.getElapsedTime() - lastCheckTime) / 1000);
-                }
-                lastCheckTime = AlarmHelper.instance.getElapsedTime();
-                Log.d(TAG, "handleMessage: 连线时间" + connectionTime);
-                if (null != group) {
-                    AbstractDao dao = DatabaseManager.getInstance().getDaoSession()
-                            .getAoGroupDao();
-                    // The group is re-read from the database before adding, so the total builds on
-                    // the stored row, and the field is replaced by that row.
-                    group = (AoGroup) dao.queryBuilder()
-                            .where(AoGroupDao.Properties.GroupId.eq(group.getGroupId()))
-                            .limit(1).unique();
+                synchronized (this) {
+                    int connectionTime;
+                    // Whole seconds since the last check, truncated: 3900 ms adds 3. The remainder is
+                    // dropped because lastCheckTime moves to now.
+                    if (lastCheckTime == 0) {
+                        connectionTime = 0;
+                    } else {
+                        connectionTime = (int) ((AlarmHelper.instance.getElapsedTime() - lastCheckTime) / 1000);
+                    }
+                    lastCheckTime = AlarmHelper.instance.getElapsedTime();
+                    Log.d(TAG, "handleMessage: 连线时间" + connectionTime);
+                    if (null != group) {
+                        AbstractDao dao = DatabaseManager.getInstance().getDaoSession()
+                                .getAoGroupDao();
+                        // The group is re-read from the database before adding, so the total builds on
+                        // the stored row, and the field is replaced by that row.
+                        group = (AoGroup) dao.queryBuilder()
+                                .where(AoGroupDao.Properties.GroupId.eq(group.getGroupId()))
+                                .limit(1).unique();
 
-                    Logger.debug(TAG, "handleMessage: 连线时间入库前" + group.getCallDuration());
-                    // The stored total grows by connectionTime on every check. release adds the
-                    // last partial interval the same way.
-                    group.setCallDuration(group.getCallDuration() + connectionTime);
-                    Logger.debug(TAG, "handleMessage: 连线时间总时间" + group.getCallDuration());
+                        Logger.debug(TAG, "handleMessage: 连线时间入库前" + group.getCallDuration());
+                        // The stored total grows by connectionTime on every check. release adds the
+                        // last partial interval the same way.
+                        group.setCallDuration(group.getCallDuration() + connectionTime);
+                        Logger.debug(TAG, "handleMessage: 连线时间总时间" + group.getCallDuration());
 
-                    dao.insertOrReplace(group);
+                        dao.insertOrReplace(group);
+                    }
                 }
             }
         }
@@ -1137,6 +1143,7 @@ public class RtcSignalClient {
         peerConnectionFactory = createPeerConnectionFactory(AppContext.getInstance().getContext());
         surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", this.eglBase.getEglBaseContext());
         VideoSource videoSource = peerConnectionFactory.createVideoSource(false);
+        localVideoSource = videoSource;
         videoCapturer.initialize(surfaceTextureHelper, AppContext.getInstance().getContext(), videoSource.getCapturerObserver());
         surfaceTextureHelper.forceFrame();
         localVideoTrack = this.peerConnectionFactory.createVideoTrack("ARDAMSv0", videoSource);
@@ -1149,6 +1156,7 @@ public class RtcSignalClient {
         audioConstraints.mandatory.add(new MediaConstraints.KeyValuePair("googHighpassFilter", "true"));
         audioConstraints.mandatory.add(new MediaConstraints.KeyValuePair("googNoiseSuppression", "true"));
         final AudioSource audioSource = this.peerConnectionFactory.createAudioSource(audioConstraints);
+        localAudioSource = audioSource;
         localAudioTrack = peerConnectionFactory.createAudioTrack("ARDAMSa0", audioSource);
         localAudioTrack.setEnabled(true);
 
@@ -1432,17 +1440,20 @@ public class RtcSignalClient {
         }
         // Adds the seconds since the last quality check, computed as in checkConnectionQuality, so
         // the final partial interval is stored.
-        if (null != group) {
-            int connectionTime;
-            if (lastCheckTime == 0) {
-                connectionTime = 0;
-            } else {
-                connectionTime = (int) ((AlarmHelper.instance.getElapsedTime() - lastCheckTime) / 1000);
+        synchronized (this) {
+            if (null != group) {
+                int connectionTime;
+                if (lastCheckTime == 0) {
+                    connectionTime = 0;
+                } else {
+                    connectionTime = (int) ((AlarmHelper.instance.getElapsedTime() - lastCheckTime) / 1000);
+                }
+                group.setCallDuration(group.getCallDuration() + connectionTime);
+                AbstractDao dao = DatabaseManager.getInstance().getDaoSession()
+                        .getAoGroupDao();
+                dao.insertOrReplace(group);
             }
-            group.setCallDuration(group.getCallDuration() + connectionTime);
-            AbstractDao dao = DatabaseManager.getInstance().getDaoSession()
-                    .getAoGroupDao();
-            dao.insertOrReplace(group);
+            lastCheckTime = 0;
         }
         if (null != remoteRenderer) {
             if (null != remoteVideoTrack)
@@ -1469,6 +1480,22 @@ public class RtcSignalClient {
 
         resetState();
         VideoZoomWindow.getInstance().clearViews();
+        if (null != localVideoSource) {
+            localVideoSource.dispose();
+            localVideoSource = null;
+        }
+        if (null != localAudioSource) {
+            localAudioSource.dispose();
+            localAudioSource = null;
+        }
+        if (null != peerConnectionFactory) {
+            peerConnectionFactory.dispose();
+            peerConnectionFactory = null;
+        }
+        if (null != eglBase) {
+            eglBase.release();
+            eglBase = null;
+        }
     }
 
     private void closePeerConnection() {

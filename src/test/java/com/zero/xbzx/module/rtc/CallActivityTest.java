@@ -135,6 +135,20 @@ public class CallActivityTest {
     }
 
     @Test
+    public void aCallTheTeacherNeverAnswersEndsAfterAMinuteAsUnanswered() throws IOException {
+        addH264Encoder();
+        String groupId = acceptedVideoQuestion();
+        StudentChatActivity chat = openChat(groupId);
+
+        // A ringtone longer than the minute rings on through it.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2 * 60 * 1000, 0));
+        CallActivity screen = call(chat, groupId, 1);
+        pass(60 * 1000);
+        await("the call ends", screen::isFinishing);
+        await("the chat tells of it", () -> notices(chat, groupId).contains("视频通话对方无应答"));
+    }
+
+    @Test
     public void aCallTheTeacherTakesConnectsCountsDownAndIsHungUpWithItsSeconds() throws IOException {
         addH264Encoder();
         String groupId = acceptedVideoQuestion();
