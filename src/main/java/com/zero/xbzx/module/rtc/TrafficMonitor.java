@@ -25,6 +25,9 @@ public class TrafficMonitor {
     public long getUidSpeed(int uid, boolean tx, boolean rx) {
         long curTimeMillis = System.currentTimeMillis();
         long ret = 0;
+        if (curTimeMillis == lastTimeMillis) {
+            return ret;
+        }
         if (rx && tx) {
             long combinedBytes = getRxBytes(uid) + getTxBytes(uid);
             // Multiplying before dividing keeps millisecond precision in long math. For example,
@@ -50,6 +53,11 @@ public class TrafficMonitor {
     public List<Long> getUidSpeeds(int uid) {
         long curTimeMillis = System.currentTimeMillis();
         List<Long> list = new ArrayList<>();
+        if (curTimeMillis == lastTimeMillis) {
+            list.add(0L);
+            list.add(0L);
+            return list;
+        }
         long txBytes = getTxBytes(uid);
         long rxBytes = getRxBytes(uid);
         list.add((txBytes - lastTxBytes) * 1000 / (curTimeMillis - lastTimeMillis));
