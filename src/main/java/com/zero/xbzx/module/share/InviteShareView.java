@@ -69,6 +69,8 @@ public class InviteShareView extends BaseLayoutPresenter {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            shareButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -90,13 +92,14 @@ public class InviteShareView extends BaseLayoutPresenter {
                 shareButton.setVisibility(View.VISIBLE);
             } catch (IOException e) {
                 e.printStackTrace();
+                shareButton.setVisibility(View.VISIBLE);
             }
         }
     }
 
     public Bitmap getShareBitmap() {
         Bitmap bitmap = shareBitmap != null ? shareBitmap : captureView();
-        if (getBitmapSize(bitmap) < 32 * 1024) {
+        if (bitmap == null || getBitmapSize(bitmap) < 32 * 1024) {
             return bitmap;
         }
         byte[] array = compressBitmap(bitmap);
