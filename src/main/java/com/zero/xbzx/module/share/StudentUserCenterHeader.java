@@ -551,6 +551,12 @@ public class StudentUserCenterHeader extends FragmentPresenter<StudentUserCenter
                     Log.e("执行次数","="+ ++alpha);
                     alpha = 255;
                     ratio = 1f;
+                    if (iconsDark == false) {
+                        messageIcon.setImageResource(2131690099);
+                        robotIcon.setImageResource(2131690157);
+                        backIcon.setImageResource(2131690008);
+                        iconsDark = true;
+                    }
                     robotIcon.setAlpha(ratio);
                     backIcon.setAlpha(ratio);
                     messageIcon.setAlpha(ratio);
