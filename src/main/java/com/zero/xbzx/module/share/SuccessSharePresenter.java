@@ -68,7 +68,7 @@ public class SuccessSharePresenter extends BaseLayoutPresenter {
             current_calendar.setTime(current_dateDate);
             create_timecalendar.setTime(create_timeDate);
             // 计算两个日期相差的天数
-            double days = (current_calendar.getTimeInMillis() - create_timecalendar.getTimeInMillis()) / (1000 * 60 * 60 * 24);
+            double days = Math.round((current_calendar.getTimeInMillis() - create_timecalendar.getTimeInMillis()) / (1000d * 60 * 60 * 24));
             Double dday = new Double(days);
             joinDays = dday.intValue() + 1;
             joinDaysText.setText("已经加入" + ConfigStore.getConfig().appName + joinDays + "天");
