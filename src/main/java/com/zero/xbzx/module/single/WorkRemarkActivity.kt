@@ -188,6 +188,7 @@ class WorkRemarkActivity : AppCompatActivity() {
     override fun onDestroy() {
         // Unregister before super so no result is delivered to a destroyed activity.
         EventBus.getDefault().unregister(remarkChangeListener)
+        handler.removeMessages(0)
         super.onDestroy()
     }
 }
