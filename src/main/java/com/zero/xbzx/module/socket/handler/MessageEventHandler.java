@@ -210,7 +210,7 @@ public class MessageEventHandler extends SocketEventHandler {
                             EventBus.getDefault().post2(new Event("group_changed", response.getResult()));
                         }
                     }
-                });
+                }, throwable -> Logger.debugObjects("SocketServerEvent", "loadGroupInfo error", throwable));
     }
 
     /**
