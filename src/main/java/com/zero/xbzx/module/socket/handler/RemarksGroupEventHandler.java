@@ -35,7 +35,7 @@ public class RemarksGroupEventHandler extends SocketEventHandler {
             EventBus.getDefault().post2(new Event("job_upload_succeed"));
             // A study id of "0" also signals a homework change, both as an event and in
             // TeacherPrefs, so a screen opened later can see it.
-            if(group.getStudyId().equals("0")){
+            if("0".equals(group.getStudyId())){
                 EventBus.getDefault().post2(new Event("teacher_home_work_change"));
                 TeacherPrefs.setHomeWorkChanged(true);
             }
