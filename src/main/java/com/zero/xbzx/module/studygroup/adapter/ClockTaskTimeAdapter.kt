@@ -56,7 +56,7 @@ class ClockTaskTimeAdapter(context: Context) : BaseAdapter<ClockTaskTime, ClockT
                 val currSelectedPosition = getSelectedPosition() //还是变化前的位置
                 if (adapterPosition != currSelectedPosition) {
                     getItemClickListener()?.invoke(getData(adapterPosition))
-                    setSelectedPosition(adapterPosition)
+                    selectedPosition = adapterPosition
                     // The payload is not null, so the default item animator can rebind the same
                     // holder instead of cross-fading it.
                     notifyItemChanged(getSelectedPosition(), "")
