@@ -70,8 +70,8 @@ class HomeWorkListAdapter(context: Context) : BaseAdapter<RemarksGroup, HomeWork
                 workImgLayout.visibility = View.GONE
             } else {
                 workImgLayout.visibility = View.VISIBLE
-                // Up to three thumbnails are shown. With more than three URLs no branch matches,
-                // and the image views keep the images and visibility of the recycled row.
+                // Up to three thumbnails are shown. With more than three URLs the first three
+                // are shown.
                 when (imageUrls.size) {
                     1 -> {
                         GlideLoader.loadUrlIntoView(imageUrls[0], work1Iv)
@@ -86,7 +86,7 @@ class HomeWorkListAdapter(context: Context) : BaseAdapter<RemarksGroup, HomeWork
                         GlideLoader.loadUrlIntoView(imageUrls[1], work2Iv)
                     }
 
-                    3 -> {
+                    else -> {
                         work2Iv.visibility = View.VISIBLE
                         work3Iv.visibility = View.VISIBLE
                         GlideLoader.loadUrlIntoView(imageUrls[0], work1Iv)

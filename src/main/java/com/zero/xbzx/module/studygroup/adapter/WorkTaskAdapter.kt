@@ -105,7 +105,7 @@ class WorkTaskAdapter(context: Context) : BaseAdapter<RemarksGroup, WorkTaskAdap
                             CornerShape.CornerType.ALL
                         )
                     }
-                    3 -> {
+                    else -> {
                         work2Image.visibility = View.VISIBLE
                         work2Image.loadRoundedImage(
                             model.imageUrls[1],
