@@ -99,11 +99,12 @@ public class TaskWorkCorrentionAdapter extends BaseAdapter<RemarksGroup, TaskWor
                 holder.imageList.setVisibility(View.GONE);
 
                 GlideRequest<Drawable> imageRequest = GlideHelper.withContext(AppContext.getInstance().getContext())
-                        .load(item.getImageUrls().get(0));
+                        .load(item.getImageUrls() == null || item.getImageUrls().isEmpty() ? null : item.getImageUrls().get(0));
                 imageRequest.error(R.mipmap.student_head);
                 imageRequest.into(holder.singleImage);
                 // Only a status above 2 shows the "已批阅" badge.
                 if (item.getStatus() > 2) {
+                    holder.statusText.setVisibility(View.VISIBLE);
                     holder.statusText.setText("已批阅");
                 } else {
                     holder.statusText.setVisibility(View.GONE);
@@ -123,16 +124,16 @@ public class TaskWorkCorrentionAdapter extends BaseAdapter<RemarksGroup, TaskWor
 
             if (item.getComments() != null && item.getComments().size() > 0) {
                     holder.commentsView.setVisibility(View.VISIBLE);
-                    List<GroupComment> comments = item.getComments();
-                    // With more than four comments, a "view all" marker is appended to the item's
-                    // own comment list, flagged by setCommentMore and left with empty content.
+                    List<GroupComment> comments = new ArrayList<>(item.getComments());
+                    // With more than four comments, a "view all" marker is appended to a copy of
+                    // the item's comment list, flagged by setCommentMore and left with empty content.
                     if (comments.size() > 4) {
                         GroupComment comment = new GroupComment();
                         comment.setNickname("查看全部评论>");
                         comment.setCommentMore(true);
                         comment.setContent("");
                         comments.add(comment);
-                        holder.commentsView.setList(item.getComments());
+                        holder.commentsView.setList(comments);
                     } else {
                         holder.commentsView.setList(item.getComments());
                     }
@@ -307,8 +308,11 @@ public class TaskWorkCorrentionAdapter extends BaseAdapter<RemarksGroup, TaskWor
     }
 
     private void bindSubject(String subject, TextView subjectText) {
-        // An empty subject leaves the tag's text and colours as they were bound before.
-        if (!TextUtils.isEmpty(subject)) {
+        // An empty subject hides the tag.
+        if (TextUtils.isEmpty(subject)) {
+            subjectText.setVisibility(View.GONE);
+        } else {
+            subjectText.setVisibility(View.VISIBLE);
             // The first three characters are dropped before lookup, so a non-empty value shorter
             // than three characters throws. The enum name is used directly as the tag text.
             String ordinal = Subjects.getSubject(subject.substring(3)).name();
