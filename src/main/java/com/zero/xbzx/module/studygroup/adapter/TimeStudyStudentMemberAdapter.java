@@ -79,7 +79,7 @@ public class TimeStudyStudentMemberAdapter extends BaseAdapter<RoomUser, TimeStu
 
         public void bind(RoomUser item, int position) {
             // The owner label relies on the owner always being first in the list.
-            if (position == 0) {
+            if (position == 0 && item != null) {
                 ownerLabel.setVisibility(View.VISIBLE);
             } else {
                 ownerLabel.setVisibility(View.GONE);
