@@ -74,6 +74,7 @@ class TodayCalendarAdapter : CalendarAdapter() {
             dotView.visibility = View.GONE
         }
 
+        container.backgroundTintList = null
         if (totalCheckedDateList.contains(localDate)) {
             tvItem.setTextColor(Color.WHITE)
             container.setBackgroundResource(R.drawable.blue_90_round)
@@ -98,6 +99,7 @@ class TodayCalendarAdapter : CalendarAdapter() {
             dotView.visibility = View.GONE
         }
 
+        container.backgroundTintList = null
         if (totalCheckedDateList.contains(localDate)) {
             // Fixed-width yyyyMMdd makes numeric order match date order. Today itself takes the
             // first branch.
