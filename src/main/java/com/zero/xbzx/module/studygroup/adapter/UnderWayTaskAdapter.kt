@@ -104,7 +104,7 @@ class UnderWayTaskAdapter(context: Context)
                     }
                 }
             } else if (model.type == ImContentType.TimeStudy.code()) {
-                foldMemberLayout.visibility = View.VISIBLE
+                foldMemberLayout.visibility = if (model.avatars.isNullOrEmpty()) View.GONE else View.VISIBLE
                 if (threshold == 200) {
                     bgImage.setBackgroundResource(2131690187)
                     hintTv.text = "正在学习"
