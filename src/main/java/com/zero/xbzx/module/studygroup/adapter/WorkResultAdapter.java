@@ -96,6 +96,9 @@ public class WorkResultAdapter extends BaseAdapter<RemarksMessage, WorkResultAda
             workImageAdapter.setDataList(data.getImageUrls());
             workImageAdapter.setListener(url -> openImagePreview(workImageAdapter, url));
             holder.questionLayout.setVisibility(View.GONE);
+        } else {
+            holder.imageList.setAdapter(null);
+            holder.questionLayout.setVisibility(View.GONE);
         }
         // The question block needs all three: non-null reason, non-zero updateTime and non-null
         // description. The time shown is createTime, not updateTime.
