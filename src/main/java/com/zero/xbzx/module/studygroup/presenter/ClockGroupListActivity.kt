@@ -19,7 +19,8 @@ class ClockGroupListActivity : AppBaseActivity<ClockGroupView, ClockPresenter>()
         val url = msg.obj as ClockGroup
         ThumbsUpHelper.getInstance().toggleThumbsUp(url.getId(),
                 ImContentType.SignIn.code(), !url.isFavour) {
-            if (url.isFavour) {
+            // Called only when the request fails: undoes the toggle made on tap
+            if (!url.isFavour) {
                 url.favour = url.favour + 1
             } else if (url.favour > 0) {
                 url.favour = url.favour - 1
