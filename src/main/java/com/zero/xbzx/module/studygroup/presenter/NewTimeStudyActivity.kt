@@ -586,8 +586,8 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
     }
 
     override fun onPause() {
-        // The leave time is reset to 0 when the page pauses.
-        mViewDelegate.setLeaveTime(0L)
+        // The leave time is set to the moment the page pauses.
+        mViewDelegate.setLeaveTime(System.currentTimeMillis())
         super.onPause()
     }
 
