@@ -244,6 +244,7 @@ class OvertakePosterActivity : AppBaseActivity<OvertakePosterView, CalligraphyIn
                     .flatMap { response -> ResultUtils.processorResult(response) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response ->
+                        groupInfoDisposable = null
                         val result = response?.result
                         if(result != null){
                             // Not a member yet. This returns early without hiding the loading
@@ -263,6 +264,7 @@ class OvertakePosterActivity : AppBaseActivity<OvertakePosterView, CalligraphyIn
                         // A null result hides the dialog without any message.
                         LoadingDialogUtils.dismissLoading()
                     }, {
+                        groupInfoDisposable = null
                         LoadingDialogUtils.dismissLoading()
                         if(!TextUtils.isEmpty(it.message)){
                             ToastUtils.showToast(it.message)
@@ -347,6 +349,7 @@ class OvertakePosterActivity : AppBaseActivity<OvertakePosterView, CalligraphyIn
     override fun onDestroy() {
         // Disposing stops pending callbacks from touching views after the activity is destroyed.
         joinGroupDisposable?.dispose()
+        groupInfoDisposable?.dispose()
         twCodeDisposable?.dispose()
         super.onDestroy()
     }

@@ -74,6 +74,10 @@ public class OvertakePosterActivityTest {
         OvertakePosterActivity gone = open(OvertakePosterActivity.class, poster(1, "gone051"));
         tap(gone, R.id.tv_submit);
         await("the group is gone", () -> "小组不存在或已解散".equals(toast()));
+        // A second tap asks again.
+        long lookups = lookups();
+        tap(gone, R.id.tv_submit);
+        await("the group is looked up again", () -> lookups() > lookups);
 
         // The home screen's campaign entry for it (action 4) opens the poster of its group.
         HomeChatRoutes.of(backend).addActivity("书法小组", 4, "h5/calligraphy.html", "img/group.png", "", studyId);
@@ -147,6 +151,10 @@ public class OvertakePosterActivityTest {
         SignUpActivity order = follow(nextScreen());
         assertFalse(order.findViewById(R.id.addTv).isShown() || order.findViewById(R.id.reduceTv).isShown());
         JobHarness.inSight(order.findViewById(R.id.buyTimeTv));
+    }
+
+    private static long lookups() {
+        return backend.requests().stream().filter(r -> r.contains("studyGroup/findMoreById")).count();
     }
 
     private static Intent poster(int type, String groupId) {
