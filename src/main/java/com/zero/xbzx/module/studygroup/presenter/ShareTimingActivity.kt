@@ -63,6 +63,7 @@ class ShareTimingActivity : BaseActivity<ShareTimingPoster, DataBinder<*, *>>(),
     }
 
     override fun onWxTimelineShare() {
+        mViewDelegate.rlShareLayout.visibility = View.VISIBLE
         shareTools.shareViewToWxTimeline(mViewDelegate.reShare)
     }
 
