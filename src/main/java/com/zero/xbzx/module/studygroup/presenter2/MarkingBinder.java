@@ -97,6 +97,9 @@ public class MarkingBinder extends BaseDataBinder<WorkCorrectionFragment, Studen
         subscribe2(api.taskInfoApi(taskId)
                 , this::handleTaskInfo
                 , (message, code) -> {
+                    if (!TextUtils.isEmpty(message)) {
+                        ToastUtils.showToast(message);
+                    }
                 });
     }
 
