@@ -32,13 +32,14 @@ public class MyTargetPresenter extends BaseDataBinder<TargetLabelFragment, UserI
     }
 
     private void onLabelConfigResponse(ResultResponse response) throws JSONException {
-        // The loading state started in loadLabelConfig is dismissed here. The error path only
-        // prints the message.
+        // The loading state started in loadLabelConfig is dismissed here. The error path also
+        // dismisses it before printing the message.
         view.dismissToast();
         view.bindLabels((LabelConfig) response.getResult());
     }
 
     private void onLabelConfigError(String message, ResultCode code) {
+        view.dismissToast();
         if (!TextUtils.isEmpty(message)) {
             view.printMessage(message);
         }
