@@ -140,7 +140,7 @@ public class RemarksBinder implements DataBinder {
 
     private void onDoubtResult(RemarksDetailFragment fragment, ResultResponse response) throws Exception {
         actionSubscription = null;
-        if (response.getResult() != null || response.getCode().code() == 200) {
+        if (response.getResult() != null && response.getCode().code() == 200) {
             fragment.hideActions();
             fragment.updateMessage(((RemarksMessage) response.getResult()));
         } else {
