@@ -92,6 +92,7 @@ class TimingPresenter : BaseDataBinder<TimeStudyPanel,TimingApi>() {
             if (++counter.element == 2) {
                 presenter.view.dismissToast()
             }
+            presenter.view.activity.setTimingConfig(resultResponse.result as TimingConfig?)
         }
     }
     private class CountingConfigErrorCallback(private val counter: Ref.IntRef, private val presenter: TimingPresenter) : ErrorCallback{
