@@ -74,7 +74,7 @@ class ChallengeRewardView : ActivityPresenter<StartWelcomeChallengeActivity>() {
             totalRewardTv,
             text,
             ContextCompat.getColor(activity.applicationContext, R.color.orange),
-            "" + (info.config?.totalAward ?: 0) + "次免费提问"
+            "" + totalDays + "次免费提问"
         )
 
         // 奖励列表
