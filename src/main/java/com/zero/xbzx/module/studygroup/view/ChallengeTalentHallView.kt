@@ -48,6 +48,8 @@ class ChallengeTalentHallView : ActivityPresenter<ChallengeTalentHallActivity>()
                         } else {
                             data.add(createGroup(user))
                         }
+                    } else {
+                        data.add(createGroup(user))
                     }
                 }
             }
@@ -101,7 +103,7 @@ class ChallengeTalentHallView : ActivityPresenter<ChallengeTalentHallActivity>()
                 }
                 else -> {
                     var index = oldSize + 1
-                    while (index < newSize) {
+                    while (index <= newSize) {
                         adapter.notifyGroupInserted(index++ - 1)
                     }
                 }
