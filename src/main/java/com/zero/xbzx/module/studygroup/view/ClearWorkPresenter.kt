@@ -110,7 +110,8 @@ class ClearWorkPresenter : ActivityPresenter<ClearWorkActivity>() {
         var commentCallback = object : CommentApiHelper.CommentCallback<GroupComment> {
 
             override fun onSuccess(groupComment: GroupComment) {
-                if (selectedJob != null) {
+                jobPosition = adapter.dataList.indexOfFirst { it === selectedJob }
+                if (selectedJob != null && jobPosition >= 0) {
                     if (adapter.dataList.size > 0) {
                         if (adapter.dataList[jobPosition] != null) {
                             // Five or more stored comments lose their last entry before the new
