@@ -43,7 +43,7 @@ class ClearWorkTaskView : BaseLayoutPresenter() {
 
     fun showTasks(tasks: List<SignGroup>, refresh: Boolean) {
         // flag on the refresh layout set from whether this page came back empty
-        refreshLayout.setEnableLoadMore(tasks.isEmpty())
+        refreshLayout.setEnableLoadMore(tasks.isNotEmpty())
         if (refresh) {
             adapter.setDataList(tasks)
             refreshLayout.finishRefresh()
