@@ -49,7 +49,7 @@ class ClockTaskView : BaseLayoutPresenter() {
     fun showTasks(tasks: MutableList<ClockTask>, isRefresh: Boolean) {
         // Unlike the group list, the flag here is whether the page came back empty, not a
         // page-size check.
-        refreshLayout.setEnableLoadMore(tasks.isEmpty())
+        refreshLayout.setEnableLoadMore(tasks.isNotEmpty())
         if (isRefresh) {
             adapter.setDataList(tasks)
             refreshLayout.finishRefresh()
