@@ -309,7 +309,7 @@ class OvertakeClockView : ActivityPresenter<OvertakeClockActivity>() {
         clockRecordAdapter.getDataList().removeAt(clickedPosition)
         // Trims to the first five comments, the same cap the comment callback keeps. For example,
         // 8 comments become the first 5.
-        if (data.comments.size > 5) {
+        if (data.comments != null && data.comments.size > 5) {
             data.comments = data.comments.subList(0, 5)
         }
         clockRecordAdapter.getDataList().add(clickedPosition, data)
