@@ -347,8 +347,7 @@ public class RemarksDetailFragment extends BaseLayoutPresenter {
             for (int i = 0; i < messages.size(); i++) {
                 RemarksMessage msg = messages.get(i);
                 if (msg.getId().equals(message.getId())) {
-                    resultAdapter.getDataList().remove(i);
-                    resultAdapter.getDataList().add(message);
+                    resultAdapter.getDataList().set(i, message);
                     resultAdapter.notifyDataSetChanged();
                     break;
                 }
