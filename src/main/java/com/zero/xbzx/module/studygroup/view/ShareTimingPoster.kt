@@ -365,15 +365,15 @@ class ShareTimingPoster : BaseLayoutPresenter() {
         }
 
         if (currentIndex == 0) {
-            //第一页，向左图标不显示->向右展示
+            //第一页，向左图标不显示->有下一页时向右展示
             ivBack.visibility = View.GONE
-            ivNext.visibility = View.VISIBLE
+            ivNext.visibility = if (currentIndex < imageFiles.size - 1) View.VISIBLE else View.GONE
         }
 
         if (currentIndex == 1) {
-            //向左 右都显示
+            //向左显示，有下一页时向右显示
             ivBack.visibility = View.VISIBLE
-            ivNext.visibility = View.VISIBLE
+            ivNext.visibility = if (currentIndex < imageFiles.size - 1) View.VISIBLE else View.GONE
         }
     }
 }
