@@ -153,14 +153,14 @@ public class TargetLabelFragment extends ActivityPresenter<MyTargetActivity> {
     }
 
     /**
-     * Drops selected entries whose text contains the given text, so this is a substring match
-     * rather than equality.
+     * Drops selected entries whose text equals the given text.
      */
     private void removeTag(ArrayList<String> selectedList, String text) {
         if (selectedList.size() > 0) {
             for (int i = 0; i < selectedList.size(); i++) {
-                if (selectedList.get(i).contains(text)) {
+                if (selectedList.get(i).equals(text)) {
                     selectedList.remove(i);
+                    i--;
                 }
             }
         }
@@ -234,6 +234,7 @@ public class TargetLabelFragment extends ActivityPresenter<MyTargetActivity> {
                         this.targets[i] = targets[i].trim();
                         if (TextUtils.equals(labelName, this.targets[i])) {
                             iterator.remove();
+                            break;
                         }
                     }
                 }
