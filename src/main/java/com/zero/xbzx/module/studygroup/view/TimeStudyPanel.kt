@@ -210,6 +210,7 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
                 timingRoom?.status = 2
                 studyCompleted = true
                 if (activity.isMyTiming()) {
+                    timingRoom?.let { AlarmHelper.saveRoom(it) }
                     funTv?.text = "完成"
                     funTv?.setCompoundDrawables(null, null, null, null)
                     activity.dismissFloatDialog()
@@ -667,7 +668,7 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
     //开启新的计时房间
     fun onRoomStarted(room: TimingRoom) {
         this.roomFinished = true
-        this.studyCompleted = true
+        this.studyCompleted = false
         activity.dismissCommDialog()
         titleView.rightIconView.visibility = View.VISIBLE
         if (timingRoom.isNotNull() && !activity.isMyTiming()) {
@@ -689,12 +690,12 @@ class TimeStudyPanel : ActivityPresenter<NewTimeStudyActivity>() {
         // Ownership is set before bindRoom so that a room already past its total goes through the
         // owner's completion steps.
         activity.setMyTiming(true)
+        //保存至本地
+        AlarmHelper.saveRoom(room)
         bindRoom(room)
         activity.loadRoomAvatars()
         likeIv.visibility = View.VISIBLE
         likeView.visibility = View.VISIBLE
-        //保存至本地
-        AlarmHelper.saveRoom(room)
         activity.registerHomeReceiver()
     }
 
