@@ -137,6 +137,7 @@ class WelcomeChallengeView : ActivityPresenter<WelcomeChallengeActivity>() {
         if (participateCount.isNull() || participateCount == 0) {
             participateNumTv.visibility = View.INVISIBLE
         } else {
+            participateNumTv.visibility = View.VISIBLE
             val countHint = "${info.userInfo!!.totalCount}人"
             val str = "已有${countHint}参加"
             // Only the "N人" part is colored, and it is found by matching countHint within str.
@@ -200,7 +201,7 @@ class WelcomeChallengeView : ActivityPresenter<WelcomeChallengeActivity>() {
                         receiveGiftTv.text = activity.getString(R.string.welcome_challenge_get_card, nowCardCount)
                     } else {
                         val nowCardCount = config.phaseAwards!![0].count ?: 0
-                        nextGiftDayTv.text = activity.getString(R.string.welcome_challenge_receive_gift_hint, config.phaseAwards!![0].count, nowCardCount)
+                        nextGiftDayTv.text = activity.getString(R.string.welcome_challenge_receive_gift_hint, config.phaseAwards!![0].day, nowCardCount)
                         receiveGiftTv.text = activity.getString(R.string.welcome_challenge_get_card, nowCardCount)
                     }
 
@@ -224,7 +225,7 @@ class WelcomeChallengeView : ActivityPresenter<WelcomeChallengeActivity>() {
                             1 -> {
                                 val doneDays = user.doneDays ?: 0
                                 val day1 = config.phaseAwards!![0].day ?: 0
-                                if (user.awardTopDay.isNotNull() || user.awardTopDay == 0) {
+                                if (user.awardTopDay.isNull() || user.awardTopDay == 0) {
                                     if (doneDays == day1) {
                                         nowCardCount = config.phaseAwards!![0].count ?: 0
                                         nextGiftDayTv.text = "已完成挑战可以领取${nowCardCount}次免费提问机会了！"
@@ -249,7 +250,7 @@ class WelcomeChallengeView : ActivityPresenter<WelcomeChallengeActivity>() {
                                 val doneDays = user.doneDays ?: 0
                                 val day2 = config.phaseAwards!![1].day ?: 0
                                 val day1 = config.phaseAwards!![0].day ?: 0
-                                if (user.awardTopDay.isNotNull() || user.awardTopDay == 0) {
+                                if (user.awardTopDay.isNull() || user.awardTopDay == 0) {
                                     if (doneDays == day2) {
                                         nowCardCount = config.phaseAwards!![1].count ?: 0
                                         nextGiftDayTv.text = "已完成挑战可以领取${nowCardCount}次免费提问机会了！"
@@ -272,7 +273,7 @@ class WelcomeChallengeView : ActivityPresenter<WelcomeChallengeActivity>() {
                                 } else {
                                     val awardTopDay = user.awardTopDay ?: 0
                                     if (awardTopDay < day2) {
-                                        nowCardCount = awardTopDay
+                                        nowCardCount = config.phaseAwards!![1].count ?: 0
                                         val backCardCount = config.phaseAwards!![1].count ?: 0
                                         val needDay = day2 - doneDays
                                         if (doneDays == day2 - 1 && user.process != 1) {
@@ -363,9 +364,8 @@ class WelcomeChallengeView : ActivityPresenter<WelcomeChallengeActivity>() {
                 if (user.available) {
                     showTaskContent()
                     continuityChallengeDayNumTv.text = "已经连续挑战${user.doneDays}天："
-                    // Completed-and-available reads phaseAwards[2], so this state requires three
-                    // phase awards.
-                    val nowCardCount = config!!.phaseAwards!![2].count ?: 0
+                    // Completed-and-available shows the count of the last phase award.
+                    val nowCardCount = config!!.phaseAwards?.lastOrNull()?.count ?: 0
                     cardCount = nowCardCount
                     nextGiftDayTv.text = "已完成挑战可以领取${nowCardCount}次免费提问机会了！"
                     receiveGiftTv.text = activity.getString(R.string.welcome_challenge_get_card, nowCardCount)
@@ -487,29 +487,29 @@ class WelcomeChallengeView : ActivityPresenter<WelcomeChallengeActivity>() {
                 day1GiftIv.visibility = View.INVISIBLE
                 day1Tv.visibility = View.INVISIBLE
                 day7GiftIv.visibility = View.INVISIBLE
-                day7GiftIv.visibility = View.INVISIBLE
+                day7GiftTv.visibility = View.INVISIBLE
                 day7Tv.visibility = View.INVISIBLE
 
-                day1Tv.text = "第${phaseAwards[0].day!!}天"
-                day1GiftTv.text = "${phaseAwards[0].count}次免费提问"
+                day28Tv.text = "第${phaseAwards[0].day!!}天"
+                day28GiftTv.text = "${phaseAwards[0].count}次免费提问"
 
-                // A null totalAward gives a max of 0.
-                rewardProgressBar.max = config.totalAward ?: 0
+                // A null phase day gives a max of 0.
+                rewardProgressBar.max = phaseAwards[0].day ?: 0
                 rewardProgressBar.progress = userInfo!!.doneDays ?: 0
             }
             2 -> {
                 // 设置显示样式
                 day7GiftIv.visibility = View.INVISIBLE
-                day7GiftIv.visibility = View.INVISIBLE
+                day7GiftTv.visibility = View.INVISIBLE
                 day7Tv.visibility = View.INVISIBLE
 
                 day1Tv.text = "第${phaseAwards[0].day!!}天"
                 day1GiftTv.text = "${phaseAwards[0].count}次免费提问"
 
-                day7Tv.text = "第${phaseAwards[1].day!!}天"
-                day7GiftTv.text = "${phaseAwards[1].count}次免费提问"
+                day28Tv.text = "第${phaseAwards[1].day!!}天"
+                day28GiftTv.text = "${phaseAwards[1].count}次免费提问"
 
-                rewardProgressBar.max = config.totalAward ?: 0
+                rewardProgressBar.max = phaseAwards[1].day ?: 0
                 rewardProgressBar.progress = userInfo!!.doneDays ?: 0
             }
 
@@ -555,7 +555,7 @@ class WelcomeChallengeView : ActivityPresenter<WelcomeChallengeActivity>() {
         when (challengeVo!!.config!!.phaseAwards!!.size) {
             1 -> {
                 val awardTopDay = userInfo!!.awardTopDay
-                if (awardTopDay.isNotNull() || awardTopDay == 0) {
+                if (awardTopDay.isNull() || awardTopDay == 0) {
                     day28GiftIv.setImageResource(R.mipmap.ic_gift_28_off)
                 } else {
                     day28GiftIv.setImageResource(R.mipmap.ic_gift_28_on)
@@ -563,7 +563,7 @@ class WelcomeChallengeView : ActivityPresenter<WelcomeChallengeActivity>() {
             }
             2 -> {
                 val awardTopDay = userInfo!!.awardTopDay
-                if (awardTopDay.isNotNull() || awardTopDay == 0) {
+                if (awardTopDay.isNull() || awardTopDay == 0) {
                     day1GiftIv.setImageResource(R.mipmap.ic_gift_1_off)
                     day28GiftIv.setImageResource(R.mipmap.ic_gift_28_off)
                 } else if (awardTopDay == config.phaseAwards!![0].day) {

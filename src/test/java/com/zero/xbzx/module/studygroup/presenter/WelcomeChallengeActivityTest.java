@@ -115,4 +115,15 @@ public class WelcomeChallengeActivityTest {
         tap(challenge, R.id.tvBtnStatusChallenge);
         assertEquals(ChallengeTalentHallActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
+
+    @Test
+    public void aFinishedTwoPhaseChallengeOffersItsLastReward() {
+        signIn(backend, "13800000350");
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        groups.setChallenge(2, new int[][]{{1, 1}, {2, 2}});
+        groups.joinChallenge(backend.accountByPhone("13800000350"), 2, 2, false);
+
+        WelcomeChallengeActivity challenge = open(WelcomeChallengeActivity.class);
+        await("the reward to claim", () -> text(challenge).contains("已完成挑战可以领取2次免费提问机会了！"));
+    }
 }
