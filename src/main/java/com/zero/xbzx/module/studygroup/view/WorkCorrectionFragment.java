@@ -29,6 +29,7 @@ import com.zero.xbzx.ui.UIToast;
 import com.zero.xbzx.ui.chatview.Constants;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -139,19 +140,21 @@ public class WorkCorrectionFragment extends BaseLayoutPresenter {
             public void onSuccess(GroupComment result) {
                 if (pendingGroup != null) {
                     if (correctionAdapter != null) {
-                        if (correctionAdapter.getDataList().size() > 0) {
+                        if (correctionAdapter.getDataList().size() > pendingPosition) {
                             if (correctionAdapter.getDataList().get(pendingPosition) != null) {
                                 if (correctionAdapter.getDataList().get(pendingPosition).getComments() != null) {
                                     if (correctionAdapter.getDataList().get(pendingPosition).getComments().size() >= 5) {
                                         int count = correctionAdapter.getDataList().get(pendingPosition).getComments().size();
                                         correctionAdapter.getDataList().get(pendingPosition).getComments().remove(count - 1);
                                     }
+                                } else {
+                                    correctionAdapter.getDataList().get(pendingPosition).setComments(new ArrayList<>());
                                 }
+                                correctionAdapter.getDataList().get(pendingPosition).getComments().add(result);
+                                // The non-null payload asks the adapter for a partial rebind of that row.
+                                correctionAdapter.notifyItemChanged(pendingPosition, "");
                             }
                         }
-                        correctionAdapter.getDataList().get(pendingPosition).getComments().add(result);
-                        // The non-null payload asks the adapter for a partial rebind of that row.
-                        correctionAdapter.notifyItemChanged(pendingPosition, "");
                     }
                 }
             }
