@@ -93,6 +93,7 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
     private void sendFreeQuestion(final UploadGroupJob uploadGroupJob) {
         subscribe2(api.freeQuestionNew(uploadGroupJob), this::onGroupJobUploaded, (message, code1) -> {
             Log.i("QuestionDataBinder", "sendQuestionNew: 作业助批上传作业失败" + message);
+            if (view != null) view.setContainerVisible(false);
             Toast.makeText(AppContext.getInstance().getContext(), "发布问题失败！", Toast.LENGTH_SHORT).show();
         });
     }
@@ -142,6 +143,7 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
 
     public void queryAccountAndPay(final AoGroupChat aoGroupChat) {
         subscribe2(RetrofitHelper.create(PayApi.class).queryAccount(), response -> onAccountLoaded(aoGroupChat, response), (message, code) -> {
+            ToastUtils.showPlainToast(TextUtils.isEmpty(message) ? "查询余额失败" : message);
         });
     }
 
@@ -152,6 +154,10 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
      */
     private void onAccountLoaded(final AoGroupChat aoGroupChat, ResultResponse response) throws JSONException {
         mAccountInfo = (AccountInfo) response.getResult();
+        if (mAccountInfo == null) {
+            ToastUtils.showPlainToast("查询余额失败");
+            return;
+        }
         String strPass = mAccountInfo.getPassword();
         balance = mAccountInfo.getAmount();
 
@@ -295,7 +301,7 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
      * Falls back to a generic toast when the message is empty.
      */
     private void onJobUploadFailure(final String message, final ResultCode code) {
-        view.setContainerVisible(false);
+        if (view != null) view.setContainerVisible(false);
         if (view != null && !TextUtils.isEmpty(message)) {
             view.printMessage(message);
         } else {
