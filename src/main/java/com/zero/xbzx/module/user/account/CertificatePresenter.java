@@ -172,8 +172,8 @@ public class CertificatePresenter implements DataBinder {
     }
 
     /**
-     * Only the college submit passes the response through ResultUtils::processorResult. The
-     * teacher submit hands the raw response to its success callback.
+     * Both submits pass the response through ResultUtils::processorResult before their success
+     * callbacks run.
      */
     private void submitCollegeCertification(CertificatingParams params) {
         if (collegeSubmitSubscription == null) {
@@ -193,6 +193,7 @@ public class CertificatePresenter implements DataBinder {
             teacherSubmitSubscription = RetrofitHelper.create(CertificateApi.class)
                     .submitCareerTeacherCertification(params)
                     .subscribeOn(Schedulers.io())
+                    .flatMap(ResultUtils::processorResult)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             r -> onTeacherSubmitSuccess(teacherCertificatingActivity,r),
