@@ -37,9 +37,9 @@ import org.json.JSONObject;
  * Edits user info and builds the province/city/area lists from a bundled asset.
  */
 public class UserInfoPresenter extends BaseDataBinder<UserInfoEditDelegate, UserInfoApi> {
-    private ArrayList<DistrictBean> districts = new ArrayList<>();
-    private ArrayList<ArrayList<String>>    cityNames      = new ArrayList<>();
-    private ArrayList<ArrayList<ArrayList<String>>> areaNames      = new ArrayList<>();
+    private volatile ArrayList<DistrictBean> districts = new ArrayList<>();
+    private volatile ArrayList<ArrayList<String>>    cityNames      = new ArrayList<>();
+    private volatile ArrayList<ArrayList<ArrayList<String>>> areaNames      = new ArrayList<>();
 
     @Override
     protected UserInfoApi createApi() {
@@ -90,7 +90,8 @@ public class UserInfoPresenter extends BaseDataBinder<UserInfoEditDelegate, User
     private void buildDistrictLists(Context context) {
         String districtJson = readDistrictJson(context);
         ArrayList<DistrictBean> districts = parseDistricts(districtJson);
-        this.districts = districts;
+        ArrayList<ArrayList<String>> cityNames = new ArrayList<>(this.cityNames);
+        ArrayList<ArrayList<ArrayList<String>>> areaNames = new ArrayList<>(this.areaNames);
         for (int i = 0; i < districts.size(); i++) {
             ArrayList<String> cityNameList = new ArrayList<>();
             ArrayList<ArrayList<String>> areaNameList = new ArrayList<>();
@@ -120,11 +121,14 @@ public class UserInfoPresenter extends BaseDataBinder<UserInfoEditDelegate, User
             cityNames.add(cityNameList);
             areaNames.add(areaNameList);
         }
+        this.cityNames = cityNames;
+        this.areaNames = areaNames;
+        this.districts = districts;
     }
 
     @NonNull
     private String readDistrictJson(Context context) {
-        BufferedReader reader;
+        BufferedReader reader = null;
         StringBuilder sb = new StringBuilder();
         AssetManager myAssetManager = context.getAssets();
         try {
@@ -137,6 +141,13 @@ public class UserInfoPresenter extends BaseDataBinder<UserInfoEditDelegate, User
             }
         } catch (IOException e) {
             Logger.error("EditInvoice", e.getMessage());
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return sb.toString();
     }
