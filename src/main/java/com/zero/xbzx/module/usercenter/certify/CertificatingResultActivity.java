@@ -82,9 +82,9 @@ public class CertificatingResultActivity extends BaseActivity<CertifyResultActiv
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Stores the new intent for later getIntent() calls. fromTeacher is not re-read here and
-        // keeps its value from onCreate.
+        // Stores the new intent for later getIntent() calls and re-reads fromTeacher from it.
         setIntent(intent);
+        fromTeacher = intent.getBooleanExtra("from_teacher_certifi",false);
         if(mViewDelegate != null) {
             mViewDelegate.showCertifyResult();
         }
