@@ -194,7 +194,7 @@ public class HStudentCertificatingActivity extends BaseActivity<StudentCertifyAc
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The request code is ignored because pickTarget decides the slot. Only the first selected
+        // The request code names the slot, so it restores pickTarget. Only the first selected
         // photo is used.
         if (resultCode == RESULT_OK) {
             ArrayList<String> photos = null;
@@ -203,6 +203,9 @@ public class HStudentCertificatingActivity extends BaseActivity<StudentCertifyAc
             }
             if (photos != null && photos.size() > 0) {
                 String path = photos.get(0);
+                if (requestCode == 100 || requestCode == 101 || requestCode == 102) {
+                    pickTarget = requestCode;
+                }
                 processImage(path);
             }
         }

@@ -113,8 +113,8 @@ public class TeacherCertificatingActivity extends BaseActivity<TeacherCertificat
                     mViewDelegate.loadCertificateImage(certificatePath);
                 } else if (pickTarget == 101) {
                     mViewDelegate.loadFrontImage(path);
-                    // Each ID pick appends rather than replaces. Picking the ID twice sends both
-                    // images.
+                    // Each ID pick replaces the previous one, so only the latest image is sent.
+                    identityPaths.clear();
                     identityPaths.add(path);
                     identityPicked = true;
                 }
@@ -180,8 +180,11 @@ public class TeacherCertificatingActivity extends BaseActivity<TeacherCertificat
             }
             if (photos != null && photos.size() > 0) {
                 String path = photos.get(0);
-                // The request code is ignored because pickTarget decides the slot. Only the first
+                // The request code names the slot, so it restores pickTarget. Only the first
                 // selected photo is used.
+                if (requestCode == 100 || requestCode == 101) {
+                    pickTarget = requestCode;
+                }
                 processImage(path);
             }
         }
