@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -104,7 +105,7 @@ public class WebFragment extends AppBaseFragment {
 
         webSetting.setGeolocationEnabled(true);
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webSetting.setMixedContentMode(0);
+        webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.addJavascriptInterface(this, "Web2Android");
 
     }
@@ -140,14 +141,16 @@ public class WebFragment extends AppBaseFragment {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                view.getSettings().setMixedContentMode(0);
+                view.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             handler.cancel();
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return false;
+            String host = Uri.parse(url).getHost();
+            String allowedHost = WebFragment.this.url == null ? null : Uri.parse(WebFragment.this.url).getHost();
+            return host == null || !host.equalsIgnoreCase(allowedHost);
         }
     }
 
