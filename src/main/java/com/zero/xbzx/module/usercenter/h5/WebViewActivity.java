@@ -151,8 +151,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webSettings.setGeolocationEnabled(true);
         // 缓存
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        // 允许https页面中加载http资源（0：始终允许混合内容）
-        webSettings.setMixedContentMode(0);
+        // 兼容模式：https页面中仅允许加载图片等http资源，不允许http脚本
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.addJavascriptInterface(this, "Web2Android");
     }
 
@@ -183,7 +183,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //5.0以上开启混合模式加载
-                webView.getSettings().setMixedContentMode(0);
+                webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             // 证书无效时不继续加载
             sslErrorHandler.cancel();
@@ -276,7 +276,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         if (titleBar.getLeftIconView().getWidth() > titleBar.getRightIconView().getWidth()) {
             width = titleBar.getLeftIconView().getWidth();
         } else {
-            width = titleBar.getRightIconExtView().getWidth();
+            width = titleBar.getRightIconView().getWidth();
         }
         titleBar.getCenterTitleView().setPadding(width, 0, width, 0);
     }
@@ -602,6 +602,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        if (mFeedbackDisposable != null) {
+            mFeedbackDisposable.dispose();
+            mFeedbackDisposable = null;
+        }
         if (shareResultListener != null) {
             EventBus.getDefault().unregister(shareResultListener);
         }
