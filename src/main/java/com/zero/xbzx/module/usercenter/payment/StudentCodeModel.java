@@ -20,7 +20,7 @@ public class StudentCodeModel implements DataBinder {
     private Disposable extraDisposable;
 
     private void loadStudentCode(InviteShareView view) {
-        if (studentCodeDisposable == null) {
+        if (studentCodeDisposable == null || studentCodeDisposable.isDisposed()) {
             studentCodeDisposable = RetrofitHelper.create(PayApi.class)
                     .studentCode()
                     .subscribeOn(Schedulers.io())
