@@ -138,7 +138,9 @@ public class UserCenterModel extends BaseDataBinder<StudentUserCenterHeader, Use
             String education = userInfo.getEducation();
             String grade = Grade.getGradeName(education);
             UserPrefs.setEducation(userInfo.getEducation());
-            UserPrefs.setRose(GradeValue.getGradeName(education.substring(0, 3)));
+            if (education != null && education.length() >= 3) {
+                UserPrefs.setRose(GradeValue.getGradeName(education.substring(0, 3)));
+            }
             UserPrefs.setGrade(grade);
             userInfo.setGrade(grade);
 
