@@ -40,7 +40,9 @@ public class UserInfoPresenter extends BaseDataBinder<UserCenterAiHeader, UserIn
             String gradeName = Grade.getGradeName(userInfo.getEducation());
             // 保存年级信息
             UserPrefs.setEducation(userInfo.getEducation());
-            UserPrefs.setRose(GradeValue.getGradeName(userInfo.getEducation().substring(0,3)));
+            if (userInfo.getEducation() != null && userInfo.getEducation().length() >= 3) {
+                UserPrefs.setRose(GradeValue.getGradeName(userInfo.getEducation().substring(0,3)));
+            }
             UserPrefs.setGrade(gradeName);
 
             userInfo.setGrade(gradeName);
