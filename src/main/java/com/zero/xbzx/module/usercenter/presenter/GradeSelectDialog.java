@@ -144,11 +144,11 @@ public class GradeSelectDialog extends Dialog implements View.OnClickListener{
                 // A new pick clears the other two groups' indices and rebinds them, so at most one
                 // tag across all stages is highlighted. The null checks cover groups not yet
                 // bound.
+                selectedName=node.getChildren().get(position).getLabelName();
+                selectedValue=node.getChildren().get(position).getLabelValue();
                 if (smallIndex !=position) {
                     smallIndex =position;
                     smallClassAdapter.notifyDataChanged();
-                    selectedName=node.getChildren().get(position).getLabelName();
-                    selectedValue=node.getChildren().get(position).getLabelValue();
                     middleIndex =-1;
                     highIndex =-1;
                     if (middleClassAdapter!=null) {
@@ -159,7 +159,7 @@ public class GradeSelectDialog extends Dialog implements View.OnClickListener{
                     }
                 }
                 // This runs even when the highlighted tag is tapped again. In that case
-                // selectedName and selectedValue keep whatever they held before.
+                // selectedName and selectedValue still hold the tapped tag.
                 confirmSelection(true);
             }
         };
@@ -197,9 +197,9 @@ public class GradeSelectDialog extends Dialog implements View.OnClickListener{
                 super.onSelected(position, view);
                 selectedNode=middleNode;
                 stageName="初中";
+                selectedName = middleNode.getChildren().get(position).getLabelName();
+                selectedValue = middleNode.getChildren().get(position).getLabelValue();
                 if (middleIndex !=position) {
-                    selectedName = middleNode.getChildren().get(position).getLabelName();
-                    selectedValue = middleNode.getChildren().get(position).getLabelValue();
                     middleIndex = position;
                     middleClassAdapter.notifyDataChanged();
                     smallIndex = -1;
@@ -248,9 +248,9 @@ public class GradeSelectDialog extends Dialog implements View.OnClickListener{
                 super.onSelected(position, view);
                 selectedNode=high;
                 stageName="高中";
+                selectedName=high.getChildren().get(position).getLabelName();
+                selectedValue=high.getChildren().get(position).getLabelValue();
                 if (highIndex !=position){
-                    selectedName=high.getChildren().get(position).getLabelName();
-                    selectedValue=high.getChildren().get(position).getLabelValue();
                     highIndex =position;
                     highClassAdapter.notifyDataChanged();
                     middleIndex =-1;
@@ -343,52 +343,7 @@ public class GradeSelectDialog extends Dialog implements View.OnClickListener{
             loadLabels();
             return;
         }else{
-            // A non-empty selectedNodes takes precedence over mode. A child stays enabled only if
-            // the list contains it, which is decided by UserLabelTreeNode.equals.
-            if (selectedNodes != null && !selectedNodes.isEmpty()){
-                for (UserLabelTreeNode parent : nodes) {
-                    if (parent.getChildren() != null) {
-                        for (UserLabelTreeNode child : parent.getChildren()) {
-                            child.setEnable(selectedNodes.contains(child));
-                        }
-                    }
-                }
-            }else{
-                // Mode 1 disables the middle and high groups. Modes 2 and 3 disable the small and
-                // high groups. Any other value keeps the flags as stored. No child is re-enabled
-                // here.
-                switch (mode){
-                    case 1:
-                        UserLabelTreeNode middle = nodes.get(1);
-                        if (middle.getChildren() != null && !middle.getChildren().isEmpty()){
-                            for (UserLabelTreeNode child : middle.getChildren()) {
-                                child.setEnable(false);
-                            }
-                        }
-                        UserLabelTreeNode high = nodes.get(2);
-                        if (high.getChildren() != null && !high.getChildren().isEmpty()){
-                            for (UserLabelTreeNode child : high.getChildren()) {
-                                child.setEnable(false);
-                            }
-                        }
-                        break;
-                    case 2:
-                    case 3:
-                        UserLabelTreeNode small = nodes.get(0);
-                        if (small.getChildren() != null && !small.getChildren().isEmpty()){
-                            for (UserLabelTreeNode child : small.getChildren()) {
-                                child.setEnable(false);
-                            }
-                        }
-                        UserLabelTreeNode high2 = nodes.get(2);
-                        if (high2.getChildren() != null && !high2.getChildren().isEmpty()){
-                            for (UserLabelTreeNode child : high2.getChildren()) {
-                                child.setEnable(false);
-                            }
-                        }
-                        break;
-                }
-            }
+            applyEnableRules(nodes);
         }
 
         bindSmallClassTags(nodes.get(0));
@@ -396,17 +351,67 @@ public class GradeSelectDialog extends Dialog implements View.OnClickListener{
         bindHighClassTags(nodes.get(2));
     }
 
+    private void applyEnableRules(List<UserLabelTreeNode> nodes) {
+        // A non-empty selectedNodes takes precedence over mode. A child stays enabled only if
+        // the list contains it, which is decided by UserLabelTreeNode.equals.
+        if (selectedNodes != null && !selectedNodes.isEmpty()){
+            for (UserLabelTreeNode parent : nodes) {
+                if (parent.getChildren() != null) {
+                    for (UserLabelTreeNode child : parent.getChildren()) {
+                        child.setEnable(selectedNodes.contains(child));
+                    }
+                }
+            }
+        }else{
+            // Mode 1 disables the middle and high groups. Modes 2 and 3 disable the small and
+            // high groups. Any other value keeps the flags as stored. No child is re-enabled
+            // here.
+            switch (mode){
+                case 1:
+                    UserLabelTreeNode middle = nodes.get(1);
+                    if (middle.getChildren() != null && !middle.getChildren().isEmpty()){
+                        for (UserLabelTreeNode child : middle.getChildren()) {
+                            child.setEnable(false);
+                        }
+                    }
+                    UserLabelTreeNode high = nodes.get(2);
+                    if (high.getChildren() != null && !high.getChildren().isEmpty()){
+                        for (UserLabelTreeNode child : high.getChildren()) {
+                            child.setEnable(false);
+                        }
+                    }
+                    break;
+                case 2:
+                case 3:
+                    UserLabelTreeNode small = nodes.get(0);
+                    if (small.getChildren() != null && !small.getChildren().isEmpty()){
+                        for (UserLabelTreeNode child : small.getChildren()) {
+                            child.setEnable(false);
+                        }
+                    }
+                    UserLabelTreeNode high2 = nodes.get(2);
+                    if (high2.getChildren() != null && !high2.getChildren().isEmpty()){
+                        for (UserLabelTreeNode child : high2.getChildren()) {
+                            child.setEnable(false);
+                        }
+                    }
+                    break;
+            }
+        }
+    }
+
     private void onLabelsLoaded( ResultResponse<UserLabelTreeNode> resultResponse ) throws Exception {
-        // Fetched nodes are bound with their enable flags as returned, without the mode or
-        // selectedNodes filtering. An empty list binds nothing but is still cached.
+        // Fetched nodes are cached as returned, then filtered by mode or selectedNodes and
+        // bound. An empty list binds nothing but is still cached.
         List<UserLabelTreeNode> nodes = resultResponse.getResult().getChildren();
         if (nodes != null) {
+            StudentPrefs.saveGradeData(nodes);
             if (nodes.size() != 0) {
+                applyEnableRules(nodes);
                 bindSmallClassTags(nodes.get(0));
                 bindMiddleClassTags(nodes.get(1));
                 bindHighClassTags(nodes.get(2));
             }
-            StudentPrefs.saveGradeData(nodes);
         }
         // Clearing the field marks no request pending, so the next loadLabels has nothing to
         // dispose.

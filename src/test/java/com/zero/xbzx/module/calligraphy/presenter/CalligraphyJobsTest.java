@@ -10,6 +10,7 @@ import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
 import static com.zero.xbzx.JobHarness.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,20 @@ public class CalligraphyJobsTest {
         String shown = text(result);
         assertTrue(shown, shown.contains("王小文"));
         assertTrue(shown, shown.contains("作品上传成功！"));
+    }
+
+    @Test
+    public void thePrimaryLevelOffersOnlyPrimaryGradesAlreadyOnThePickersFirstOpen() {
+        signIn(backend, PHONE);
+        // The primary level (group_type 1), with no grades fetched before.
+        CalligraphyUserInfoActivity form = open(CalligraphyUserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CalligraphyUserInfoActivity.class).putExtra("group_type", 1));
+        tap(form, R.id.gradeLayout);
+        View grades = dialog().getWindow().getDecorView();
+        await("the grades load", () -> withText(grades, "初二") != null);
+        assertTrue(withText(grades, "三年级").isEnabled());
+        assertFalse(withText(grades, "初二").isEnabled());
+        assertFalse(withText(grades, "高一").isEnabled());
     }
 
     @Test
