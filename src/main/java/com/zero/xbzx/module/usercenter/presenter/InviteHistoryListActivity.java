@@ -48,7 +48,8 @@ public class InviteHistoryListActivity extends BaseActivity {
     private int pageIndex = 1;
 
     /**
-     * Non-null while a request is in flight. Any overlapping load is then dropped.
+     * Non-null while a request is in flight. An overlapping load-more is then dropped; a pull
+     * cancels the running request first.
      */
     private Disposable requestSubscription;
 
@@ -159,11 +160,15 @@ public class InviteHistoryListActivity extends BaseActivity {
     }
 
     /**
-     * The reset to page 1 comes before the in-flight check. A pull during a running load is
-     * therefore dropped, and that load's result is then handled as page 1.
+     * A pull cancels any running load before resetting to page 1, so that load's result is never
+     * handled as page 1.
      */
     public void loadHistory(boolean isPull) {
         if (isPull) {
+            if (requestSubscription != null) {
+                requestSubscription.dispose();
+                requestSubscription = null;
+            }
             pageIndex = 1;
         }
         if (requestSubscription != null) {
@@ -233,6 +238,7 @@ public class InviteHistoryListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (requestSubscription != null) {
+            requestSubscription.dispose();
             requestSubscription = null;
         }
     }
