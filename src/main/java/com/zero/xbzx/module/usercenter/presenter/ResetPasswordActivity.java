@@ -28,7 +28,25 @@ public class ResetPasswordActivity extends AppBaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_reset_password);
 
-    addCheckPhoneFragment(getSupportFragmentManager());
+    if (savedInstanceState != null) {
+      for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+        if (fragment instanceof RPCheckPhoneFragment) {
+          checkPhoneFragment = (RPCheckPhoneFragment) fragment;
+        } else if (fragment instanceof RPSmsCodeFragment) {
+          smsCodeFragment = (RPSmsCodeFragment) fragment;
+        } else if (fragment instanceof ResetPasswordFragment) {
+          resetPasswordFragment = (ResetPasswordFragment) fragment;
+        } else {
+          continue;
+        }
+        if (!fragment.isHidden()) {
+          currentFragment = fragment;
+        }
+      }
+    }
+    if (checkPhoneFragment == null || currentFragment == null) {
+      addCheckPhoneFragment(getSupportFragmentManager());
+    }
   }
 
   private void addCheckPhoneFragment(FragmentManager fragmentManager) {
@@ -41,6 +59,9 @@ public class ResetPasswordActivity extends AppBaseActivity {
   }
 
   public void showSmsCodeFragment(String phone) {
+    if (currentFragment instanceof RPSmsCodeFragment) {
+      return;
+    }
     if (smsCodeFragment == null) {
       // The phone is bound when the fragment is created; an existing instance keeps its own.
       smsCodeFragment = RPSmsCodeFragment.newInstance(phone);
