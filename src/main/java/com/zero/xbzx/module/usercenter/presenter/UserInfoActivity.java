@@ -118,11 +118,8 @@ public class UserInfoActivity extends AppBaseActivity<UserInfoEditDelegate, User
             // The incoming object replaces the local one, so the birthday picked here is copied
             // onto it before binding.
             if (birthdayMillis != 0) {
-                userInfoChanged = true;
+                UserInfoActivity.this.userInfo.setBirthday(birthdayMillis);
             }
-            UserInfoActivity.this.userInfo.setBirthday(birthdayMillis);
-            mViewDelegate.bindUserInfo(UserInfoActivity.this.userInfo);
-            userInfoChanged = true;
             mViewDelegate.bindUserInfo(UserInfoActivity.this.userInfo);
         }
 
@@ -196,7 +193,7 @@ public class UserInfoActivity extends AppBaseActivity<UserInfoEditDelegate, User
         } else if (viewId == R.id.tv_text_cancel) {
             mViewDelegate.hideKeyboard(view);
         } else if (viewId == R.id.tv_text_ok) {
-            saveTextField(editType, UserPrefs.getNickname());
+            saveTextField(editType, mViewDelegate.getContent());
             mViewDelegate.hideKeyboard(view);
         } else if (viewId == R.id.targetLayout) {
             //  我的目标
@@ -375,6 +372,9 @@ public class UserInfoActivity extends AppBaseActivity<UserInfoEditDelegate, User
                     long size = cursor.getLong(0);
                     cursor.close();
                     return size > 0L;
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 return false;
