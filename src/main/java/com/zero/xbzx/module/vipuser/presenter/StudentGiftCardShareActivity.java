@@ -75,7 +75,7 @@ public class StudentGiftCardShareActivity extends BaseActivity {
         int value = giftCardRecord.getValue();
         String cdKey = giftCardRecord.getCdKey();
         TextView effectiveDate = findViewById(R.id.effective_date);
-        String expireDate = DateFormatUtils.format(DateFormatUtils.DateFormat2.yyyy$MM$dd, giftCardRecord.getExpireTime() + 1440000L);
+        String expireDate = DateFormatUtils.format(DateFormatUtils.DateFormat2.yyyy$MM$dd, giftCardRecord.getExpireTime() + 86400000L);
         effectiveDate.setText(expireDate + "前有效");
         cardView = findViewById(R.id.share_card_icon);
         TextView describeTip = findViewById(R.id.card_describe_tip);
