@@ -230,6 +230,7 @@ public class StudentVipView extends ActivityPresenter<StudentVipActivity> {
     private void onPaySuccessClick(Dialog dialog, View v) {
         if (activity != null) {
             if (activity.isFinishAfterBuy) {
+                dialog.dismiss();
                 activity.finish();
             } else {
                 //跳转支付成功页面
