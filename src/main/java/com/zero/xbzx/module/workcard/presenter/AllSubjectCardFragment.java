@@ -91,6 +91,9 @@ public class AllSubjectCardFragment extends BaseFragment
           break;
         case R.id.tv_card_buy_btn:
           StatEventReporter.reportEvent(5);
+          if (cardGoods == null) {
+            break;
+          }
           // The type is stored before buying so the success listener can choose the right dialog.
           CardPurchaseState.setCardType(selectedType);
           // The price is divided by 100 as a double, so 1990 becomes "19.9" and 2000 becomes

@@ -90,6 +90,9 @@ public class SingleSubjectCardFragment extends BaseFragment<SingleSubjectCardVie
 
                 case R.id.tv_single_card_buy_btn:
                     StatEventReporter.reportEvent(4);
+                    if (cardGoods == null) {
+                        break;
+                    }
                     // Without a selected subject, the type is not stored and no purchase starts.
                     if (!TextUtils.isEmpty(mViewDelegate.selectedSubject)) {
                         CardPurchaseState.setCardType(selectedType);
