@@ -29,7 +29,7 @@ public final class R$id {
     public static final int tv_comment_time_stair1   = 0x7f0a09ca;
     public static final int tv_commit                = 0x7f0a09cb;
     public static final int tv_complete              = 0x7f0a09cc;
-    public static final int tv_condition;
+    public static final int tv_condition             = 0x7f0a09cd;
     public static final int tv_confirm               = 0x7f0a09ce;
     public static final int tv_content               = 0x7f0a09cf;
     public static final int tv_content2              = 0x7f0a09d0;
@@ -62,14 +62,14 @@ public final class R$id {
     public static final int tv_describe_content      = 0x7f0a09e6;
     public static final int tv_describe_title        = 0x7f0a09e7;
     public static final int tv_detail                = 0x7f0a09e8;
-    public static final int tv_detail1;
-    public static final int tv_detail2;
+    public static final int tv_detail1               = 0x7f0a09e9;
+    public static final int tv_detail2               = 0x7f0a09ea;
     public static final int tv_details               = 0x7f0a09eb;
     public static final int tv_dialog_title          = 0x7f0a09ec;
     public static final int tv_dir_count             = 0x7f0a09ed;
     public static final int tv_dir_name              = 0x7f0a09ee;
     public static final int tv_done                  = 0x7f0a09ef;
-    public static final int tv_duration;
+    public static final int tv_duration              = 0x7f0a09f0;
     public static final int tv_dynamic               = 0x7f0a09f1;
     public static final int tv_ed_length            = 0x7f0a09f2;
     public static final int tv_edit_desc             = 0x7f0a09f3;
@@ -83,12 +83,12 @@ public final class R$id {
     public static final int tv_exchange_gift         = 0x7f0a09fb;
     public static final int tv_exchange_phone        = 0x7f0a09fc;
     public static final int tv_exchange_state        = 0x7f0a09fd;
-    public static final int tv_exchange_time;
+    public static final int tv_exchange_time         = 0x7f0a09fe;
     public static final int tv_exchange_voucher      = 0x7f0a09ff;
     public static final int tv_exit_dialog           = 0x7f0a0a00;
     public static final int tv_expire_day            = 0x7f0a0a01;
     public static final int tv_explain               = 0x7f0a0a02;
-    public static final int tv_favour;
+    public static final int tv_favour                = 0x7f0a0a03;
     public static final int tv_find_out_password     = 0x7f0a0a04;
     public static final int tv_first_ask             = 0x7f0a0a05;
     public static final int tv_first_free            = 0x7f0a0a06;
@@ -114,7 +114,7 @@ public final class R$id {
     public static final int tv_go_mySuccess          = 0x7f0a0a15;
     public static final int tv_go_open               = 0x7f0a0a16;
     public static final int tv_go_share              = 0x7f0a0a17;
-    public static final int tv_go_study;
+    public static final int tv_go_study              = 0x7f0a0a18;
     public static final int tv_go_teacher_card       = 0x7f0a0a19;
     public static final int tv_go_vip                = 0x7f0a0a1a;
     public static final int tv_grade                 = 0x7f0a0a1b;
@@ -128,7 +128,7 @@ public final class R$id {
     public static final int tv_group_introduce       = 0x7f0a0a23;
     public static final int tv_group_leader          = 0x7f0a0a24;
     public static final int tv_group_like            = 0x7f0a0a25;
-    public static final int tv_group_name;
+    public static final int tv_group_name            = 0x7f0a0a26;
     public static final int tv_group_name_comment    = 0x7f0a0a27;
     public static final int tv_group_next            = 0x7f0a0a28;
     public static final int tv_group_official        = 0x7f0a0a29;
@@ -171,7 +171,7 @@ public final class R$id {
     public static final int tv_label                 = 0x7f0a0a4e;
     public static final int tv_label_title           = 0x7f0a0a4f;
     public static final int tv_last_records          = 0x7f0a0a50;
-    public static final int tv_latest_message;
+    public static final int tv_latest_message        = 0x7f0a0a51;
     public static final int tv_like                  = 0x7f0a0a52;
     public static final int tv_like_teacher_again    = 0x7f0a0a53;
     public static final int tv_login_method          = 0x7f0a0a54;
@@ -229,7 +229,7 @@ public final class R$id {
     public static final int tv_pay_pwd               = 0x7f0a0a80;
     public static final int tv_pay_title             = 0x7f0a0a81;
     public static final int tv_person                = 0x7f0a0a82;
-    public static final int tv_person_total;
+    public static final int tv_person_total          = 0x7f0a0a83;
     public static final int tv_phone                 = 0x7f0a0a84;
     public static final int tv_phone_number          = 0x7f0a0a85;
     public static final int tv_photo                 = 0x7f0a0a86;
@@ -363,12 +363,12 @@ public final class R$id {
     public static final int tv_student_identity      = 0x7f0a0b01;
     public static final int tv_subject               = 0x7f0a0b02;
     public static final int tv_subject_name          = 0x7f0a0b03;
-    public static final int tv_submit;
+    public static final int tv_submit                = 0x7f0a0b04;
     public static final int tv_sure                  = 0x7f0a0b05;
     public static final int tv_surplus_number        = 0x7f0a0b06;
     public static final int tv_tab_title             = 0x7f0a0b07;
     public static final int tv_tack                  = 0x7f0a0b08;
-    public static final int tv_task_duration;
+    public static final int tv_task_duration         = 0x7f0a0b09;
     public static final int tv_teacher_bad           = 0x7f0a0b0a;
     public static final int tv_teacher_card_price    = 0x7f0a0b0b;
     public static final int tv_teacher_event         = 0x7f0a0b0c;
@@ -387,7 +387,7 @@ public final class R$id {
     public static final int tv_text_count            = 0x7f0a0b19;
     public static final int tv_text_ok               = 0x7f0a0b1a;
     public static final int tv_time                  = 0x7f0a0b1b;
-    public static final int tv_time_condition;
+    public static final int tv_time_condition        = 0x7f0a0b1c;
     public static final int tv_time_des              = 0x7f0a0b1d;
     public static final int tv_times_out             = 0x7f0a0b1e;
     public static final int tv_timw                  = 0x7f0a0b1f;
@@ -404,8 +404,8 @@ public final class R$id {
     public static final int tv_title_right           = 0x7f0a0b2a;
     public static final int tv_title_serve           = 0x7f0a0b2b;
     public static final int tv_title_tip             = 0x7f0a0b2c;
-    public static final int tv_topic_browse;
-    public static final int tv_topic_content;
+    public static final int tv_topic_browse          = 0x7f0a0b2d;
+    public static final int tv_topic_content         = 0x7f0a0b2e;
     public static final int tv_topic_details         = 0x7f0a0b2f;
     public static final int tv_up_job                = 0x7f0a0b30;
     public static final int tv_update                = 0x7f0a0b31;
@@ -444,7 +444,7 @@ public final class R$id {
     public static final int tv_vip_protocol          = 0x7f0a0b4d;
     public static final int tv_vip_tomorrow          = 0x7f0a0b4e;
     public static final int tv_voicing               = 0x7f0a0b4f;
-    public static final int tv_voucher_amount;
+    public static final int tv_voucher_amount        = 0x7f0a0b50;
     public static final int tv_voucher_count         = 0x7f0a0b51;
     public static final int tv_voucher_dec           = 0x7f0a0b52;
     public static final int tv_voucher_info          = 0x7f0a0b53;
@@ -478,10 +478,10 @@ public final class R$id {
      * generated against.
      */
     public static final int typeHintTv               = 0x7f0a0b6a;
-    public static final int typeIv;
+    public static final int typeIv                   = 0x7f0a0b6b;
     public static final int typeLayout               = 0x7f0a0b6c;
-    public static final int typeTv;
-    public static final int unLikeHintLayout;
+    public static final int typeTv                   = 0x7f0a0b6d;
+    public static final int unLikeHintLayout         = 0x7f0a0b6e;
     public static final int unLikeIv                 = 0x7f0a0b6f;
     public static final int unLikeTv                 = 0x7f0a0b70;
     public static final int unchecked                = 0x7f0a0b71;
@@ -494,13 +494,13 @@ public final class R$id {
     public static final int upArrIv                  = 0x7f0a0b78;
     public static final int up_type_info             = 0x7f0a0b79;
     public static final int updateTv                 = 0x7f0a0b7a;
-    public static final int upgradeProgressBar;
-    public static final int upgradeProgressTextView;
+    public static final int upgradeProgressBar       = 0x7f0a0b7b;
+    public static final int upgradeProgressTextView  = 0x7f0a0b7c;
     public static final int useLogo                  = 0x7f0a0b7d;
-    public static final int usedLayout;
-    public static final int usedStateIv;
-    public static final int usedTimeTv;
-    public static final int usedTv;
+    public static final int usedLayout               = 0x7f0a0b7e;
+    public static final int usedStateIv              = 0x7f0a0b7f;
+    public static final int usedTimeTv               = 0x7f0a0b80;
+    public static final int usedTv                   = 0x7f0a0b81;
     /**
      * This userCode (0x...0b82) is a different id from tv_userCode (0x...0b38). Code that looks up
      * one of them does not find a view tagged with the other.
