@@ -1,6 +1,5 @@
 package com.zero.xbzx.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -12,6 +11,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -643,10 +643,10 @@ public class TitleBarLayout extends RelativeLayout {
      * @return 返回int数组, int[0]为宽度, int[1]为高度
      */
     public static int[] initScreenSize(Context context) {
-        // The context must be an Activity; any other Context fails the cast.
+        // Any Context works; the window manager is taken from the context's system services.
         Point outSize = new Point();
-        ((Activity) context).
-                getWindowManager().getDefaultDisplay().getSize(outSize);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
+                .getDefaultDisplay().getSize(outSize);
         int[] resultSize = new int[2];
         resultSize[0] = outSize.x;
         resultSize[1] = outSize.y;
