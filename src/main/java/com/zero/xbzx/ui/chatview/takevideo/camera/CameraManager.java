@@ -39,6 +39,8 @@ public final class CameraManager {
     private int displayOrientation = 90;
     private boolean previewActive;
     private boolean recording;
+    private int viewWidth;
+    private int viewHeight;
 
     private CameraManager(Application context) {
         this.context = context;
@@ -103,6 +105,8 @@ public final class CameraManager {
         if (surfaceTexture == null) {
             return;
         }
+        viewWidth = width;
+        viewHeight = height;
         closeCamera();
         int id = findCameraId(cameraFacing);
         if (id < 0) {
@@ -256,17 +260,17 @@ public final class CameraManager {
         }
         camera.unlock();
         mediaRecorder = new MediaRecorder();
-        mediaRecorder.setCamera(camera);
-        mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-        int id = findCameraId(cameraFacing);
-        CamcorderProfile profile = CamcorderProfile.hasProfile(id, CamcorderProfile.QUALITY_480P)
-                ? CamcorderProfile.get(id, CamcorderProfile.QUALITY_480P)
-                : CamcorderProfile.get(id, CamcorderProfile.QUALITY_LOW);
-        mediaRecorder.setProfile(profile);
-        mediaRecorder.setOrientationHint(isCameraFrontFacing() ? 270 : 90);
-        mediaRecorder.setOutputFile(path);
         try {
+            mediaRecorder.setCamera(camera);
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+            int id = findCameraId(cameraFacing);
+            CamcorderProfile profile = CamcorderProfile.hasProfile(id, CamcorderProfile.QUALITY_480P)
+                    ? CamcorderProfile.get(id, CamcorderProfile.QUALITY_480P)
+                    : CamcorderProfile.get(id, CamcorderProfile.QUALITY_LOW);
+            mediaRecorder.setProfile(profile);
+            mediaRecorder.setOrientationHint(isCameraFrontFacing() ? 270 : 90);
+            mediaRecorder.setOutputFile(path);
             mediaRecorder.prepare();
             mediaRecorder.start();
             recording = true;
@@ -335,8 +339,8 @@ public final class CameraManager {
             return;
         }
         // view pixels -> camera area coordinates (-1000..1000), preview is rotated by displayOrientation
-        int viewW = displayOrientation % 180 == 0 ? size.width : size.height;
-        int viewH = displayOrientation % 180 == 0 ? size.height : size.width;
+        int viewW = viewWidth > 0 ? viewWidth : (displayOrientation % 180 == 0 ? size.width : size.height);
+        int viewH = viewHeight > 0 ? viewHeight : (displayOrientation % 180 == 0 ? size.height : size.width);
         float nx = Math.max(0, Math.min(1, x / Math.max(1, viewW)));
         float ny = Math.max(0, Math.min(1, y / Math.max(1, viewH)));
         int cx = (int) (ny * 2000 - 1000);
