@@ -324,33 +324,34 @@ public class MediaRecordActivity extends AppCompatActivity
         // Progress relative to a maximum of 300000 ms
         int progress = (int) ((seconds * 100) / 300000L);
         long now = System.currentTimeMillis();
+        this.recordSecond = seconds;
         // Update the progress view at most once every 100 ms
         if (mLastRecordingPercentageViewUpdateTime != 0 && now - mLastRecordingPercentageViewUpdateTime < 100) {
             return;
         }
         mLastRecordingPercentageViewUpdateTime = now;
         mProgressbar.setProgress(progress > 100 ? 100 : progress);
-        this.recordSecond = seconds;
         setVideoTime();
     }
 
     @Override
     public void onReady() {
         LogUtils.debug("zft", "onReady");
-        // This posts to the UI thread because the callback touches views. It re-shows everything
-        // notAvailable hid and fills the photo strip.
+        // This posts to the UI thread because the callback touches views. It re-shows what
+        // notAvailable hid, keeping the camera controls hidden after a recording or without flash,
+        // and fills the photo strip.
         runOnUiThread(() -> {
             boolean hasFlash = CameraUtils.isSupportFlashCamera(this);
             tv_flash.setVisibility(hasFlash ? View.VISIBLE : View.GONE);
             setCameraFlashState();
             if (recorderPath == null) {
                 iv_choice.setVisibility(View.GONE);
-                rl_camera.setVisibility(View.VISIBLE);
+                rl_camera.setVisibility(hasFlash ? View.VISIBLE : View.GONE);
             }//else 已经录像了
             findViewById(R.id.take_photo).setVisibility(View.VISIBLE);
             findViewById(R.id.tv_video_tips).setVisibility(View.VISIBLE);
             findViewById(R.id.photo_layout).setVisibility(View.VISIBLE);
-            findViewById(R.id.rl_camera).setVisibility(View.VISIBLE);
+            findViewById(R.id.rl_camera).setVisibility(recorderPath == null && hasFlash ? View.VISIBLE : View.GONE);
             findViewById(R.id.layout_record_tips).setVisibility(View.VISIBLE);
             initPhotos();
         });
@@ -374,6 +375,8 @@ public class MediaRecordActivity extends AppCompatActivity
                 recordSecond = 0;
             }
             setTakeButtonShow(true);
+            iv_close.setVisibility(View.VISIBLE);
+            mTv_tack.setVisibility(View.VISIBLE);
         } else {
             // A long enough clip swaps the capture controls for close (discard) and choice
             // (confirm).
@@ -382,6 +385,7 @@ public class MediaRecordActivity extends AppCompatActivity
             iv_close.setVisibility(View.VISIBLE);
             iv_choice.setVisibility(View.VISIBLE);
         }
+        updateRecordingBtn(false);
         setVideoTime();
         LogUtils.info("zft", "onSaveVideoSuccess:" + path);
     }
