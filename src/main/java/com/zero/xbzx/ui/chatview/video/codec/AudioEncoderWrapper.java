@@ -82,6 +82,31 @@ public class AudioEncoderWrapper implements IEncoder {
                            boolean muxerStarted,
                            long presentationTimeUs,
                            Callback callback) {
+        // Input is fed on every call, before output is drained, so the encoder always has data.
+        int inputBufferId = mAudioEncoder.dequeueInputBuffer(Camera2Constant.TIMEOUT_US);
+        if (inputBufferId >= 0) {
+            // Uses the shared AudioRecord from RecorderBase and creates it on first use.
+            AudioRecord audioRecord = RecorderBase.setupAudioRecord();
+            if (audioRecord != null) {
+                ByteBuffer inputBuffer = mAudioEncoder.getInputBuffer(inputBufferId);
+                inputBuffer.clear();
+                // 2048 bytes of 16-bit mono audio is 1024 samples, about 23.2 ms at 44100
+                // Hz.
+                int readBytes = audioRecord.read(inputBuffer, RecorderBase.SAMPLES_PER_FRAME);
+                if (readBytes == AudioRecord.ERROR_INVALID_OPERATION || readBytes == AudioRecord.ERROR_BAD_VALUE) {
+                    Logger.error(TAG, "AudioRecord read error: " + readBytes);
+                    mAudioEncoder.queueInputBuffer(inputBufferId, 0, 0, presentationTimeUs, 0);
+                } else {
+                    ((Buffer)inputBuffer).position(readBytes);
+                    ((Buffer)inputBuffer).flip();//切换为读模式
+
+                    // position then flip leaves the data in [0, readBytes). The caller's
+                    // presentationTimeUs becomes the input timestamp.
+                    mAudioEncoder.queueInputBuffer(inputBufferId, 0, readBytes, presentationTimeUs, 0);//提交数据给编码器
+                }
+            }
+        }
+
         // 读取编码后数据
         int audioOutputBufferId = mAudioEncoder.dequeueOutputBuffer(mAudioBufferInfo, Camera2Constant.TIMEOUT_US);
         Logger.info(TAG, "dequeue output buffer audioOutputBufferId=" + audioOutputBufferId);
@@ -97,31 +122,8 @@ public class AudioEncoderWrapper implements IEncoder {
             if (!muxerStarted) {
                 //muxer还没有start，所以跳过此次编码，
                 //不影响后面编码过程
+                mAudioEncoder.releaseOutputBuffer(audioOutputBufferId, false);
             } else {
-                // Input is fed only while an output buffer is held and the muxer is running, so
-                // capture advances once per drained output buffer.
-                int inputBufferId = mAudioEncoder.dequeueInputBuffer(Camera2Constant.TIMEOUT_US);
-                if (inputBufferId >= 0) {
-                    // Uses the shared AudioRecord from RecorderBase and creates it on first use.
-                    AudioRecord audioRecord = RecorderBase.setupAudioRecord();
-                    if (audioRecord != null) {
-                        ByteBuffer inputBuffer = mAudioEncoder.getInputBuffer(inputBufferId);
-                        inputBuffer.clear();
-                        // 2048 bytes of 16-bit mono audio is 1024 samples, about 23.2 ms at 44100
-                        // Hz.
-                        int readBytes = audioRecord.read(inputBuffer, RecorderBase.SAMPLES_PER_FRAME);
-                        if (readBytes == AudioRecord.ERROR_INVALID_OPERATION || readBytes == AudioRecord.ERROR_BAD_VALUE) {
-                            Logger.error(TAG, "AudioRecord read error: " + readBytes);
-                        } else {
-                            ((Buffer)inputBuffer).position(readBytes);
-                            ((Buffer)inputBuffer).flip();//切换为读模式
-
-                            // position then flip leaves the data in [0, readBytes). The caller's
-                            // presentationTimeUs becomes the input timestamp.
-                            mAudioEncoder.queueInputBuffer(inputBufferId, 0, readBytes, presentationTimeUs, 0);//提交数据给编码器
-                        }
-                    }
-                }
                 encodeToAudioTrack(audioOutputBufferId, outputMuxer, presentationTimeUs);
                 // The output buffer is returned only after its data has gone to the muxer; holding
                 // it would leave the encoder short of output buffers.
