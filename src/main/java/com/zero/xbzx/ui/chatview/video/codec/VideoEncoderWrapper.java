@@ -109,6 +109,7 @@ public class VideoEncoderWrapper implements IEncoder {
             if (!muxerStarted) {
                 //muxer还没有start，所以跳过此次编码过程
                 //不影响后面编码过程
+                mVideoEncoder.releaseOutputBuffer(videoOutputBufferId, false);
             } else {
                 // 将编码后的视频写入mp4文件
                 encodedToVideoTrack(outputMuxer, videoOutputBufferId);
