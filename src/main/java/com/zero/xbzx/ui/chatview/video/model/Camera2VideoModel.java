@@ -134,9 +134,10 @@ public class Camera2VideoModel {
      * 开始录像
      */
     private void startRecordingVideo(final SurfaceTexture surfaceTexture, String videoFilePath) {
-        if (mCamera.getDevice() == null) return;
-        if (surfaceTexture == null) return;
-        if (mPreviewSize == null) return;
+        if (mCamera.getDevice() == null || surfaceTexture == null || mPreviewSize == null) {
+            isRecording = false;
+            return;
+        }
         // Cleared so getVideoFilePath reads the recorder's path until stopRecordingVideo stores
         // the final one.
         this.videoFilePath = null;
@@ -174,7 +175,10 @@ public class Camera2VideoModel {
 
             Surface inputSurface = videoRecorder.prepare();
             // Returning here leaves the earlier session closed and no new session configured.
-            if (inputSurface == null) return;
+            if (inputSurface == null) {
+                isRecording = false;
+                return;
+            }
             surfaces.add(inputSurface);
             builder.addTarget(inputSurface);
 
@@ -195,10 +199,12 @@ public class Camera2VideoModel {
 
                 @Override
                 public void onConfigureFailed(@NonNull CameraCaptureSession cameraCaptureSession) {
+                    isRecording = false;
                     Toast.makeText(AppContext.getInstance().getContext(), "Failed", Toast.LENGTH_SHORT).show();
                 }
             }, mBackgroundHandler);
         } catch (CameraAccessException | IOException e) {
+            isRecording = false;
             e.printStackTrace();
         }
     }
@@ -208,6 +214,7 @@ public class Camera2VideoModel {
      */
     private void stopRecordingVideo(SurfaceTexture surfaceTexture) {
         isRecording = false;
+        if (videoRecorder == null) return;
         // The path is read before stop().
         videoFilePath = videoRecorder.getFilePath();
         videoRecorder.stop();
