@@ -5,7 +5,6 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 
 import androidx.annotation.Nullable;
 
@@ -93,6 +92,11 @@ public class AudioRecorderManager {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+                if (mVoiceRecorderMangerListener != null) {
+                    mVoiceRecorderMangerListener.onStop(false, null, 0);
+                }
             }
 
 
@@ -102,9 +106,9 @@ public class AudioRecorderManager {
 
     private void updateStatus() {
         // The amplitude is integer-divided by 600 before the log. For example, 6000 gives 10,
-        // which is 20 dB and level 5 after the divide by 4. Values below 600 give log10(0),
-        // negative infinity, which the cast turns into Integer.MIN_VALUE.
-        int level = (int) (20f * Math.log10((mMediaRecorder.getMaxAmplitude()) / 600));
+        // which is 20 dB and level 5 after the divide by 4. Values below 600 give level 0.
+        int amplitude = mMediaRecorder.getMaxAmplitude();
+        int level = amplitude >= 600 ? (int) (20f * Math.log10(amplitude / 600)) : 0;
         if (mVoiceRecorderMangerListener != null) {
             mVoiceRecorderMangerListener.onStatusChanged(level / 4);
         }
@@ -115,9 +119,6 @@ public class AudioRecorderManager {
     public void stopRecording() {
         mMainHandler.removeMessages(STOP_RECORDER);
         if (mMediaRecorder != null) {
-            // Blocks the calling thread for 1000 ms before stopping. This second falls inside the
-            // measured duration.
-            SystemClock.sleep(1000);
             mMainHandler.removeMessages(WAT_UPDATE_STATUS);
 
             try {
@@ -125,13 +126,7 @@ public class AudioRecorderManager {
                 mMediaRecorder.release();
             } catch (Exception e) {
                 e.printStackTrace();
-                try {
-                    mMediaRecorder = null;
-                    mMediaRecorder = new MediaRecorder();
-                    mMediaRecorder.stop();
-                } catch (IllegalStateException e1) {
-                    e1.printStackTrace();
-                }
+                mMediaRecorder.release();
             }
 
             mMediaRecorder = null;
