@@ -172,9 +172,15 @@ public class HighlightView {
         // Grows symmetrically about the centre, so both opposite edges move.
         if (dx > 0F && r.width() + 2 * dx > imageRect.width()) {
             dx = (imageRect.width() - r.width()) / 2F;
+            if (maintainAspectRatio) {
+                dy = dx / initialAspectRatio;
+            }
         }
         if (dy > 0F && r.height() + 2 * dy > imageRect.height()) {
             dy = (imageRect.height() - r.height()) / 2F;
+            if (maintainAspectRatio) {
+                dx = dy * initialAspectRatio;
+            }
         }
         r.inset(-dx, -dy);
         float min = minSize * (cropRect.width() / Math.max(1f, computeLayout().width()));
