@@ -217,7 +217,7 @@ public class UINotification {
             intent.setClass(context, ConfigFacade.getMainActivity());
             intent.putExtra(KEY_NOTIFY_MESSAGE_TYPE, ID_GROUP);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // All three intents use request code ID_GROUP. PendingIntents that differ only in
+            // The group and system intents use request code ID_GROUP. PendingIntents that differ only in
             // extras match, so FLAG_UPDATE_CURRENT rewrites the extras of one that is already
             // posted.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, ID_GROUP, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -251,7 +251,7 @@ public class UINotification {
                 intent.putExtra(KEY_GO_MESSAGE_TYPE, bundle.getSerializable("groupInfo"));
             }
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, ID_GROUP, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, ID_MESSAGE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification notification = create(
                     messageInfo.getSmallIcon(),
