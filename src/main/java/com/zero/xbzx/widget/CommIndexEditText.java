@@ -142,6 +142,7 @@ public class CommIndexEditText extends RelativeLayout {
                         editText.setText(string);
                         // setText puts the cursor at the start, so it is moved back to the end.
                         editText.setSelection(editText.getText().length());
+                        return;
                     }
                 }
                 // This counts UTF-16 units, the same as LengthFilter, e.g. "12/50".
