@@ -76,6 +76,7 @@ public class DraggableFrameLayout extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DraggableFrameLayout);
         direction = typedArray.getInt(R.styleable.DraggableFrameLayout_direction, 0);
         showPercent = typedArray.getFloat(R.styleable.DraggableFrameLayout_showPercent, 1.0f);
+        typedArray.recycle();
 
         initDragHelper();
     }
