@@ -58,6 +58,7 @@ public class EmptyLayoutView extends RelativeLayout {
 
     private String serverErrorText;
     private Drawable serverErrorIconDrawable;
+    private String smallHintText;
 
     /**
      * 0 matches no ResultCode checked below, so it shows the empty state.
@@ -133,7 +134,8 @@ public class EmptyLayoutView extends RelativeLayout {
                     emptyIconView.setVisibility(GONE);
                 }
             } else if (index == R.styleable.EmptyLayoutView_empty_small_hint_text) {
-                smallHintTextView.setText(array.getString(index));
+                smallHintText = array.getString(index);
+                smallHintTextView.setText(smallHintText);
             }
         }
         array.recycle();
@@ -203,6 +205,7 @@ public class EmptyLayoutView extends RelativeLayout {
             emptyTextView.setTextColor(textColor);
         }
 
+        smallHintTextView.setText(smallHintText);
         updateSmallHint();
     }
 
@@ -231,6 +234,7 @@ public class EmptyLayoutView extends RelativeLayout {
     }
 
     private void showServiceError() {
+        retryTextView.setVisibility(GONE);
         emptyTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_88));
         // An empty configured text also falls back to the built-in message.
         emptyTextView.setText(TextUtils.isEmpty(serverErrorText) ? "加载失败，请稍后重试" : serverErrorText);

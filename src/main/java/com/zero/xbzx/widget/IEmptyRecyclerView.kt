@@ -152,6 +152,7 @@ class IEmptyRecyclerView : RelativeLayout {
     }
 
     private fun showServiceErrorState() {
+        retryText.visibility = View.GONE
         emptyText?.setTextColorRes(R.color.color_88)
         // A blank configured text counts as missing and falls back to the built-in message.
         emptyText?.text = if (serverErrorText.isNullOrBlank()) "加载失败，请稍后重试" else serverErrorText
