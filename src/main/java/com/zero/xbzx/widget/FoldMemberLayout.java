@@ -96,7 +96,7 @@ public class FoldMemberLayout extends RelativeLayout {
                 }
             } else {
                 // 图片数量全部显示
-                lp.width = memberUrls.size() * width - margin * (memberUrls.size() - 1);
+                lp.width = memberUrls.isEmpty() ? 0 : memberUrls.size() * width - margin * (memberUrls.size() - 1);
                 for (int i = memberUrls.size() - 1; i >= 0; i--) {
                     LayoutParams params = new LayoutParams(width, memberHeight);
                     ImageView imageView = new ImageView(getContext());
