@@ -299,7 +299,8 @@ class IEmptyRecyclerView : RelativeLayout {
                         }
                     }
                     attr == R.styleable.IEmptyRecyclerView_empty_text_color -> {
-                        emptyText?.setTextColor(typedArray.getColor(attr, ContextCompat.getColor(context!!, R.color.color_33)))
+                        emptyTextColor = typedArray.getColor(attr, ContextCompat.getColor(context!!, R.color.color_33))
+                        emptyText?.setTextColor(emptyTextColor!!)
                     }
                     attr == R.styleable.IEmptyRecyclerView_empty_have_data_bg -> {
                         haveDataBackground = typedArray.getDrawable(attr)
