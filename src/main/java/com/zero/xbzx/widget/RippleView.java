@@ -100,7 +100,7 @@ public class RippleView extends View {
             }
         }
         // If every ring has been removed the list stays empty and no new ring is ever started.
-        if (ripples.size() > 0 && ripples.get(ripples.size() - 1).radius > DensityUtils.dpToPx((float) spacing)) {
+        if (ripples.size() > 0 && ripples.get(ripples.size() - 1).radius > spacing) {
             ripples.add(new RippleCircle(0.0F, 255));
         }
 
