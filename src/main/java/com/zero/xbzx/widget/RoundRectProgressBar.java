@@ -150,6 +150,9 @@ public class RoundRectProgressBar extends View {
             throw new IllegalArgumentException("value can not be negative");
         }
         this.max = max;
+        if (this.progress > max) {
+            this.progress = max;
+        }
     }
 
     public synchronized void setProgress(float progress) {
