@@ -67,8 +67,8 @@ class SettingView : RelativeLayout, View.OnClickListener{
     }
 
     private fun requestLogout() {
-        // While a logout call is in flight, further calls are ignored. The field is reset only
-        // after a success response is handled.
+        // While a logout call is in flight, further calls are ignored. The field is reset once
+        // the call has finished.
         if (logoutDisposable == null) {
             logoutDisposable = RetrofitHelper.create(UserAuthApi::class.java).logout()
                     .subscribeOn(Schedulers.io())
@@ -77,6 +77,7 @@ class SettingView : RelativeLayout, View.OnClickListener{
                       // logged in.
                       result ->if (result.code.code()!=200) {
                           UIToast.show("退出登录失败，请稍后再试！")
+                        logoutDisposable = null
                         return@subscribe
                     } else {
                           UIToast.show("退出登录成功")
@@ -93,13 +94,13 @@ class SettingView : RelativeLayout, View.OnClickListener{
                       while (activity != null) {
                         if (activity !is LoginActivity)
                             ActivityStack.instance.finishActivity(activity)
+                        else break
                         activity = ActivityStack.instance.getTopActivity()
                       }
                       TeacherPrefs.setTeacherChatGuidance(true)
                       WorkCardPrefs.setWorkCardType(false)
                       // Resets the saved study-group form to one empty StudyGroup and a single
                       // empty ServiceContentVo.
-                      if (ConfigFacade.isDebugMode()) {
                           //清除创建导学群上次填写的数据
                           DatabaseManager.getInstance().daoSession.studyGroupDao.deleteAll()
                           val studyGroup = StudyGroup()
@@ -108,11 +109,11 @@ class SettingView : RelativeLayout, View.OnClickListener{
                           val serviceContentVo = StudyGroupConfig.ServiceContentVo()
                           servicePackageList.add(serviceContentVo)
                           SpCache.putList(Constants.TEACHER_CREATGROUP_SERVE, servicePackageList)
-                      }
                   }
                   logoutDisposable = null
                 }, {
                     UIToast.show("退出登录失败，请稍后再试！")
+                    logoutDisposable = null
                 })
         }
     }
@@ -166,6 +167,7 @@ class SettingView : RelativeLayout, View.OnClickListener{
             handler.sendEmptyMessage(0)
         },{
             // On failure, recompute and show the real remaining size instead of leaving "清除中...".
+            isCleaning = false
             getCacheSize()
         })
     }

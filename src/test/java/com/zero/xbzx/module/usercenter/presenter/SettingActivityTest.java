@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubBackend;
 
@@ -122,6 +123,34 @@ public class SettingActivityTest {
         assertFalse(UserPrefs.isLoggedIn());
         assertFalse(logout.isShown());
         assertNull(backend.accountForToken(token));
+    }
+
+    @Test
+    public void job75_aRefusedLogOutCanBeTriedAgain() {
+        signIn(backend, PHONE);
+        String token = backend.issueToken(PHONE);
+        UserPrefs.saveAuthToken("bearer", token);
+        // The server refuses the first logout once, then takes the token as before.
+        AtomicBoolean refused = new AtomicBoolean();
+        backend.route("GET", "auth/oauth/removeToken", req -> {
+            if (refused.compareAndSet(false, true)) {
+                throw new StubBackend.ApiError(StubBackend.FAILURE, "服务繁忙");
+            }
+            backend.expireAccessToken(req.token());
+            return true;
+        });
+        Activity settings = open(SettingActivity.class);
+        View logout = settings.findViewById(R.id.logout_my_account);
+        tap(logout);
+        tap(dialog().findViewById(R.id.btn_confirm));
+        await("the refusal", () -> "退出登录失败，请稍后再试！".equals(toast()));
+        assertTrue(UserPrefs.isLoggedIn());
+
+        tap(logout);
+        tap(dialog().findViewById(R.id.btn_confirm));
+        assertEquals(StudentLoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals("退出登录成功", toast());
+        assertFalse(UserPrefs.isLoggedIn());
     }
 
     private static File cached(String dir, String name, int bytes) throws IOException {
