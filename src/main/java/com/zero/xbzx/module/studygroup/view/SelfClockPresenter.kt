@@ -341,7 +341,7 @@ class SelfClockPresenter : ActivityPresenter<SelfClockActivity>() {
         if (clickedPosition < clockRecordAdapter.getItemCount()) {
             clockRecordAdapter.getDataList().removeAt(clickedPosition)
             // Keeps at most the first 5 comments, the same limit the comment callback uses.
-            if (data.comments.size > 5) {
+            if (data.comments != null && data.comments.size > 5) {
                 data.comments = data.comments.subList(0, 5)
             }
             clockRecordAdapter.getDataList().add(clickedPosition, data)

@@ -14,6 +14,7 @@ import static com.zero.xbzx.JobHarness.text;
 import static com.zero.xbzx.JobHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,8 +23,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
+import com.zero.xbzx.api.chat.model.UploadGroupJob;
+import com.zero.xbzx.common.okhttp.GsonCreator;
+import com.zero.xbzx.module.grouptaskcenter.presenter.WorkDetailActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -110,6 +115,31 @@ public class SelfClockActivityTest {
         Intent card = nextScreen();
         assertEquals(SelfClockActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(words, card.getStringExtra("task_id"));
+    }
+
+    @Test
+    public void comingBackFromARecordWithNoCommentsKeepsItsRow() throws Exception {
+        signIn(backend, PHONE);
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        String studyId = groups.addGroup(backend.accountByPhone(PHONE).username(), "晨读小组", 100, "212", "打卡");
+        String task = groups.addClockTask(studyId, "每天读一篇课文", 3);
+        JsonObject record = JobHarness.post(backend, PHONE, "xueba/clock/clockIn",
+                "{\"taskId\":\"" + task + "\",\"description\":\"读完了第一课\"}").getAsJsonObject("result");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfClockActivity.class);
+        intent.putExtra("task_id", task);
+        SelfClockActivity clock = open(SelfClockActivity.class, intent);
+        View records = clock.findViewById(R.id.clockRecordRecycler);
+        await("my note", () -> text(records).contains("读完了第一课"));
+        tap(row(records, View.NO_ID, "读完了第一课"));
+        Intent detail = nextScreen();
+        assertEquals(WorkDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        // The detail screen hands the record back; one without comments has none in its answer.
+        record.remove("comments");
+        UploadGroupJob back = GsonCreator.getGson().fromJson(record, UploadGroupJob.class);
+        shadowOf(clock).receiveResult(detail, 100, new Intent().putExtra("data_result", back));
+        assertTrue(text(records), text(records).contains("读完了第一课"));
     }
 
     /** The list inside a view (the app's lists wrap a RecyclerView). */
