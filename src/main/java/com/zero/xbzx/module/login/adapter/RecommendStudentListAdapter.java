@@ -128,11 +128,7 @@ public class RecommendStudentListAdapter extends BaseAdapter<Referrer, RecyclerV
         GlideRequest<Drawable> request = GlideHelper.withContext(AppContext.getInstance().getContext()).load(referrer.getAvatar());
         request.placeholder(R.drawable.ic_default);
         request.into(holder.avatar);
-        boolean selected = selectedReferrers.contains(referrer);
-        holder.checkIcon.setSelected(selected);
-        holder.checkIcon.setImageResource(selected ? R.mipmap.ic_recommend_selected_icon : R.mipmap.ic_recommend_unselected_icon);
-        holder.selectButton.setBackgroundResource(selected ? R.color.book_ff3b34 : R.drawable.bg_black_border);
-        holder.selectText.setTextColor(context.getResources().getColor(selected ? R.color.color_white : R.color.text_7F7F7F));
+        showSelected(holder, selectedReferrers.contains(referrer));
         // The listener captures this bind's referrer, so a click reports the item last bound to
         // the row.
         holder.selectButton.setOnClickListener(v -> onToggleSelected(holder, referrer, v));
@@ -191,20 +187,21 @@ public class RecommendStudentListAdapter extends BaseAdapter<Referrer, RecyclerV
         // not in the Referrer. The listener receives the state after the flip.
         if (holder.checkIcon.isSelected()) {
             selectedReferrers.remove(referrer);
-            holder.checkIcon.setSelected(false);
-            holder.checkIcon.setImageResource(R.mipmap.ic_recommend_unselected_icon);
-            holder.selectButton.setBackgroundResource(R.drawable.bg_black_border);
-            holder.selectText.setTextColor(context.getResources().getColor(R.color.text_7F7F7F));
+            showSelected(holder, false);
         } else {
             selectedReferrers.add(referrer);
-            holder.checkIcon.setSelected(true);
-            holder.checkIcon.setImageResource(R.mipmap.ic_recommend_selected_icon);
-            holder.selectButton.setBackgroundResource(R.color.book_ff3b34);
-            holder.selectText.setTextColor(context.getResources().getColor(R.color.color_white));
+            showSelected(holder, true);
         }
         if (listener != null) {
             listener.onSelectChanged(referrer, holder.checkIcon.isSelected());
         }
+    }
+
+    private void showSelected(ReferrerViewHolder holder, boolean selected) {
+        holder.checkIcon.setSelected(selected);
+        holder.checkIcon.setImageResource(selected ? R.mipmap.ic_recommend_selected_icon : R.mipmap.ic_recommend_unselected_icon);
+        holder.selectButton.setBackgroundResource(selected ? R.color.book_ff3b34 : R.drawable.bg_black_border);
+        holder.selectText.setTextColor(context.getResources().getColor(selected ? R.color.color_white : R.color.text_7F7F7F));
     }
 
     public void setOnSelectListener(OnSelectListener listener) {

@@ -160,27 +160,17 @@ public class RecommendStudentListAdapter extends BaseAdapter<Referrer, RecyclerV
 
         // The liked state is kept per referrer in likedReferrers and mirrored in likeIcon's
         // selected flag, and each click flips it.
-        boolean liked = likedReferrers.contains(referrer);
-        holder.likeIcon.setSelected(liked);
-        holder.likeIcon.setImageResource(liked ? R.mipmap.student_like_sel : R.mipmap.student_like_nor);
-        holder.likeLayout.setBackgroundResource(liked ? R.color.transparent : R.drawable.shape_blue_side90_bg);
-        holder.likeText.setTextColor(context.getResources().getColor(liked ? R.color.red_text_color : R.color.study_text_blue));
+        showLiked(holder, likedReferrers.contains(referrer));
         // Selected shows the filled icon, a transparent background and red text. Unselected
         // restores the outlined blue look.
         holder.likeLayout.setOnClickListener(view -> {
 
             if (holder.likeIcon.isSelected()) {
-                holder.likeIcon.setSelected(false);
                 likedReferrers.remove(referrer);
-                holder.likeIcon.setImageResource(R.mipmap.student_like_nor);
-                holder.likeLayout.setBackgroundResource(R.drawable.shape_blue_side90_bg);
-                holder.likeText.setTextColor(context.getResources().getColor(R.color.study_text_blue));
+                showLiked(holder, false);
             } else {
-                holder.likeIcon.setSelected(true);
                 likedReferrers.add(referrer);
-                holder.likeIcon.setImageResource(R.mipmap.student_like_sel);
-                holder.likeLayout.setBackgroundResource(R.color.transparent);
-                holder.likeText.setTextColor(context.getResources().getColor(R.color.red_text_color));
+                showLiked(holder, true);
             }
             // The listener gets the state after the flip, so isLiked is true when the card has
             // just become liked.
@@ -188,6 +178,13 @@ public class RecommendStudentListAdapter extends BaseAdapter<Referrer, RecyclerV
                 likeListener.onLikeChanged(referrer, holder.likeIcon.isSelected());
             }
         });
+    }
+
+    private void showLiked(StudentViewHolder holder, boolean liked) {
+        holder.likeIcon.setSelected(liked);
+        holder.likeIcon.setImageResource(liked ? R.mipmap.student_like_sel : R.mipmap.student_like_nor);
+        holder.likeLayout.setBackgroundResource(liked ? R.color.transparent : R.drawable.shape_blue_side90_bg);
+        holder.likeText.setTextColor(context.getResources().getColor(liked ? R.color.red_text_color : R.color.study_text_blue));
     }
 
     @Override
