@@ -14,19 +14,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.location.LocationClient;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.module.studygroup.presenter.OvertakePosterActivity;
@@ -38,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
-import java.util.Locale;
 
 import stubserver.StubBackend;
 
@@ -68,7 +60,7 @@ public class CalligraphyJobsTest {
     @Test
     public void anEntrantPicksALevelFillsInTheDetailsAndSeesTheResult() throws Exception {
         signIn(backend, PHONE);
-        deviceHasAFix();
+        JobHarness.locateDeviceAt("浙江省", "杭州市", "西湖区");
 
         OvertakePosterActivity poster = open(OvertakePosterActivity.class, poster());
         JobHarness.pass(1000);
@@ -142,29 +134,9 @@ public class CalligraphyJobsTest {
         await("the failure shows", () -> "获取位置失败".equals(region.getText().toString()));
 
         // The user turns the location on and taps the locate icon.
-        deviceHasAFix();
+        JobHarness.locateDeviceAt("浙江省", "杭州市", "西湖区");
         tap(form, R.id.getAddressIv);
         await("the region is located", () -> REGION.equals(region.getText().toString()));
-    }
-
-    private static void deviceHasAFix() {
-        // The device has a fix, the address of which the geocoder knows, and the app may locate.
-        Application app = RuntimeEnvironment.getApplication();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.28);
-        fix.setLongitude(120.12);
-        LocationManager locations = app.getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(fix);
-        Address address = new Address(Locale.CHINA);
-        address.setAdminArea("浙江省");
-        address.setLocality("杭州市");
-        address.setSubLocality("西湖区");
-        address.setAddressLine(0, "浙江省杭州市西湖区文一路");
-        Geocoder geocoder = new Geocoder(app);
-        shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
-        LocationClient.setGeocoder(geocoder);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     private static Intent poster() {

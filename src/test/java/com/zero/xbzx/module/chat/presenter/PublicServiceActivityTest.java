@@ -17,14 +17,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,7 +27,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
@@ -60,7 +54,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -101,7 +94,9 @@ public class PublicServiceActivityTest {
         JsonObject profile = backend.userInfo(PHONE);
         profile.addProperty("education", "2122");
         UserPrefs.saveUserInfo(GsonCreator.getGson().fromJson(profile, UserInfo.class));
-        locateDeviceAt("浙江省", "杭州市", "西湖区");
+        JobHarness.locateDeviceAt("浙江省", "杭州市", "西湖区");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CampaignNoticeRoutes routes = CampaignNoticeRoutes.of(backend);
         String id = routes.addPublicServiceCampaign("乡村助学", "示例基金会", 1, 30, 5000, 20);
         routes.addStudyTime(PHONE, 12 * 60_000L);
@@ -164,27 +159,6 @@ public class PublicServiceActivityTest {
         await("the application is refused", () -> "活动不存在".equals(toast()));
         assertNull(applicationFor(routes, id));
         assertFalse(form.isFinishing());
-    }
-
-    /** The device has a fix, the address of which the geocoder knows, and the app may locate. */
-    private static void locateDeviceAt(String province, String city, String district) {
-        Application app = RuntimeEnvironment.getApplication();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.28);
-        fix.setLongitude(120.12);
-        LocationManager locations = app.getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(fix);
-        Address address = new Address(Locale.CHINA);
-        address.setAdminArea(province);
-        address.setLocality(city);
-        address.setSubLocality(district);
-        address.setAddressLine(0, province + city + district + "文一路");
-        Geocoder geocoder = new Geocoder(app);
-        shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
-        LocationClient.setGeocoder(geocoder);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** A photo of a certificate on the device. */

@@ -230,9 +230,7 @@ public class StudentChatActivityTest {
         routes.teacherAccept(groupId, "teacher_li");
         routes.teacherAnswered(groupId);
         StudentChatActivity chat = openChat(groupId);
-        tapFunction(chat, "学会了");
-        tap(dialogShowing("我学会了").findViewById(R.id.tv_contact_service));
-        Dialog rating = dialogShowing("非常满意，无可挑剔");
+        Dialog rating = openRatingSheet(chat);
         View submit = rating.findViewById(R.id.submitTv);
         ViewGroup tags = rating.findViewById(R.id.evaluateTagLayout);
         await("the tags load", () -> tags.getChildCount() > 0);
@@ -269,9 +267,7 @@ public class StudentChatActivityTest {
         routes.teacherAccept(groupId, "teacher_li");
         routes.teacherAnswered(groupId);
         StudentChatActivity chat = openChat(groupId);
-        tapFunction(chat, "学会了");
-        tap(dialogShowing("我学会了").findViewById(R.id.tv_contact_service));
-        Dialog rating = dialogShowing("非常满意，无可挑剔");
+        Dialog rating = openRatingSheet(chat);
         ViewGroup tags = rating.findViewById(R.id.evaluateTagLayout);
         await("the tags load", () -> tags.getChildCount() > 0);
         String praising = text(tags);
@@ -302,9 +298,7 @@ public class StudentChatActivityTest {
         routes.teacherAccept(groupId, "teacher_li");
         routes.teacherAnswered(groupId);
         StudentChatActivity chat = openChat(groupId);
-        tapFunction(chat, "学会了");
-        tap(dialogShowing("我学会了").findViewById(R.id.tv_contact_service));
-        Dialog rating = dialogShowing("非常满意，无可挑剔");
+        Dialog rating = openRatingSheet(chat);
         RatingBar stars = rating.findViewById(R.id.levelStarBar);
 
         // The dissatisfied icon drops to three stars, the satisfied icon goes back to five.
@@ -531,6 +525,13 @@ public class StudentChatActivityTest {
             return false;
         });
         return found[0];
+    }
+
+    /** 学会了 in the function panel, confirmed: the teacher's rating sheet it opens. */
+    private static Dialog openRatingSheet(StudentChatActivity chat) {
+        tapFunction(chat, "学会了");
+        tap(dialogShowing("我学会了").findViewById(R.id.tv_contact_service));
+        return dialogShowing("非常满意，无可挑剔");
     }
 
     /** Opens the function panel from its key and taps the entry with the label. */

@@ -117,14 +117,10 @@ public class QuestionPayActivityTest {
         StubBackend.Account account = backend.accountByPhone(PASSWORD_PHONE);
         account.data.put("balance", 2000L);
         account.data.put("payPassword", "135790");
-        QuestionPayActivity pay = follow(ask("数学", "平行四边形的面积怎么求？"));
-        TextView free = pay.findViewById(R.id.service_type_price);
-        await("the free question", () -> "免费提问".contentEquals(free.getText()));
-        tap(pay, R.id.select);
-        nextScreen();
+        askTheFreeQuestion("平行四边形的面积怎么求？");
 
         // The first payment from the balance goes without the password.
-        pay = follow(ask("物理", "电阻怎么算？"));
+        QuestionPayActivity pay = follow(ask("物理", "电阻怎么算？"));
         TextView balance = pay.findViewById(R.id.tv_quick_ask_card_num);
         await("the balance shows", () -> "学豆余额：20.0学豆".contentEquals(balance.getText()));
         tap(pay, R.id.select);
@@ -159,11 +155,7 @@ public class QuestionPayActivityTest {
         money.addVoucher(VOUCHER_PHONE, 500, 7);
         pass(5);
         money.addVoucher(VOUCHER_PHONE, 1000, 7);
-        QuestionPayActivity first = follow(ask("数学", "勾股定理怎么证明？"));
-        TextView free = first.findViewById(R.id.service_type_price);
-        await("the free question", () -> "免费提问".contentEquals(free.getText()));
-        tap(first, R.id.select);
-        nextScreen();
+        askTheFreeQuestion("勾股定理怎么证明？");
 
         QuestionPayActivity pay = follow(ask("物理", "加速度是什么？"));
         TextView balance = pay.findViewById(R.id.tv_quick_ask_card_num);
@@ -197,11 +189,7 @@ public class QuestionPayActivityTest {
         UserPrefs.setRose("初中");
         backend.accountByPhone(REOPEN_PHONE).data.put("balance", 700L);
         MoneyRoutes.of(backend).addVoucher(REOPEN_PHONE, 500, 7);
-        QuestionPayActivity first = follow(ask("数学", "等腰三角形的底角为什么相等？"));
-        TextView free = first.findViewById(R.id.service_type_price);
-        await("the free question", () -> "免费提问".contentEquals(free.getText()));
-        tap(first, R.id.select);
-        nextScreen();
+        askTheFreeQuestion("等腰三角形的底角为什么相等？");
 
         QuestionPayActivity pay = follow(ask("物理", "摩擦力的方向怎么判断？"));
         TextView balance = pay.findViewById(R.id.tv_quick_ask_card_num);
@@ -217,6 +205,15 @@ public class QuestionPayActivityTest {
         tap(pay, R.id.select);
         assertEquals(StudentChatActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertEquals(600L, ((Number) backend.accountByPhone(REOPEN_PHONE).data.get("balance")).longValue());
+    }
+
+    /** The first question, free: asked in 数学 and sent. */
+    private static void askTheFreeQuestion(String text) {
+        QuestionPayActivity pay = follow(ask("数学", text));
+        TextView free = pay.findViewById(R.id.service_type_price);
+        await("the free question", () -> "免费提问".contentEquals(free.getText()));
+        tap(pay, R.id.select);
+        nextScreen();
     }
 
     /** Taps the coupon row and returns the voucher list of the picker it opens. */
