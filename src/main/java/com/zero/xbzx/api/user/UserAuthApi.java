@@ -38,19 +38,19 @@ public interface UserAuthApi {
     * 第三方登录
     * */
     @POST("auth/social/token")
-    Observable<JsonObject> thirdLogin(@Query("grant_type") String username,
-                               @Query("scope") String mobile,
-                               @Query("code") String grant_type,
-                               @Query("type") int csope);
+    Observable<JsonObject> thirdLogin(@Query("grant_type") String grantType,
+                               @Query("scope") String scope,
+                               @Query("code") String code,
+                               @Query("type") int type);
 
     /*
      * 用户通过用户名密码登录
      * */
     @POST("auth/oauth/token")
     Observable<LoginResponse> loginByPassword(@Query("username") String username,
-                                       @Query("password") String mobile,
-                                       @Query("grant_type") String grant_type,
-                                       @Query("scope") String csope,
+                                       @Query("password") String password,
+                                       @Query("grant_type") String grantType,
+                                       @Query("scope") String scope,
                                        @Query("client") String client);
 
     /**
@@ -110,26 +110,26 @@ public interface UserAuthApi {
      * @param mobile
      * @param password
      * @param verifyCode
-     * @param rfCode
+     * @param deptId
      * @return
      */
     @POST("admin/user/register")
     Observable<ResultResponse<RegisterResponse>> register(@Query("mobile") String mobile,
                                                    @Query("password") String password,
                                                    @Query("code") String verifyCode,
-                                                   @Query("deptId") int rfCode,
+                                                   @Query("deptId") int deptId,
                                                    @Query("platformId") int platformId);
 
     /**
      * 绑定手机号
      *
      * @param mobile 手机号
-     * @param openId
+     * @param code
      * @return
      */
     @POST("admin/general/bind")
     Observable<ResultResponse<RegisterResponse>> bindPhone(@Query("mobile") String mobile,
-                                                    @Query("code") String openId);
+                                                    @Query("code") String code);
 
     /**
      * 第三方登陆绑定手机
@@ -164,20 +164,20 @@ public interface UserAuthApi {
     /**
      * 验证密码的正确性:
      *
-     * @param tacitly
+     * @param password
      * @return
      */
     @POST("admin/user/verifyByPassword")
-    Observable<ResultResponse<Object>> verifyByPassword(@Query("password") String tacitly);
+    Observable<ResultResponse<Object>> verifyByPassword(@Query("password") String password);
 
     /**
      * 设置密码
      *
-     * @param phone
+     * @param password
      * @return
      */
     @POST("admin/user/setPassword")
-    Observable<ResultResponse<Boolean>> setPassword(@Query("password") String phone);
+    Observable<ResultResponse<Boolean>> setPassword(@Query("password") String password);
 
 
     /**
