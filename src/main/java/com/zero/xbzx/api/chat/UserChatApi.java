@@ -212,13 +212,13 @@ public interface UserChatApi {
      * 推荐学生-点赞
      */
     @POST("xueba/favor/like")
-    Observable<ResultResponse<Boolean>> likeSome(@Query("client") int client, @Query("username") String course);
+    Observable<ResultResponse<Boolean>> likeSome(@Query("client") int client, @Query("username") String username);
 
     /**
      * 推荐学生-取消赞
      */
     @POST("xueba/favor/unlike")
-    Observable<ResultResponse<Boolean>> dislikeSome(@Query("client") int client, @Query("username") String course);
+    Observable<ResultResponse<Boolean>> dislikeSome(@Query("client") int client, @Query("username") String username);
 
 
     //获取匿名学生学习卡

@@ -89,7 +89,7 @@ public interface StudentAnswerApi {
      * 兑换信息
      */
     @POST("payserver/goods/exchange")
-    Observable<ResultResponse<Object> > convertCommodity(@Query("goodsId") String groupId);
+    Observable<ResultResponse<Object> > convertCommodity(@Query("goodsId") String goodsId);
 
 
 }

@@ -52,7 +52,7 @@ public interface UserInfoApi {
      * @return
      */
     @GET("admin/user")
-    Observable<ResultResponse<JsonObject>> queryUserInfo(@Query("username") String mobile, @Query("detpId") int impId);
+    Observable<ResultResponse<JsonObject>> queryUserInfo(@Query("username") String mobile, @Query("detpId") int deptId);
 
     /*
      * 新增一个用户
@@ -96,11 +96,8 @@ public interface UserInfoApi {
     @GET("rate/ability")
     Observable<ResultResponse<ArrayList<TutorSubject>>> getTutorSubject();
 
-    /**
-     * The Java parameter pag is sent as the query parameter page.
-     */
     @GET("rate/answer/items")
-    Observable<ResultResponse<ArrayList<AoGroup>>> getTutorTestRecord(@Query("page") int pag);
+    Observable<ResultResponse<ArrayList<AoGroup>>> getTutorTestRecord(@Query("page") int page);
 
     @GET("xueba/label/deptTree")
     Observable<ResultResponse<UserLabelTreeNode>> getUserLabel();

@@ -211,11 +211,11 @@ public interface StudentActivityApi {
     /**
      * 通过群号获取学习群信息
      *
-     * @param studyId 学习群邀请码
+     * @param code 学习群邀请码
      * @return 学习群对象
      */
     @GET("xueba/studyGroup/findByCode")
-    Observable<ResultResponse<StudentJoinGroupBean>> seeacherGroupApi(@Query("code") String studyId);
+    Observable<ResultResponse<StudentJoinGroupBean>> seeacherGroupApi(@Query("code") String code);
 
     /**
      * 通过群Code加入班群
@@ -238,28 +238,28 @@ public interface StudentActivityApi {
     /**
      * 老师批阅群列表
      *
-     * @param page        页码
-     * @param education   学习群ID
-     * @param remarksFine 是否批阅完成
+     * @param page          页码
+     * @param studyId       学习群ID
+     * @param remarksFinish 是否批阅完成
      * @return 群聊
      */
     @GET("xueba/remarksGroup/teacherQueryGroups")
     Observable<ResultResponse<ArrayList<AoGroupChat>>> teacherTaskList(
-            @Query("page") int page, @Query("studyId") String education,
-            @Query("remarksFinish") boolean remarksFine);
+            @Query("page") int page, @Query("studyId") String studyId,
+            @Query("remarksFinish") boolean remarksFinish);
 
     /**
      * 学生批阅群列表
      *
-     * @param page        页码
-     * @param education   学习群ID
-     * @param remarksFine 是否批阅完成
+     * @param page          页码
+     * @param studyId       学习群ID
+     * @param remarksFinish 是否批阅完成
      * @return 群聊
      */
     @GET("xueba/remarksGroup/studentQueryGroups")
     Observable<ResultResponse<ArrayList<AoGroupChat>>> studentTaskList(
-            @Query("page") int page, @Query("studyId") String education,
-            @Query("remarksFinish") boolean remarksFine);
+            @Query("page") int page, @Query("studyId") String studyId,
+            @Query("remarksFinish") boolean remarksFinish);
 
     /**
      * 搜索学习群
