@@ -99,11 +99,8 @@ public class Referrer {
         this.praiseRatio = praiseRatio;
     }
 
-    /**
-     * Writes the target field, which getTarget reads, whatever the parameter is called.
-     */
-    public void setTarget(String targt) {
-        this.target = targt;
+    public void setTarget(String target) {
+        this.target = target;
     }
 
     public void setUsername(String username) {

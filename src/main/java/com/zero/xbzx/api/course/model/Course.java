@@ -176,8 +176,8 @@ public class Course implements Parcelable {
         return tryAndSee;
     }
 
-    public void setChapterCount(int chapterCunt) {
-        this.chapterCount = chapterCunt;
+    public void setChapterCount(int chapterCount) {
+        this.chapterCount = chapterCount;
     }
 
     public void setCover(String cover) {
