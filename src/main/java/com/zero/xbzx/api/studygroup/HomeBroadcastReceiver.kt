@@ -56,7 +56,7 @@ class HomeBroadcastReceiver: BroadcastReceiver() {
         }
         // Screen-on intents carry no reason extra, so the value here is null and only the branch
         // above fires for them.
-        val reason=intent.getStringExtra("reason")
+        val reason=intent.getStringExtra(REASON_KEY)
         if (reason == REASON_HOME|| reason == REASON_RECENT_APPS) {
             showFloatingView()
         }
