@@ -48,7 +48,7 @@ interface TimingApi {
             : Observable<ResultResponse<TimingGroup>>
 
     @POST("socket/timingRoom/create")
-    fun createTimingRoom(@Body rooom: TimingRoom?) : Observable<ResultResponse<TimingRoom>>
+    fun createTimingRoom(@Body room: TimingRoom?) : Observable<ResultResponse<TimingRoom>>
 
     @GET("xueba/timingRoom/findById")
     fun getRoomInfo(@Query("roomId") roomId: String?,

@@ -15,7 +15,7 @@ import retrofit2.http.Query
 interface TopicTaskApi {
     //最新任务（当天）
     @GET("/xueba/topic/latestTask")
-    fun laslatestTask(@Query("studyId") studyId: String?)
+    fun latestTask(@Query("studyId") studyId: String?)
             : Observable<ResultResponse<TopicGroup>>
 
     //成就墙（历史）
