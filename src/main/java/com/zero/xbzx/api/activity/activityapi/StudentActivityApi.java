@@ -452,7 +452,7 @@ public interface StudentActivityApi {
      * @param taskId 任务ID
      */
     @GET("xueba/remarksGroup/result")
-    Observable<ResultResponse<ArrayList<RemarksGroup>>> byTaskIApi(@Query("page") int page, @Query("taskId") String taskId);
+    Observable<ResultResponse<ArrayList<RemarksGroup>>> byTaskIdApi(@Query("page") int page, @Query("taskId") String taskId);
 
     /**
      * 查询账户余额

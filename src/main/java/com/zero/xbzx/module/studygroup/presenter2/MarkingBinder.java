@@ -43,7 +43,7 @@ public class MarkingBinder extends BaseDataBinder<WorkCorrectionFragment, Studen
             // appended to it.
             page = 1;
         }
-        subscribe2(api.byTaskIApi(page, taskId)
+        subscribe2(api.byTaskIdApi(page, taskId)
                 , this::handleListResponse
                 , this::handleError);
     }
