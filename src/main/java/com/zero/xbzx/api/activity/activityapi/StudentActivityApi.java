@@ -443,7 +443,7 @@ public interface StudentActivityApi {
      * @param type 科目
      */
     @GET("xueba/studyGroup/anonymous/totalRecommend")
-    Observable<ResultResponse<ArrayList<RecommendInfo>>> slideshowMous(@Query("education") String type);
+    Observable<ResultResponse<ArrayList<RecommendInfo>>> anonymousSlideshowApi(@Query("education") String type);
 
     /**
      * 根据任务ID获取批阅结果

@@ -25,7 +25,7 @@ class StudyGroupPresenter : BaseDataBinder<TogetherStudyPresenter, StudentActivi
         val subscription = if (UserPrefs.isLoggedIn()) {
             api.slideshowApi(UserPrefs.getEducation())
         } else {
-            api.slideshowMous(UserPrefs.getEducation())
+            api.anonymousSlideshowApi(UserPrefs.getEducation())
         }
         subscribe(subscription, { resultResponse ->
             completedRequests.set(completedRequests.get() + 1)
