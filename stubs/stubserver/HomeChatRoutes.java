@@ -1555,7 +1555,7 @@ public final class HomeChatRoutes {
             }
             return page(mine, req.intParam("page", 1), PAGE_SIZE);
         });
-        // UserChatApi.InformService(groupId): reminds the service staff of an open refund.
+        // UserChatApi.informService(groupId): reminds the service staff of an open refund.
         backend.route("POST", "xueba/appeal/student/remind", req -> {
             StubBackend.Account user = req.requireUser();
             String groupId = req.required("groupId");

@@ -101,7 +101,7 @@ public interface UserChatApi {
      * 通知客服
      */
     @POST("xueba/appeal/student/remind")
-    Observable<ResultResponse<Object>> InformService(@Query("groupId") String groupId);
+    Observable<ResultResponse<Object>> informService(@Query("groupId") String groupId);
 
     /**
      * 获取标签

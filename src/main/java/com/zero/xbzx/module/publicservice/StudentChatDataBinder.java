@@ -301,7 +301,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
      */
     public void informService(String groupId) {
         // Notifies customer service about the group (the "催一下" action). Failure is only logged.
-        subscribe(api.InformService(groupId), new ResultSuccessAction<Object>() {
+        subscribe(api.informService(groupId), new ResultSuccessAction<Object>() {
             @Override
             public void call(ResultResponse<Object> resultRespones) throws JSONException {
                 onInformSuccess(resultRespones);
