@@ -215,7 +215,7 @@ public interface StudentActivityApi {
      * @return 学习群对象
      */
     @GET("xueba/studyGroup/findByCode")
-    Observable<ResultResponse<StudentJoinGroupBean>> seeacherGroupApi(@Query("code") String code);
+    Observable<ResultResponse<StudentJoinGroupBean>> searchGroupByCodeApi(@Query("code") String code);
 
     /**
      * 通过群Code加入班群

@@ -71,7 +71,7 @@ public class StudentGroupPresenter extends BaseDataBinder<SearchGroupView, Stude
      * group info screen with joinOrQuit set to true.
      */
     public void checkGroupAndOpen(String groupCode, SearchGroupActivity activity) {
-        subscribe2(api.seeacherGroupApi(groupCode), response -> {
+        subscribe2(api.searchGroupByCodeApi(groupCode), response -> {
             StudentJoinGroupBean joinGroupBean = response.getResult();
             if (joinGroupBean != null) {
                 if (joinGroupBean.isJoin()) {

@@ -105,7 +105,7 @@ public class StudyGroupInfoPresenter extends BaseDataBinder<GroupInfoHeaderView,
     }
 
     public void loadGroupInfo(final String theStudyId) {
-        subscribe2(api.seeacherGroupApi(theStudyId), response -> onGroupInfoLoaded(response), (message, code) -> Log.i("TAG", "seeacherGroupInfo:查询组信息错误 " + message));
+        subscribe2(api.searchGroupByCodeApi(theStudyId), response -> onGroupInfoLoaded(response), (message, code) -> Log.i("TAG", "seeacherGroupInfo:查询组信息错误 " + message));
     }
 
     private void onGroupInfoLoaded(ResultResponse response) throws JSONException {
