@@ -19,7 +19,7 @@ interface ClearWorkApi {
 
     //获取当月的打卡结果
     @GET("xueba/signGroup/sign")
-    fun getSingMonthResult(@Query("month") month: String?, @Query("studyId") studyId: String?): Observable<ResultResponse<MutableMap<String, Boolean>>>
+    fun getSignMonthResult(@Query("month") month: String?, @Query("studyId") studyId: String?): Observable<ResultResponse<MutableMap<String, Boolean>>>
 
     //获取某天的打卡具体结果
     @GET("xueba/signGroup/record")

@@ -45,7 +45,7 @@ class StudyGroupWorkPresenter : BaseDataBinder<ClearWorkPresenter,ClearWorkApi>(
     }
 
     fun loadMonthResult(month: String, studyId: String) {
-        subscribe(api.getSingMonthResult(month, studyId), object :SuccessCallback<ResultResponse<MutableMap<String, Boolean>>>{
+        subscribe(api.getSignMonthResult(month, studyId), object :SuccessCallback<ResultResponse<MutableMap<String, Boolean>>>{
             override fun onSuccess(o: ResultResponse<MutableMap<String, Boolean>>?) {
                 val resultResponse = o as ResultResponse<MutableMap<String, Boolean>>
                 // A null or empty map returns early and errors go to NoopErrorCallback, so the
