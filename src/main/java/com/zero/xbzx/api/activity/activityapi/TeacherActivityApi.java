@@ -514,7 +514,7 @@ public interface TeacherActivityApi {
      * 拒绝单聊申请
      */
     @POST("socket/studySingle/disagree")
-    Observable<ResultResponse<StudyGroupChatMessage>> studySingle(@Query("chatId")String chatId,@Query("groupId")String groupId);
+    Observable<ResultResponse<StudyGroupChatMessage>> studyDisagree(@Query("chatId")String chatId,@Query("groupId")String groupId);
 
     /**
      * 机器人发送欢迎语
