@@ -175,18 +175,18 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
             subjectCode = currentGroup.getSubjectvalue().substring(0, 3);
             String subject = GradeValue.getGradeName(subjectCode);
             if (currentGroup.getPayWay() == 7 || currentGroup.getPayWay() == 99) {
-                ((TeacherChatViewDelegate) mViewDelegate).titleView.setText(subject + "公益");
+                mViewDelegate.titleView.setText(subject + "公益");
             } else {
                 String grade = Grade.getGradeName(currentGroup.getEducation());
-                ((TeacherChatViewDelegate) mViewDelegate).titleView.setText(subject + grade);
+                mViewDelegate.titleView.setText(subject + grade);
             }
             if (currentGroup != null && currentGroup.getMethod() != null) {
                 if ("1".equals(currentGroup.getMethod())) {
-                    ((TeacherChatViewDelegate) mViewDelegate).methodIcon.setImageResource(R.mipmap.icon_question_kuai);
+                    mViewDelegate.methodIcon.setImageResource(R.mipmap.icon_question_kuai);
                 } else if ("0".equals(currentGroup.getMethod())) {
-                    ((TeacherChatViewDelegate) mViewDelegate).methodIcon.setImageResource(R.mipmap.icon_question_kuai);
+                    mViewDelegate.methodIcon.setImageResource(R.mipmap.icon_question_kuai);
                 } else {
-                    ((TeacherChatViewDelegate) mViewDelegate).methodIcon.setImageResource(R.mipmap.icon_question_jing);
+                    mViewDelegate.methodIcon.setImageResource(R.mipmap.icon_question_jing);
                 }
             }
             if (currentGroup != null && currentGroup.getStatus() < TeacherStatus.已经解决.getStatus()) {
@@ -240,11 +240,11 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         // Touches outside the chat view's window bounds hide the keyboard. The comparisons are
         // strict, so a touch exactly on an edge counts as outside.
         int[] l = {0, 0};
-        ((TeacherChatViewDelegate) mViewDelegate).chatView.getChatViewLayout().getLocationInWindow(l);
+        mViewDelegate.chatView.getChatViewLayout().getLocationInWindow(l);
         int left   = l[0];
         int top    = l[1];
-        int bottom = top + ((TeacherChatViewDelegate) mViewDelegate).chatView.getChatViewLayout().getHeight();
-        int right  = left + ((TeacherChatViewDelegate) mViewDelegate).chatView.getChatViewLayout().getWidth();
+        int bottom = top + mViewDelegate.chatView.getChatViewLayout().getHeight();
+        int right  = left + mViewDelegate.chatView.getChatViewLayout().getWidth();
         if (!(event.getX() > left) || !(event.getX() < right) ||
                 !(event.getY() > top) || !(event.getY() < bottom)) {
             return true;
@@ -383,23 +383,23 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
 
     private void updateAnswerButton() {
         if (currentGroup.getMethod() != null) {
-            ((TeacherChatViewDelegate) mViewDelegate).answerButton.setOnClickListener(new View.OnClickListener() {
+            mViewDelegate.answerButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showQuestionRules();
                 }
             });
         } else {
-            ((TeacherChatViewDelegate) mViewDelegate).answerButton.setVisibility(View.VISIBLE);
-            ((TeacherChatViewDelegate) mViewDelegate).methodIcon.setImageResource(R.drawable.ic_issue_money_xhdp);
-            ((TeacherChatViewDelegate) mViewDelegate).answerButton.setClickable(false);
-            ((TeacherChatViewDelegate) mViewDelegate).answerButton.setEnabled(false);
+            mViewDelegate.answerButton.setVisibility(View.VISIBLE);
+            mViewDelegate.methodIcon.setImageResource(R.drawable.ic_issue_money_xhdp);
+            mViewDelegate.answerButton.setClickable(false);
+            mViewDelegate.answerButton.setEnabled(false);
 
         }
     }
 
     private void submitAnswer() {
-        AoGroup aoGroup    = ((TeacherChatViewDelegate) mViewDelegate).group;
+        AoGroup aoGroup    = mViewDelegate.group;
         long creatTime = System.currentTimeMillis();
         if (aoGroup.getStatus() == TeacherStatus.提交答案.getStatus()) {
             if ("4".equals(aoGroup.getMethod())) {
@@ -419,7 +419,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         // This resets the title to subject plus grade even for groups titled 公益 in onCreate.
         String subject = GradeValue.getGradeName(aoGroup.getSubjectvalue().substring(0, 3));
         String grade   = Grade.getGradeName(aoGroup.getEducation());
-        ((TeacherChatViewDelegate) mViewDelegate).titleView.setText(subject + grade);
+        mViewDelegate.titleView.setText(subject + grade);
         if (aoGroup != null && aoGroup.getMethod() != null) {
             // Method "4" submits only when getRemarksFlag() is 1. Otherwise nothing is sent and no
             // prompt appears.
@@ -571,7 +571,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         requsetMessage.setVflag(true);
         requsetMessage.setSender(currentGroup.getUsername());
         requsetMessage.setRecevier(currentGroup.getRecevier());
-        ((TeacherChatViewDelegate) mViewDelegate).messageAdapter.addData(requsetMessage);
+        mViewDelegate.messageAdapter.addData(requsetMessage);
         GlobalManager.getInstance().addMessage(requsetMessage);
         EventBus.getDefault().post2(new Event("receive_chat_message", requsetMessage));
         messageDao.insertOrReplace(requsetMessage);
@@ -591,7 +591,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
             answerListener = new RTCH264Util.IsSupportH264Listener() {
                 @Override
                 public void onSupport() {
-                    ((TeacherChatViewDelegate) mViewDelegate).setGrabEnabled(false);
+                    mViewDelegate.setGrabEnabled(false);
                     mBinder.grabQuestion(currentGroup.getGroupId(), currentGroup.getMoney(), chatHelper);
                 }
 
@@ -668,16 +668,16 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
 
     // 浮动按钮-------------<
     public void hideFloatingButton() {//利用属性动画隐藏
-        ObjectAnimator animator = ObjectAnimator.ofFloat(((TeacherChatViewDelegate) mViewDelegate).answerButton, "alpha", 0.3f, 0.6f, 0.8f, 1.0f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(mViewDelegate.answerButton, "alpha", 0.3f, 0.6f, 0.8f, 1.0f);
         animator.setDuration(1000);
         animator.start();
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) ((TeacherChatViewDelegate) mViewDelegate).answerButton.getLayoutParams();
-        ((TeacherChatViewDelegate) mViewDelegate).answerButton.animate().translationX(((TeacherChatViewDelegate) mViewDelegate).answerButton.getHeight() + lp.bottomMargin + 10).setInterpolator(new AccelerateInterpolator(3.f));
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mViewDelegate.answerButton.getLayoutParams();
+        mViewDelegate.answerButton.animate().translationX(mViewDelegate.answerButton.getHeight() + lp.bottomMargin + 10).setInterpolator(new AccelerateInterpolator(3.f));
     }
 
     public void showFloatingButton() {
-        FrameLayout.LayoutParams lp= (FrameLayout.LayoutParams) ((TeacherChatViewDelegate) mViewDelegate).answerButton.getLayoutParams();
-        ((TeacherChatViewDelegate) mViewDelegate).answerButton.animate().translationX(10).setInterpolator(new DecelerateInterpolator(4));
+        FrameLayout.LayoutParams lp= (FrameLayout.LayoutParams) mViewDelegate.answerButton.getLayoutParams();
+        mViewDelegate.answerButton.animate().translationX(10).setInterpolator(new DecelerateInterpolator(4));
     }
 
     public TeacherChatActivity() {
@@ -712,7 +712,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         CommDialog dialog = new CommDialog(this);
         // The dialog flips the current state. A blocked student is offered unblocking, and any
         // other student is offered blocking.
-        if (((TeacherChatViewDelegate) mViewDelegate).blocked) {
+        if (mViewDelegate.blocked) {
             dialog.setContentTitle("期望遇见")
                     .setMessage("你期望遇见该学生,你将可以继续接收该学生提问的问题")
                     .setPositiveButton("期望遇到", new View.OnClickListener() {
@@ -795,7 +795,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         // In full-screen mode the chat view gets the key event first, and the activity handles it
         // only if the chat view did not consume it.
         if (EmoticonsKeyboardUtils.isFullScreen(this)) {
-            boolean isConsume = ((TeacherChatViewDelegate) mViewDelegate).chatView.dispatchKeyEventInFullScreen(event);
+            boolean isConsume = mViewDelegate.chatView.dispatchKeyEventInFullScreen(event);
             return isConsume ? isConsume : super.dispatchKeyEvent(event);
         }
         return super.dispatchKeyEvent(event);
@@ -825,7 +825,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
     @Override
     protected void onResume() {
         super.onResume();
-        GlobalManager.getInstance().getMessageManager().setMessageListener(((TeacherChatViewDelegate) mViewDelegate).getMessageListener());
+        GlobalManager.getInstance().getMessageManager().setMessageListener(mViewDelegate.getMessageListener());
         // Method "3" groups re-read the cached group on resume to pick up call changes made
         // elsewhere. If the group is not cached, the method returns early and skips
         // updateAnswerButton() and the log.
@@ -901,7 +901,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                 // A selected item is sent as text and announced with "send_message". The dialog
                 // closes either way, and this is the only place rapidDialogShowing is reset.
                 if (item != null) {
-                    MediaSender.sendText(item, ((TeacherChatViewDelegate) mViewDelegate).group, false);
+                    MediaSender.sendText(item, mViewDelegate.group, false);
                     EventBus.getDefault().post2(new Event("send_message"));
                 }
                 rapidDialog.dismiss();
@@ -1031,7 +1031,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                 public void onClick(View v) {
                     // Sending is blocked until a reason is chosen.
                     if (reson.get() == 0) {
-                        ((TeacherChatViewDelegate) mViewDelegate).showTip("请选择放弃的原因");
+                        mViewDelegate.showTip("请选择放弃的原因");
                     } else {
                         GlobalManager.getInstance().getGroupManager().remove(currentGroup.getGroupId());
                         mViewDelegate.release();
@@ -1061,8 +1061,8 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                 mViewDelegate.refreshTips();
 
             } else {
-                ((TeacherChatViewDelegate) mViewDelegate).tipsQueue.clear();
-                ((TeacherChatViewDelegate) mViewDelegate).chatView.showTips(false, null);
+                mViewDelegate.tipsQueue.clear();
+                mViewDelegate.chatView.showTips(false, null);
 
                 if (group.getStatus() == TeacherStatus.已经解决.getStatus()) {
                     mViewDelegate.showSolved();
@@ -1082,7 +1082,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                 // Request codes must match onActivityResult: 1001 is the picker, 1003 is the
                 // camera, 1002 is the recorder.
                 MediaSender.pickMedia(this, 1001);
-                ((TeacherChatViewDelegate) mViewDelegate).chatView.reset();
+                mViewDelegate.chatView.reset();
                 break;
             case 2:
                 MediaSender.takePhoto(this, 1003);
@@ -1092,17 +1092,17 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                 break;
             case 5:
                 if (RecordChecker.isAvailable()) {
-                    MediaSender.recordVideo(this, 1002, ((TeacherChatViewDelegate) mViewDelegate).getStudentImages(), subjectCode);
+                    MediaSender.recordVideo(this, 1002, mViewDelegate.getStudentImages(), subjectCode);
                 } else {
                     // The local copy fixes the subject code as it is at tap time for the deferred
                     // lambda.
                     String subjectCode = this.subjectCode;
-                    ((TeacherChatViewDelegate) mViewDelegate).showRecordTips(() ->
-                            MediaSender.recordVideo(this, 1002, ((TeacherChatViewDelegate) mViewDelegate).getStudentImages(), subjectCode));
+                    mViewDelegate.showRecordTips(() ->
+                            MediaSender.recordVideo(this, 1002, mViewDelegate.getStudentImages(), subjectCode));
                 }
                 break;
             case 6:
-                ((TeacherChatViewDelegate) mViewDelegate).showMorePanel();
+                mViewDelegate.showMorePanel();
                 break;
             case 12:
                 checkVideoCallSupport();
@@ -1116,14 +1116,14 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         // 长按
         @Override
         public void onMessageContentClick(AoMessage message, View anchor, int itemType, boolean showRecallAction) {
-            if (message == null || ((TeacherChatViewDelegate) mViewDelegate).group == null) {
+            if (message == null || mViewDelegate.group == null) {
                 return;
             }
             // Recall is offered only while the group is in 开始答题, 沟通中 or 提交答案, only for messages
             // with getIssues() other than 1, and never for messages whose send state is 1.
-            if (showRecallAction && (((TeacherChatViewDelegate) mViewDelegate).group.getStatus() == TeacherStatus.开始答题.getStatus() ||
-                    ((TeacherChatViewDelegate) mViewDelegate).group.getStatus() == TeacherStatus.沟通中.getStatus() ||
-                    ((TeacherChatViewDelegate) mViewDelegate).group.getStatus() == TeacherStatus.提交答案.getStatus()) &&
+            if (showRecallAction && (mViewDelegate.group.getStatus() == TeacherStatus.开始答题.getStatus() ||
+                    mViewDelegate.group.getStatus() == TeacherStatus.沟通中.getStatus() ||
+                    mViewDelegate.group.getStatus() == TeacherStatus.提交答案.getStatus()) &&
                     message.getIssues() != 1) {
                 showRecallAction = true;
             } else {
@@ -1168,7 +1168,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         public void loadImage(ImageView imageView, String url, boolean needDelete) {
             // The flag is set before the preview opens so onPause and onDestroy keep the chat
             // session.
-            ArrayList<String> images = ((TeacherChatViewDelegate) mViewDelegate).getImageUrls();
+            ArrayList<String> images = mViewDelegate.getImageUrls();
             if (images == null || images.isEmpty()) {
                 return;
             }
@@ -1177,7 +1177,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
             Intent intent = new Intent(TeacherChatActivity.this, TeacherImageActivity.class);
             intent.putExtra("image_urls", new ArrayList<>(images));
             intent.putExtra("select_index", images.indexOf(url));
-            intent.putExtra("key_ao_group", ((TeacherChatViewDelegate) mViewDelegate).group);
+            intent.putExtra("key_ao_group", mViewDelegate.group);
             intent.putExtra("abillity_or_answer", false);
             intent.putExtra("is_correct_work", TextUtils.equals(currentGroup.getMethod(), "4") ? true : false);
             if (currentGroup != null) {
@@ -1196,10 +1196,10 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                 return;
             }
             // Once the group reaches 已经解决 or later, resending is refused.
-            if (((TeacherChatViewDelegate) mViewDelegate).getGroup().getStatus() >= TeacherStatus.已经解决.getStatus()) {
-                ((TeacherChatViewDelegate) mViewDelegate).showTip("问题已结束，不能继续发送消息");
+            if (mViewDelegate.getGroup().getStatus() >= TeacherStatus.已经解决.getStatus()) {
+                mViewDelegate.showTip("问题已结束，不能继续发送消息");
             } else {
-                ((TeacherChatViewDelegate) mViewDelegate).resend(message);
+                mViewDelegate.resend(message);
             }
         }
 
@@ -1259,14 +1259,14 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
             list.clear();
             // The reply set depends on whether the group has a picture ("1") or a video (1), and
             // on whether it is homework correction (method "4").
-            if ("1".equals(((TeacherChatViewDelegate) mViewDelegate).group.getPicFlag()) || ((TeacherChatViewDelegate) mViewDelegate).group.getVedioFlag() == 1) {
-                if (TextUtils.equals(((TeacherChatViewDelegate) mViewDelegate).group.getMethod(), "4")) {
+            if ("1".equals(mViewDelegate.group.getPicFlag()) || mViewDelegate.group.getVedioFlag() == 1) {
+                if (TextUtils.equals(mViewDelegate.group.getMethod(), "4")) {
                     list.addAll(Arrays.asList(AppContext.getInstance().getContext().getResources().getStringArray(R.array.teacher_correct_picture)));
                 } else {
                     list.addAll(Arrays.asList(AppContext.getInstance().getContext().getResources().getStringArray(R.array.teacher_quickly_picture)));
                 }
             } else {
-                if (TextUtils.equals(((TeacherChatViewDelegate) mViewDelegate).group.getMethod(), "4")) {
+                if (TextUtils.equals(mViewDelegate.group.getMethod(), "4")) {
                     list.addAll(Arrays.asList(AppContext.getInstance().getContext().getResources().getStringArray(R.array.teacher_correct_ask)));
                 } else {
                     list.addAll(Arrays.asList(AppContext.getInstance().getContext().getResources().getStringArray(R.array.teacher_quickly_ask)));
@@ -1276,16 +1276,16 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
 
         } else if ("向学生打个招呼吧！".equals(tag)) {
             String content = buildGreeting(tag);
-            MediaSender.sendText(content, ((TeacherChatViewDelegate) mViewDelegate).group, false);
-            ((TeacherChatViewDelegate) mViewDelegate).setTips(R.array.teacher_answer);
+            MediaSender.sendText(content, mViewDelegate.group, false);
+            mViewDelegate.setTips(R.array.teacher_answer);
         } else if ("拍张解题过程图".equals(tag)) {
             MediaSender.takePhoto(this, 1003);
         } else if ("录制讲解视频".equals(tag)) {
             if (RecordChecker.isAvailable()) {
-                MediaSender.recordVideo(this, 1002, ((TeacherChatViewDelegate) mViewDelegate).getStudentImages(), subjectCode);
+                MediaSender.recordVideo(this, 1002, mViewDelegate.getStudentImages(), subjectCode);
             } else {
-                ((TeacherChatViewDelegate) mViewDelegate).showRecordTips(() ->
-                        MediaSender.recordVideo(this, 1002, ((TeacherChatViewDelegate) mViewDelegate).getStudentImages(), subjectCode));
+                mViewDelegate.showRecordTips(() ->
+                        MediaSender.recordVideo(this, 1002, mViewDelegate.getStudentImages(), subjectCode));
             }
         } else if ("提交答案".equals(tag) || "提交批改".equals(tag)) {
             submitAnswer();
@@ -1301,7 +1301,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
             if (elapsed - mViewDelegate.lastAskTime > reminderIntervalMs) {
                 String content = buildGreeting(tag);
                 mViewDelegate.lastAskTime = elapsed;
-                MediaSender.sendAskMessage(content, ((TeacherChatViewDelegate) mViewDelegate).group);
+                MediaSender.sendAskMessage(content, mViewDelegate.group);
                 reminderIntervalMs = baseLimitMs;
             } else if (reminderPending) {
                 ToastUtils.showCenter("20秒后才可发起提醒哦");
@@ -1309,7 +1309,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                 ToastUtils.showCenter("20秒后可再次询问");
             }
         } else if ("圈划批改".equals(tag)) {
-            ArrayList<String> data = ((TeacherChatViewDelegate) mViewDelegate).getStudentImages();
+            ArrayList<String> data = mViewDelegate.getStudentImages();
             if (data == null || data.isEmpty()) {
                 CommDialog dialog= new CommDialog(this);
                 dialog.setContentTitle("圈划批改").setMessage("学生未提供要批改的作业图片,询问学生是否忘记提供或点击学生聊天内容中的作业图片进行批改")
@@ -1348,11 +1348,11 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
             }
         } else if ("作业点评".equals(tag)) {
             Intent intent = new Intent(this, WorkRemarkActivity.class);
-            intent.putExtra("info", ((TeacherChatViewDelegate) mViewDelegate).group);
+            intent.putExtra("info", mViewDelegate.group);
             startActivity(intent);
         } else {
             String content = buildGreeting(tag);
-            MediaSender.sendText(content, ((TeacherChatViewDelegate) mViewDelegate).group, false);
+            MediaSender.sendText(content, mViewDelegate.group, false);
         }
     };
 
