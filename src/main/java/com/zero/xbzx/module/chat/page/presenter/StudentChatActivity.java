@@ -435,7 +435,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
             ChatSessionManager.getInstance().release();
         }
         // Clears the id set in handleIntent.
-        GlobalManager.getInstance().setCurrentGroupId((String) null);
+        GlobalManager.getInstance().setCurrentGroupId(null);
         // These three listeners are registered in handleIntent.
         EventBus.getDefault().unregister(teacherAnswerListener);
         EventBus.getDefault().unregister(editPhotoListener);

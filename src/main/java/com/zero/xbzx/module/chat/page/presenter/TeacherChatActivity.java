@@ -849,7 +849,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         if (!SettingsStore.isImagePreviewing()) {
             ChatSessionManager.getInstance().release();
         }
-        GlobalManager.getInstance().setCurrentGroupId((String) null);
+        GlobalManager.getInstance().setCurrentGroupId(null);
         chatHelper.stop();
         // These unregistrations mirror the registrations in onCreate, so the listeners cannot
         // reach this activity after destroy.
