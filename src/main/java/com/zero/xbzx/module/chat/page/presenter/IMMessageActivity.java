@@ -154,7 +154,7 @@ public class IMMessageActivity extends BaseActivity<ChatViewDelegate, ChatDataBi
                     BaseActivity activity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
                     if (activity != null) {
                         activity.requestPermission("拍摄需要申请开通系统拍照权限，是否申请开通？", new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
-                                new PermissionRetryCallback2(this));
+                                new TakePhotoPermissionCallback(this));
                     }
                 }
                 break;
@@ -178,7 +178,7 @@ public class IMMessageActivity extends BaseActivity<ChatViewDelegate, ChatDataBi
                     BaseActivity activity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
                     if (activity != null) {
                         activity.requestPermission("拍摄需要申请开通系统拍照权限，是否申请开通？", new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
-                                new PermissionRetryCallback(this));
+                                new TakeVideoPermissionCallback(this));
                     }
                 }
                 break;

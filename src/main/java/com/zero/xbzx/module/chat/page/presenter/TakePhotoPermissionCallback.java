@@ -10,11 +10,11 @@ import com.zero.xbzx.ui.chatview.takevideo.CameraActivity;
  * Takes the photo once the camera permissions are given: the camera in photo mode (takeType 0),
  * answering to request 1002 like the photo taken without asking.
  */
-public class PermissionRetryCallback2 implements PermissionListener {
+public class TakePhotoPermissionCallback implements PermissionListener {
 
     private final IMMessageActivity activity;
 
-    public PermissionRetryCallback2(IMMessageActivity activity) {
+    public TakePhotoPermissionCallback(IMMessageActivity activity) {
         this.activity = activity;
     }
 

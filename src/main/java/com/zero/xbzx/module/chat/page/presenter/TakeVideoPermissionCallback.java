@@ -6,11 +6,11 @@ import com.zero.xbzx.ui.UIToast;
 /**
  * Records the video once the camera and microphone permissions are given.
  */
-public class PermissionRetryCallback implements PermissionListener {
+public class TakeVideoPermissionCallback implements PermissionListener {
 
     private final IMMessageActivity activity;
 
-    public PermissionRetryCallback(IMMessageActivity activity) {
+    public TakeVideoPermissionCallback(IMMessageActivity activity) {
         this.activity = activity;
     }
 
