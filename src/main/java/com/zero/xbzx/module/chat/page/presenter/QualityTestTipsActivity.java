@@ -8,8 +8,8 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.config.AppConfig;
-import com.zero.xbzx.module.chatroom.page.binder.QualityTestDataBinder2;
-import com.zero.xbzx.module.chatroom.page.view.QualityTestViewDelegate;
+import com.zero.xbzx.module.chatroom.page.binder.QualityTestTipsDataBinder;
+import com.zero.xbzx.module.chatroom.page.view.QualityTestTipsViewDelegate;
 import com.zero.xbzx.module.usercenter.certify.CertificatingResultActivity;
 import com.zero.xbzx.module.usercenter.certify.HStudentCertificatingActivity;
 import com.zero.xbzx.module.usercenter.certify.TeacherCertificatingActivity;
@@ -18,7 +18,7 @@ import com.zero.xbzx.ui.dialog.MaterialDialog;
 /**
  * 质检老师
  */
-public class QualityTestTipsActivity extends BaseActivity<QualityTestViewDelegate, QualityTestDataBinder2> {
+public class QualityTestTipsActivity extends BaseActivity<QualityTestTipsViewDelegate, QualityTestTipsDataBinder> {
 
     /**
      * Built on first use and then reused, so repeated taps show the same dialog instead of
@@ -80,13 +80,13 @@ public class QualityTestTipsActivity extends BaseActivity<QualityTestViewDelegat
     }
 
     @Override
-    protected Class<QualityTestViewDelegate> getViewDelegateClass() {
-        return QualityTestViewDelegate.class;
+    protected Class<QualityTestTipsViewDelegate> getViewDelegateClass() {
+        return QualityTestTipsViewDelegate.class;
     }
 
     @Override
-    public QualityTestDataBinder2 getDataBinder() {
-        return new QualityTestDataBinder2();
+    public QualityTestTipsDataBinder getDataBinder() {
+        return new QualityTestTipsDataBinder();
     }
 
 

@@ -4,12 +4,12 @@ import com.zero.xbzx.api.question.QualityTestApi;
 import com.zero.xbzx.common.mvp.databind.BaseDataBinder;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.utils.ToastUtils;
-import com.zero.xbzx.module.chatroom.page.view.QualityTestViewDelegate;
+import com.zero.xbzx.module.chatroom.page.view.QualityTestTipsViewDelegate;
 
 /**
  * 开通质检老师资格
  */
-public class QualityTestDataBinder2 extends BaseDataBinder<QualityTestViewDelegate, QualityTestApi> {
+public class QualityTestTipsDataBinder extends BaseDataBinder<QualityTestTipsViewDelegate, QualityTestApi> {
 
     @Override
     protected QualityTestApi createApi() {

@@ -8,7 +8,7 @@ import com.zero.xbzx.common.mvp.base.BaseLayoutPresenter;
 /**
  * 质检老师介绍页面：标题和开通按钮
  */
-public class QualityTestViewDelegate extends BaseLayoutPresenter {
+public class QualityTestTipsViewDelegate extends BaseLayoutPresenter {
 
     @Override
     protected int getLayoutId() {
