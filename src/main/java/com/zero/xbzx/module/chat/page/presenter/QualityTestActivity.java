@@ -17,7 +17,7 @@ import com.zero.xbzx.module.common.presenter.ImagePreviewActivity;
 import com.zero.xbzx.module.im.manager.GlobalManager;
 import com.zero.xbzx.module.im.page.binder.QualityTestDataBinder;
 import com.zero.xbzx.module.im.page.helper.MediaSender;
-import com.zero.xbzx.module.im.page.view.QualityTestViewDelegate2;
+import com.zero.xbzx.module.im.page.view.QualityTestViewDelegate;
 import com.zero.xbzx.module.user.cache.UserCacheManager;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * 质检中的页面
  */
-public class QualityTestActivity extends BaseActivity<QualityTestViewDelegate2, QualityTestDataBinder> {
+public class QualityTestActivity extends BaseActivity<QualityTestViewDelegate, QualityTestDataBinder> {
 
     private AoGroup group;
 
@@ -128,8 +128,8 @@ public class QualityTestActivity extends BaseActivity<QualityTestViewDelegate2, 
     }
 
     @Override
-    protected Class<QualityTestViewDelegate2> getViewDelegateClass() {
-        return QualityTestViewDelegate2.class;
+    protected Class<QualityTestViewDelegate> getViewDelegateClass() {
+        return QualityTestViewDelegate.class;
     }
 
     /**

@@ -7,7 +7,7 @@ import com.zero.xbzx.api.question.QualityTestApi;
 import com.zero.xbzx.api.question.model.QualityJudgeParams;
 import com.zero.xbzx.common.mvp.databind.BaseDataBinder;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
-import com.zero.xbzx.module.im.page.view.QualityTestViewDelegate2;
+import com.zero.xbzx.module.im.page.view.QualityTestViewDelegate;
 import com.zero.xbzx.ui.UIToast;
 
 import io.reactivex.schedulers.Schedulers;
@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * 质检页面的数据：质检进度、被质检的对话、质检资格、提交质检结论、退出时放弃质检。
  */
-public class QualityTestDataBinder extends BaseDataBinder<QualityTestViewDelegate2, QualityTestApi> {
+public class QualityTestDataBinder extends BaseDataBinder<QualityTestViewDelegate, QualityTestApi> {
 
     @Override
     protected QualityTestApi createApi() {
@@ -26,7 +26,7 @@ public class QualityTestDataBinder extends BaseDataBinder<QualityTestViewDelegat
         UIToast.show(TextUtils.isEmpty(message) ? fallback : message);
     }
 
-    public void loadGroupInfo(AoGroup group, QualityTestViewDelegate2 view) {
+    public void loadGroupInfo(AoGroup group, QualityTestViewDelegate view) {
         subscribe(api.getQualityTestStatistic(group.getGroupId()), response -> {
             if (response.getResult() != null) {
                 view.showReviewInfo(response.getResult());
@@ -34,7 +34,7 @@ public class QualityTestDataBinder extends BaseDataBinder<QualityTestViewDelegat
         }, (message, code) -> showError(message, "获取质检信息失败"));
     }
 
-    public void loadMessages(AoGroup group, QualityTestViewDelegate2 view) {
+    public void loadMessages(AoGroup group, QualityTestViewDelegate view) {
         subscribe(api.getQualityQuestionMessageList(group.getGroupId()), response -> {
             if (response.getResult() != null) {
                 view.showMessages(response.getResult());
@@ -56,7 +56,7 @@ public class QualityTestDataBinder extends BaseDataBinder<QualityTestViewDelegat
         }, (message, code) -> showError(message, "获取质检资格失败"));
     }
 
-    public void submitJudge(QualityTestViewDelegate2 view, QualityJudgeParams params) {
+    public void submitJudge(QualityTestViewDelegate view, QualityJudgeParams params) {
         subscribe(api.judgeQualityQuestion(params), response -> {
             if (Boolean.TRUE.equals(response.getResult())) {
                 view.onJudged();

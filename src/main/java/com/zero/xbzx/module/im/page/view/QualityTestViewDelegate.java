@@ -27,7 +27,7 @@ import java.util.List;
  * 质检页面：被质检问题的对话（只读）、质检进度，以及质检结论（是否合格、星级、备注）。
  * The title bar's help and complaint go to the ChatActionListener as codes 1 and 2.
  */
-public class QualityTestViewDelegate2 extends BaseLayoutPresenter {
+public class QualityTestViewDelegate extends BaseLayoutPresenter {
 
     /**
      * Receives the judgement once the form is complete.
