@@ -170,7 +170,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
     private ShareQuestionDialog detailDialog;
     private CommDialog unacceptedDialog;
     private Disposable subscription;
-    private StudentChatActivity activity2;
+    private StudentChatActivity chatActivity;
     private CountDownTimer noTeacherTimer;
     private CountDownTimer teacherWaitTimer;
     private CountDownTimer reminderTimer;
@@ -190,13 +190,13 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
             return;
         }
 
-        if (activity2 != null) {
+        if (chatActivity != null) {
             // A liked teacher asks for confirmation before unliking. Otherwise the receiver
             // refresh is started directly.
             if (isFavor) {
                 showCancelFavorDialog();
             } else {
-                activity2.refreshReceiver();
+                chatActivity.refreshReceiver();
             }
         }
     };
@@ -634,7 +634,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
                         }
                     } else {
                         dismissTeacherDialog();
-                        activity2.refreshChatData();
+                        chatActivity.refreshChatData();
                         titleView.setText("问题详情");
                     }
                 }
@@ -858,7 +858,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
             // With no teacher evaluation loaded, it is requested, and the panel contents stay as
             // they were.
             if (group.getTeacherEval() == null) {
-                activity2.getDataBinder().loadTeacherEval(group, this);
+                chatActivity.getDataBinder().loadTeacherEval(group, this);
             } else {
                 View anonymousView = askWidget.findViewById(R.id.anonymous_hint_view);
                 if (group.getTeacherEval().isAnonymous()) {
@@ -877,7 +877,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
                     commentLayout.setSelected(true);
                 }
 
-                evaluatePanel.setOnClickListener(view -> activity2.showEvaluationDialog(group, praised));
+                evaluatePanel.setOnClickListener(view -> chatActivity.showEvaluationDialog(group, praised));
             }
         } else {
             evaluatePanel.setVisibility(View.GONE);
@@ -1020,7 +1020,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
                 intent.putExtra("question_entrance", 3);
             }
         }
-        activity2.startActivity(intent);
+        chatActivity.startActivity(intent);
     }
 
     private void sendVoiceMessage(float seconds, String filePath) {
@@ -1125,14 +1125,14 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         }, text.indexOf(" "), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         emoticonKeyboard.getActionWhiteTextView().setMovementMethod(LinkMovementMethod.getInstance());
         emoticonKeyboard.getActionWhiteTextView().setText(spannableString);
-        emoticonKeyboard.getActionWhiteTextView().setTextColor(activity2.getResources().getColor(R.color.color_A25AFF));
+        emoticonKeyboard.getActionWhiteTextView().setTextColor(chatActivity.getResources().getColor(R.color.color_A25AFF));
         emoticonKeyboard.getActioncancel().setVisibility(View.VISIBLE);
         if (TextUtils.equals(group.getMethod(), "4")) {
             emoticonKeyboard.getActioncancel().setText("取消批改");
         } else {
             emoticonKeyboard.getActioncancel().setText("取消提问");
         }
-        emoticonKeyboard.getActioncancel().setTextColor(activity2.getResources().getColor(R.color.color_333333));
+        emoticonKeyboard.getActioncancel().setTextColor(chatActivity.getResources().getColor(R.color.color_333333));
         emoticonKeyboard.getActioncancel().getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         emoticonKeyboard.getActioncancel().getPaint().setAntiAlias(true);
         emoticonKeyboard.getActioncancel().setOnClickListener(new android.view.View.OnClickListener() {
@@ -1177,10 +1177,10 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         }, text.indexOf(" "), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         emoticonKeyboard.getActionWhiteTextView().setMovementMethod(LinkMovementMethod.getInstance());
         emoticonKeyboard.getActionWhiteTextView().setText(spannableString);
-        emoticonKeyboard.getActionWhiteTextView().setTextColor(activity2.getResources().getColor(R.color.color_333333));
+        emoticonKeyboard.getActionWhiteTextView().setTextColor(chatActivity.getResources().getColor(R.color.color_333333));
         emoticonKeyboard.getActioncancel().setVisibility(View.VISIBLE);
         emoticonKeyboard.getActioncancel().setText("重新发布");
-        emoticonKeyboard.getActioncancel().setTextColor(activity2.getResources().getColor(R.color.color_A25AFF));
+        emoticonKeyboard.getActioncancel().setTextColor(chatActivity.getResources().getColor(R.color.color_A25AFF));
         emoticonKeyboard.getActioncancel().getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         emoticonKeyboard.getActioncancel().getPaint().setAntiAlias(true);
         emoticonKeyboard.getActioncancel().setOnClickListener(new View.OnClickListener() {
@@ -1334,7 +1334,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
                 TagFlowLayout praiseTagLayout = askWidget.findViewById(R.id.praise_tag_view);
                 praiseTagLayout.setAdapter(buildFeatureTags(praiseTagLayout, group.getStudentEval().getFeatures()));
             } else {
-                activity2.getDataBinder().loadStudentEval(group);
+                chatActivity.getDataBinder().loadStudentEval(group);
             }
         }
     }
@@ -1389,14 +1389,14 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
             if (learnCard == null) {
                 if (NewStudentMainActivity.Companion.getStarFlag()) {
                     StarConfig config = SettingsStore.getStarConfig();
-                    Intent intent = new Intent(activity2, WebViewActivity.class);
+                    Intent intent = new Intent(chatActivity, WebViewActivity.class);
                     intent.putExtra("is_finish", true);
                     if(config!=null && !TextUtils.isEmpty(config.getStarPayUrl())){
                         intent.putExtra("intent_key_for_web_view", config.getStarPayUrl());
                     }else{
                         intent.putExtra("intent_key_for_web_view", "http://api.example/h5/star/pay.html");
                     }
-                    activity2.startActivity(intent);
+                    chatActivity.startActivity(intent);
                 } else {
                     printMessage("星星助学活动已结束");
                 }
@@ -1408,23 +1408,23 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
             if (!group.getIsThanks()) {
                 if (payWayType == PayWay.红星.getType()) {
                     if (learnCard.getLimit() > learnCard.getTotal()) {
-                        activity2.getDataBinder().thankTeacher2(learnCard.getId(), group, payWayType);
+                        chatActivity.getDataBinder().thankTeacher2(learnCard.getId(), group, payWayType);
                     } else {
                         showStarDialog();
                     }
                 } else if (payWayType == PayWay.蓝星.getType()) {
                     if (learnCard.getStar() > 0) {
-                        activity2.getDataBinder().thankTeacher2(learnCard.getId(), group, payWayType);
+                        chatActivity.getDataBinder().thankTeacher2(learnCard.getId(), group, payWayType);
                     } else {
                         showStarDialog();
                     }
                 }
             }
         } else if (v.getId() == R.id.teacher_avatar_view) {
-            if (activity2 != null) {
-                Intent intent = new Intent(activity2, TeacherInfoActivity.class);
+            if (chatActivity != null) {
+                Intent intent = new Intent(chatActivity, TeacherInfoActivity.class);
                 intent.putExtra("id", group.getRecevier());
-                activity2.startActivity(intent);
+                chatActivity.startActivity(intent);
             }
         }
     }
@@ -1432,7 +1432,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
     public void initView(StudentChatActivity activity, AoGroup group, Runnable refreshAction, AppsAdapter.OnFunctionItemClickListener featureClickListener, ChatMessageListener messageListener, GroupStatusListener onGroupStatus, TipsListAdapter.OnFunctionItemClickListener functionClickListener) {
         this.group = group;
         actionListener = onGroupStatus;
-        this.activity2 = activity;
+        this.chatActivity = activity;
         this.functionClickListener = functionClickListener;
         emoticonKeyboard = (XhsEmoticonsKeyBoard) findView(R.id.emoticon_keyboard_view);
         messageList = (RecyclerView) findView(R.id.message_list_view);
@@ -1504,8 +1504,8 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
     }
 
     public void showFavorDialog() {
-        final Dialog dialog = new StyledDialog(activity2, R.style.Dialog);
-        LayoutInflater inflater = LayoutInflater.from(activity2);
+        final Dialog dialog = new StyledDialog(chatActivity, R.style.Dialog);
+        LayoutInflater inflater = LayoutInflater.from(chatActivity);
         View view = inflater.inflate(R.layout.dialog_invite, null, false);
         CheckBox checkBox = view.findViewById(R.id.check_box);
         TextView description = view.findViewById(R.id.invite_description);
@@ -1513,13 +1513,13 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         TextView goBtn = view.findViewById(R.id.btn_go);
         TextView okBtn = view.findViewById(R.id.btn_confirm);
         TextView title = view.findViewById(R.id.tv_title);
-        description.setTextColor(activity2.getResources().getColor(R.color.color_333333));
+        description.setTextColor(chatActivity.getResources().getColor(R.color.color_333333));
         title.setText("再次遇见");
         title.getPaint().setFakeBoldText(true);
         checkLayout.setVisibility(View.VISIBLE);
         String hint="已经添加该老师为喜欢，可在【我的】-【我的老师】中查看，有新的问题就可以指定该老师为你解答了哦~";
         String targetText="【我的】-【我的老师】";
-        int colorValue=ContextCompat.getColor(activity2.getApplicationContext(), R.color.green_99cbb3);
+        int colorValue=ContextCompat.getColor(chatActivity.getApplicationContext(), R.color.green_99cbb3);
         SpanUtils.colorBoldSpans(description, hint, colorValue,targetText);
         okBtn.setText("好的");
         goBtn.setText("去看看");
@@ -1542,7 +1542,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         Intent intent = new Intent();
         intent.putExtra("position", 0);
         intent.setComponent(componentName);
-        activity2.startActivity(intent);
+        chatActivity.startActivity(intent);
         dialog.dismiss();
         StudentPrefs.setAgainMeetTeacherRemind(againMeetCheckBox.isChecked());
     }
@@ -1551,8 +1551,8 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         // Only the four finished states rebind the widget. Teacher answer details are loaded first
         // if they are missing.
         if (group.getStatus() == StudentStatus.已经解决.getStatus() || group.getStatus() == StudentStatus.完成.getStatus() || group.getStatus() == StudentStatus.超时未确认.getStatus() || group.getStatus() == StudentStatus.超时解决.getStatus()) {
-            if (activity2 != null && group.getTeacherAnswerInfo() == null) {
-                activity2.loadGroupDetail();
+            if (chatActivity != null && group.getTeacherAnswerInfo() == null) {
+                chatActivity.loadGroupDetail();
             }
             bindGroupView(hasNewMessage);
         }
@@ -1688,7 +1688,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
     private void onPraiseClick(View v) {
         // A missing teacher evaluation counts as positive.
         boolean isPositive = group.getTeacherEval() == null || group.getTeacherEval().getIsPraise() == 1;
-        activity2.showEvaluationDialog(group, isPositive);
+        chatActivity.showEvaluationDialog(group, isPositive);
     }
 
     private void onTitleRightClick(View v) {
@@ -1700,7 +1700,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         boolean isPositive ;
         if (group.getScomment() == 1) {
             isPositive = group.getTeacherEval() == null || group.getTeacherEval().getIsPraise() == 1;
-            activity2.showEvaluationDialog(group, isPositive);
+            chatActivity.showEvaluationDialog(group, isPositive);
         } else {
             showRateDialog(false, true);
         }
@@ -1710,7 +1710,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         boolean isPositive ;
         if (group.getScomment() == 1) {
             isPositive = group.getTeacherEval() == null || group.getTeacherEval().getIsPraise() == 1;
-            activity2.showEvaluationDialog(group, isPositive);
+            chatActivity.showEvaluationDialog(group, isPositive);
         } else {
             showRateDialog(false, false);
         }
@@ -1735,7 +1735,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         // The dialog is cached, so shouldPop from its first creation stays in effect until it is
         // dismissed. The dismiss listener is replaced on each show.
         if (evaluateDialog == null) {
-            evaluateDialog = new EvaluationDialog(activity2, group, shouldPop);
+            evaluateDialog = new EvaluationDialog(chatActivity, group, shouldPop);
         }
         evaluateDialog.show();
         evaluateDialog.setOnDismissListener(dialogInterface -> onFeedbackDismiss(autoPopped, dialogInterface));
@@ -1933,7 +1933,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         // Screens with a width-to-height ratio of 0.56 or more, such as 1080 by 1920 at 0.5625,
         // get their density adapted to a 667 design height before the dialog is built.
         if (scale >= 0.56) {
-            AutoSize.autoConvertDensity(activity2, 667f, false);
+            AutoSize.autoConvertDensity(chatActivity, 667f, false);
         }
         if (detailDialog == null) {
             Activity activity = ActivityStack.getInstance().getTopActivity();
@@ -2000,7 +2000,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         // opening it again. The dialog and its teacher name are built once and reused.
         isDialogDismissed = false;
         if (unacceptedDialog == null) {
-            unacceptedDialog = new CommDialog(activity2);
+            unacceptedDialog = new CommDialog(chatActivity);
 
             String teacherNameValue = AvatarProvider.getInstance().getNickname2(group.getRecevier(), 2);
             if (TextUtils.isEmpty(teacherNameValue)) {
@@ -2022,12 +2022,12 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
     }
 
     private void onRematchClick(View v) {
-        activity2.closeGroup();
+        chatActivity.closeGroup();
         dismissTeacherDialog();
     }
 
     private void onCancelMatchClick(View v) {
-        activity2.cancelCurrentQuestion();
+        chatActivity.cancelCurrentQuestion();
         dismissTeacherDialog();
     }
 
@@ -2073,7 +2073,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
             // showStarDialog does nothing. Price and pay way are fixed when the dialog is first
             // built, so a later change of payWayType does not reach a dialog that still exists.
             if (config != null) {
-                starRewardDialog = new StarPurchaseDialog(activity2);
+                starRewardDialog = new StarPurchaseDialog(chatActivity);
                 // A completed purchase replaces the current group and refreshes the thanks state.
                 starRewardDialog.setPaidListener(paidGroup -> onGroupSelected(paidGroup));
                 starRewardDialog.setOnDismissListener(this::onStarDialogDismiss);
@@ -2095,8 +2095,8 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
 
     public void showStarPayDialog() {
         if (starPayDialog == null) {
-            starPayDialog = new RelayoutDialog(activity2, R.style.CommDialog);
-            View dialogView = View.inflate(activity2.getApplicationContext(), R.layout.fragment_dialog_star_pay, null);
+            starPayDialog = new RelayoutDialog(chatActivity, R.style.CommDialog);
+            View dialogView = View.inflate(chatActivity.getApplicationContext(), R.layout.fragment_dialog_star_pay, null);
             // Width and bottom gravity are set on the window so the dialog spans the screen at the
             // bottom edge.
             starPayDialog.setContentView(dialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -2143,7 +2143,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
     }
 
     public void showCancelFavorDialog() {
-        CommDialog cancelFavorDialog = new CommDialog(activity2);
+        CommDialog cancelFavorDialog = new CommDialog(chatActivity);
         cancelFavorDialog.setContentTitle("取消喜欢");
         cancelFavorDialog.setMessage("有新的问题，将不能指定该老师为你解答，确定不再喜欢该老师吗？");
         cancelFavorDialog.hideClose();
@@ -2153,7 +2153,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
     }
 
     private void onConfirmCancelClick(CommDialog cancelFavorDialog, View view) {
-        activity2.cancelLikeReceiver();
+        chatActivity.cancelLikeReceiver();
         cancelFavorDialog.dismiss();
     }
 
