@@ -68,7 +68,7 @@ public class StudentChatDelegate {
                     // stored messages of type 1001.
                     if (group0.getStatus() != group.getStatus()) {
                         if (group0.getStatus() == StudentStatus.选定老师.getStatus()) {
-                            chatView.notifyDataChanged2();
+                            chatView.notifyMessagesChanged();
                         } else if (group0.getStatus() == StudentStatus.系统定价支付成功.getStatus()) {
                             Logger.debug("StudentChatActivityDelegate", "删除问题超时数据==");
                             ChatRepository.getInstance().getMessageStore().updateGroupCount(group, 1001);
@@ -84,7 +84,7 @@ public class StudentChatDelegate {
                     updateGroup(group0);
                     groupSolved = group0.getStatus() >= StudentStatus.已经解决.getStatus();
                     if (groupSolved) {
-                        chatView.notifyDataChanged2();
+                        chatView.notifyMessagesChanged();
                     }
                     // Fires only on the 0→1 change of tcomment, not on every event that already
                     // has it set.
@@ -182,7 +182,7 @@ public class StudentChatDelegate {
                 String student = (String) event.getParams()[0];
                 if (student.equals(group.getRecevier())) {
                     Logger.debugObjects("StudentChatActivityDelegate", "更新学生端列表刷新头像===", student);
-                    chatView.notifyDataChanged2();
+                    chatView.notifyMessagesChanged();
 
                     chatView.bindTeacherName();
                     chatView.bindTeacherAvatar();

@@ -443,7 +443,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         }
     }
 
-    public void notifyDataChanged2() {
+    public void notifyMessagesChanged() {
         if (messageAdapter != null) {
             messageAdapter.notifyDataSetChanged();
             scrollListToBottom();
