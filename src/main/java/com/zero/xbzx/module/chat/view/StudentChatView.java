@@ -1838,7 +1838,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         popup.dismiss();
     }
 
-    private void onPopupOption2Click(PopupWindow popup, View anchor) {
+    private void onComplaintClick(PopupWindow popup, View anchor) {
         if (actionListener != null) {
             actionListener.onGroupStatus(2, group);
         }
@@ -1914,7 +1914,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         optionTipsView.setVisibility(View.GONE);
         PopupWindow popupWindow = new PopupWindow(popupView, 100, 100, true);
         popupView.findViewById(R.id.layout_revoke).setOnClickListener(v -> onRevokeClick(popupWindow, v));
-        popupView.findViewById(R.id.txt_cancle).setOnClickListener(v -> onPopupOption2Click(popupWindow, v));
+        popupView.findViewById(R.id.txt_cancle).setOnClickListener(v -> onComplaintClick(popupWindow, v));
         popupView.findViewById(R.id.txt_order).setOnClickListener(v -> onTipsClick(popupWindow, v));
 
         popupWindow.setWidth(ScreenUtils.dpToPxAppContext(160));
