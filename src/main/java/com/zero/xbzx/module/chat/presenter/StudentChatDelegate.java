@@ -61,19 +61,19 @@ public class StudentChatDelegate {
         @Override
         public void onEvent(Event event) {
             if (event != null && event.getParams().length > 0) {
-                AoGroup group0 = (AoGroup) event.getParams()[0];
-                if (group0 != null && group0.getGroupId().equals(group.getGroupId())) {
-                    Logger.debugObjects("StudentChatActivityDelegate", "聊天页面收到分组变更事件==\n", Logger.formatJson(group0.toJson()));
+                AoGroup changedGroup = (AoGroup) event.getParams()[0];
+                if (changedGroup != null && changedGroup.getGroupId().equals(group.getGroupId())) {
+                    Logger.debugObjects("StudentChatActivityDelegate", "聊天页面收到分组变更事件==\n", Logger.formatJson(changedGroup.toJson()));
                     // Side effects run only on a real status change. Payment success drops the
                     // stored messages of type 1001.
-                    if (group0.getStatus() != group.getStatus()) {
-                        if (group0.getStatus() == StudentStatus.选定老师.getStatus()) {
+                    if (changedGroup.getStatus() != group.getStatus()) {
+                        if (changedGroup.getStatus() == StudentStatus.选定老师.getStatus()) {
                             chatView.notifyMessagesChanged();
-                        } else if (group0.getStatus() == StudentStatus.系统定价支付成功.getStatus()) {
+                        } else if (changedGroup.getStatus() == StudentStatus.系统定价支付成功.getStatus()) {
                             Logger.debug("StudentChatActivityDelegate", "删除问题超时数据==");
                             ChatRepository.getInstance().getMessageStore().updateGroupCount(group, 1001);
                         }
-                        if (group0.getStatus() != StudentStatus.发布问题.getStatus() && group0.getStatus() != StudentStatus.系统定价支付成功.getStatus()) {
+                        if (changedGroup.getStatus() != StudentStatus.发布问题.getStatus() && changedGroup.getStatus() != StudentStatus.系统定价支付成功.getStatus()) {
                             chatView.dismissTeacherDialog();
                         }
                     }
@@ -81,20 +81,20 @@ public class StudentChatDelegate {
                     // The old group is kept so the tcomment and picFlag changes can still be
                     // detected after updateGroup replaces the field.
                     AoGroup old = group;
-                    updateGroup(group0);
-                    groupSolved = group0.getStatus() >= StudentStatus.已经解决.getStatus();
+                    updateGroup(changedGroup);
+                    groupSolved = changedGroup.getStatus() >= StudentStatus.已经解决.getStatus();
                     if (groupSolved) {
                         chatView.notifyMessagesChanged();
                     }
                     // Fires only on the 0→1 change of tcomment, not on every event that already
                     // has it set.
-                    if (old.getTcomment() != 1 && group0.getTcomment() == 1) {
+                    if (old.getTcomment() != 1 && changedGroup.getTcomment() == 1) {
                         chatView.updateStudentEval();
                     }
                     // Rebinding reruns updateStatusView and reloads messages for the new status.
-                    bindGroup(group0, true);
+                    bindGroup(changedGroup, true);
                     if ("4".equals(old.getMethod())) {
-                        if (!TextUtils.equals(old.getPicFlag(), group0.getPicFlag())) {
+                        if (!TextUtils.equals(old.getPicFlag(), changedGroup.getPicFlag())) {
                             chatView.refreshInputArea(true);
                         }
                     }
