@@ -44,7 +44,7 @@ public class AddGroupStudentAdapter extends BaseAdapter<InviteUser, AddGroupStud
         this.groupId = groupId;
     }
 
-    private void inviteStudent2(String groupId, String username, int position, TextView view) {
+    private void inviteStudent(String groupId, String username, int position, TextView view) {
         if (disposable != null) {
             disposable.dispose();
             disposable = null;
@@ -112,7 +112,7 @@ public class AddGroupStudentAdapter extends BaseAdapter<InviteUser, AddGroupStud
             new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    inviteStudent2(groupId, getDataList().get(position).getUsername(), position, holder.inviteButton);
+                    inviteStudent(groupId, getDataList().get(position).getUsername(), position, holder.inviteButton);
                 }
             });
     }
