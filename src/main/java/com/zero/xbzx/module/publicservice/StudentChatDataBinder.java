@@ -942,7 +942,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
      */
     private void onUnlikeSuccess(String teacherId, ResultResponse<Object> resultRespones) throws JSONException {
         view.dismissToast();
-        view.setFavor2(false);
+        view.setFavor(false);
         EventBus.getDefault().post2(new Event("event_like_state_update",
                 new TeacherLikeStateChange(5, teacherId, false)));
     }
@@ -961,7 +961,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
      */
     private void onLikeSuccess(String teacherId, ResultResponse<Object> resultRespones1) throws JSONException {
         view.dismissToast();
-        view.setFavor2(true);
+        view.setFavor(true);
         EventBus.getDefault().post2(new Event("event_like_state_update",
                 new TeacherLikeStateChange(5, teacherId, true)));
     }

@@ -688,7 +688,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         ChatRepository.getInstance().getMessageSender().onMessage(message, false);
     }
 
-    public void setFavor2(boolean isFavored) {
+    public void setFavor(boolean isFavored) {
         isFavor = isFavored;
         // The liking dialog appears only when liking, and only if the user has not chosen to stop
         // the reminder.
