@@ -343,7 +343,7 @@ public class MessageDataProvider implements MessageDataSource {
             }
         }
         // Preset notices already stored are left out of both the save and the refresh callback.
-        saveMessages2(finalSaveList);
+        insertOrReplaceMessages(finalSaveList);
         if (callback != null) {
             AppContext.getInstance().getMainHandler().post(() -> notifyListAdded(finalSaveList));
         }
@@ -352,7 +352,7 @@ public class MessageDataProvider implements MessageDataSource {
     /**
      * 批量保存聊天记录
      */
-    public void saveMessages2(List<AoMessage> list) {
+    public void insertOrReplaceMessages(List<AoMessage> list) {
         if (list != null && !list.isEmpty()) {
             messageDao.insertOrReplaceInTx(list);
         }
