@@ -319,12 +319,12 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                     List<AoMessage> messageList = messageDao.queryBuilder().where(messageDao.queryBuilder().and(AoMessageDao.Properties.GroupId.eq(currentGroup.getGroupId()), AoMessageDao.Properties.SendState.eq(0))).orderAsc(AoMessageDao.Properties.CreateTime).list();
                     if (messageList != null && messageList.size() > 0) {
                         AoMessage lastMessage = messageList.get(messageList.size() - 1);
-                        long refreshTime1 = UserSession.getRefreshTime();
+                        long refreshTime = UserSession.getRefreshTime();
                         // && binds tighter than ||, so the group closes when the refresh time is
                         // newer than both the last message and the group, or when the last message
                         // is a RefundManager message, or when the group is older than 24 hours
                         // (1000*60*60*24 = 86,400,000 ms).
-                        if (refreshTime1 > lastMessage.getCreateTime() && refreshTime1 > currentGroup.getRefreshTime() || lastMessage.getType() == ImContentType.RefundManager || UserSession.getServerTime() - currentGroup.getCreateTime() > 1000 * 60 * 60 * 24) {
+                        if (refreshTime > lastMessage.getCreateTime() && refreshTime > currentGroup.getRefreshTime() || lastMessage.getType() == ImContentType.RefundManager || UserSession.getServerTime() - currentGroup.getCreateTime() > 1000 * 60 * 60 * 24) {
                             runOnUiThread(() -> mBinder.closeGroup(currentGroup, chatHelper));
                             mBinder.refreshGroup(currentGroup.getGroupId());
                             return;
