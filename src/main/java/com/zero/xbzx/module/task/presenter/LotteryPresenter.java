@@ -39,14 +39,14 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
      */
     public void startShare() {
         shared = true;
-        subscribe2(api.shareLink(), (response) -> onShareLinkSuccess(response), (message, code1) -> onShareError(message, code1));
+        subscribe2(api.shareLink(), (response) -> onShareLinkSuccess(response), (message, code) -> onShareError(message, code));
     }
 
     private void onShareLinkSuccess(ResultResponse response) throws JSONException {
         refreshLotteryStatus();
     }
 
-    private void onShareError(String message, ResultCode code1) {
+    private void onShareError(String message, ResultCode code) {
         if (!TextUtils.isEmpty(message)) {
             view.printMessage(message);
         }
@@ -57,7 +57,7 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
      */
     public void loadPrizes(final LottoActivity lottoactivity) {
         view.showLoading();
-        subscribe2(api.lotteryPrize(), (response) -> onPrizesLoaded(response), (message, code1) -> onPrizesError(message, code1));
+        subscribe2(api.lotteryPrize(), (response) -> onPrizesLoaded(response), (message, code) -> onPrizesError(message, code));
     }
 
     private void onPrizesLoaded(ResultResponse response) throws JSONException {
@@ -65,7 +65,7 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
         view.dismissToast();
     }
 
-    private void onPrizesError(String message, ResultCode code1) {
+    private void onPrizesError(String message, ResultCode code) {
         if (!TextUtils.isEmpty(message)) {
             view.printMessage(message);
         }
@@ -73,21 +73,21 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
     }
 
     public void loadRecords() {
-        subscribe2(api.lotteryLastRecords(), (response) -> onRecordsLoaded(response), (message, code1) -> onRecordsError(message, code1));
+        subscribe2(api.lotteryLastRecords(), (response) -> onRecordsLoaded(response), (message, code) -> onRecordsError(message, code));
     }
 
     private void onRecordsLoaded(ResultResponse response) throws JSONException {
         view.setNotices((List) response.getResult());
     }
 
-    private void onRecordsError(String message, ResultCode code1) {
+    private void onRecordsError(String message, ResultCode code) {
         if (!TextUtils.isEmpty(message)) {
             view.printMessage(message);
         }
     }
 
     public void loadLotteryStatus() {
-        subscribe2(api.lotteryStatus(), (response) -> onStatusLoaded(response), (message, code1) -> onStatusError(message, code1));
+        subscribe2(api.lotteryStatus(), (response) -> onStatusLoaded(response), (message, code) -> onStatusError(message, code));
     }
 
     /**
@@ -105,7 +105,7 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
         shared = ((LotteryUser) response.getResult()).isShared();
     }
 
-    private void onStatusError(String message, ResultCode code1) {
+    private void onStatusError(String message, ResultCode code) {
         if (!TextUtils.isEmpty(message)) {
             view.printMessage(message);
         }
@@ -113,7 +113,7 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
     }
 
     public void refreshLotteryStatus() {
-        subscribe2(api.lotteryStatus(), (response) -> onStatusRefreshed(response), (message, code1) -> onRefreshError(message, code1));
+        subscribe2(api.lotteryStatus(), (response) -> onStatusRefreshed(response), (message, code) -> onRefreshError(message, code));
     }
 
     private void onStatusRefreshed(ResultResponse response) throws JSONException {
@@ -122,7 +122,7 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
         shared = ((LotteryUser) response.getResult()).isShared();
     }
 
-    private void onRefreshError(String message, ResultCode code1) {
+    private void onRefreshError(String message, ResultCode code) {
         if (!TextUtils.isEmpty(message)) {
             view.printMessage(message);
         }
@@ -135,7 +135,7 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
     public void loadShareLink() {
         if (view != null) {
             view.showLoading();
-            subscribe2(api.getShareLink(), (response) -> onShareLinkLoaded(response), (message, code1) -> onShareLinkError(message, code1));
+            subscribe2(api.getShareLink(), (response) -> onShareLinkLoaded(response), (message, code) -> onShareLinkError(message, code));
         }
     }
 
@@ -151,7 +151,7 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
         view.dismissToast();
     }
 
-    private void onShareLinkError(String message, ResultCode code1) {
+    private void onShareLinkError(String message, ResultCode code) {
         if (!TextUtils.isEmpty(message)) {
             view.printMessage(message);
         }
@@ -161,7 +161,7 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
     public void drawLottery() {
         if (view != null) {
             view.showLoading();
-            subscribe2(api.lotteryResult(UserPrefs.getEducation()), (response) -> onLotteryResult(response), (message, code1) -> onLotteryError(message, code1));
+            subscribe2(api.lotteryResult(UserPrefs.getEducation()), (response) -> onLotteryResult(response), (message, code) -> onLotteryError(message, code));
         }
     }
 
@@ -182,7 +182,7 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
         }
     }
 
-    private void onLotteryError(String message, ResultCode code1) {
+    private void onLotteryError(String message, ResultCode code) {
         if (view != null) {
             view.dismissToast();
             if (!TextUtils.isEmpty(message)) {
