@@ -386,7 +386,7 @@ public class LottoActivity extends AppBaseActivity<LottoView, LotteryPresenter> 
             ToastUtils.showSystemToast("分享成功");
             // The first successful share reports the share through startShare. Later shares only
             // refresh the status.
-            if (!mBinder.isShared2()) {
+            if (!mBinder.isShared()) {
                 mBinder.startShare();
             } else {
                 mBinder.refreshLotteryStatus();
@@ -411,7 +411,7 @@ public class LottoActivity extends AppBaseActivity<LottoView, LotteryPresenter> 
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
             ToastUtils.showSystemToast("分享成功");
-            if (!mBinder.isShared2()) {
+            if (!mBinder.isShared()) {
                 mBinder.startShare();
             } else {
                 mBinder.refreshLotteryStatus();
@@ -434,7 +434,7 @@ public class LottoActivity extends AppBaseActivity<LottoView, LotteryPresenter> 
         public void onEvent(Event event) {
             // When mBinder is null, the event is ignored and no toast is shown.
             if (mBinder != null) {
-                if (!mBinder.isShared2()) {
+                if (!mBinder.isShared()) {
                     mBinder.startShare();
                 } else {
                     mBinder.refreshLotteryStatus();

@@ -128,7 +128,7 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
         }
     }
 
-    public boolean isShared2() {
+    public boolean isShared() {
         return shared;
     }
 
