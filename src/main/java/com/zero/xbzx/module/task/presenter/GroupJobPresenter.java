@@ -91,7 +91,7 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
     }
 
     private void sendFreeQuestion(final UploadGroupJob uploadGroupJob) {
-        subscribe2(api.freeQuestionNew(uploadGroupJob), this::onGroupJobUploaded, (message, code1) -> {
+        subscribe2(api.freeQuestionNew(uploadGroupJob), this::onGroupJobUploaded, (message, code) -> {
             Log.i("QuestionDataBinder", "sendQuestionNew: 作业助批上传作业失败" + message);
             if (view != null) view.setContainerVisible(false);
             Toast.makeText(AppContext.getInstance().getContext(), "发布问题失败！", Toast.LENGTH_SHORT).show();
@@ -127,10 +127,10 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
      * Only the encrypted password is sent. The dialog is closed on both success and failure.
      */
     public void setPayPassword(final String password, final Dialog dialog) {
-        String password2 = AesEncryptor.encrypt(password);
-        subscribe2(RetrofitHelper.create(UserAuthApi.class).settingPayPassword(password2), result -> onPasswordSetSuccess(password, dialog, result), (s, s1) -> {
+        String encryptedPassword = AesEncryptor.encrypt(password);
+        subscribe2(RetrofitHelper.create(UserAuthApi.class).settingPayPassword(encryptedPassword), result -> onPasswordSetSuccess(password, dialog, result), (message, code) -> {
             dialog.dismiss();
-            Logger.debug("QuestionDataBinder", "loginByPassword fail: " + s);
+            Logger.debug("QuestionDataBinder", "loginByPassword fail: " + message);
             ToastUtils.showPlainToast("设置密码失败");
         });
     }
@@ -185,27 +185,27 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
      * outside. tv_confirm only dismisses it; paying happens when the password input finishes.
      */
     private void showPayDialog(final Activity activity, final AoGroupChat aoGroupChat) {
-        LinearLayout view2 = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.activity_share_dialog, null);
+        LinearLayout dialogView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.activity_share_dialog, null);
         final Dialog dialog = new Dialog(activity, R.style.dialogs);
         dialog.show();
-        dialog.setContentView(view2);
+        dialog.setContentView(dialogView);
         dialog.setCanceledOnTouchOutside(false);
 
-        ((TextView) view2.findViewById(R.id.tv_wait)).setVisibility(View.INVISIBLE);
-        TextView tvMoney = (TextView) view2.findViewById(R.id.tv_money);
-        TextView balance1 = (TextView) view2.findViewById(R.id.tv_balance);
+        ((TextView) dialogView.findViewById(R.id.tv_wait)).setVisibility(View.INVISIBLE);
+        TextView tvMoney = (TextView) dialogView.findViewById(R.id.tv_money);
+        TextView tvBalance = (TextView) dialogView.findViewById(R.id.tv_balance);
         // Shown as balance / 100.0, so 1250 appears as 12.5 in the account_balance text.
-        balance1.setText(AppContext.getInstance().getContext().getString(R.string.account_balance, balance / 100.0));
+        tvBalance.setText(AppContext.getInstance().getContext().getString(R.string.account_balance, balance / 100.0));
         DecimalFormat df = new DecimalFormat("0.0");
         // One decimal place: money 1250 shows "12.5" and 1299 shows "13.0".
         tvMoney.setText("" + df.format(aoGroupChat.getMoney() * 1.0 / 100.0));
 
 
-        final PasswordEditView passwordEditView = (PasswordEditView) view2.findViewById(R.id.view_password);
+        final PasswordEditView passwordEditView = (PasswordEditView) dialogView.findViewById(R.id.view_password);
 
         passwordEditView.setOnFinishInput(s -> payOrder(aoGroupChat, dialog, passwordEditView, activity, s));
 
-        view2.findViewById(R.id.tv_confirm).setOnClickListener(view1 -> dialog.dismiss());
+        dialogView.findViewById(R.id.tv_confirm).setOnClickListener(view1 -> dialog.dismiss());
         // Tapping the box requests focus after 100 ms; the keyboard is first opened 300 ms after
         // the dialog appears.
         passwordEditView.setOnClickListener(v -> new Handler().postDelayed(passwordEditView::requestFocus, 100));
@@ -224,8 +224,8 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
      */
     private void payOrder(final AoGroupChat aoGroupChat, final Dialog dialog, final PasswordEditView passwordEditView, final Activity activity, final String s) {
         dispose();
-        String password2 = AesEncryptor.encrypt(s);
-        subscribe2(RetrofitHelper.create(PayApi.class).taskPay(aoGroupChat.getMoney(), password2, aoGroupChat.getOrderId()), response -> onPaySuccess(dialog, response), (message, code) -> onPayFailure(passwordEditView, activity, dialog, message, code));
+        String encryptedPassword = AesEncryptor.encrypt(s);
+        subscribe2(RetrofitHelper.create(PayApi.class).taskPay(aoGroupChat.getMoney(), encryptedPassword, aoGroupChat.getOrderId()), response -> onPaySuccess(dialog, response), (message, code) -> onPayFailure(passwordEditView, activity, dialog, message, code));
     }
 
     private void onPaySuccess(final Dialog dialog, ResultResponse response) throws JSONException {
@@ -255,10 +255,10 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
             alertDialog.setMessage("支付密码不正确");
             alertDialog.setCancel("重新输入");
             alertDialog.setConfirm("忘记密码");
-            final Dialog dialog1 = alertDialog.getDialog();
-            alertDialog.setOnOKListener(view1 -> dismissPayDialogs(dialog1, dialog, view1));
-            alertDialog.setOnCancelListener(view1 -> dialog1.dismiss());
-            dialog1.setOnDismissListener(dialogInterface -> onPasswordDialogDismiss(passwordEditView, dialogInterface));
+            final Dialog alertDialogWindow = alertDialog.getDialog();
+            alertDialog.setOnOKListener(view1 -> dismissPayDialogs(alertDialogWindow, dialog, view1));
+            alertDialog.setOnCancelListener(view1 -> alertDialogWindow.dismiss());
+            alertDialogWindow.setOnDismissListener(dialogInterface -> onPasswordDialogDismiss(passwordEditView, dialogInterface));
         }
     }
 
@@ -272,8 +272,8 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
         }
     }
 
-    private void dismissPayDialogs(final Dialog dialog1, final Dialog dialog, final View clickedView) {
-        dialog1.dismiss();
+    private void dismissPayDialogs(final Dialog alertDialogWindow, final Dialog dialog, final View clickedView) {
+        alertDialogWindow.dismiss();
         dialog.dismiss();
         view.openSetPayPassword();
     }
