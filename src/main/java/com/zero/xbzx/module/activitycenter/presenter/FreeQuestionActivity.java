@@ -218,7 +218,7 @@ public class FreeQuestionActivity extends AppBaseActivity<FreeQuestionPresenter,
         // When a question group id already exists, that question is deleted before the page
         // closes.
         if (mBinder != null && mViewDelegate != null && mBinder.askResult != null && mBinder.askResult.getGroupId() != null) {
-            mBinder.deleteQuestion2(mBinder.askResult.getGroupId());
+            mBinder.deleteQuestion(mBinder.askResult.getGroupId());
         }
         dialog.dismiss();
         finish();

@@ -313,7 +313,7 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
         return mAccountInfo;
     }
 
-    public void deleteQuestion2(String questionId) {
+    public void deleteQuestion(String questionId) {
         subscribe2(RetrofitHelper.create(UserChatApi.class).deleteQuestion(questionId), response -> {
         }, (message, code) -> {
         });
