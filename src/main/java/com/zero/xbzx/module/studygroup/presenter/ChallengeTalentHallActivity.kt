@@ -3,16 +3,16 @@ package com.zero.xbzx.module.studygroup.presenter
 import android.os.Bundle
 import com.zero.xbzx.R
 import com.zero.xbzx.common.mvp.AppBaseActivity
-import com.zero.xbzx.module.studygroup.presenter2.WelcomeChallengePresenter
+import com.zero.xbzx.module.studygroup.presenter2.ChallengeTalentHallPresenter
 import com.zero.xbzx.module.studygroup.view.ChallengeTalentHallView
 
 /**
  * 挑战赛想人气榜
  */
-class ChallengeTalentHallActivity : AppBaseActivity<ChallengeTalentHallView, WelcomeChallengePresenter>() {
+class ChallengeTalentHallActivity : AppBaseActivity<ChallengeTalentHallView, ChallengeTalentHallPresenter>() {
 
-    override fun getDataBinder(): WelcomeChallengePresenter? {
-        return WelcomeChallengePresenter()
+    override fun getDataBinder(): ChallengeTalentHallPresenter? {
+        return ChallengeTalentHallPresenter()
     }
 
     override fun bindEventListener() {

@@ -9,7 +9,7 @@ import com.zero.xbzx.common.mvp.databind.SuccessCallback
 import com.zero.xbzx.common.okhttp.RetrofitHelper
 import com.zero.xbzx.module.studygroup.view.ChallengeTalentHallView
 
-class WelcomeChallengePresenter :
+class ChallengeTalentHallPresenter :
     BaseDataBinder<ChallengeTalentHallView, WelcomeChallengeApi>() {
 
     /**
