@@ -20,7 +20,7 @@ import com.zero.xbzx.common.mvp.permission.PermissionListener
 import com.zero.xbzx.format.DialogUtils
 import com.zero.xbzx.module.account2.UserPrefs
 import com.zero.xbzx.module.question.presenter.SelectPicActivity
-import com.zero.xbzx.module.studygroup.presenter2.WelcomeChallengePresenter3
+import com.zero.xbzx.module.studygroup.presenter2.WelcomeChallengePresenter
 import com.zero.xbzx.module.studygroup.view.WelcomeChallengeView
 import com.zero.xbzx.ui.dialog.CommDialog
 import com.zero.xbzx.util.dipToPx
@@ -28,7 +28,7 @@ import com.zero.xbzx.util.putExtrasToIntent
 import com.zero.xbzx.util.setTextColorRes
 import com.zero.xbzx.util.setTextSizeRes
 
-class WelcomeChallengeActivity : AppBaseActivity<WelcomeChallengeView, WelcomeChallengePresenter3>() {
+class WelcomeChallengeActivity : AppBaseActivity<WelcomeChallengeView, WelcomeChallengePresenter>() {
 
   private lateinit var studyId: String
 
@@ -124,8 +124,8 @@ class WelcomeChallengeActivity : AppBaseActivity<WelcomeChallengeView, WelcomeCh
 
   override fun getViewDelegateClass(): Class<WelcomeChallengeView> = WelcomeChallengeView::class.java
 
-  override fun getDataBinder(): WelcomeChallengePresenter3 {
-    return WelcomeChallengePresenter3()
+  override fun getDataBinder(): WelcomeChallengePresenter {
+    return WelcomeChallengePresenter()
   }
 
   /**

@@ -10,7 +10,7 @@ import com.zero.xbzx.module.studygroup.view.WelcomeChallengeView
 import com.zero.xbzx.util.isNotNull
 
 //开学挑战Presenter
-class WelcomeChallengePresenter3 : BaseDataBinder<WelcomeChallengeView, WelcomeChallengeApi>() {
+class WelcomeChallengePresenter : BaseDataBinder<WelcomeChallengeView, WelcomeChallengeApi>() {
     //加载挑战信息
     fun loadChallengeInfo() {
         // Showing loading here pairs with the dismissToast call in both callbacks below, so the
