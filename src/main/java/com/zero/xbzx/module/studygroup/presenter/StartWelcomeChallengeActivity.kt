@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.zero.xbzx.R
 import com.zero.xbzx.common.mvp.AppBaseActivity
 import com.zero.xbzx.module.account2.UserPrefs
-import com.zero.xbzx.module.studygroup.presenter2.WelcomeChallengePresenter2
+import com.zero.xbzx.module.studygroup.presenter2.StartWelcomeChallengePresenter
 import com.zero.xbzx.module.studygroup.view.ChallengeRewardView
 import com.zero.xbzx.ui.dialog.CommDialog
 import com.zero.xbzx.util.dipToPx
@@ -23,15 +23,15 @@ import com.zero.xbzx.util.setTextSizeRes
  * 学霸养成计划的开始页
  */
 
-class StartWelcomeChallengeActivity : AppBaseActivity<ChallengeRewardView, WelcomeChallengePresenter2>() {
+class StartWelcomeChallengeActivity : AppBaseActivity<ChallengeRewardView, StartWelcomeChallengePresenter>() {
     private lateinit var studyId: String
 
     override fun getViewDelegateClass(): Class<ChallengeRewardView> {
         return ChallengeRewardView::class.java
     }
 
-    override fun getDataBinder(): WelcomeChallengePresenter2 {
-        return WelcomeChallengePresenter2()
+    override fun getDataBinder(): StartWelcomeChallengePresenter {
+        return StartWelcomeChallengePresenter()
     }
 
     /**

@@ -7,7 +7,7 @@ import com.zero.xbzx.module.account2.StudentPrefs
 import com.zero.xbzx.module.studygroup.view.ChallengeRewardView
 import com.zero.xbzx.util.isNotNull
 
-class WelcomeChallengePresenter2 : BaseDataBinder<ChallengeRewardView, WelcomeChallengeApi>() {
+class StartWelcomeChallengePresenter : BaseDataBinder<ChallengeRewardView, WelcomeChallengeApi>() {
     override fun createApi(): WelcomeChallengeApi = RetrofitHelper.create(WelcomeChallengeApi::class.java)
 
 
