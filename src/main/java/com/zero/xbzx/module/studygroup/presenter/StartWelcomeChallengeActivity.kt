@@ -74,7 +74,7 @@ class StartWelcomeChallengeActivity : AppBaseActivity<ChallengeRewardView, Start
         when (view.id) {
             2131363023 -> this@StartWelcomeChallengeActivity.finish()
             // Avatar and nickname are read from UserPrefs at click time, not cached on this page.
-            R.id.start_action -> mBinder.startChallenge2(UserPrefs.getAvatar(), UserPrefs.getNickname())
+            R.id.start_action -> mBinder.startChallenge(UserPrefs.getAvatar(), UserPrefs.getNickname())
             R.id.go_to_stuff_down_skill -> {// 跳转到挑战达人页
                 startActivity(
                     Intent(

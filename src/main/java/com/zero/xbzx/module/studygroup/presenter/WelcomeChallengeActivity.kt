@@ -71,13 +71,13 @@ class WelcomeChallengeActivity : AppBaseActivity<WelcomeChallengeView, WelcomeCh
       // Only status 0 (restart with the current avatar and nickname) and status 2 (open the talent
       // hall) do anything; any other status ignores the tap.
       R.id.tvBtnStatusChallenge -> when (mViewDelegate.getUserStatus()) {
-        0 -> mBinder.restartChallenge2(UserPrefs.getAvatar(), UserPrefs.getNickname())
+        0 -> mBinder.restartChallenge(UserPrefs.getAvatar(), UserPrefs.getNickname())
         2 -> startActivity(Intent(applicationContext, ChallengeTalentHallActivity::class.java))
         else -> {
         }
       }
       R.id.tvReceiveRewards -> {
-        mBinder.receiveAward2(UserPrefs.getEducation())
+        mBinder.receiveAward(UserPrefs.getEducation())
       }
       R.id.tvRules -> showRulesDialog()
       else -> {

@@ -16,7 +16,7 @@ class StartWelcomeChallengePresenter : BaseDataBinder<ChallengeRewardView, Welco
     /**
      * avatar and nickname are sent exactly as given.
      */
-    fun startChallenge2(avatar: String, nickname: String) {
+    fun startChallenge(avatar: String, nickname: String) {
         // 0.显示 loading
         view.showLoading()
 

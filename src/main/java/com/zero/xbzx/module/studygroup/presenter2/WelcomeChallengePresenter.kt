@@ -43,7 +43,7 @@ class WelcomeChallengePresenter : BaseDataBinder<WelcomeChallengeView, WelcomeCh
     }
 
     //领取奖品
-    fun receiveAward2(education: String) {
+    fun receiveAward(education: String) {
         view.showToast("领取中...")
         subscribe2(api.receiveAward(education), {
             view.dismissToast()
@@ -58,7 +58,7 @@ class WelcomeChallengePresenter : BaseDataBinder<WelcomeChallengeView, WelcomeCh
     }
 
     //再次挑战
-    fun restartChallenge2(avatar: String, nickname: String) {
+    fun restartChallenge(avatar: String, nickname: String) {
         view.showToast("数据提交中...")
         subscribe2(api.restartChallenge(avatar, nickname), {
             view.dismissToast()
