@@ -18,20 +18,20 @@ public final class PasswordConfirmClickListener implements View.OnClickListener 
     public final QuestionPayPresenter presenter;
     public final QuestionPayDataBinder binder;
     public final Dialog dialog;
-    public final TextView confirmHintView;
     public final TextView titleView;
+    public final TextView hintView;
     public final Activity activity;
     public final Button firstButton;
     public final Button secondButton;
     public final PasswordEditView firstPasswordView;
     public final PasswordEditView secondPasswordView;
 
-    public PasswordConfirmClickListener(QuestionPayPresenter presenter, QuestionPayDataBinder binder, Dialog dialog, TextView confirmHintView, TextView titleView, Activity activity, Button firstButton, Button secondButton, PasswordEditView firstPasswordView, PasswordEditView secondPasswordView) {
+    public PasswordConfirmClickListener(QuestionPayPresenter presenter, QuestionPayDataBinder binder, Dialog dialog, TextView titleView, TextView hintView, Activity activity, Button firstButton, Button secondButton, PasswordEditView firstPasswordView, PasswordEditView secondPasswordView) {
         this.presenter = presenter;
         this.binder = binder;
         this.dialog = dialog;
-        this.confirmHintView = confirmHintView;
         this.titleView = titleView;
+        this.hintView = hintView;
         this.activity = activity;
         this.firstButton = firstButton;
         this.secondButton = secondButton;
@@ -42,6 +42,6 @@ public final class PasswordConfirmClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View it) {
         // Same order as onConfirmPasswordClick's parameter list.
-        presenter.onConfirmPasswordClick(binder, dialog, confirmHintView, titleView, activity, firstButton, secondButton, firstPasswordView, secondPasswordView, it);
+        presenter.onConfirmPasswordClick(binder, dialog, titleView, hintView, activity, firstButton, secondButton, firstPasswordView, secondPasswordView, it);
     }
 }

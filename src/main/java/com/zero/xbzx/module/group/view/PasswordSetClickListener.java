@@ -14,18 +14,18 @@ import com.zero.xbzx.ui.PasswordEditView;
  */
 public final class PasswordSetClickListener implements View.OnClickListener {
     public final QuestionPayPresenter presenter;
-    public final TextView confirmHintView;
     public final TextView titleView;
+    public final TextView hintView;
     public final Activity activity;
     public final Button firstButton;
     public final Button secondButton;
     public final PasswordEditView firstPasswordView;
     public final PasswordEditView secondPasswordView;
 
-    public PasswordSetClickListener(QuestionPayPresenter presenter, TextView confirmHintView, TextView titleView, Activity activity, Button firstButton, Button secondButton, PasswordEditView firstPasswordView, PasswordEditView secondPasswordView) {
+    public PasswordSetClickListener(QuestionPayPresenter presenter, TextView titleView, TextView hintView, Activity activity, Button firstButton, Button secondButton, PasswordEditView firstPasswordView, PasswordEditView secondPasswordView) {
         this.presenter = presenter;
-        this.confirmHintView = confirmHintView;
         this.titleView = titleView;
+        this.hintView = hintView;
         this.activity = activity;
         this.firstButton = firstButton;
         this.secondButton = secondButton;
@@ -37,6 +37,6 @@ public final class PasswordSetClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         // The view order must match onSetPasswordClick's parameter list, since every view argument
         // here is a TextView, Button or PasswordEditView of the same type as its neighbour.
-        presenter.onSetPasswordClick(confirmHintView, titleView, activity, firstButton, secondButton, firstPasswordView, secondPasswordView, it);
+        presenter.onSetPasswordClick(titleView, hintView, activity, firstButton, secondButton, firstPasswordView, secondPasswordView, it);
     }
 }

@@ -168,19 +168,19 @@ public class QuestionPayPresenter extends ActivityPresenter<QuestionPayActivity>
      * requested on later message-loop passes, after the visibility changes have run.
      * focusPasswordInput passes false, so the keyboard is not opened again here.
      */
-    private void showSetPasswordStep(TextView cancelText, TextView titleText, Activity comfirmPayPresenter, Button cancelButton, Button onClickListener, PasswordEditView comfirmPay, PasswordEditView dialogView, View showPasswordDialog) {
-        cancelText.setText("请先设置支付密码");
-        titleText.setText("请再次输入密码");
-        titleText.setTextColor(comfirmPayPresenter.getResources().getColor(R.color.color_8c7dff));
-        cancelButton.setVisibility(View.GONE);
-        onClickListener.setVisibility(View.VISIBLE);
-        comfirmPay.setVisibility(View.GONE);
-        dialogView.setVisibility(View.VISIBLE);
-        dialogView.setOnClickListener(view -> new Handler().postDelayed(() -> {
-            dialogView.requestFocus();
+    private void showSetPasswordStep(TextView titleView, TextView hintView, Activity activity, Button firstButton, Button secondButton, PasswordEditView firstPasswordView, PasswordEditView secondPasswordView, View clickedView) {
+        titleView.setText("请先设置支付密码");
+        hintView.setText("请再次输入密码");
+        hintView.setTextColor(activity.getResources().getColor(R.color.color_8c7dff));
+        firstButton.setVisibility(View.GONE);
+        secondButton.setVisibility(View.VISIBLE);
+        firstPasswordView.setVisibility(View.GONE);
+        secondPasswordView.setVisibility(View.VISIBLE);
+        secondPasswordView.setOnClickListener(view -> new Handler().postDelayed(() -> {
+            secondPasswordView.requestFocus();
         }, 100));
         new Handler().postDelayed(() -> {
-            focusPasswordInput(dialogView);
+            focusPasswordInput(secondPasswordView);
         }, 300);
     }
 
@@ -189,85 +189,85 @@ public class QuestionPayPresenter extends ActivityPresenter<QuestionPayActivity>
      * On a mismatch, both inputs are cleared, step one is shown again and both buttons stay
      * disabled until new input is finished, so the check cannot rerun on the old values.
      */
-    private void checkPasswordsMatch(QuestionPayDataBinder confirmPassword, Dialog context, TextView dialog, TextView dialog1, Activity codeView, Button useBalancePresenter, Button balance, PasswordEditView freeBalanceCheckBox, PasswordEditView price, View layout) {
+    private void checkPasswordsMatch(QuestionPayDataBinder binder, Dialog dialog, TextView titleView, TextView hintView, Activity activity, Button firstButton, Button secondButton, PasswordEditView firstPasswordView, PasswordEditView secondPasswordView, View clickedView) {
         if (firstPassword.equals(secondPassword)) {
-            confirmPassword.setPayPassword(secondPassword, context);
+            binder.setPayPassword(secondPassword, dialog);
             return;
         }
 
-        dialog.setText("请先设置支付密码");
-        dialog1.setText("两次密码输入不一致，请重新设置");
-        dialog1.setTextColor(codeView.getResources().getColor(R.color.color_ff6868));
+        titleView.setText("请先设置支付密码");
+        hintView.setText("两次密码输入不一致，请重新设置");
+        hintView.setTextColor(activity.getResources().getColor(R.color.color_ff6868));
 
-        useBalancePresenter.setVisibility(View.VISIBLE);
-        balance.setVisibility(View.GONE);
+        firstButton.setVisibility(View.VISIBLE);
+        secondButton.setVisibility(View.GONE);
 
-        freeBalanceCheckBox.setVisibility(View.VISIBLE);
-        freeBalanceCheckBox.setText("");
-        price.setVisibility(View.GONE);
-        price.setText("");
+        firstPasswordView.setVisibility(View.VISIBLE);
+        firstPasswordView.setText("");
+        secondPasswordView.setVisibility(View.GONE);
+        secondPasswordView.setText("");
 
         UIToast.show("两次密码输入不一致！");
 
-        useBalancePresenter.setClickable(false);
-        useBalancePresenter.setEnabled(false);
+        firstButton.setClickable(false);
+        firstButton.setEnabled(false);
 
-        balance.setClickable(false);
-        balance.setEnabled(false);
+        secondButton.setClickable(false);
+        secondButton.setEnabled(false);
     }
 
     /**
      * The dialog cannot be closed by an outside touch; the cancel text dismisses it. Both buttons
      * start disabled and are enabled only by their input's finish callback.
      */
-    public void showPasswordDialog(Activity freeShowTips, QuestionPayDataBinder confirmPassword) {
-        LinearLayout payFreeTip2;
-        payFreeTip2 = (LinearLayout) LayoutInflater.from(freeShowTips).inflate(R.layout.comfirm_payment_one, null);
-        Dialog dialog = new Dialog(freeShowTips, R.style.time_select_dialog2);
+    public void showPasswordDialog(Activity activity, QuestionPayDataBinder binder) {
+        LinearLayout dialogView;
+        dialogView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.comfirm_payment_one, null);
+        Dialog dialog = new Dialog(activity, R.style.time_select_dialog2);
         dialog.show();
-        dialog.setContentView(payFreeTip2);
+        dialog.setContentView(dialogView);
         dialog.setCanceledOnTouchOutside(false);
 
-        PasswordEditView useBalancePresenter = payFreeTip2.findViewById(R.id.et_question_pay_set_password_input_one);
-        PasswordEditView freeBalanceCheckBox = payFreeTip2.findViewById(R.id.et_question_pay_set_password_input_second);
-        TextView price = payFreeTip2.findViewById(R.id.tv_question_pay_set_password_hint);
-        TextView balance = payFreeTip2.findViewById(R.id.tv_question_pay_set_password_title);
-        Button codeView = payFreeTip2.findViewById(R.id.bt_question_pay_set_password_left);
-        Button cancelButton = payFreeTip2.findViewById(R.id.bt_question_pay_set_password_right);
-        codeView.setClickable(false);
-        codeView.setEnabled(false);
+        PasswordEditView firstPasswordView = dialogView.findViewById(R.id.et_question_pay_set_password_input_one);
+        PasswordEditView secondPasswordView = dialogView.findViewById(R.id.et_question_pay_set_password_input_second);
+        TextView hintView = dialogView.findViewById(R.id.tv_question_pay_set_password_hint);
+        TextView titleView = dialogView.findViewById(R.id.tv_question_pay_set_password_title);
+        Button firstButton = dialogView.findViewById(R.id.bt_question_pay_set_password_left);
+        Button secondButton = dialogView.findViewById(R.id.bt_question_pay_set_password_right);
+        firstButton.setClickable(false);
+        firstButton.setEnabled(false);
 
-        cancelButton.setClickable(false);
-        cancelButton.setEnabled(false);
+        secondButton.setClickable(false);
+        secondButton.setEnabled(false);
 
         // Delayed so the dialog content is in place before focus and the keyboard are requested.
         new Handler().postDelayed(() -> {
-            showFirstKeyboard(useBalancePresenter);
+            showFirstKeyboard(firstPasswordView);
         }, 300);
 
         firstPassword = "";
-        useBalancePresenter.setOnFinishInput(s -> onFirstPasswordFinished(codeView, s));
-        freeBalanceCheckBox.setOnFinishInput(s -> onSecondPasswordFinished(cancelButton, s));
+        firstPasswordView.setOnFinishInput(s -> onFirstPasswordFinished(firstButton, s));
+        secondPasswordView.setOnFinishInput(s -> onSecondPasswordFinished(secondButton, s));
 
-        codeView.setOnClickListener(new PasswordSetClickListener(this, balance, price, freeShowTips, codeView, cancelButton, useBalancePresenter, freeBalanceCheckBox));
-        cancelButton.setOnClickListener(new PasswordConfirmClickListener(this, confirmPassword, dialog, balance, price, freeShowTips, codeView, cancelButton, useBalancePresenter, freeBalanceCheckBox));
-        payFreeTip2.findViewById(R.id.tv_question_pay_password_cancel).setOnClickListener(view -> dialog.dismiss());
+        firstButton.setOnClickListener(new PasswordSetClickListener(this, titleView, hintView, activity, firstButton, secondButton, firstPasswordView, secondPasswordView));
+        secondButton.setOnClickListener(new PasswordConfirmClickListener(this, binder, dialog, titleView, hintView, activity, firstButton, secondButton, firstPasswordView, secondPasswordView));
+        dialogView.findViewById(R.id.tv_question_pay_password_cancel).setOnClickListener(view -> dialog.dismiss());
 
-        useBalancePresenter.setOnClickListener(view -> new Handler().postDelayed(() -> {
-            useBalancePresenter.requestFocus();
+        firstPasswordView.setOnClickListener(view -> new Handler().postDelayed(() -> {
+            firstPasswordView.requestFocus();
         }, 100));
 
         new Handler().postDelayed(() -> {
-            showKeyboardLater(useBalancePresenter);
+            showKeyboardLater(firstPasswordView);
         }, 300);
     }
 
-    public void onSetPasswordClick(TextView cancelText, TextView titleText, Activity comfirmPayPresenter, Button cancelButton, Button onClickListener, PasswordEditView comfirmPay, PasswordEditView dialogView, View showPasswordDialog) {
-        showSetPasswordStep(cancelText, titleText, comfirmPayPresenter, cancelButton, onClickListener, comfirmPay, dialogView, showPasswordDialog);
+    public void onSetPasswordClick(TextView titleView, TextView hintView, Activity activity, Button firstButton, Button secondButton, PasswordEditView firstPasswordView, PasswordEditView secondPasswordView, View clickedView) {
+        showSetPasswordStep(titleView, hintView, activity, firstButton, secondButton, firstPasswordView, secondPasswordView, clickedView);
     }
 
-    public void onConfirmPasswordClick(QuestionPayDataBinder cancelText, Dialog titleText, TextView comfirmPayPresenter, TextView cancelButton, Activity onClickListener, Button comfirmPay, Button dialogView, PasswordEditView showPasswordDialog, PasswordEditView view, View clickedView) {
-        checkPasswordsMatch(cancelText, titleText, comfirmPayPresenter, cancelButton, onClickListener, comfirmPay, dialogView, showPasswordDialog, view, clickedView);
+    public void onConfirmPasswordClick(QuestionPayDataBinder binder, Dialog dialog, TextView titleView, TextView hintView, Activity activity, Button firstButton, Button secondButton, PasswordEditView firstPasswordView, PasswordEditView secondPasswordView, View clickedView) {
+        checkPasswordsMatch(binder, dialog, titleView, hintView, activity, firstButton, secondButton, firstPasswordView, secondPasswordView, clickedView);
     }
 
     /**
