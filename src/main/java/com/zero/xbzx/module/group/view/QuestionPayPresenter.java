@@ -323,7 +323,7 @@ public class QuestionPayPresenter extends ActivityPresenter<QuestionPayActivity>
             return;
         }
         List<AnswerMethods> answerMethods = askResult.getMethods();
-        AnswerMethods barWords = null;
+        AnswerMethods groupMethod = null;
         if (this.group != null && TextUtils.equals(this.group.getMethod(), "4") || payActivity.getEntrance() == 2) {
             Iterator<AnswerMethods> iterator = answerMethods.iterator();
             while (iterator.hasNext()) {
@@ -345,21 +345,21 @@ public class QuestionPayPresenter extends ActivityPresenter<QuestionPayActivity>
             while (iterator.hasNext()) {
                 AnswerMethods next = iterator.next();
                 if (this.group != null && TextUtils.equals(this.group.getMethod(), next.getValue() + "")) {
-                    barWords = next;
+                    groupMethod = next;
                 }
                 else if (next.getValue() == 4 || next.getValue() == 3) {
                     iterator.remove();
                 }
             }
         }
-        if (barWords != null) {
+        if (groupMethod != null) {
             // Removing and reinserting at index 0 makes the group's method the first entry, and
             // therefore the checked default.
-            answerMethods.remove(barWords);
-            answerMethods.add(0, barWords);
-            if (barWords.getValue() == 3) {
+            answerMethods.remove(groupMethod);
+            answerMethods.add(0, groupMethod);
+            if (groupMethod.getValue() == 3) {
                 payActivity.setEntrance(1);
-            } else if (barWords.getValue() == 4) {
+            } else if (groupMethod.getValue() == 4) {
                 payActivity.setEntrance(2);
             } else {
                 payActivity.setEntrance(0);
@@ -375,8 +375,8 @@ public class QuestionPayPresenter extends ActivityPresenter<QuestionPayActivity>
         // Must come before resetMethodPanel, whose selectDefaultPayWay reads the adapter's
         // selected answer.
         methodAdapter.setSelectedAnswer(answerMethods.get(0));
-        if (barWords != null && (barWords.getValue() == 3 || barWords.getValue() == 4)) {
-            resetMethodPanel(barWords);
+        if (groupMethod != null && (groupMethod.getValue() == 3 || groupMethod.getValue() == 4)) {
+            resetMethodPanel(groupMethod);
             setPanelsVisible(false);
         }
         methodAdapter.setDataList(answerMethods);
@@ -496,9 +496,9 @@ public class QuestionPayPresenter extends ActivityPresenter<QuestionPayActivity>
      * Expects methods to be filled already. methods.get(0) throws when it is empty and no answer
      * is selected.
      */
-    public void initMethodList(boolean z) {
-        isFirstTime = z;
-        methodAdapter = new AnswerTypeAdapter(payActivity, this, z);
+    public void initMethodList(boolean isFirst) {
+        isFirstTime = isFirst;
+        methodAdapter = new AnswerTypeAdapter(payActivity, this, isFirst);
         methodAdapter.setOnItemClickListener((answerMethods, position) -> onMethodSelected(answerMethods, position));
         methodAdapter.setDataList(methods);
         methodList.setAdapter(methodAdapter);
@@ -562,11 +562,11 @@ public class QuestionPayPresenter extends ActivityPresenter<QuestionPayActivity>
         }
     }
 
-    public void setCouponPanelVisible(boolean z) {
+    public void setCouponPanelVisible(boolean visible) {
         TextUtils.isEmpty(QuestionPayActivity.teacherCardId);
-        // Hidden when no method is selected, for method 4, in month-card mode or when z is false.
-        // z alone never forces the panel visible.
-        if (getSelectedMethod() == null || getSelectedMethod().getValue() == 4 || ((QuestionPayActivity) this.activity).payMode == 2 || !z) {
+        // Hidden when no method is selected, for method 4, in month-card mode or when visible is false.
+        // visible alone never forces the panel visible.
+        if (getSelectedMethod() == null || getSelectedMethod().getValue() == 4 || ((QuestionPayActivity) this.activity).payMode == 2 || !visible) {
             couponGroup.setVisibility(View.GONE);
             return;
         }
