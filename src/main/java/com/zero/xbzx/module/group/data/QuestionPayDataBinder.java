@@ -176,7 +176,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
             return;
         }
         StudentPrefs.setSaveAskState(true);
-        group.setAutoPush(view.unusedFlag);
+        group.setAutoPush(view.autoPush);
 
 
         // Types 1 and 7 are the card payments. The toast depends on whether the group was paid
@@ -701,7 +701,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
                         checkFinish();
                     }
                     if(result.getResult() != null){
-                        ((QuestionPayPresenter) view).unusedText.setText("指定喜欢的老师解答（还有" + result.getResult() + "次选择机会）");
+                        ((QuestionPayPresenter) view).teacherChoiceText.setText("指定喜欢的老师解答（还有" + result.getResult() + "次选择机会）");
                     }
 
                     if (TextUtils.isEmpty(QuestionPayActivity.teacherCardId)) {

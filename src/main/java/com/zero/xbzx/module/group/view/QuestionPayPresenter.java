@@ -109,7 +109,7 @@ public class QuestionPayPresenter extends ActivityPresenter<QuestionPayActivity>
 
     public boolean isFree;
 
-    public boolean unusedFlag;
+    public boolean autoPush;
 
     /**
      * Filled when each PasswordEditView finishes input and compared in checkPasswordsMatch.
@@ -133,7 +133,7 @@ public class QuestionPayPresenter extends ActivityPresenter<QuestionPayActivity>
     private int voucherAmount = 0;
 
     public TextView freeCountText;
-    public TextView unusedText;
+    public TextView teacherChoiceText;
 
     public boolean isPaying;
 
@@ -532,7 +532,7 @@ public class QuestionPayPresenter extends ActivityPresenter<QuestionPayActivity>
         payActionText = (TextView) findView(R.id.service_type_price);
         trialText = (TextView) findView(R.id.tv_quick_ask_card_num);
         freeCountText = (TextView) findView(R.id.f_lablequestion);
-        unusedText = (TextView) findView(R.id.tips_layout);
+        teacherChoiceText = (TextView) findView(R.id.tips_layout);
         checkIconOne = (ImageView) findView(R.id.check);
         checkIconTwo = (ImageView) findView(R.id.check_balance);
         expireText = (TextView) findView(R.id.tv_question_card_expire_time);

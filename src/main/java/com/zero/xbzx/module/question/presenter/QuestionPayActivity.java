@@ -417,7 +417,7 @@ public class QuestionPayActivity extends AppBaseActivity<QuestionPayPresenter, Q
                     }
                 }
 
-                mViewDelegate.unusedFlag = data.getBooleanExtra("is_auto_push", false);
+                mViewDelegate.autoPush = data.getBooleanExtra("is_auto_push", false);
             }
         } else if (requestCode == 1001) {
             if (data != null) {
