@@ -538,7 +538,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
             } else if (this.learnCard.getType() == 0) {//无限次数的卡
                 view.selectDefaultPayWay(true);
                 view.setPanelsVisible(true);
-                ((QuestionPayPresenter) view).freeCountText.setText("提问次卡：无限次");
+                view.freeCountText.setText("提问次卡：无限次");
             }
         } else {//没有次卡，使用其他方式提问
             view.setPanelsVisible(false);
@@ -555,7 +555,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
     private void checkFinish() {
         if (finish >= finishTime) {
             if (view != null) {
-                ((QuestionPayPresenter) view).dismissToast();
+                view.dismissToast();
             }
         }
     }
@@ -664,7 +664,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
                     }
                     view.setCouponPanelVisible(2 != context.getEntrance());
                     if(context.getEntrance() == 2){
-                        ((QuestionPayPresenter) view).hintText.setText("选择批改老师");
+                        view.hintText.setText("选择批改老师");
                     }
                     // Loads started with first set to true are not counted toward finish.
                     if(!first){
@@ -701,7 +701,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
                         checkFinish();
                     }
                     if(result.getResult() != null){
-                        ((QuestionPayPresenter) view).teacherChoiceText.setText("指定喜欢的老师解答（还有" + result.getResult() + "次选择机会）");
+                        view.teacherChoiceText.setText("指定喜欢的老师解答（还有" + result.getResult() + "次选择机会）");
                     }
 
                     if (TextUtils.isEmpty(QuestionPayActivity.teacherCardId)) {

@@ -566,7 +566,7 @@ public class QuestionPayPresenter extends ActivityPresenter<QuestionPayActivity>
         TextUtils.isEmpty(QuestionPayActivity.teacherCardId);
         // Hidden when no method is selected, for method 4, in month-card mode or when visible is false.
         // visible alone never forces the panel visible.
-        if (getSelectedMethod() == null || getSelectedMethod().getValue() == 4 || ((QuestionPayActivity) this.activity).payMode == 2 || !visible) {
+        if (getSelectedMethod() == null || getSelectedMethod().getValue() == 4 || this.activity.payMode == 2 || !visible) {
             couponGroup.setVisibility(View.GONE);
             return;
         }
