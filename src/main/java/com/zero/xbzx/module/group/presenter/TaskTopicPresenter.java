@@ -163,16 +163,16 @@ public class TaskTopicPresenter extends BaseDataBinder<TopicDetailView, StudentA
                 EventBus.getDefault().post2(new Event("inform_group_update"));
                 // open the group chat of the joined group
                 ComponentName componentName = new ComponentName("com.zero.xbzx.student", "com.zero.xbzx.module.studygroup.presenter.StudentGroupChatActivity");
-                Intent intent2 = new Intent();
-                intent2.putExtra("my_work_groups", studyGroup);
-                intent2.putExtra("is_join_group", true);
-                intent2.putExtra("is_student_guide", false);
+                Intent intent = new Intent();
+                intent.putExtra("my_work_groups", studyGroup);
+                intent.putExtra("is_join_group", true);
+                intent.putExtra("is_student_guide", false);
                 // NEW_TASK is set for the chat activity, which is named by an explicit component
                 // in another package. The calling activity is then finished.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.setComponent(componentName);
-                intent2.setAction(Intent.ACTION_VIEW);
-                activity.startActivity(intent2);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setComponent(componentName);
+                intent.setAction(Intent.ACTION_VIEW);
+                activity.startActivity(intent);
                 activity.finish();
             }
         }, (msg, code) -> onJoinGroupError(msg, code));

@@ -61,14 +61,14 @@ public class TopicPublishPresenter extends BaseDataBinder<IssueTopicView, Studen
      */
     private void onTopicPublished(Activity activity, ResultResponse data) throws JSONException {
         view.dismissToast();
-        StudyGroupChatMessage message1 = (StudyGroupChatMessage) data.getResult();
-        if (message1 != null) {
+        StudyGroupChatMessage message = (StudyGroupChatMessage) data.getResult();
+        if (message != null) {
             // The message is flagged new, then written to the in-memory store and the database,
             // then its group's time is bumped. Every step needs the same non-null message.
-            message1.setNewMessage(true);
-            StudyGroupMessageStore.getInstance().updateMessage(message1);
-            DatabaseManager.getInstance().getDaoSession().getStudyGroupChatMessageDao().insertOrReplace(message1);
-            updateStudyGroupTime(message1.getStudyId());
+            message.setNewMessage(true);
+            StudyGroupMessageStore.getInstance().updateMessage(message);
+            DatabaseManager.getInstance().getDaoSession().getStudyGroupChatMessageDao().insertOrReplace(message);
+            updateStudyGroupTime(message.getStudyId());
             activity.finish();
         }
     }

@@ -58,7 +58,7 @@ public class IssueTopicView extends ActivityPresenter<IssueTopicActivity> implem
     private ArrayList<String> imagePaths;
     private ArrayList<String> selectedPaths = new ArrayList<>();
     private TextView submitButton;
-    private Activity activity3;
+    private Activity hostActivity;
     public LinearLayout progressLayout;
     public EditText titleEdit;
     public String backgroundUrl;
@@ -120,7 +120,7 @@ public class IssueTopicView extends ActivityPresenter<IssueTopicActivity> implem
                 .setPhotos(selectedPaths)
                 .setCurrentItem(position)
                 .setShowDeleteButton(true)
-                .start(activity3);
+                .start(hostActivity);
     }
 
     /**
@@ -136,7 +136,7 @@ public class IssueTopicView extends ActivityPresenter<IssueTopicActivity> implem
 
     public void bindView(final Activity activity, final String topicPrice, boolean isTopicIssue) {
         this.isTopicIssue = isTopicIssue;
-        activity3 = activity;
+        hostActivity = activity;
         TextView title = (TextView) findView(R.id.tv_title);
         TextView nameJob = (TextView) findView(R.id.tv_refund_reason);
         recyclerView = (RecyclerView) findView(R.id.recyclerView_refund);
@@ -256,7 +256,7 @@ public class IssueTopicView extends ActivityPresenter<IssueTopicActivity> implem
                     .setPhotoCount(maxCount - newImagePaths.size())
                     .setShowCamera(true)
                     .setSelected(selectedPaths)
-                    .start(activity3);
+                    .start(hostActivity);
         } else {
             // 取得权限
             final BaseActivity activity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
@@ -275,7 +275,7 @@ public class IssueTopicView extends ActivityPresenter<IssueTopicActivity> implem
                                 .setPhotoCount(count - newImagePaths.size())
                                 .setShowCamera(true)
                                 .setSelected(selectedPaths)
-                                .start(activity3);
+                                .start(hostActivity);
                     }
 
                     @Override
@@ -297,9 +297,9 @@ public class IssueTopicView extends ActivityPresenter<IssueTopicActivity> implem
             ToastUtils.showToast(AppContext.getInstance().getContext().getResources().getString(R.string.content_have_sensitive_word));
         } else {
             if (imageAdapter.getImageFiles().size() > 0) {
-                topicPublishPresenter.publishWithImages(activity3, this, topicId);
+                topicPublishPresenter.publishWithImages(hostActivity, this, topicId);
             } else {
-                sendTopic(activity3, topicPublishPresenter, topicId, null);
+                sendTopic(hostActivity, topicPublishPresenter, topicId, null);
             }
 
         }

@@ -414,9 +414,9 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
             tagRecycler.adapter = tagAdapter
             //时间
             val timeRecycler = view.findViewById<RecyclerView>(R.id.timeRecycler)
-            val manager2 = LinearLayoutManager(applicationContext)
-            manager2.orientation = RecyclerView.HORIZONTAL
-            timeRecycler.layoutManager = manager2
+            val timeLayoutManager = LinearLayoutManager(applicationContext)
+            timeLayoutManager.orientation = RecyclerView.HORIZONTAL
+            timeRecycler.layoutManager = timeLayoutManager
             timeRecycler.addItemDecoration(
                 RecycleViewDivider(
                     1,

@@ -115,9 +115,9 @@ class OvertakeClockActivity: AppBaseActivity<OvertakeClockView, ClockRecordPrese
         // Parsing the yyyyMMdd text as an integer keeps date order: the year comes first, then
         // two-digit month and day, so a later day always gives a larger number.
         val newSelectDate = Integer.parseInt(dayStr)
-        val format1 = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
-        val startDay = Integer.parseInt(format1.format(startTime))
-        val endDay = Integer.parseInt(format1.format(endTime))
+        val dayFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+        val startDay = Integer.parseInt(dayFormat.format(startTime))
+        val endDay = Integer.parseInt(dayFormat.format(endTime))
 
         //如果新选中日期是在未来就直接忽略了
         if (newSelectDate > mViewDelegate!!.calendarAdapter.today) {
@@ -139,7 +139,7 @@ class OvertakeClockActivity: AppBaseActivity<OvertakeClockView, ClockRecordPrese
 
         // Which day counts as today comes from the view's timestamp, not the device clock read in
         // setTimeRange.
-        val currentDay = format1.format(mViewDelegate!!.getTimestamp())
+        val currentDay = dayFormat.format(mViewDelegate!!.getTimestamp())
         val current = Integer.parseInt(currentDay)
         //只有当天显示打卡入口按钮
         if (current == newSelectDate) {

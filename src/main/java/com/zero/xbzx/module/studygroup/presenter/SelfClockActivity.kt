@@ -218,22 +218,22 @@ class SelfClockActivity : AppBaseActivity<SelfClockPresenter, ClockTaskPresenter
             choosePhoto()
         }
         imgAdapter!!.onItemClick = { path, posi ->
-            val dialog2 = CommonAlertDialog(this@SelfClockActivity, -1)
-            dialog2.setTile("确定删除打卡的图片吗？")
-            dialog2.setMessage("")
-            dialog2.setCancel("取消")
-            dialog2.setConfirm("确定")
-            dialog2.setOnOKListener {
+            val deleteDialog = CommonAlertDialog(this@SelfClockActivity, -1)
+            deleteDialog.setTile("确定删除打卡的图片吗？")
+            deleteDialog.setMessage("")
+            deleteDialog.setCancel("取消")
+            deleteDialog.setConfirm("确定")
+            deleteDialog.setOnOKListener {
                 // The file is deleted from disk as well as removed from the list, so the path
                 // cannot be re-added after this.
                 val file = File(path)
                 if (file.exists()) file.delete()
                 imgAdapter!!.dataList.remove(path)
                 imgAdapter!!.notifyItemRemoved(posi)
-                dialog2.dismiss()
+                deleteDialog.dismiss()
             }
-            dialog2.setOnCancelListener {
-                dialog2.dismiss()
+            deleteDialog.setOnCancelListener {
+                deleteDialog.dismiss()
             }
         }
         recyclerView.adapter = imgAdapter

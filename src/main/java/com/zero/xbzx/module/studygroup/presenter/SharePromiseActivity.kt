@@ -161,11 +161,11 @@ class SharePromiseActivity : BaseActivity<SharePromiseView, DataBinder<*, *>>(),
         // on an outside tap.
         val dialog = StyledDialog(this, R.style.common_dialog)
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_common_layout, null, false)
-        val tv1 = view.findViewById<View>(R.id.tv_content) as TextView
+        val contentText = view.findViewById<View>(R.id.tv_content) as TextView
         val cancelButton = view.findViewById<View>(R.id.tv_cancle) as TextView
         val contentTip = view.findViewById<View>(R.id.tv_tip) as TextView
         val confirmButton = view.findViewById<View>(R.id.tv_ok) as TextView
-        tv1.text = content
+        contentText.text = content
         cancelButton.visibility = View.GONE
         confirmButton.text = "确定"
         contentTip.text = tip

@@ -190,11 +190,11 @@ class ShareTimingActivity : BaseActivity<ShareTimingPoster, DataBinder<*, *>>(),
     private fun showTipDialog(content: String, tip: String) {
         val dialog = StyledDialog(this, R.style.common_dialog)
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_common_layout, null, false)
-        val tv1 = view.findViewById<View>(R.id.tv_content) as TextView
+        val contentText = view.findViewById<View>(R.id.tv_content) as TextView
         val cancelButton = view.findViewById<View>(R.id.tv_cancle) as TextView
         val contentTip = view.findViewById<View>(R.id.tv_tip) as TextView
         val confirmButton = view.findViewById<View>(R.id.tv_ok) as TextView
-        tv1.text = content
+        contentText.text = content
         cancelButton.visibility = View.GONE
         confirmButton.text = "确定"
         contentTip.text = tip

@@ -247,9 +247,9 @@ public class StudentGroupChatActivity extends AppBaseActivity<StudyGroupChatView
                 if (studyGroup.getType() == 300) {
                     mViewDelegate.openOvertakePlan(message.getTaskId());
                 } else {
-                    Intent intent2 = new Intent(StudentGroupChatActivity.this, SelfClockActivity.class);
-                    intent2.putExtra(Constants.TASK_ID, message.getTaskId());
-                    StudentGroupChatActivity.this.startActivity(intent2);
+                    Intent intent = new Intent(StudentGroupChatActivity.this, SelfClockActivity.class);
+                    intent.putExtra(Constants.TASK_ID, message.getTaskId());
+                    StudentGroupChatActivity.this.startActivity(intent);
                 }
 
             } else if (message.getType().code() == ImContentType.TaskQuery.code()
