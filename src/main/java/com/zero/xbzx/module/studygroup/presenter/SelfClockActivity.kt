@@ -270,7 +270,7 @@ class SelfClockActivity : AppBaseActivity<SelfClockPresenter, ClockTaskPresenter
             nRecord.description = content
             nRecord.nickname = UserPrefs.getNickname()
             nRecord.avatar = UserPrefs.getAvatar()
-            mBinder.clockIn2(nRecord, groupType)
+            mBinder.clockIn(nRecord, groupType)
             dialog.dismiss()
         }
         // Clearing the adapter means a photo result arriving after the dialog closes is dropped by
@@ -312,7 +312,7 @@ class SelfClockActivity : AppBaseActivity<SelfClockPresenter, ClockTaskPresenter
                     nRecord.imageUrls = images
                     nRecord.nickname = UserPrefs.getNickname()
                     nRecord.avatar = UserPrefs.getAvatar()
-                    mBinder.clockIn2(nRecord, groupType)
+                    mBinder.clockIn(nRecord, groupType)
                 }
             })
         }
@@ -362,7 +362,7 @@ class SelfClockActivity : AppBaseActivity<SelfClockPresenter, ClockTaskPresenter
         // A missing task id becomes an empty string rather than leaving the lateinit unset.
         taskId = intent.getStringExtra(Constants.TASK_ID) ?: ""
         taskType = intent.getIntExtra("task_type", ImContentType.SignIn.code())
-        // groupType is passed to every clockIn2 call, so its default of 100 applies whenever the
+        // groupType is passed to every clockIn call, so its default of 100 applies whenever the
         // extra is absent.
         groupType = intent.getIntExtra("group_type", 100)
         // The first callback loads whatever page the delegate currently holds; the second resets

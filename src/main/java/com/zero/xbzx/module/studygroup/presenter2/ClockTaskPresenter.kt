@@ -17,7 +17,7 @@ class ClockTaskPresenter : BaseDataBinder<SelfClockPresenter, ClockApi>() {
      * Any clockType other than 300 uses the regular clockIn endpoint. Success resets the clock
      * state. Failure always prints a message, using a fixed text when the server sends none.
      */
-    fun clockIn2(record: ClockRecord, clockType: Int) {
+    fun clockIn(record: ClockRecord, clockType: Int) {
         // 300：抢占式打卡
         subscribe(if (clockType == 300) RetrofitHelper.create(ClockApi::class.java).overtakeClockIn(record)
         else api.clockIn(record), { response ->
