@@ -36,7 +36,7 @@ public class MyTargetActivity extends AppBaseActivity<TargetLabelFragment, MyTar
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The same instance is changed in place and handed to editUserInfo2 when the user taps
+        // The same instance is changed in place and handed to editUserInfo when the user taps
         // complete.
         userInfo = ((UserInfo) getIntent().getSerializableExtra("user_info"));
         mViewDelegate.initData(this, userInfo);
@@ -56,7 +56,7 @@ public class MyTargetActivity extends AppBaseActivity<TargetLabelFragment, MyTar
                     // Tags are joined with commas, e.g. selected "a" and "b" become "a,b".
                     String tags = StringUtils.join(mViewDelegate.selectedTags.toArray(), ",");
                     userInfo.setTarget(tags);
-                    mBinder.editUserInfo2(userInfo, MyTargetActivity.this);
+                    mBinder.editUserInfo(userInfo, MyTargetActivity.this);
                 } else {
                     ToastUtils.showPlainToast("选择你的目标吧~");
                 }

@@ -50,7 +50,7 @@ public class MyTargetPresenter extends BaseDataBinder<TargetLabelFragment, UserI
         return RetrofitHelper.create(UserInfoApi.class);
     }
 
-    public void editUserInfo2(final UserInfo user, MyTargetActivity activity) {
+    public void editUserInfo(final UserInfo user, MyTargetActivity activity) {
         view.showToast("数据提交中...");
         subscribe2(api.editUserInfo(user),
                 response -> onEditUserInfoResponse(user, activity, response),
