@@ -399,8 +399,7 @@ public class CommentListDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        int i1 = R.id.iv_exit;
-        if (id == i1) {
+        if (id == R.id.iv_exit) {
             dismiss();
             disposeRequests();
         } else if (id == R.id.rl_comment) {

@@ -217,19 +217,16 @@ public class GroupMemberListctivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Each pending call is disposed so its callbacks do not touch views after destroy.
-        Disposable bVar = this.memberListCall;
-        if (bVar != null) {
-            bVar.dispose();
+        if (this.memberListCall != null) {
+            this.memberListCall.dispose();
             this.memberListCall = null;
         }
-        Disposable bVar2 = this.deleteCall;
-        if (bVar2 != null) {
-            bVar2.dispose();
+        if (this.deleteCall != null) {
+            this.deleteCall.dispose();
             this.deleteCall = null;
         }
-        Disposable bVar3 = this.searchCall;
-        if (bVar3 != null) {
-            bVar3.dispose();
+        if (this.searchCall != null) {
+            this.searchCall.dispose();
             this.searchCall = null;
         }
     }
