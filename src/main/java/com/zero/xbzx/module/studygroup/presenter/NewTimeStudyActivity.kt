@@ -370,7 +370,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
 
     fun sendLike() {
         // The taps not yet committed are sent along with the like.
-        mBinder.sendLike2(avatar, mViewDelegate.getRoomId(), mViewDelegate.pendingLikeCount)
+        mBinder.sendLike(avatar, mViewDelegate.getRoomId(), mViewDelegate.pendingLikeCount)
     }
 
 

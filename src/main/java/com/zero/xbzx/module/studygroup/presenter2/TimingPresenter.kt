@@ -200,7 +200,7 @@ class TimingPresenter : BaseDataBinder<TimeStudyPanel,TimingApi>() {
         return RetrofitHelper.create(TimingApi::class.java)
     }
 
-    fun sendLike2(avatar: String, roomId: String, toLike: Int) {
+    fun sendLike(avatar: String, roomId: String, toLike: Int) {
         subscribe(api.sendLike(avatar, roomId, toLike),object :SuccessCallback<ResultResponse<Boolean>>{
             override fun onSuccess(o: ResultResponse<Boolean>?) {
                 val resultResponse = o as ResultResponse<*>
