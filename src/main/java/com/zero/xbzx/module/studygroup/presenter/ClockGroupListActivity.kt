@@ -39,7 +39,7 @@ class ClockGroupListActivity : AppBaseActivity<ClockGroupView, ClockPresenter>()
         mViewDelegate.setOnClickListeners(View.OnClickListener { viewId ->
             when (viewId.id) {
                 R.id.backIv -> finish()
-                R.id.makeSimpleTv -> mBinder.checkIn2(mViewDelegate, groupId ?: "")
+                R.id.makeSimpleTv -> mBinder.checkIn(mViewDelegate, groupId ?: "")
             }
         }, R.id.backIv, R.id.makeSimpleTv)
     }
@@ -69,7 +69,7 @@ class ClockGroupListActivity : AppBaseActivity<ClockGroupView, ClockPresenter>()
             handler.sendMessageDelayed(message, 500)
             mViewDelegate.updateItem(model, tag)
         })
-        mBinder.checkMyIn2(mViewDelegate, groupId ?: "")
+        mBinder.checkMyIn(mViewDelegate, groupId ?: "")
         mViewDelegate.showLoading()
         mBinder.loadClockResult(mViewDelegate, groupId ?: "", mViewDelegate.pageIndex)
     }

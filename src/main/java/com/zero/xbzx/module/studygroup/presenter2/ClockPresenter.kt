@@ -52,7 +52,7 @@ class ClockPresenter : BaseDataBinder<ClockTaskView, ClockApi>() {
     /**
      * 提交签到
      */
-    fun checkIn2(view: ClockGroupView, taskId: String) {
+    fun checkIn(view: ClockGroupView, taskId: String) {
         // The request body is a fresh ClockTask holding only the task id and the stored nickname
         // and avatar.
         val clockTask = ClockTask()
@@ -68,7 +68,7 @@ class ClockPresenter : BaseDataBinder<ClockTaskView, ClockApi>() {
     /**
      * 获取自己参与的打卡任务信息
      */
-    fun checkMyIn2(view: ClockGroupView, taskId: String) {
+    fun checkMyIn(view: ClockGroupView, taskId: String) {
         val observable = api.checkMyIn(taskId)
         subscribe(observable, CheckMyInSuccessCallback(view), CheckMyInErrorCallback())
     }
