@@ -111,7 +111,7 @@ public class WorkDetailFragment extends BaseLayoutPresenter {
     /**
      * Requires bindDetail to have run, since remarksGroup is null before that.
      */
-    public int getStatus2() {
+    public int getStatus() {
         return remarksGroup.getStatus();
     }
 
