@@ -143,7 +143,7 @@ public class TopicPublishPresenter extends BaseDataBinder<IssueTopicView, Studen
         });
     }
 
-    public void publishComment2(Activity activity, TopicRecord comment) {
+    public void publishComment(Activity activity, TopicRecord comment) {
         subscribe2(api.publishComment(comment), result -> onCommentPublished(activity, result),
                 this::onCommentPublishFailed);
     }

@@ -403,7 +403,7 @@ public class IssueTopicView extends ActivityPresenter<IssueTopicActivity> implem
         if (images != null && images.size() > 0) {
             topicRecord.setImageUrls(images);
         }
-        topicPublishPresenter.publishComment2(activity, topicRecord);
+        topicPublishPresenter.publishComment(activity, topicRecord);
     }
 
     /**
