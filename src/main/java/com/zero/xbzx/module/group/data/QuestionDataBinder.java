@@ -140,7 +140,7 @@ public class QuestionDataBinder extends BaseDataBinder<AskQuestionPresenter, Use
     /**
      * 删除指定问题
      */
-    public void deleteQuestion4(String groupId) {
+    public void deleteQuestion(String groupId) {
         subscribe(api.deleteQuestion(groupId)
                 , (r) -> {
                     Logger.info("QuestionDataBinder", "deleteQuestion: 删除问题成功" + r.getResult() + "groupId :" + groupId);

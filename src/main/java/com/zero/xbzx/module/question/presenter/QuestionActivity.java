@@ -191,7 +191,7 @@ public class QuestionActivity extends AppBaseActivity<AskQuestionPresenter, Ques
             // A question already created for this session is deleted before leaving, identified by
             // the group id in askResult.
             if (binder.askResult != null && binder.askResult.getGroupId() != null) {
-                mBinder.deleteQuestion4(mBinder.askResult.getGroupId());
+                mBinder.deleteQuestion(mBinder.askResult.getGroupId());
             }
         }
         dialog.dismiss();
