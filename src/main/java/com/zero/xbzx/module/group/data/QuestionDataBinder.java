@@ -194,6 +194,6 @@ public class QuestionDataBinder extends BaseDataBinder<AskQuestionPresenter, Use
         // The subject list is cached as JSON before being shown, so later reads of SUBJECT_OBJECT
         // match the list on screen.
         SpCache.put(Constants.SUBJECT_OBJECT, GsonCreator.getGson().toJson(children));
-        ((AskQuestionPresenter) view).showSubjects(children);
+        view.showSubjects(children);
     }
 }
