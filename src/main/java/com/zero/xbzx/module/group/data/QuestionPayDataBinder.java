@@ -169,9 +169,8 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
      * balance, 3 voucher, 1 card, -1 first pay. If the group is null, only the loading dialog is
      * dismissed.
      */
-    private void navigateToChat(AoGroup result,QuestionPayActivity activity,int type,String teacherCardId)  {
+    private void navigateToChat(AoGroup group,QuestionPayActivity activity,int type,String teacherCardId)  {
         ViewUtils.dismissLoadingDialog();
-        AoGroup group = result;
         if (group == null) {
             return;
         }

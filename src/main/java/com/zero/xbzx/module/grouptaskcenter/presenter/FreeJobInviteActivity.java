@@ -74,11 +74,10 @@ public class FreeJobInviteActivity extends BaseActivity<FreeJobInviteView, Study
         this.mViewDelegate.bindInvite(this, this.groupCode, this.groupName);
         // This is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this.shareResultReceiver);
-        String str = this.groupCode;
         // An invite code from the intent is shown directly. Otherwise the presenter fetches one
         // and fills the view.
-        if (str != null) {
-            this.mViewDelegate.updateGroupInfo(str, null);
+        if (this.groupCode != null) {
+            this.mViewDelegate.updateGroupInfo(this.groupCode, null);
         } else {
             this.mBinder.loadGroupCode(this.mViewDelegate);
         }
