@@ -16,8 +16,8 @@ class ChallengeTalentHallActivity : AppBaseActivity<ChallengeTalentHallView, Cha
     }
 
     override fun bindEventListener() {
-        mViewDelegate.setOnClickListener({ viewId ->
-            when (viewId.id) {
+        mViewDelegate.setOnClickListener({ view ->
+            when (view.id) {
                 R.id.custom_title_bar_left_icon -> finish()
             }
         }, R.id.custom_title_bar_left_icon)

@@ -28,8 +28,8 @@ class ClearWorkActivity : AppBaseActivity<ClearWorkView, StudyGroupWorkPresenter
     }
 
     override fun bindEventListener() {
-        mViewDelegate.setOnClickListeners(View.OnClickListener { viewId ->
-            when (viewId.id) {
+        mViewDelegate.setOnClickListeners(View.OnClickListener { view ->
+            when (view.id) {
                 R.id.custom_title_bar_left_icon -> finish()
                 R.id.remindTv -> showRemindDialog()
             }

@@ -16,17 +16,17 @@ class ClockGroupListActivity : AppBaseActivity<ClockGroupView, ClockPresenter>()
 
     private var groupId: String? = null
     private val handler = Handler(Handler.Callback { msg ->
-        val url = msg.obj as ClockGroup
-        ThumbsUpHelper.getInstance().toggleThumbsUp(url.getId(),
-                ImContentType.SignIn.code(), !url.isFavour) {
+        val clockGroup = msg.obj as ClockGroup
+        ThumbsUpHelper.getInstance().toggleThumbsUp(clockGroup.getId(),
+                ImContentType.SignIn.code(), !clockGroup.isFavour) {
             // Called only when the request fails: undoes the toggle made on tap
-            if (!url.isFavour) {
-                url.favour = url.favour + 1
-            } else if (url.favour > 0) {
-                url.favour = url.favour - 1
+            if (!clockGroup.isFavour) {
+                clockGroup.favour = clockGroup.favour + 1
+            } else if (clockGroup.favour > 0) {
+                clockGroup.favour = clockGroup.favour - 1
             }
-            url.isFavour = !url.isFavour
-            mViewDelegate.updateItem(url, msg.what)
+            clockGroup.isFavour = !clockGroup.isFavour
+            mViewDelegate.updateItem(clockGroup, msg.what)
         }
         false
     })
@@ -36,8 +36,8 @@ class ClockGroupListActivity : AppBaseActivity<ClockGroupView, ClockPresenter>()
     }
 
     override fun bindEventListener() {
-        mViewDelegate.setOnClickListeners(View.OnClickListener { viewId ->
-            when (viewId.id) {
+        mViewDelegate.setOnClickListeners(View.OnClickListener { view ->
+            when (view.id) {
                 R.id.backIv -> finish()
                 R.id.makeSimpleTv -> mBinder.checkIn(mViewDelegate, groupId ?: "")
             }
