@@ -20,7 +20,7 @@ import com.zero.xbzx.ui.chatview.IdHelper;
 public class FreeJobInviteView extends BaseLayoutPresenter {
 
     private ImageView qrCodeImage;
-    private String inviteCode;
+    private String groupName;
     private TextView invitationTitleView;
     public View shareFriendLayout;
     private ImageView whyJoinImage;
@@ -37,10 +37,10 @@ public class FreeJobInviteView extends BaseLayoutPresenter {
 
     /**
      * Must run before updateGroupInfo, which writes into the views looked up here and reads the
-     * stored code. shareCallback and groupName are not read here.
+     * stored group name. shareCallback and groupCode are not read here.
      */
-    public void bindInvite(ShareDialog.ShareCallbackListener shareCallback, String groupName, String code) {
-        this.inviteCode = code;
+    public void bindInvite(ShareDialog.ShareCallbackListener shareCallback, String groupCode, String groupName) {
+        this.groupName = groupName;
         titleView = (TextView) findView(R.id.tv_title);
         platformView = (TextView) findView(R.id.tv_platform);
         platformView.setText(ConfigStore.getConfig().appName + "-" + "自信高效的学习平台");
@@ -76,12 +76,12 @@ public class FreeJobInviteView extends BaseLayoutPresenter {
     }
 
     /**
-     * Shows the code stored by bindInvite in the title view and groupName in the spaced code view.
-     * _group is not read.
+     * Shows the group name stored by bindInvite in the title view and groupCode in the spaced code view.
+     * group is not read.
      */
-    public void updateGroupInfo(String groupName, StudyGroup _group) {
-        invitationTitleView.setText(inviteCode);
-        userCodeView.setText(groupName);
+    public void updateGroupInfo(String groupCode, StudyGroup group) {
+        invitationTitleView.setText(groupName);
+        userCodeView.setText(groupCode);
     }
 
 }
