@@ -202,7 +202,7 @@ public class TaskWorkListView extends BaseLayoutPresenter {
         ThumbsUpHelper.ThumbsUpCallback thumbsUpCallback = () -> UIToast.show("点赞失败！");
         CommentApiHelper.CommentCallback<GroupComment> commentCallback = new CommentApiHelper.CommentCallback<GroupComment>() {
             @Override
-            public void onSuccess(GroupComment one) {
+            public void onSuccess(GroupComment comment) {
                 // A null currentJob means no send was started from this view, so there is nothing
                 // to update. The target row is the position saved at send time, not a lookup by
                 // id.
@@ -224,7 +224,7 @@ public class TaskWorkListView extends BaseLayoutPresenter {
                     adapter.getDataList().get(currentPosition).setComments(new ArrayList<>());
                 }
 
-                adapter.getDataList().get(currentPosition).getComments().add(one);
+                adapter.getDataList().get(currentPosition).getComments().add(comment);
                 // The non-null payload makes RecyclerView call the payload form of
                 // onBindViewHolder for this row only.
                 adapter.notifyItemChanged(currentPosition, "");
@@ -239,15 +239,15 @@ public class TaskWorkListView extends BaseLayoutPresenter {
         adapter.setClickListener(new TaskWorkClearAdapter.TaskActionListener() {
             // The "view all comments" row opens the detail page, as a row tap does.
             @Override
-            public void onCommentRequested(UploadGroupJob course, int position) {
-                onItemSelected(course, position);
+            public void onCommentRequested(UploadGroupJob work, int position) {
+                onItemSelected(work, position);
             }
 
             @Override
-            public void onFavourToggled(UploadGroupJob course) {
-                // Passes the current favour state. This code does not change course.isFavour
+            public void onFavourToggled(UploadGroupJob work) {
+                // Passes the current favour state. This code does not change work.isFavour
                 // itself.
-                ThumbsUpHelper.getInstance().toggleThumbsUp(course.getId(), ImContentType.TaskSign.code(), course.isFavour(), thumbsUpCallback);
+                ThumbsUpHelper.getInstance().toggleThumbsUp(work.getId(), ImContentType.TaskSign.code(), work.isFavour(), thumbsUpCallback);
             }
 
             @Override
@@ -260,16 +260,16 @@ public class TaskWorkListView extends BaseLayoutPresenter {
             }
 
             @Override
-            public void onCommentSent(String content, UploadGroupJob course, int position, boolean isReply, GroupComment clickCommentBean) {
+            public void onCommentSent(String content, UploadGroupJob work, int position, boolean isReply, GroupComment clickCommentBean) {
                 // Saved before the asynchronous send so the success callback knows which row to
                 // update.
-                currentJob = course;
+                currentJob = work;
                 currentPosition = position;
                 GroupComment groupComment = new GroupComment();
                 groupComment.setContent(content);
                 groupComment.setAvatar(UserPrefs.getAvatar());
                 groupComment.setNickname(UserPrefs.getNickname());
-                groupComment.setRecordId(course.getId());
+                groupComment.setRecordId(work.getId());
                 groupComment.setType(ImContentType.TaskSign.code());
                 // Reply fields are filled only when isReply is true and a clicked comment is
                 // present. Otherwise the comment is sent as a top-level one.
