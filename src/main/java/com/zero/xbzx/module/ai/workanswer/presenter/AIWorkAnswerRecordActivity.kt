@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zero.xbzx.common.mvp.AppBaseActivity
-import com.zero.xbzx.module.ai.workanswer.presenter2.CourseListPresenter2
+import com.zero.xbzx.module.ai.workanswer.presenter2.CourseTabsPresenter
 import com.zero.xbzx.module.ai.workanswer.view.WorkAnswerRecordPresenter
 import com.zero.xbzx.student.R
 import com.zero.xbzx.ui.TitleBarLayout
@@ -13,13 +13,13 @@ import com.zero.xbzx.util.setOnClickListeners
 /**
  * List of past answer records, with a title-bar back icon that closes the screen.
  */
-class AIWorkAnswerRecordActivity : AppBaseActivity<WorkAnswerRecordPresenter, CourseListPresenter2>(), View.OnClickListener {
+class AIWorkAnswerRecordActivity : AppBaseActivity<WorkAnswerRecordPresenter, CourseTabsPresenter>(), View.OnClickListener {
     override fun getViewDelegateClass(): Class<WorkAnswerRecordPresenter> {
         return WorkAnswerRecordPresenter::class.java
     }
 
-    override fun getDataBinder(): CourseListPresenter2 {
-        return CourseListPresenter2()
+    override fun getDataBinder(): CourseTabsPresenter {
+        return CourseTabsPresenter()
     }
 
     override fun onClick(v: View) {

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Loads the subjects of the AI answer history for the record screen, one tab per subject.
  */
-public class CourseListPresenter2 extends BaseDataBinder<WorkAnswerRecordPresenter, AIWorkAnswerRecordAPI> {
+public class CourseTabsPresenter extends BaseDataBinder<WorkAnswerRecordPresenter, AIWorkAnswerRecordAPI> {
 
     @Override
     protected AIWorkAnswerRecordAPI createApi() {
