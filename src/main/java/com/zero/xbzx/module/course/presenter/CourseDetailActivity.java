@@ -235,7 +235,7 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
         comment.setChapterId(mViewDelegate.currentChapterId);
         comment.setContent(content);
         comment.setUsername(UserPrefs.getUserName());
-        mBinder.sendChapterComment2(comment);
+        mBinder.sendChapterComment(comment);
         // The dialog closes right after the request is issued, without waiting for the response.
         commentDialog.dismissProgress();
         commentDialog.dismiss();
@@ -554,7 +554,7 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
                 videoPlayer.setRestPlay(false);
                 // Playback uses the delegate's chapterId, not the currentChapter object checked
                 // above.
-                mBinder.playChapter2(mViewDelegate.currentChapterId);
+                mBinder.playChapter(mViewDelegate.currentChapterId);
             }
         }
     }

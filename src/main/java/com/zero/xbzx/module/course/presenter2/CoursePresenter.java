@@ -328,7 +328,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
     }
 
     /**
-     * Both outcomes dismiss the progress message shown by sendChapterComment2; a fixed text is
+     * Both outcomes dismiss the progress message shown by sendChapterComment; a fixed text is
      * used when the server gives no message.
      */
     private void onCommentFailed(String err, ResultCode code) {
@@ -344,7 +344,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
      * Uses the authenticated play endpoint when logged in and the anonymous one otherwise.
      * Failures are ignored.
      */
-    public void playChapter2(String id) {
+    public void playChapter(String id) {
         Observable<? extends ResultResponse> art = api.playChapter(id);
         if (!UserPrefs.isLoggedIn()) {
             art = api.playAnonymousChapter(id);
@@ -356,7 +356,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
      * The progress text goes through printMessage and is cleared by dismissToast in the result
      * handlers.
      */
-    public void sendChapterComment2(ChapterComment comment) {
+    public void sendChapterComment(ChapterComment comment) {
         view.printMessage("评论提交中...");
         subscribe2(api.sendChapterComment(comment),
                 response -> onCommentSent(response),

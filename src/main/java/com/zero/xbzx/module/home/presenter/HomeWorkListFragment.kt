@@ -30,10 +30,10 @@ class HomeWorkListFragment : AppBaseFragment<RemarksListPresenter, WorkListPrese
             // is followed by page 2.
             presenter.initView(it, { //刷新
                 presenter.pageIndex = 1
-                loadData2()
+                loadRemarks()
             }, { //加载更多
                 presenter.pageIndex++
-                loadData2()
+                loadRemarks()
             }, { homeRemark, _ ->
                 activity?.let { act ->
                     val groupId = homeRemark.id
@@ -57,7 +57,7 @@ class HomeWorkListFragment : AppBaseFragment<RemarksListPresenter, WorkListPrese
         val REQUEST_CODE = 1
     }
 
-    private fun loadData2() {
+    private fun loadRemarks() {
         // Only workType 1 and 2 trigger a load. Any other value, including the default 0, loads
         // nothing.
         when (workType) {

@@ -55,13 +55,13 @@ class AIWorkAnswerPresenter : BaseDataBinder<AIWorkAnswerView, AIWorkAnswerRecor
                 { onUserInfoSynced(it!!) },
                 { t, code -> onUserInfoSyncError(t, code) })
         } else {
-            createTopic2()
+            createTopic()
         }
     }
 
     private fun onUserInfoSynced(response: ResultResponse<*>) {
         UserPrefs.setBindingSzGrade(true)
-        createTopic2()
+        createTopic()
     }
 
     private fun onUserInfoSyncError(t: String, code: ResultCode) {
@@ -69,7 +69,7 @@ class AIWorkAnswerPresenter : BaseDataBinder<AIWorkAnswerView, AIWorkAnswerRecor
         view.printMessage("用户信息同步失败")
     }
 
-    private fun createTopic2() {
+    private fun createTopic() {
         val params = LinkedHashMap<String, Any>()
         params["topic"] = ""
         view.showToast("正在创建会话...")
