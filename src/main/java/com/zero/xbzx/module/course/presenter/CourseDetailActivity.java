@@ -149,8 +149,8 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
                 mViewDelegate.onChapterClick(chapter, 0);
             }
         } else if (id == R.id.iv_close_teach_task) {
-            ((CourseDetailPresenter) mViewDelegate).findView(R.id.rl_teach_task).setVisibility(View.GONE);
-            ((CourseDetailPresenter) mViewDelegate).findView(R.id.iv_gift).setVisibility(View.GONE);
+            mViewDelegate.findView(R.id.rl_teach_task).setVisibility(View.GONE);
+            mViewDelegate.findView(R.id.iv_gift).setVisibility(View.GONE);
         } else if (id == R.id.right_btn) {
             // Sharing needs the loaded course for its title and subtitle. The link is
             // shareBaseUrl, taken from the sundry config, followed by courseId.

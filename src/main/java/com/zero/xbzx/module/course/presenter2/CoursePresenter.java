@@ -58,7 +58,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
     }
 
     private void onAnonymousChapterCommentsLoaded(ResultResponse response) throws JSONException {
-        ((CourseDetailPresenter) view).showComments((List) response.getResult());
+        view.showComments((List) response.getResult());
     }
 
     private void onAnonymousChapterCommentsFailed(String err, ResultCode code) {
@@ -73,7 +73,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
 
     private void onAnonymousChaptersLoaded(ResultResponse response) throws JSONException {
         if (response.getResult() != null) {
-            ((CourseDetailPresenter) view).showChapters((List) response.getResult());
+            view.showChapters((List) response.getResult());
         }
     }
 
@@ -100,7 +100,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
         // the course is shown once both the course and its chapters have arrived
         if (count[0] == 2) {
             view.dismissToast();
-            ((CourseDetailPresenter) this.view).showCourse((Course) courseArt.get(), chapters);
+            this.view.showCourse((Course) courseArt.get(), chapters);
         }
     }
 
@@ -118,7 +118,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
         chapters.addAll((Collection) response.getResult());
         if (count[0] == 2) {
             view.dismissToast();
-            ((CourseDetailPresenter) this.view).showCourse((Course) courseArt.get(), chapters);
+            this.view.showCourse((Course) courseArt.get(), chapters);
         }
     }
 
@@ -171,7 +171,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
     }
 
     private void onChapterCommentsLoaded(ResultResponse response) throws JSONException {
-        ((CourseDetailPresenter) view).showComments((List) response.getResult());
+        view.showComments((List) response.getResult());
     }
 
     private void onChapterCommentsFailed(String err, ResultCode code) {
@@ -190,7 +190,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
 
     private void onChaptersLoaded(ResultResponse response) throws JSONException {
         if (response.getResult() != null) {
-            ((CourseDetailPresenter) view).showChapters((List) response.getResult());
+            view.showChapters((List) response.getResult());
         }
     }
 
@@ -213,7 +213,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
         // the course is shown once both the course and its chapters have arrived
         if (count[0] == 2) {
             view.dismissToast();
-            ((CourseDetailPresenter) this.view).showCourse((Course) courseArt.get(), chapters);
+            this.view.showCourse((Course) courseArt.get(), chapters);
         }
     }
 
@@ -236,7 +236,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
         chapters.addAll((Collection) response.getResult());
         if (count[0] == 2) {
             view.dismissToast();
-            ((CourseDetailPresenter) this.view).showCourse((Course) courseArt.get(), chapters);
+            this.view.showCourse((Course) courseArt.get(), chapters);
         }
     }
 
@@ -308,7 +308,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
      */
     @Override
     protected CourseApi createApi() {
-        return (CourseApi) RetrofitHelper.create(CourseApi.class);
+        return RetrofitHelper.create(CourseApi.class);
     }
 
     /**
@@ -317,8 +317,8 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
      */
     private void onChapterPlayed(ResultResponse response) throws JSONException {
         this.view.onPlayStarted((Chapter) response.getResult());
-        if (((CourseDetailPresenter) this.view).course != null) {
-            ((CourseDetailPresenter) this.view).course.setPlayTime(response.getTimestamp());
+        if (this.view.course != null) {
+            this.view.course.setPlayTime(response.getTimestamp());
         }
     }
 

@@ -27,9 +27,9 @@ public class CourseRecommendPresenter extends BaseDataBinder<StudentCourseView, 
     private void onAnonymousCoursesLoaded(int page, ResultResponse response) throws JSONException {
         view.dismissLoading();
         if (response != null) {
-            ((StudentCourseView) view).showCourses((List) response.getResult(), page == 1 ? true : false);
+            view.showCourses((List) response.getResult(), page == 1 ? true : false);
         } else {
-            ((StudentCourseView) view).showCourses(new ArrayList<>(), page == 1 ? true : false);
+            view.showCourses(new ArrayList<>(), page == 1 ? true : false);
         }
     }
 
@@ -59,9 +59,9 @@ public class CourseRecommendPresenter extends BaseDataBinder<StudentCourseView, 
     private void onRecommendCoursesLoaded(int page, ResultResponse response) throws JSONException {
         view.dismissLoading();
         if (response != null) {
-            ((StudentCourseView) view).showCourses((List) response.getResult(), page == 1 ? true : false);
+            view.showCourses((List) response.getResult(), page == 1 ? true : false);
         } else {
-            ((StudentCourseView) view).showCourses(new ArrayList<>(), page == 1 ? true : false);
+            view.showCourses(new ArrayList<>(), page == 1 ? true : false);
         }
     }
 

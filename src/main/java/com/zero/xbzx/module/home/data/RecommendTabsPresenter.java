@@ -41,9 +41,9 @@ public class RecommendTabsPresenter extends BaseDataBinder<CourseTabsView, Cours
             if (string != null && string.length() > 3) {
                 GradeValue gradeValue = GradeValue.getGrade(string.substring(0, 3));
                 if (gradeValue != null) {
-                    ((CourseTabsView) view).setSubjectData((Map) response.getResult(), gradeValue.getValue(), ConfigStore.INSTANCE.getBooleanConfig("is_show_recommend", true), 0);
+                    view.setSubjectData((Map) response.getResult(), gradeValue.getValue(), ConfigStore.INSTANCE.getBooleanConfig("is_show_recommend", true), 0);
                 } else
-                    ((CourseTabsView) view).setSubjectData((Map) response.getResult(), GradeValue.小学.getValue(), ConfigStore.INSTANCE.getBooleanConfig("is_show_recommend", true), 0);
+                    view.setSubjectData((Map) response.getResult(), GradeValue.小学.getValue(), ConfigStore.INSTANCE.getBooleanConfig("is_show_recommend", true), 0);
             }
         }
     }

@@ -88,7 +88,7 @@ public class StudentCourseView extends FragmentPresenter<StudentCourseItemFragme
         if (!this.adapter.getDataList().isEmpty()) {
             // 逐个比较来更新对应课程
             for (int i = 0; i < this.adapter.getDataList().size(); i++) {
-                Course item = (Course) this.adapter.getDataList().get(i);
+                Course item = this.adapter.getDataList().get(i);
                 if (TextUtils.equals(item.getId(), course.getId())) {
                     item.setPlayCount(course.getPlayCount());
                     item.setFavour(course.getFavour());

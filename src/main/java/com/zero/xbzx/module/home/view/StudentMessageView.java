@@ -246,7 +246,7 @@ public class StudentMessageView extends FragmentPresenter<StudentMessageFragment
     private void loadMore() {
         if (adapter.getItemCount() > 0) {
             // 获取最后一条的消息的 更新时间
-            StudyGroup item = (StudyGroup) adapter.getData(adapter.getItemCount() - 1);
+            StudyGroup item = adapter.getData(adapter.getItemCount() - 1);
             if (item != null) {
                 List<StudyGroup> groups = GroupQueries.queryStudyGroups(item.getUpdateTime(), 15);
                 adapter.addDataList(groups);

@@ -190,7 +190,7 @@ public class AnswerTypeAdapter extends BaseAdapter<AnswerMethods, AnswerTypeAdap
             TextView tipView = itemView.findViewById(R.id.tv_tip);
             descView = itemView.findViewById(R.id.desc);
             priceView = itemView.findViewById(R.id.price);
-            checkIcon = (View)itemView.findViewById(R.id.tv_check_icon);
+            checkIcon = itemView.findViewById(R.id.tv_check_icon);
             beanView = itemView.findViewById(R.id.beanView);
             minuteView = itemView.findViewById(R.id.minuteView);
             selectedView = itemView.findViewById(R.id.item_layout);
