@@ -258,8 +258,7 @@ public class CardSetingAdapter extends BaseAdapter<LearnCard, CardSetingAdapter.
         // A new formatter per call, since SimpleDateFormat is not thread-safe. It uses the default
         // locale and time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
-        String date1 = simpleDateFormat.format(date);
-        return date1;
+        return simpleDateFormat.format(date);
     }
 
 
