@@ -148,9 +148,9 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
      * The dialog is dismissed only when a presenter is present; with a null presenter the confirm
      * tap does nothing.
      */
-    private void onQuitConfirmed(StudyGroupInfoPresenter presenter, String str, Dialog dialog, View view) {
+    private void onQuitConfirmed(StudyGroupInfoPresenter presenter, String groupCode, Dialog dialog, View view) {
         if (presenter != null) {
-            presenter.quitGroup(str, activity);
+            presenter.quitGroup(groupCode, activity);
             dialog.dismiss();
         }
     }
@@ -239,25 +239,25 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
         this.joinLayout.setVisibility(View.GONE);
     }
 
-    private TextView createTagView(String str, LinearLayout.LayoutParams layoutParams, int type) {
+    private TextView createTagView(String text, LinearLayout.LayoutParams layoutParams, int type) {
         TextView textView = new TextView(this.activity);
         layoutParams.setMargins(10, 0, 5, 0);
         // Unit 0 is pixels, matching the value dpToPxAppContext already converted.
         textView.setTextSize(0, ScreenUtils.dpToPxAppContext(11.0f));
-        int dpToPxAppContext = ScreenUtils.dpToPxAppContext(7.0f);
-        int dpToPxAppContext2 = ScreenUtils.dpToPxAppContext(2.0f);
-        textView.setPadding(dpToPxAppContext, dpToPxAppContext2, dpToPxAppContext, dpToPxAppContext2);
+        int paddingHorizontal = ScreenUtils.dpToPxAppContext(7.0f);
+        int paddingVertical = ScreenUtils.dpToPxAppContext(2.0f);
+        textView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
         textView.setBackgroundResource(2131231501);
         textView.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#EFF8FF")));
         textView.setTextColor(ContextCompat.getColor(AppContext.getInstance().getContext(), 2131100084));
         textView.setCompoundDrawablePadding(15);
         textView.setLayoutParams(layoutParams);
-        textView.setText(str);
+        textView.setText(text);
         return textView;
     }
 
-    private String[] splitString(String entryCode) {
-        return entryCode.split(",");
+    private String[] splitString(String commaSeparated) {
+        return commaSeparated.split(",");
     }
 
     private void initMemberList() {
@@ -286,13 +286,13 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
             float alpha = 0.0f;
 
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int i, int i2, int i3, int i4) {
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Below the header height, opacity follows the scroll offset. Example: a header
                 // 200 px high scrolled 50 px gives alpha 0.25, so aly is 63. With a zero-height
                 // header only offset 0 reaches here, and (int) of 0/0f is 0, so the bar stays
                 // transparent.
-                if (i2 <= GroupInfoHeaderView.this.topLayout.getHeight()) {
-                    this.alpha = (float) i2 / GroupInfoHeaderView.this.topLayout.getHeight();
+                if (scrollY <= GroupInfoHeaderView.this.topLayout.getHeight()) {
+                    this.alpha = (float) scrollY / GroupInfoHeaderView.this.topLayout.getHeight();
                     this.aly = (int) (this.alpha * 255.0f);
                     Log.e("al=", "=" + this.aly);
                     GroupInfoHeaderView.this.topLayout.setBackgroundColor(Color.argb(this.aly, 255, 255, 255));
@@ -310,9 +310,9 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
      * Each adapter is replaced only when its input is non-empty; an empty or null input keeps the
      * previous tags.
      */
-    private void setupTagAdapters(String[] strArr, List<String> list) {
-        if (list != null && list.size() > 0) {
-            this.subjectTagAdapter = new TagAdapter<String>(list) {
+    private void setupTagAdapters(String[] labels, List<String> subjectNames) {
+        if (subjectNames != null && subjectNames.size() > 0) {
+            this.subjectTagAdapter = new TagAdapter<String>(subjectNames) {
                 int paddingHorizontal = ScreenUtils.dpToPxAppContext(7.0f);
                 int paddingVertical = ScreenUtils.dpToPxAppContext(2.0f);
                 int size = ScreenUtils.dpToPxAppContext(11.0f);
@@ -340,8 +340,8 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
             };
             this.subjectFlowLayout.setAdapter(this.subjectTagAdapter);
         }
-        if (strArr != null && strArr.length > 0) {
-            this.labelTagAdapter = new TagAdapter<String>(strArr) {
+        if (labels != null && labels.length > 0) {
+            this.labelTagAdapter = new TagAdapter<String>(labels) {
                 @Override
                 public View getView(FlowLayout flowLayout, int i, String s) {
                     TextView textView = (TextView) LayoutInflater.from(AppContext.getInstance().getContext()).inflate(2131558669, GroupInfoHeaderView.this.labelFlowLayout, false);
@@ -441,25 +441,26 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
     }
 
     /**
-     * str is the group id handed to quitGroup, and str3 is the message shown in the dialog body.
+     * groupCode is the group id handed to quitGroup, and message is the text shown in the dialog
+     * body.
      */
-    public void showQuitDialog(Context context, StudyGroupInfoPresenter presenter, String str, String str2, String str3) {
+    public void showQuitDialog(Context context, StudyGroupInfoPresenter presenter, String groupCode, String title, String message) {
         Dialog styledDialog = new StyledDialog(this.activity, 2131952437);
         View inflate = LayoutInflater.from(this.activity).inflate(2131558604, null, false);
-        TextView textView = (TextView) inflate.findViewById(2131364648);
-        TextView textView2 = (TextView) inflate.findViewById(2131364308);
-        TextView textView3 = (TextView) inflate.findViewById(2131364312);
-        TextView textView4 = (TextView) inflate.findViewById(2131364640);
-        TextView textView5 = (TextView) inflate.findViewById(2131364277);
+        TextView refundTitleText = (TextView) inflate.findViewById(2131364648);
+        TextView messageText = (TextView) inflate.findViewById(2131364308);
+        TextView confirmText = (TextView) inflate.findViewById(2131364312);
+        TextView titleText = (TextView) inflate.findViewById(2131364640);
+        TextView cancelText = (TextView) inflate.findViewById(2131364277);
         inflate.findViewById(2131364791);
-        textView.setVisibility(View.GONE);
-        textView2.setText(str3);
-        textView4.setText("退出小组");
-        textView3.setText("确定");
-        textView5.setText("取消");
-        textView2.setVisibility(View.VISIBLE);
-        textView5.setOnClickListener(view -> styledDialog.dismiss());
-        textView3.setOnClickListener(view -> onQuitConfirmed(presenter, str, styledDialog, view));
+        refundTitleText.setVisibility(View.GONE);
+        messageText.setText(message);
+        titleText.setText("退出小组");
+        confirmText.setText("确定");
+        cancelText.setText("取消");
+        messageText.setVisibility(View.VISIBLE);
+        cancelText.setOnClickListener(view -> styledDialog.dismiss());
+        confirmText.setOnClickListener(view -> onQuitConfirmed(presenter, groupCode, styledDialog, view));
         styledDialog.setContentView(inflate);
         // Back press and taps outside both close the dialog without quitting.
         styledDialog.setCancelable(true);
@@ -497,23 +498,23 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
             } else {
                 this.thirdFeatureText.setText("无限畅聊");
                 this.thirdFeatureIcon.setImageResource(2131231232);
-                GlideRequest<Drawable> g2 = GlideHelper.withActivity(this.activity).load(2131689726);
-                g2.error(ConfigFacade.getLaunchIconRes());
-                g2.into(this.masterAvatarImage);
+                GlideRequest<Drawable> defaultAvatarRequest = GlideHelper.withActivity(this.activity).load(2131689726);
+                defaultAvatarRequest.error(ConfigFacade.getLaunchIconRes());
+                defaultAvatarRequest.into(this.masterAvatarImage);
             }
         } else {
             this.averageText.setText("" + masterInfo.getAverage());
             this.answerCountText.setText("" + masterInfo.getAnswer());
-            GlideRequest<Drawable> g3 = GlideHelper.withActivity(this.activity).load(masterInfo.getAvatar());
-            g3.error(ConfigFacade.getLaunchIconRes());
-            g3.into(this.masterAvatarImage);
+            GlideRequest<Drawable> avatarRequest = GlideHelper.withActivity(this.activity).load(masterInfo.getAvatar());
+            avatarRequest.error(ConfigFacade.getLaunchIconRes());
+            avatarRequest.into(this.masterAvatarImage);
             this.masterNameText.setText(masterInfo.getNickname());
             // Tags are built only when both labels and subjects are present; otherwise the flow
             // layouts keep whatever adapters they had before.
             if (!(masterInfo.getLabels() == null || masterInfo.getSubjects() == null)) {
                 String[] labels = splitString(masterInfo.getLabels());
                 String[] subjects = splitString(masterInfo.getSubjects());
-                List arrayList = new ArrayList();
+                List subjectNames = new ArrayList();
                 // Each subject entry is split into a 3-character grade code and the rest as the
                 // subject code; entries shorter than 3 characters are skipped. Example: "ABCDE"
                 // looks up grade "ABC" and subject "DE".
@@ -521,10 +522,10 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
                     if (subjects[i].length() < 3) {
                         continue;
                     }
-                    arrayList.add(GradeValue.getGradeName(subjects[i].substring(0, 3)) + "-"
+                    subjectNames.add(GradeValue.getGradeName(subjects[i].substring(0, 3)) + "-"
                             + Subject.getSubjectName(subjects[i].substring(3)));
                 }
-                setupTagAdapters(labels, arrayList);
+                setupTagAdapters(labels, subjectNames);
             }
         }
     }
@@ -538,14 +539,14 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
         // parameter.
         this.studyGroup = groupInfo;
         updateHeaderByGroupType();
-        GlideRequest<Drawable> s2 = GlideHelper.withActivity(this.activity).load(groupInfo.getAvatar());
-        s2.error(ConfigFacade.getLaunchIconRes());
-        s2.into(this.groupAvatarImage);
+        GlideRequest<Drawable> avatarRequest = GlideHelper.withActivity(this.activity).load(groupInfo.getAvatar());
+        avatarRequest.error(ConfigFacade.getLaunchIconRes());
+        avatarRequest.into(this.groupAvatarImage);
         // A second load of the same avatar feeds the blurred top background, with its own cache
         // strategy and transition.
-        GlideRequest<Drawable> s3 = GlideHelper.withActivity(this.activity).load(groupInfo.getAvatar());
-        s3.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        s3.apply(RequestOptions.bitmapTransform(new BlurTransformation(this.activity))).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(this.topBackgroundImage);
+        GlideRequest<Drawable> blurRequest = GlideHelper.withActivity(this.activity).load(groupInfo.getAvatar());
+        blurRequest.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        blurRequest.apply(RequestOptions.bitmapTransform(new BlurTransformation(this.activity))).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(this.topBackgroundImage);
         this.groupNameText.setText(groupInfo.getGroupName());
         this.inviteCodeText.setText("邀请码：" + groupInfo.getCode());
         // TextUtils.isEmpty is already true for null, so null and "" both get the placeholder.
