@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -242,8 +243,8 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
     private TextView createTagView(String text, LinearLayout.LayoutParams layoutParams, int type) {
         TextView textView = new TextView(this.activity);
         layoutParams.setMargins(10, 0, 5, 0);
-        // Unit 0 is pixels, matching the value dpToPxAppContext already converted.
-        textView.setTextSize(0, ScreenUtils.dpToPxAppContext(11.0f));
+        // The unit is pixels, matching the value dpToPxAppContext already converted.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPxAppContext(11.0f));
         int paddingHorizontal = ScreenUtils.dpToPxAppContext(7.0f);
         int paddingVertical = ScreenUtils.dpToPxAppContext(2.0f);
         textView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
@@ -323,7 +324,7 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
                     if (!TextUtils.isEmpty(s)) {
                         textView.setText(s);
                         // Size in pixels, converted from 11 dp when the adapter is created.
-                        textView.setTextSize(0, this.size);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.size);
                         textView.setPadding(this.paddingHorizontal, this.paddingVertical, this.paddingHorizontal, this.paddingVertical);
                         textView.setBackgroundResource(2131231501);
                         textView.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#E4F0FF")));
@@ -558,7 +559,7 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
         this.memberCountText.setText("小组成员(" + this.studyGroup.getTotal() + "）");
         // One LayoutParams instance is shared by every tag view; createTagView resets the same
         // margins on it each time.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Both tag rows are cleared so that repeated calls rebuild the grade and subject tags
         // instead of adding to them.
         this.gradeTagLayout.removeAllViews();
@@ -600,10 +601,10 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
         // The 100x100 size from the constructor is replaced here with a 160 dp width and
         // wrap_content height before showing.
         popupWindow.setWidth(ScreenUtils.dpToPxAppContext(160.0f));
-        popupWindow.setHeight(-2);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A non-null background is what lets setOutsideTouchable dismiss the popup on older
         // platform versions; a transparent ColorDrawable keeps the layout's own look.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         // Anchored under the "more" icon and shifted up 20 px.
@@ -678,8 +679,8 @@ public class GroupInfoHeaderView extends BaseLayoutPresenter {
         this.backImage.setOnClickListener(view -> activity.finish());
         // Visibility of the "my rank" line is driven by the rank list's emptiness.
         this.rankRecyclerView.setCheckIfEmtyListener(() -> checkRankEmpty());
-        // Unit 0 is pixels, converted from 14 dp.
-        this.rankRecyclerView.getEmptyText().setTextSize(0, ScreenUtils.dpToPx(activity, 14.0f));
+        // The unit is pixels, converted from 14 dp.
+        this.rankRecyclerView.getEmptyText().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(activity, 14.0f));
         // Runs last because it uses scrollView and topLayout, which are looked up above.
         initMemberList();
     }
