@@ -119,7 +119,7 @@ public class StudentGiftCardShareActivity extends BaseActivity {
         ImageView centerIcon = findViewById(R.id.center_icon);
         ImageView leftIcon = findViewById(R.id.left_icon);
         String appName = ConfigStore.getConfig().appName;
-        String style$text = "打开" + appName + "APP，在我的-学霸助力卡中输入兑换码兑换。";
+        String redeemTipText = "打开" + appName + "APP，在我的-学霸助力卡中输入兑换码兑换。";
         switch (style) {
             case 0:
             case 5:
@@ -130,7 +130,7 @@ public class StudentGiftCardShareActivity extends BaseActivity {
                 leftIcon.setImageResource(R.mipmap.redpacket01_icon_all);
                 // Highlights the app name and the menu path inside the instruction text; only the
                 // birthday style uses a different colour.
-                SpanUtils.colorSpans(describeTip, style$text, Color.parseColor("#C46814"), appName, "我的-学霸助力卡");
+                SpanUtils.colorSpans(describeTip, redeemTipText, Color.parseColor("#C46814"), appName, "我的-学霸助力卡");
                 break;
             case 1:
             case 6:
@@ -139,7 +139,7 @@ public class StudentGiftCardShareActivity extends BaseActivity {
                 centerIcon.setImageResource(R.mipmap.redpacket01_icon_ts);
                 backgroundIcon.setImageResource(R.mipmap.images_xz_one_icon_px);
                 leftIcon.setImageResource(R.mipmap.redpacket01_icon_All_two);
-                SpanUtils.colorSpans(describeTip, style$text, Color.parseColor("#C46814"), appName, "我的-学霸助力卡");
+                SpanUtils.colorSpans(describeTip, redeemTipText, Color.parseColor("#C46814"), appName, "我的-学霸助力卡");
                 break;
             case 2:
             case 7:
@@ -148,7 +148,7 @@ public class StudentGiftCardShareActivity extends BaseActivity {
                 centerIcon.setImageResource(R.mipmap.redpacket01_icon_by);
                 backgroundIcon.setImageResource(R.mipmap.images_xz_one_icon_jbtm);
                 leftIcon.setImageResource(R.mipmap.redpacket01_icon_jbtm_left);
-                SpanUtils.colorSpans(describeTip, style$text, Color.parseColor("#C46814"), appName, "我的-学霸助力卡");
+                SpanUtils.colorSpans(describeTip, redeemTipText, Color.parseColor("#C46814"), appName, "我的-学霸助力卡");
                 break;
             case 3:
             case 4:
@@ -158,7 +158,7 @@ public class StudentGiftCardShareActivity extends BaseActivity {
                 centerIcon.setImageResource(R.mipmap.qyzt_icon_xyz);
                 leftIcon.setImageResource(R.mipmap.redpacket01_icon_sghz);
                 backgroundIcon.setImageResource(R.mipmap.images_xz_one_icon_sr);
-                SpanUtils.colorSpans(describeTip, style$text, Color.parseColor("#FF7822"), appName, "我的-学霸助力卡");
+                SpanUtils.colorSpans(describeTip, redeemTipText, Color.parseColor("#FF7822"), appName, "我的-学霸助力卡");
                 break;
             default:
          }
