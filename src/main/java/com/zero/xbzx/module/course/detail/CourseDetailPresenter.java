@@ -143,10 +143,10 @@ public class CourseDetailPresenter extends ActivityPresenter<CourseDetailActivit
      * between the icons.
      */
     private void adjustTitlePadding() {
-        int width = titleBar.getLeftIconView().getWidth();
-        int width1 = titleBar.getRightIconView().getWidth();
+        int leftIconWidth = titleBar.getLeftIconView().getWidth();
+        int rightIconWidth = titleBar.getRightIconView().getWidth();
         // 添加padding避免重叠
-        titleBar.getCenterTitleView().setPadding(Math.max(width, width1), 0, Math.max(width, width1), 0);
+        titleBar.getCenterTitleView().setPadding(Math.max(leftIconWidth, rightIconWidth), 0, Math.max(leftIconWidth, rightIconWidth), 0);
     }
 
     private void onCommentRefresh(Runnable runnable, RefreshLayout layout) {
