@@ -196,9 +196,9 @@ public class StudentGroupInfoActivity extends AppBaseActivity<GroupInfoHeaderVie
         } else if (id == R.id.notification_content) {
             // Copies the group code as plain text under the clip label "Label".
             ClipboardManager clipboard = (ClipboardManager) AppContext.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData bm;
-            bm = ClipData.newPlainText("Label", mViewDelegate.studyGroup.getCode());
-            clipboard.setPrimaryClip(bm);
+            ClipData clip;
+            clip = ClipData.newPlainText("Label", mViewDelegate.studyGroup.getCode());
+            clipboard.setPrimaryClip(clip);
             UIToast.show("已复制到剪切板");
         } else if (id == R.id.group_teacher_layout) {
             // The teacher profile opens only when the group type is neither 0 nor 300 and a
