@@ -132,9 +132,7 @@ class NewStudentMainView : ActivityPresenter<NewStudentMainActivity>() {
                 startStudyIconAnimation()
             }
         }
-        // Same view as viewPager above; both look up R.id.viewPager.
-        val viewPager2 = activity.findViewById<HackyViewPager>(R.id.viewPager)
-        viewPager2.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 if (activity.isNull()) {
                     return
@@ -212,7 +210,7 @@ class NewStudentMainView : ActivityPresenter<NewStudentMainActivity>() {
         // The listener fires only when the item changes. Setting the study index triggers it,
         // while page 0 gets no event, so its tab state is applied directly.
         if (ConfigStore.config.tab.study.show) {
-            viewPager2.currentItem = ConfigStore.config.tab.study.index
+            viewPager.currentItem = ConfigStore.config.tab.study.index
         } else {
             updateTabSelection(0)
         }
@@ -230,8 +228,8 @@ class NewStudentMainView : ActivityPresenter<NewStudentMainActivity>() {
         if (!ConfigStore.config.tab.together.show) {
             value--
         }
-        viewPager2.offscreenPageLimit = value
-        viewPager2.setLocked(true)
+        viewPager.offscreenPageLimit = value
+        viewPager.setLocked(true)
         val ivOnLine: ImageView = activity.findViewById(R.id.onLineIv)
         val resources = activity.resources
         // getIdentifier resolves the drawable by name and returns 0 when no drawable has that
@@ -394,7 +392,7 @@ class NewStudentMainView : ActivityPresenter<NewStudentMainActivity>() {
      * fewer pages.
      */
     fun goToPageTwo(closeOne: Boolean) {
-        val viewPager2 = activity?.findViewById<HackyViewPager>(R.id.viewPager)
-        viewPager2?.currentItem = 2
+        val viewPager = activity?.findViewById<HackyViewPager>(R.id.viewPager)
+        viewPager?.currentItem = 2
     }
 }
