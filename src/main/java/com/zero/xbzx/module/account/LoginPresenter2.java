@@ -76,7 +76,7 @@ public class LoginPresenter2 extends BaseDataBinder<LoginFormView, UserAuthApi> 
 
     /*****************************************对外接口*********************************************/
 
-    public void loginByPassword2(String phone, String pwd) {
+    public void loginByPassword(String phone, String pwd) {
         // Only the encrypted password is passed to the API.
         String securePwd = AesEncryptor.encrypt(pwd);
         subscribe2(api.loginByPassword(phone, securePwd, "password", "server", "app"),
@@ -113,7 +113,7 @@ public class LoginPresenter2 extends BaseDataBinder<LoginFormView, UserAuthApi> 
      * Push registration leads to loading user details. The error path calls loadUserDetails too,
      * so a push failure never blocks login.
      */
-    public void putPushInfo3(String jpushId, String clientInfo, int subscribe, boolean isNew, int loginType) {
+    public void putPushInfo(String jpushId, String clientInfo, int subscribe, boolean isNew, int loginType) {
         //注册推送
         subscribe2(api.putPushInfo(jpushId, clientInfo, subscribe, Build.MODEL, ConfigFacade.getAppVersion()),
                 obj -> onPushInfoSuccess(isNew, loginType, obj),
@@ -145,7 +145,7 @@ public class LoginPresenter2 extends BaseDataBinder<LoginFormView, UserAuthApi> 
      * A bound account is saved as not new. An unbound one is saved as new, so after details load
      * it is sent to LoginActivity with "is_no_bind_phone_login".
      */
-    public void thirdLoginTest2(String accessToken, int loginType, Activity activity) {//第三方登录
+    public void thirdLoginTest(String accessToken, int loginType, Activity activity) {//第三方登录
         if (view != null)
             ((LoginFormView) view).showLoading();
         subscribe2(api.thirdLoginTest("social", "server", accessToken, loginType, ConfigFacade.getAppId()),
@@ -186,7 +186,7 @@ public class LoginPresenter2 extends BaseDataBinder<LoginFormView, UserAuthApi> 
         }
     }
 
-    public void thirdLogin2(String accessToken, int loginType, Activity activity) {//第三方登录
+    public void thirdLogin(String accessToken, int loginType, Activity activity) {//第三方登录
         subscribe2(api.thirdLogin("social", "server", accessToken, loginType),
                 jsonObject -> onThirdLoginResult(loginType, jsonObject),
                 (errorMsg, resultCode) -> onThirdLoginError(errorMsg, resultCode));
@@ -290,7 +290,7 @@ public class LoginPresenter2 extends BaseDataBinder<LoginFormView, UserAuthApi> 
         UserPrefs.setLoginTime(AlarmHelper.instance.getElapsedTime());
         //注册推送
         String registrationID = JPushInterface.getRegistrationID(AppContext.getInstance().getContext());
-        putPushInfo3(registrationID, "none", 1, isNew, loginType);
+        putPushInfo(registrationID, "none", 1, isNew, loginType);
     }
 
     private void setPushAlias(String uid) {

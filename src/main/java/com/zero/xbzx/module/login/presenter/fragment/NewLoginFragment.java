@@ -56,9 +56,9 @@ public class NewLoginFragment extends AppBaseFragment<LoginFormView, LoginPresen
                 int loginType = (int) event.getParams()[1];
                 // Debug builds and the test server use the test login call.
                 if (ConfigFacade.isDebugMode() || ConfigFacade.isTestServer()) {
-                    binder.thirdLoginTest2(token, loginType, getActivity());
+                    binder.thirdLoginTest(token, loginType, getActivity());
                 } else {
-                    binder.thirdLogin2(token, loginType, getActivity());
+                    binder.thirdLogin(token, loginType, getActivity());
                 }
             }
         }
@@ -78,7 +78,7 @@ public class NewLoginFragment extends AppBaseFragment<LoginFormView, LoginPresen
             // Any open loading dialog is dismissed first so that two never stack.
             ViewUtils.dismissLoadingDialog();
             ViewUtils.showLoadingDialogWithTip(ActivityStack.getInstance().getTopActivity(), R.string.login_progress);
-            binder.loginByPassword2(viewDelegate.getPhone(), viewDelegate.getPassword());
+            binder.loginByPassword(viewDelegate.getPhone(), viewDelegate.getPassword());
         }
     }
 
@@ -182,9 +182,9 @@ public class NewLoginFragment extends AppBaseFragment<LoginFormView, LoginPresen
             Logger.debug("Tencent", "openid=" + openid);
             if (ConfigFacade.isDebugMode() || ConfigFacade.isTestServer()) {
                 // QQ always logs in with type 2 and the access token. The openid is only logged.
-                binder.thirdLoginTest2(accessToken, 2, getActivity());
+                binder.thirdLoginTest(accessToken, 2, getActivity());
             } else {
-                binder.thirdLogin2(accessToken, 2, getActivity());
+                binder.thirdLogin(accessToken, 2, getActivity());
             }
         }
     }
