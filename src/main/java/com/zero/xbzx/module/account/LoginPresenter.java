@@ -41,7 +41,7 @@ import org.json.JSONException;
  */
 public class LoginPresenter extends BaseDataBinder<LoginCodeView, UserAuthApi> {
     /**
-     * This is recomputed on each register2 or thirdRegister2 call. Debug mode is checked first, so
+     * This is recomputed on each register or thirdRegister call. Debug mode is checked first, so
      * a debug build pointed at the test server still sends 2.
      */
     private int registerType;
@@ -55,7 +55,7 @@ public class LoginPresenter extends BaseDataBinder<LoginCodeView, UserAuthApi> {
      * Logs in with the ticket returned by registration, passed here as token. userEducation is not
      * read. userInfo is only handed on to the success hooks.
      */
-    public void loginByTicket3(String phone, String token,
+    public void loginByTicket(String phone, String token,
                                   String userEducation, UserInfo userInfo) {
 
         subscribe(api.loginByTicket(phone
@@ -66,7 +66,7 @@ public class LoginPresenter extends BaseDataBinder<LoginCodeView, UserAuthApi> {
                 (errorMessage, errorCode) -> onLoginByCodeFail(errorMessage, errorCode));
     }
 
-    public void register2(String phone, String code) {
+    public void register(String phone, String code) {
         if (ConfigFacade.isDebugMode()) {
             registerType = 2;
         } else if (ConfigFacade.isTestServer()) {
@@ -95,14 +95,14 @@ public class LoginPresenter extends BaseDataBinder<LoginCodeView, UserAuthApi> {
      * Uploads the push registration ID with the device model and app version. Success and failure
      * both post login_state_change and call onPushIdFinished, so login completes either way.
      */
-    public void putPushInfo2(UserInfo userInfo, String pushId, String pushType, int equipClientType) {
+    public void putPushInfo(UserInfo userInfo, String pushId, String pushType, int equipClientType) {
         subscribe(api.putPushInfo(pushId, pushType,
                 equipClientType, Build.MODEL, ConfigFacade.getAppVersion()),
                 response -> onPushIdSuccess(userInfo, response),
                 (errorMessage, errorCode) -> onPushIdFail(userInfo, errorMessage, errorCode));
     }
 
-    public void validCode2(String phone, String code) {
+    public void validCode(String phone, String code) {
         subscribe(api.validCode(phone, code),
                 response -> onValidCodeSuccess(phone, response),
                 (errorMessage, errorCode) -> onValidCodeFail(errorMessage, errorCode));
@@ -128,7 +128,7 @@ public class LoginPresenter extends BaseDataBinder<LoginCodeView, UserAuthApi> {
         }
     }
 
-    public void thirdRegister2(String phone, String openId, String thirdName
+    public void thirdRegister(String phone, String openId, String thirdName
             , int loginType, Activity activity) {
         if (ConfigFacade.isDebugMode()) {
             registerType = 2;
@@ -144,13 +144,13 @@ public class LoginPresenter extends BaseDataBinder<LoginCodeView, UserAuthApi> {
                 (errorMessage, errorCode) -> onThirdRegisterFail(phone, errorMessage, errorCode));
     }
 
-    public void bindPhone3(String phone, String code) {
+    public void bindPhone(String phone, String code) {
         subscribe(api.bindPhone(phone, code),
                 response -> onBindPhoneResponse(response),
                 (errorMessage, errorCode) -> onBindPhoneFail(phone, errorMessage, errorCode));
     }
 
-    public void sendSmsCode4(String phone) {
+    public void sendSmsCode(String phone) {
         if (view != null) {
             view.showLoading("发送中...");
         }
@@ -196,7 +196,7 @@ public class LoginPresenter extends BaseDataBinder<LoginCodeView, UserAuthApi> {
         onLoginSuccess(useInfo);
         UserPrefs.setLoggedIn(true);
         // "none" and 1 are passed as pushType and equipClientType.
-        putPushInfo2(useInfo, JPushInterface.getRegistrationID(AppContext.getInstance().getContext()), "none", 1);
+        putPushInfo(useInfo, JPushInterface.getRegistrationID(AppContext.getInstance().getContext()), "none", 1);
     }
 
     private void onLoginByCodeFail(String errorMessage, ResultCode errorCode) {
@@ -214,11 +214,11 @@ public class LoginPresenter extends BaseDataBinder<LoginCodeView, UserAuthApi> {
      * 第三方直接注册
      */
     private void onThirdRegisterSuccess(String phone, ResultResponse<RegisterResponse> response) throws JSONException {
-        // Third-party registration goes straight into the ticket login. Unlike register2, there is
+        // Third-party registration goes straight into the ticket login. Unlike register, there is
         // no empty-password branch here.
         RegisterResponse registerResponse = response.getResult();
         UserInfo userInfo = registerResponse.getUserInfo();
-        loginByTicket3(phone, registerResponse.getTicket(), userInfo.getEducation(), userInfo);
+        loginByTicket(phone, registerResponse.getTicket(), userInfo.getEducation(), userInfo);
     }
 
     private void onThirdRegisterFail(String phone, String errorMessage, ResultCode errorCode) {
@@ -357,7 +357,7 @@ public class LoginPresenter extends BaseDataBinder<LoginCodeView, UserAuthApi> {
             }
             ViewUtils.dismissLoadingDialog();
         } else {
-            loginByTicket3(phone, registerResponse.getTicket(), userInfo.getEducation(), userInfo);
+            loginByTicket(phone, registerResponse.getTicket(), userInfo.getEducation(), userInfo);
         }
         // This runs in both branches, even while the ticket login is still pending.
         onLoginFinished();
@@ -371,7 +371,7 @@ public class LoginPresenter extends BaseDataBinder<LoginCodeView, UserAuthApi> {
             onLoginSuccess(userInfo);
             ViewUtils.dismissLoadingDialog();
             setJPushAlias(userInfo.getUsername());
-            putPushInfo2(userInfo, JPushInterface.getRegistrationID(AppContext.getInstance().getContext()), "none", 1);
+            putPushInfo(userInfo, JPushInterface.getRegistrationID(AppContext.getInstance().getContext()), "none", 1);
         } else {
             ViewUtils.dismissLoadingDialog();
             ToastUtils.showToast(response.getMessage());

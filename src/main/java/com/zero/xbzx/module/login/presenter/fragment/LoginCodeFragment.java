@@ -47,18 +47,18 @@ public class LoginCodeFragment extends AppBaseFragment<LoginCodeView, LoginPrese
             // mode.
             if (isBindPhone) {
                 if (noBindPhoneLogin) {
-                    binder.bindPhone3(phone, input);
+                    binder.bindPhone(phone, input);
                 } else {
-                    binder.thirdRegister2(phone, input, token, loginType, getActivity());
+                    binder.thirdRegister(phone, input, token, loginType, getActivity());
                 }
             } else if (isUpdatePwd) {
-                binder.validCode2(phone, input);
+                binder.validCode(phone, input);
             } else {
                 // Only the register path shows a loading dialog. Any open dialog is dismissed
                 // first so that two never stack.
                 ViewUtils.dismissLoadingDialog();
                 ViewUtils.showLoadingDialogWithTip(ActivityStack.getInstance().getTopActivity(), R.string.login_progress);
-                binder.register2(phone, input);
+                binder.register(phone, input);
             }
             if (getActivity() != null) {
                 KeyboardUtils.hideKeyboard(getActivity());
@@ -91,7 +91,7 @@ public class LoginCodeFragment extends AppBaseFragment<LoginCodeView, LoginPrese
         if (0 < downTime) {
             long diff = now - downTime;
             if (diff > 60000L) {
-                binder.sendSmsCode4(phone);
+                binder.sendSmsCode(phone);
             } else {
                 // Ticks every second. canResend stays false until onFinish runs.
                 countDownTimer = new CountDownTimer(60000L - diff, 1000) {
@@ -110,7 +110,7 @@ public class LoginCodeFragment extends AppBaseFragment<LoginCodeView, LoginPrese
                 countDownTimer.start();
             }
         } else {
-            binder.sendSmsCode4(phone);
+            binder.sendSmsCode(phone);
         }
     }
 
