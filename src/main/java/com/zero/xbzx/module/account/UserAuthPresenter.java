@@ -41,7 +41,7 @@ public class UserAuthPresenter extends BaseDataBinder<CreatePasswordView, UserAu
      * The idfa flag is carried through the chain and decides whether onLoginComplete runs once
      * user info arrives.
      */
-    public void loginByTicket2(final String phone, String ticket, final boolean idfa) {
+    public void loginByTicket(final String phone, String ticket, final boolean idfa) {
         subscribe2(api.loginByTicket(phone, "mobile", "server", ticket),
                 response -> {
                     onLoginByTicketSuccess(idfa, response);
@@ -65,7 +65,7 @@ public class UserAuthPresenter extends BaseDataBinder<CreatePasswordView, UserAu
      * Only the encrypted password is sent. The plain value is kept locally through UserPrefs when
      * the server reports success.
      */
-    public void setPassword2(String pwd, String userRole) {
+    public void setPassword(String pwd, String userRole) {
         subscribe2(api.setPassword(AesEncryptor.encrypt(pwd)),
                 response -> {
                     onSetPasswordResponse(pwd, userRole, response);
@@ -124,7 +124,7 @@ public class UserAuthPresenter extends BaseDataBinder<CreatePasswordView, UserAu
     }
 
     private void onUpdatePasswordResponse(String phone, String pwd, ResultResponse response) throws JSONException {
-        // The phone and password passed here come from updatePassword2, so the login uses the
+        // The phone and password passed here come from updatePassword, so the login uses the
         // already encrypted password.
         loginWithPassword(phone, pwd);
     }
@@ -195,7 +195,7 @@ public class UserAuthPresenter extends BaseDataBinder<CreatePasswordView, UserAu
         UserPrefs.setLoggedIn(true);
     }
 
-    public void updatePassword2(String phone, String pwd, String verifyCode) {
+    public void updatePassword(String phone, String pwd, String verifyCode) {
         String securetPwd = AesEncryptor.encrypt(pwd);
 
         // The loading dialog shown here is closed by the failure handlers or, on success, after

@@ -32,10 +32,10 @@ public class CreatePasswordFragment extends AppBaseFragment<CreatePasswordView, 
                 // value instead.
                 if (isUpdatePwd) {
                     // 设置新密码
-                    binder.updatePassword2(phone, viewDelegate.getPassword(), token);
+                    binder.updatePassword(phone, viewDelegate.getPassword(), token);
                 } else {
                     // 设置密码
-                    binder.setPassword2(viewDelegate.getPassword(), userEducation);
+                    binder.setPassword(viewDelegate.getPassword(), userEducation);
                 }
             } else {
                 viewDelegate.showToast("两次输入的密码不一致");
@@ -76,7 +76,7 @@ public class CreatePasswordFragment extends AppBaseFragment<CreatePasswordView, 
         if (isUpdatePwd) {
             viewDelegate.hideLaterSetting();
         } else {
-            binder.loginByTicket2(phone, token, false);
+            binder.loginByTicket(phone, token, false);
         }
     }
 
