@@ -38,7 +38,7 @@ import org.json.JSONException;
 public class BindPhonePresenter extends BaseDataBinder<BindPhoneView2, UserAuthApi> {
 
     /**
-     * Countdown handler from the last sendSmsCode3 call that passed the phone check. It stays null
+     * Countdown handler from the last sendSmsCode call that passed the phone check. It stays null
      * until then. The bind-failure paths use it to stop the countdown.
      */
     private CountdownHandler callback;
@@ -123,7 +123,7 @@ public class BindPhonePresenter extends BaseDataBinder<BindPhoneView2, UserAuthA
                 (errorMessage, errorCode) -> onSendSmsFail(errorMessage, errorCode));
     }
 
-    public void sendSmsCode3(String phone, CountdownHandler callback) {
+    public void sendSmsCode(String phone, CountdownHandler callback) {
 
         // An invalid number returns silently: no request is made and the stored handler is not
         // replaced.
@@ -141,7 +141,7 @@ public class BindPhonePresenter extends BaseDataBinder<BindPhoneView2, UserAuthA
     /**
      * 绑定手机号
      */
-    public void bindPhone2(String phone, BindPhoneView bindPhoneView, String sms_code, Activity activity) {
+    public void bindPhone(String phone, BindPhoneView bindPhoneView, String sms_code, Activity activity) {
         LoadingDialogUtils.showLoadingWithMessage("绑定中...");
         subscribe(api.bindPhone(phone, sms_code),
                 response -> onRegisterSuccess(activity, response),

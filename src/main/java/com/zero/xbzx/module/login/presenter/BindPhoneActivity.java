@@ -32,7 +32,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneView, BindPhonePres
         if (id == R.id.iv_navigate_icon) {//返回
             finish();
         } else if (id == R.id.btn_success) {//绑定手机号
-            mBinder.bindPhone2(mViewDelegate.getPhone(), mViewDelegate, mViewDelegate.getCode(), this);
+            mBinder.bindPhone(mViewDelegate.getPhone(), mViewDelegate, mViewDelegate.getCode(), this);
         } else if (id == R.id.btn_get_verify_code) {//获取验证码
             String phone = mViewDelegate.getPhone();
             // No code is requested and no countdown starts unless the number passes the mobile
@@ -42,7 +42,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneView, BindPhonePres
                 // A new handler is built on every request and bound to the same button, so it
                 // drives that button's countdown text.
                 CountdownHandler handler = new CountdownHandler(view);
-                mBinder.sendSmsCode3(mViewDelegate.getPhone(), handler);
+                mBinder.sendSmsCode(mViewDelegate.getPhone(), handler);
             } else {
                 ToastUtils.showPlainToast("手机号不正确");
             }
