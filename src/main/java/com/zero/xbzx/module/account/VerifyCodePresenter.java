@@ -30,7 +30,7 @@ public class VerifyCodePresenter extends BaseDataBinder<BindPhoneView2, UserAuth
         return RetrofitHelper.create(UserAuthApi.class);
     }
 
-    public void validCode3(String phone, String code, CountDownActivity activity) {
+    public void validCode(String phone, String code, CountDownActivity activity) {
         LoadingDialogUtils.showLoadingWithMessage("验证中...");
         subscribe(api.validCode(phone, code),
                 response -> {
@@ -48,7 +48,7 @@ public class VerifyCodePresenter extends BaseDataBinder<BindPhoneView2, UserAuth
      *
      * @param phone    电话
      */
-    public void sendSmsCode5(String phone, CountDownActivity activity) {
+    public void sendSmsCode(String phone, CountDownActivity activity) {
 
         // An invalid number returns before any loading is shown, so nothing is left to dismiss.
         if (!PhoneUtils.isValidPhone(phone)) {

@@ -32,14 +32,14 @@ public class CountDownActivity extends BaseActivity<RetrievePasswordView, Verify
             startTimer();
         } else if (id == R.id.tv_retrieve_password_next) {//下一步---验证验证码
             // Validates the entered code against the phone received from the intent.
-            mBinder.validCode3(changePhone, mViewDelegate.getCode(), this);
+            mBinder.validCode(changePhone, mViewDelegate.getCode(), this);
         }
     }
 
     private void sendSmsCode() {
         // clearPassword runs before every new code request.
         mViewDelegate.clearPassword();
-        mBinder.sendSmsCode5(changePhone, this);
+        mBinder.sendSmsCode(changePhone, this);
         TimestampLogger.logWithTimestamp("smscodeevent");
     }
 
