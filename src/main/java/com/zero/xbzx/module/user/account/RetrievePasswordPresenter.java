@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Each flow's subscription field is an in-flight guard that its callbacks set back to null.
- * setPassword3 and updatePassword3 share setPasswordSubscription, so only one of the two can run
+ * setPassword and updatePassword share setPasswordSubscription, so only one of the two can run
  * at a time.
  */
 public class RetrievePasswordPresenter implements DataBinder {
@@ -113,7 +113,7 @@ public class RetrievePasswordPresenter implements DataBinder {
         sendSmsSubscription = null;
     }
 
-    public void sendSmsCode6(String phone, RPSmsCodeFragment fragment) {
+    public void sendSmsCode(String phone, RPSmsCodeFragment fragment) {
         if (sendSmsSubscription == null) {
             LoadingDialogUtils.showLoadingWithMessage("发送中...");
             sendSmsSubscription = RetrofitHelper.create(UserAuthApi.class)
@@ -176,7 +176,7 @@ public class RetrievePasswordPresenter implements DataBinder {
         setPasswordSubscription = null;
     }
 
-    public void setPassword3(String password) {
+    public void setPassword(String password) {
         if (setPasswordSubscription == null) {
             // The encrypted form is both sent and later saved to prefs. The plain password is not
             // stored.
@@ -193,7 +193,7 @@ public class RetrievePasswordPresenter implements DataBinder {
         }
     }
 
-    public void updatePassword3(String phone, String password, String verCode) {
+    public void updatePassword(String phone, String password, String verCode) {
         if (setPasswordSubscription == null) {
             String encryptPassword = AesEncryptor.encrypt(password);
             LoadingDialogUtils.showLoadingWithMessage("设置中...");

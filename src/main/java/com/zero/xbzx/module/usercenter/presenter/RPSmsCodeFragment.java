@@ -123,7 +123,7 @@ public class RPSmsCodeFragment
     TextView countdownTv =
         (TextView) mViewDelegate.findView(R.id.tv_send_verification_countdown);
 
-    mBinder.sendSmsCode6(phoneNumber, this);
+    mBinder.sendSmsCode(phoneNumber, this);
     TimestampLogger.logWithTimestamp("smscodeevent");
   }
 

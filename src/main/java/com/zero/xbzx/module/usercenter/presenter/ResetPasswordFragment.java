@@ -48,11 +48,11 @@ public class ResetPasswordFragment
     } else if (viewId == R.id.tv_retrieve_password_finish) {
       String password = mViewDelegate.getPassword();
       // A code of "-1" sets the password without phone or code. Any other value, including null,
-      // goes through updatePassword3 with the phone.
+      // goes through updatePassword with the phone.
       if ("-1".equals(smsCode)) {
-        mBinder.setPassword3(password);
+        mBinder.setPassword(password);
       } else {
-        mBinder.updatePassword3(phoneNumber, password, smsCode);
+        mBinder.updatePassword(phoneNumber, password, smsCode);
       }
       // The keyboard is closed after the request is issued, whichever branch ran.
       EmoticonsKeyboardUtils.closeSoftKeyboard(getContext());
