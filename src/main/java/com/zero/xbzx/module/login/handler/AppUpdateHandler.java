@@ -65,7 +65,7 @@ public class AppUpdateHandler extends EventHandler {
         if (TextUtils.equals(ConfigStore.getConfig().appChannel, "XSAI")) {
             checkXsaiVersion(requestServer);
         } else {
-            checkVersion2(requestServer);
+            checkVersion(requestServer);
         }
 
     }
@@ -85,7 +85,7 @@ public class AppUpdateHandler extends EventHandler {
     /**
      * Needs a logged-in user, and no other request may be pending.
      */
-    private void checkVersion2(final boolean requestServer) {
+    private void checkVersion(final boolean requestServer) {
         if (!UserPrefs.isLoggedIn() || requestDisposable != null) {
             return;
         }
