@@ -72,7 +72,7 @@ public class AvatarProvider {
 	/**
 	 * Uses the same lookup and sync path as getAvatar, but returns the cached nickname.
 	 */
-	public String getNickname2(String account,int accountType) {
+	public String getNickname(String account,int accountType) {
 		if (TextUtils.isEmpty(account)) {
 			Logger.debug("AvatarProvider", "传入用户名为空，获取名称失败");
 			return "";

@@ -54,7 +54,7 @@ class EvaluateAdapter(context: Context) : BaseAdapter<EvaluateInfo, EvaluateAdap
                     if (info.fromUser.isNullOrBlank()) {
                         nameTv.text = ""
                     } else {
-                        nameTv.text = AvatarProvider.getInstance().getNickname2(info.fromUser!!, 1)
+                        nameTv.text = AvatarProvider.getInstance().getNickname(info.fromUser!!, 1)
                     }
                 } else {
                     nameTv.text = info.nickname

@@ -227,7 +227,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
                     RoomUser other = new RoomUser();
                     other.setRoomId(currentGroup.getGroupId());
                     other.setUserId(currentGroup.getRecevier());
-                    other.setNickname(AvatarProvider.getInstance().getNickname2(currentGroup.getRecevier(), 2));
+                    other.setNickname(AvatarProvider.getInstance().getNickname(currentGroup.getRecevier(), 2));
                     other.setAvatar(AvatarProvider.getInstance().getAvatar(currentGroup.getRecevier(), 2));
                     intent.putExtra("user_other_info", other);
                     startActivity(intent);

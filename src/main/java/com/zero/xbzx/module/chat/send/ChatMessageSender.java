@@ -66,11 +66,11 @@ public class ChatMessageSender {
         if (ConfigFacade.isDebugMode()) {
             withdrewMessage.setDeptId(1);
             withdrewMessage.setToUser(message.getSender());
-            withdrewMessage.setNickname(AvatarProvider.getInstance().getNickname2(message.getRecevier(), 2));
+            withdrewMessage.setNickname(AvatarProvider.getInstance().getNickname(message.getRecevier(), 2));
         } else {
             withdrewMessage.setDeptId(2);
             withdrewMessage.setToUser(message.getRecevier());
-            withdrewMessage.setNickname(AvatarProvider.getInstance().getNickname2(message.getSender(), 1));
+            withdrewMessage.setNickname(AvatarProvider.getInstance().getNickname(message.getSender(), 1));
         }
 
         String msg = GsonCreator.getGson().toJson(withdrewMessage);

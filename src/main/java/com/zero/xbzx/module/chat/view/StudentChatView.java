@@ -929,7 +929,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
     public void bindTeacherName() {
         TextView teacherNameView = askWidget.findViewById(R.id.teacher_name_view);
         if (teacherNameView != null) {
-            teacherNameView.setText(AvatarProvider.getInstance().getNickname2(group.getRecevier(), 2));
+            teacherNameView.setText(AvatarProvider.getInstance().getNickname(group.getRecevier(), 2));
         }
     }
 
@@ -2002,7 +2002,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         if (unacceptedDialog == null) {
             unacceptedDialog = new CommDialog(chatActivity);
 
-            String teacherNameValue = AvatarProvider.getInstance().getNickname2(group.getRecevier(), 2);
+            String teacherNameValue = AvatarProvider.getInstance().getNickname(group.getRecevier(), 2);
             if (TextUtils.isEmpty(teacherNameValue)) {
                 teacherNameValue = "";
             }

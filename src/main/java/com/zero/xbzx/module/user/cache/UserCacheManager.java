@@ -22,7 +22,7 @@ public class UserCacheManager {
     }
 
     public String getNickname(String account) {
-        return AvatarProvider.getInstance().getNickname2(account, STUDENT);
+        return AvatarProvider.getInstance().getNickname(account, STUDENT);
     }
 
     public String getAvatar(String account) {

@@ -322,7 +322,7 @@ public class TeacherChatViewDelegate extends ActivityPresenter<TeacherChatActivi
         if (activity == null) {
             return;
         }
-        String nickname = AvatarProvider.getInstance().getNickname2(username, 1);
+        String nickname = AvatarProvider.getInstance().getNickname(username, 1);
         CommDialog dialog = new CommDialog(activity);
         dialog.setContentTitle(TextUtils.isEmpty(nickname) ? username : nickname)
                 .setMessage(blocked ? "你已选择不想遇见该学生" : "你可以选择不再接收该学生的提问")

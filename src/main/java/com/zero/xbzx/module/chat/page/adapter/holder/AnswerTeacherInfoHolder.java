@@ -381,7 +381,7 @@ class AnswerTeacherInfoHolder extends BaseHolder {
                     studentAvatarUrl = AvatarProvider.getInstance().getAvatar(message.getSender(), 1);
                 }
                 if (TextUtils.isEmpty(studentName)) {
-                    studentName = AvatarProvider.getInstance().getNickname2(message.getSender(), 1);
+                    studentName = AvatarProvider.getInstance().getNickname(message.getSender(), 1);
                 }
                 GlideLoader.loadUrlWithPlaceholder(studentAvatarUrl, studentHead, R.mipmap.user_main_top_logo);
                 if (!TextUtils.isEmpty(group.getFavorId())) {

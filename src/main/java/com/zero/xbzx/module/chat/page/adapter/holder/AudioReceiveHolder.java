@@ -208,10 +208,10 @@ public class AudioReceiveHolder extends BaseHolder {
             AvatarProvider provider = AvatarProvider.getInstance();
             if (chatMode == 2) {
                 GlideLoader.loadCroppedUrlWithPlaceholder(provider.getAvatar(message.getRecevier(), chatMode), avatarView, R.mipmap.user_main_top_logo);
-                nameView.setText(provider.getNickname2(message.getRecevier(), chatMode));
+                nameView.setText(provider.getNickname(message.getRecevier(), chatMode));
             } else {
                 GlideLoader.loadCroppedUrlWithPlaceholder(provider.getAvatar(message.getSender(), chatMode), avatarView, R.mipmap.user_main_top_logo);
-                nameView.setText(provider.getNickname2(message.getSender(), chatMode));
+                nameView.setText(provider.getNickname(message.getSender(), chatMode));
             }
         }
     }

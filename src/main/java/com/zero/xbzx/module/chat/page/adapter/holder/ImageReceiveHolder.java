@@ -140,10 +140,10 @@ public class ImageReceiveHolder extends BaseHolder {
                 AvatarProvider avatarProvider = AvatarProvider.getInstance();
                 if (identityType == 2) {
                     GlideLoader.loadCroppedUrlWithPlaceholder(avatarProvider.getAvatar(message.getRecevier(), identityType), this.avatarView, R.mipmap.user_main_top_logo);
-                    nameView.setText(avatarProvider.getNickname2(message.getRecevier(), identityType));
+                    nameView.setText(avatarProvider.getNickname(message.getRecevier(), identityType));
                 } else {
                     GlideLoader.loadCroppedUrlWithPlaceholder(avatarProvider.getAvatar(message.getSender(), identityType), this.avatarView, R.mipmap.user_main_top_logo);
-                    nameView.setText(avatarProvider.getNickname2(message.getSender(), identityType));
+                    nameView.setText(avatarProvider.getNickname(message.getSender(), identityType));
                 }
 
                 org.greenrobot.eventbus.EventBus.getDefault().post("EVENT_BOTTOM");

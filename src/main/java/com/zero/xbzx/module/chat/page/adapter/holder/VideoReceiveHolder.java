@@ -85,11 +85,11 @@ public class VideoReceiveHolder extends BaseHolder {
                 if (userType==2){
                     String avatar = provider.getAvatar(message.getRecevier(), userType);
                     GlideLoader.loadCroppedUrlWithPlaceholder(avatar, avatarView, R.mipmap.user_main_top_logo);
-                    nameText.setText(provider.getNickname2(message.getRecevier(), userType));
+                    nameText.setText(provider.getNickname(message.getRecevier(), userType));
                 }else {
                     String avatar = provider.getAvatar(message.getSender(), userType);
                     GlideLoader.loadCroppedUrlWithPlaceholder(avatar, avatarView, R.mipmap.user_main_top_logo);
-                    nameText.setText(provider.getNickname2(message.getSender(), userType));
+                    nameText.setText(provider.getNickname(message.getSender(), userType));
                 }
             }
         }
