@@ -119,7 +119,7 @@ public final class JobHarness {
         SettingsStore.setShowStudyGuide(false);
         SettingsStore.setShowMyGuide(false);
         SettingsStore.setShowMessageTabGuide(false);
-        // A login registers this device's push id (LoginPresenter2.putPushInfo); the main screen logs
+        // A login registers this device's push id (LoginFormPresenter.putPushInfo); the main screen logs
         // out a user whose registered id is another device's.
         RetrofitHelper.create(UserAuthApi.class).putPushInfo(
                 JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()), "", 1, Build.MODEL,

@@ -8,7 +8,7 @@ import com.zero.xbzx.module.home.presenter.NewStudentMainActivity
 import com.zero.xbzx.module.login.model.UserInfo
 import com.zero.xbzx.module.login.presenter.FillUserInfoActivity
 
-class ActivityLoginRouter : LoginPresenter2() {
+class ActivityLoginRouter : LoginFormPresenter() {
 
     override fun onUserInfoLoaded(info: UserInfo?) {
         info?.apply { UserInfoStore.saveUserInfo(this) }

@@ -57,7 +57,7 @@ public class TokenInterceptorTest {
         backend.stop();
     }
 
-    /** Logs in by password the way LoginPresenter2 stores the answer. */
+    /** Logs in by password the way LoginFormPresenter stores the answer. */
     private static String logIn() {
         LoginResponse login = RetrofitHelper.create(UserAuthApi.class)
                 .loginByPassword(PHONE, "secret1", "password", "server", "app").blockingFirst();

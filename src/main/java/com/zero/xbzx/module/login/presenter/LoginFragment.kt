@@ -2,7 +2,7 @@ package com.zero.xbzx.module.login.presenter
 
 import com.zero.xbzx.common.stats.EventTracker
 import com.zero.xbzx.module.account.ActivityLoginRouter
-import com.zero.xbzx.module.account.LoginPresenter2
+import com.zero.xbzx.module.account.LoginFormPresenter
 import com.zero.xbzx.module.login.presenter.fragment.NewLoginFragment
 
 /**
@@ -14,7 +14,7 @@ class LoginFragment : NewLoginFragment() {
     /**
      * Supplies the presenter this fragment binds to; the base fragment calls this to create it.
      */
-    override fun createBinder(): LoginPresenter2 {
+    override fun createBinder(): LoginFormPresenter {
         return ActivityLoginRouter()
     }
 

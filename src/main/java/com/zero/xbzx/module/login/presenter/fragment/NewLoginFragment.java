@@ -23,7 +23,7 @@ import com.zero.xbzx.common.utils.NetworkUtils2;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.common.utils.ViewUtils;
 import com.zero.xbzx.config.ConfigFacade;
-import com.zero.xbzx.module.account.LoginPresenter2;
+import com.zero.xbzx.module.account.LoginFormPresenter;
 import com.zero.xbzx.module.login.presenter.LoginActivity;
 import com.zero.xbzx.module.login.view.LoginFormView;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * The fragment is also the QQ login callback passed to tencent.login.
  */
-public class NewLoginFragment extends AppBaseFragment<LoginFormView, LoginPresenter2> implements IUiListener {
+public class NewLoginFragment extends AppBaseFragment<LoginFormView, LoginFormPresenter> implements IUiListener {
 
     private AppInstallChecker installChecker;
     private IWXAPI wxApi;
@@ -155,8 +155,8 @@ public class NewLoginFragment extends AppBaseFragment<LoginFormView, LoginPresen
     }
 
     @Override
-    public LoginPresenter2 getDataBinder() {
-        return new LoginPresenter2();
+    public LoginFormPresenter getDataBinder() {
+        return new LoginFormPresenter();
     }
 
     @Override

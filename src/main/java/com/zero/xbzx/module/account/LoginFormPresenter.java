@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Presenter for the login form. It handles password and third-party login, then push registration,
  * then loading user details. The empty hooks are for subclasses.
  */
-public class LoginPresenter2 extends BaseDataBinder<LoginFormView, UserAuthApi> {
+public class LoginFormPresenter extends BaseDataBinder<LoginFormView, UserAuthApi> {
 
     /**
      * Receives the parsed user before the push alias is set and before any navigation.
