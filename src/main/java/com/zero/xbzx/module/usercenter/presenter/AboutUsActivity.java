@@ -9,17 +9,17 @@ import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.mvp.databind.DataBinder;
-import com.zero.xbzx.module.account3.AboutUsActivity2;
+import com.zero.xbzx.module.account3.AboutUsView;
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
 
 /**
- * Presenter for the about page. AboutUsActivity2 supplies the layout and shows the version info.
+ * Presenter for the about page. AboutUsView supplies the layout and shows the version info.
  */
-public class AboutUsActivity extends BaseActivity<AboutUsActivity2, DataBinder> {
+public class AboutUsActivity extends BaseActivity<AboutUsView, DataBinder> {
 
     @Override
-    protected Class<AboutUsActivity2> getViewDelegateClass() {
-        return AboutUsActivity2.class;
+    protected Class<AboutUsView> getViewDelegateClass() {
+        return AboutUsView.class;
     }
 
     @Override

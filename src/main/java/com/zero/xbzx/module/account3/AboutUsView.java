@@ -12,7 +12,7 @@ import com.zero.xbzx.config.ConfigStore;
  * Fills the about screen. Call showVersionInfo only after the layout is bound, because it looks up
  * its views by id.
  */
-public class AboutUsActivity2 extends BaseLayoutPresenter {
+public class AboutUsView extends BaseLayoutPresenter {
 
 
     @Override
