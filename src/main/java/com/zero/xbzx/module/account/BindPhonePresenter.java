@@ -24,7 +24,7 @@ import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.login.handler.CountdownHandler;
 import com.zero.xbzx.module.login.model.RegisterResponse;
 import com.zero.xbzx.module.login.view.BindPhoneView;
-import com.zero.xbzx.module.login.view.BindPhoneView2;
+import com.zero.xbzx.module.login.view.BindPhoneFragmentView;
 import com.zero.xbzx.widget.StyledDialog;
 
 import org.json.JSONException;
@@ -35,7 +35,7 @@ import org.json.JSONException;
  * results go to the bound view, to the BindPhoneView passed in, or to the global loading and toast
  * helpers.
  */
-public class BindPhonePresenter extends BaseDataBinder<BindPhoneView2, UserAuthApi> {
+public class BindPhonePresenter extends BaseDataBinder<BindPhoneFragmentView, UserAuthApi> {
 
     /**
      * Countdown handler from the last sendSmsCode call that passed the phone check. It stays null

@@ -15,7 +15,7 @@ import com.zero.xbzx.common.utils.LoadingDialogUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.login.presenter.CountDownActivity;
-import com.zero.xbzx.module.login.view.BindPhoneView2;
+import com.zero.xbzx.module.login.view.BindPhoneFragmentView;
 
 import org.json.JSONException;
 
@@ -23,7 +23,7 @@ import org.json.JSONException;
  * Presenter that sends and checks SMS codes for a CountDownActivity. It reports through the global
  * loading dialog and toasts.
  */
-public class VerifyCodePresenter extends BaseDataBinder<BindPhoneView2, UserAuthApi> {
+public class VerifyCodePresenter extends BaseDataBinder<BindPhoneFragmentView, UserAuthApi> {
 
     @Override
     protected UserAuthApi createApi() {

@@ -9,13 +9,13 @@ import com.zero.xbzx.common.utils.ClickUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account.BindPhonePresenter;
 import com.zero.xbzx.module.login.presenter.LoginActivity;
-import com.zero.xbzx.module.login.view.BindPhoneView2;
+import com.zero.xbzx.module.login.view.BindPhoneFragmentView;
 
 /**
  * 绑定手机号
  */
 
-public class BindPhoneFragment extends AppBaseFragment<BindPhoneView2, BindPhonePresenter> {
+public class BindPhoneFragment extends AppBaseFragment<BindPhoneFragmentView, BindPhonePresenter> {
 
     @Override
     public BindPhonePresenter getDataBinder() {
@@ -37,8 +37,8 @@ public class BindPhoneFragment extends AppBaseFragment<BindPhoneView2, BindPhone
     }
 
     @Override
-    protected Class<BindPhoneView2> getViewDelegateClass() {
-        return BindPhoneView2.class;
+    protected Class<BindPhoneFragmentView> getViewDelegateClass() {
+        return BindPhoneFragmentView.class;
     }
 
     private void onLoginClick(View view) {

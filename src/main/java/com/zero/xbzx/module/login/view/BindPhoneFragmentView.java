@@ -14,7 +14,7 @@ import com.zero.xbzx.widget.ImageEditText;
  * Phone-binding step after a WeChat or QQ login. The login button is enabled only for a valid
  * phone number.
  */
-public class BindPhoneView2 extends FragmentPresenter<BindPhoneFragment> {
+public class BindPhoneFragmentView extends FragmentPresenter<BindPhoneFragment> {
 
     private ImageEditText phoneEdt;
 
