@@ -136,7 +136,7 @@ public class LoginFormPresenter extends BaseDataBinder<LoginFormView, UserAuthAp
     private void onDialogConfirm(Dialog dialog, View btn) {
         // Confirm resubmits the login form with its current inputs, then closes the dialog.
         if (view != null) {
-            ((LoginFormView) view).submitLogin();
+            view.submitLogin();
         }
         dialog.dismiss();
     }
@@ -147,7 +147,7 @@ public class LoginFormPresenter extends BaseDataBinder<LoginFormView, UserAuthAp
      */
     public void thirdLoginTest(String accessToken, int loginType, Activity activity) {//第三方登录
         if (view != null)
-            ((LoginFormView) view).showLoading();
+            view.showLoading();
         subscribe2(api.thirdLoginTest("social", "server", accessToken, loginType, ConfigFacade.getAppId()),
                 jsonObject -> onThirdLoginTestResult(loginType, jsonObject),
                 (errorMsg, resultCode) -> onThirdLoginTestError(errorMsg, resultCode));
@@ -172,12 +172,12 @@ public class LoginFormPresenter extends BaseDataBinder<LoginFormView, UserAuthAp
             view.showToast("登录失败！");
         }
         if (view != null)
-            ((LoginFormView) view).dismissLoading();
+            view.dismissLoading();
     }
 
     private void onThirdLoginTestError(String msg, ResultCode code) {
         if (view != null) {
-            ((LoginFormView) view).dismissLoading();
+            view.dismissLoading();
             if (!TextUtils.isEmpty(msg)) {
                 view.showToast(msg);
             } else {

@@ -192,11 +192,11 @@ public class FillUserInfoView extends ActivityPresenter<FillUserInfoActivity> {
                 }
                 if (relationSelected == position) {
                     tagView.setBackgroundResource(R.drawable.shape_bg_gridview_item);
-                    tagView.setTextColor(((FillUserInfoActivity) activity).getResources().getColor(R.color.white));
+                    tagView.setTextColor(activity.getResources().getColor(R.color.white));
 
                 } else {
                     tagView.setBackgroundResource(R.drawable.shape_bg_gridview);
-                    tagView.setTextColor(((FillUserInfoActivity) activity).getResources().getColor(R.color.color_45));
+                    tagView.setTextColor(activity.getResources().getColor(R.color.color_45));
 
                 }
 
@@ -229,10 +229,10 @@ public class FillUserInfoView extends ActivityPresenter<FillUserInfoActivity> {
     public void refreshSubmitState() {
         if (TextUtils.isEmpty(getNickname())
                 || genderSelected == -1
-                || TextUtils.isEmpty(((FillUserInfoActivity) activity).avatarUrl)
+                || TextUtils.isEmpty(activity.avatarUrl)
                 || TextUtils.isEmpty(educationValue)
         ) {
-            if (TextUtils.isEmpty(((FillUserInfoActivity) activity).avatarUrl)) {
+            if (TextUtils.isEmpty(activity.avatarUrl)) {
                 hintTv.setVisibility(View.VISIBLE);
 
             } else {
@@ -259,7 +259,7 @@ public class FillUserInfoView extends ActivityPresenter<FillUserInfoActivity> {
             //已存在的用户信息
             gradeName = Grade.getGradeName(userInfo.getEducation());
             educationValue = userInfo.getEducation();
-            ((FillUserInfoActivity) activity).avatarUrl = userInfo.getAvatar();
+            activity.avatarUrl = userInfo.getAvatar();
             if (userInfo.getGender() == 1) {
                 setGender(true);
 
@@ -290,11 +290,11 @@ public class FillUserInfoView extends ActivityPresenter<FillUserInfoActivity> {
                 }
                 if (seniorSelected == position) {
                     tagView.setBackgroundResource(R.drawable.shape_bg_gridview_item);
-                    tagView.setTextColor(((FillUserInfoActivity) activity).getResources().getColor(R.color.white));
+                    tagView.setTextColor(activity.getResources().getColor(R.color.white));
 
                 } else {
                     tagView.setBackgroundResource(R.drawable.shape_bg_gridview);
-                    tagView.setTextColor(((FillUserInfoActivity) activity).getResources().getColor(R.color.color_45));
+                    tagView.setTextColor(activity.getResources().getColor(R.color.color_45));
 
                 }
 
@@ -352,11 +352,11 @@ public class FillUserInfoView extends ActivityPresenter<FillUserInfoActivity> {
                 }
                 if (juniorSelected == position) {
                     tagView.setBackgroundResource(R.drawable.shape_bg_gridview_item);
-                    tagView.setTextColor(((FillUserInfoActivity) activity).getResources().getColor(R.color.white));
+                    tagView.setTextColor(activity.getResources().getColor(R.color.white));
 
                 } else {
                     tagView.setBackgroundResource(R.drawable.shape_bg_gridview);
-                    tagView.setTextColor(((FillUserInfoActivity) activity).getResources().getColor(R.color.color_45));
+                    tagView.setTextColor(activity.getResources().getColor(R.color.color_45));
 
                 }
 
@@ -413,11 +413,11 @@ public class FillUserInfoView extends ActivityPresenter<FillUserInfoActivity> {
                 }
                 if (primarySelected == position) {
                     tagView.setBackgroundResource(R.drawable.shape_bg_gridview_item);
-                    tagView.setTextColor(((FillUserInfoActivity) activity).getResources().getColor(R.color.white));
+                    tagView.setTextColor(activity.getResources().getColor(R.color.white));
 
                 } else {
                     tagView.setBackgroundResource(R.drawable.shape_bg_gridview);
-                    tagView.setTextColor(((FillUserInfoActivity) activity).getResources().getColor(R.color.color_45));
+                    tagView.setTextColor(activity.getResources().getColor(R.color.color_45));
 
                 }
 

@@ -234,7 +234,7 @@ public class LoginFormView extends FragmentPresenter<NewLoginFragment> {
 
     public void submitLogin() {
         if (fragment != null) {
-            ((NewLoginFragment) fragment).openBindPhonePage();
+            fragment.openBindPhonePage();
         }
     }
 
@@ -270,7 +270,7 @@ public class LoginFormView extends FragmentPresenter<NewLoginFragment> {
         loginButton.setText("获取验证码");
         resetMode = true;
         if (fragment != null) {
-            ((NewLoginFragment) fragment).finishLoginFlow();
+            fragment.finishLoginFlow();
         }
     }
 

@@ -98,7 +98,7 @@ public class InviteTeacherActivity extends AppBaseActivity<InviteTeacherPresente
   private void handleClick(View view) {
     int viewId = view.getId();
     if (viewId == R.id.tv_invite_now) {
-      ((InviteTeacherPresenter) mViewDelegate).showRuleDialog();
+      mViewDelegate.showRuleDialog();
     } else if (viewId == R.id.tv_invite_history) {
       // Type 1 opens a wallet screen in another package, named by class name. startActivity throws
       // if no such activity exists on the device.
@@ -124,7 +124,7 @@ public class InviteTeacherActivity extends AppBaseActivity<InviteTeacherPresente
 
   @Override
   protected void bindEventListener() {
-    ((InviteTeacherPresenter) mViewDelegate)
+    mViewDelegate
         .setOnClickListeners(
             view -> handleClick(view),
             R.id.tv_invite_now,
@@ -174,7 +174,7 @@ public class InviteTeacherActivity extends AppBaseActivity<InviteTeacherPresente
 
   private void shareToWeChat(int scene) {
     // The presenter's shareText becomes the page URL of the shared card.
-    String text = ((InviteTeacherPresenter) mViewDelegate).shareText;
+    String text = mViewDelegate.shareText;
     WXWebpageObject webpageObject = new WXWebpageObject();
     webpageObject.webpageUrl = text;
     // 用 webpageObject 对象初始化一个 WXMediaMessage 对象
@@ -271,7 +271,7 @@ public class InviteTeacherActivity extends AppBaseActivity<InviteTeacherPresente
     params.putInt("req_type", 1);
     params.putString("title", shareTitle);
     params.putString("summary", shareDescription);
-    params.putString("targetUrl", ((InviteTeacherPresenter) mViewDelegate).shareText);
+    params.putString("targetUrl", mViewDelegate.shareText);
     params.putInt("cflag", cflag);
     // Same student/teacher split as shareToWeChat: only types 0 and 3 count as student.
     if (userType != 0 && userType != 3) {
