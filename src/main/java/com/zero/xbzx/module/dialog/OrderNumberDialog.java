@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -30,14 +31,12 @@ public class OrderNumberDialog extends RelayoutDialog implements View.OnClickLis
         super(context, R.style.DialogMenu);
         this.group = group;
         View view = this.getLayoutInflater().inflate(R.layout.dialog_layout_about_question, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        this.setContentView(view, new ViewGroup.LayoutParams(-1, -2));
+        this.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = this.getWindow();
         if (window != null) {
-            // 80 is Gravity.BOTTOM.
-            window.setGravity(80);
+            window.setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = -1;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(params);
         }
 

@@ -40,9 +40,8 @@ public class RecommendStudentListAdapter extends BaseAdapter<Referrer, RecyclerV
     public RecommendStudentListAdapter(Context context) {
         super(context);
         this.context = context;
-        // -2 is WRAP_CONTENT for both width and height. This single params object is shared by
-        // every tag the adapter creates.
-        chipParams = new LinearLayout.LayoutParams(-2, -2);
+        // This single params object is shared by every tag the adapter creates.
+        chipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     @NonNull

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -112,7 +114,7 @@ public class LoginFormView extends FragmentPresenter<NewLoginFragment> {
                 textPaint.setColor(AppContext.getInstance().getContext().getResources().getColor(R.color.common_blue));
                 textPaint.setUnderlineText(false);
             }
-        }, 0, key.length(), 33);
+        }, 0, key.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // A transparent highlight hides the background LinkMovementMethod draws behind a pressed
         // link.
         textView.setHighlightColor(Color.TRANSPARENT);
@@ -133,7 +135,7 @@ public class LoginFormView extends FragmentPresenter<NewLoginFragment> {
                 ds.setColor(Color.parseColor("#999999"));
                 ds.setUnderlineText(false);
             }
-        }, 0, 1, 33);
+        }, 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         textView.setHighlightColor(Color.TRANSPARENT);
         textView.append(spannableString2);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -154,7 +156,7 @@ public class LoginFormView extends FragmentPresenter<NewLoginFragment> {
                 textPaint.setColor(AppContext.getInstance().getContext().getResources().getColor(R.color.common_blue));
                 textPaint.setUnderlineText(false);
             }
-        }, 0, spannableString3.length(), 33);
+        }, 0, spannableString3.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         textView.setHighlightColor(Color.TRANSPARENT);
         textView.append(spannableString3);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -172,7 +174,7 @@ public class LoginFormView extends FragmentPresenter<NewLoginFragment> {
                     ds.setColor(Color.parseColor("#999999"));
                     ds.setUnderlineText(false);
                 }
-            }, 0, 1, 33);
+            }, 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             textView.setHighlightColor(Color.TRANSPARENT);
             textView.append(spannableString4);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -194,7 +196,7 @@ public class LoginFormView extends FragmentPresenter<NewLoginFragment> {
                     textPaint.setColor(AppContext.getInstance().getContext().getResources().getColor(R.color.common_blue));
                     textPaint.setUnderlineText(false);
                 }
-            }, 0, 6, 33);
+            }, 0, 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             textView.setHighlightColor(Color.TRANSPARENT);
             textView.append(spannableString5);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -307,8 +309,8 @@ public class LoginFormView extends FragmentPresenter<NewLoginFragment> {
         showCodeLogin();
         bindEditListeners();
         setAgreementText(context, agreementText, "我已阅读并同意", "用户协议");
-        phoneCodeEdit.setInputType(3);
-        phoneEdit.setInputType(3);
+        phoneCodeEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+        phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         if (ConfigFacade.isDebugMode()) {
             loginTypeText.setVisibility(View.GONE);
         }

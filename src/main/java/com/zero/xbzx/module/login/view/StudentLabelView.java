@@ -196,8 +196,7 @@ public class StudentLabelView extends ActivityPresenter<StudentLabelGuideActivit
     }
 
     public void initViews() {
-        // -2 is WRAP_CONTENT for both width and height.
-        this.tagParams = new LinearLayout.LayoutParams(-2, -2);
+        this.tagParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         NestedScrollView scrollView = (NestedScrollView) this.findView(R.id.scrollView);
 
         ZFlowLayout assetLabel = (ZFlowLayout) this.findView(R.id.flow_assess_label);
