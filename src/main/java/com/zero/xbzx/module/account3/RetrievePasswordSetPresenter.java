@@ -54,8 +54,7 @@ public class RetrievePasswordSetPresenter extends BaseLayoutPresenter {
     public String getPassword() {
         // Returns the raw text with no length check. The 8-character rule is applied only to the
         // finish button.
-        String password = passwordEdit.getText().toString();
-        return password;
+        return passwordEdit.getText().toString();
     }
 
     public void initView(String phone) {

@@ -27,8 +27,7 @@ public class GroupListPresenter implements DataBinder {
   }
 
   protected List<AoGroup> fetchGroups(String keyword, long startId, int count) {
-    List<AoGroup> itemList = null;
-    return itemList;
+    return null;
   }
 
   /**
