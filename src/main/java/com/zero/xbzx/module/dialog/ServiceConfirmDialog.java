@@ -149,7 +149,7 @@ public class ServiceConfirmDialog extends Dialog implements View.OnClickListener
             evaluationApi.confirmServeApi(groupServiceTagVo);
             // The endpoint is chosen by the same debug flag that picked the layout, so the tags
             // match the boxes shown.
-            this.submitSubscription = (ConfigFacade.isDebugMode() ? evaluationApi.confirmTeacherServeApi(groupServiceTagVo) : evaluationApi.confirmServeApi(groupServiceTagVo)).subscribeOn(Schedulers.io()).flatMap((o) -> ResultUtils.processorResult((ResultResponse<Object>) (ResultResponse) o)).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> onSubmitSuccess((ResultResponse<Object>) result),(throwable) -> this.onSubmitError(throwable));
+            this.submitSubscription = (ConfigFacade.isDebugMode() ? evaluationApi.confirmTeacherServeApi(groupServiceTagVo) : evaluationApi.confirmServeApi(groupServiceTagVo)).subscribeOn(Schedulers.io()).flatMap((o) -> ResultUtils.processorResult((ResultResponse<Object>) (ResultResponse) o)).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> onSubmitSuccess(result),(throwable) -> this.onSubmitError(throwable));
         }
     }
     private void loadTags(String groupId) {
@@ -161,7 +161,7 @@ public class ServiceConfirmDialog extends Dialog implements View.OnClickListener
 
         // Always reads from the student tag endpoint, and onTagsLoaded ticks only the student
         // boxes.
-        this.tagsSubscription = RetrofitHelper.create(EvaluationApi.class).tagsInfoFromStu(groupId).subscribeOn(Schedulers.io()).flatMap((o) -> ResultUtils.processorResult((ResultResponse<ArrayList<Integer>>) o)).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> onTagsLoaded((ResultResponse<ArrayList<Integer>>) result), (throwable) -> onTagsError(throwable));
+        this.tagsSubscription = RetrofitHelper.create(EvaluationApi.class).tagsInfoFromStu(groupId).subscribeOn(Schedulers.io()).flatMap((o) -> ResultUtils.processorResult(o)).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> onTagsLoaded(result), (throwable) -> onTagsError(throwable));
     }
     /**
      * Must run after initViews, because every view field is null before that. In readOnly mode no
