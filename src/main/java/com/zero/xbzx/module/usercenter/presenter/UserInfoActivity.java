@@ -367,7 +367,7 @@ public class UserInfoActivity extends AppBaseActivity<UserInfoEditDelegate, User
             return false;
         } else {
             try {
-                Cursor cursor = getContentResolver().query(uri, new String[]{"_size"}, (String) null, (String[]) null, (String) null);
+                Cursor cursor = getContentResolver().query(uri, new String[]{"_size"}, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     long size = cursor.getLong(0);
                     cursor.close();
