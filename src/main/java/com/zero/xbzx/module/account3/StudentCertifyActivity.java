@@ -38,7 +38,7 @@ public class StudentCertifyActivity extends BaseLayoutPresenter {
 	public boolean nameValid = false;
 	public boolean identityValid = false;
 	private ImageView diplomaImage;
-	private Context context3;
+	private Context context;
 
 	private ImageView handIdentityCardImage;
 
@@ -69,12 +69,12 @@ public class StudentCertifyActivity extends BaseLayoutPresenter {
 	 * here.
 	 */
 	public void initViews(HStudentCertificatingActivity activity) {
-		this.context3 = activity;
+		this.context = activity;
 		TextView tvTital = (TextView) findView(R.id.tv_title);
 		TextView tvAppBarTitle = (TextView) findView(R.id.tv_teacher_status);
 		tvTital.setText("身份认证");
 		tvAppBarTitle.setText("身份认证");
-		Resources resources = context3.getResources();
+		Resources resources = context.getResources();
 		tvTital.setTextColor(resources.getColor(R.color.black));
 		realNameEdit = (EditText) findView(R.id.edit_user_real_name);
 		identityEdit = (EditText) findView(R.id.edit_user_identity);
