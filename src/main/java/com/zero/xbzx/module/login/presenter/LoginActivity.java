@@ -40,19 +40,19 @@ public abstract class LoginActivity extends AppBaseActivity<ViewLifecycle, BaseD
 	/**
 	 * Adds the fragment on top of the last one in the stack and hides that one.
 	 */
-	protected void showFragment(Fragment fragment1) {
+	protected void showFragment(Fragment fragment) {
 		// A fragment already in the stack is ignored, so repeated taps cannot add it twice.
-		if (fragmentStack.contains(fragment1)) {
+		if (fragmentStack.contains(fragment)) {
 			return;
 		}
 
 		// Flushing pending transactions first makes isAdded reflect earlier commits.
 		getSupportFragmentManager().executePendingTransactions();
-		if (!fragment1.isAdded()) {
+		if (!fragment.isAdded()) {
 			getSupportFragmentManager()
 					.beginTransaction()
 					.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out)
-					.add(R.id.fragmentLayout, fragment1)
+					.add(R.id.fragmentLayout, fragment)
 					.hide(fragmentStack.get(fragmentStack.size() - 1))
 					.addToBackStack(null)
 					.commitAllowingStateLoss();
@@ -60,8 +60,8 @@ public abstract class LoginActivity extends AppBaseActivity<ViewLifecycle, BaseD
 
 		// The commit above runs later, so isAdded is still false here whenever the add was just
 		// issued. This records it on the stack.
-		if (!fragment1.isAdded()) {
-			fragmentStack.add(fragment1);
+		if (!fragment.isAdded()) {
+			fragmentStack.add(fragment);
 		}
 	}
 
