@@ -356,7 +356,7 @@ class EvaluationDialog(context: Context, group: AoGroup, private var goodEvaluat
 
                         // The fetched evaluation is saved on the group, so the next opening fills
                         // from teacherEval without a request.
-                        mGroup.teacherEval = it.result as CommentRequestParams?
+                        mGroup.teacherEval = it.result
                         aoGroupDao.insertOrReplace(mGroup)
 
                         fillEvaluation(mGroup.teacherEval)
@@ -386,7 +386,7 @@ class EvaluationDialog(context: Context, group: AoGroup, private var goodEvaluat
                     .subscribe({
                         if (it.result != null) {
                             StudentPrefs.setCommentTagLoadTime(System.currentTimeMillis())
-                            StudentPrefs.saveCommentTags(it.result as CommentTagsResult?, type)
+                            StudentPrefs.saveCommentTags(it.result, type)
 
                             goodPraises.addAll(it.result!!.goodPraise)
                             badPraises.addAll(it.result!!.badPraise)

@@ -84,7 +84,7 @@ class StudentSplashActivity : SplashActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 onRecordConfigLoaded(grade, response)
-            }) { throwable -> onRecordConfigError(throwable as Throwable) }
+            }) { throwable -> onRecordConfigError(throwable) }
     }
 
     private fun onRecordConfigLoaded(grade: Int, resultResponse: ResultResponse<List<RecordConfig>>?) {

@@ -223,7 +223,7 @@ public class UserInfoPresenter extends BaseDataBinder<UserInfoEditDelegate, User
         if (UserPrefs.isLoggedIn()) {
             subscribe(api.queryUserInfoDetails(),
                     result -> {
-                        JsonObject jsonObject = (JsonObject) result.getResult();
+                        JsonObject jsonObject = result.getResult();
                         Logger.debug("userInfo", "userObj:" + jsonObject.toString());
                         JSONObject ob = new JSONObject(jsonObject.toString());
                         JSONObject user = ob.getJSONObject("sysUser");

@@ -562,7 +562,7 @@ public class TeacherGroupListAdapter extends BaseAdapter<AoGroup, RecyclerView.V
                 // Remembers which expiry this timer was started for. onTick and onFinish compare
                 // it with the group's current expiry, so a timer left from an earlier expiry
                 // neither updates the text nor removes the cache entry.
-                holder.expireTime=((AoGroup)group).getCacheExpireTime();
+                holder.expireTime=group.getCacheExpireTime();
                 // Quality tests show a static prompt until the first tick replaces it with the
                 // timed one.
                 if(group.getIsQualityTest()){
@@ -572,7 +572,7 @@ public class TeacherGroupListAdapter extends BaseAdapter<AoGroup, RecyclerView.V
                 if(holder.countDownTimer==null){
                     // If the expiry has already passed, the duration is zero or negative and
                     // CountDownTimer calls onFinish at once, hiding the row.
-                    holder.countDownTimer=new CountDownTimer(((AoGroup)group).getCacheExpireTime()-date,TimeUnit.SECONDS.toMillis(1)){
+                    holder.countDownTimer=new CountDownTimer(group.getCacheExpireTime()-date,TimeUnit.SECONDS.toMillis(1)){
                         @Override
                         public void onTick(long l) {
                             // The cancel request is a single shared flag. The first timer to tick
@@ -609,20 +609,20 @@ public class TeacherGroupListAdapter extends BaseAdapter<AoGroup, RecyclerView.V
                             // Re-reads the group from the shared cache because the bound instance
                             // may be stale. The entry is removed only if its expiry still matches
                             // the one this timer counted down to, so a renewed entry survives.
-                            AoGroup tempGroup= GlobalManager.getInstance().getGroupCache().getGroup(((AoGroup) group).getGroupId());
+                            AoGroup tempGroup= GlobalManager.getInstance().getGroupCache().getGroup(group.getGroupId());
                             if (tempGroup!=null){
                                 //从缓存中移除过期的群组
                                 if(tempGroup.isTeacherInvitedCache()){
                                     LogUtils.log("TeacherGroupListAdapter","答题首页条目竞价倒计时结束移除分组信息==\n",group.getGroupName()
                                         ,"==isCache==",group.isTeacherInvitedCache());
                                     if(holder.expireTime==tempGroup.getCacheExpireTime()){
-                                        GlobalManager.getInstance().getGroupCache().remove(((AoGroup) group).getGroupId());
+                                        GlobalManager.getInstance().getGroupCache().remove(group.getGroupId());
                                     }
                                 }else if(tempGroup.getIsQualityTest()){
                                     LogUtils.log("TeacherGroupListAdapter","答题首页条目质检倒计时结束移除分组信息==\n",group.getGroupName()
                                         ,"==isQuality==",group.getIsQualityTest());
                                     if(holder.expireTime==tempGroup.getCacheExpireTime()){
-                                        GlobalManager.getInstance().getGroupCache().remove(((AoGroup) group).getGroupId());
+                                        GlobalManager.getInstance().getGroupCache().remove(group.getGroupId());
                                     }
                                 }
                             }
