@@ -85,9 +85,9 @@ public final class DateFormatUtils {
 
     /**
      * Relative display: the time of day for today, "昨天" for yesterday, otherwise the date (see
-     * DateUtils2.formatSmart).
+     * DateUtils.formatSmart).
      */
     public static String formatTime(long timeMillis) {
-        return DateUtils2.formatSmart(timeMillis);
+        return DateUtils.formatSmart(timeMillis);
     }
 }

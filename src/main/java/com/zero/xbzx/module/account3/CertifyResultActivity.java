@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.base.BaseLayoutPresenter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.module.account2.TeacherPrefs;
 import com.zero.xbzx.module.account2.UserPrefs;
 
@@ -84,7 +84,7 @@ public class CertifyResultActivity extends BaseLayoutPresenter {
 		Glide.with(getContext2())
 				.load(UserPrefs.getAvatar())
 				.into(ivAvatar);
-		((TextView) findView(R.id.tv_user_name)).setText(DateUtils2.formatYearMinute(TeacherPrefs.getAntonymTime()));
+		((TextView) findView(R.id.tv_user_name)).setText(DateUtils.formatYearMinute(TeacherPrefs.getAntonymTime()));
 	}
 
 

@@ -21,7 +21,7 @@ import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.event.EventHandler;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.ConfigStore;
@@ -175,7 +175,7 @@ public class ShareQuestionDialog extends Dialog implements View.OnClickListener 
             questionCountText.setVisibility(View.GONE);
         }
 
-        questionTimeText.setText(DateUtils2.formatSlashDate(group.getCreateTime()));
+        questionTimeText.setText(DateUtils.formatSlashDate(group.getCreateTime()));
 
         View buttonLayout = findViewById(R.id.buttonLayout);
 

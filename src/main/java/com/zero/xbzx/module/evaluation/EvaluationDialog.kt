@@ -29,7 +29,7 @@ import com.zero.xbzx.common.event.EventBus
 import com.zero.xbzx.common.okhttp.RetrofitHelper
 import com.zero.xbzx.common.okhttp.result.ResultUtils
 import com.zero.xbzx.common.stats.TimestampLogger
-import com.zero.xbzx.common.utils.DateUtils2
+import com.zero.xbzx.common.utils.DateUtils
 import com.zero.xbzx.common.utils.LoadingDialogUtils
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.greendao.gen.AoGroupDao
@@ -152,7 +152,7 @@ class EvaluationDialog(context: Context, group: AoGroup, private var goodEvaluat
             // Cached tags are used only if they were loaded after the last login and on the same
             // calendar day as now. In every other case they are fetched again.
             var commentTagValid = commentTagLoadTime >= UserPrefs.getLoginTime()
-            commentTagValid = commentTagValid && DateUtils2.isSameDay(commentTagLoadTime, System.currentTimeMillis())
+            commentTagValid = commentTagValid && DateUtils.isSameDay(commentTagLoadTime, System.currentTimeMillis())
             if (commentTagValid) {
                 val commentTags = StudentPrefs.getCommentTags(mGroup)
                 if (commentTags != null) {

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.enums.StudentStatus;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.config.ConfigStore;
 import com.zero.xbzx.module.dialog.ShareQuestionDialog;
@@ -52,9 +52,9 @@ public class SolveResultDialog extends ShareQuestionDialog {
             // Timed-out groups show the fixed duration 1200. Other groups show the solve time
             // divided by 1000, for example 95000 becomes 95.
             if (group.getStatus() == StudentStatus.超时解决.getStatus()) {
-                questionTimeHmText.setText(DateUtils2.formatDuration(1200L));
+                questionTimeHmText.setText(DateUtils.formatDuration(1200L));
             } else {
-                questionTimeHmText.setText(DateUtils2.formatDuration(group.getSolveTime() / 1000L));
+                questionTimeHmText.setText(DateUtils.formatDuration(group.getSolveTime() / 1000L));
             }
         }
         // The count text is set even when it is hidden.

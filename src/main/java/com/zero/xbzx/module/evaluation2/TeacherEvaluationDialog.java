@@ -38,7 +38,7 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.stats.TimestampLogger;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.greendao.gen.AoGroupDao;
 import com.zero.xbzx.module.account2.StudentPrefs;
@@ -145,7 +145,7 @@ public class TeacherEvaluationDialog extends Dialog implements View.OnClickListe
             // Cached tags are reused only if they were saved after the current login and on the
             // same calendar day. Otherwise they are fetched again.
             long loadTime = StudentPrefs.getCommentTagLoadTime();
-            if (loadTime >= UserPrefs.getLoginTime() && DateUtils2.isSameDay(loadTime,
+            if (loadTime >= UserPrefs.getLoginTime() && DateUtils.isSameDay(loadTime,
                     System.currentTimeMillis())) {
                 CommentTagsResult result = StudentPrefs.getCommentTags(group);
                 if (result != null) {

@@ -32,7 +32,7 @@ import com.zero.xbzx.common.guideview.GuideTipSecond;
 import com.zero.xbzx.common.guideview.GuideTipThird;
 import com.zero.xbzx.common.mvp.base.FragmentPresenter;
 import com.zero.xbzx.common.stats.StatEventReporter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.common.utils.PhoneUtils;
 import com.zero.xbzx.config.ConfigStore;
@@ -126,7 +126,7 @@ public class StudentUserCenterHeader extends FragmentPresenter<StudentUserCenter
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
         String nowDate = simpleDateFormat.format(AlarmHelper.instance.getElapsedTime());
         try {
-            long creattime = DateUtils2.parseDefault(UserPrefs.getCreateTime());
+            long creattime = DateUtils.parseDefault(UserPrefs.getCreateTime());
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(creattime);
             Date date = calendar.getTime();

@@ -23,7 +23,7 @@ import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.pay.model.LotteryRecord;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.config.ConfigStore;
 import com.zero.xbzx.module.activitycenter.presenter.SignInActivity;
 import com.zero.xbzx.module.money.presenter.StudentCardBagListActivity;
@@ -88,7 +88,7 @@ public class StudentLottoGiftListAdapter extends BaseAdapter<LotteryRecord, Recy
         LottoGiftViewHolder viewHolder = (LottoGiftViewHolder) holder;
         LotteryRecord lotteryRecord = records.get(position);
         viewHolder.titleText.setText(lotteryRecord.getTitle());
-        viewHolder.timeText.setText("获奖时间：" + DateUtils2.formatYearMinute(lotteryRecord.getCreateTime()));
+        viewHolder.timeText.setText("获奖时间：" + DateUtils.formatYearMinute(lotteryRecord.getCreateTime()));
         viewHolder.expireText.setText("有效期：" + lotteryRecord.getExpireDay() + "天");
         // Default expiry and button text are set on every bind, before the type switch overrides
         // them. This keeps a recycled row from showing another type's empty expiry or "联系客服".

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zero.xbzx.api.studygroup.model.chat.EvaluateInfo
 import com.zero.xbzx.api.user.model.enums.GradeAndSubject
 import com.zero.xbzx.common.adapter.BaseAdapter
-import com.zero.xbzx.common.utils.DateUtils2
+import com.zero.xbzx.common.utils.DateUtils
 import com.zero.xbzx.module.avatar.AvatarProvider
 import com.zero.xbzx.student.R
 import com.zero.xbzx.util.isNotNull
@@ -44,7 +44,7 @@ class EvaluateAdapter(context: Context) : BaseAdapter<EvaluateInfo, EvaluateAdap
                 2 -> gradeTv.text = "学生评价"
             }
             //时间
-            timeTv.text = DateUtils2.formatSmart(info.createTime ?: 0L)
+            timeTv.text = DateUtils.formatSmart(info.createTime ?: 0L)
 
             //呢称
             if (isNotNull(info.anonymous) && info.anonymous!!) {

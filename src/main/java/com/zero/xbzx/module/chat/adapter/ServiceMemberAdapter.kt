@@ -10,7 +10,7 @@ import com.zero.xbzx.api.chat.model.Assistantship
 import com.zero.xbzx.api.user.model.enums.Grade
 import com.zero.xbzx.common.GlideLoader
 import com.zero.xbzx.common.adapter.BaseAdapter
-import com.zero.xbzx.common.utils.DateUtils2
+import com.zero.xbzx.common.utils.DateUtils
 import com.zero.xbzx.format.MoneyFormat
 import com.zero.xbzx.student.R
 import com.zero.xbzx.util.isNotNull
@@ -58,7 +58,7 @@ class ServiceMemberAdapter(context: Context) : BaseAdapter<Assistantship, Servic
             rewardTv.text = "\"获得" + MoneyFormat.formatCent(member.gamount) + "学豆\""
             studyTargetTv.text = member.target ?: ""
             // Formatted without the zero check that PublicServiceMemberAdapter applies.
-            timeTv.text = DateUtils2.formatSmart(member.createTime)
+            timeTv.text = DateUtils.formatSmart(member.createTime)
         }
     }
 }

@@ -14,7 +14,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.course.model.ChapterComment;
 import com.zero.xbzx.common.GlideLoader;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.ui.RoundImageView;
 
@@ -79,7 +79,7 @@ public class CourseCommendAdapter extends BaseAdapter<ChapterComment, CourseComm
             // formatted.
             if (chapterComment.getCreateTime() != 0L) {
                 createTimeView.setVisibility(View.VISIBLE);
-                createTimeView.setText(DateUtils2.formatMonthDayMinute(chapterComment.getCreateTime()));
+                createTimeView.setText(DateUtils.formatMonthDayMinute(chapterComment.getCreateTime()));
             } else {
                 createTimeView.setVisibility(View.GONE);
             }

@@ -34,7 +34,7 @@ import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.mvp.base.ActivityPresenter;
 import com.zero.xbzx.common.okhttp.result.ResultCode;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.NetworkUtils2;
 import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.format.MoneyFormat;
@@ -198,7 +198,7 @@ public class CourseDetailPresenter extends ActivityPresenter<CourseDetailActivit
             // it was.
             if (course.getExpireTime() > 0) {
                 expireView.setVisibility(View.VISIBLE);
-                expireView.setText("有效期至：" + DateUtils2.formatDate(course.getExpireTime()));
+                expireView.setText("有效期至：" + DateUtils.formatDate(course.getExpireTime()));
             } else {
                 expireView.setVisibility(View.GONE);
             }

@@ -30,7 +30,7 @@ import com.zero.xbzx.api.question.AnswerMethods;
 import com.zero.xbzx.api.workcard.model.LearnCard;
 import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.common.mvp.base.ActivityPresenter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.common.utils.KeyboardUtils;
 import com.zero.xbzx.format.MoneyFormat;
@@ -477,7 +477,7 @@ public class QuestionPayPresenter extends ActivityPresenter<QuestionPayActivity>
     @SuppressLint("SetTextI18n")
     public void showLearnCardPrice(LearnCard learnCard, long month) {
         if (learnCard != null) {
-            expireText.setText(DateUtils2.formatSlashDate(learnCard.getExpireTime()) + "到期");
+            expireText.setText(DateUtils.formatSlashDate(learnCard.getExpireTime()) + "到期");
             expireText.setTextColor(expireText.getContext().getResources().getColor(R.color.color_333333));
         } else {
             expireText.setText("仅需" + MoneyFormat.formatCentLong(month) + "元，去购买");

@@ -13,7 +13,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.task.TopicComment;
 import com.zero.xbzx.common.GlideLoader;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.ui.RoundImageView;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class CommentTierTwoAdapter extends BaseAdapter<TopicComment, RecyclerVie
       commentViewHolder.layout.setVisibility(View.VISIBLE);
       GlideLoader.loadUrlIntoView(comment.getAvatar(), commentViewHolder.avatar);
       commentViewHolder.nameText.setText(comment.getNickname());
-      String time = DateUtils2.formatSmart(comment.getCreateTime());
+      String time = DateUtils.formatSmart(comment.getCreateTime());
       commentViewHolder.timeText.setText(time);
       commentViewHolder.contentText.setText(comment.getContent());
     }

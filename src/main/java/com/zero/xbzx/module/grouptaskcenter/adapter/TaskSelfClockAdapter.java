@@ -20,7 +20,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.UploadGroupJob;
 import com.zero.xbzx.common.adapter.BaseAdapter;
 import com.zero.xbzx.common.glide.GlideHelper;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.module.common.presenter.ImagePreviewActivity;
 import com.zero.xbzx.module.grouptaskcenter.view.CommentsView;
 import com.zero.xbzx.ui.RoundImageView;
@@ -57,7 +57,7 @@ public class TaskSelfClockAdapter extends BaseAdapter<UploadGroupJob, TaskSelfCl
                     .error(R.mipmap.icon_image_error)
                     .into(holder.avatarView);
             holder.giftView.setVisibility(View.GONE);
-            holder.timeView.setText(DateUtils2.formatMonthDayMinute(job.getCreateTime()));
+            holder.timeView.setText(DateUtils.formatMonthDayMinute(job.getCreateTime()));
             holder.groupNameView.setText(job.getNickname());
             // A count of zero shows a text label instead of the number.
             if (job.getFavour() == 0) {

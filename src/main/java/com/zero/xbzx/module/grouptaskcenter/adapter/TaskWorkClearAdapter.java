@@ -23,7 +23,7 @@ import com.zero.xbzx.api.chat.model.UploadGroupJob;
 import com.zero.xbzx.common.adapter.BaseAdapter;
 import com.zero.xbzx.common.glide.GlideHelper;
 import com.zero.xbzx.common.glide.GlideRequest;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.common.presenter.ImagePreviewActivity;
 import com.zero.xbzx.module.grouptaskcenter.dialog.KeyMapDailog;
@@ -69,7 +69,7 @@ public class TaskWorkClearAdapter extends BaseAdapter
             avatarRequest.into(holder.avatarView);
 
             holder.giftView.setVisibility(View.GONE);
-            holder.timeView.setText(DateUtils2.formatMonthDayMinute(task.getCreateTime()));
+            holder.timeView.setText(DateUtils.formatMonthDayMinute(task.getCreateTime()));
             holder.groupNameView.setText(task.getNickname());
             // A zero count shows the plain label instead of the digit 0.
             if(task.getFavour()==0){

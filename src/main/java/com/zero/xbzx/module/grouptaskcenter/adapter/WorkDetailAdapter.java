@@ -19,7 +19,7 @@ import com.zero.xbzx.api.chat.model.GroupComment;
 import com.zero.xbzx.common.adapter.BaseAdapter;
 import com.zero.xbzx.common.glide.GlideHelper;
 import com.zero.xbzx.common.glide.GlideRequest;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.ui.RoundImageView;
 
@@ -67,7 +67,7 @@ public class WorkDetailAdapter extends BaseAdapter<GroupComment, RecyclerView.Vi
         // A create time of 0 is treated as missing, and the time row is hidden.
         if(comment.getCreateTime()!=0){
             commentHolder.identityTimeView.setVisibility(View.VISIBLE);
-            commentHolder.identityTimeView.setText(DateUtils2.formatMonthDayMinute(comment.getCreateTime()));
+            commentHolder.identityTimeView.setText(DateUtils.formatMonthDayMinute(comment.getCreateTime()));
         }else{
             commentHolder.identityTimeView.setVisibility(View.GONE);
         }

@@ -31,7 +31,7 @@ import com.zero.xbzx.common.glide.GlideHelper;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.grouptaskcenter.adapter.CommentTierTwoAdapter;
@@ -461,7 +461,7 @@ public class CommentListDialog extends Dialog implements View.OnClickListener {
                     .into(holder.avatarView);
             holder.contentView.setText(data.getContent());
             holder.nameView.setText(data.getNickname());
-            holder.timeView.setText(DateUtils2.formatSmart(data.getCreateTime()));
+            holder.timeView.setText(DateUtils.formatSmart(data.getCreateTime()));
             List<TopicComment> replies = data.getReplies();
             if (data.getReplies() != null && data.getReplies().size() > 0) {
                 holder.repliesView.setVisibility(View.VISIBLE);

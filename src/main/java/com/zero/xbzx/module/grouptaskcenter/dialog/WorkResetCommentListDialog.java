@@ -29,7 +29,7 @@ import com.zero.xbzx.common.glide.GlideHelper;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.grouptaskcenter.adapter.CommentTierTwoAdapter;
@@ -92,7 +92,7 @@ public class WorkResetCommentListDialog extends Dialog implements View.OnClickLi
                 GlideHelper.withContext(WorkResetCommentListDialog.this.context).load(topicComment.getAvatar()).into(holder.avatarView);
                 holder.contentView.setText(topicComment.getContent());
                 holder.nameView.setText(topicComment.getNickname());
-                holder.timeView.setText(DateUtils2.formatSmart(topicComment.getCreateTime()));
+                holder.timeView.setText(DateUtils.formatSmart(topicComment.getCreateTime()));
 
                 // A comment with replies hides the divider and shows the nested list. A new reply
                 // adapter is created on every bind.

@@ -29,7 +29,7 @@ import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account2.UserPrefs;
@@ -299,7 +299,7 @@ public class WorkDetailActivity extends BaseActivity {
         // Attached only here, so liking is only possible once uploadJob is set. onLikeClick
         // dereferences it.
         totalLayout.setOnClickListener(this::onLikeClick);
-        timeText.setText(DateUtils2.formatMonthDayMinute(uploadJob.getCreateTime()));
+        timeText.setText(DateUtils.formatMonthDayMinute(uploadJob.getCreateTime()));
         GlideRequest<Drawable> drawableGlideRequest = GlideHelper.withActivity(this).load(uploadJob.getAvatar());
         // The launch icon is shown if the avatar fails to load.
         drawableGlideRequest.error(ConfigFacade.getLaunchIconRes());

@@ -31,7 +31,7 @@ import com.zero.xbzx.common.glide.GlideRequest;
 import com.zero.xbzx.common.mvp.base.ActivityPresenter;
 import com.zero.xbzx.common.okhttp.result.ResultCode;
 import com.zero.xbzx.common.stats.StatEventReporter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.AppContext;
@@ -201,7 +201,7 @@ public class TopicDetailView extends ActivityPresenter<TaskTopicTalkDetailActivi
       load.into(leaderAvatar);
 
       groupNameComment.setText(record.getNickname());
-      workTime.setText(DateUtils2.formatMonthDayMinute(record.getCreateTime()));
+      workTime.setText(DateUtils.formatMonthDayMinute(record.getCreateTime()));
       // A zero count shows blank text rather than "0".
       if (record.getCommentCount() == 0) {
         commentCountText.setText("");

@@ -10,7 +10,7 @@ import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.common.GlideLoader;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.module.chat.ChatRepository;
 import com.zero.xbzx.module.chat.presenter.InvatationGiftActivity;
 
@@ -48,7 +48,7 @@ class InvitationGiftHolder extends ChatBaseHolder {
         long count = group.getNewMessageCount();
         // Any unread count above zero shows the badge; the count itself is not displayed.
         badgeView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-        timeText.setText(DateUtils2.formatSmart(group.getUpdateTime()));
+        timeText.setText(DateUtils.formatSmart(group.getUpdateTime()));
         itemView.setOnClickListener(v -> {
             // The group is marked read before the activity starts. The badge stays until the next
             // bind.

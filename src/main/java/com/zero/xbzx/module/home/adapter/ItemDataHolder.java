@@ -17,7 +17,7 @@ import com.zero.xbzx.common.GlideLoader;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.log.Logger;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.config.ConfigStore;
 import com.zero.xbzx.module.account2.StudentPrefs;
@@ -219,7 +219,7 @@ public class ItemDataHolder extends ChatBaseHolder {
                 }
             }
 
-            timeView.setText(DateUtils2.formatSmart(showTime));
+            timeView.setText(DateUtils.formatSmart(showTime));
 
             if (!TextUtils.isEmpty(item.getSubjectvalue()) ) {
                 // Requires a subject value of at least 6 characters. Only the three characters at

@@ -9,7 +9,7 @@ import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.common.GlideLoader;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.config.ConfigStore;
 import com.zero.xbzx.module.chat.ChatRepository;
 import com.zero.xbzx.module.chat.presenter.RobotChatActivity;
@@ -45,7 +45,7 @@ class RobotChatHolder extends ChatBaseHolder {
         long count = group.getNewMessageCount();
         // Any unread count above zero shows the badge; the count itself is not displayed.
         badgeView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-        timeText.setText(DateUtils2.formatSmart(group.getUpdateTime()));
+        timeText.setText(DateUtils.formatSmart(group.getUpdateTime()));
         itemView.setOnClickListener(v -> {
             // Unlike the other holders, this marks read through the message store, not the group
             // repository.

@@ -17,7 +17,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.course.model.Course;
 import com.zero.xbzx.common.GlideLoader;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.format.MoneyFormat;
 
@@ -253,7 +253,7 @@ public class StudentCourseAdapter extends BaseAdapter<Course, StudentCourseAdapt
                         priceView.setTextColor(AppContext.getInstance().getContext().getResources().getColor(R.color.text_black_1));
                         // An expiry time of zero or less means the course never expires.
                         if (data.getExpireTime() > 0) {
-                            priceView.setText("有效期至：" + DateUtils2.formatDate(data.getExpireTime()));
+                            priceView.setText("有效期至：" + DateUtils.formatDate(data.getExpireTime()));
                         } else {
                             priceView.setText("有效期至：永久");
                         }

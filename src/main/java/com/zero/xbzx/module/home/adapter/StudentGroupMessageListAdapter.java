@@ -20,7 +20,7 @@ import com.zero.xbzx.api.chat.model.message.ImContentType;
 import com.zero.xbzx.api.chat.model.message.StudyGroupChatMessage;
 import com.zero.xbzx.common.GlideLoader;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account2.UserPrefs;
@@ -128,9 +128,9 @@ public class StudentGroupMessageListAdapter extends BaseAdapter<StudyGroup, Stud
             } else {
                 holder.messageView.setText("暂无最新消息");
             }
-            holder.timeView.setText(DateUtils2.formatSmart(group.getUpdateTime()));
+            holder.timeView.setText(DateUtils.formatSmart(group.getUpdateTime()));
         }else {
-            holder.timeView.setText(DateUtils2.formatSmart(group.getUpdateTime()));
+            holder.timeView.setText(DateUtils.formatSmart(group.getUpdateTime()));
             holder.messageView.setText("暂无最新消息");
         }
 

@@ -9,7 +9,7 @@ import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.common.GlideLoader;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.module.chat.ChatRepository;
 import com.zero.xbzx.module.usercenter.presenter.SystemFunctionActivity;
 
@@ -39,7 +39,7 @@ class SystemFunctionHolder extends ChatBaseHolder {
         // Only the badge's visibility changes, and any count above zero shows it. The number
         // itself is not displayed.
         badgeView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-        timeText.setText(DateUtils2.formatSmart(group.getUpdateTime()));
+        timeText.setText(DateUtils.formatSmart(group.getUpdateTime()));
         itemView.setOnClickListener(v -> {
             // The group is marked read before the activity opens. The badge here is not hidden and
             // changes only on a later bind.

@@ -16,7 +16,7 @@ import com.zero.xbzx.common.mvp.databind.BaseDataBinder;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.okhttp.result.ResultCode;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.FileHelper2;
 import com.zero.xbzx.common.utils.SpCache;
 import com.zero.xbzx.format.FileDownloader;
@@ -68,7 +68,7 @@ public class StudentHomePresenter extends BaseDataBinder<StudentMessageView, Stu
         // If the group study time stored with the picture lists falls on today, the cached lists
         // are reused and only missing files are fetched. The return below then skips the server
         // request.
-        if (DateUtils2.isToday(UserPrefs.getGroupStudyTime())) {
+        if (DateUtils.isToday(UserPrefs.getGroupStudyTime())) {
             try {
                 List<String> listPictures =
                         SpCache.getList("group_study_picture", String.class);

@@ -19,7 +19,7 @@ import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.mvp.AppBaseFragment;
 import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.common.utils.ClickUtils;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.NetworkUtils2;
 import com.zero.xbzx.module.account2.StudentPrefs;
 import com.zero.xbzx.module.account2.UserPrefs;
@@ -109,7 +109,7 @@ public class StudentMessageFragment extends AppBaseFragment<StudentMessageView, 
         // Challenge info reloads if the last notice predates the latest login or was not today.
         // Example: noticed yesterday, reload; noticed an hour ago after logging in, no reload.
         if (lastNotifyTime < UserPrefs.getLoginTime()
-                || !DateUtils2.isSameDay(System.currentTimeMillis(), lastNotifyTime)) {
+                || !DateUtils.isSameDay(System.currentTimeMillis(), lastNotifyTime)) {
             binder.loadChallengeInfo();
         }
 

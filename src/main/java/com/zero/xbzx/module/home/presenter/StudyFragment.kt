@@ -28,7 +28,7 @@ import com.zero.xbzx.common.mvp.permission.PermissionHelper
 import com.zero.xbzx.common.mvp.permission.PermissionListener
 import com.zero.xbzx.common.stats.EventTracker
 import com.zero.xbzx.common.utils.ClickUtils
-import com.zero.xbzx.common.utils.DateUtils2
+import com.zero.xbzx.common.utils.DateUtils
 import com.zero.xbzx.common.utils.ScreenUtils
 import com.zero.xbzx.config.ConfigStore
 import com.zero.xbzx.module.account2.SettingsStore
@@ -363,12 +363,12 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
                     showAskEntrance(0)
                     // The first-ask flag is set only when the saved ask time falls on today. The
                     // flag is true only if the account was also created today.
-                    if (DateUtils2.isSameDay(
+                    if (DateUtils.isSameDay(
                             AlarmHelper.elapsedTime, StudentPrefs.getSaveAskTime()
                         )
                     ) {
                         firstAskFlag = (
-                            DateUtils2.isSameDay(
+                            DateUtils.isSameDay(
                                 StudentPrefs.getCreateTime(), AlarmHelper.elapsedTime
                             )
                         )
@@ -382,12 +382,12 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
             } else {
                 binder.loadFirstState()
                 showAskEntrance(0)
-                if (DateUtils2.isSameDay(
+                if (DateUtils.isSameDay(
                         AlarmHelper.elapsedTime, StudentPrefs.getSaveAskTime()
                     )
                 ) {
                     firstAskFlag = (
-                        DateUtils2.isSameDay(
+                        DateUtils.isSameDay(
                             StudentPrefs.getCreateTime(), AlarmHelper.elapsedTime
                         )
                     )

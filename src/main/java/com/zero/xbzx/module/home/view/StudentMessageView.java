@@ -17,7 +17,7 @@ import com.zero.xbzx.api.chat.model.message.UnReadActionMessage;
 import com.zero.xbzx.api.chat.model.message.UnReadMessage;
 import com.zero.xbzx.common.mvp.base.FragmentPresenter;
 import com.zero.xbzx.common.okhttp.result.ResultCode;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.greendao.gen.StudyGroupChatMessageDao;
@@ -208,7 +208,7 @@ public class StudentMessageView extends FragmentPresenter<StudentMessageFragment
         recyclerView = (IEmptyRecyclerView) findView(R.id.recycler_view_group);
         markReadButton = (TextView) findView(R.id.mark_read_all);
         freeView = (FreeView) findView(R.id.free_view);
-        if (DateUtils2.isToday(StudentPrefs.getNewChallengeLongTime()) && StudentPrefs.getHomeMessageNewChallenge() == 1) {
+        if (DateUtils.isToday(StudentPrefs.getNewChallengeLongTime()) && StudentPrefs.getHomeMessageNewChallenge() == 1) {
             freeView.setVisibility(View.VISIBLE);
         }
 
@@ -288,7 +288,7 @@ public class StudentMessageView extends FragmentPresenter<StudentMessageFragment
     }
 
     public void updateNotifyTip() {
-        if (DateUtils2.isSameDay(StudentPrefs.getCloseHintOpenNotificationTime(), System.currentTimeMillis()) || UINotification.isAllowNotify()) {
+        if (DateUtils.isSameDay(StudentPrefs.getCloseHintOpenNotificationTime(), System.currentTimeMillis()) || UINotification.isAllowNotify()) {
             findView(R.id.notify_tip).setVisibility(View.GONE);
         } else {
             findView(R.id.notify_tip).setVisibility(View.VISIBLE);

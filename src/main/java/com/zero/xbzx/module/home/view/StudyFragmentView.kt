@@ -20,7 +20,7 @@ import com.zero.xbzx.AppContext
 import com.zero.xbzx.common.db.DatabaseManager
 import com.zero.xbzx.common.mvp.base.FragmentPresenter
 import com.zero.xbzx.common.stats.EventTracker
-import com.zero.xbzx.common.utils.DateUtils2
+import com.zero.xbzx.common.utils.DateUtils
 import com.zero.xbzx.common.utils.ScreenUtils
 import com.zero.xbzx.config.ConfigStore
 import com.zero.xbzx.config.ConfigStore.StudyConfig
@@ -160,7 +160,7 @@ class StudyFragmentView constructor() : FragmentPresenter<StudyFragment>() {
         // Shown only under the new strategy, while the camera guide is not up, and when the stored
         // time is not on the same day as AlarmHelper.elapsedTime.
         if (NewStudentMainActivity.isNewStrategy() && !fragment.cameraGuideShown && closeCount < 3
-            && !DateUtils2.isSameDay(AlarmHelper.elapsedTime, PreferenceStore.getLongConfig("drawer_start_close", 0L))
+            && !DateUtils.isSameDay(AlarmHelper.elapsedTime, PreferenceStore.getLongConfig("drawer_start_close", 0L))
         ) {
             fragment.starActivityLayout.visibility = View.VISIBLE
         } else {

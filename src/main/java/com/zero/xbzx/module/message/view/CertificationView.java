@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.base.BaseLayoutPresenter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.systemmessage.SystemMessageInfo;
 
@@ -51,9 +51,9 @@ public class CertificationView extends BaseLayoutPresenter {
      */
     public void showCertificationInfo(SystemMessageInfo info) {
         if (info != null) {
-            authorityTimeView.setText(DateUtils2.formatSmart(info.getLatestMessageTime()));
+            authorityTimeView.setText(DateUtils.formatSmart(info.getLatestMessageTime()));
         } else {
-            authorityTimeView.setText(DateUtils2.formatSmart(UserPrefs.getFirstMainViewTime()));
+            authorityTimeView.setText(DateUtils.formatSmart(UserPrefs.getFirstMainViewTime()));
         }
     }
 }

@@ -26,7 +26,7 @@ import com.zero.xbzx.common.GlideLoader;
 import com.zero.xbzx.common.adapter.BaseAdapter;
 import com.zero.xbzx.common.glide.GlideHelper;
 import com.zero.xbzx.common.glide.GlideRequest;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.widget.CornerShape;
 import com.zero.xbzx.ui.RoundImageView;
@@ -114,7 +114,7 @@ public class InteractlistAdapter extends BaseAdapter<StudyIdMessage, RecyclerVie
         GlideRequest<Drawable> s = GlideHelper.withContext(context).load(notice.getAvatarUrl());
         s.error(R.mipmap.icon_xb_helder_robot);
         s.into(viewHolder.avatarImage);
-        String messageDate = DateUtils2.formatMonthDayMinute(notice.getCreateTime());
+        String messageDate = DateUtils.formatMonthDayMinute(notice.getCreateTime());
         viewHolder.dateTv.setText(messageDate);
         // Only the first image of the original item is shown, and when it exists it replaces the
         // description, so the two never appear together. Every branch sets visibility both ways,

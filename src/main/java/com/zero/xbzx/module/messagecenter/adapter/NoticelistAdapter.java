@@ -34,7 +34,7 @@ import com.zero.xbzx.common.adapter.BaseAdapter;
 import com.zero.xbzx.common.glide.GlideHelper;
 import com.zero.xbzx.common.glide.GlideRequest;
 import com.zero.xbzx.common.stats.StatEventReporter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
 import com.zero.xbzx.ui.UIToast;
@@ -203,7 +203,7 @@ public class NoticelistAdapter extends BaseAdapter<SystemNotify, RecyclerView.Vi
             viewHolder.taskRoleTv.setVisibility(View.GONE);
         }
 
-        String date = DateUtils2.formatSmart(notice.getCreateTime());
+        String date = DateUtils.formatSmart(notice.getCreateTime());
         viewHolder.dateTv.setText(date);
         bindHighlightedText(notice.getMessage(), viewHolder.contentTv);
         viewHolder.itemView.setOnClickListener(view -> onGroupNoticeClick(notice, view));
@@ -242,13 +242,13 @@ public class NoticelistAdapter extends BaseAdapter<SystemNotify, RecyclerView.Vi
                 }
             }
         }
-        viewHolder.dateTv.setText(DateUtils2.formatSmart(notice.getCreateTime()));
+        viewHolder.dateTv.setText(DateUtils.formatSmart(notice.getCreateTime()));
         viewHolder.itemView.setOnClickListener(view -> openTargetUrl(notice, view));
     }
 
     private void bindInviteNotice(RecyclerView.ViewHolder holder, SystemNotify notice, int position) {
         GroupNoticeViewHolder viewHolder = (GroupNoticeViewHolder) holder;
-        String date = DateUtils2.formatSmart(notice.getCreateTime());
+        String date = DateUtils.formatSmart(notice.getCreateTime());
         viewHolder.dateTv.setText(date);
         // Type 2 fills the join-group layout with fixed texts. Type 4 uses the same holder class,
         // but under its own view type.
@@ -263,7 +263,7 @@ public class NoticelistAdapter extends BaseAdapter<SystemNotify, RecyclerView.Vi
 
     private void bindJoinNotice(RecyclerView.ViewHolder holder, SystemNotify notice, int position) {
         GroupNoticeViewHolder viewHolder = (GroupNoticeViewHolder) holder;
-        String date = DateUtils2.formatSmart(notice.getCreateTime());
+        String date = DateUtils.formatSmart(notice.getCreateTime());
         viewHolder.dateTv.setText(date);
         viewHolder.contentTv.setText(notice.getMessage());
 
@@ -292,7 +292,7 @@ public class NoticelistAdapter extends BaseAdapter<SystemNotify, RecyclerView.Vi
                 s.error(R.drawable.main_logo);
                 s.into(viewHolder.actionImage);
             }
-            String date = DateUtils2.formatSmart(notice.getCreateTime());
+            String date = DateUtils.formatSmart(notice.getCreateTime());
             viewHolder.dateTv.setText(date);
 
             if (TextUtils.isEmpty(notice.getMessage())) {
@@ -326,7 +326,7 @@ public class NoticelistAdapter extends BaseAdapter<SystemNotify, RecyclerView.Vi
     private void bindIntegralNotice(RecyclerView.ViewHolder holder, SystemNotify notice, int position) {
         SimpleNoticeViewHolder viewHolder = (SimpleNoticeViewHolder) holder;
         viewHolder.titleTv.setText(notice.getTitle());
-        String date = DateUtils2.formatSmart(notice.getCreateTime());
+        String date = DateUtils.formatSmart(notice.getCreateTime());
         viewHolder.dateTv.setText(date);
         viewHolder.contentTv.setText(notice.getMessage());
         // The right-side text is always shown for type 7.

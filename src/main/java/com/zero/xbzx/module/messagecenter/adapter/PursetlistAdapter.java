@@ -16,7 +16,7 @@ import com.zero.xbzx.api.chat.model.entities.PayOrder;
 import com.zero.xbzx.api.chat.model.enums.OrderType;
 import com.zero.xbzx.api.chat.model.enums.PayWay;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.format.MoneyFormat;
 
 import java.text.DecimalFormat;
@@ -107,7 +107,7 @@ public class PursetlistAdapter extends BaseAdapter<PayOrder,RecyclerView.ViewHol
             holder.payerNameView.setText("");
             holder.moneyToView.setText("");
             holder.balanceView.setText("");
-            holder.updateTimeView.setText(DateUtils2.formatSmart(orders.getCreateTime()));
+            holder.updateTimeView.setText(DateUtils.formatSmart(orders.getCreateTime()));
 
             //金额除以100后格式化
             holder.moneyView.setText(amountFormat.format((double)orders.getAmount()*1.0/100));

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zero.xbzx.api.money.model.TeacherCardRecord
 import com.zero.xbzx.common.adapter.BaseAdapter
-import com.zero.xbzx.common.utils.DateUtils2
+import com.zero.xbzx.common.utils.DateUtils
 import com.zero.xbzx.student.R
 
 /**
@@ -42,7 +42,7 @@ class StudentCardBagListAdapter(context: Context) : BaseAdapter<TeacherCardRecor
         fun bind(record: TeacherCardRecord, position: Int) {
 
             // Formatted once and shared by both title layouts.
-            val expireDate = DateUtils2.formatDate(record.expireTime)
+            val expireDate = DateUtils.formatDate(record.expireTime)
 
             // Only the action text is clickable, never the whole row.
             if (record.isEnable) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.pay.model.LotteryRecord;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 
 /**
  * 兑换记录
@@ -87,7 +87,7 @@ public class VoucherExchangeRecordAdapter extends BaseAdapter<LotteryRecord, Vou
         }
 
 
-        holder.timeText.setText(DateUtils2.formatDefault(data.getCreateTime()));
+        holder.timeText.setText(DateUtils.formatDefault(data.getCreateTime()));
 
         holder.stateText.setOnClickListener(v -> {
 

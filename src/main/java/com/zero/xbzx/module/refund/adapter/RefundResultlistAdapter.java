@@ -13,7 +13,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.refunk.AoStudentAppeal;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class RefundResultlistAdapter extends BaseAdapter<AoStudentAppeal, Recycl
 
     private void bindResultItem(ResultViewHolder holderDetail, final AoStudentAppeal refundInfoDetail, int position) {
         if (refundInfoDetail != null) {
-            holderDetail.updateTimeText.setText(DateUtils2.formatSmart(refundInfoDetail.getUpdateTime()));
+            holderDetail.updateTimeText.setText(DateUtils.formatSmart(refundInfoDetail.getUpdateTime()));
             // The amount is divided by 100 before display. If getMoney() is integral the division
             // truncates, so 1999 shows as "19".
             String money = "" + refundInfoDetail.getMoney() / 100;

@@ -15,7 +15,7 @@ import com.zero.xbzx.api.user.model.enums.Subject;
 import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.common.glide.GlideHelper;
 import com.zero.xbzx.common.mvp.base.BaseLayoutPresenter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.common.presenter.ImagePreviewActivity;
 import com.zero.xbzx.ui.stepview.HorizontalStepView;
@@ -208,7 +208,7 @@ public class RefundDetailFragment extends BaseLayoutPresenter {
     private void bindNumberAndTime(AoStudentAppeal studentAppeal) {
         serviceNumberText.setText(getContext2().getString(R.string.refund_manager_refund_number, studentAppeal.getServiceno()));
         createTimeText.setText(getContext2().getString(R.string.refund_manager_refund_create_time,
-                DateUtils2.formatDefault(studentAppeal.getCreateTime())));
+                DateUtils.formatDefault(studentAppeal.getCreateTime())));
         // An empty or null action hides the pay-way line instead of showing blank text.
         if (TextUtils.isEmpty(studentAppeal.getAction())) {
             payWayText.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zero.xbzx.AppContext
 import com.zero.xbzx.api.studygroup.bean.SignGroup
 import com.zero.xbzx.common.adapter.BaseAdapter
-import com.zero.xbzx.common.utils.DateUtils2
+import com.zero.xbzx.common.utils.DateUtils
 import com.zero.xbzx.module.grouptaskcenter.presenter.WorkDetailActivity
 import com.zero.xbzx.student.R
 import com.zero.xbzx.ui.RoundImageView
@@ -40,15 +40,15 @@ class ClearWorkTaskAdapter(context: Context) : BaseAdapter<SignGroup, ClearWorkT
         }
 
         fun bind(model: SignGroup, position: Int) {
-            timeView.text = DateUtils2.formatMonthDay(model.createTime ?: 0L)
+            timeView.text = DateUtils.formatMonthDay(model.createTime ?: 0L)
             // The previous row's time, or 0 for the first row, lets the date label depend on
             // whether this row falls on a different day from the row above.
             val dic = if (position > 0) {
                 val before = getData(position - 1)
                 before.createTime ?: 0L
             } else 0L
-            DateUtils2.setVisibilityByDate(model.createTime ?: 0L, dic, timeView)
-            sendTimeView.text = sendTimeView.context.getString(R.string.signCardSendTime, DateUtils2.formatMonthDayMinute(model.createTime ?: 0L))
+            DateUtils.setVisibilityByDate(model.createTime ?: 0L, dic, timeView)
+            sendTimeView.text = sendTimeView.context.getString(R.string.signCardSendTime, DateUtils.formatMonthDayMinute(model.createTime ?: 0L))
             descView.text = model.description ?: ""
 
             showImages(model)

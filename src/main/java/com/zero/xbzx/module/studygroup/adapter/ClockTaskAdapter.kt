@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zero.xbzx.api.chat.model.entities.ClockTask
 import com.zero.xbzx.common.adapter.BaseAdapter
-import com.zero.xbzx.common.utils.DateUtils2
+import com.zero.xbzx.common.utils.DateUtils
 import com.zero.xbzx.format.SpanUtils
 import com.zero.xbzx.student.R
 import com.zero.xbzx.util.setTextColorRes
@@ -60,7 +60,7 @@ class ClockTaskAdapter(context: Context) : BaseAdapter<ClockTask, ClockTaskAdapt
 
             conditionTimeView.text=model.content.orEmpty()
 
-            val dateTime = DateUtils2.formatDate(model.createTime)
+            val dateTime = DateUtils.formatDate(model.createTime)
             // Every branch sets the visibility of the button, line and condition text, because
             // recycled rows keep whatever the previous item left.
             if (model.isEnd) {
@@ -94,7 +94,7 @@ class ClockTaskAdapter(context: Context) : BaseAdapter<ClockTask, ClockTaskAdapt
                 }
             }
             // Set for every task, ended or ongoing, independent of the condition text above.
-            durationView.text = "创建时间：" + DateUtils2.formatDate(model.createTime)
+            durationView.text = "创建时间：" + DateUtils.formatDate(model.createTime)
             personTotalView.text = "参与人数：" + model.userCount + "人"
             taskDurationView.text = "任务时长：" + model.target + "天"
         }

@@ -14,7 +14,7 @@ import com.zero.xbzx.api.user.model.enums.Subject
 import com.zero.xbzx.api.workcard.model.enums.RemarksStatus
 import com.zero.xbzx.common.GlideLoader
 import com.zero.xbzx.common.adapter.BaseAdapter
-import com.zero.xbzx.common.utils.DateUtils2
+import com.zero.xbzx.common.utils.DateUtils
 import com.zero.xbzx.ui.RoundImageView
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -64,7 +64,7 @@ class HomeWorkListAdapter(context: Context) : BaseAdapter<RemarksGroup, HomeWork
             val lastCreateTime: Long = if (position <= 0) 0 else {
                 getData(position - 1).getCreateTime()
             }
-            DateUtils2.setVisibilityByDate(model.getCreateTime(), lastCreateTime, timeTv)
+            DateUtils.setVisibilityByDate(model.getCreateTime(), lastCreateTime, timeTv)
             val imageUrls = model.getImageUrls()
             if (imageUrls == null || imageUrls.size == 0) {
                 workImgLayout.visibility = View.GONE

@@ -22,7 +22,7 @@ import com.zero.xbzx.api.workcard.model.enums.Subjects;
 import com.zero.xbzx.common.adapter.BaseAdapter;
 import com.zero.xbzx.common.glide.GlideHelper;
 import com.zero.xbzx.common.glide.GlideRequest;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.common.presenter.ImagePreviewActivity;
 import com.zero.xbzx.module.grouptaskcenter.adapter.WorkImageAdapter;
@@ -68,7 +68,7 @@ public class TaskWorkCorrentionAdapter extends BaseAdapter<RemarksGroup, TaskWor
             avatarRequest.into(holder.avatar);
             holder.markedText.setVisibility(View.GONE);
             bindSubject(item.getSubjectvalue(), holder.subjectText);
-            holder.timeText.setText(DateUtils2.formatMonthDayMinute(item.getCreateTime()));
+            holder.timeText.setText(DateUtils.formatMonthDayMinute(item.getCreateTime()));
             holder.nicknameText.setText(item.getNickname());
             if (!TextUtils.isEmpty(item.getDescription())) {
                 holder.contentText.setText(item.getDescription());

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zero.xbzx.R
 import com.zero.xbzx.api.studygroup.bean.TimingRoom
 import com.zero.xbzx.common.adapter.BaseAdapter
-import com.zero.xbzx.common.utils.DateUtils2
+import com.zero.xbzx.common.utils.DateUtils
 
 class TimingTaskAdapter(context: Context) : BaseAdapter<TimingRoom, TimingTaskAdapter.ViewHolder>(context) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -61,7 +61,7 @@ class TimingTaskAdapter(context: Context) : BaseAdapter<TimingRoom, TimingTaskAd
 
         @SuppressLint("StringFormatInvalid")
         fun bind(model: TimingRoom, position: Int) {
-            timeTv.text = DateUtils2.formatMonthDay(model.createTime ?: 0L)
+            timeTv.text = DateUtils.formatMonthDay(model.createTime ?: 0L)
             // The first row compares against 0L, so its date header shows unless its own date
             // formats the same as time 0, as a null createTime does.
             val lastTime = if (position > 0) {
@@ -69,8 +69,8 @@ class TimingTaskAdapter(context: Context) : BaseAdapter<TimingRoom, TimingTaskAd
             } else {
                 0L
             }
-            val isDiffent = !TextUtils.equals(DateUtils2.formatMonthDay(model.createTime
-                    ?: 0L), DateUtils2.formatMonthDay(lastTime ?: 0L))
+            val isDiffent = !TextUtils.equals(DateUtils.formatMonthDay(model.createTime
+                    ?: 0L), DateUtils.formatMonthDay(lastTime ?: 0L))
             // The header and divider show only where the month-day differs from the row above, so
             // grouping depends on the list's order.
             if (isDiffent) {
@@ -80,12 +80,12 @@ class TimingTaskAdapter(context: Context) : BaseAdapter<TimingRoom, TimingTaskAd
                 timeLayout.visibility = View.GONE
                 line.visibility = View.GONE
             }
-            sendTimeTv.text = sendTimeTv.context.getString(R.string.task_create_time_format, DateUtils2.formatHourMinute(model.createTime
+            sendTimeTv.text = sendTimeTv.context.getString(R.string.task_create_time_format, DateUtils.formatHourMinute(model.createTime
                     ?: 0L))
 
             // Integer division drops the remainder: a studyDuration of 90500 passes 90 to
             // formatDuration.
-            studyTimeTv.text = studyTimeTv.context.getString(R.string.study_time_format, DateUtils2.formatDuration((model.studyDuration
+            studyTimeTv.text = studyTimeTv.context.getString(R.string.study_time_format, DateUtils.formatDuration((model.studyDuration
                     ?: 0L) / 1000));
 
             // A null or empty content hides the row explicitly, so a recycled holder doesn't keep

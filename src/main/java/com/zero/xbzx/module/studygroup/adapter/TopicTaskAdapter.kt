@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zero.xbzx.AppContext
 import com.zero.xbzx.api.chat.model.TopicHistoryListBean as TopicGroup
 import com.zero.xbzx.common.adapter.BaseAdapter
-import com.zero.xbzx.common.utils.DateUtils2
+import com.zero.xbzx.common.utils.DateUtils
 import com.zero.xbzx.module.grouptaskcenter.presenter.TaskTopicTalkDetailActivity
 import com.zero.xbzx.student.R
 
@@ -44,17 +44,17 @@ class TopicTaskAdapter(context: Context) : BaseAdapter<TopicGroup, TopicTaskAdap
 
 
         fun bind(model: TopicGroup, position: Int) {
-            timeTv.text = DateUtils2.formatMonthDay(model.createTime)
+            timeTv.text = DateUtils.formatMonthDay(model.createTime)
             // The first row compares with 0L, so its header depends only on its own createTime.
             val lastTime = if (position > 0) {
                 getData(position - 1).createTime
             } else {
                 0L
             }
-            DateUtils2.setVisibilityByDate(model.createTime, lastTime, timeLayout, line)
+            DateUtils.setVisibilityByDate(model.createTime, lastTime, timeLayout, line)
 
             sendTimeTv.text = sendTimeTv.context.getString(2131886648,
-                    DateUtils2.formatMonthDayMinute(model.createTime))
+                    DateUtils.formatMonthDayMinute(model.createTime))
             topicContentTv.text = topicContentTv.context.getString(2131886757, model.content)
             browseTv.text = browseTv.context.getString(2131886749, model.viewsCount)
             // The listener is replaced on every bind so that it captures this row's model and not

@@ -18,7 +18,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.RemarksMessage;
 import com.zero.xbzx.common.GlideLoader;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.common.presenter.ImagePreviewActivity;
 import com.zero.xbzx.module.grouptaskcenter.adapter.WorkImageAdapter;
@@ -83,10 +83,10 @@ public class WorkResultAdapter extends BaseAdapter<RemarksMessage, WorkResultAda
         GlideLoader.loadUrlWithPlaceholder(data.getAvatar(), holder.avatarView, R.drawable.icon_default_avatar);
         // Replies show only the time. Correction bubbles get the "corrected at" prefix.
         if (data.isReply()) {
-            holder.timeText.setText(DateUtils2.formatMonthDayMinute(data.getCreateTime()));
+            holder.timeText.setText(DateUtils.formatMonthDayMinute(data.getCreateTime()));
         } else {
             //批改泡泡
-            holder.timeText.setText("批改于" + DateUtils2.formatMonthDayMinute(data.getCreateTime()));
+            holder.timeText.setText("批改于" + DateUtils.formatMonthDayMinute(data.getCreateTime()));
         }
         // A new WorkImageAdapter is built on every bind that has images. The question block is
         // hidden here, and the check below can show it again, so the later check wins.
@@ -107,7 +107,7 @@ public class WorkResultAdapter extends BaseAdapter<RemarksMessage, WorkResultAda
             holder.questionLayout.setVisibility(View.VISIBLE);
             // The name comes from the local user's prefs, not from the message.
             holder.teacherNameText.setText(UserPrefs.getNickname());
-            holder.questionTimeText.setText("提出疑问于" + DateUtils2.formatMonthDayMinute(data.getCreateTime()));
+            holder.questionTimeText.setText("提出疑问于" + DateUtils.formatMonthDayMinute(data.getCreateTime()));
             holder.questionDescText.setText(data.getDescription());
             holder.questionReasonText.setText(data.getReason());
         }

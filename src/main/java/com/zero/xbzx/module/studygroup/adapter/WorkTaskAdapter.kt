@@ -14,7 +14,7 @@ import com.zero.xbzx.api.chat.model.RemarksGroup
 import com.zero.xbzx.api.workcard.model.enums.RemarksStatus
 import com.zero.xbzx.api.workcard.model.enums.Subjects
 import com.zero.xbzx.common.adapter.BaseAdapter
-import com.zero.xbzx.common.utils.DateUtils2
+import com.zero.xbzx.common.utils.DateUtils
 import com.zero.xbzx.module.account2.UserPrefs
 import com.zero.xbzx.module.studygroup.presenter.WorkCorrectionDetailActivity
 import com.zero.xbzx.student.R
@@ -57,12 +57,12 @@ class WorkTaskAdapter(context: Context) : BaseAdapter<RemarksGroup, WorkTaskAdap
         private val favourText = itemView.findViewById<TextView>(R.id.tv_favour)
 
         fun bind(model: RemarksGroup, position: Int) {
-            timeText.text = DateUtils2.formatMonthDay(model.createTime)
+            timeText.text = DateUtils.formatMonthDay(model.createTime)
             if (position > 0) {
                 val frontCreateTime = getData(position - 1).createTime
             }
 
-            createTimeText.text = "上传时间：" + DateUtils2.formatMonthDayMinute(model.createTime)
+            createTimeText.text = "上传时间：" + DateUtils.formatMonthDayMinute(model.createTime)
 
             // Drops the first three characters of the subject value before the lookup. A value
             // shorter than three characters makes substring throw.

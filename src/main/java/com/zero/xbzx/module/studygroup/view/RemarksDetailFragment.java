@@ -29,7 +29,7 @@ import com.zero.xbzx.common.check.CipherHelper;
 import com.zero.xbzx.common.glide.GlideHelper;
 import com.zero.xbzx.common.glide.GlideRequest;
 import com.zero.xbzx.common.mvp.base.BaseLayoutPresenter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.config.ConfigFacade;
@@ -329,7 +329,7 @@ public class RemarksDetailFragment extends BaseLayoutPresenter {
             updateFavourView(false, favourView, favourIcon);
         }
         favourButton.setOnClickListener(view -> onFavourClick(view));
-        timeView.setText(DateUtils2.formatMonthDayMinute(remarksGroup.getCreateTime()));
+        timeView.setText(DateUtils.formatMonthDayMinute(remarksGroup.getCreateTime()));
         GlideRequest<Drawable> glideRequest = GlideHelper.withActivity(hostActivity)
                 .load(remarksGroup.getAvatar());
         glideRequest.placeholder(ConfigFacade.getLaunchIconRes());

@@ -14,7 +14,7 @@ import com.zero.xbzx.api.chat.model.entities.ClockTask
 import com.zero.xbzx.api.studygroup.bean.ClockTaskTime
 import com.zero.xbzx.common.mvp.base.ActivityPresenter
 import com.zero.xbzx.common.okhttp.result.ResultCode
-import com.zero.xbzx.common.utils.DateUtils2
+import com.zero.xbzx.common.utils.DateUtils
 import com.zero.xbzx.common.utils.ScreenUtils
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.config.ConfigFacade
@@ -138,7 +138,7 @@ class SelfClockPresenter : ActivityPresenter<SelfClockActivity>() {
             clockTaskTime.day = format
             // Status codes: 1 clocked in, 2 past day not clocked, 3 future day, 4 today not
             // clocked. Only status 4 lets the clock button appear on click.
-            if (DateUtils2.isSameDay(currentTime, calendar.timeInMillis)) { // 当前的gridview设置，初始状态显示今天的打卡日期
+            if (DateUtils.isSameDay(currentTime, calendar.timeInMillis)) { // 当前的gridview设置，初始状态显示今天的打卡日期
                 // The selection starts on today's cell. If no day matches today, currIndex stays 0
                 // and the first day is selected.
                 currIndex = i - 1

@@ -25,7 +25,7 @@ import com.zero.xbzx.common.mvp.permission.PermissionHelper
 import com.zero.xbzx.common.mvp.permission.PermissionListener
 import com.zero.xbzx.common.mvp.presenter.PresenterActivity
 import com.zero.xbzx.common.utils.BitmapUtils
-import com.zero.xbzx.common.utils.DateUtils2
+import com.zero.xbzx.common.utils.DateUtils
 import com.zero.xbzx.common.utils.LoadingDialogUtils
 import com.zero.xbzx.common.utils.RomChecks
 import com.zero.xbzx.common.utils.SpCache
@@ -125,7 +125,7 @@ class ShareTimingPoster : BaseLayoutPresenter() {
             // 62 min, and the end time is createTime + 3,720,000 ms.
             val totalInSeconds = it.duration?:0
             val minute = totalInSeconds / 60
-            val start = "${minute}min         "+DateUtils2.formatHourMinute(it.createTime?:0L)+ " - " + DateUtils2.formatHourMinute((it.createTime?:0L) + minute * 60 * 1000)
+            val start = "${minute}min         "+DateUtils.formatHourMinute(it.createTime?:0L)+ " - " + DateUtils.formatHourMinute((it.createTime?:0L) + minute * 60 * 1000)
             time.text = start
         }
     }

@@ -46,7 +46,6 @@ import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.mvp.base.ActivityPresenter;
 import com.zero.xbzx.common.stats.StatEventReporter;
-import com.zero.xbzx.common.utils.DateUtils2;
 import com.zero.xbzx.common.utils.LoadingDialogUtils;
 import com.zero.xbzx.common.utils.NetworkUtils2;
 import com.zero.xbzx.common.utils.ClickUtils;
@@ -489,7 +488,7 @@ public class StudyGroupChatViewDelegate extends ActivityPresenter<StudentGroupCh
             activity.startActivity(intent);
         } else if (item.getType() == ImContentType.TaskSign.code()) {
             Intent intent = new Intent(getContext(), TaskWorkClearActivity.class);
-            String time = DateUtils2.formatSlashDate(System.currentTimeMillis()).replaceAll("/", "");
+            String time = com.zero.xbzx.common.utils.DateUtils.formatSlashDate(System.currentTimeMillis()).replaceAll("/", "");
             intent.putExtra("task_id", studyGroup.getStudyId() + "_" + time);
             intent.putExtra("task_work_study_group", studyGroup);
             intent.putExtra("chat_message", item.getContent());
@@ -628,7 +627,7 @@ public class StudyGroupChatViewDelegate extends ActivityPresenter<StudentGroupCh
             clearUnReadAction(301);
         } else if (id == R.drawable.task_work_help) {
             Intent clockIntent = new Intent(getContext(), TaskWorkClearActivity.class);
-            String time = DateUtils2.formatSlashDate(System.currentTimeMillis()).replaceAll("/", "");
+            String time = com.zero.xbzx.common.utils.DateUtils.formatSlashDate(System.currentTimeMillis()).replaceAll("/", "");
             clockIntent.putExtra("task_id", studyGroup.getStudyId() + "_" + time);
             clockIntent.putExtra("task_work_study_group", studyGroup);
             activity.startActivity(clockIntent);

@@ -26,7 +26,7 @@ import com.zero.xbzx.api.workcard.model.enums.Subjects;
 import com.zero.xbzx.common.glide.GlideHelper;
 import com.zero.xbzx.common.glide.GlideRequest;
 import com.zero.xbzx.common.mvp.base.BaseLayoutPresenter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.common.presenter.ImagePreviewActivity;
@@ -212,7 +212,7 @@ public class WorkDetailFragment extends BaseLayoutPresenter {
 
         statusView.setText(remarksStatus + "");
         tagView.setText("# " + education + " — " + subject);
-        timeView.setText(DateUtils2.formatMonthDayMinute(remarksGroup.getCreateTime()));
+        timeView.setText(DateUtils.formatMonthDayMinute(remarksGroup.getCreateTime()));
         GlideRequest<Drawable> drawableGlideRequest = GlideHelper.withActivity(activity).load(remarksGroup.getAvatar());
         drawableGlideRequest.placeholder(ConfigFacade.getLaunchIconRes());
         drawableGlideRequest.into(avatarView);

@@ -15,7 +15,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.ClockGroup;
 import com.zero.xbzx.common.GlideLoader;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -87,7 +87,7 @@ public class ClockGroupAdapter extends BaseAdapter<ClockGroup, ClockGroupAdapter
             long clockTime = data.getClockTime() > 0 ? data.getClockTime() : data.getCreateTime();
             if (clockTime > 0) {
                 timeView.setVisibility(View.VISIBLE);
-                timeView.setText("签到时间：" + DateUtils2.formatMonthDayMinute(clockTime));
+                timeView.setText("签到时间：" + DateUtils.formatMonthDayMinute(clockTime));
             } else {
                 timeView.setVisibility(View.GONE);
             }

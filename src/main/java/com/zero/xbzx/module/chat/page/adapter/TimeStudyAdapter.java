@@ -18,7 +18,7 @@ import com.zero.xbzx.api.chat.model.entities.TimingGroup;
 import com.zero.xbzx.common.adapter.BaseAdapter;
 import com.zero.xbzx.common.glide.GlideHelper;
 import com.zero.xbzx.common.glide.GlideRequest;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.ui.RoundImageView;
 
@@ -167,7 +167,7 @@ public class TimeStudyAdapter extends BaseAdapter<TimingGroup, TimeStudyAdapter.
                 studyTimeView.setVisibility(View.VISIBLE);
                 // Duration is in seconds and formatMinuteSecond takes milliseconds, e.g. 125 s
                 // becomes 125000 ms.
-                studyTimeView.setText("学习时长："+ DateUtils2.formatMinuteSecond(data.getDuration() * 1000));
+                studyTimeView.setText("学习时长："+ DateUtils.formatMinuteSecond(data.getDuration() * 1000));
             }else{
                 // Hidden for zero or negative durations, so a recycled row never keeps an earlier
                 // row's time.

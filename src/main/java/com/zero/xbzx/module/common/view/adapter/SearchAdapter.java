@@ -17,7 +17,7 @@ import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.message.ImContentType;
 import com.zero.xbzx.api.user.model.enums.Subject;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.config.ConfigFacade;
 
 /**
@@ -46,7 +46,7 @@ public class SearchAdapter extends BaseAdapter<AoGroup, SearchAdapter.ViewHolder
         holder.groupName.setText(group.getGroupName());
         // Search rows never show an unread count.
         holder.newMsgNumber.setVisibility(View.GONE);
-        holder.updateTime.setText(DateUtils2.formatSmart(group.getUpdateTime()));
+        holder.updateTime.setText(DateUtils.formatSmart(group.getUpdateTime()));
         if (group.getLastMessage() != null) {
             // A String or enum switch throws on null, so a last message must carry a type.
             ImContentType type = group.getLastMessage().getType();

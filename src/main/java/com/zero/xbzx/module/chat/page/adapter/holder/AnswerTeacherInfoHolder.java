@@ -41,7 +41,7 @@ import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.SpCache;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.format.MoneyFormat;
@@ -158,7 +158,7 @@ class AnswerTeacherInfoHolder extends BaseHolder {
 
 
     private void bindQuestionInfo(AoGroup group) {
-        questionTime.setText(DateUtils2.formatYearMinute(group.getCreateTime()));
+        questionTime.setText(DateUtils.formatYearMinute(group.getCreateTime()));
 
         // subjectvalue packs a three-character grade code followed by a three-character subject
         // code. Both substrings need at least six characters.

@@ -16,7 +16,7 @@ import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.api.chat.model.message.ImContentType;
 import com.zero.xbzx.api.chat.model.message.StudyGroupChatMessage;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.chat.page.adapter.holder.groupChat.CroupChatImageReceiveHolder;
@@ -74,7 +74,7 @@ public class GroupChatMessageAdapter extends BaseAdapter<StudyGroupChatMessage, 
      * with its neighbour, a long run of close messages shows a single label at its start.
      */
     private void bindTime(TextView view, int position) {
-        view.setText(DateUtils2.formatSmart(getData(position).getCreateTime()));
+        view.setText(DateUtils.formatSmart(getData(position).getCreateTime()));
         if (position == 0) {
             view.setVisibility(View.VISIBLE);
         } else {

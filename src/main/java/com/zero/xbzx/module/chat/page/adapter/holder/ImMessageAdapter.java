@@ -19,7 +19,7 @@ import com.zero.xbzx.chat.adapter.RobotHolder;
 import com.zero.xbzx.common.adapter.BaseAdapter;
 import com.zero.xbzx.common.db.DatabaseManager;
 import com.zero.xbzx.common.log.Logger;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.greendao.gen.AoMessageDao;
 import com.zero.xbzx.module.account2.UserPrefs;
@@ -59,7 +59,7 @@ public class ImMessageAdapter extends BaseAdapter<AoMessage, BaseHolder> {
      */
     private void bindTimeView(TextView textView, int position) {
 
-        String formatSmartDate = DateUtils2.formatSmart(getData(position).getCreateTime());
+        String formatSmartDate = DateUtils.formatSmart(getData(position).getCreateTime());
         textView.setText(formatSmartDate);
 
         if (position == 0) {

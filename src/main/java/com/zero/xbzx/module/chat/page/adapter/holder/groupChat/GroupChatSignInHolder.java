@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.message.StudyGroupChatMessage;
 import com.zero.xbzx.common.GlideLoader;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.config.ConfigStore;
 
@@ -92,7 +92,7 @@ public class GroupChatSignInHolder extends GroupChatBaseHolder {
             nameView.setText(message.getNickname());
         }
         // The card shows only the time of day from the message's creation time.
-        timeContentView.setText(DateUtils2.formatTimeOfDay(timeContentView.getContext(), message.getCreateTime()));
+        timeContentView.setText(DateUtils.formatTimeOfDay(timeContentView.getContext(), message.getCreateTime()));
 
         avatarView.setOnClickListener(v -> {
             if (listener != null) {

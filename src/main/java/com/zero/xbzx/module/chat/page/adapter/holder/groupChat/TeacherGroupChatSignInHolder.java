@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.message.StudyGroupChatMessage;
 import com.zero.xbzx.common.GlideLoader;
-import com.zero.xbzx.common.utils.DateUtils2;
+import com.zero.xbzx.common.utils.DateUtils;
 
 /**
  * Sign-in card. bind() needs a non-null message and a non-null listener, because neither is
@@ -43,6 +43,6 @@ public class TeacherGroupChatSignInHolder extends GroupChatBaseHolder {
         // A null or empty message shows the fixed motto instead.
         timeTv.setText(TextUtils.isEmpty(message.getMessage()) ? "自律使我自由":message.getMessage());
         // The creation time is shown as a time of day.
-        timeContentTv.setText(DateUtils2.formatTimeOfDay(timeContentTv.getContext(),message.getCreateTime()));
+        timeContentTv.setText(DateUtils.formatTimeOfDay(timeContentTv.getContext(),message.getCreateTime()));
     }
 }
