@@ -22,7 +22,7 @@ import com.zero.xbzx.common.appcheck.SdkInitializer;
 import com.zero.xbzx.common.crash.CrashHandler;
 import com.zero.xbzx.common.task.Task;
 import com.zero.xbzx.common.task.TaskManager;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.common.utils.SpCache;
 import com.zero.xbzx.config.AppInitializer;
 import com.zero.xbzx.config.ConfigFacade;
@@ -141,7 +141,7 @@ public class MainApp extends Application {
                 // A logged-in user with network gets a socket reconnect; without network, only the
                 // heartbeat starts.
                 if (UserPrefs.isLoggedIn()) {
-                    if (NetworkUtils2.isNetworkConnected()) {
+                    if (NetworkUtils.isNetworkConnected()) {
                         SocketManager.getInstance().reconnect();
                     } else {
                         SocketManager.getInstance().startHeartbeat();

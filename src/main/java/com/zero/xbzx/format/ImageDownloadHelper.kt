@@ -3,7 +3,7 @@ package com.zero.xbzx.format
 import android.text.TextUtils
 import com.zero.xbzx.common.activity.ActivityStack
 import com.zero.xbzx.common.utils.LoadingDialogUtils
-import com.zero.xbzx.common.utils.NetworkUtils2
+import com.zero.xbzx.common.utils.NetworkUtils
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.config.ConfigFacade
 import java.io.File
@@ -32,7 +32,7 @@ class ImageDownloadHelper {
         fun loadImage(imageUrl: String, onSuccess: (path: String, origin: String, format: String) -> Unit) {
             // A timestamp-based path; it is passed as origin in every successful callback.
             val path = ConfigFacade.getImageCacheDir() +"/DrawImage_"+System.currentTimeMillis()
-            NetworkUtils2.runIfNetworkAvailable {
+            NetworkUtils.runIfNetworkAvailable {
                 if (imageUrl.startsWith("http")) {
                     var format:String = if (imageUrl.lastIndexOf(".") > imageUrl.lastIndexOf("/")) imageUrl.substring(imageUrl.lastIndexOf(".")) else ""
                     var filenameOnly:String?= null

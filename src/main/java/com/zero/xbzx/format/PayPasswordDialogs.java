@@ -26,7 +26,7 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.utils.AesEncryptor;
 import com.zero.xbzx.common.utils.KeyboardUtils;
 import com.zero.xbzx.common.utils.LoadingDialogUtils;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.common.utils.Notifier;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.money.presenter.SetPayPasswordActivity;
@@ -223,7 +223,7 @@ public class PayPasswordDialogs {
                     response -> onPayResult(dialog, callback2, passwordEditView, activity, response),
                     e -> {
                         LoadingDialogUtils.dismissLoading();
-                        NetworkUtils2.handleRequestError(e, (errorMessage, resultCode) -> {
+                        NetworkUtils.handleRequestError(e, (errorMessage, resultCode) -> {
                             if (callback2 != null) {
                                 callback2.onError(errorMessage, resultCode);
                             }
@@ -318,7 +318,7 @@ public class PayPasswordDialogs {
                         callback2.onSuccess(encryptText);
                     }
                 },
-                e -> NetworkUtils2.handleRequestError(e, (errorMessage, resultCode) -> {
+                e -> NetworkUtils.handleRequestError(e, (errorMessage, resultCode) -> {
                     if (TextUtils.isEmpty(errorMessage)) {
                         ToastUtils.showPlainToast("设置密码失败");
                     } else {

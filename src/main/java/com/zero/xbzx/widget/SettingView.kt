@@ -23,7 +23,7 @@ import com.zero.xbzx.common.db.DatabaseManager
 import com.zero.xbzx.common.okhttp.RetrofitHelper
 import com.zero.xbzx.common.stats.TimestampLogger
 import com.zero.xbzx.common.utils.LoadingDialogUtils
-import com.zero.xbzx.common.utils.NetworkUtils2
+import com.zero.xbzx.common.utils.NetworkUtils
 import com.zero.xbzx.common.utils.SpCache
 import com.zero.xbzx.config.ConfigFacade
 import com.zero.xbzx.format.LogoutHelper
@@ -266,7 +266,7 @@ class SettingView : RelativeLayout, View.OnClickListener{
             }
             R.id.ll_about_us -> {
                 // The system function page opens only when the network is available.
-                NetworkUtils2.runIfNetworkAvailable {
+                NetworkUtils.runIfNetworkAvailable {
                     val intent = Intent(AppContext.instance.context, SystemFunctionActivity::class.java)
                       // The application context is not an Activity, so starting an activity from
                       // it needs FLAG_ACTIVITY_NEW_TASK.

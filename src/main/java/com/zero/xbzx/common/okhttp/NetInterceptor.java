@@ -1,7 +1,7 @@
 package com.zero.xbzx.common.okhttp;
 
 import com.zero.xbzx.common.error.UncheckedAppException;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.common.utils.ViewUtils;
 
 import okhttp3.Response;
@@ -13,7 +13,7 @@ public class NetInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        if (!NetworkUtils2.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             ViewUtils.dismissLoadingDialog();
             throw new UncheckedAppException();
         }

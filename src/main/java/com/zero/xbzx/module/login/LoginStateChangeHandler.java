@@ -3,7 +3,7 @@ package com.zero.xbzx.module.login;
 import com.zero.xbzx.common.db.DatabaseManager;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventHandler;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.chat.ChatRepository;
 import com.zero.xbzx.module.socket.SocketManager;
@@ -19,7 +19,7 @@ public class LoginStateChangeHandler extends EventHandler {
             // resets below still run.
             if (!ConfigFacade.isTestServer()) {
                 if (loginState) {
-                    if (NetworkUtils2.isNetworkConnected()) {
+                    if (NetworkUtils.isNetworkConnected()) {
                         SocketManager.getInstance().reconnect();
                     }
                 } else {

@@ -32,7 +32,7 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.common.utils.ForegroundUtils;
 import com.zero.xbzx.common.utils.Notifier;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.common.utils.SpCache;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.ConfigFacade;
@@ -434,7 +434,7 @@ public class RtcSignalClient {
 
         private void showReconnecting() {
             if (null != signalListener) {
-                if (NetworkUtils2.isNetworkConnected()) {
+                if (NetworkUtils.isNetworkConnected()) {
                     signalListener.showStatus("视频通话重连中...");
                 } else {
                     signalListener.showStatus("网络开小差了");

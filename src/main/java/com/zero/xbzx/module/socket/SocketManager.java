@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zero.xbzx.common.log.Logger;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account2.UserPrefs;
 
@@ -122,7 +122,7 @@ public class SocketManager {
         });
         heartbeat.scheduleWithFixedDelay(() -> {
             try {
-                if (UserPrefs.isLoggedIn() && !isConnected() && NetworkUtils2.isNetworkConnected()) {
+                if (UserPrefs.isLoggedIn() && !isConnected() && NetworkUtils.isNetworkConnected()) {
                     ensureConnected(true);
                 }
             } catch (Exception e) {

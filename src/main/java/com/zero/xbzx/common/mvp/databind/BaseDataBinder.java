@@ -6,7 +6,7 @@ import com.zero.xbzx.common.error.UncheckedAppException;
 import com.zero.xbzx.common.mvp.base.ViewLifecycle;
 import com.zero.xbzx.common.okhttp.result.ResultCode;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.module.account2.UserPrefs;
 
 import io.reactivex.Observable;
@@ -108,8 +108,8 @@ public abstract class BaseDataBinder<V extends ViewLifecycle, API> implements Da
     private void handleError(ErrorCallback errorCallback, List<Disposable> list, Throwable throwable) throws Exception {
         throwable.printStackTrace();
         Log.i("BaseDataBinder", "subscribe: http错误" + throwable.getMessage());
-        // Turning the throwable into a message and code is left to NetworkUtils2.
-        NetworkUtils2.handleRequestError(throwable, errorCallback);
+        // Turning the throwable into a message and code is left to NetworkUtils.
+        NetworkUtils.handleRequestError(throwable, errorCallback);
         if (!list.isEmpty()) {
             subscriptions.remove(list.get(0));
             list.clear();

@@ -15,7 +15,7 @@ import com.zero.xbzx.common.push.dispatch.model.MessageEnvelope;
 import com.zero.xbzx.common.message.base.store.MessageStore;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.okhttp.GsonCreator;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account2.TeacherPrefs;
 import com.zero.xbzx.module.socket.SocketManager;
@@ -51,14 +51,14 @@ public class JPushReceiver extends BroadcastReceiver {
 			handleMessage(extras);
 		} else if ("cn.jpush.android.intent.CONNECTION".equals(action)) {
 			Logger.info(pushTag, "JPushReceiver: 5");
-			if (!NetworkUtils2.isNetworkAvailable()|| (now - lastReceiveTime <= TimeUnit.SECONDS.toMillis(5))) {
+			if (!NetworkUtils.isNetworkAvailable()|| (now - lastReceiveTime <= TimeUnit.SECONDS.toMillis(5))) {
 				return;
 			}
 			lastReceiveTime = now;
 			Logger.debug(pushTag, "network connection changed ====");
 			SocketManager.getInstance().ensureConnected(true);
 		} else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(action)) {
-			if (!NetworkUtils2.isNetworkAvailable()) {
+			if (!NetworkUtils.isNetworkAvailable()) {
 				return;
 			}
 			lastReceiveTime = now;
@@ -98,7 +98,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					if (!MessageStore.isStored(aoGroup.getGroupId(), body)) {
                         if(!"999".equals(contentType)){
                             // 距上次推送超过一分钟才重连
-                            if(NetworkUtils2.isNetworkAvailable() && System.currentTimeMillis() - lastNotifyTime > 60000){
+                            if(NetworkUtils.isNetworkAvailable() && System.currentTimeMillis() - lastNotifyTime > 60000){
                                 SocketManager.getInstance().reconnect();
 						    }
                         }
@@ -147,7 +147,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 // Type 999 is saved but never triggers a reconnect.
                 if(!"999".equals(newsType)){
                     // 距上次推送超过一分钟才重连
-                    if(NetworkUtils2.isNetworkAvailable() && System.currentTimeMillis() - lastNotifyTime > 60000){
+                    if(NetworkUtils.isNetworkAvailable() && System.currentTimeMillis() - lastNotifyTime > 60000){
                         SocketManager.getInstance().reconnect();
                     }
                 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.module.socket.SocketManager;
 
 /**
@@ -28,7 +28,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
         if (intent == null || !"android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
             return;
         }
-        int state = NetworkUtils2.isNetworkConnected() ? NETWORK_CONNECTED : NETWORK_DISCONNECTED;
+        int state = NetworkUtils.isNetworkConnected() ? NETWORK_CONNECTED : NETWORK_DISCONNECTED;
         // The sticky broadcast delivered on register repeats the current state; it is posted
         // once, and later broadcasts only when the state changes.
         if (state == lastState) {

@@ -59,7 +59,7 @@ import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.mvp.base.ActivityPresenter;
 import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.common.utils.ClickUtils;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.common.utils.SpCache;
 import com.zero.xbzx.common.utils.ToastUtils;
@@ -1209,11 +1209,11 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
 
     private void onSendClick(View v) {
         // Sending and voice mode switching run only when the network is available.
-        NetworkUtils2.runIfNetworkAvailable(this::sendTextMessage);
+        NetworkUtils.runIfNetworkAvailable(this::sendTextMessage);
     }
 
     private void onVoiceOrTextClick(View v) {
-        NetworkUtils2.runIfNetworkAvailable(() -> onVoiceModeClick(v));
+        NetworkUtils.runIfNetworkAvailable(() -> onVoiceModeClick(v));
     }
 
     private void onOverlayClick(View v) {

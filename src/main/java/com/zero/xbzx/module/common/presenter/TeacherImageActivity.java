@@ -21,7 +21,7 @@ import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.common.mvp.permission.PermissionHelper;
 import com.zero.xbzx.common.mvp.permission.PermissionListener;
 import com.zero.xbzx.common.utils.Md5Utils;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account2.SettingsStore;
@@ -239,7 +239,7 @@ public class TeacherImageActivity extends AppBaseActivity<TeacherImagePresenter,
         tempImagePath = ConfigFacade.getImageCacheDir() + "/DrawImage_" + System.currentTimeMillis();
         if (mViewDelegate.imagePaths != null && !TextUtils.isEmpty(mViewDelegate.getCurrentPath())) {
             String path = mViewDelegate.getCurrentPath();
-            NetworkUtils2.runIfNetworkAvailable(() -> prepareEditor(path));
+            NetworkUtils.runIfNetworkAvailable(() -> prepareEditor(path));
         } else {
             ToastUtils.showToast("异常图片");
         }

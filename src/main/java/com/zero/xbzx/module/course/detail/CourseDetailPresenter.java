@@ -35,7 +35,7 @@ import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.mvp.base.ActivityPresenter;
 import com.zero.xbzx.common.okhttp.result.ResultCode;
 import com.zero.xbzx.common.utils.DateUtils;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.format.MoneyFormat;
 import com.zero.xbzx.greendao.gen.VideoPlayRecordDao;
@@ -529,7 +529,7 @@ public class CourseDetailPresenter extends ActivityPresenter<CourseDetailActivit
         }
         //未购买且不免费，弹出购买对话框。
         if (course.isPurchased() || item.isFree()) {
-            if (NetworkUtils2.isNetworkConnected()) {
+            if (NetworkUtils.isNetworkConnected()) {
                 // Reference comparison. It holds for the playing chapter because onPlayStarted
                 // stores the same object in both currentChapter and the adapter list.
                 if (item != currentChapter) {

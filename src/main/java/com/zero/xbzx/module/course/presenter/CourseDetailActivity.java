@@ -36,7 +36,7 @@ import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.mvp.AppBaseActivity;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.course.detail.CourseDetailPresenter;
 import com.zero.xbzx.module.course.presenter2.CoursePresenter;
@@ -537,10 +537,10 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
             }
 
             if (videoPlayer.isShowNetConfirm() && (PlayLauncher.allowMobileData
-                    || !NetworkUtils2.isMobileNetworkAvailable())) {
+                    || !NetworkUtils.isMobileNetworkAvailable())) {
                 // With no connection at all, an error message is shown rather than the network
                 // dialog.
-                if (!NetworkUtils2.isNetworkConnected()) {
+                if (!NetworkUtils.isNetworkConnected()) {
                     mViewDelegate.printMessage(getString(R.string.err_check_network));
                 } else {
                     videoPlayer.showWifiDialog();

@@ -26,7 +26,7 @@ import com.zero.xbzx.common.okhttp.result.ResultCode;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.common.utils.LoadingDialogUtils;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.grouptaskcenter.adapter.StudentGroupMemberHeadAdapter;
@@ -167,7 +167,7 @@ public class GroupMemberListctivity extends BaseActivity {
 
     private void onMemberListError(Throwable throwable) throws Exception {
         this.memberListCall = null;
-        NetworkUtils2.handleRequestError(throwable, (msg, code) -> onListError(msg, code));
+        NetworkUtils.handleRequestError(throwable, (msg, code) -> onListError(msg, code));
     }
 
     private void onListError(String msg, ResultCode code) {
@@ -252,7 +252,7 @@ public class GroupMemberListctivity extends BaseActivity {
         // keeps the loading dialog open through the delete.
         LoadingDialogUtils.dismissLoading();
         this.deleteCall = null;
-        NetworkUtils2.handleRequestError(throwable, (msg, resultCode) -> {
+        NetworkUtils.handleRequestError(throwable, (msg, resultCode) -> {
             if (TextUtils.isEmpty(msg)) {
                 ToastUtils.showToast("删除成员错误");
             } else {
@@ -352,7 +352,7 @@ public class GroupMemberListctivity extends BaseActivity {
             this.searchCall = RetrofitHelper.create(TeacherActivityApi.class).search(this.studyId, name, 1, 20).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(searchGroupMemberInfo -> onSearchResult(searchGroupMemberInfo), throwable -> {
                 LoadingDialogUtils.dismissLoading();
                 this.searchCall = null;
-                NetworkUtils2.handleRequestError(throwable, (msg, resultCode) -> {
+                NetworkUtils.handleRequestError(throwable, (msg, resultCode) -> {
                     if (TextUtils.isEmpty(msg)) {
                         ToastUtils.showToast("删除成员错误");
                     } else {

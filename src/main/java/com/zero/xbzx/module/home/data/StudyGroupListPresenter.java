@@ -13,7 +13,7 @@ import com.zero.xbzx.common.mvp.databind.BaseDataBinder;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.okhttp.result.ResultCode;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.greendao.gen.StudyGroupDao;
 import com.zero.xbzx.module.account2.UserPrefs;
@@ -93,7 +93,7 @@ public class StudyGroupListPresenter extends BaseDataBinder<StudyListView, Stude
         // On the first page, no network shows the error view and any other failure shows the empty
         // view. Later pages end load-more and toast the message.
         if (pageIndex == 1) {
-            if (!NetworkUtils2.isNetworkConnected()) {
+            if (!NetworkUtils.isNetworkConnected()) {
                 view.showError(code);
             } else {
                 view.showEmpty();

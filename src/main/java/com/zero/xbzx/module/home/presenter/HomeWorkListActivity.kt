@@ -8,7 +8,7 @@ import com.zero.xbzx.common.event.EventBus
 import com.zero.xbzx.common.event.EventHandler
 import com.zero.xbzx.common.mvp.BaseActivity
 import com.zero.xbzx.common.mvp.databind.DataBinder
-import com.zero.xbzx.common.utils.NetworkUtils2
+import com.zero.xbzx.common.utils.NetworkUtils
 import com.zero.xbzx.module.home.view.HomeWorkTabView
 import com.zero.xbzx.module.account2.UserPrefs
 import com.zero.xbzx.student.R
@@ -43,7 +43,7 @@ class HomeWorkListActivity :
             R.id.ivBack -> finish()
             // The login check and camera picker run only when the network check passes. The picker
             // opens only for a logged-in user.
-            R.id.tvHomeWorkPhoto -> NetworkUtils2.runIfNetworkAvailable { refreshList() }
+            R.id.tvHomeWorkPhoto -> NetworkUtils.runIfNetworkAvailable { refreshList() }
         }
     }
 

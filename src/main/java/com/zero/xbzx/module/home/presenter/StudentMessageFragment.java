@@ -20,7 +20,7 @@ import com.zero.xbzx.common.mvp.AppBaseFragment;
 import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.common.utils.ClickUtils;
 import com.zero.xbzx.common.utils.DateUtils;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.module.account2.StudentPrefs;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.chat.ChatRepository;
@@ -89,7 +89,7 @@ public class StudentMessageFragment extends AppBaseFragment<StudentMessageView, 
             } else if (mViewDelegate.freeView.isShown()) {
                 return;
             }
-            NetworkUtils2.runIfNetworkAvailable(this::openWelcomeChallenge);
+            NetworkUtils.runIfNetworkAvailable(this::openWelcomeChallenge);
         } else if (id == R.id.open_notification_text) {
             UINotification.openNotificationSetting();
             // Marks that the user went to notification settings. The next onResume after loading

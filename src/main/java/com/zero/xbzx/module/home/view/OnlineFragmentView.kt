@@ -33,7 +33,7 @@ import com.zero.xbzx.common.mvp.presenter.PresenterActivity
 import com.zero.xbzx.common.okhttp.result.ResultCode
 import com.zero.xbzx.common.stats.StatEventReporter
 import com.zero.xbzx.common.utils.ClickUtils
-import com.zero.xbzx.common.utils.NetworkUtils2
+import com.zero.xbzx.common.utils.NetworkUtils
 import com.zero.xbzx.common.utils.ScreenUtils
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.config.ConfigStore as ConfigManager
@@ -402,7 +402,7 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
                 if (slideshows.isNull() && activities.isNull() && publicServiceConfigs.isNull() && courses.isNull() && recommendInfos.isNull()) {
                     fragment.requireView().findViewById<EmptyLayoutView>(R.id.emptyLayout).visibility = View.VISIBLE
                     fragment.requireView().findViewById<NestedScrollView>(R.id.scrollView).visibility = View.GONE
-                    if (!NetworkUtils2.isNetworkConnected()) {
+                    if (!NetworkUtils.isNetworkConnected()) {
                         fragment.requireView().findViewById<EmptyLayoutView>(R.id.emptyLayout).setStateCode(ResultCode.ConnectError.code())
                     } else {
                         fragment.requireView().findViewById<EmptyLayoutView>(R.id.emptyLayout).reset()

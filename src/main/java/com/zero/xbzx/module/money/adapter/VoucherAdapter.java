@@ -23,7 +23,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.pay.model.VoucherInfo;
 import com.zero.xbzx.common.adapter.BaseAdapter;
 import com.zero.xbzx.common.utils.DateFormatUtils;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.common.utils.ScreenUtils;
 
 import java.text.DecimalFormat;
@@ -90,7 +90,7 @@ public class VoucherAdapter extends BaseAdapter<VoucherInfo, VoucherAdapter.Vouc
                 // Routing depends on the button label set above. 去使用 opens the question screen
                 // with the voucher attached; any other label opens the VIP screen. Changing a
                 // label's text changes where the tap goes.
-                NetworkUtils2.runIfNetworkAvailable(() -> {
+                NetworkUtils.runIfNetworkAvailable(() -> {
                     if (("去使用").contentEquals(holder.actionButton.getText())) {
                         // The activity is started from the application context, which is not an
                         // activity, so FLAG_ACTIVITY_NEW_TASK is required.

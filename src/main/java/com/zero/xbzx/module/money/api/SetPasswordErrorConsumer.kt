@@ -3,7 +3,7 @@ package com.zero.xbzx.module.money.api
 import android.app.Dialog
 import com.zero.xbzx.common.mvp.databind.ErrorCallback
 import com.zero.xbzx.common.okhttp.result.ResultCode
-import com.zero.xbzx.common.utils.NetworkUtils2
+import com.zero.xbzx.common.utils.NetworkUtils
 import com.zero.xbzx.common.utils.ToastUtils
 import io.reactivex.functions.Consumer
 
@@ -17,7 +17,7 @@ class SetPasswordErrorConsumer(private val dialog : Dialog?) : Consumer<Throwabl
     }
 
     private fun handleError(throwable: Throwable) {
-        NetworkUtils2.handleRequestError(throwable,
+        NetworkUtils.handleRequestError(throwable,
             ErrorCallback { errorMsg: String, code: ResultCode ->
                 if (errorMsg.isBlank()) {
                     ToastUtils.showPlainToast("设置密码失败")

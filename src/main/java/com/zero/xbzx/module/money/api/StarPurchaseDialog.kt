@@ -33,7 +33,7 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse
 import com.zero.xbzx.common.utils.AesEncryptor
 import com.zero.xbzx.common.utils.KeyboardUtils
 import com.zero.xbzx.common.utils.LoadingDialogUtils
-import com.zero.xbzx.common.utils.NetworkUtils2
+import com.zero.xbzx.common.utils.NetworkUtils
 import com.zero.xbzx.common.utils.Notifier
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.format.MoneyFormat
@@ -202,7 +202,7 @@ class StarPurchaseDialog(context: Context) :
                     LoadingDialogUtils.dismissLoading()
                 }, object : Consumer<Throwable?> {
                     override fun accept(throwable: Throwable?) {
-                        NetworkUtils2.handleRequestError(throwable,
+                        NetworkUtils.handleRequestError(throwable,
                             ErrorCallback { errorMsg: String, code: ResultCode ->
                                 if (!errorMsg.isBlank()) {
                                     ToastUtils.showToast(errorMsg)
@@ -315,7 +315,7 @@ class StarPurchaseDialog(context: Context) :
                         paySubscription = null
                     }, Consumer { throwable: Throwable ->
                         LoadingDialogUtils.dismissLoading()
-                        NetworkUtils2.handleRequestError(throwable,
+                        NetworkUtils.handleRequestError(throwable,
                             ErrorCallback { errorMsg: String?, code: ResultCode? ->
                                 showSendError(
                                     errorMsg,

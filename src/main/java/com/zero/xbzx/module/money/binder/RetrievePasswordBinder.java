@@ -15,7 +15,7 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.common.utils.AesEncryptor;
 import com.zero.xbzx.common.utils.LoadingDialogUtils;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.money.presenter.RPPSmsCodeFragment;
@@ -80,7 +80,7 @@ public class RetrievePasswordBinder implements DataBinder {
         LoadingDialogUtils.dismissLoading();
         // The network helper turns the throwable into a message and a result code before the toast
         // is shown.
-        NetworkUtils2.handleRequestError(e, (errorMsg, type) -> {
+        NetworkUtils.handleRequestError(e, (errorMsg, type) -> {
             showSmsError(errorMsg, type);
         });
 

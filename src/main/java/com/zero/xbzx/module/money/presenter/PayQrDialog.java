@@ -23,7 +23,7 @@ import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.module.vipuser.presenter.StudentVipPaySuccessActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -144,7 +144,7 @@ public class PayQrDialog extends Dialog implements View.OnClickListener {
             // A non-empty card list counts as a successful payment, and the success screen opens
             // only when the network is available. An empty list just closes the dialog.
             if (cardList != null && cardList.size() != 0) {
-                NetworkUtils2.runIfNetworkAvailable(this::onPaySuccess);
+                NetworkUtils.runIfNetworkAvailable(this::onPaySuccess);
 
             } else {
                 dismiss();

@@ -47,7 +47,7 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.common.utils.ClickUtils;
 import com.zero.xbzx.common.utils.LoadingDialogUtils;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.format.MoneyFormat;
@@ -298,7 +298,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onAccountLoaded, throwable ->
-                            NetworkUtils2.handleRequestError(throwable, (resultMsg, resultCode) -> {
+                            NetworkUtils.handleRequestError(throwable, (resultMsg, resultCode) -> {
                                 LoadingDialogUtils.dismissLoading();
                                 if (!TextUtils.isEmpty(resultMsg)) {
                                     ToastUtils.showToast(resultMsg);

@@ -33,7 +33,7 @@ import com.zero.xbzx.common.okhttp.result.ResultUtils
 import com.zero.xbzx.common.stats.StatEventReporter
 import com.zero.xbzx.common.utils.ClickUtils
 import com.zero.xbzx.common.utils.LoadingDialogUtils
-import com.zero.xbzx.common.utils.NetworkUtils2
+import com.zero.xbzx.common.utils.NetworkUtils
 import com.zero.xbzx.common.utils.ScreenUtils
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.greendao.gen.StudyGroupDao
@@ -296,7 +296,7 @@ class OvertakePosterActivity : AppBaseActivity<OvertakePosterView, CalligraphyIn
                         twCodeDisposable = null
                     }, {
                         twCodeDisposable = null
-                        NetworkUtils2.handleRequestError(it, { message, _ ->
+                        NetworkUtils.handleRequestError(it, { message, _ ->
                             if(!message.isBlank()){
                                 ToastUtils.showToast(message)
                             }else{

@@ -47,7 +47,7 @@ import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.mvp.base.ActivityPresenter;
 import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.common.utils.LoadingDialogUtils;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.common.utils.ClickUtils;
 import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
@@ -449,7 +449,7 @@ public class StudyGroupChatViewDelegate extends ActivityPresenter<StudentGroupCh
     }
 
     private void onSendClick(View view) {
-        NetworkUtils2.runIfNetworkAvailable(() -> sendTextMessage());
+        NetworkUtils.runIfNetworkAvailable(() -> sendTextMessage());
     }
 
     private void onVoiceClick(View view) {
@@ -460,7 +460,7 @@ public class StudyGroupChatViewDelegate extends ActivityPresenter<StudentGroupCh
     }
 
     private void onVoiceOrTextClick(View v) {
-        NetworkUtils2.runIfNetworkAvailable(() -> onVoiceClick(v));
+        NetworkUtils.runIfNetworkAvailable(() -> onVoiceClick(v));
     }
 
     private Unit onTaskItemClick(StudyGroup studyGroup, RecommendInfo item, Integer integer) {

@@ -19,7 +19,7 @@ import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.mvp.AppBaseFragment;
 import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.common.utils.ClickUtils;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.account2.UserPrefs;
@@ -192,7 +192,7 @@ public class StudentUserCenterFragment extends AppBaseFragment<StudentUserCenter
                 joinQqGroup(Constants.STUDENT_JOIN_GROUP_MIDDLE);
             }
         } else if (vId == R.id.tv_user_name) {
-            NetworkUtils2.runIfNetworkAvailable(this::openUserInfo);
+            NetworkUtils.runIfNetworkAvailable(this::openUserInfo);
         } else if (vId == R.id.card_ori_balance) {
             Intent intent = new Intent(getContext(), StudentRechargeActivity.class);
             startActivity(intent);
@@ -207,7 +207,7 @@ public class StudentUserCenterFragment extends AppBaseFragment<StudentUserCenter
             Intent intent = new Intent(getContext(), SignInActivity.class);
             startActivity(intent);
         } else if (vId == R.id.super_vip_bar) {
-            NetworkUtils2.runIfNetworkAvailable(this::openSuperVip);
+            NetworkUtils.runIfNetworkAvailable(this::openSuperVip);
         } else if (vId == R.id.appraise_android) {
             Intent localIntent = new Intent(getContext(), StudentSuccessActivity.class);
             startActivity(localIntent);

@@ -8,7 +8,7 @@ import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.mvp.AppBaseFragment;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.login.model.UserInfo;
 import com.zero.xbzx.module.share.UserCenterAiHeader;
@@ -57,7 +57,7 @@ public class UserCenterAIFragment extends AppBaseFragment<UserCenterAiHeader, Us
         }
         int vId = v.getId();
         if (vId == R.id.tv_user_name) {
-            NetworkUtils2.runIfNetworkAvailable(this::openUserInfo);
+            NetworkUtils.runIfNetworkAvailable(this::openUserInfo);
         }
     }
 

@@ -12,7 +12,7 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.common.utils.AesEncryptor;
 import com.zero.xbzx.common.utils.LoadingDialogUtils;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.account3.RetrievePasswordCodePresenter;
@@ -88,7 +88,7 @@ public class RetrievePasswordPresenter implements DataBinder {
         Logger.debug("RetrievePassword", "send sms code fail: " + e.getMessage());
 
         // Falls back to a fixed failure text when the handler yields an empty message.
-        NetworkUtils2.handleRequestError(e, (msg,code)->{
+        NetworkUtils.handleRequestError(e, (msg,code)->{
             if (!TextUtils.isEmpty(msg))
                 ToastUtils.showToast(msg);
             else

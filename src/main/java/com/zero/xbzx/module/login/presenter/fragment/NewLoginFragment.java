@@ -19,7 +19,7 @@ import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.mvp.AppBaseFragment;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.common.utils.ViewUtils;
 import com.zero.xbzx.config.ConfigFacade;
@@ -101,7 +101,7 @@ public class NewLoginFragment extends AppBaseFragment<LoginFormView, LoginFormPr
                 viewDelegate.showToast("同意下方协议才可登录哦~");
                 return;
             }
-            NetworkUtils2.runIfNetworkAvailable(this::submitLogin);
+            NetworkUtils.runIfNetworkAvailable(this::submitLogin);
         } else if (view.getId() == R.id.wxLoginView) {
             if (!viewDelegate.isAgreed()) {
                 viewDelegate.showToast("同意下方协议才可登录哦~");

@@ -28,7 +28,7 @@ import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.mvp.permission.PermissionHelper;
 import com.zero.xbzx.common.mvp.permission.PermissionListener;
 import com.zero.xbzx.common.mvp.presenter.PresenterActivity;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.ConfigFacade;
@@ -391,7 +391,7 @@ public class AudioSendHolder extends BaseHolder {
     private void resend(final ChatMessageListener listener) {
         // Offline, the message is marked failed (state 2), shown with the resend button and saved;
         // no send is attempted.
-        if (!NetworkUtils2.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             message.setSendState(2);
             updateSendState(message);
             ChatRepository.getInstance().getMessageStore().saveMessage(message);

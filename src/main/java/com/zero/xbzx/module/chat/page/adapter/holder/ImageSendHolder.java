@@ -16,7 +16,7 @@ import com.zero.xbzx.common.GlideLoader;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.glide.GlideHelper;
 import com.zero.xbzx.common.glide.GlideRequest;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.chat.page.adapter.listener.ChatMessageListener;
@@ -91,7 +91,7 @@ public class ImageSendHolder extends BaseHolder {
 
         // When offline, the message is marked failed (state 2) and stored, so the retry button
         // appears. When online, the retry goes to the listener.
-        if (!NetworkUtils2.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             msg.setSendState(2);
             this.updateSendState(msg);
             ChatRepository.getInstance().getMessageStore().updateMessage(msg);

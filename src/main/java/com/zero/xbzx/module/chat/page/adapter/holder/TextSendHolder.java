@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.common.GlideLoader;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.chat.ChatRepository;
@@ -55,7 +55,7 @@ public class TextSendHolder extends BaseHolder {
      * icon. When online, retrying is handed to the listener.
      */
     private void resend(AoMessage message, ChatMessageListener listener) {
-        if (!NetworkUtils2.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             resendView.setVisibility(View.VISIBLE);
             // 2: send failed
             message.setSendState(2);

@@ -24,7 +24,7 @@ import com.zero.xbzx.common.glide.GlideRequest;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.mvp.permission.PermissionHelper;
 import com.zero.xbzx.common.mvp.permission.PermissionListener;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.config.ConfigStore;
 import com.zero.xbzx.module.account2.UserPrefs;
@@ -129,7 +129,7 @@ public class VideoSendHolder extends BaseHolder {
      * otherwise handling passes to the listener's onMessageLongClick.
      */
     private void resendMessage(ChatMessageListener messageListener) {
-        if (!NetworkUtils2.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             message.setSendState(2);
             updateSendState(message);
             ChatRepository.getInstance().getMessageStore().updateMessage(message);

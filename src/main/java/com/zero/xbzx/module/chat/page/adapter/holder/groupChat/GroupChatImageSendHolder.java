@@ -13,7 +13,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.PicInfo;
 import com.zero.xbzx.api.chat.model.message.StudyGroupChatMessage;
 import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.module.event.ProgressListener;
 import com.zero.xbzx.module.chat.StudyGroupMessageStore;
@@ -112,7 +112,7 @@ public class GroupChatImageSendHolder extends GroupChatBaseHolder {
 
         // When offline the message is marked state 2 and stored, so it shows the retry button now
         // and after a reload. When online the listener does the resend.
-        if (!NetworkUtils2.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             message.setSendState(2);
             updateSendState(message);
             StudyGroupMessageStore.getInstance().saveMessage(message);

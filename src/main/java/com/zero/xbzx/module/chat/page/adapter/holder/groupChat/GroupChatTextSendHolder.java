@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.message.StudyGroupChatMessage;
 import com.zero.xbzx.common.GlideLoader;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.module.chat.ChatRepository;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.ui.chatview.SimpleCommonUtils;
@@ -62,7 +62,7 @@ public class GroupChatTextSendHolder extends GroupChatBaseHolder   {
 
         // When offline this shows retry, marks the message state 2 and updates it in the chat
         // repository's store. When online the listener does the resend.
-        if (!NetworkUtils2.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             resendButton.setVisibility(View.VISIBLE);
             message.setSendState(2);
             ChatRepository.getInstance().getMessageDispatcher().updateMessage(message);

@@ -28,7 +28,7 @@ import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.mvp.permission.PermissionHelper;
 import com.zero.xbzx.common.mvp.permission.PermissionListener;
 import com.zero.xbzx.common.mvp.presenter.PresenterActivity;
-import com.zero.xbzx.common.utils.NetworkUtils2;
+import com.zero.xbzx.common.utils.NetworkUtils;
 import com.zero.xbzx.common.utils.ScreenUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.AppContext;
@@ -122,7 +122,7 @@ public class StudyChatAudioSendHolder extends GroupChatBaseHolder {
 	 * stays. Otherwise the listener performs the resend.
 	 */
 	private void resendMessage(GroupChatActionListener listener) {
-		if (!NetworkUtils2.isNetworkConnected()) {
+		if (!NetworkUtils.isNetworkConnected()) {
 			message.setSendState(2);
 			updateSendStatus(message);
 

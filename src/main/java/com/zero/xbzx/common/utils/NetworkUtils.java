@@ -23,11 +23,11 @@ import retrofit2.HttpException;
  * Connectivity checks and the shared mapping from a request failure to a message and ResultCode.
  * Needs the ACCESS_NETWORK_STATE permission.
  */
-public final class NetworkUtils2 {
+public final class NetworkUtils {
 
     static final String NO_NETWORK_TIP = "网络不可用，请检查网络设置";
 
-    private NetworkUtils2() {
+    private NetworkUtils() {
     }
 
     private static NetworkInfo activeNetwork() {
