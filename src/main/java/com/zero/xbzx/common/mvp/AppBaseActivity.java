@@ -12,7 +12,6 @@ import com.zero.xbzx.common.mvp.base.ActivityPresenter;
 import com.zero.xbzx.common.mvp.base.ViewLifecycle;
 import com.zero.xbzx.common.mvp.databind.BaseDataBinder;
 import com.zero.xbzx.format.StatusBarUtils;
-import com.zero.xbzx.format.StatusBarUtils2;
 
 @SuppressWarnings("all")
 public class AppBaseActivity<T extends ViewLifecycle, D extends BaseDataBinder> extends BaseActivity<T, D> {
@@ -23,7 +22,7 @@ public class AppBaseActivity<T extends ViewLifecycle, D extends BaseDataBinder> 
     public void setStatusBarStyle(boolean isStatusTextImgBlack,
                                   @ColorInt int statusColor) {
         StatusBarUtils.setStatusBarColor(this,statusColor);
-        StatusBarUtils2.setDarkModeForRom(this,isStatusTextImgBlack);
+        StatusBarUtils.setDarkModeForRom(this,isStatusTextImgBlack);
     }
 
     /**
@@ -59,7 +58,7 @@ public class AppBaseActivity<T extends ViewLifecycle, D extends BaseDataBinder> 
 
     public void changeStatusBarTextImgColor(boolean isBlack) {
         StatusBarUtils.setTransparent(this);
-        StatusBarUtils2.setDarkModeForRom(this,isBlack);
+        StatusBarUtils.setDarkModeForRom(this,isBlack);
     }
 
     @Override

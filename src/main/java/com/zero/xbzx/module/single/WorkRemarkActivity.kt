@@ -21,7 +21,6 @@ import com.zero.xbzx.common.utils.ScreenUtils
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.AppContext
 import com.zero.xbzx.format.StatusBarUtils
-import com.zero.xbzx.format.StatusBarUtils2
 import com.zero.xbzx.module.socket.SocketManager
 import com.zero.xbzx.module.chat.send.ChatMessageSender
 import com.zero.xbzx.ui.TitleBarLayout
@@ -79,7 +78,7 @@ class WorkRemarkActivity : AppCompatActivity() {
         setContentView(R.layout.activity_work_remark)
         mKeywordFilter = CipherHelper()
         StatusBarUtils.setTransparent(this)
-        StatusBarUtils2.setDarkModeForRom(this, true)
+        StatusBarUtils.setDarkModeForRom(this, true)
         // The "info" extra is optional. Anything that is not an AoGroup leaves groupInfo null.
         val value = intent.getSerializableExtra("info")
         if (value is AoGroup) {

@@ -14,7 +14,6 @@ import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.common.utils.ViewUtils;
 import com.zero.xbzx.format.StatusBarUtils;
-import com.zero.xbzx.format.StatusBarUtils2;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.chat.presenter.InvatationGiftActivity;
 import com.zero.xbzx.module.home.presenter.IntegralListActivity;
@@ -137,7 +136,7 @@ public class SignInActivity extends AppBaseActivity<SignInView, SignInPresenter>
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setTransparentStatusBar(this);
-        StatusBarUtils2.setDarkModeForRom(this, true);
+        StatusBarUtils.setDarkModeForRom(this, true);
         // Stays visible until setSignedState dismisses it.
         ViewUtils.showLoadingDialog(this);
         mViewDelegate.initViews(this);

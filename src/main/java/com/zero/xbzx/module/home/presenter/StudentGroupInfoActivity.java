@@ -25,7 +25,6 @@ import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.format.StatusBarUtils;
-import com.zero.xbzx.format.StatusBarUtils2;
 import com.zero.xbzx.module.chat.presenter.TeacherInfoActivity;
 import com.zero.xbzx.module.grouptaskcenter.presenter.FreeJobInviteActivity;
 import com.zero.xbzx.module.home.data.StudyGroupInfoPresenter;
@@ -328,7 +327,7 @@ public class StudentGroupInfoActivity extends AppBaseActivity<GroupInfoHeaderVie
         super.onCreate(savedInstanceState);
 
         StatusBarUtils.setStatusBarColor(this, 0);
-        StatusBarUtils2.setDarkModeForRom(this, true);
+        StatusBarUtils.setDarkModeForRom(this, true);
 
         // Registered here and unregistered in onDestroy; keep the two calls paired.
         EventBus.getDefault().register(firstGuideListener);

@@ -12,7 +12,6 @@ import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.ConfigStore;
 import com.zero.xbzx.format.StatusBarUtils;
-import com.zero.xbzx.format.StatusBarUtils2;
 import com.zero.xbzx.module.account.StudentLabelPresenter;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
@@ -62,7 +61,7 @@ public class StudentLabelGuideActivity extends AppBaseActivity<StudentLabelView,
 		super.onCreate(savedInstanceState);
 
 		StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.common_light_yellow));
-		StatusBarUtils2.setDarkModeForRom(this, true);
+		StatusBarUtils.setDarkModeForRom(this, true);
 
 		// Views are set up before the labels for the stored education value are requested.
 		mViewDelegate.initViews();

@@ -14,7 +14,6 @@ import com.zero.xbzx.common.stats.StatEventReporter;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.config.ConfigStore;
 import com.zero.xbzx.format.StatusBarUtils;
-import com.zero.xbzx.format.StatusBarUtils2;
 import com.zero.xbzx.module.account.StudentGroupPresenter;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
@@ -57,7 +56,7 @@ public class StudentServiceChatGuideActivity extends AppBaseActivity<StudentGrou
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(2131100104));
-        StatusBarUtils2.setDarkModeForRom(this, true);
+        StatusBarUtils.setDarkModeForRom(this, true);
         // A missing extra means type 0.
         viewType = getIntent().getIntExtra("guide_serve_view_type", 0);
         mViewDelegate.bindMode(viewType, mBinder);

@@ -10,7 +10,6 @@ import com.zero.xbzx.api.activity.mode.StudyGroup
 import com.zero.xbzx.api.user.model.SystemNotify
 import com.zero.xbzx.common.stats.StatEventReporter
 import com.zero.xbzx.format.StatusBarUtils
-import com.zero.xbzx.format.StatusBarUtils2
 import com.zero.xbzx.module.account2.SettingsStore
 import com.zero.xbzx.module.course.presenter.CourseDetailActivity
 import com.zero.xbzx.module.home.presenter.NewStudentMainActivity
@@ -54,7 +53,7 @@ open class MessageKnowledgeActivity: AppCompatActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarUtils.setTransparent(this)
-        StatusBarUtils2.setDarkModeForRom(this,false)
+        StatusBarUtils.setDarkModeForRom(this,false)
         setContentView(R.layout.activity_message_knowledge)
         val message = intent.getSerializableExtra("student_knowledge_info") as SystemNotify?
         val group = intent.getSerializableExtra("student_knowledge_group") as StudyGroup?

@@ -39,7 +39,6 @@ import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.greendao.gen.StudyGroupDao
 import com.zero.xbzx.format.RechargeConfigStore
 import com.zero.xbzx.format.StatusBarUtils
-import com.zero.xbzx.format.StatusBarUtils2
 import com.zero.xbzx.module.calligraphy.presenter.CalligraphyActivity
 import com.zero.xbzx.module.calligraphy.presenter.CalligraphyResultActivity
 import com.zero.xbzx.module.group.api.TwApi
@@ -85,7 +84,7 @@ class OvertakePosterActivity : AppBaseActivity<OvertakePosterView, CalligraphyIn
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarUtils.setTranslucent(this)
-        StatusBarUtils2.setDarkModeForRom(this, true)
+        StatusBarUtils.setDarkModeForRom(this, true)
 
         val config = RechargeConfigStore.getTwConfig()
         if(isNotNull(config)){

@@ -28,7 +28,6 @@ import com.zero.xbzx.common.stats.StatEventReporter
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.format.ShareHelper
 import com.zero.xbzx.format.StatusBarUtils
-import com.zero.xbzx.format.StatusBarUtils2
 import com.zero.xbzx.module.account2.StudentPrefs
 import com.zero.xbzx.module.money.api.ShareDialog.ShareCallbackListener
 import com.zero.xbzx.module.studygroup.view.SharePromiseView
@@ -102,7 +101,7 @@ class SharePromiseActivity : BaseActivity<SharePromiseView, DataBinder<*, *>>(),
         val qrUrl = intent.getStringExtra("qrUrl")
         //设置沉浸色
         StatusBarUtils.setStatusBarColor(this, Color.TRANSPARENT)
-        StatusBarUtils2.setDarkModeForRom(this, true)
+        StatusBarUtils.setDarkModeForRom(this, true)
         qqListener = QqShareListener()
         shareTools = ShareHelper(applicationContext, "share_promise.jpg", qqListener)
         // The qrUrl extra is required; the !! throws if it is absent.

@@ -33,7 +33,6 @@ import com.zero.xbzx.common.utils.ViewCapture
 import com.zero.xbzx.ext.isNotNull
 import com.zero.xbzx.format.ShareHelper
 import com.zero.xbzx.format.StatusBarUtils
-import com.zero.xbzx.format.StatusBarUtils2
 import com.zero.xbzx.module.money.api.ShareDialog.ShareCallbackListener
 import com.zero.xbzx.module.studygroup.view.ShareTimingPoster
 import com.zero.xbzx.ui.UIToast
@@ -124,7 +123,7 @@ class ShareTimingActivity : BaseActivity<ShareTimingPoster, DataBinder<*, *>>(),
         val isPurchased = intent.getParcelableExtra<TimingRoom>("is_purchased")
         //设置沉浸色
         StatusBarUtils.setStatusBarColor(this, Color.TRANSPARENT)
-        StatusBarUtils2.setDarkModeForRom(this, true)
+        StatusBarUtils.setDarkModeForRom(this, true)
         qqListener = QqShareListener()
         shareTools = ShareHelper(applicationContext, "share_timing.jpg", qqListener)
         // hide the poster layout and close the share dialog once the share is done

@@ -55,7 +55,6 @@ import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.config.ConfigStore;
 import com.zero.xbzx.format.StatusBarUtils;
-import com.zero.xbzx.format.StatusBarUtils2;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.question.presenter.SelectPicActivity;
@@ -244,7 +243,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 105: // 状态栏文字图标颜色
                 StatusBarUtils.setTransparent(this);
-                StatusBarUtils2.setDarkModeForRom(this, msg.arg1 == 1);
+                StatusBarUtils.setDarkModeForRom(this, msg.arg1 == 1);
                 break;
             case 106: // 白色返回图标
                 titleBar.getLeftIconView().setImageResource(R.mipmap.icon_white_back);
@@ -515,7 +514,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
         StatusBarUtils.setTransparent(this);
-        StatusBarUtils2.setDarkModeForRom(this, true);
+        StatusBarUtils.setDarkModeForRom(this, true);
         bottomView = findViewById(R.id.ll_bottom_view);
         doneView = findViewById(R.id.tv_has_done);
         openView = findViewById(R.id.tv_go_open);
@@ -534,7 +533,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         boolean isHideTitle = intent.getBooleanExtra("is_hide_title", false);
         if (isHideTitle) {
             StatusBarUtils.setTransparent(this);
-            StatusBarUtils2.setDarkModeForRom(this, false);
+            StatusBarUtils.setDarkModeForRom(this, false);
             titleBar.setVisibility(View.GONE);
         }
 

@@ -20,7 +20,6 @@ import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.format.StatusBarUtils;
-import com.zero.xbzx.format.StatusBarUtils2;
 import com.zero.xbzx.module.studygroup.adapter.InviteHistoryListAdapter;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
@@ -218,7 +217,7 @@ public class InviteHistoryListActivity extends BaseActivity {
         setContentView(R.layout.activity_invite_history_layout);
 
         StatusBarUtils.setColor(this, Color.WHITE);
-        StatusBarUtils2.setDarkModeForRom(this, false);
+        StatusBarUtils.setDarkModeForRom(this, false);
 
         // A missing extra gives 0, which falls to the default header and to t_to_sHistory.
         this.inviteType = getIntent().getIntExtra("invite_history_type", 0);
