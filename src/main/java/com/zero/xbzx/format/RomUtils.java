@@ -5,7 +5,7 @@ import android.os.Build;
 import com.zero.xbzx.common.utils.RomChecks;
 
 /**
- * Which way StatusBarUtils2 sets dark status-bar text on this device's ROM.
+ * Which way StatusBarUtils sets dark status-bar text on this device's ROM.
  */
 public class RomUtils {
 
