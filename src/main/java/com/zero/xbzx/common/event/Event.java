@@ -3,14 +3,14 @@ package com.zero.xbzx.common.event;
 public class Event {
     private final String tag;
     private Object[] params;
-    private ThreadMode2 mode;
+    private ThreadMode mode;
     private boolean sticky;
     private boolean cancelled;
 
     public Event(String tag) {
         // Default mode is MainThread, and setMode ignores null, so mode is never null; EventBus
         // switches on it.
-        this.mode = ThreadMode2.MainThread;
+        this.mode = ThreadMode.MainThread;
         this.tag = tag;
     }
 
@@ -22,7 +22,7 @@ public class Event {
         return this.params;
     }
 
-    public ThreadMode2 getMode() {
+    public ThreadMode getMode() {
         return this.mode;
     }
 
@@ -38,7 +38,7 @@ public class Event {
         this.params = params;
     }
 
-    public void setMode(ThreadMode2 mode) {
+    public void setMode(ThreadMode mode) {
         if(mode == null) {
             return;
         }

@@ -121,7 +121,7 @@ public class EventBus {
         }
 
         //获取要执行事件的线程组
-        ThreadMode2 mode = event.getMode();
+        ThreadMode mode = event.getMode();
         // mode cannot be null here because Event never stores null.
         switch(mode) {
             //1.在当前线程
@@ -173,12 +173,12 @@ public class EventBus {
      * event must not be null; unlike post2, there is no check here.
      */
     public void postDelayed2(final Event event, long delayMillis) {
-        ThreadMode2 mode = event.getMode();
+        ThreadMode mode = event.getMode();
         // The delayed runnable fires on the main thread, so a PostThread event posted from a
         // worker would run there. Switching to BackgroundThread keeps it off the main thread, and
         // the event keeps the new mode.
-        if(ThreadMode2.PostThread.equals(mode) && Looper.myLooper() != Looper.getMainLooper()) {
-            event.setMode(ThreadMode2.BackgroundThread);
+        if(ThreadMode.PostThread.equals(mode) && Looper.myLooper() != Looper.getMainLooper()) {
+            event.setMode(ThreadMode.BackgroundThread);
         }
         // 如果在当前线程运行，但不是在主线程上，即把mode的线程组强制转为后台线程组
 
