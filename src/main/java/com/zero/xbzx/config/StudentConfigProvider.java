@@ -1,5 +1,6 @@
 package com.zero.xbzx.config;
 
+import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.module.home.presenter.NewStudentMainActivity;
 import com.zero.xbzx.module.login.presenter.LoginActivity;
@@ -97,7 +98,7 @@ public class StudentConfigProvider implements ConfigProvider {
     @Override
     public int getLaunchIconRes() {
         // Must be a drawable resource id, as ConfigProvider's @DrawableRes requires.
-        return 2131689591;
+        return R.mipmap.ic_launcher_student;
     }
 
     @Override

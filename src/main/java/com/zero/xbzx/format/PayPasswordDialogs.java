@@ -286,7 +286,7 @@ public class PayPasswordDialogs {
         dialog.setCanceledOnTouchOutside(false);
         PasswordEditView newPassword = (PasswordEditView) layout.findViewById(R.id.password_edit_new);
         PasswordEditView confirmPassword = (PasswordEditView) layout.findViewById(R.id.password_edit_confirm);
-        TextView txtTitle = (TextView) layout.findViewById(2131364586);
+        TextView txtTitle = (TextView) layout.findViewById(R.id.tv_set_password_tip);
         TextView errorTip = (TextView) layout.findViewById(R.id.error_tip);
         Button showInputNew = (Button) layout.findViewById(R.id.sure1);
         Button showInputConfirm = (Button) layout.findViewById(R.id.sure2);
@@ -303,7 +303,7 @@ public class PayPasswordDialogs {
         confirmPassword.setOnFinishInput(str -> setSecondPasswordInput(showInputConfirm, str));
         showInputNew.setOnClickListener(view -> showSetupPromptPublic(txtTitle, errorTip, activity, showInputNew, showInputConfirm, newPassword, confirmPassword, view));
         showInputConfirm.setOnClickListener(view -> showMismatchPublic(dialog, txtTitle, errorTip, activity, showInputNew, showInputConfirm, newPassword, confirmPassword, view));
-        layout.findViewById(2131362850).setOnClickListener(view -> dialog.dismiss());
+        layout.findViewById(R.id.iv_close_set_password).setOnClickListener(view -> dialog.dismiss());
         newPassword.setOnClickListener(view -> new Handler().postDelayed(newPassword::requestFocus, 100));
         new Handler().postDelayed(() -> focusAfterSetup(newPassword), 300);
     }

@@ -12,8 +12,8 @@ class GuideTipFirst : GuideTipProvider {
     override fun getPadding() = 16
 
     override fun createView(inflater: LayoutInflater): View {
-        val view = inflater.inflate(2131558740, null)
-        view.findViewById<ImageView>(R.id.imageView).setImageResource(2131689803)
+        val view = inflater.inflate(R.layout.guide_tip_pic_content, null)
+        view.findViewById<ImageView>(R.id.imageView).setImageResource(R.mipmap.icon_message_tab_guide)
         return view
     }
 }

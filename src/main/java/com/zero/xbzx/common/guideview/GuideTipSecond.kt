@@ -12,8 +12,8 @@ class GuideTipSecond : GuideTipProvider {
     override fun getPadding() = 16
 
     override fun createView(inflater: LayoutInflater): View {
-        val view = inflater.inflate(2131558740, null)
-        view.findViewById<ImageView>(R.id.imageView).setImageResource(2131689806)
+        val view = inflater.inflate(R.layout.guide_tip_pic_content, null)
+        view.findViewById<ImageView>(R.id.imageView).setImageResource(R.mipmap.icon_my_course_guide)
         return view
     }
 }

@@ -24,7 +24,7 @@ import java.io.File
 /**
  * Description: x5插件升级
  */
-class TbsUpgradeDialog(context: Context) : RelayoutDialog(context, 2131952437), View.OnClickListener {
+class TbsUpgradeDialog(context: Context) : RelayoutDialog(context, R.style.common_dialog), View.OnClickListener {
 
     private val contentText: TextView
     private val progressLayout: View
@@ -54,7 +54,7 @@ class TbsUpgradeDialog(context: Context) : RelayoutDialog(context, 2131952437), 
     }
 
     init {
-        val view = View.inflate(context, 2131558616, null)
+        val view = View.inflate(context, R.layout.dialog_tbs_upgrade, null)
         contentText = view.findViewById(R.id.contentTv)
         progressLayout = view.findViewById(R.id.progressLayout)
         progressBar = view.findViewById(R.id.upgradeProgressBar)
