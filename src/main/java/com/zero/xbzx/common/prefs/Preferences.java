@@ -53,30 +53,30 @@ public class Preferences {
      * 同SharedPreferences.getLong
      */
     public long getLong(String key, long defaultValue) {
-        // get2 casts the stored value unchecked. A key written with another type, such as putInt,
+        // get casts the stored value unchecked. A key written with another type, such as putInt,
         // throws ClassCastException here instead of returning the default.
-        return store.get2(key, defaultValue);
+        return store.get(key, defaultValue);
     }
 
     /*
      * 同SharedPreferences.getString
      */
     public String getString(String key, String defaultValue) {
-        return store.get2(key, defaultValue);
+        return store.get(key, defaultValue);
     }
 
     /*
      * 同SharedPreferences.getBoolean
      */
     public boolean getBoolean(String key, boolean defaultValue) {
-        return store.get2(key, defaultValue);
+        return store.get(key, defaultValue);
     }
 
     /*
      * 同SharedPreferences.getInt
      */
     public int getInt(String key, int defaultValue) {
-        return store.get2(key, defaultValue);
+        return store.get(key, defaultValue);
     }
 
     /*

@@ -9,10 +9,10 @@ import android.content.SharedPreferences;
 
     <T> void put(String key, T value);
 
-    <T> T get2(String key, T defaultValue);
+    <T> T get(String key, T defaultValue);
 
     /**
-     * An implementation holds the key-value pairs of one named file. get2 returns the default
+     * An implementation holds the key-value pairs of one named file. get returns the default
      * value for an absent key.
      */
     void clear();

@@ -27,8 +27,8 @@ class ProxyPrefsStore implements PrefsStore {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> T get2(String key, T defaultValue) {
-        return delegate.get2(key, defaultValue);
+    public <T> T get(String key, T defaultValue) {
+        return delegate.get(key, defaultValue);
     }
 
     @SuppressWarnings("unchecked")

@@ -53,7 +53,7 @@ class SharedPrefsStore implements PrefsStore {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> T get2(String key, T defaultValue) {
+    public <T> T get(String key, T defaultValue) {
         // Reading through getAll returns the value with the type it was stored as. The cast to T
         // is unchecked and fails only at the caller.
         final Map<String, ?> map = prefs.getAll();

@@ -31,13 +31,13 @@ public class ProxyPrefsStoreTest {
         store.put("text", "hello");
         store.put("set", tags);
 
-        assertEquals(Integer.valueOf(7), store.get2("int", 0));
-        assertEquals(Long.valueOf(1L << 40), store.get2("long", 0L));
-        assertEquals(Boolean.TRUE, store.get2("bool", false));
-        assertEquals(Float.valueOf(1.5f), store.get2("float", 0f));
-        assertEquals("hello", store.get2("text", "none"));
-        assertEquals(tags, store.get2("set", null));
-        assertEquals("none", store.get2("missing", "none"));
+        assertEquals(Integer.valueOf(7), store.get("int", 0));
+        assertEquals(Long.valueOf(1L << 40), store.get("long", 0L));
+        assertEquals(Boolean.TRUE, store.get("bool", false));
+        assertEquals(Float.valueOf(1.5f), store.get("float", 0f));
+        assertEquals("hello", store.get("text", "none"));
+        assertEquals(tags, store.get("set", null));
+        assertEquals("none", store.get("missing", "none"));
         assertEquals("the file is shared by name", "hello",
                 context.getSharedPreferences("prefs_test", Context.MODE_PRIVATE).getString("text", null));
     }
@@ -48,8 +48,8 @@ public class ProxyPrefsStoreTest {
         store.put("kept", null);
         store.put("double", 2.5d);
 
-        assertEquals("old", store.get2("kept", "default"));
-        assertNull(store.get2("double", null));
+        assertEquals("old", store.get("kept", "default"));
+        assertNull(store.get("double", null));
     }
 
     @Test
@@ -58,10 +58,10 @@ public class ProxyPrefsStoreTest {
         store.put("b", 2);
 
         store.remove("a");
-        assertEquals(Integer.valueOf(-1), store.get2("a", -1));
-        assertEquals(Integer.valueOf(2), store.get2("b", -1));
+        assertEquals(Integer.valueOf(-1), store.get("a", -1));
+        assertEquals(Integer.valueOf(2), store.get("b", -1));
 
         store.clear();
-        assertEquals(Integer.valueOf(-1), store.get2("b", -1));
+        assertEquals(Integer.valueOf(-1), store.get("b", -1));
     }
 }
