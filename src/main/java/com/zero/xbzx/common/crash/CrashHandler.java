@@ -105,7 +105,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // path stays null when crash reports are disabled or the file could not be written, so
             // nothing is uploaded then.
             if (ConfigFacade.isVipEnabled() && !TextUtils.isEmpty(path)) {
-                uploadCrashLog2(path, builder);
+                uploadCrashLog(path, builder);
             }
         }
 
@@ -164,7 +164,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     @SuppressLint("CheckResult")
-    private void uploadCrashLog2(String path, StringBuilder builder) {
+    private void uploadCrashLog(String path, StringBuilder builder) {
         AppServiceApi service = RetrofitHelper.create(AppServiceApi.class);
         // The local file is deleted only after a successful upload. A failed upload leaves it on
         // disk.
