@@ -97,7 +97,7 @@ public class PermissionHelper {
      * onRequestPermissionsResult.
      */
     @TargetApi(23)
-    private static void requestPermissions2(Object caller, String[] permissions, int requestCode) {
+    private static void requestPermissions(Object caller, String[] permissions, int requestCode) {
         checkCaller(caller);
         if (caller instanceof Activity) {
             ActivityCompat.requestPermissions((Activity) caller, permissions, requestCode);
@@ -195,7 +195,7 @@ public class PermissionHelper {
                 });
         dialog.setPositiveButton(activity.getString(positiveRes), v-> {
             // The result comes back to the caller with reqCode.
-            requestPermissions2(caller, permissions, reqCode);
+            requestPermissions(caller, permissions, reqCode);
             dialog.dismiss();
         });
         dialog.show();
