@@ -50,7 +50,7 @@ public abstract class BaseLayoutPresenter implements ViewLifecycle {
     }
 
     @Override
-    public View getView2() {
+    public View getView() {
         return rootLayout;
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
  */
 public interface ViewLifecycle {
 
-    View getView2();
+    View getView();
 
     void attachContext(Context context);
 

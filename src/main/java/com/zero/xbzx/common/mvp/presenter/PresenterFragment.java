@@ -95,7 +95,7 @@ public abstract class PresenterFragment<T extends ViewLifecycle> extends Fragmen
         super.onCreateView(inflater, container, savedInstanceState);
         if (presenter != null) {
             // A view the presenter already holds is reused instead of being inflated again.
-            View view = presenter.getView2();
+            View view = presenter.getView();
             if (view != null) {
                 return view;
             } else {

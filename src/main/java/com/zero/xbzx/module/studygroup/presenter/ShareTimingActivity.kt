@@ -93,7 +93,7 @@ class ShareTimingActivity : BaseActivity<ShareTimingPoster, DataBinder<*, *>>(),
             R.id.tv_save -> {
                 // The captured image is handed to checkPermissionAndSave, which checks the storage
                 // permission before writing.
-                mViewDelegate.checkPermissionAndSave(ViewCapture.captureView(mViewDelegate.view2, R.id.re_share, mViewDelegate.rlShareLayout))
+                mViewDelegate.checkPermissionAndSave(ViewCapture.captureView(mViewDelegate.view, R.id.re_share, mViewDelegate.rlShareLayout))
             }
 
             R.id.iv_back -> {

@@ -84,7 +84,7 @@ public class StudentFriendsActivity extends BaseActivity<InviteShareView, Studen
 
     private View posterView() {
         mViewDelegate.shareButton.setVisibility(View.INVISIBLE);
-        return mViewDelegate.getView2();
+        return mViewDelegate.getView();
     }
 
     @Override

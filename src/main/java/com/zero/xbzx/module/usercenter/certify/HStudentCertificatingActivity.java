@@ -230,7 +230,7 @@ public class HStudentCertificatingActivity extends BaseActivity<StudentCertifyAc
         // post on the view rather than inline.
         String path = PhotoPickerFragment.camerPath;
         if(!TextUtils.isEmpty(path)) {
-            mViewDelegate.getView2().postDelayed(()->{
+            mViewDelegate.getView().postDelayed(()->{
                 processPath(path);
             },100);
         }

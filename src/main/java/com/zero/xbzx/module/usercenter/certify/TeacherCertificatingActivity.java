@@ -207,7 +207,7 @@ public class TeacherCertificatingActivity extends BaseActivity<TeacherCertificat
         // post on the view rather than inline.
         String path = PhotoPickerFragment.camerPath;
         if(!TextUtils.isEmpty(path)) {
-            mViewDelegate.getView2().postDelayed(()->{
+            mViewDelegate.getView().postDelayed(()->{
                 processPath(path);
             },100);
         }

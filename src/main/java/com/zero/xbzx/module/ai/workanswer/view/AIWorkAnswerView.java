@@ -99,7 +99,7 @@ public class AIWorkAnswerView extends ActivityPresenter<AIWorkAnswerActivity> {
         }
         if (detailFragment.getView() == null) {
             // The fragment's view is not created yet; try again once the screen has laid out.
-            View root = getView2();
+            View root = getView();
             if (root != null) {
                 root.post(() -> showKnowledge(knowledgeInfo, fromRecord));
             }
