@@ -19,7 +19,7 @@ public class LogoutHelper {
      */
     public static void logout() {
         // 通知退出登录
-        EventBus.getDefault().post2(new Event("login_out"));
+        EventBus.getDefault().post(new Event("login_out"));
         // 停止推送，传入参数表示此次操作序列号
         JPushInterface.deleteAlias(AppContext.getInstance().getContext(), 666);
         // 关闭Socket
@@ -29,6 +29,6 @@ public class LogoutHelper {
         StudentPrefs.clearAll();
         TeacherPrefs.clearAll();
         // 切换登录状态
-        EventBus.getDefault().post2(new Event("login_state_change", false));
+        EventBus.getDefault().post(new Event("login_state_change", false));
     }
 }

@@ -244,7 +244,7 @@ public class PayPasswordDialogs {
         if (code.code() == 200) {
             dialog.dismiss();
             ToastUtils.showToast("支付成功");
-            EventBus.getDefault().post2(new Event("account_money_change"));
+            EventBus.getDefault().post(new Event("account_money_change"));
             if (callback2 != null) {
                 callback2.onSuccess(response.getResult());
                 return;

@@ -393,7 +393,7 @@ public class VoiceInputDialog extends Dialog implements  View.OnClickListener{
         }  else if (vid == R.id.iv_right) {
             String content = contentEdit.getText().toString().trim();
             // Only the confirm button posts the text, and it is trimmed first.
-            EventBus.getDefault().post2(new Event("voice_end",content));
+            EventBus.getDefault().post(new Event("voice_end",content));
             contentEdit.setText("");
             stopVoice();
             dismiss();

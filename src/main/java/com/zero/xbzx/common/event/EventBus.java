@@ -78,7 +78,7 @@ public class EventBus {
      * 发布事件
      * @param event
      */
-    public void post2(final Event event) {
+    public void post(final Event event) {
         if(event == null) {
             return;
         }
@@ -133,7 +133,7 @@ public class EventBus {
             case MainThread:
                 //判断当前Looper是否在主线程Looper中，如果是，直接在当前线程运行(也就是主线程运行)
                 if(Looper.myLooper() == Looper.getMainLooper()) {
-                    // On the main thread, handlers finish before post2 returns; from any other
+                    // On the main thread, handlers finish before post returns; from any other
                     // thread they run later through the main handler.
                     invokeSubscribers(event);
                 } else {//如果不是，就发送到Android主线程运行
@@ -170,9 +170,9 @@ public class EventBus {
 
 
     /**
-     * event must not be null; unlike post2, there is no check here.
+     * event must not be null; unlike post, there is no check here.
      */
-    public void postDelayed2(final Event event, long delayMillis) {
+    public void postDelayed(final Event event, long delayMillis) {
         ThreadMode mode = event.getMode();
         // The delayed runnable fires on the main thread, so a PostThread event posted from a
         // worker would run there. Switching to BackgroundThread keeps it off the main thread, and
@@ -185,7 +185,7 @@ public class EventBus {
         AppContext.getInstance().getMainHandler().postDelayed(new Runnable() {// 在主线程上
             @Override
             public void run() {
-                post2(event);
+                post(event);
             }
         }, delayMillis);
     }

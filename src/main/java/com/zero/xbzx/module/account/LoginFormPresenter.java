@@ -276,7 +276,7 @@ public class LoginFormPresenter extends BaseDataBinder<LoginFormView, UserAuthAp
         }
         ViewUtils.dismissLoadingDialog();
         // "login_state_change" is posted with true on both paths.
-        EventBus.getDefault().post2(new Event("login_state_change", true));
+        EventBus.getDefault().post(new Event("login_state_change", true));
     }
 
     /*****************************************内部方法*********************************************/

@@ -279,7 +279,7 @@ public class LoginPresenter extends BaseDataBinder<LoginCodeView, UserAuthApi> {
                 , loginResponse.getRefreshToken());
         UserPrefs.setTokenSaved(true);
         UserPrefs.setLoggedIn(true);
-        EventBus.getDefault().post2(new Event("login_state_change", Boolean.TRUE));
+        EventBus.getDefault().post(new Event("login_state_change", Boolean.TRUE));
     }
 
     /**
@@ -313,14 +313,14 @@ public class LoginPresenter extends BaseDataBinder<LoginCodeView, UserAuthApi> {
         ViewUtils.dismissLoadingDialog();
         Logger.debug("RetrievePassword", "send pushId success.");
         UserPrefs.setPushJpushIdSet(true);
-        EventBus.getDefault().post2(new Event("login_state_change", Boolean.TRUE));
+        EventBus.getDefault().post(new Event("login_state_change", Boolean.TRUE));
         onPushIdFinished(useInfo);
     }
 
     private void onPushIdFail(UserInfo useInfo, String errorMessage, ResultCode errorCode) {
         ViewUtils.dismissLoadingDialog();
         Logger.debug("RetrievePassword", "send pushId fail: " + errorMessage);
-        EventBus.getDefault().post2(new Event("login_state_change", Boolean.TRUE));
+        EventBus.getDefault().post(new Event("login_state_change", Boolean.TRUE));
         onPushIdFinished(useInfo);
     }
 

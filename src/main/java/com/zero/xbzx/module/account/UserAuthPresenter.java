@@ -237,7 +237,7 @@ public class UserAuthPresenter extends BaseDataBinder<CreatePasswordView, UserAu
             onLoginComplete();
         }
         ViewUtils.dismissLoadingDialog();
-        EventBus.getDefault().post2(new Event("login_state_change", true));
+        EventBus.getDefault().post(new Event("login_state_change", true));
     }
 
     public void saveUserRole(String userRole) {

@@ -118,7 +118,7 @@ public class UserInfoPresenter extends BaseDataBinder<FillUserInfoView, UserInfo
             }
             UserPrefs.saveUserInfo(info);
             // Listeners get "certification_finish" before the next screen is started.
-            EventBus.getDefault().post2(new Event("certification_finish"));
+            EventBus.getDefault().post(new Event("certification_finish"));
 
             // The next screen is started from the current top activity: the main screen once
             // AppContext is initialized, otherwise the label guide. FillUserInfoActivity is

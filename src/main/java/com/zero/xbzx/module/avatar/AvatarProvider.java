@@ -142,7 +142,7 @@ public class AvatarProvider {
 		synchronized (this) { syncingUsers.remove(account); }
 		if (hasChanged) {
 			Logger.debugObjects("AvatarProvider", "同步", account, "头像地址成功，已更新到最新===");
-			EventBus.getDefault().post2(new Event("avatar_sync_finish", account));
+			EventBus.getDefault().post(new Event("avatar_sync_finish", account));
 		} else {
 			Logger.debugObjects("AvatarProvider", "同步", account, "头像地址成功，本地头像没有发生变化===");
 		}

@@ -96,9 +96,9 @@ public class ChatMessageSender implements MessageListener {
                     // the teacher event are skipped.
                     if (response.getResult() != null) {
                         GroupDataProvider.getInstance().saveGroup(response.getResult(), true);
-                        EventBus.getDefault().post2(new Event("teacher_answer_event", response.getResult()));
+                        EventBus.getDefault().post(new Event("teacher_answer_event", response.getResult()));
                     }
-                    EventBus.getDefault().post2(new Event("receive_chat_message", message, true));
+                    EventBus.getDefault().post(new Event("receive_chat_message", message, true));
                     Logger.debug("IMMessageSenderImpl", "更改聊天状态为进行中成功并发送socket消息==");
                 }, throwable -> {
                     Logger.errorObjects("IMMessageSenderImpl", "更改聊天状态为进行中失败==", throwable.getMessage());
@@ -132,13 +132,13 @@ public class ChatMessageSender implements MessageListener {
             QiniuUploader.getInstance().uploadPath(audioInfo.getLocalFilePath(), audioInfo.getKeyHash(), new QiniuUploader.ProgressListener() {
                 @Override
                 public void onProgress(double precent) {
-                    EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), precent));
+                    EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), precent));
                 }
 
                 @Override
                 public void onSuccess(String url) {
                     audioInfo.setAudioUrl(url);
-                    EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 1.0));
+                    EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 1.0));
                     message.setSendState(1);
                     // The creation time is reset to when the upload finished. deliverMessage then
                     // copies it into the group's update time.
@@ -157,7 +157,7 @@ public class ChatMessageSender implements MessageListener {
         } else {
             message.setSendState(1);
             MessageDataProvider.getInstance().saveMessage(message);
-            EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 1.0));
+            EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 1.0));
             deliverMessage(message, group, inTest);
         }
     }
@@ -175,7 +175,7 @@ public class ChatMessageSender implements MessageListener {
             File originalFile = new File(imageInfo.getLocalFilePath());
             message.setSendState(3);
             MessageDataProvider.getInstance().saveMessage(message);
-            EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 0));
+            EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 0));
             // The upload key is the bare file name, e.g. "/sdcard/a/b.jpg" uploads as "b.jpg".
             QiniuUploader.getInstance().uploadPath(originalFile.getAbsolutePath(), originalFile.getName(), new QiniuUploader.ProgressListener() {
                 @Override
@@ -183,9 +183,9 @@ public class ChatMessageSender implements MessageListener {
                     message.getPicInfo().setOriginalUrl(url);
                     // In test mode the test tip is posted before progress reaches 1.0.
                     if (inTest) {
-                        EventBus.getDefault().post2(new Event("teacher_test_update_tip", ImContentType.Image));
+                        EventBus.getDefault().post(new Event("teacher_test_update_tip", ImContentType.Image));
                     }
-                    EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 1.0));
+                    EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 1.0));
                     message.setSendState(1);
                     message.setCreateTime(AlarmHelper.instance.getElapsedTime());
                     MessageDataProvider.getInstance().saveMessage(message);
@@ -201,13 +201,13 @@ public class ChatMessageSender implements MessageListener {
 
                 @Override
                 public void onProgress(double precent) {
-                    EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), precent));
+                    EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), precent));
                 }
             });
         } else {
             message.setSendState(1);
             MessageDataProvider.getInstance().saveMessage(message);
-            EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 1.0));
+            EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 1.0));
             deliverMessage(message, group, inTest);
         }
     }
@@ -256,7 +256,7 @@ public class ChatMessageSender implements MessageListener {
                     SocketManager.getInstance().sendChatMessageEvent("chatevent", chatMessage.toJson());
                     pendingMessageIds.remove(message.getId());
                 }
-                EventBus.getDefault().post2(new Event("receive_chat_message", message, true));
+                EventBus.getDefault().post(new Event("receive_chat_message", message, true));
             } else {
                 // The state change starts only after the socket confirms this send.
                 SocketManager.getInstance().sendChatMessageWithCallback(chatMessage.toJson(), () -> changeStateAndSend(message, group, chatMessage));
@@ -267,7 +267,7 @@ public class ChatMessageSender implements MessageListener {
     private void sendGuideMessage(final AoMessage message, final AoGroup group) {
         message.setSendState(1);
         MessageDataProvider.getInstance().saveMessage(message);
-        EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 1.0));
+        EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 1.0));
         deliverMessage(message, group, false);
     }
 
@@ -288,7 +288,7 @@ public class ChatMessageSender implements MessageListener {
         if (TextUtils.isEmpty(videoInfo.getThumbUrl())) {
             message.setSendState(3);
             MessageDataProvider.getInstance().saveMessage(message);
-            EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 0));
+            EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 0));
             QiniuUploader.getInstance().uploadPath(localThumbPath, thumbName,
                     new QiniuUploader.ProgressListener() {
                         @Override
@@ -329,7 +329,7 @@ public class ChatMessageSender implements MessageListener {
             message.setSendState(3);
             MessageDataProvider.getInstance().saveMessage(message);
             if (!isThumbUrl) {
-                EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 0));
+                EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 0));
             }
             QiniuUploader.getInstance().uploadPath(localFilePath, videoName, new QiniuUploader.ProgressListener() {
                 @Override
@@ -339,9 +339,9 @@ public class ChatMessageSender implements MessageListener {
                     message.setCreateTime(AlarmHelper.instance.getElapsedTime());
                     MessageDataProvider.getInstance().saveMessage(message);
                     if (inTest) {
-                        EventBus.getDefault().post2(new Event("teacher_test_update_tip", ImContentType.Video));
+                        EventBus.getDefault().post(new Event("teacher_test_update_tip", ImContentType.Video));
                     }
-                    EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 1.0));
+                    EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 1.0));
                     deliverMessage(message, group, inTest);
                 }
 
@@ -356,13 +356,13 @@ public class ChatMessageSender implements MessageListener {
                 @Override
                 public void onProgress(double precent) {
                     Logger.debug("IMMessageSenderImpl", "发送视频中===" + precent);
-                    EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), precent));
+                    EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), precent));
                 }
             });
         } else {
             message.setSendState(1);
             MessageDataProvider.getInstance().saveMessage(message);
-            EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 1.0));
+            EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 1.0));
             deliverMessage(message, group, inTest);
         }
     }

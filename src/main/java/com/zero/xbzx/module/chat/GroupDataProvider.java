@@ -187,7 +187,7 @@ class GroupDataProvider implements GroupDataSource {
                 AppContext.getInstance().getMainHandler()
                         .postDelayed(() -> retryDispatch(localData, groupInfo, retryCount, dispatchEvent, isStatusUpdated), 1000);
             } else {
-                EventBus.getDefault().post2(new Event("refresh_group_list_item", groupInfo));
+                EventBus.getDefault().post(new Event("refresh_group_list_item", groupInfo));
             }
         }
     }
@@ -195,7 +195,7 @@ class GroupDataProvider implements GroupDataSource {
     private void dispatchGroupChange(AoGroup groupInfo, AoGroup previousGroupInfo, boolean dispatchEvent, boolean isStatusUpdated) {
         // Callbacks are checked again because they can be removed before the posted task runs.
         if (callbacks.isEmpty()) {
-            EventBus.getDefault().post2(new Event("refresh_group_list_item", groupInfo));
+            EventBus.getDefault().post(new Event("refresh_group_list_item", groupInfo));
             return;
         }
         if (previousGroupInfo == null) {
@@ -215,7 +215,7 @@ class GroupDataProvider implements GroupDataSource {
         }
         if (dispatchEvent) {
             Logger.debug("GroupDataProvider", "通知聊天页面分组信息变更========");
-            EventBus.getDefault().post2(new Event("group_changed", groupInfo));
+            EventBus.getDefault().post(new Event("group_changed", groupInfo));
 
 
             // The hint is sent only in release mode, only on an actual status change, and only
@@ -375,7 +375,7 @@ class GroupDataProvider implements GroupDataSource {
             for (AoGroup data : groups) {
                 GroupEvaluationHelper.getInstance().handleGroupEvaluate(data);
 
-                EventBus.getDefault().post2(new Event("group_changed", data));
+                EventBus.getDefault().post(new Event("group_changed", data));
             }
         }
 

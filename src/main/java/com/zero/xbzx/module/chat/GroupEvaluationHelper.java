@@ -57,7 +57,7 @@ public class GroupEvaluationHelper {
                 }
                 ChatRepository.getInstance().getMessageStore().saveMessage(evaluateMessage);
                 if (data.getScomment() == 1) {
-                    EventBus.getDefault().post2(new Event("group_scroll_chat_bottom", 2));
+                    EventBus.getDefault().post(new Event("group_scroll_chat_bottom", 2));
                 }
             }
         } else {

@@ -25,6 +25,6 @@ public class MessageListenerHub implements NamedListener {
         if (event == null) {
             return;
         }
-        EventBus.getDefault().post2(new Event(event, payload, fromSocket));
+        EventBus.getDefault().post(new Event(event, payload, fromSocket));
     }
 }

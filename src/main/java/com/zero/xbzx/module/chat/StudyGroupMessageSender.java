@@ -113,12 +113,12 @@ public class StudyGroupMessageSender implements StudyGroupMessageListener {
         QiniuUploader.getInstance().uploadPath(path, key, new QiniuUploader.ProgressListener() {
             @Override
             public void onProgress(double percent) {
-                EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), percent));
+                EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), percent));
             }
 
             @Override
             public void onSuccess(String url) {
-                EventBus.getDefault().post2(new Event("refresh_message_send_progress", message.getId(), 1.0));
+                EventBus.getDefault().post(new Event("refresh_message_send_progress", message.getId(), 1.0));
                 next.onUrl(url);
             }
 

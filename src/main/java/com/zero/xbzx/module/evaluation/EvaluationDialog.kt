@@ -309,7 +309,7 @@ class EvaluationDialog(context: Context, group: AoGroup, private var goodEvaluat
                         aoGroup.scomment = 1;
                         DatabaseManager.getInstance().daoSession.aoGroupDao.insertOrReplace(aoGroup)
                         // Listeners receive the updated group, not mGroup.
-                        EventBus.getDefault().post2(Event("evalua_result_event", aoGroup))
+                        EventBus.getDefault().post(Event("evalua_result_event", aoGroup))
 
                         submitSubscription = null
                         dismiss()
@@ -586,7 +586,7 @@ class EvaluationDialog(context: Context, group: AoGroup, private var goodEvaluat
             v == closeIv -> {
                 // Listeners are told the dialog was closed without an evaluation. Pending tag or
                 // submit requests are disposed after dismissing.
-                EventBus.getDefault().post2(Event("evaluation_no", mGroup))
+                EventBus.getDefault().post(Event("evaluation_no", mGroup))
 
                 dismiss()
 

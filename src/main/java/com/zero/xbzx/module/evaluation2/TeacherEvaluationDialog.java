@@ -452,7 +452,7 @@ public class TeacherEvaluationDialog extends Dialog implements View.OnClickListe
         AoGroup group = ChatRepository.getInstance().getGroupRepository().getGroupById(this.group.getGroupId());
         group.setScomment(1);
         DatabaseManager.getInstance().getDaoSession().getAoGroupDao().insertOrReplace(group);
-        EventBus.getDefault().post2(new Event("evalua_result_event"));
+        EventBus.getDefault().post(new Event("evalua_result_event"));
         submitDisposable = null;
     }
 
@@ -517,7 +517,7 @@ public class TeacherEvaluationDialog extends Dialog implements View.OnClickListe
      * and cancel pending requests.
      */
     @Override public void onBackPressed() {
-        EventBus.getDefault().post2(new Event("evaluation_no", group));
+        EventBus.getDefault().post(new Event("evaluation_no", group));
         dismiss();
         cancelRequests();
     }
@@ -540,7 +540,7 @@ public class TeacherEvaluationDialog extends Dialog implements View.OnClickListe
             TimestampLogger.logWithTimestamp("evaluateevent");
             dismiss();
         } else if (view.getId() == R.id.iv_close) {
-            EventBus.getDefault().post2(new Event("evaluation_no", group));
+            EventBus.getDefault().post(new Event("evaluation_no", group));
             dismiss();
             cancelRequests();
         } else if (view.getId() == R.id.cb_anonymous) {

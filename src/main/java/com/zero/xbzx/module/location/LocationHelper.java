@@ -102,7 +102,7 @@ public class LocationHelper {
 
                 public void onPermissionDenied() {
                     Toast.makeText(AppContext.getInstance().getContext(), "拒绝了获取位置权限", Toast.LENGTH_SHORT).show();
-                    EventBus.getDefault().post2(new Event("location_fail"));
+                    EventBus.getDefault().post(new Event("location_fail"));
                 }
             });
         } else if (!this.locationClient.isStarted()) {
@@ -138,7 +138,7 @@ public class LocationHelper {
                 if (!TextUtils.isEmpty(province)) {
                     LocationHelper.this.saveProvince(province);
                 }
-                EventBus.getDefault().post2(new Event("location_complete", bdLocation));
+                EventBus.getDefault().post(new Event("location_complete", bdLocation));
                 // The client is stopped only after the address is saved and the event is posted,
                 // which ends the 1 s periodic scan.
                 LocationHelper.this.locationClient.stop();
@@ -170,7 +170,7 @@ public class LocationHelper {
                     dialog.dismiss();
                 }).show();
             }
-            EventBus.getDefault().postDelayed2(new Event("location_fail"), 0);
+            EventBus.getDefault().postDelayed(new Event("location_fail"), 0);
         }
     }
 

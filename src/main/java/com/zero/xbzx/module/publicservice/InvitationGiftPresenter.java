@@ -52,7 +52,7 @@ public class InvitationGiftPresenter implements DataBinder {
             showExchangeSuccessDialog(invatationGiftActivity,r.getMessage());
             checkExchanged(view);
             // Listeners match on this exact event name.
-            EventBus.getDefault().post2(new Event("integral_exchange_suc"));
+            EventBus.getDefault().post(new Event("integral_exchange_suc"));
         } else {
             ToastUtils.showSystemToast(r.getMessage());
         }

@@ -73,7 +73,7 @@ public class MyTeacherPresenter extends BaseDataBinder<MyTeacherView, MyTeacherA
         view.onTeacherMoved(tid, position);
         // Posts the same payload as an unlike, so listeners treat a blacklisted teacher as not
         // liked.
-        EventBus.getDefault().post2(new Event("event_like_state_update", new TeacherLikeStateChange(4, tid, false)));
+        EventBus.getDefault().post(new Event("event_like_state_update", new TeacherLikeStateChange(4, tid, false)));
     }
 
     private void onAddBlacklistError(String msg, ResultCode code) {
@@ -95,7 +95,7 @@ public class MyTeacherPresenter extends BaseDataBinder<MyTeacherView, MyTeacherA
         view.dismissToast();
         view.onTeacherRemoved(tid, position);
         // Posts liked = false here too; leaving the blacklist does not restore an earlier like.
-        EventBus.getDefault().post2(new Event("event_like_state_update", new TeacherLikeStateChange(4, tid, false)));
+        EventBus.getDefault().post(new Event("event_like_state_update", new TeacherLikeStateChange(4, tid, false)));
     }
 
     private void onRemoveBlacklistError(String msg, ResultCode code) {
@@ -151,13 +151,13 @@ public class MyTeacherPresenter extends BaseDataBinder<MyTeacherView, MyTeacherA
     private void onLikeSuccess(String tid, int position, ResultResponse r) throws JSONException {
         view.dismissToast();
         view.onFavorAdded(tid, position);
-        EventBus.getDefault().post2(new Event("event_like_state_update", new TeacherLikeStateChange(4, tid, true)));
+        EventBus.getDefault().post(new Event("event_like_state_update", new TeacherLikeStateChange(4, tid, true)));
     }
 
     private void onUnlikeSuccess(String tid, int position, ResultResponse r) throws JSONException {
         view.dismissToast();
         view.onFavorRemoved(tid, position);
-        EventBus.getDefault().post2(new Event("event_like_state_update", new TeacherLikeStateChange(4, tid, false)));
+        EventBus.getDefault().post(new Event("event_like_state_update", new TeacherLikeStateChange(4, tid, false)));
     }
 
     private void onLikeError(String msg, ResultCode code) {

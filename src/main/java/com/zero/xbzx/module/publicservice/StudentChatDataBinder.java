@@ -770,13 +770,13 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
                 }
             }else{
                 view.printMessage("该问题已被老师抢答");
-                EventBus.getDefault().post2(new Event("group_changed", aoGroup));
+                EventBus.getDefault().post(new Event("group_changed", aoGroup));
             }
             // In both branches, the returned group is saved and "student_question_cancel" is
             // posted.
             DatabaseManager.getInstance().getDaoSession().getAoGroupDao().insertOrReplace
                     (aoGroup);
-            EventBus.getDefault().post2(new Event("student_question_cancel"));
+            EventBus.getDefault().post(new Event("student_question_cancel"));
         }
     }
 
@@ -943,7 +943,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
     private void onUnlikeSuccess(String teacherId, ResultResponse<Object> resultRespones) throws JSONException {
         view.dismissToast();
         view.setFavor(false);
-        EventBus.getDefault().post2(new Event("event_like_state_update",
+        EventBus.getDefault().post(new Event("event_like_state_update",
                 new TeacherLikeStateChange(5, teacherId, false)));
     }
 
@@ -962,7 +962,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
     private void onLikeSuccess(String teacherId, ResultResponse<Object> resultRespones1) throws JSONException {
         view.dismissToast();
         view.setFavor(true);
-        EventBus.getDefault().post2(new Event("event_like_state_update",
+        EventBus.getDefault().post(new Event("event_like_state_update",
                 new TeacherLikeStateChange(5, teacherId, true)));
     }
 
@@ -995,8 +995,8 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
                                 .getResult(), true);
             }
 
-            EventBus.getDefault().post2(new Event("confirm_service"));
-            EventBus.getDefault().post2(new Event("event_refresh_my_success"));
+            EventBus.getDefault().post(new Event("confirm_service"));
+            EventBus.getDefault().post(new Event("event_refresh_my_success"));
             // Solved: the title switches to the details text, the keyboard is reset and the shared
             // resolved flag is set. Star-card groups then load the card with canGoto set to true.
             if (((AoGroup) resultRespones.getResult()).getStatus() ==
@@ -1040,7 +1040,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
                         .saveGroup((AoGroup) errorResultRespones
                                 .getResult(), true);
                 EventBus.getDefault()
-                        .post2(new Event("event_refresh_my_success"));
+                        .post(new Event("event_refresh_my_success"));
                 if (group.getPayWay() == PayWay.星星月卡.getType()) {
                     loadStarCard(group.getSubjectvalue(), true);
                 }

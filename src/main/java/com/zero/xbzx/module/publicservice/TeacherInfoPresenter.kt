@@ -60,7 +60,7 @@ class TeacherInfoPresenter :
                 DatabaseManager.getInstance().daoSession.studyGroupChatMessageDao
                     .detachAll()
                 // Posted after the database writes, so listeners see the new nickname and avatar.
-                EventBus.getDefault().post2(
+                EventBus.getDefault().post(
                     Event(
                         "user_detail_info_change", userId
                     )
@@ -81,7 +81,7 @@ class TeacherInfoPresenter :
         subscribe(RetrofitHelper.create(MyTeacherApi::class.java).like(2, userName), { response ->
             view?.dismissToast()
             view?.updateFavorState(true)
-            EventBus.getDefault().post2(
+            EventBus.getDefault().post(
                 Event(
                     "event_like_state_update",
                     TeacherLikeStateChange(3, userName, true)
@@ -100,7 +100,7 @@ class TeacherInfoPresenter :
         subscribe(RetrofitHelper.create(MyTeacherApi::class.java).unLike(2, userName), { response ->
             view?.dismissToast()
             view?.updateFavorState(false)
-            EventBus.getDefault().post2(
+            EventBus.getDefault().post(
                 Event(
                     "event_like_state_update",
                     TeacherLikeStateChange(3, userName, false)

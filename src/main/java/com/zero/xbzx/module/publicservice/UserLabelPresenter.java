@@ -62,7 +62,7 @@ public class UserLabelPresenter implements DataBinder {
         // 设置学科信息
         UserPrefs.setRose(label.getAcademic());
 
-        EventBus.getDefault().post2(new Event("certification_finish"));
+        EventBus.getDefault().post(new Event("certification_finish"));
 
         // Needs a top activity to exist. A null one throws here, after the prefs are saved and the
         // event is posted.
@@ -81,11 +81,11 @@ public class UserLabelPresenter implements DataBinder {
      */
     private void onLabelEdited(UserLabel label, ResultResponse response) throws Exception {
         request = null;
-        EventBus.getDefault().post2(new Event("user_info_has_changed", true));
+        EventBus.getDefault().post(new Event("user_info_has_changed", true));
         ActivityStack.getInstance().finishActivityOfClass(SettingGradeActivity.class);
         UserPrefs.setEducationFilled(true);
         UserPrefs.setRose(label.getAcademic());
-        EventBus.getDefault().post2(new Event("student_study_group_list"));
+        EventBus.getDefault().post(new Event("student_study_group_list"));
     }
 
     private void onEditError(Throwable throwable) throws Exception {

@@ -47,13 +47,13 @@ public class AbilityTestPushHandler extends PushHandler {
                 // status posts the not-passed event and leaves the stored flag unchanged.
                 TeacherPrefs.setAbilityAuthen(1);
                 //发送能力测试结果信息
-                EventBus.getDefault().post2(new Event("receive_test_result"));
+                EventBus.getDefault().post(new Event("receive_test_result"));
             }else {
                 //发送未通过的消息
-                EventBus.getDefault().post2(new Event("receive_test_not_pass"));
+                EventBus.getDefault().post(new Event("receive_test_not_pass"));
             }
             //更改测试状态
-            EventBus.getDefault().post2(new Event("receive_test_status"));
+            EventBus.getDefault().post(new Event("receive_test_status"));
 
             // The status event is posted for every parsed result, after the pass or not-passed
             // event.

@@ -62,7 +62,7 @@ public class ChatMessagePushHandler extends PushHandler {
             // If this group's chat is the current chat and the top activity is a Marker, the
             // message is posted to the open chat and no notification is built.
             if (TextUtils.equals(group.getGroupId(), ChatRepository.getInstance().getChatId()) && topActivity instanceof Marker) {
-                EventBus.getDefault().post2(new Event("receive_chat_message", message));
+                EventBus.getDefault().post(new Event("receive_chat_message", message));
                 return;
             }
             NotificationMessage m = new NotificationMessage(2);

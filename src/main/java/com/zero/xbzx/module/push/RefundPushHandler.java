@@ -33,7 +33,7 @@ public class RefundPushHandler extends PushHandler {
             // envelope, not the parsed object.
             o.setIsNewMessage(true);
             DatabaseManager.getInstance().getDaoSession().getAoStudentAppealDao().insertOrReplace(o);
-            EventBus.getDefault().post2(new Event("ask_refund_about", envelope));
+            EventBus.getDefault().post(new Event("ask_refund_about", envelope));
             // Also sets the teacher notify flag to true.
             UserPrefs.setTeacherNotifyEnabled(true);
         }

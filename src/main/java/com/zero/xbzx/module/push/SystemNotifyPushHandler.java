@@ -54,7 +54,7 @@ public class SystemNotifyPushHandler extends PushHandler {
             group.setAvatar("http://im.app.example/offcial/knowledge.png");
             group.setType(106);
             SettingsStore.setKnowledgeCode(1);
-            EventBus.getDefault().post2(new Event("refresh_my_course"));
+            EventBus.getDefault().post(new Event("refresh_my_course"));
         } else {
             group.setGroupName("系统通知");
             group.setAvatar("http://im.app.example/official/notice.png");
@@ -107,13 +107,13 @@ public class SystemNotifyPushHandler extends PushHandler {
     }
 
     private void notifyUnread(StudyGroup group) {
-        EventBus.getDefault().post2(new Event("xb_notification", group));
+        EventBus.getDefault().post(new Event("xb_notification", group));
         // Debug builds always post 1. Otherwise the value is 0 for the fixed notification group
         // id, and every group passed in here carries that id.
         if (ConfigFacade.isDebugMode()) {
-            EventBus.getDefault().post2(new Event("home_item_message_unread", true, 1));
+            EventBus.getDefault().post(new Event("home_item_message_unread", true, 1));
         } else {
-            EventBus.getDefault().post2(new Event("home_item_message_unread", true,
+            EventBus.getDefault().post(new Event("home_item_message_unread", true,
               "xb_notification_groupid".equals(group.getStudyId()) ? 0 : 1));
         }
     }

@@ -196,8 +196,8 @@ public class RtcSignalClient {
                 AoGroup data = (AoGroup) resultResponse.getResult();
                 group = data;
             }
-            EventBus.getDefault().post2(new Event("group_changed", resultResponse.getResult()));
-            EventBus.getDefault().post2(new Event("teacher_answer_event", resultResponse.getResult()));
+            EventBus.getDefault().post(new Event("group_changed", resultResponse.getResult()));
+            EventBus.getDefault().post(new Event("teacher_answer_event", resultResponse.getResult()));
         }
     }
 

@@ -78,9 +78,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (TextUtils.isEmpty(resp.code)) {
                     ToastUtils.showPlainToast("微信授权失败！");
                 } else if ("wechat_sdk_recharge".equals(resp.state)) {
-                    EventBus.getDefault().post2(new Event("pay_password_update_event", resp.code, WITHDRAW_TYPE_WECHAT));
+                    EventBus.getDefault().post(new Event("pay_password_update_event", resp.code, WITHDRAW_TYPE_WECHAT));
                 } else {
-                    EventBus.getDefault().post2(new Event("login_by_3rd_platform", resp.code, LOGIN_TYPE_WECHAT));
+                    EventBus.getDefault().post(new Event("login_by_3rd_platform", resp.code, LOGIN_TYPE_WECHAT));
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:

@@ -57,9 +57,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                EventBus.getDefault().post2(new Event("receive_pay_sucess"));
+                EventBus.getDefault().post(new Event("receive_pay_sucess"));
             } else {
-                EventBus.getDefault().post2(new Event("receive_pay_fail"));
+                EventBus.getDefault().post(new Event("receive_pay_fail"));
                 ToastUtils.showToast(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? "取消支付！" : "支付失败！");
             }
         }

@@ -93,17 +93,17 @@ public class CameraPreview extends SurfaceView implements SensorEventListener {
             return;
         }
         focusing = true;
-        EventBus.getDefault().post2(new Event("auto_focus_state", false));
+        EventBus.getDefault().post(new Event("auto_focus_state", false));
         try {
             camera.cancelAutoFocus();
             camera.autoFocus((success, cam) -> {
                 focusing = false;
-                EventBus.getDefault().post2(new Event("auto_focus_state", true));
+                EventBus.getDefault().post(new Event("auto_focus_state", true));
             });
         } catch (RuntimeException e) {
             // Cameras without auto focus, or a released camera.
             focusing = false;
-            EventBus.getDefault().post2(new Event("auto_focus_state", true));
+            EventBus.getDefault().post(new Event("auto_focus_state", true));
         }
     }
 

@@ -61,7 +61,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
         if (resultResponse.getResult() != null) {
             // Posted before the dialog so that other screens can update their points once the
             // exchange succeeds.
-            EventBus.getDefault().post2(new Event("integral_exchange_suc"));
+            EventBus.getDefault().post(new Event("integral_exchange_suc"));
             showExchangeResultDialog(type);
         }
         // Cleared even when the result is null, so the user can try again. In that case no event
@@ -191,7 +191,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
             // types change no user prefs here.
             UserPrefs.setLoadVipUserTime(0L);
             //重新请求vip用户数据
-            EventBus.getDefault().post2(new Event("event_load_vip"));
+            EventBus.getDefault().post(new Event("event_load_vip"));
         } else if (type == 6) {
             String text = "截图兑换当前页面，联系客服微信：" + ConfigStore.getConfig().sundry.offcialWX;
             SpanUtils.colorSpans(tvContent, text, getResources().getColor(R.color.common_OrangeFE803C), ConfigStore.getConfig().sundry.offcialWX);

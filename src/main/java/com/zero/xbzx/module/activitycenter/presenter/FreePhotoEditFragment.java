@@ -267,7 +267,7 @@ public class FreePhotoEditFragment extends Fragment implements View.OnClickListe
         // Posts "back_pressed" on the app's own EventBus on every destroy, not only on the back
         // key.
         Event event = new Event("back_pressed");
-        EventBus.getDefault().post2(event);
+        EventBus.getDefault().post(event);
         super.onDestroy();
     }
 

@@ -215,6 +215,6 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
         super.onStop();
         // This runs on every stop, including when a share app comes to the front.
         // StudentJobDetailsActivity reloads its group on this tag.
-        EventBus.getDefault().post2(new Event("job_upload_succeed"));
+        EventBus.getDefault().post(new Event("job_upload_succeed"));
     }
 }

@@ -746,10 +746,10 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
             requestRefund();
         } else if ("向老师打个招呼吧！".equals(content)) {
             ChatMessageSender.sendText(getQuickReplyText(content), mViewDelegate.group, false);
-            EventBus.getDefault().post2(new Event("send_message"));
+            EventBus.getDefault().post(new Event("send_message"));
         } else {
             ChatMessageSender.sendText(getQuickReplyText(content), mViewDelegate.group, false);
-            EventBus.getDefault().post2(new Event("send_message"));
+            EventBus.getDefault().post(new Event("send_message"));
         }
     }
 
@@ -799,7 +799,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
     private void sendQuickReply(String text) {
         if (text != null) {
             ChatMessageSender.sendText(text, mViewDelegate.group, false);
-            EventBus.getDefault().post2(new Event("send_message"));
+            EventBus.getDefault().post(new Event("send_message"));
         }
         dialog.dismiss();
     }
@@ -1021,7 +1021,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
         if (currentGroup != null) {
             if (ChatRepository.getInstance().getMessageStore().getUnreadCount(currentGroup.getGroupId()) > 0) {
                 ChatRepository.getInstance().getMessageStore().clearUnread(currentGroup.getGroupId());
-                EventBus.getDefault().post2(new Event("event_group_message_unread", false));
+                EventBus.getDefault().post(new Event("event_group_message_unread", false));
             }
             if (!currentGroup.isSerTag()) {
                 saveServiceTags();
@@ -1030,7 +1030,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatView, Studen
         if (chatDelegate != null && chatDelegate.getGroup() != null) {
             AoGroup dbGroup = ChatRepository.getInstance().getGroupRepository().getGroupById(chatDelegate.getGroup().getGroupId());
             if (dbGroup != null) {
-                EventBus.getDefault().post2(new Event("refresh_group_list_item", dbGroup));
+                EventBus.getDefault().post(new Event("refresh_group_list_item", dbGroup));
             }
         }
         super.finish();

@@ -36,13 +36,13 @@ public class NetWorkReceiver extends BroadcastReceiver {
         }
         boolean restored = lastState == NETWORK_DISCONNECTED && state == NETWORK_CONNECTED;
         lastState = state;
-        EventBus.getDefault().post2(new Event("network_change", state));
+        EventBus.getDefault().post(new Event("network_change", state));
         if (state == NETWORK_CONNECTED) {
             if (restored || !SocketManager.getInstance().isConnected()) {
                 SocketManager.getInstance().ensureConnected(true);
             }
             if (restored) {
-                EventBus.getDefault().post2(new Event("network_true", NETWORK_CONNECTED));
+                EventBus.getDefault().post(new Event("network_true", NETWORK_CONNECTED));
             }
         }
     }

@@ -113,7 +113,7 @@ class PublicServiceDetailPresenter : ActivityPresenter<PublicServiceActivity>() 
                 // The balance-change event and onReceiveSucceeded fire only when flag is 0.
                 if (assistantship.flag == 0) {
                     EventBus.getDefault()
-                        .post2(Event("account_money_change"))
+                        .post(Event("account_money_change"))
                     activity.showAssistantshipDialog(assistantship)
                 }
 

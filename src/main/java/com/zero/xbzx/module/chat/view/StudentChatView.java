@@ -2062,7 +2062,7 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
         } else {
             ChatMessageSender.sendText(content, group, false);
             emoticonKeyboard.getEtChat().setText("");
-            EventBus.getDefault().post2(new Event("send_message"));
+            EventBus.getDefault().post(new Event("send_message"));
         }
     }
 

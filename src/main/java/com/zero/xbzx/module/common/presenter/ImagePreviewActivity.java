@@ -203,7 +203,7 @@ public class ImagePreviewActivity extends AppBaseActivity<ImagePreviewPresenter,
         if (requestCode == 3850 && resultCode == RESULT_OK && editedPath != null) {
             Event event = new Event("edit_photo");
             event.setParams(editedPath + imageSuffix);
-            EventBus.getDefault().post2(event);
+            EventBus.getDefault().post(event);
             // when correcting work, move on to the next picture; otherwise close
             if (isCorrectWork) {
                 int index = mViewDelegate.getCurrentPosition();

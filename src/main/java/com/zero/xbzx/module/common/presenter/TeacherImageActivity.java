@@ -102,7 +102,7 @@ public class TeacherImageActivity extends AppBaseActivity<TeacherImagePresenter,
             if (tempImagePath != null) {
                 Event event = new Event("edit_photo");
                 event.setParams(tempImagePath + imageSuffix);
-                EventBus.getDefault().post2(event);
+                EventBus.getDefault().post(event);
                 finish();
             }
 
@@ -201,7 +201,7 @@ public class TeacherImageActivity extends AppBaseActivity<TeacherImagePresenter,
                     Event event = new Event("pic_recorder");
                     // Duration is sent in seconds as a float, e.g. 12500 ms becomes 12.5.
                     event.setParams(mTime / 1000f, mFile.getPath());
-                    EventBus.getDefault().post2(event);
+                    EventBus.getDefault().post(event);
                     mViewDelegate.resetRecordButton();
                 }
                 dialog.dismiss();

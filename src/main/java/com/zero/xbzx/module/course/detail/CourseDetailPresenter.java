@@ -685,7 +685,7 @@ public class CourseDetailPresenter extends ActivityPresenter<CourseDetailActivit
         commentAdapter.setCanLoadMore(course.isPurchased());
         commentAdapter.notifyDataSetChanged();
         //通知其他页面课程购买成功
-        EventBus.getDefault().post2(new Event("buy_course_suc", course));
+        EventBus.getDefault().post(new Event("buy_course_suc", course));
     }
 
     public void deletePlayRecord(String cId) {

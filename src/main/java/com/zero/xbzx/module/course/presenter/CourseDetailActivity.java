@@ -338,7 +338,7 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
         if (favourChanged || (course != null && mViewDelegate.course != null
                 && (course.getPlayCount() != mViewDelegate.course.getPlayCount()
                 || course.getFavour() != mViewDelegate.course.getFavour()))) {
-            EventBus.getDefault().post2(new Event("course_item_update", mViewDelegate.course));
+            EventBus.getDefault().post(new Event("course_item_update", mViewDelegate.course));
         }
 
         super.finish();

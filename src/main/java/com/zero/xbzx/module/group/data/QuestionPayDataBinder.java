@@ -189,7 +189,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
         }
 
         if (!TextUtils.isEmpty(teacherCardId)){
-            EventBus.getDefault().post2(new Event("user_teacher_card", teacherCardId));
+            EventBus.getDefault().post(new Event("user_teacher_card", teacherCardId));
         }
         if ("4".equals(group.getMethod())) {
             StatEventReporter.reportEvent(59);
@@ -214,10 +214,10 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
         // chat.
         activity.startActivity(intent);
         ChatRepository.getInstance().getGroupRepository().saveGroup(group, false);
-        EventBus.getDefault().post2(new Event("student_question_success", group));
+        EventBus.getDefault().post(new Event("student_question_success", group));
         ActivityStack.getInstance().finishActivityOfClass(QuestionActivity.class);
-        EventBus.getDefault().post2(new Event("send_message"));
-        EventBus.getDefault().post2(new Event("account_money_change"));
+        EventBus.getDefault().post(new Event("send_message"));
+        EventBus.getDefault().post(new Event("account_money_change"));
         activity.finish();
     }
 

@@ -160,7 +160,7 @@ public class TaskTopicPresenter extends BaseDataBinder<TopicDetailView, StudentA
                 // event is posted before the chat screen opens.
                 studyGroup.setUpdateTime(System.currentTimeMillis());
                 DatabaseManager.getInstance().getDaoSession().getStudyGroupDao().insertOrReplace(studyGroup);
-                EventBus.getDefault().post2(new Event("inform_group_update"));
+                EventBus.getDefault().post(new Event("inform_group_update"));
                 // open the group chat of the joined group
                 ComponentName componentName = new ComponentName("com.zero.xbzx.student", "com.zero.xbzx.module.studygroup.presenter.StudentGroupChatActivity");
                 Intent intent = new Intent();

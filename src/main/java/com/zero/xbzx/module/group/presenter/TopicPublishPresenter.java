@@ -38,7 +38,7 @@ public class TopicPublishPresenter extends BaseDataBinder<IssueTopicView, Studen
     private void onCommentPublished(Activity activity, ResultResponse data) throws JSONException {
         view.dismissToast();
         Toast.makeText(AppContext.getInstance().getContext(), "已发送！", Toast.LENGTH_LONG).show();
-        EventBus.getDefault().post2(new Event("topic_task_update"));
+        EventBus.getDefault().post(new Event("topic_task_update"));
         activity.finish();
     }
 
@@ -97,7 +97,7 @@ public class TopicPublishPresenter extends BaseDataBinder<IssueTopicView, Studen
             // and the update event goes out.
             group.setUpdateTime(System.currentTimeMillis());
             studyGroupDao.insertOrReplace(group);
-            EventBus.getDefault().post2(new Event("inform_group_update"));
+            EventBus.getDefault().post(new Event("inform_group_update"));
         }
     }
 

@@ -131,7 +131,7 @@ public class OpenNotPayPasswordActivity extends BaseActivity {
                 AccountInfo info = response.getResult();
                 // The update event is posted before either branch, so listeners hear about every
                 // successful change.
-                EventBus.getDefault().post2(new Event("pay_password_update_event"));
+                EventBus.getDefault().post(new Event("pay_password_update_event"));
                 if (info.isClosePay()) {
                     succeedLayout.setVisibility(View.VISIBLE);
                     openLayout.setVisibility(View.GONE);

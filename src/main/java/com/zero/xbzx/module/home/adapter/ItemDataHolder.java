@@ -64,7 +64,7 @@ public class ItemDataHolder extends ChatBaseHolder {
             if (count > 0) {
                 unreadBadge.setVisibility(View.GONE);
                 ChatRepository.getInstance().getMessageStore().clearUnread(item.getGroupId());
-                EventBus.getDefault().post2(new Event("event_group_message_unread", false));
+                EventBus.getDefault().post(new Event("event_group_message_unread", false));
             }
         }
     }

@@ -55,7 +55,7 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, HomeApi>() {
                 view?.updateTeacherFavor(selectedPos, true)
                 // Other listeners of this event update their like state. The view here was already
                 // updated above.
-                EventBus.getDefault().post2(Event("event_like_state_update", TeacherLikeStateChange(1, userName, true)))
+                EventBus.getDefault().post(Event("event_like_state_update", TeacherLikeStateChange(1, userName, true)))
                 view?.dismissToast()
             },
             { err, code ->
@@ -109,7 +109,7 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, HomeApi>() {
             RetrofitHelper.create(MyTeacherApi::class.java).unLike(2, userName),
             { result ->
                 view?.updateTeacherFavor(selectedPos, false)
-                EventBus.getDefault().post2(Event("event_like_state_update", TeacherLikeStateChange(1, userName, false)))
+                EventBus.getDefault().post(Event("event_like_state_update", TeacherLikeStateChange(1, userName, false)))
                 view?.dismissToast()
             },
             { err, code ->

@@ -123,8 +123,8 @@ public class StudentGroupPresenter extends BaseDataBinder<SearchGroupView, Stude
             if (view != null) {
                 view.updateGroup(group);
             }
-            EventBus.getDefault().post2(new Event("student_study_group_list"));
-            EventBus.getDefault().post2(new Event("inform_group_update"));
+            EventBus.getDefault().post(new Event("student_study_group_list"));
+            EventBus.getDefault().post(new Event("inform_group_update"));
 
             // Starting from the application context rather than an activity is why
             // FLAG_ACTIVITY_NEW_TASK is set on the next line.

@@ -171,7 +171,7 @@ class StudentMainPresenter : BaseDataBinder<NewStudentMainView, UserInfoApi>() {
             // The server timestamp is stored and the refresh event is posted even when the result
             // is null.
             UserPrefs.setLoadVipUserTime(it.timestamp.toLong())
-            EventBus.getDefault().post2(Event("event_refresh_vip_info"))
+            EventBus.getDefault().post(Event("event_refresh_vip_info"))
         }) { _, _ ->
         }
     }

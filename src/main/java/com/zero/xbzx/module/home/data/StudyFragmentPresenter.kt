@@ -68,7 +68,7 @@ class StudyFragmentPresenter : BaseDataBinder<StudyFragmentView, UserChatApi>() 
                         }
                         view?.initTabs(config!!.isBeta)
                         if (previousFlag != starState.starFlag) {
-                            EventBus.getDefault().post2(Event("event_star_enable_change"))
+                            EventBus.getDefault().post(Event("event_star_enable_change"))
                         }
                     } else {
                         view?.dismissToast()
@@ -98,7 +98,7 @@ class StudyFragmentPresenter : BaseDataBinder<StudyFragmentView, UserChatApi>() 
                 }
                 // A goods value of 2 also posts a VIP info refresh event.
                 if ((it.result as SignInfo).goods == 2) {
-                    EventBus.getDefault().post2(Event("event_refresh_vip_info"))
+                    EventBus.getDefault().post(Event("event_refresh_vip_info"))
                 }
                 view?.isSigned = true
                 view?.showSuccessLayout(it.result as SignInfo)

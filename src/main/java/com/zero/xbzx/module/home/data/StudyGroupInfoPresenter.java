@@ -132,8 +132,8 @@ public class StudyGroupInfoPresenter extends BaseDataBinder<GroupInfoHeaderView,
                 group.setJoin(true);
                 group.setUpdateTime(System.currentTimeMillis());
                 studyGroupDao.insertOrReplace(group);
-                EventBus.getDefault().post2(new Event("inform_group_update"));
-                EventBus.getDefault().post2(new Event("student_study_group_item", group));
+                EventBus.getDefault().post(new Event("inform_group_update"));
+                EventBus.getDefault().post(new Event("student_study_group_item", group));
                 Intent intent = new Intent(activity, StudentGroupChatActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(StudentGroupChatActivity.myWorkGroupsKey, group);
@@ -155,14 +155,14 @@ public class StudyGroupInfoPresenter extends BaseDataBinder<GroupInfoHeaderView,
             LoadingDialogUtils.dismissLoading();
             activity.finish();
             ActivityStack.getInstance().finishActivityOfClass(StudentGroupChatActivity.class);
-            EventBus.getDefault().post2(new Event("inform_group_update"));
-            EventBus.getDefault().post2(new Event("student_study_group_list"));
+            EventBus.getDefault().post(new Event("inform_group_update"));
+            EventBus.getDefault().post(new Event("student_study_group_list"));
         }, throwable -> {
             LoadingDialogUtils.dismissLoading();
             activity.finish();
             ActivityStack.getInstance().finishActivityOfClass(StudentGroupChatActivity.class);
-            EventBus.getDefault().post2(new Event("inform_group_update"));
-            EventBus.getDefault().post2(new Event("student_study_group_list"));
+            EventBus.getDefault().post(new Event("inform_group_update"));
+            EventBus.getDefault().post(new Event("student_study_group_list"));
         });
     }
 

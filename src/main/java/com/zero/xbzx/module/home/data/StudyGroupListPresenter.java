@@ -125,8 +125,8 @@ public class StudyGroupListPresenter extends BaseDataBinder<StudyListView, Stude
             stu.setJoin(true);
             stu.setUpdateTime(System.currentTimeMillis());
             studyGroupDao.insertOrReplace(stu);
-            EventBus.getDefault().post2(new Event("inform_group_update"));
-            EventBus.getDefault().post2(new Event("student_study_group_item", stu));
+            EventBus.getDefault().post(new Event("inform_group_update"));
+            EventBus.getDefault().post(new Event("student_study_group_item", stu));
             if (view != null) {
                 view.dismissToast();
             }

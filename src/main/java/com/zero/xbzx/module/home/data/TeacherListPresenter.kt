@@ -41,7 +41,7 @@ class TeacherListPresenter : BaseDataBinder<LikeTeacherPage, StudentActivityApi>
             view?.dismissToast()
             // Posted only on success, so other screens never see a follow the server refused.
             EventBus.getDefault()
-                .post2(Event("event_like_state_update", TeacherLikeStateChange(2, userName, true)))
+                .post(Event("event_like_state_update", TeacherLikeStateChange(2, userName, true)))
         }, { msg, _ ->
             if (msg.isNotBlank()) {
                 view?.printMessage(msg)
@@ -62,7 +62,7 @@ class TeacherListPresenter : BaseDataBinder<LikeTeacherPage, StudentActivityApi>
             // successful reply.
             view?.updateFavorState(groupIndex, itemIndex, false)
             view?.dismissToast()
-            EventBus.getDefault().post2(Event("event_like_state_update", TeacherLikeStateChange(2, userName, false)))
+            EventBus.getDefault().post(Event("event_like_state_update", TeacherLikeStateChange(2, userName, false)))
         }, { msg, _ ->
             if (msg.isNotBlank()) {
                 view?.printMessage(msg)

@@ -57,7 +57,7 @@ public class InteractNoticeActivity
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities();
         mViewDelegate.releaseHandler();
-        EventBus.getDefault().post2(new Event("home_item_message_unread", false, 1));
+        EventBus.getDefault().post(new Event("home_item_message_unread", false, 1));
         super.finish();
     }
 }

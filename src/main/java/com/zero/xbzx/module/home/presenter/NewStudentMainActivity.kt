@@ -383,7 +383,7 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
                 UINotification.cancel(256)
 
                 if (UserPrefs.isLoggedIn()) {
-                    EventBus.getDefault().post2(Event("code_login_succeed"))
+                    EventBus.getDefault().post(Event("code_login_succeed"))
                 }
             }
         }
@@ -693,7 +693,7 @@ class NewStudentMainActivity : AppBaseActivity<NewStudentMainView, StudentMainPr
         }
         if (UserPrefs.isLoggedIn()) {
             // The update check is posted 2 s later, and only for logged-in users.
-            EventBus.getDefault().postDelayed2(Event("app_update_event"), 2000)
+            EventBus.getDefault().postDelayed(Event("app_update_event"), 2000)
         }
     }
 

@@ -91,7 +91,7 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
                 if(group!=null && group.getType()==106 && AccountState.getType()==1){
                     mViewDelegate.showStudyGroup(group);
                     // Tells course lists to reload after the group is shown.
-                    EventBus.getDefault().post2(new Event("refresh_my_course"));
+                    EventBus.getDefault().post(new Event("refresh_my_course"));
                 }
             }
         }
@@ -432,7 +432,7 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
 
         if (UserPrefs.isLoggedIn()) {
             // The update check is posted 2 s later and only for logged-in users.
-            EventBus.getDefault().postDelayed2(new Event("app_update_event"), 2000);
+            EventBus.getDefault().postDelayed(new Event("app_update_event"), 2000);
         }
     }
 
@@ -452,7 +452,7 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
                 @Override
                 public void onGetPermission() {
                     FileDirs.createDirs();
-                    EventBus.getDefault().post2(new Event("inform_group_update"));
+                    EventBus.getDefault().post(new Event("inform_group_update"));
                 }
 
                 @Override
@@ -503,7 +503,7 @@ public class StudentMainActivity extends AppBaseActivity<StudentMainView,Student
             //二维码扫描登录
             if (UserPrefs.isLoggedIn()) {
 
-                EventBus.getDefault().post2(new Event("code_login_succeed"));
+                EventBus.getDefault().post(new Event("code_login_succeed"));
             }
         }
     }

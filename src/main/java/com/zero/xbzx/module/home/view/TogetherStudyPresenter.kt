@@ -216,8 +216,8 @@ class TogetherStudyPresenter : FragmentPresenter<TogetherStudyFragment>() {
             studyGroup.updateTime = System.currentTimeMillis()
             val daoSession = DatabaseManager.getInstance().daoSession
             daoSession.studyGroupDao.insertOrReplace(studyGroup)
-            EventBus.getDefault().post2(Event("inform_group_update"))
-            EventBus.getDefault().post2(Event("student_study_group_item", studyGroup))
+            EventBus.getDefault().post(Event("inform_group_update"))
+            EventBus.getDefault().post(Event("student_study_group_item", studyGroup))
             val intent = Intent(fragment.context, StudentGroupChatActivity::class.java)
             putExtrasToIntent(intent,
                 StudentGroupChatActivity.myWorkGroupsKey to studyGroup,

@@ -44,7 +44,7 @@ public class MessageManager {
         }
         if (store().getUnreadCount(groupId) > 0) {
             store().clearUnread(groupId);
-            EventBus.getDefault().post2(new Event("event_group_message_unread", false));
+            EventBus.getDefault().post(new Event("event_group_message_unread", false));
         }
     }
 }

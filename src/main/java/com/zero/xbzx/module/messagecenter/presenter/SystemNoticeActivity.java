@@ -83,7 +83,7 @@ public class SystemNoticeActivity extends BaseActivity<SystemNoticePresenter, Pl
         intent.putExtra("groupId", "xb_notification_groupid");
         setResult(Activity.RESULT_OK, intent);
 
-        EventBus.getDefault().post2(new Event("home_item_message_unread", false, 0));
+        EventBus.getDefault().post(new Event("home_item_message_unread", false, 0));
 
         super.finish();
     }
@@ -119,7 +119,7 @@ public class SystemNoticeActivity extends BaseActivity<SystemNoticePresenter, Pl
                 + " SET " + SystemNotifyDao.Properties.IsNewMessage.columnName + " =  0");
 
         //通知首页隐藏未读消息提示
-        EventBus.getDefault().post2(new Event("home_item_message_unread", false, 0));
+        EventBus.getDefault().post(new Event("home_item_message_unread", false, 0));
     }
 
     private void onClick(View v) {

@@ -259,7 +259,7 @@ class StarPurchaseDialog(context: Context) :
                             // runs, so the listener sees the updated group.
                             group!!.starType = payWay
                             // Tells account_money_change subscribers that the balance has moved.
-                            EventBus.getDefault().post2(Event("account_money_change"))
+                            EventBus.getDefault().post(Event("account_money_change"))
 
                             DatabaseManager.getInstance().daoSession.aoGroupDao
                                 .insertOrReplace(group)

@@ -60,7 +60,7 @@ public class AccountBinder extends BaseDataBinder<RechargePresenter, PayApi> {
             view.updateVipStatus();
 
             // 推送账户信息更新
-            EventBus.getDefault().post2(new Event("account_money_change", response.getResult()));
+            EventBus.getDefault().post(new Event("account_money_change", response.getResult()));
         }
         // The request counts as completed even when the response carries no result.
         completedRequests++;

@@ -39,7 +39,7 @@ public class AskRefundBinder implements DataBinder {
     private void onRefundSuccess(AoStudentAppeal studentAppeal, AoGroup group, Activity activity, ResultResponse response) {
         Toast.makeText(AppContext.getInstance().getContext(), "申请退款成功！", Toast.LENGTH_LONG).show();
         Logger.debug("AskRefundBinder", "申请退款成功==" + response.getResult());
-        EventBus.getDefault().post2(new Event("ask_refund_student", studentAppeal));
+        EventBus.getDefault().post(new Event("ask_refund_student", studentAppeal));
         // The stat event is reported only when the group's method is "4"; a null group skips it
         // without failing.
         if (group != null && TextUtils.equals(group.getMethod(), "4")) {

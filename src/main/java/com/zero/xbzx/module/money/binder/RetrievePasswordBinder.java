@@ -99,7 +99,7 @@ public class RetrievePasswordBinder implements DataBinder {
         Logger.debug("RetrievePassword", "loginByPassword success.");
         ToastUtils.showPlainToast("设置成功");
 
-        EventBus.getDefault().post2(new Event("pay_password_update_event"));
+        EventBus.getDefault().post(new Event("pay_password_update_event"));
         UserPrefs.setPassword(encode);
 
         // The top activity is closed only on success; on failure the user stays on the form.

@@ -129,7 +129,7 @@ public class WithdrawBinder extends BaseDataBinder<BalanceViewDelegate, SellPayA
         subscribe2(api.alipayAuth(), (result) -> {
             String params = (String) result.getResult();
             Event event = new Event("pay_password_update_event", params, Integer.valueOf(1));
-            EventBus.getDefault().post2(event);
+            EventBus.getDefault().post(event);
         }, (errorMsg, code) -> {
             ToastUtils.showPlainToast(errorMsg);
             Logger.error("alipayAuth", errorMsg);

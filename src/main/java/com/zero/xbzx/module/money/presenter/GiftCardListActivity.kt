@@ -108,7 +108,7 @@ class GiftCardListActivity : AppBaseActivity<GiftCardTabFragment, GiftCardExchan
                 // The stored VIP load time is set to 0 before event_load_vip is posted, so
                 // listeners already see the reset value.
                 UserPrefs.setLoadVipUserTime(0)
-                EventBus.getDefault().post2(Event("event_load_vip"))
+                EventBus.getDefault().post(Event("event_load_vip"))
             }
             3->{
                 SpanUtils.colorSpans(pathTv,"可在【我的卡券】中查看",resources.getColor(R.color.appColorRed),"【我的卡券】")
@@ -119,31 +119,31 @@ class GiftCardListActivity : AppBaseActivity<GiftCardTabFragment, GiftCardExchan
             8->{
                 SpanUtils.colorSpans(pathTv,"可在【我的提问次卡】和【推荐上课】中查看",resources.getColor(R.color.appColorRed),"【我的提问次卡】和【推荐上课】")
                 // Types 8, 10 and 11 post the same two events and differ only in the text shown.
-                EventBus.getDefault().post2(Event("exchange_video_success"))
-                EventBus.getDefault().post2(Event("refresh_my_course"))
+                EventBus.getDefault().post(Event("exchange_video_success"))
+                EventBus.getDefault().post(Event("refresh_my_course"))
             }
             9->{
                 SpanUtils.colorSpans(pathTv,"可在【我的】-【充值中心】中查看",resources.getColor(R.color.appColorRed),"【我的】-【充值中心】")
                 // The type is sent with exchange_success so listeners can tell which kind of
                 // exchange finished.
-                EventBus.getDefault().post2(Event("exchange_success",type))
-                EventBus.getDefault().post2(Event("account_money_change"))
+                EventBus.getDefault().post(Event("exchange_success",type))
+                EventBus.getDefault().post(Event("account_money_change"))
             }
             10->{
                 SpanUtils.colorSpans(pathTv,"可在【我的提问次卡】和【推荐】中查看",resources.getColor(R.color.appColorRed),"【我的提问次卡】和【推荐】")
-                EventBus.getDefault().post2(Event("exchange_video_success"))
-                EventBus.getDefault().post2(Event("refresh_my_course"))
+                EventBus.getDefault().post(Event("exchange_video_success"))
+                EventBus.getDefault().post(Event("refresh_my_course"))
             }
             11->{
                 SpanUtils.colorSpans(pathTv,"可在【推荐】中查看",resources.getColor(R.color.appColorRed),"【推荐】")
-                EventBus.getDefault().post2(Event("exchange_video_success"))
-                EventBus.getDefault().post2(Event("refresh_my_course"))
+                EventBus.getDefault().post(Event("exchange_video_success"))
+                EventBus.getDefault().post(Event("refresh_my_course"))
             }
             else->{
                 // Any type not listed gets the same text and events as type 9.
                 SpanUtils.colorSpans(pathTv,"可在【我的】-【充值中心】中查看",resources.getColor(R.color.appColorRed),"【我的】-【充值中心】")
-                EventBus.getDefault().post2(Event("exchange_success",type))
-                EventBus.getDefault().post2(Event("account_money_change"))
+                EventBus.getDefault().post(Event("exchange_success",type))
+                EventBus.getDefault().post(Event("account_money_change"))
             }
         }
         exchangeDialog.show()

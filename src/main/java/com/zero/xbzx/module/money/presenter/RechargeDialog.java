@@ -204,7 +204,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
             // Only status "9000" counts as success. Every other status, including an unknown one,
             // posts the fail event and shows a toast.
             if (TextUtils.equals(payResultStatus, "9000")) {
-                EventBus.getDefault().post2(new Event("receive_pay_sucess"));
+                EventBus.getDefault().post(new Event("receive_pay_sucess"));
                 if (listener != null) {
                     listener.onPaySuccess();
                     if (orderType == 3) {
@@ -212,7 +212,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
                     }
                 }
             } else {
-                EventBus.getDefault().post2(new Event("receive_pay_fail"));
+                EventBus.getDefault().post(new Event("receive_pay_fail"));
                 if (listener != null) {
                     listener.onPayFailed();
                 }
@@ -738,7 +738,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
                                         public void onSuccess(Boolean aBoolean) {
                                             // The balance path posts the success event but does
                                             // not call listener.onPaySuccess.
-                                            EventBus.getDefault().post2(new Event("receive_pay_sucess"));
+                                            EventBus.getDefault().post(new Event("receive_pay_sucess"));
                                             dismiss();
                                         }
 

@@ -98,8 +98,8 @@ public class StudentRechargeActivity extends AppBaseActivity<RechargePresenter, 
         if (mBinder != null && mViewDelegate != null) {
             mBinder.loadConfig();
             mBinder.loadAccount();
-            EventBus.getDefault().post2(new Event("user_info_has_changed", false));
-            EventBus.getDefault().post2(new Event("account_money_change"));
+            EventBus.getDefault().post(new Event("user_info_has_changed", false));
+            EventBus.getDefault().post(new Event("account_money_change"));
         }
     }
 

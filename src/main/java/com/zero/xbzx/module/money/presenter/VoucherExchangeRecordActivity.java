@@ -147,32 +147,32 @@ public class VoucherExchangeRecordActivity extends AppBaseActivity<VoucherExchan
                     getResources().getColor(R.color.main_color_13d), "【超级学霸VIP】");
             // Clears the stored VIP load time before posting event_load_vip.
             UserPrefs.setLoadVipUserTime(0L);
-            EventBus.getDefault().post2(new Event("event_load_vip"));
+            EventBus.getDefault().post(new Event("event_load_vip"));
         } else if (type == 8) {
             SpanUtils.colorSpans(exChangeTip, "可在【我的提问次卡】中查看",
                     getResources().getColor(R.color.main_color_13d), "【我的提问次卡】");
-            EventBus.getDefault().post2(new Event("exchange_video_success"));
-            EventBus.getDefault().post2(new Event("refresh_my_course"));
+            EventBus.getDefault().post(new Event("exchange_video_success"));
+            EventBus.getDefault().post(new Event("refresh_my_course"));
 
         } else if (type == 9) {
             SpanUtils.colorSpans(exChangeTip, "可在【我的】-【充值中心】中查看",
                     getResources().getColor(R.color.main_color_13d), "【我的】-【充值中心】");
 
-            EventBus.getDefault().post2(new Event("account_money_change"));
+            EventBus.getDefault().post(new Event("account_money_change"));
         } else if (type == 10) {
             SpanUtils.colorSpans(exChangeTip, "可在【我的提问次卡】和【推荐】中查看",
                     getResources().getColor(R.color.main_color_13d), "【我的提问次卡】和【推荐】");
 
-            EventBus.getDefault().post2(new Event("exchange_video_success"));
-            EventBus.getDefault().post2(new Event("refresh_my_course"));
+            EventBus.getDefault().post(new Event("exchange_video_success"));
+            EventBus.getDefault().post(new Event("refresh_my_course"));
         } else if (type == 11) {
             SpanUtils.colorSpans(exChangeTip, "可在【推荐】中查看",
                     getResources().getColor(R.color.main_color_13d), "【推荐】");
 
-            EventBus.getDefault().post2(new Event("exchange_video_success"));
-            EventBus.getDefault().post2(new Event("refresh_my_course"));
+            EventBus.getDefault().post(new Event("exchange_video_success"));
+            EventBus.getDefault().post(new Event("refresh_my_course"));
         } else {
-            EventBus.getDefault().post2(new Event("account_money_change"));
+            EventBus.getDefault().post(new Event("account_money_change"));
 
             SpanUtils.colorSpans(exChangeTip, "可在【我的】-【充值中心】中查看",
                     getResources().getColor(R.color.main_color_13d), "【我的】-【充值中心】");

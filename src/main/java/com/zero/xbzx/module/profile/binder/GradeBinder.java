@@ -50,7 +50,7 @@ public class GradeBinder extends BaseDataBinder<BaseLayoutPresenter, UserInfoApi
         subscribe2(api.submitUserLabel(LabelRequests.body(label)), response -> {
             LoadingDialogUtils.dismissLoading();
             UserPrefs.setHasFilledUserInfo(true);
-            EventBus.getDefault().post2(new Event("certification_finish"));
+            EventBus.getDefault().post(new Event("certification_finish"));
             Context context = view == null ? null : view.getContext();
             if (context instanceof Activity) {
                 ((Activity) context).finish();

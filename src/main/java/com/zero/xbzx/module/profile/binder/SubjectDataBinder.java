@@ -54,7 +54,7 @@ public class SubjectDataBinder extends BaseDataBinder<SubjectViewDelegate, UserI
         LoadingDialogUtils.showLoading();
         subscribe2(api.editUserLabel(LabelRequests.body(label)), response -> {
             LoadingDialogUtils.dismissLoading();
-            EventBus.getDefault().post2(new Event("user_info_has_changed", true));
+            EventBus.getDefault().post(new Event("user_info_has_changed", true));
             Activity activity = activity();
             if (activity != null) {
                 activity.setResult(Activity.RESULT_OK);

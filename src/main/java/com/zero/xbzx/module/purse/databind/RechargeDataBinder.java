@@ -86,7 +86,7 @@ public class RechargeDataBinder implements DataBinder {
 
     private void onAliPayResult(Activity activity, AliPayResult result) {
         if (result.isPaid()) {
-            EventBus.getDefault().post2(new Event("account_money_change"));
+            EventBus.getDefault().post(new Event("account_money_change"));
             showMessage(activity, "充值成功");
         } else {
             showMessage(activity, "充值失败");

@@ -73,7 +73,7 @@ public class StudentPurseDataBinder extends BaseDataBinder<StudentPurseViewDeleg
     public void exchange(StudentPurseViewDelegate view, String id) {
         subscribe2(api.voucherExchangeNew(id), response -> {
             ToastUtils.show("兑换成功");
-            EventBus.getDefault().post2(new Event("account_money_change"));
+            EventBus.getDefault().post(new Event("account_money_change"));
             if (this.view != null) {
                 this.view.clearExchangeCode();
                 loadData(this.view);

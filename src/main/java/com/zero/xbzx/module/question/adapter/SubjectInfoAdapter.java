@@ -119,7 +119,7 @@ public class SubjectInfoAdapter extends RecyclerView.Adapter {
                     selectedSubject.setValue(temp.getLabelValue());
                     // Posted only after selectedSubject is set, so handlers of "select_project"
                     // can read the new value.
-                    EventBus.getDefault().post2(new Event("select_project"));
+                    EventBus.getDefault().post(new Event("select_project"));
                 }
             }
         }

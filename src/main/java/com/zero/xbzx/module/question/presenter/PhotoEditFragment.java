@@ -308,7 +308,7 @@ public class PhotoEditFragment extends Fragment implements View.OnClickListener 
   @Override
   public void onDestroy() {
     // Posted on every destroy, whether the fragment was left by cancel, submit or back.
-    EventBus.getDefault().post2(new Event("back_pressed"));
+    EventBus.getDefault().post(new Event("back_pressed"));
     super.onDestroy();
   }
 

@@ -539,7 +539,7 @@ public class QuestionPayActivity extends AppBaseActivity<QuestionPayPresenter, Q
     protected void onStop() {
         super.onStop();
         // Posted every time the screen stops, not only when it finishes.
-        EventBus.getDefault().post2(new Event("send_message"));
+        EventBus.getDefault().post(new Event("send_message"));
     }
 
     public int getEntrance() {

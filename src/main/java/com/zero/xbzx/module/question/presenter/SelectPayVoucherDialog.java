@@ -96,7 +96,7 @@ public class SelectPayVoucherDialog extends Dialog implements View.OnClickListen
             } else {
                 // The post must come before cancelRequests(), because that call clears
                 // selectedPayVoucher.
-                EventBus.getDefault().post2(new Event("select_pay_voucher", selectedPayVoucher));
+                EventBus.getDefault().post(new Event("select_pay_voucher", selectedPayVoucher));
             }
             dismiss();
             // dismiss() already triggers cancelRequests() through the dismiss listener; calling it

@@ -204,7 +204,7 @@ public class WorkPayActivity extends BaseActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         if (result.getCode().code() == 200) {
-                            EventBus.getDefault().post2(new Event("event_home_work_upload"));
+                            EventBus.getDefault().post(new Event("event_home_work_upload"));
                             ToastUtils.show("支付成功!");
                             finish();
                             ActivityStack.getInstance().finishActivityOfClass(QuestionActivity.class);
@@ -272,7 +272,7 @@ public class WorkPayActivity extends BaseActivity {
                         if (resultCode.code() == 200) {
                             dialog.dismiss();
                             ToastUtils.show("支付成功!");
-                            EventBus.getDefault().post2(new Event("event_home_work_upload"));
+                            EventBus.getDefault().post(new Event("event_home_work_upload"));
                             finish();
                             ActivityStack.getInstance().finishActivityOfClass(QuestionActivity.class);
                         } else {

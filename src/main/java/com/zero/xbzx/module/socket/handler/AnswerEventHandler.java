@@ -56,9 +56,9 @@ public class AnswerEventHandler extends SocketEventHandler {
                 ChatRepository.getInstance().getGroupRepository().saveGroup(group,true);
                 // An scomment of 1 additionally triggers event_refresh_my_success.
                 if (group.getScomment() == 1){
-                    EventBus.getDefault().post2(new Event("event_refresh_my_success"));
+                    EventBus.getDefault().post(new Event("event_refresh_my_success"));
                 }
-                EventBus.getDefault().post2(new Event("teacher_answer_event",group));
+                EventBus.getDefault().post(new Event("teacher_answer_event",group));
                 // These status steps run only when ConfigFacade.isDebugMode() is true.
                 if (ConfigFacade.isDebugMode()){
                     if (group.getStatus() >= TeacherStatus.已经解决.getStatus()){
@@ -69,7 +69,7 @@ public class AnswerEventHandler extends SocketEventHandler {
                         // finish_question needs the status to be exactly 已经解决 and the pay way to
                         // be 星星月卡.
                         if (group.getStatus() == TeacherStatus.已经解决.getStatus() && group.getPayWay() == PayWay.星星月卡.getType()){
-                            EventBus.getDefault().post2(new Event("finish_question"));
+                            EventBus.getDefault().post(new Event("finish_question"));
                         }
                     }
                 }

@@ -59,9 +59,9 @@ public class AppealEventHandler extends SocketEventHandler {
                 DatabaseManager.getInstance().getDaoSession().getAoStudentAppealDao().insertOrReplace(event);
                 // Listeners receive the parsed appeal itself. The refresh events that follow carry
                 // no payload.
-                EventBus.getDefault().post2(new Event("ask_refund_about", event));
+                EventBus.getDefault().post(new Event("ask_refund_about", event));
                 org.greenrobot.eventbus.EventBus.getDefault().post("refund_about_inform");
-                EventBus.getDefault().post2(new Event("refresh_teacher_home", 3));
+                EventBus.getDefault().post(new Event("refresh_teacher_home", 3));
                 UserPrefs.setTeacherNotifyEnabled(true);
                 break;
         }

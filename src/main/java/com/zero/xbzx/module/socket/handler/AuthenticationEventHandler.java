@@ -59,9 +59,9 @@ public class AuthenticationEventHandler extends SocketEventHandler {
             TeacherPrefs.setAntonymTime(authentication.getUpdateTime());
 
             //发送结果给UI
-            EventBus.getDefault().post2(new Event("user_info_has_changed", true));
+            EventBus.getDefault().post(new Event("user_info_has_changed", true));
             // Payload 1 is passed as-is to the teacher home refresh.
-            EventBus.getDefault().post2(new Event("refresh_teacher_home", 1));
+            EventBus.getDefault().post(new Event("refresh_teacher_home", 1));
         }
         //处理通知
         boolean isBackground = ForegroundUtils.isAppInBackground();

@@ -73,25 +73,25 @@ public class GroupEventHandler extends SocketEventHandler {
         switch (eventName) {
             case TOPIC_GROUP_EVENT:
                 //分组信息改变
-                EventBus.getDefault().post2(new Event("receive_message_change", entity));
+                EventBus.getDefault().post(new Event("receive_message_change", entity));
                 //文字评价
                 GroupEvaluationHelper.getInstance().handleGroupEvaluate(entity);
                 // A tcomment value of exactly 1 triggers the success-list refresh; any other value
                 // does not.
                 if (entity.getTcomment() == 1) {
-                    EventBus.getDefault().post2(new Event("event_refresh_my_success"));
+                    EventBus.getDefault().post(new Event("event_refresh_my_success"));
                 }
 
                 // The balance refresh is posted only outside debug mode, and only for the
                 // cancelled and refund-after-review statuses.
                 if (!ConfigFacade.isDebugMode()) {
                     if (entity.getStatus() == StudentStatus.撤销问题.getStatus() || entity.getStatus() == StudentStatus.审核完成退款.getStatus()) {
-                        EventBus.getDefault().post2(new Event("account_money_change"));
+                        EventBus.getDefault().post(new Event("account_money_change"));
                     }
                 }
                 //问题被撤销
                 if (!ConfigFacade.isDebugMode() && entity.getStatus() == StudentStatus.撤销问题.getStatus()){
-                    EventBus.getDefault().post2(new Event("student_question_cancel"));
+                    EventBus.getDefault().post(new Event("student_question_cancel"));
                 }
                 //更新DB
                 ChatRepository.getInstance().getGroupRepository().saveGroup(entity, true);
@@ -118,7 +118,7 @@ public class GroupEventHandler extends SocketEventHandler {
                             ChatRepository.getInstance().getGroupRepository().saveGroup(entity, true);
                         }
                         // Posted even when the cache has expired and the group was not stored.
-                        EventBus.getDefault().post2(new Event("teacher_receive_question", entity));
+                        EventBus.getDefault().post(new Event("teacher_receive_question", entity));
                     }
                     notificationText = "学生向你提问了一道问题，请查看！";
                 }

@@ -50,12 +50,12 @@ public class GroupMessageHandler extends SocketEventHandler {
                     // the message is saved.
                     if (chatMessage.getType() == ImContentType.SignIn){
                         EventBus.getDefault()
-                                .post2(new Event("group_action_event",chatMessage));
+                                .post(new Event("group_action_event",chatMessage));
                     }
                     ChatRepository.getInstance().sendStudyGroupMessage(chatMessage);
                     // Posted after the repository call, so listeners run after the message has
                     // been handed over.
-                    EventBus.getDefault().post2(new Event("receive_chat_message", chatMessage));
+                    EventBus.getDefault().post(new Event("receive_chat_message", chatMessage));
 
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();

@@ -65,7 +65,7 @@ public class GroupWithdrawEventHandler extends SocketEventHandler {
                 ChatRepository.getInstance().sendStudyGroupMessage(needRevokeMessage);
 
                 //广播消息
-                EventBus.getDefault().post2(new Event("receive_chat_message", needRevokeMessage));
+                EventBus.getDefault().post(new Event("receive_chat_message", needRevokeMessage));
             }
         }
     }

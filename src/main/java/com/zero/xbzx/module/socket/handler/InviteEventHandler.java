@@ -55,7 +55,7 @@ public class InviteEventHandler extends SocketEventHandler {
         switch (eventName) {
             case TOPIC_INVITE_EVENT:
                 Logger.debugObjects("SocketInviteEventHandler", "收到学生端邀请事件==\n", Logger.formatJson(entity.toJson()));
-                EventBus.getDefault().post2(new Event("teacher_check_money", entity));
+                EventBus.getDefault().post(new Event("teacher_check_money", entity));
                 break;
         }
 

@@ -112,10 +112,10 @@ public class MessageEventHandler extends SocketEventHandler {
                     ChatRepository.getInstance().saveMessage(message);
 
                     //广播消息
-                    EventBus.getDefault().post2(new Event("receive_chat_message", message));
+                    EventBus.getDefault().post(new Event("receive_chat_message", message));
 
                     //未读消息提醒
-                    EventBus.getDefault().post2(new Event("event_group_message_unread", true));
+                    EventBus.getDefault().post(new Event("event_group_message_unread", true));
 
                     //通知
                     showMessageNotification(message);
@@ -124,7 +124,7 @@ public class MessageEventHandler extends SocketEventHandler {
                     Notifier.playAlarm();
 
                     if (ConfigFacade.isDebugMode()) {
-                        EventBus.getDefault().post2(new Event("send_message"));
+                        EventBus.getDefault().post(new Event("send_message"));
                     }
 
                 }
@@ -182,7 +182,7 @@ public class MessageEventHandler extends SocketEventHandler {
         ChatRepository.getInstance().saveMessages(mList);
 
         //广播消息
-        EventBus.getDefault().post2(new Event("receive_chat_message_list", mList));
+        EventBus.getDefault().post(new Event("receive_chat_message_list", mList));
 
         //通知
         if (mList.size() > 0) {
@@ -207,7 +207,7 @@ public class MessageEventHandler extends SocketEventHandler {
 
                         if (isSendEventData) {
                             //给信箱或者聊天的相关通知
-                            EventBus.getDefault().post2(new Event("group_changed", response.getResult()));
+                            EventBus.getDefault().post(new Event("group_changed", response.getResult()));
                         }
                     }
                 }, throwable -> Logger.debugObjects("SocketServerEvent", "loadGroupInfo error", throwable));

@@ -43,7 +43,7 @@ public class NoticeEventHandler extends SocketEventHandler {
                 JSONObject jsonObject = (JSONObject) datas[0];
                 QuestionNoticeInfo noticeInfo = GsonCreator.getGson().fromJson(jsonObject.toString(), QuestionNoticeInfo.class);
                 //发送通知
-                EventBus.getDefault().post2(new Event("event_receive_notice", noticeInfo));
+                EventBus.getDefault().post(new Event("event_receive_notice", noticeInfo));
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }

@@ -54,7 +54,7 @@ public class PayCallbackEventHandler extends SocketEventHandler {
                     case 3:
                     case 23:
                     case 22:
-                        EventBus.getDefault().post2(new Event("receive_pay_sucess"));
+                        EventBus.getDefault().post(new Event("receive_pay_sucess"));
                         break;
                     // Types 11 and 12 post nothing, the same as any type not listed.
                     case 11:
@@ -72,7 +72,7 @@ public class PayCallbackEventHandler extends SocketEventHandler {
                                 // follows the switch.
                                 return;
                             }
-                            EventBus.getDefault().post2(new Event("buy_card_success", giftCardRecord));
+                            EventBus.getDefault().post(new Event("buy_card_success", giftCardRecord));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

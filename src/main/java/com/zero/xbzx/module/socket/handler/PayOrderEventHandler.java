@@ -57,10 +57,10 @@ public class PayOrderEventHandler extends SocketEventHandler {
                         "SocketServerEvent", "收到支付订单消息==\n", Logger.formatJson(event.toJson()));
                 event.setIsNewMessage(true);
                 DatabaseManager.getInstance().getDaoSession().getPayOrderDao().insertOrReplace(event);
-                EventBus.getDefault().post2(new Event("refresh_teacher_home", 6));
+                EventBus.getDefault().post(new Event("refresh_teacher_home", 6));
                 // Posted as a bare name rather than an Event object.
                 org.greenrobot.eventbus.EventBus.getDefault().post("about_money_inform");
-                EventBus.getDefault().post2(new Event("finish_question"));
+                EventBus.getDefault().post(new Event("finish_question"));
                 UserPrefs.setTeacherNotifyEnabled(true);
                 break;
         }

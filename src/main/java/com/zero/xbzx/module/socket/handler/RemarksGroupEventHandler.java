@@ -32,11 +32,11 @@ public class RemarksGroupEventHandler extends SocketEventHandler {
             JSONObject data = (JSONObject) args[0];
             group = GsonCreator.getGson().fromJson(data.toString(), RemarksGroupBean.class);
             // This is posted for every payload, before the study id is checked.
-            EventBus.getDefault().post2(new Event("job_upload_succeed"));
+            EventBus.getDefault().post(new Event("job_upload_succeed"));
             // A study id of "0" also signals a homework change, both as an event and in
             // TeacherPrefs, so a screen opened later can see it.
             if("0".equals(group.getStudyId())){
-                EventBus.getDefault().post2(new Event("teacher_home_work_change"));
+                EventBus.getDefault().post(new Event("teacher_home_work_change"));
                 TeacherPrefs.setHomeWorkChanged(true);
             }
             // The alarm plays for every payload, whatever the study id; nothing happens when args

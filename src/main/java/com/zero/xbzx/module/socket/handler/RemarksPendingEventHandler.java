@@ -18,7 +18,7 @@ public class RemarksPendingEventHandler extends SocketEventHandler {
 
             // The payload is ignored; every "remarkspending" event posts the same event with no
             // argument.
-            EventBus.getDefault().post2(new Event("teacher_home_new_work"));
+            EventBus.getDefault().post(new Event("teacher_home_new_work"));
         Logger.debugObjects("SocketTeacherHomeWorkEventHandler",
                 "收到服务端socket" + "老师端批阅作业抢单通知" + "====", topic);
     }

@@ -54,14 +54,14 @@ public class RoomEventHandler extends SocketEventHandler {
                 if (roomUser.getMsgType() == 5 && TextUtils.equals(roomUser.getUserId(), UserPrefs.getUserName())){
                     RtcSignalClient.getInstance().setMirror(roomUser.isMirror());
                 }
-                EventBus.getDefault().post2(new Event("broadcastEvent", roomUser));
+                EventBus.getDefault().post(new Event("broadcastEvent", roomUser));
                 break;
             case "userJoined":
-                EventBus.getDefault().post2(
+                EventBus.getDefault().post(
                         new Event("userJoinedEvent",roomUser));
                 break;
             case "userLeft":
-                EventBus.getDefault().post2(
+                EventBus.getDefault().post(
                         new Event("userLeftEvent",roomUser));
                 // On userLeft, the call duration from the event is stored on the group whose group
                 // id equals the room id. group_changed is then posted with that group.
@@ -71,7 +71,7 @@ public class RoomEventHandler extends SocketEventHandler {
                 if (group != null){
                     group.setCallDuration(roomUser.getDuration());
                     dao.insertOrReplace(group);
-                    EventBus.getDefault().post2(
+                    EventBus.getDefault().post(
                             new Event("group_changed",group));
                 }
                 break;
@@ -84,7 +84,7 @@ public class RoomEventHandler extends SocketEventHandler {
                     queryDao.insertOrReplace(qGroup);
                 }
                 // createRoomEvent is posted whether or not a matching group exists locally.
-                EventBus.getDefault().post2(
+                EventBus.getDefault().post(
                         new Event("createRoomEvent",roomUser));
                 break;
 

@@ -44,7 +44,7 @@ public class SingleMessageEventHandler extends SocketEventHandler {
                 // The message is stored through the repository first, then the same object is
                 // posted as "receive_chat_message".
                 ChatRepository.getInstance().sendStudyGroupMessage(chatMessage);
-                EventBus.getDefault().post2(new Event("receive_chat_message", chatMessage));
+                EventBus.getDefault().post(new Event("receive_chat_message", chatMessage));
                 break;
             default:
                 break;

@@ -92,20 +92,20 @@ public class StudyGroupActionHandler extends SocketEventHandler {
         unReadMessage.setStudyId(group.getStudyId());
         unReadMessage.setCount(unReadMessage.getCount() + 1);
         unReadMessageDao.insertOrReplace(unReadMessage);
-        EventBus.getDefault().post2(new Event("group_action_event", studyIdMessage));
+        EventBus.getDefault().post(new Event("group_action_event", studyIdMessage));
         notifyInteract(group, action);
     }
 
     private void notifyInteract(StudyGroup group, int action) {
-        EventBus.getDefault().post2(new Event("inform_group_update"));
-        EventBus.getDefault().post2(new Event("xb_notification", group));
+        EventBus.getDefault().post(new Event("inform_group_update"));
+        EventBus.getDefault().post(new Event("xb_notification", group));
         // Both branches post 1 for this group, because its study id is the interaction id and
         // never the notification id.
         if (ConfigFacade.isDebugMode()) {
-            EventBus.getDefault().post2(new Event("home_item_message_unread", true, 1));
+            EventBus.getDefault().post(new Event("home_item_message_unread", true, 1));
         } else {
             EventBus.getDefault()
-                    .post2(
+                    .post(
                             new Event("home_item_message_unread",
                                     true,
                                     "xb_notification_groupid".equals(group.getStudyId()) ? 0 : 1));
@@ -185,9 +185,9 @@ public class StudyGroupActionHandler extends SocketEventHandler {
                 // Task messages are announced to the group directly. All other messages are stored
                 // and go through the fixed interaction conversation.
                 if (message.isTaskFlag()) {
-                    EventBus.getDefault().post2(new Event("group_action_event", message));
+                    EventBus.getDefault().post(new Event("group_action_event", message));
                     EventBus.getDefault()
-                            .post2(new Event("home_item_message_unread", true, 1));
+                            .post(new Event("home_item_message_unread", true, 1));
                     Notifier.playAlarm();
                     if (ForegroundUtils.isAppInBackground()) {
                         NotificationMessage notificationMessage =
@@ -245,7 +245,7 @@ public class StudyGroupActionHandler extends SocketEventHandler {
                             studentInteractMessageCount.setCommentCount(studentInteractMessageCount.getCommentCount() + 1);
                         } else if (message.getSubType() == 9) {
                             studentInteractMessageCount.setWorkCount(studentInteractMessageCount.getWorkCount() + 1);
-                            EventBus.getDefault().post2(new Event("account_money_change"));
+                            EventBus.getDefault().post(new Event("account_money_change"));
                         }
                         // Stored so that the lookup above finds this row for the next message of
                         // the same subtype.

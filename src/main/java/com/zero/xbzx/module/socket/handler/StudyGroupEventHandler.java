@@ -43,13 +43,13 @@ public class StudyGroupEventHandler extends SocketEventHandler {
                 // The group is saved before the event is posted, so listeners that read the data
                 // source see the new state.
                 ChatRepository.getInstance().getStudyGroupDataSource().onGroupChanged(group, true);
-                EventBus.getDefault().post2(new Event("studygroupevent", group));
+                EventBus.getDefault().post(new Event("studygroupevent", group));
                 Logger.debugObjects("SocketServerEvent", "收到聊天分组状态改变事件==\n", Logger.formatJson(group.toJson()));
                 break;
                 case "removegroupevent":
                     // Removal only posts the study id under a different event name; nothing is
                     // deleted here.
-                    EventBus.getDefault().post2(new Event("study_group_remove", group.getStudyId()));
+                    EventBus.getDefault().post(new Event("study_group_remove", group.getStudyId()));
                     break;
             default:
                 break;

@@ -53,7 +53,7 @@ public class SystemNotifyHandler extends SocketEventHandler {
             group.setAvatar("http://im.studyapp.example/offcial/knowledge.png");
             group.setType(106);
             SettingsStore.setKnowledgeCode(1);
-            EventBus.getDefault().post2(new Event("refresh_my_course"));
+            EventBus.getDefault().post(new Event("refresh_my_course"));
         } else {
             group.setGroupName("系统通知");
             group.setAvatar("http://im.studyapp.example/official/notice.png");
@@ -131,12 +131,12 @@ public class SystemNotifyHandler extends SocketEventHandler {
      * while the app is in the background.
      */
     private void showNotification(StudyGroup group) {
-        EventBus.getDefault().post2(new Event("refresh_teacher_home", 2));
-        EventBus.getDefault().post2(new Event("xb_notification", group));
+        EventBus.getDefault().post(new Event("refresh_teacher_home", 2));
+        EventBus.getDefault().post(new Event("xb_notification", group));
         // Groups passed in from this handler always carry the notification id, so the flag posted
         // here is always 0.
         EventBus.getDefault()
-                .post2(
+                .post(
                         new Event("home_item_message_unread",
                                 true,
                                 "xb_notification_groupid".equals(group.getStudyId()) ? 0 : 1));

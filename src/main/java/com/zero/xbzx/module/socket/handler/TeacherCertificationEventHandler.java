@@ -47,7 +47,7 @@ public class TeacherCertificationEventHandler extends SocketEventHandler {
             model.setIsNewMessage(true);
             DatabaseManager.getInstance().getDaoSession().getAoTeacherCertificationDao().insertOrReplace(model);
             // Listeners get only true, not the model, so they must reload user info themselves.
-            EventBus.getDefault().post2(new Event("user_info_has_changed", true));
+            EventBus.getDefault().post(new Event("user_info_has_changed", true));
 
         }
         // This runs even when args is null, so an event with no payload still notifies in the

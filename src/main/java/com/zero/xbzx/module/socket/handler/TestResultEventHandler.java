@@ -55,14 +55,14 @@ public class TestResultEventHandler extends SocketEventHandler {
                 TeacherPrefs.setTeacherType(1);
                 TeacherPrefs.setNeedRefreshTab(true);
             } else {
-                EventBus.getDefault().post2(new Event("receive_test_not_pass"));
+                EventBus.getDefault().post(new Event("receive_test_not_pass"));
             }
 
             // This is posted for every result after the branch work, so TeacherPrefs is already
             // updated when listeners run.
-            EventBus.getDefault().post2(new Event("receive_test_status"));
+            EventBus.getDefault().post(new Event("receive_test_status"));
 
-            EventBus.getDefault().post2(new Event("receive_test_result", model));
+            EventBus.getDefault().post(new Event("receive_test_result", model));
 
             // Unlike certification results, this is only reached when a model was decoded.
             if (ForegroundUtils.isAppInBackground()) {

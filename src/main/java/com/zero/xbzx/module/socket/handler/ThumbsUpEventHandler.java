@@ -42,7 +42,7 @@ public class ThumbsUpEventHandler extends SocketEventHandler {
             Logger.debug("ThumbsUpEventSocket",data.toString());
             ThumbsUser thumbsUser = GsonCreator.getGson().fromJson(data.toString(), ThumbsUser.class);
             // Re-posted on the EventBus under the same name as the socket topic.
-            EventBus.getDefault().post2(new Event("thumbsUpEvent",thumbsUser));
+            EventBus.getDefault().post(new Event("thumbsUpEvent",thumbsUser));
         }else if (TextUtils.equals (topic,"starUpEvent")){
             JSONObject data = (JSONObject) args[0];
             Logger.debug("ThumbsUpEventSocket",data.toString());
@@ -50,7 +50,7 @@ public class ThumbsUpEventHandler extends SocketEventHandler {
             // does nothing.
             RoomStart roomStart = GsonCreator.getGson().fromJson(data.toString(), RoomStart.class);
 
-            EventBus.getDefault().post2(new Event("starUpEvent", roomStart));
+            EventBus.getDefault().post(new Event("starUpEvent", roomStart));
         }
     }
 

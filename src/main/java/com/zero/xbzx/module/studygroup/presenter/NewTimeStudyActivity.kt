@@ -226,19 +226,19 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyPanel, TimingPresenter>(),
                 message.obj = mViewDelegate.timingRoom
                 message.what = 1
                 EventBus.getDefault()
-                    .post2(Event("timing_result_status_event", message))
+                    .post(Event("timing_result_status_event", message))
             } else if (mViewDelegate.getRoomStatus() == 3) {
                 val message = Message.obtain()
                 message.obj = mViewDelegate.timingRoom
                 message.what = 3
                 EventBus.getDefault()
-                    .post2(Event("timing_result_status_event", message))
+                    .post(Event("timing_result_status_event", message))
             } else if (mViewDelegate.getRoomStatus() == 2) {
                 val message = Message.obtain()
                 message.obj = mViewDelegate.timingRoom
                 message.what = 2
                 EventBus.getDefault()
-                    .post2(Event("timing_result_status_event", message))
+                    .post(Event("timing_result_status_event", message))
             }
         }
         val funTv = mViewDelegate.funTv

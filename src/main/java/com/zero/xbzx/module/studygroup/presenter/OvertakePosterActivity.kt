@@ -321,7 +321,7 @@ class OvertakePosterActivity : AppBaseActivity<OvertakePosterView, CalligraphyIn
                         if(result != null && !isNull(result)){
                             // The update event is posted before navigating, so subscribers to
                             // "inform_group_update" hear of the new membership.
-                            EventBus.getDefault().post2(Event("inform_group_update"))
+                            EventBus.getDefault().post(Event("inform_group_update"))
                             val extras = arrayOf(
                                     StudentGroupChatActivity.myWorkGroupsKey to result,
                                     "is_join_group" to true)

@@ -171,7 +171,7 @@ class ShareTimingActivity : BaseActivity<ShareTimingPoster, DataBinder<*, *>>(),
             // When the checkbox is ticked, the saved image path is broadcast as
             // "event_share_group".
             if ((mViewDelegate.findView<View>(R.id.ch_share_group) as CheckBox).isChecked()) {
-                EventBus.getDefault().post2(Event("event_share_group",
+                EventBus.getDefault().post(Event("event_share_group",
                         shareTools.getImagePath(), false))
             }
 
@@ -253,7 +253,7 @@ class ShareTimingActivity : BaseActivity<ShareTimingPoster, DataBinder<*, *>>(),
                 triggerShareSign()
             } else ToastUtils.showToast("分享成功")
             if ((mViewDelegate.findView<View>(R.id.ch_share_group) as CheckBox).isChecked()) {
-                EventBus.getDefault().post2(Event("event_share_group",
+                EventBus.getDefault().post(Event("event_share_group",
                         shareTools.getImagePath(), false))
             }
         }

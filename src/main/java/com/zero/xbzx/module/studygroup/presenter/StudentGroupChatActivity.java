@@ -639,7 +639,7 @@ public class StudentGroupChatActivity extends AppBaseActivity<StudyGroupChatView
                 // The updated row is read back from the table and sent with the update event, not
                 // the in-memory group.
                 StudyGroup group = DatabaseManager.getInstance().getDaoSession().getStudyGroupDao().queryBuilder().where(StudyGroupDao.Properties.StudyId.eq(studyGroup.getStudyId())).unique();
-                EventBus.getDefault().post2(new Event("study_group_update_time", group));
+                EventBus.getDefault().post(new Event("study_group_update_time", group));
             }
         } else if (hasUnread) {
             markMessagesRead();
@@ -708,7 +708,7 @@ public class StudentGroupChatActivity extends AppBaseActivity<StudyGroupChatView
 
     private void markMessagesRead() {
         DatabaseManager.getInstance().getDaoSession().getUnReadMessageDao().queryBuilder().where(UnReadMessageDao.Properties.StudyId.eq(studyGroup.getId())).buildDelete().executeDeleteWithoutDetachingEntities();
-        EventBus.getDefault().post2(new Event("home_item_message_unread", Boolean.FALSE, 1));// 刷新首页的消息数目
+        EventBus.getDefault().post(new Event("home_item_message_unread", Boolean.FALSE, 1));// 刷新首页的消息数目
     }
 
     private class GroupActionEventListener extends EventHandler {
@@ -802,7 +802,7 @@ public class StudentGroupChatActivity extends AppBaseActivity<StudyGroupChatView
         StudyGroupMessageSender.sendWithMention(editText.getText().toString().trim(),
                 studyGroup, ImContentType.WelcomeCallBack, historyMessage.getAt(), historyMessage.getNickname());
         studyGroup.setType(type);
-        EventBus.getDefault().post2(new Event("inform_group_update"));
+        EventBus.getDefault().post(new Event("inform_group_update"));
         commDialog.dismiss();
     }
 

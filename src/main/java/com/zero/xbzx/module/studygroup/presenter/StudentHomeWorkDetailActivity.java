@@ -259,7 +259,7 @@ public class StudentHomeWorkDetailActivity extends BaseActivity<WorkDetailFragme
         } else if (action == 3) {//确认撤销退款
             dialog.dismiss();
         } else {//确认退款
-            EventBus.getDefault().post2(new Event("event_home_work_upload"));
+            EventBus.getDefault().post(new Event("event_home_work_upload"));
             mBinder.applyRefund(groupId, mViewDelegate);
             dialog.dismiss();
         }

@@ -71,7 +71,7 @@ public class WorkApplyRefundActivity extends BaseActivity implements View.OnClic
             Event updateMsgEvent = new Event("event_home_work_upload");
             // On success the event is posted first. The launching intent is then returned with
             // RESULT_OK and "position" 100 before the screen closes.
-            EventBus.getDefault().post2(updateMsgEvent);
+            EventBus.getDefault().post(updateMsgEvent);
             Intent intent = getIntent();
             intent.putExtra("position", 100);
             setResult(Activity.RESULT_OK, intent);

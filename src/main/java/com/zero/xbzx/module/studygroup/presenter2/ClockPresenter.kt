@@ -128,7 +128,7 @@ class ClockPresenter : BaseDataBinder<ClockTaskView, ClockApi>() {
         override fun onSuccess(data: ResultResponse<TaskResultModel<ClockGroup, ClockTask>>) {
             // The update event is posted only after the view has bound the new status.
             view.bindClockStatus(data)
-            EventBus.getDefault().post2(Event("clock_task_update"))
+            EventBus.getDefault().post(Event("clock_task_update"))
         }
     }
 
@@ -153,7 +153,7 @@ class ClockPresenter : BaseDataBinder<ClockTaskView, ClockApi>() {
             view.refreshLayout.autoRefresh()
             // Other listeners learn of the check-in through this event once the view has been
             // updated.
-            EventBus.getDefault().post2(Event("clock_task_update"))
+            EventBus.getDefault().post(Event("clock_task_update"))
         }
     }
 }

@@ -113,7 +113,7 @@ class ClockTaskPresenter : BaseDataBinder<SelfClockPresenter, ClockApi>() {
             // The event carries taskId. Subscribers match on the "end_study_clock_task" key, so
             // the string must stay the same on both sides.
             EventBus.getDefault()
-                .post2(Event("end_study_clock_task", taskId, true))
+                .post(Event("end_study_clock_task", taskId, true))
         }, { msg, _ ->
             view?.dismissToast()
             if (!msg.isBlank()) {

@@ -64,7 +64,7 @@ public class MyTargetPresenter extends BaseDataBinder<TargetLabelFragment, UserI
             // User info is saved locally only after the server confirms. The event lets other
             // screens refresh, and RESULT_OK tells the caller the edit went through.
             UserPrefs.saveUserInfo(user);
-            EventBus.getDefault().post2(new Event("user_info_has_changed", Boolean.TRUE));
+            EventBus.getDefault().post(new Event("user_info_has_changed", Boolean.TRUE));
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {

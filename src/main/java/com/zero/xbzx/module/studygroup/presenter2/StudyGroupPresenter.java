@@ -192,7 +192,7 @@ public class StudyGroupPresenter extends BaseDataBinder<StudyGroupChatViewDelega
             studyGroup.setUpdateTime(lastMessage.getCreateTime());
             studyGroupDao.insertOrReplace(studyGroup);
             // Posted only when updateTime actually changed.
-            EventBus.getDefault().post2(new Event("inform_group_update"));
+            EventBus.getDefault().post(new Event("inform_group_update"));
         }
         return ((List<StudyGroupChatMessage>) response.getResult()).size();
     }
@@ -228,7 +228,7 @@ public class StudyGroupPresenter extends BaseDataBinder<StudyGroupChatViewDelega
                                 if (group != null && group.getUpdateTime() < lastMessage.getCreateTime()) {
                                     group.setUpdateTime(lastMessage.getCreateTime());
                                     groupDao.insertOrReplace(group);
-                                    EventBus.getDefault().post2(new Event("inform_group_update"));
+                                    EventBus.getDefault().post(new Event("inform_group_update"));
                                 }
                                 DatabaseManager.getInstance().getDaoSession().getStudyGroupChatMessageDao().insertOrReplaceInTx(response.getResult());
                             }
@@ -323,7 +323,7 @@ public class StudyGroupPresenter extends BaseDataBinder<StudyGroupChatViewDelega
     private void onStudentJoinGroupResponse(ResultResponse response) throws JSONException {
         // Posted even when the result is null, so the first-guide flow is marked finished either
         // way.
-        EventBus.getDefault().post2(new Event("student_first_guide_finsh", Boolean.TRUE));
+        EventBus.getDefault().post(new Event("student_first_guide_finsh", Boolean.TRUE));
         StudyGroup studyGroup = (StudyGroup) response.getResult();
         if (studyGroup != null) {
             studyGroup.setJoin(true);
@@ -337,9 +337,9 @@ public class StudyGroupPresenter extends BaseDataBinder<StudyGroupChatViewDelega
             // Stamped with device time so the cached group is newer than any earlier update.
             studyGroup.setUpdateTime(System.currentTimeMillis());
             studyGroupDao.insertOrReplace(studyGroup);
-            EventBus.getDefault().post2(new Event("inform_group_update"));
-            EventBus.getDefault().post2(new Event("student_study_group_list"));
-            EventBus.getDefault().post2(new Event("student_study_group_item", studyGroup));
+            EventBus.getDefault().post(new Event("inform_group_update"));
+            EventBus.getDefault().post(new Event("student_study_group_list"));
+            EventBus.getDefault().post(new Event("student_study_group_item", studyGroup));
             view.scrollToBottom();
             // Closes any open StudentGroupInfoActivity once the join is done.
             ActivityStack.getInstance().finishActivityOfClass(StudentGroupInfoActivity.class);

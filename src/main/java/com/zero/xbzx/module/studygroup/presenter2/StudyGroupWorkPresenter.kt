@@ -94,7 +94,7 @@ class StudyGroupWorkPresenter : BaseDataBinder<ClearWorkPresenter,ClearWorkApi>(
                     updateGroupDao.insertOrReplace(group)
 
                     // 通知刷新群组条目
-                    EventBus.getDefault().post2(Event("inform_group_update"))
+                    EventBus.getDefault().post(Event("inform_group_update"))
                 }
             }
         },object :ErrorCallback{

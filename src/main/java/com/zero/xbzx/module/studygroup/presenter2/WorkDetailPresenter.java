@@ -145,7 +145,7 @@ public class WorkDetailPresenter implements DataBinder {
      * activity.
      */
     private void onRescindResponse(StudentHomeWorkDetailActivity activity, ResultResponse response) throws Exception {
-        EventBus.getDefault().post2(new Event("event_home_work_upload"));
+        EventBus.getDefault().post(new Event("event_home_work_upload"));
         activity.finish();
         // Cleared after finish(). Nothing in this method reads it in between.
         rescindDisposable = null;
@@ -181,7 +181,7 @@ public class WorkDetailPresenter implements DataBinder {
             // loadRemarksDetail returns early.
             loadRemarksDetail(id, fragment);
             fragment.hideActions();
-            EventBus.getDefault().post2(new Event("event_home_work_upload"));
+            EventBus.getDefault().post(new Event("event_home_work_upload"));
         } else {
             ToastUtils.showPlainToast("完成失败！");
         }

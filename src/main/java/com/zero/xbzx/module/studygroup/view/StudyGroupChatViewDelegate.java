@@ -405,7 +405,7 @@ public class StudyGroupChatViewDelegate extends ActivityPresenter<StudentGroupCh
         if (activity != null) {
             activity.finish();
         }
-        EventBus.getDefault().post2(new Event("inform_group_update"));
+        EventBus.getDefault().post(new Event("inform_group_update"));
         kickedDialog.dismiss();
         kickedDialog = null;
     }
@@ -415,7 +415,7 @@ public class StudyGroupChatViewDelegate extends ActivityPresenter<StudentGroupCh
         if (activity != null) {
             activity.finish();
         }
-        EventBus.getDefault().post2(new Event("inform_group_update"));
+        EventBus.getDefault().post(new Event("inform_group_update"));
         kickedDialog.dismiss();
         kickedDialog = null;
     }

@@ -114,10 +114,10 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
             if (aoGroupChat != null && aoGroupChat.getStatus() == 0) {
                 queryAccountAndPay(aoGroupChat);
             } else {
-                EventBus.getDefault().post2(new Event("work_update"));//作业更新通知
+                EventBus.getDefault().post(new Event("work_update"));//作业更新通知
                 view.getHostActivity().finish();
             }
-            EventBus.getDefault().post2(new Event("job_upload_succeed"));
+            EventBus.getDefault().post(new Event("job_upload_succeed"));
         } else {
             ToastUtils.showSystemToast(response.getMessage());
         }
@@ -230,9 +230,9 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
 
     private void onPaySuccess(final Dialog dialog, ResultResponse response) throws JSONException {
         dialog.dismiss();
-        EventBus.getDefault().post2(new Event("work_update"));//作业更新通知
+        EventBus.getDefault().post(new Event("work_update"));//作业更新通知
 
-        EventBus.getDefault().post2(new Event("account_money_change")); //更新余额
+        EventBus.getDefault().post(new Event("account_money_change")); //更新余额
         ToastUtils.showPlainToast("支付成功!");
         view.finishPage();
     }
@@ -290,7 +290,7 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
     }
 
     private void onJobUploadSuccess(ResultResponse response) throws JSONException {
-        EventBus.getDefault().post2(new Event("work_update"));//作业更新通知
+        EventBus.getDefault().post(new Event("work_update"));//作业更新通知
         view.printMessage("上传成功!");
 
         view.setContainerVisible(false);

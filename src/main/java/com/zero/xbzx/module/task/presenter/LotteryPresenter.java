@@ -98,7 +98,7 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
         ++this.requestCount;
         this.lotteryUser = (LotteryUser) response.getResult();
         if (lotteryUser.getCount() <= 0)
-            EventBus.getDefault().post2(new Event("integral_exchange_suc"));
+            EventBus.getDefault().post(new Event("integral_exchange_suc"));
 
         refreshIfReady();
 

@@ -60,7 +60,7 @@ public class SignInPresenter extends BaseDataBinder<SignInView, StudentAnswerApi
     private void onSignedIn(ResultResponse signInfo) throws JSONException {
         if (signInfo.getResult() != null) {
             if (((SignInfo) signInfo.getResult()).getGoods() == 2) {
-                EventBus.getDefault().post2(new Event("event_refresh_vip_info"));
+                EventBus.getDefault().post(new Event("event_refresh_vip_info"));
             }
             view.showSignInfo((SignInfo) signInfo.getResult());
             view.updateState(((SignInfo) signInfo.getResult()).getSignInfo().isSigned());

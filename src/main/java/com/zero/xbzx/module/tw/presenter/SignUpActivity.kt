@@ -165,8 +165,8 @@ class SignUpActivity : AppBaseActivity<TwCodeView, TwCodePresenter>(), View.OnCl
             // dialog opening.
             needRefresh = false
             mBinder.fetchCodeInfo()
-            EventBus.getDefault().post2(Event("event_load_vip"))
-            EventBus.getDefault().post2(Event("account_money_change"))
+            EventBus.getDefault().post(Event("event_load_vip"))
+            EventBus.getDefault().post(Event("account_money_change"))
         }
     }
 

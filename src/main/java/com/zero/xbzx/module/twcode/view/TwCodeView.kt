@@ -88,7 +88,7 @@ class TwCodeView : ActivityPresenter<SignUpActivity>() {
         // The event fires only when a code first appears: there was no previous id and the new
         // info has one.
         if (codeInfo?.id.isNull && info.id.isNotNull) {
-            EventBus.getDefault().post2(Event("exchange_video_success"))
+            EventBus.getDefault().post(Event("exchange_video_success"))
         }
         codeInfo = info
         // updateDiscount reads info.price, not this fallback, so a null price there leaves the pay

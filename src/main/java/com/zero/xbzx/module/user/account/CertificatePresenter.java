@@ -59,7 +59,7 @@ public class CertificatePresenter implements DataBinder {
             userInfo.setNewFlag(1);
             UserPrefs.saveUserInfo(userInfo);
         }
-        EventBus.getDefault().post2(new Event("user_info_has_changed", true));
+        EventBus.getDefault().post(new Event("user_info_has_changed", true));
         UserPrefs.setCheckState(1);
         UserPrefs.setIcNumber(((CertificatingParams)r.getResult()).getIdNumber());
         TeacherPrefs.setAntonymTime(((CertificatingParams)r.getResult()).getUpdateTime());
@@ -91,7 +91,7 @@ public class CertificatePresenter implements DataBinder {
             userInfo.setNewFlag(1);
             UserPrefs.saveUserInfo(userInfo);
         }
-        EventBus.getDefault().post2(new Event("user_info_has_changed", true));
+        EventBus.getDefault().post(new Event("user_info_has_changed", true));
         UserPrefs.setHasFilledUserInfo(true);
         UserPrefs.setCheckState(1);
         UserPrefs.setRealTeacher(true);

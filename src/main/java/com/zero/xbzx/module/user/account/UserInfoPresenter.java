@@ -182,19 +182,19 @@ public class UserInfoPresenter extends BaseDataBinder<UserInfoEditDelegate, User
                 }
                 case 0: {
                     ToastUtils.showToast("设置成功");
-                    EventBus.getDefault().post2(new Event("update_nick_name_or_head"));
+                    EventBus.getDefault().post(new Event("update_nick_name_or_head"));
                     break;
                 }
                 case 2: {
-                    EventBus.getDefault().post2(new Event("update_nick_name_or_head"));
+                    EventBus.getDefault().post(new Event("update_nick_name_or_head"));
                     ToastUtils.showToast("更新头像");
                     break;
                 }
                 case 1: {
                     //修改年级
-                    EventBus.getDefault().post2(new Event("student_study_group_list"));
+                    EventBus.getDefault().post(new Event("student_study_group_list"));
 
-                    EventBus.getDefault().post2(new Event("update_GRADE"));
+                    EventBus.getDefault().post(new Event("update_GRADE"));
 
                     break;
                 }

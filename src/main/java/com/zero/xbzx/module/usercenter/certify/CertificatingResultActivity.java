@@ -41,7 +41,7 @@ public class CertificatingResultActivity extends BaseActivity<CertifyResultActiv
      */
     private void finishWithResult() {
         if(fromTeacher) {
-            EventBus.getDefault().post2(new Event("certification_finish"));
+            EventBus.getDefault().post(new Event("certification_finish"));
             finish();
         }else {
             finish();

@@ -44,7 +44,7 @@ public class ShareCodeModel implements DataBinder {
     private void onShareSuccess(SuccessSharePresenter shareCodePresenter, StudentSuccessActivity studentSuccessActivity, ResultResponse stringResultResponse) throws Exception {
         if (stringResultResponse.getCode().code() == 200) {
             shareCodePresenter.showMessageDialog(studentSuccessActivity, stringResultResponse.getMessage(),"分享成功");
-            EventBus.getDefault().post2(new Event("integral_exchange_suc"));
+            EventBus.getDefault().post(new Event("integral_exchange_suc"));
         }
         shareDisposable = null;
     }

@@ -146,6 +146,6 @@ public class UserCenterModel extends BaseDataBinder<StudentUserCenterHeader, Use
 
             header.bindUserInfo(userInfo);
         }
-        EventBus.getDefault().post2(new Event("user_new_info", userInfo));
+        EventBus.getDefault().post(new Event("user_new_info", userInfo));
     }
 }

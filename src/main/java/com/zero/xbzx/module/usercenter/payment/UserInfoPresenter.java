@@ -48,7 +48,7 @@ public class UserInfoPresenter extends BaseDataBinder<UserCenterAiHeader, UserIn
             userInfo.setGrade(gradeName);
             view.bindUserInfo(userInfo);
         }
-        EventBus.getDefault().post2(new Event("user_new_info", userInfo));
+        EventBus.getDefault().post(new Event("user_new_info", userInfo));
     }
 
     public UserInfo getUserInfo() {

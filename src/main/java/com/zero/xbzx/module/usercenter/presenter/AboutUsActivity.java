@@ -45,7 +45,7 @@ public class AboutUsActivity extends BaseActivity<AboutUsView, DataBinder> {
         } else if (id == R.id.rl_check_app_version) {
             // This only posts "app_update_event" with true. Whatever listens for that event does
             // the version check.
-            EventBus.getDefault().post2(new Event("app_update_event", true));
+            EventBus.getDefault().post(new Event("app_update_event", true));
         } else if (id == R.id.rl_law_clause) {
             Intent intent = new Intent(AboutUsActivity.this, WebViewActivity.class);
             // WebViewActivity picks its page from this string under "intent_key_for_web_view", so

@@ -39,7 +39,7 @@ class AccountSecurityActivity : AppBaseActivity<AccountSecurityDelegate, BaseDat
                     commDialog?.dismiss()
                     recommend_choice_iv.isSelected = false
                     ConfigStore.putBooleanConfig("is_show_recommend", false)
-                    EventBus.getDefault().post2(Event("show_recommend_event", false))
+                    EventBus.getDefault().post(Event("show_recommend_event", false))
                 }
             commDialog!!.setOnDismissListener {
                 commDialog = null
@@ -85,7 +85,7 @@ class AccountSecurityActivity : AppBaseActivity<AccountSecurityDelegate, BaseDat
             } else {
                 recommend_choice_iv.isSelected = true
                 ConfigStore.putBooleanConfig("is_show_recommend", true)
-                EventBus.getDefault().post2(Event("show_recommend_event", true))
+                EventBus.getDefault().post(Event("show_recommend_event", true))
             }
         }
     }

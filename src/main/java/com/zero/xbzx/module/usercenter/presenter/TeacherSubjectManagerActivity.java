@@ -123,7 +123,7 @@ public class TeacherSubjectManagerActivity extends
         // Posting here means every way of leaving, the close icon or back, signals
         // "certification_finish" when opened during registration.
         if (isRegister) {
-            EventBus.getDefault().post2(new Event("certification_finish", true));
+            EventBus.getDefault().post(new Event("certification_finish", true));
         }
         super.finish();
     }

@@ -586,7 +586,7 @@ public class UserInfoActivity extends AppBaseActivity<UserInfoEditDelegate, User
     protected void onPause() {
         // Other screens are told to refresh only when something was edited since the last resume.
         if (userInfoChanged) {
-            EventBus.getDefault().post2(new Event("user_info_has_changed", Boolean.TRUE));
+            EventBus.getDefault().post(new Event("user_info_has_changed", Boolean.TRUE));
         }
         super.onPause();
     }

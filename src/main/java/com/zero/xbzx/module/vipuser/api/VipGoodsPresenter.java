@@ -40,7 +40,7 @@ public class VipGoodsPresenter extends BaseDataBinder<SuperVipHomeView, StudentA
                 // Assumes getVipInfo() is non-null whenever goodsInfo is.
                 UserPrefs.saveVipUser(goodsInfo.getVipInfo().getVipUser());
                 Event event = new Event("event_refresh_vip_info");
-                EventBus.getDefault().post2(event);
+                EventBus.getDefault().post(event);
                 view.bindGoodsInfo(goodsInfo);
                 view.scrollToTeachersIfNeeded(view.isRefresh);
             }

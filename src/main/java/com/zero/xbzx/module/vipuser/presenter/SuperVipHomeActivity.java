@@ -253,7 +253,7 @@ public class SuperVipHomeActivity extends AppBaseActivity<SuperVipHomeView, VipG
         tvConfirm.setOnClickListener(v -> onCardDialogConfirm(purchase_type, dialog, v));
         // Fires on every dismissal, whether from close or confirm, so user info is always marked
         // changed.
-        dialog.setOnDismissListener(dialog1 -> EventBus.getDefault().post2(new Event("user_info_has_changed", false)));
+        dialog.setOnDismissListener(dialog1 -> EventBus.getDefault().post(new Event("user_info_has_changed", false)));
         dialog.show();
     }
 

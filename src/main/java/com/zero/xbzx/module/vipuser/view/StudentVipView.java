@@ -468,7 +468,7 @@ public class StudentVipView extends ActivityPresenter<StudentVipActivity> {
             if (TextUtils.equals(resultStatus, "9000")) {
                 ToastUtils.showPlainToast("支付成功");
                 //支付成功
-                EventBus.getDefault().post2(new Event("receive_pay_sucess"));
+                EventBus.getDefault().post(new Event("receive_pay_sucess"));
             } else {
                 // 判断resultStatus 为非9000则代表支付失败
                 switch (resultStatus) {

@@ -28,7 +28,7 @@ public class BuyWorkCardBinder extends BaseDataBinder<BuyWorkCardView, WorkCardA
             CardGoods goods = response.getResult();
             if (goods != null) {
                 DataCache.put("cardgoods", goods);
-                EventBus.getDefault().post2(new Event("event_work_card", goods));
+                EventBus.getDefault().post(new Event("event_work_card", goods));
             }
         }, (message, code) -> {
             if (!TextUtils.isEmpty(message)) {

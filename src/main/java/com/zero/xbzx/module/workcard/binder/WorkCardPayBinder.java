@@ -72,7 +72,7 @@ public abstract class WorkCardPayBinder<V extends BaseLayoutPresenter> extends B
         AliPayResult result = new AliPayResult(raw);
         result.parse();
         if (TextUtils.equals(result.getResultStatus(), "9000")) {
-            EventBus.getDefault().post2(new Event("event_buy_work_card_success"));
+            EventBus.getDefault().post(new Event("event_buy_work_card_success"));
         } else {
             ToastUtils.show("订单支付失败！");
         }

@@ -116,7 +116,7 @@ class AIWorkAnswerPresenter : BaseDataBinder<AIWorkAnswerView, AIWorkAnswerRecor
         knowledge.imgName = view.getImageName()
         knowledge.imgPath = view.getImagePath()
 
-        EventBus.getDefault().post2(Event("event_refresh_ai_answer"))
+        EventBus.getDefault().post(Event("event_refresh_ai_answer"))
         val topic_id = view.getTopic()!!.qId!!
         loadRecordDetail(topic_id, false)
     }

@@ -249,7 +249,7 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
             group.setIsSerTag(true);
             DatabaseManager.getInstance().getDaoSession().getAoGroupDao().insertOrReplace(group);
             // The row position is posted so the adapter can refresh just this item.
-            EventBus.getDefault().post2(new Event("notify_adpter_positon", position));
+            EventBus.getDefault().post(new Event("notify_adpter_positon", position));
         }
     }
 

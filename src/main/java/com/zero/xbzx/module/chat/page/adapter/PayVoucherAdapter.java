@@ -42,7 +42,7 @@ public class PayVoucherAdapter extends BaseAdapter<VoucherInfo, PayVoucherAdapte
                     return;
                 }
                 // Receivers match on the key "select_pay_voucher" and get the VoucherInfo as data.
-                EventBus.getDefault().post2(new Event("select_pay_voucher", data));
+                EventBus.getDefault().post(new Event("select_pay_voucher", data));
             });
         }
     }

@@ -376,7 +376,7 @@ public class IMMessageActivity extends BaseActivity<ChatViewDelegate, ChatDataBi
             GlobalManager.getInstance().getMessageCenter().onLeaveGroup(currentGroup.getGroupId());
         }
         // Sends the presenter's latest group so the group list can update its item.
-        EventBus.getDefault().post2(new Event("refresh_group_list_item", chatPresenter.getGroup()));
+        EventBus.getDefault().post(new Event("refresh_group_list_item", chatPresenter.getGroup()));
     }
 
     @Override

@@ -476,7 +476,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
             GlobalManager.getInstance().getMessageManager().leaveGroup(currentGroup.getGroupId());
         }
         // Lets the group list refresh this group's item after the user leaves the chat.
-        EventBus.getDefault().post2(new Event("refresh_group_list_item", chatHelper.getGroup()));
+        EventBus.getDefault().post(new Event("refresh_group_list_item", chatHelper.getGroup()));
     }
 
     @Override
@@ -876,14 +876,14 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
             if (currentTime - lastInviteTime > 30000L) {
                 lastInviteTime = currentTime;
                 MediaSender.sendText(buildQuickMessage(s), mViewDelegate.group, false);
-                EventBus.getDefault().post2(new Event("send_message"));
+                EventBus.getDefault().post(new Event("send_message"));
             } else {
                 mViewDelegate.showTip("请30秒后再打招呼");
             }
         } else {
             // Any other tip text is mapped through buildQuickMessage and sent.
             MediaSender.sendText(buildQuickMessage(s), mViewDelegate.group, false);
-            EventBus.getDefault().post2(new Event("send_message"));
+            EventBus.getDefault().post(new Event("send_message"));
         }
     };
 
@@ -1400,7 +1400,7 @@ public class StudentChatActivity extends AppBaseActivity<StudentChatViewDelegate
         dialogRapidAdapter.setOnItemClickListener(data -> {
             if (null != data) {
                 MediaSender.sendText(data, mViewDelegate.group, false);
-                EventBus.getDefault().post2(new Event("send_message"));
+                EventBus.getDefault().post(new Event("send_message"));
             }
             refundDialog.dismiss();
         });

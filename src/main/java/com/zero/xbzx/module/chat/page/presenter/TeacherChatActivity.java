@@ -573,9 +573,9 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         requsetMessage.setRecevier(currentGroup.getRecevier());
         mViewDelegate.messageAdapter.addData(requsetMessage);
         GlobalManager.getInstance().addMessage(requsetMessage);
-        EventBus.getDefault().post2(new Event("receive_chat_message", requsetMessage));
+        EventBus.getDefault().post(new Event("receive_chat_message", requsetMessage));
         messageDao.insertOrReplace(requsetMessage);
-        EventBus.getDefault().post2(new Event("send_message"));
+        EventBus.getDefault().post(new Event("send_message"));
         mViewDelegate.scrollToBottom();
     }
 
@@ -605,7 +605,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                     // leaves the cache, and a failed answer result (false) is posted.
                     ActivityStack.getInstance().finishActivityOfClass(TeacherChatActivity.class);
                     GlobalManager.getInstance().getGroupManager().remove(currentGroup.getGroupId());
-                    EventBus.getDefault().post2(new Event("event_answer_result", false));
+                    EventBus.getDefault().post(new Event("event_answer_result", false));
                 }
             };
         }
@@ -818,7 +818,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
         }
         // The list item is refreshed for every status except 开始抢答.
         if (chatHelper.getGroup().getStatus() != TeacherStatus.开始抢答.getStatus()) {
-            EventBus.getDefault().post2(new Event("refresh_group_list_item", chatHelper.getGroup()));
+            EventBus.getDefault().post(new Event("refresh_group_list_item", chatHelper.getGroup()));
         }
     }
 
@@ -902,7 +902,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                 // closes either way, and this is the only place rapidDialogShowing is reset.
                 if (item != null) {
                     MediaSender.sendText(item, mViewDelegate.group, false);
-                    EventBus.getDefault().post2(new Event("send_message"));
+                    EventBus.getDefault().post(new Event("send_message"));
                 }
                 rapidDialog.dismiss();
                 rapidDialogShowing = false;

@@ -34,7 +34,7 @@ public class ChatDataBinder extends BaseDataBinder<ChatViewDelegate, UserChatApi
 
     private void publishGroup(AoGroup group) {
         ChatRepository.getInstance().getGroupRepository().saveGroup(group, false);
-        EventBus.getDefault().post2(new Event("group_changed", group));
+        EventBus.getDefault().post(new Event("group_changed", group));
     }
 
     private static void showError(String message, String fallback) {

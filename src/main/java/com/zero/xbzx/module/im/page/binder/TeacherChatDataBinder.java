@@ -48,7 +48,7 @@ public class TeacherChatDataBinder extends BaseDataBinder<TeacherChatViewDelegat
 
     private void publishGroup(AoGroup group) {
         ChatRepository.getInstance().getGroupRepository().saveGroup(group, false);
-        EventBus.getDefault().post2(new Event("teacher_answer_event", group));
+        EventBus.getDefault().post(new Event("teacher_answer_event", group));
     }
 
     /**

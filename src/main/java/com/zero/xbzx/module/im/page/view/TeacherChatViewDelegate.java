@@ -154,7 +154,7 @@ public class TeacherChatViewDelegate extends ActivityPresenter<TeacherChatActivi
         }
         ChatMessageSender.sendText(text, group, false);
         chatView.getEtChat().setText("");
-        EventBus.getDefault().post2(new Event("send_message"));
+        EventBus.getDefault().post(new Event("send_message"));
     }
 
     private static boolean isAnswering(int status) {

@@ -319,7 +319,7 @@ class AnswerTeacherInfoHolder extends BaseHolder {
      */
     private void onTeacherInfoLoaded(String teacherId, ResultResponse<TeacherAnswerStaticInfo> response) throws Exception {
         if (response != null && response.getResult() != null) {
-            EventBus.getDefault().post2(new Event("event_get_answer_teacher_suc", response.getResult()));
+            EventBus.getDefault().post(new Event("event_get_answer_teacher_suc", response.getResult()));
             // Storing the result on the group means later binds of the same group take the
             // bindTeacherInfo path and send no new request.
             group.setTeacherAnswerInfo(response.getResult());

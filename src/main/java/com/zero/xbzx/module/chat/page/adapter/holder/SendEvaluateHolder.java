@@ -177,7 +177,7 @@ public class SendEvaluateHolder extends BaseHolder implements View.OnClickListen
             group.setIsSerTag(true);
             DatabaseManager.getInstance().getDaoSession().getAoGroupDao().insertOrReplace(group);
             //通知刷新列表
-            EventBus.getDefault().post2(new Event("notify_adpter_positon", Integer.valueOf(position)));
+            EventBus.getDefault().post(new Event("notify_adpter_positon", Integer.valueOf(position)));
         }
     };
 
