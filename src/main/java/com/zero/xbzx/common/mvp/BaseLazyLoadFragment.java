@@ -52,7 +52,7 @@ public abstract class BaseLazyLoadFragment<T extends ViewLifecycle, D extends Da
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // A cached view must leave its old parent before it is returned, because a view can have
-        // only one parent. super.onCreateView and onViewReady2 run only when a new view is built.
+        // only one parent. super.onCreateView and onNewViewReady run only when a new view is built.
         if (rootView != null && isViewReusable()) {
             if (rootView.getParent() != null) {
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
@@ -63,7 +63,7 @@ public abstract class BaseLazyLoadFragment<T extends ViewLifecycle, D extends Da
                 rootView = createLazyView(inflater, container);
             }
             loadStarted = false;
-            onViewReady2();
+            onNewViewReady();
         }
 
         return rootView;
@@ -147,7 +147,7 @@ public abstract class BaseLazyLoadFragment<T extends ViewLifecycle, D extends Da
     /**
      * 新创建View后回调
      */
-    protected void onViewReady2() {
+    protected void onNewViewReady() {
 
     }
 }

@@ -48,8 +48,8 @@ public class MyCourseItemFragment
     }
 
     @Override
-    protected void onViewReady2() {
-        super.onViewReady2();
+    protected void onNewViewReady() {
+        super.onNewViewReady();
         if (getArguments() != null) {
             subjectValue = getArguments().getString("subject_value");
         }

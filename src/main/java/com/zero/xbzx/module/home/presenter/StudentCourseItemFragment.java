@@ -19,7 +19,7 @@ import com.zero.xbzx.module.home.data.CourseRecommendPresenter;
 public class StudentCourseItemFragment
         extends AppBaseFragment<StudentCourseView, CourseRecommendPresenter> {
     /**
-     * Both values come from the fragment arguments in onViewReady2 and stay null without
+     * Both values come from the fragment arguments in onNewViewReady and stay null without
      * arguments.
      */
     private String gradeData;
@@ -86,7 +86,7 @@ public class StudentCourseItemFragment
     }
 
     @Override
-    protected void onViewReady2() {
+    protected void onNewViewReady() {
         if (getArguments() != null) {
             gradeData = getArguments().getString("grade_data");
             subjectValue = getArguments().getString("subject_value");

@@ -28,7 +28,7 @@ class AICourseAnswerFragment : AppBaseFragment<CourseHistoryPresenter, CourseHis
         }
     }
 
-    override fun onViewReady2() {
+    override fun onNewViewReady() {
         if (arguments != null) {
             this@AICourseAnswerFragment.course = arguments!!.getParcelable("info")
         }
