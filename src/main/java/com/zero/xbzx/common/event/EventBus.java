@@ -35,13 +35,13 @@ public class EventBus {
             //获取要执行事件的tag
             String tag = event.getTag();
             //获取执行该事件的监听者
-            Object[] listeners2 = listeners.toArray();
-            for(int i = 0; i < listeners2.length; i++) {
+            Object[] snapshot = listeners.toArray();
+            for(int i = 0; i < snapshot.length; i++) {
                 //事件为sticky时停止执行后续监听者
                 if(event.isSticky()) {
                     break;
                 }
-                Object object = listeners2[i];
+                Object object = snapshot[i];
                 if(object == null) {
                     continue;
                 }
@@ -92,10 +92,10 @@ public class EventBus {
             //事件被标记为取消时，每个监听者各自在新线程中执行
             if(event.isCancelled()) {
                 //从监听器列表上获取要执行事件的监听者
-                Object[] listeners2 = this.listeners.toArray();
+                Object[] snapshot = this.listeners.toArray();
                 // Each matching handler gets its own new thread, and the event's mode is not used.
-                for(int i = 0; i < listeners2.length; i++) {
-                    Object object = listeners2[i];
+                for(int i = 0; i < snapshot.length; i++) {
+                    Object object = snapshot[i];
                     if(object == null) {
                         continue;
                     }
