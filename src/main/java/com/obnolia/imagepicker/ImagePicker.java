@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.obnolia.imagepicker.activity.ImagePickerActivity;
-import com.obnolia.imagepicker.core.ImageLoader2;
+import com.obnolia.imagepicker.core.ImageLoader;
 import com.obnolia.imagepicker.manager.PickerConfig;
 
 /**
@@ -22,7 +22,7 @@ public class ImagePicker {
     private boolean showCamera;
     private boolean showVideo;
     private int maxCount;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
     private ImagePicker() {
         reset();
@@ -59,7 +59,7 @@ public class ImagePicker {
         return this;
     }
 
-    public ImagePicker setImageLoader(ImageLoader2 imageLoader) {
+    public ImagePicker setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
         return this;
     }

@@ -1,6 +1,6 @@
 package com.obnolia.imagepicker.manager;
 
-import com.obnolia.imagepicker.core.ImageLoader2;
+import com.obnolia.imagepicker.core.ImageLoader;
 import com.obnolia.imagepicker.model.ImageItem2;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class PickerConfig {
 
     private boolean enableOriginal;//是否启用原图选项
 
-    private ImageLoader2 imageLoader;//图片加载类
+    private ImageLoader imageLoader;//图片加载类
 
     private ArrayList<ImageItem2> imageItems;//已选择的图片
 
@@ -56,7 +56,7 @@ public class PickerConfig {
     /**
      * Throws a checked Exception when no loader was set, so setImageLoader must be called first.
      */
-    public ImageLoader2 getImageLoader() throws Exception {
+    public ImageLoader getImageLoader() throws Exception {
         if (imageLoader != null) {
             return imageLoader;
         } else {
@@ -91,7 +91,7 @@ public class PickerConfig {
         return enableOriginal;
     }
 
-    public void setImageLoader(ImageLoader2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 

@@ -5,14 +5,14 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
-import com.obnolia.imagepicker.core.ImageLoader2;
+import com.obnolia.imagepicker.core.ImageLoader;
 import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 
 /**
- * ImageLoader2 backed by Glide; both option sets are built once and reused for every request.
+ * ImageLoader backed by Glide; both option sets are built once and reused for every request.
  */
-public class GlideImageLoader implements ImageLoader2 {
+public class GlideImageLoader implements ImageLoader {
 
     private RequestOptions mOptions;
     private RequestOptions mPreOptions;

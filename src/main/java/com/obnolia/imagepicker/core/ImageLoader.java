@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Extends Serializable, so implementations must hold only serializable state.
  */
-public interface ImageLoader2 extends Serializable {
+public interface ImageLoader extends Serializable {
     //显示图片
     void loadImage(ImageView imageView, String imgPath);
 
