@@ -9,7 +9,7 @@ import com.obnolia.imagepicker.manager.PickerConfig;
 
 /**
  * Entry point of the picker. Chain the setters, then start(); the picked items come back in
- * onActivityResult as an ArrayList of ImageItem2 under "selectItems".
+ * onActivityResult as an ArrayList of ImageItem under "selectItems".
  * <p>
  * showCamera and showVideo choose what is scanned: images only (showCamera), videos only
  * (showVideo), or both.

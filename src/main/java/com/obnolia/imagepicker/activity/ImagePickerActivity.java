@@ -31,7 +31,7 @@ import com.obnolia.imagepicker.manager.ImageTaskManager;
 import com.obnolia.imagepicker.manager.PickerConfig;
 import com.obnolia.imagepicker.manager.SelectedImageManager;
 import com.obnolia.imagepicker.model.ImageFolder;
-import com.obnolia.imagepicker.model.ImageItem2;
+import com.obnolia.imagepicker.model.ImageItem;
 import com.obnolia.imagepicker.scan.ImageScanTask;
 import com.obnolia.imagepicker.scan.ImageVideoScanTask;
 import com.obnolia.imagepicker.scan.VideoScanTask;
@@ -67,7 +67,7 @@ public class ImagePickerActivity extends AppCompatActivity implements ImagePicke
     private FolderPopupWindow folderPopup;
 
     private List<ImageFolder> folderList;
-    private List<ImageItem2> imageList;
+    private List<ImageItem> imageList;
 
     private GridLayoutManager gridLayoutManager;
 
@@ -93,7 +93,7 @@ public class ImagePickerActivity extends AppCompatActivity implements ImagePicke
      * The caller reads them under "selectItems".
      */
     private void finishWithSelection() {
-        ArrayList<ImageItem2> selectedItems = new ArrayList<>(SelectedImageManager.getInstance().getSelectedItems());
+        ArrayList<ImageItem> selectedItems = new ArrayList<>(SelectedImageManager.getInstance().getSelectedItems());
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putSerializable("selectItems", selectedItems);
@@ -108,7 +108,7 @@ public class ImagePickerActivity extends AppCompatActivity implements ImagePicke
      * result is built from the shared selection here.
      */
     private void finishWithResult() {
-        ArrayList<ImageItem2> selectedItems = new ArrayList<>(SelectedImageManager.getInstance().getSelectedItems());
+        ArrayList<ImageItem> selectedItems = new ArrayList<>(SelectedImageManager.getInstance().getSelectedItems());
         Intent data = new Intent();
         Bundle bundle = new Bundle();
         bundle.putSerializable("selectItems", selectedItems);
@@ -173,12 +173,12 @@ public class ImagePickerActivity extends AppCompatActivity implements ImagePicke
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(50);
         imageList = new ArrayList<>();
-        imageAdapter = new ImagePickerAdapter(this, (ArrayList<ImageItem2>) imageList);
+        imageAdapter = new ImagePickerAdapter(this, (ArrayList<ImageItem>) imageList);
         recyclerView.setAdapter(imageAdapter);
         imageAdapter.setOnItemClickListener(this);
     }
     private void openPreview() {
-        ArrayList<ImageItem2> selectedItems = new ArrayList<>(SelectedImageManager.getInstance().getSelectedItems());
+        ArrayList<ImageItem> selectedItems = new ArrayList<>(SelectedImageManager.getInstance().getSelectedItems());
         // With nothing selected, the preview is not opened.
         if(selectedItems.size()>0){
             // The image list goes through ImageDataHolder rather than the Intent. The preview
@@ -281,7 +281,7 @@ public class ImagePickerActivity extends AppCompatActivity implements ImagePicke
 
     @Override
     public void onImageSelected(View view, int position) {
-        ImageItem2 clickedItem = imageAdapter.getImageItem(position);
+        ImageItem clickedItem = imageAdapter.getImageItem(position);
         if (clickedItem != null) {
             // toggleItem returns false when adding would pass the limit; then only the toast is
             // shown. The commit state is refreshed either way.
@@ -371,7 +371,7 @@ public class ImagePickerActivity extends AppCompatActivity implements ImagePicke
         SelectedImageManager.getInstance().setMaxSelect(maxCount);
         // Select mode 1 seeds the shared selection with the configured pre-selected items.
         if (PickerConfig.getInstance().getSelectMode() == 1) {
-            ArrayList<ImageItem2> preSelected = PickerConfig.getInstance().getImageItems();
+            ArrayList<ImageItem> preSelected = PickerConfig.getInstance().getImageItems();
             if (null != preSelected && preSelected.size() > 0) {
                 SelectedImageManager.getInstance().addItems(preSelected);
             }

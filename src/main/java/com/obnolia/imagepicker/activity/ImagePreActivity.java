@@ -20,7 +20,7 @@ import com.obnolia.imagepicker.adapter.ImagePreViewAdapter;
 import com.obnolia.imagepicker.core.ImageDataHolder;
 import com.obnolia.imagepicker.manager.PickerConfig;
 import com.obnolia.imagepicker.manager.SelectedImageManager;
-import com.obnolia.imagepicker.model.ImageItem2;
+import com.obnolia.imagepicker.model.ImageItem;
 import com.obnolia.imagepicker.view.HackyViewPager;
 
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ public class ImagePreActivity extends AppCompatActivity {
     private ImageView checkIcon;
     private RecyclerView thumbRecyclerView;
     private LinearLayout selectLayout;
-    private List<ImageItem2> images;
-    private List<ImageItem2> selectedImages;
+    private List<ImageItem> images;
+    private List<ImageItem> selectedImages;
     private int currentPosition = 0; // 当前显示的图片
     /**
      * Order matters: views first, then the pager (which loads images), then the thumbnails, whose
@@ -80,7 +80,7 @@ public class ImagePreActivity extends AppCompatActivity {
             public void onPageSelected(int position) {
                 titleView.setText(String.format("%d/%d", (position + 1), images.size()));
                 updateCheckIcon(images.get(position));
-                ImageItem2 currentItem = images.get(position);
+                ImageItem currentItem = images.get(position);
                 if (currentItem != null && thumbAdapter != null) {
                     thumbAdapter.setCurrentImage(currentItem);
                 }
@@ -105,7 +105,7 @@ public class ImagePreActivity extends AppCompatActivity {
                 // the limit.
                 boolean canSelect = SelectedImageManager.getInstance().toggleItem(images.get(viewPager.getCurrentItem()));
                 if (canSelect) {
-                    ImageItem2 currentImage = images.get(viewPager.getCurrentItem());
+                    ImageItem currentImage = images.get(viewPager.getCurrentItem());
                     updateCheckIcon(currentImage);
                     updateCommitButton();
                     syncSelection(currentImage);
@@ -129,7 +129,7 @@ public class ImagePreActivity extends AppCompatActivity {
 
         thumbAdapter.setOnItemClickListener(new ImagePreThumbAdapter.ThumbClickListener() {
             @Override
-            public void onThumbClick(View view, ImageItem2 position) {
+            public void onThumbClick(View view, ImageItem position) {
                 thumbAdapter.setCurrentImage(position);
                 // Thumbnails list only selected items, so the tapped item is mapped back to its
                 // index in the pager's list.
@@ -143,7 +143,7 @@ public class ImagePreActivity extends AppCompatActivity {
      * refreshSelectionState calls it for every selected item, so each is added once to the
      * initially empty list.
      */
-    private void toggleSelection(ImageItem2 item){
+    private void toggleSelection(ImageItem item){
         if(SelectedImageManager.getInstance().isSelected(item)){
             selectedImages.add(item);
         }else{
@@ -173,7 +173,7 @@ public class ImagePreActivity extends AppCompatActivity {
         // 滚动到当前选中的位置
         thumbRecyclerView.smoothScrollToPosition(currentPosition);
     }
-    private void updateCheckIcon(ImageItem2 currentItem) {
+    private void updateCheckIcon(ImageItem currentItem) {
         if (SelectedImageManager.getInstance().isSelected(currentItem)) {
             checkIcon.setImageDrawable(getResources().getDrawable(R.mipmap.icon_image_checked));
         } else {
@@ -196,7 +196,7 @@ public class ImagePreActivity extends AppCompatActivity {
     /**
      * Mirrors the manager's state for the current page into the thumbnail list.
      */
-    private void syncSelection(ImageItem2 currentItem) {
+    private void syncSelection(ImageItem currentItem) {
         boolean isSelected = SelectedImageManager.getInstance().isSelected(currentItem);
 
         // 获取当前显示图片的位置
@@ -219,10 +219,10 @@ public class ImagePreActivity extends AppCompatActivity {
         }
     }
     private void refreshSelectionState(){
-        for(ImageItem2 item:SelectedImageManager.getInstance().getSelectedItems()){
+        for(ImageItem item:SelectedImageManager.getInstance().getSelectedItems()){
             toggleSelection(item);
         }
-        ImageItem2 currentItem = images.get(currentPosition);
+        ImageItem currentItem = images.get(currentPosition);
         if (currentItem != null && thumbAdapter != null) {
             thumbAdapter.setCurrentImage(currentItem);
         }

@@ -17,7 +17,7 @@ import com.obnolia.imagepicker.R;
 import com.obnolia.imagepicker.core.PickerUtils;
 import com.obnolia.imagepicker.manager.PickerConfig;
 import com.obnolia.imagepicker.manager.SelectedImageManager;
-import com.obnolia.imagepicker.model.ImageItem2;
+import com.obnolia.imagepicker.model.ImageItem;
 import com.obnolia.imagepicker.view.SquareImageView;
 import com.obnolia.imagepicker.view.SquareRelativeLayout;
 
@@ -37,10 +37,10 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
     }
 
     private final Context context;
-    private final ArrayList<ImageItem2> images;
+    private final ArrayList<ImageItem> images;
     private ItemClickListener listener;
 
-    public ImagePickerAdapter(Context context, ArrayList<ImageItem2> images) {
+    public ImagePickerAdapter(Context context, ArrayList<ImageItem> images) {
         this.context = context;
         this.images = images;
     }
@@ -52,7 +52,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
     /**
      * null for a position outside the list.
      */
-    public ImageItem2 getImageItem(int position) {
+    public ImageItem getImageItem(int position) {
         if (images == null || position < 0 || position >= images.size()) {
             return null;
         }
@@ -104,7 +104,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull final ImageHolder holder, int position) {
-        ImageItem2 item = images.get(position);
+        ImageItem item = images.get(position);
         try {
             PickerConfig.getInstance().getImageLoader().loadImage(holder.image, item.getPath());
         } catch (Exception e) {

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnolia.imagepicker.manager.PickerConfig;
-import com.obnolia.imagepicker.model.ImageItem2;
+import com.obnolia.imagepicker.model.ImageItem;
 
 import java.util.List;
 
@@ -23,17 +23,17 @@ public class ImagePreThumbAdapter extends RecyclerView.Adapter<ImagePreThumbAdap
 
     public interface ThumbClickListener {
 
-        void onThumbClick(View view, ImageItem2 position);
+        void onThumbClick(View view, ImageItem position);
     }
 
     private static final int FRAME_COLOR = 0xFF1AAD19;
 
     private final Context context;
-    private final List<ImageItem2> images;
-    private ImageItem2 currentImage;
+    private final List<ImageItem> images;
+    private ImageItem currentImage;
     private ThumbClickListener listener;
 
-    public ImagePreThumbAdapter(Context context, List<ImageItem2> images) {
+    public ImagePreThumbAdapter(Context context, List<ImageItem> images) {
         this.context = context;
         this.images = images;
     }
@@ -45,7 +45,7 @@ public class ImagePreThumbAdapter extends RecyclerView.Adapter<ImagePreThumbAdap
     /**
      * Marks the item shown in the pager; an item not in the strip leaves no frame.
      */
-    public void setCurrentImage(ImageItem2 currentImage) {
+    public void setCurrentImage(ImageItem currentImage) {
         this.currentImage = currentImage;
         notifyDataSetChanged();
     }
@@ -74,7 +74,7 @@ public class ImagePreThumbAdapter extends RecyclerView.Adapter<ImagePreThumbAdap
 
     @Override
     public void onBindViewHolder(@NonNull final ThumbHolder holder, int position) {
-        final ImageItem2 item = images.get(position);
+        final ImageItem item = images.get(position);
         try {
             PickerConfig.getInstance().getImageLoader().loadImage(holder.image, item.getPath());
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.obnolia.imagepicker.manager.PickerConfig;
-import com.obnolia.imagepicker.model.ImageItem2;
+import com.obnolia.imagepicker.model.ImageItem;
 
 import java.util.List;
 
@@ -20,9 +20,9 @@ import java.util.List;
 public class ImagePreViewAdapter extends PagerAdapter {
 
     private final Context context;
-    private final List<ImageItem2> images;
+    private final List<ImageItem> images;
 
-    public ImagePreViewAdapter(Context context, List<ImageItem2> images) {
+    public ImagePreViewAdapter(Context context, List<ImageItem> images) {
         this.context = context;
         this.images = images;
     }

@@ -1,6 +1,6 @@
 package com.obnolia.imagepicker.core;
 
-import com.obnolia.imagepicker.model.ImageItem2;
+import com.obnolia.imagepicker.model.ImageItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ public class ImageDataHolder {
 
     private static volatile ImageDataHolder instance;
 
-    private List<ImageItem2> images = new ArrayList<>();
+    private List<ImageItem> images = new ArrayList<>();
 
     private ImageDataHolder() {
     }
@@ -33,11 +33,11 @@ public class ImageDataHolder {
      * Keeps a copy, so later changes to the caller's list (a folder switch) do not reach the
      * preview. null is stored as an empty list.
      */
-    public void setImages(List<ImageItem2> images) {
-        this.images = images == null ? new ArrayList<ImageItem2>() : new ArrayList<>(images);
+    public void setImages(List<ImageItem> images) {
+        this.images = images == null ? new ArrayList<ImageItem>() : new ArrayList<>(images);
     }
 
-    public List<ImageItem2> getImages() {
+    public List<ImageItem> getImages() {
         return images;
     }
 }

@@ -1,7 +1,7 @@
 package com.obnolia.imagepicker.manager;
 
 import com.obnolia.imagepicker.core.ImageLoader;
-import com.obnolia.imagepicker.model.ImageItem2;
+import com.obnolia.imagepicker.model.ImageItem;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class PickerConfig {
 
     private ImageLoader imageLoader;//图片加载类
 
-    private ArrayList<ImageItem2> imageItems;//已选择的图片
+    private ArrayList<ImageItem> imageItems;//已选择的图片
 
     private static volatile PickerConfig instance = null;//使用双重检查锁
 
@@ -64,7 +64,7 @@ public class PickerConfig {
         }
     }
 
-    public ArrayList<ImageItem2> getImageItems() {
+    public ArrayList<ImageItem> getImageItems() {
         return imageItems;
     }
 

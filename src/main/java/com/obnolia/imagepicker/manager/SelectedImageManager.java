@@ -1,6 +1,6 @@
 package com.obnolia.imagepicker.manager;
 
-import com.obnolia.imagepicker.model.ImageItem2;
+import com.obnolia.imagepicker.model.ImageItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,9 +11,9 @@ import java.util.List;
 public class SelectedImageManager {
 
     /**
-     * Membership uses List.contains, so items are matched by ImageItem2.equals, not identity.
+     * Membership uses List.contains, so items are matched by ImageItem.equals, not identity.
      */
-    private List<ImageItem2> selectedItems;
+    private List<ImageItem> selectedItems;
     private static volatile SelectedImageManager instance;//使用双重检查锁
     private int maxSelect;
 
@@ -41,10 +41,10 @@ public class SelectedImageManager {
      * Adds items in order and skips ones already selected. Once maxSelect is reached the rest are
      * ignored. A null list does nothing.
      */
-    public void addItems(List<ImageItem2> items) {
+    public void addItems(List<ImageItem> items) {
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
-                ImageItem2 item = items.get(i);
+                ImageItem item = items.get(i);
                 if (!selectedItems.contains(item) && selectedItems.size() < maxSelect) {
                     selectedItems.add(item);
                 }
@@ -56,7 +56,7 @@ public class SelectedImageManager {
      * Returns true when the item was removed or added. Returns false when it is new but the
      * selection is full.
      */
-    public boolean toggleItem(ImageItem2 item) {
+    public boolean toggleItem(ImageItem item) {
         if (selectedItems.contains(item)) {
             return selectedItems.remove(item);
         } else if(selectedItems.size() < maxSelect){
@@ -74,7 +74,7 @@ public class SelectedImageManager {
      * Returns the first matching position. An absent item also yields 0, the same as the first
      * position.
      */
-    public int indexOfItem(List<ImageItem2> items, ImageItem2 item) {
+    public int indexOfItem(List<ImageItem> items, ImageItem item) {
         if (items.contains(item)) {
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).equals(item)) {
@@ -88,11 +88,11 @@ public class SelectedImageManager {
     /**
      * This is the live list; changing it changes the selection.
      */
-    public List<ImageItem2> getSelectedItems() {
+    public List<ImageItem> getSelectedItems() {
         return selectedItems;
     }
 
-    public boolean isSelected(ImageItem2 item) {
+    public boolean isSelected(ImageItem item) {
         if (selectedItems.contains(item)) {
             return true;
         }

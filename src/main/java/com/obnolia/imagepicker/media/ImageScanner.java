@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.obnolia.imagepicker.model.ImageItem2;
+import com.obnolia.imagepicker.model.ImageItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,8 +47,8 @@ public class ImageScanner {
      * Runs the query synchronously. Rows whose file no longer exists are skipped. An unavailable
      * provider or a query error gives an empty list.
      */
-    public ArrayList<ImageItem2> scan() {
-        ArrayList<ImageItem2> images = new ArrayList<>();
+    public ArrayList<ImageItem> scan() {
+        ArrayList<ImageItem> images = new ArrayList<>();
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = null;
         try {
@@ -66,7 +66,7 @@ public class ImageScanner {
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
                 // DATE_ADDED is in seconds
                 long dateTime = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED)) * 1000L;
-                images.add(new ImageItem2(path, name, mimeType, size, dateTime, 0));
+                images.add(new ImageItem(path, name, mimeType, size, dateTime, 0));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package com.obnolia.imagepicker.media;
 import android.content.Context;
 
 import com.obnolia.imagepicker.model.ImageFolder;
-import com.obnolia.imagepicker.model.ImageItem2;
+import com.obnolia.imagepicker.model.ImageItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,14 +24,14 @@ public class ResultBuilder {
     private static final String ALL_VIDEOS = "全部视频";
     private static final String ALL_MEDIA = "图片和视频";
 
-    public static List<ImageFolder> buildImages(Context context, ArrayList<ImageItem2> images) {
+    public static List<ImageFolder> buildImages(Context context, ArrayList<ImageItem> images) {
         List<ImageFolder> folders = new ArrayList<>();
         folders.add(allFolder(ALL_IMAGES, images));
         folders.addAll(groupByDirectory(images));
         return folders;
     }
 
-    public static List<ImageFolder> buildVideos(Context context, ArrayList<ImageItem2> videos) {
+    public static List<ImageFolder> buildVideos(Context context, ArrayList<ImageItem> videos) {
         List<ImageFolder> folders = new ArrayList<>();
         folders.add(allFolder(ALL_VIDEOS, videos));
         folders.addAll(groupByDirectory(videos));
@@ -42,17 +42,17 @@ public class ResultBuilder {
      * Images and videos merged newest first in the first folder; then an all-videos folder when
      * there are videos, then the directories of both kinds.
      */
-    public static List<ImageFolder> buildImagesAndVideos(Context context, ArrayList<ImageItem2> images, ArrayList<ImageItem2> videos) {
-        ArrayList<ImageItem2> all = new ArrayList<>();
+    public static List<ImageFolder> buildImagesAndVideos(Context context, ArrayList<ImageItem> images, ArrayList<ImageItem> videos) {
+        ArrayList<ImageItem> all = new ArrayList<>();
         if (images != null) {
             all.addAll(images);
         }
         if (videos != null) {
             all.addAll(videos);
         }
-        Collections.sort(all, new Comparator<ImageItem2>() {
+        Collections.sort(all, new Comparator<ImageItem>() {
             @Override
-            public int compare(ImageItem2 a, ImageItem2 b) {
+            public int compare(ImageItem a, ImageItem b) {
                 return Long.compare(b.getDateTime(), a.getDateTime());
             }
         });
@@ -65,7 +65,7 @@ public class ResultBuilder {
         return folders;
     }
 
-    private static ImageFolder allFolder(String name, List<ImageItem2> items) {
+    private static ImageFolder allFolder(String name, List<ImageItem> items) {
         ImageFolder folder = new ImageFolder(name, null);
         if (items != null) {
             folder.getImageList().addAll(items);
@@ -73,10 +73,10 @@ public class ResultBuilder {
         return folder;
     }
 
-    private static List<ImageFolder> groupByDirectory(List<ImageItem2> items) {
+    private static List<ImageFolder> groupByDirectory(List<ImageItem> items) {
         Map<String, ImageFolder> byPath = new LinkedHashMap<>();
         if (items != null) {
-            for (ImageItem2 item : items) {
+            for (ImageItem item : items) {
                 File parent = new File(item.getPath()).getParentFile();
                 if (parent == null) {
                     continue;

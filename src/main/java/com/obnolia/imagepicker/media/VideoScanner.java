@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.obnolia.imagepicker.model.ImageItem2;
+import com.obnolia.imagepicker.model.ImageItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,8 +43,8 @@ public class VideoScanner {
      * Runs the query synchronously. Rows whose file no longer exists are skipped. An unavailable
      * provider or a query error gives an empty list.
      */
-    public ArrayList<ImageItem2> scan() {
-        ArrayList<ImageItem2> videos = new ArrayList<>();
+    public ArrayList<ImageItem> scan() {
+        ArrayList<ImageItem> videos = new ArrayList<>();
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = null;
         try {
@@ -66,7 +66,7 @@ public class VideoScanner {
                 // DATE_ADDED is in seconds, DURATION in milliseconds
                 long dateTime = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED)) * 1000L;
                 long duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
-                videos.add(new ImageItem2(path, name, mimeType, size, dateTime, duration));
+                videos.add(new ImageItem(path, name, mimeType, size, dateTime, duration));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,7 +11,7 @@ public class ImageFolder {
 
     private String folderName;      // 显示的文件夹名
     private String folderPath;      // 目录路径，"全部"分组为 null
-    private List<ImageItem2> imageList = new ArrayList<>();
+    private List<ImageItem> imageList = new ArrayList<>();
 
     public ImageFolder(String folderName, String folderPath) {
         this.folderName = folderName;
@@ -26,18 +26,18 @@ public class ImageFolder {
         return folderPath;
     }
 
-    public List<ImageItem2> getImageList() {
+    public List<ImageItem> getImageList() {
         return imageList;
     }
 
-    public void addImage(ImageItem2 item) {
+    public void addImage(ImageItem item) {
         imageList.add(item);
     }
 
     /**
      * The first item, which is the newest one since scans are sorted newest first; null when empty.
      */
-    public ImageItem2 getCover() {
+    public ImageItem getCover() {
         return imageList.isEmpty() ? null : imageList.get(0);
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.PopupWindow
 
-import com.obnolia.imagepicker.model.ImageItem2
+import com.obnolia.imagepicker.model.ImageItem
 import com.zero.xbzx.api.calligraphy.model.CalligraphyInfo
 import com.zero.xbzx.common.mvp.AppBaseActivity
 import com.zero.xbzx.common.mvp.permission.PermissionListener
@@ -128,7 +128,7 @@ class WorksActivity : AppBaseActivity<WorksView, WorksPresenter>(), View.OnClick
                 // Only the first selected item is used. It must resolve to a media type, that type
                 // must be "video", and its size must not exceed 100.
                 if (photos is ArrayList<*> && photos.isNotEmpty()) {
-                    val img = photos[0] as ImageItem2
+                    val img = photos[0] as ImageItem
                     val path = img.path
                     val mimeType = FileHelper2.getMimeTypeFromName(path)
                     val typeStr = FileTypeRegistry.resolveCategory(mimeType, path)

@@ -930,7 +930,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                     if (mSelectList != null && mSelectList.size() > 0) {
                         // Only the first picked item is used. Its type comes from the file name
                         // and path, and a null type means the file is not accepted.
-                        String picPath = ((com.obnolia.imagepicker.model.ImageItem2) mSelectList.get(0)).getPath();
+                        String picPath = ((com.obnolia.imagepicker.model.ImageItem) mSelectList.get(0)).getPath();
                         String fileName  = FileHelper2.getMimeTypeFromName(picPath);
                         String execution = FileTypeRegistry.Companion.resolveCategory(fileName, picPath);
                         if (execution == null) {
@@ -962,7 +962,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatViewDelegate
                             });
 
                         } else if (TextUtils.equals(execution,"video")) {
-                            String filePath = ((com.obnolia.imagepicker.model.ImageItem2) mSelectList.get(0)).getPath();
+                            String filePath = ((com.obnolia.imagepicker.model.ImageItem) mSelectList.get(0)).getPath();
                             // 视频文件大小不得超过100
                             double GB = FileSizeUtils.getFileSize(filePath, 3);
                             if (GB > 100) {

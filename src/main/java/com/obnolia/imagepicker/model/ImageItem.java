@@ -7,7 +7,7 @@ import java.io.Serializable;
  * "selectItems", so it holds only serializable state. Two items are equal when their paths are,
  * which lets pre-selected items match the ones a scan produces.
  */
-public class ImageItem2 implements Serializable {
+public class ImageItem implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -18,10 +18,10 @@ public class ImageItem2 implements Serializable {
     private long dateTime;      // 添加时间（毫秒）
     private long duration;      // 视频时长（毫秒），图片为 0
 
-    public ImageItem2() {
+    public ImageItem() {
     }
 
-    public ImageItem2(String path, String name, String mimeType, long size, long dateTime, long duration) {
+    public ImageItem(String path, String name, String mimeType, long size, long dateTime, long duration) {
         this.path = path;
         this.name = name;
         this.mimeType = mimeType;
@@ -87,10 +87,10 @@ public class ImageItem2 implements Serializable {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof ImageItem2)) {
+        if (!(o instanceof ImageItem)) {
             return false;
         }
-        String other = ((ImageItem2) o).path;
+        String other = ((ImageItem) o).path;
         return path == null ? other == null : path.equals(other);
     }
 
@@ -101,6 +101,6 @@ public class ImageItem2 implements Serializable {
 
     @Override
     public String toString() {
-        return "ImageItem2{" + path + ", " + mimeType + "}";
+        return "ImageItem{" + path + ", " + mimeType + "}";
     }
 }
