@@ -1,5 +1,5 @@
 /*
- * Part A of the backend stand-in (start and account, me and settings): the endpoints those jobs
+ * Backend stand-in routes for the start, account, me and settings screens: the endpoints they
  * call that StubBackend itself does not answer. Every answer is computed from the accounts and the
  * state kept here; StubBackend registers these in its constructor.
  */

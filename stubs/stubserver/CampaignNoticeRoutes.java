@@ -1,5 +1,5 @@
 /*
- * Part E of the backend stand-in (campaigns, notices and what runs in the background): the poster
+ * Backend stand-in routes for campaigns, notices and what runs in the background: the poster
  * campaign's tickets, public-welfare tutoring (公益服务) applications, system notices, the
  * word-filter lexicon and crash reports. Every answer is computed from the state kept here, which
  * tests fill through the public methods (of(backend) finds this instance) and which the app's own

@@ -1,5 +1,5 @@
 /*
- * Part B of the backend stand-in (home, asking a teacher, the question chat, the robot chat): the
+ * Backend stand-in routes for home, asking a teacher, the question chat and the robot chat: the
  * home dashboard (banners, campaign entries, teacher ranking, learning summary, misc switches,
  * questions underway), the subject tree, asking and paying for a question (balance with pay
  * password or password-free, vouchers, question cards, the star month card, the first free

@@ -1,5 +1,5 @@
 /*
- * Part F of the backend stand-in (money, cards and rewards): the wallet and its records, pay
+ * Backend stand-in routes for money, cards and rewards: the wallet and its records, pay
  * passwords, question cards, Super VIP, teacher-selection and gift cards, exchange codes, the
  * card bag, daily sign-in and points, the lucky wheel, invitations and achievements. Every answer
  * is computed from the state kept here and in the accounts, which the app's own requests change

@@ -1,5 +1,5 @@
 /*
- * Part D of the backend stand-in: study groups. Discovering and joining groups, the group chat,
+ * Backend stand-in routes for study groups. Discovering and joining groups, the group chat,
  * group topics with posts, comments and likes, timed study rooms, clock-in tasks (打卡, also the
  * overtake plan), homework check-in (作业清零), homework correction (作业助批) and the welcome
  * challenge (学霸养成计划). Every answer is computed from the state kept here, which the app's
@@ -118,7 +118,7 @@ public final class StudyGroupRoutes {
     }
 
     void register() {
-        // Discover and join (jobs 36-38).
+        // Discover and join.
         backend.route("GET", "xueba/studyGroup/recommend", req -> recommendGroups(req, req.user()));
         backend.route("GET", "xueba/studyGroup/anonymous/recommend", req -> recommendGroups(req, null));
         backend.route("GET", "xueba/studyGroup/totalRecommend", req -> liveTasks(null, req.param("education")));
@@ -137,13 +137,13 @@ public final class StudyGroupRoutes {
         backend.route("GET", "xueba/studyGroup/selfRank", this::selfRank);
         backend.route("GET", "xueba/studyGroup/members", this::memberList);
         backend.route("POST", "feedback/inform", this::report);
-        // Invite friends (job 39).
+        // Invite friends.
         backend.route("GET", "xueba/studyGroup/code", this::inviteCode);
         backend.route("POST", "xueba/activeUser/share", req -> {
             req.requireUser().state("groupShares", () -> new ArrayList<Long>()).add(System.currentTimeMillis());
             return true;
         });
-        // Group chat and message list (jobs 40-41).
+        // Group chat and message list.
         backend.route("GET", "xueba/studyChat/items", this::chatPage);
         backend.route("GET", "xueba/studyChat/pageBySeqId", this::chatBefore);
         backend.route("GET", "xueba/activity/config", req -> customerService);
@@ -155,7 +155,7 @@ public final class StudyGroupRoutes {
         backend.route("GET", "xueba/config/timing", req -> backgrounds());
         backend.socket().on("groupchatevent", this::chatFromSocket);
         backend.socket().on("groupmessageevent", this::chatFromSocket);
-        // Topics (job 42).
+        // Topics.
         backend.route("GET", "xueba/topic/list", req -> page(topicsOf(requireGroupId(req)), req));
         backend.route("GET", "xueba/topic/latestTask", req -> {
             List<JsonObject> list = topicsOf(requireGroupId(req));
@@ -177,7 +177,7 @@ public final class StudyGroupRoutes {
         backend.route("POST", "socket/interact/cancelThumbsUp", req -> like(req, false));
         backend.route("POST", "socket/interact/comment", this::recordComment);
         backend.route("GET", "xueba/interact/comments", req -> comments(req.required("groupId")));
-        // Timed study (jobs 43-44).
+        // Timed study.
         backend.route("GET", "xueba/timingRoom/config", req -> timingConfig);
         backend.route("POST", "socket/timingRoom/create", this::createRoom);
         backend.route("GET", "xueba/timingRoom/findById", req -> roomView(requireRoom(req.param("roomId")), req.user()));
@@ -194,7 +194,7 @@ public final class StudyGroupRoutes {
             record.addProperty("shared", true);
             return true;
         });
-        // Clock-in tasks and the overtake plan (jobs 45-46).
+        // Clock-in tasks and the overtake plan.
         backend.route("GET", "xueba/clock/latestTask", req -> latest(clockTasksOf(requireGroupId(req)), req.user()));
         backend.route("GET", "xueba/clock/achievement", req -> pageOf(clockTasksOf(requireGroupId(req)), req,
                 t -> clockTaskView(t, req.user())));
@@ -208,7 +208,7 @@ public final class StudyGroupRoutes {
         backend.route("POST", "socket/clock/clockIn", this::clockIn);
         backend.route("GET", "xueba/clock/commentsById", req -> withComments(jobView(requireClockRecord(req.param("recordId")), req.user())));
         backend.route("POST", "socket/task/clockTask/close", this::closeClockTask);
-        // Homework check-in (job 48).
+        // Homework check-in.
         backend.route("GET", "xueba/signGroup/latestTask", req -> latest(signTasksOf(requireGroupId(req)), null));
         backend.route("GET", "xueba/signGroup/achievement", this::mySignUploads);
         backend.route("GET", "xueba/signGroup/byTaskId", req -> pageOf(jobsOfTask(req.required("taskId")), req,
@@ -219,7 +219,7 @@ public final class StudyGroupRoutes {
         backend.route("GET", "xueba/signGroup/record", this::signDay);
         backend.route("GET", "xueba/signGroup/getById", req -> withComments(jobView(requireJob(req.param("groupId")), req.user())));
         backend.route("POST", "socket/task/signPub/notify", this::publishSignTask);
-        // Homework correction and my correction records (jobs 47, 49).
+        // Homework correction and my correction records.
         backend.route("GET", "xueba/remarksGroup/latestTask", req -> latest(remarksTasksOf(requireGroupId(req)), null));
         backend.route("GET", "xueba/remarksGroup/taskInfo", req -> markingView(requireRemarksTask(req.param("taskId"))));
         backend.route("GET", "xueba/remarksGroup/result", req -> pageOf(remarksOfTask(req.required("taskId")), req,
@@ -235,7 +235,7 @@ public final class StudyGroupRoutes {
         backend.route("POST", "socket/remarksGroup/apply", this::applyRefund);
         backend.route("POST", "xueba/remarksGroup/rescind", this::rescind);
         backend.route("GET", "xueba/remarksGroup/homeRemarks", this::homeRemarks);
-        // Welcome challenge (job 50).
+        // Welcome challenge.
         backend.route("GET", "xueba/challenge/info", this::challengeInfo);
         backend.route("POST", "xueba/challenge/start", req -> startChallenge(req, false));
         backend.route("POST", "xueba/challenge/restart", req -> startChallenge(req, true));
