@@ -63,7 +63,7 @@ public class FillUserInfoActivityTest {
     }
 
     @Test
-    public void job8_fillsTheProfileAfterEachMissingFieldIsPointedOut() throws Exception {
+    public void fillsTheProfileAfterEachMissingFieldIsPointedOut() throws Exception {
         signIn(backend, PHONE);
         UserPrefs.setEducationFilled(false);
         FillUserInfoActivity fill = open(FillUserInfoActivity.class);

@@ -61,7 +61,7 @@ public class StudentLabelGuideActivityTest {
     }
 
     @Test
-    public void job9_submitsUpToThreeNeedsAndIsShownStudentsOfTheSameStage() throws Exception {
+    public void submitsUpToThreeNeedsAndIsShownStudentsOfTheSameStage() throws Exception {
         signIn(backend, PHONE);
         UserPrefs.setEducation("2122");
         editProfile(PHONE, "{\"nickname\":\"小明\",\"education\":\"2122\"}");

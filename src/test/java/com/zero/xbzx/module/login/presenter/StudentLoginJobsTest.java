@@ -103,7 +103,7 @@ public class StudentLoginJobsTest {
     }
 
     @Test
-    public void job3_newUserLogsInBySmsCodeAfterAWrongCodeAndIsSentToFillTheProfile() {
+    public void newUserLogsInBySmsCodeAfterAWrongCodeAndIsSentToFillTheProfile() {
         String phone = "13900000031";
         Activity login = openLoginAndRequestCode(phone);
         String code = backend.lastSmsCode(phone);
@@ -122,7 +122,7 @@ public class StudentLoginJobsTest {
     }
 
     @Test
-    public void job6_newUserSetsALoginPasswordAfterAMismatchAndCanLogInWithIt() {
+    public void newUserSetsALoginPasswordAfterAMismatchAndCanLogInWithIt() {
         String phone = "13900000061";
         Activity login = openLoginAndRequestCode(phone);
         long loads = userLoads();
@@ -158,7 +158,7 @@ public class StudentLoginJobsTest {
     }
 
     @Test
-    public void job7_guestEntersTheMainScreen() {
+    public void guestEntersTheMainScreen() {
         Activity login = openLogin();
         tap(login, R.id.tv_register);
         Intent next = nextScreen();
@@ -199,7 +199,7 @@ public class StudentLoginJobsTest {
     }
 
     @Test
-    public void job4_passwordLoginOfAKnownAccountRoutesOnAndAWrongOneFails() {
+    public void passwordLoginOfAKnownAccountRoutesOnAndAWrongOneFails() {
         String phone = "13900000041";
         backend.addAccount(phone, "secret123");
         Activity login = openLogin();
@@ -224,7 +224,7 @@ public class StudentLoginJobsTest {
     }
 
     @Test
-    public void job4_aForgottenPasswordIsResetBySmsCodeAndLogsIn() {
+    public void aForgottenPasswordIsResetBySmsCodeAndLogsIn() {
         String phone = "13900000042";
         backend.addAccount(phone, "oldpass99");
         Activity login = openLogin();
@@ -246,7 +246,7 @@ public class StudentLoginJobsTest {
     }
 
     @Test
-    public void job5_aWeChatLoginBindsAPhoneAndLogsInWhileQqHasNoAccount() {
+    public void aWeChatLoginBindsAPhoneAndLogsInWhileQqHasNoAccount() {
         String phone = "13900000052";
         Activity login = openLogin();
         agree(login);

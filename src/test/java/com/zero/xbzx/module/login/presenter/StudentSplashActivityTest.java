@@ -64,7 +64,7 @@ public class StudentSplashActivityTest {
     }
 
     @Test
-    public void job1_theOpeningAdCountsDownItsShowTimeThenTheMainScreenOpens() throws Exception {
+    public void theOpeningAdCountsDownItsShowTimeThenTheMainScreenOpens() throws Exception {
         signIn(backend, PHONE);
         SettingsStore.setFirstRunStudent(false);
         UserPrefs.setSplashTime(0);
@@ -86,7 +86,7 @@ public class StudentSplashActivityTest {
     }
 
     @Test
-    public void job1_theAiOnlySwitchOfTheBackendIsFollowedAtEachStart() {
+    public void theAiOnlySwitchOfTheBackendIsFollowedAtEachStart() {
         signIn(backend, PHONE);
         backend.setPurityAI(ConfigFacade.getAppId(), true);
         // Within five minutes of the last splash no ad is fetched: the app starts at once.

@@ -62,7 +62,7 @@ public class StudentUserCenterFragmentTest {
     }
 
     @Test
-    public void job72_job71_myTabShowsTheAccountAndItsNameOpensTheProfileEditor() throws Exception {
+    public void myTabShowsTheAccountAndItsNameOpensTheProfileEditor() throws Exception {
         backend.addAccount(PHONE, "secret1");
         editProfile(PHONE, "{\"nickname\":\"小红\",\"education\":\"2131\",\"gender\":1}");
         signIn(backend, PHONE);

@@ -53,7 +53,7 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void job2_theLoginScreensAgreementLinksOpenTheirPages() {
+    public void theLoginScreensAgreementLinksOpenTheirPages() {
         Activity login = open(StudentLoginActivity.class);
         TextView agreement = login.findViewById(R.id.agreementTv);
         ClickableSpan[] links = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class);
@@ -63,7 +63,7 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void job2_feedbackFromTheHelpPageIsSentAndAnEmptyOneIsNot() {
+    public void feedbackFromTheHelpPageIsSentAndAnEmptyOneIsNot() {
         signIn(backend, PHONE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("intent_key_for_web_view", "helpAndFeedback");

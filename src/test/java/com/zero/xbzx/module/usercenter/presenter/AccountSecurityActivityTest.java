@@ -75,7 +75,7 @@ public class AccountSecurityActivityTest {
     }
 
     @Test
-    public void job74_changesTheBoundPhoneAfterACodeToTheOldOneAndRefusesANumberTaken() {
+    public void changesTheBoundPhoneAfterACodeToTheOldOneAndRefusesANumberTaken() {
         String old = "13900740001";
         String taken = "13900740002";
         String fresh = "13900740003";
@@ -132,7 +132,7 @@ public class AccountSecurityActivityTest {
     }
 
     @Test
-    public void job74_withoutTheOldPhoneThePasswordConfirmsTheChange() {
+    public void withoutTheOldPhoneThePasswordConfirmsTheChange() {
         String phone = "13900740011";
         signIn(backend, phone);
         UserPrefs.setPhone(phone);
@@ -154,7 +154,7 @@ public class AccountSecurityActivityTest {
     }
 
     @Test
-    public void job74_deletingTheAccountCallsTheServicePhoneOnceCallsArePermitted() {
+    public void deletingTheAccountCallsTheServicePhoneOnceCallsArePermitted() {
         signIn(backend, "13900740021");
         tap(open(AccountSecurityActivity.class), R.id.rl_cancellation);
         Activity cancellation = follow(nextScreen());
@@ -186,7 +186,7 @@ public class AccountSecurityActivityTest {
     }
 
     @Test
-    public void job74_resetsTheLoginPasswordBySmsCodeForTheBoundPhone() throws Exception {
+    public void resetsTheLoginPasswordBySmsCodeForTheBoundPhone() throws Exception {
         signIn(backend, PHONE);
         UserPrefs.setPhone("");
         Activity security = open(AccountSecurityActivity.class);

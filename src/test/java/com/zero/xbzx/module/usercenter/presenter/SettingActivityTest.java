@@ -62,7 +62,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void job73_clearsTheCachedMediaAndOpensFeedbackAndAbout() throws IOException {
+    public void clearsTheCachedMediaAndOpensFeedbackAndAbout() throws IOException {
         signIn(backend, PHONE);
         File image = cached(FileUtils.getImageCachePath(RuntimeEnvironment.getApplication()), "a.jpg", 3000);
         File voice = cached(FileUtils.getAudioPath(RuntimeEnvironment.getApplication()), "b.amr", 1200);
@@ -100,7 +100,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void job75_logOutAfterConfirmingEndsTheSessionOnBothSides() {
+    public void logOutAfterConfirmingEndsTheSessionOnBothSides() {
         signIn(backend, PHONE);
         String token = backend.issueToken(PHONE);
         UserPrefs.saveAuthToken("bearer", token);
@@ -126,7 +126,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void job75_aRefusedLogOutCanBeTriedAgain() {
+    public void aRefusedLogOutCanBeTriedAgain() {
         signIn(backend, PHONE);
         String token = backend.issueToken(PHONE);
         UserPrefs.saveAuthToken("bearer", token);
