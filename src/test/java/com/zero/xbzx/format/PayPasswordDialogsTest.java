@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubBackend;
 
 /**
- * Rules of the set-pay-password sheet the pay dialogs open for a student without one (jobs 61-63):
+ * Rules of the set-pay-password sheet the pay dialogs open for a student without one:
  * each step goes on only with all 6 digits, two different entries start again, two equal ones are
  * confirmed and the password reaches the backend encrypted.
  */

@@ -86,7 +86,7 @@ public class TokenInterceptorTest {
     }
 
     /**
-     * Job 56: the Me tab's account and achievement requests go out at once with an expired token;
+     * The Me tab's account and achievement requests go out at once with an expired token;
      * however they interleave with the refresh, both are answered and the student stays signed in.
      */
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubBackend;
 
 /**
- * Job 30: the home screen's essay-tutoring entry opens the essay page of the AI service, with its
+ * The home screen's essay-tutoring entry opens the essay page of the AI service, with its
  * title.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import okhttp3.Response;
 import stubserver.StubBackend;
 
 /**
- * Job 56: pushes as the JPush receiver gets them. A notification tap opens the main screen, a
+ * Pushes as the JPush receiver gets them. A notification tap opens the main screen, a
  * sign-out push for another user is ignored, and a sign-in on a second device closes this one's
  * socket and, by push or by the refusal of its next request, signs it out to the login screen.
  */

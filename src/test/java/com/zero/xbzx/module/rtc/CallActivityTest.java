@@ -58,7 +58,7 @@ import java.util.stream.Collectors;
 import stubserver.HomeChatRoutes;
 import stubserver.StubBackend;
 
-/** Job 19: the student calls the answering teacher from the chat of a video-call question. */
+/** The student calls the answering teacher from the chat of a video-call question. */
 @RunWith(RobolectricTestRunner.class)
 public class CallActivityTest {
 

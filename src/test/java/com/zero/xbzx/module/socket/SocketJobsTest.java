@@ -26,7 +26,7 @@ import stubserver.CampaignNoticeRoutes;
 import stubserver.StubBackend;
 
 /**
- * Job 56: events over the socket with no screen open are all kept, and a socket the server drops
+ * Events over the socket with no screen open are all kept, and a socket the server drops
  * is seen as down at once and opened again by the next screen the user opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
- * Job 68: the day's free draw spins the wheel and shows the prize the backend drew (the stand-in
+ * The day's free draw spins the wheel and shows the prize the backend drew (the stand-in
  * offers one winnable slot, so the draw is known); with no draw left and too few points the wheel
  * refuses; the prize is listed under my prizes.
  */

@@ -26,7 +26,7 @@ import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
- * Job 67: the student signs in for the day on the sign-in screen; the day turns signed, the
+ * The student signs in for the day on the sign-in screen; the day turns signed, the
  * streak reward is added to the points and announced, and a second tap is refused. Points buy a
  * voucher from the screen's laid-out list: the exchange is confirmed and can't be sent twice.
  */

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubBackend;
 
 /**
- * Job 52: the calligraphy contest from its poster. Without an entry the poster leads to the
+ * The calligraphy contest from its poster. Without an entry the poster leads to the
  * level, then the entrant's details, checked in form order with the region located from the
  * device's fix, and sent; with the entry made the poster shows its result.
  */

@@ -34,7 +34,7 @@ import stubserver.StubBackend;
 import stubserver.TeacherCourseRoutes;
 
 /**
- * Job 27: "my teachers" lists the teachers who answered me, most met first; "don't meet again"
+ * "my teachers" lists the teachers who answered me, most met first; "don't meet again"
  * moves one to the second tab after confirming, and "restore" brings it back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -64,7 +64,7 @@ import stubserver.CampaignNoticeRoutes;
 import stubserver.StubBackend;
 
 /**
- * Job 53: applying for public-welfare tutoring. Too little study time is refused with what is
+ * Applying for public-welfare tutoring. Too little study time is refused with what is
  * still missing; with enough the application opens, a short learning target is refused, a valid
  * one leads to the applicant's details, located from the device's fix, which need a name and a
  * certificate photo from the picker; the photo is uploaded and the application sent, without its

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubBackend;
 
-/** Job 76: the student asks the robot assistant and sees its answers. */
+/** The student asks the robot assistant and sees its answers. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotChatActivityTest {
 

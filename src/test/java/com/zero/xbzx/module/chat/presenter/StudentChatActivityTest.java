@@ -80,7 +80,7 @@ import java.util.List;
 import stubserver.HomeChatRoutes;
 import stubserver.StubBackend;
 
-/** Jobs 18, 20, 21, 22, 23, 24: the student works through a question with the answering teacher in its chat. */
+/** The student works through a question with the answering teacher in its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentChatActivityTest {
 

@@ -36,7 +36,7 @@ import stubserver.StubBackend;
 import stubserver.TeacherCourseRoutes;
 
 /**
- * Job 25: a teacher's profile shows the numbers the students' answers and ratings give, the
+ * A teacher's profile shows the numbers the students' answers and ratings give, the
  * ratings list, and the like key (liking at once, its picture turning to liked; unliking after the confirm
  * dialog).
  */

@@ -52,7 +52,7 @@ import stubserver.StubBackend;
 import stubserver.TeacherCourseRoutes;
 
 /**
- * Jobs 33 and 34: a course page shows its chapters, plays one and takes comments (an empty one is refused);
+ * A course page shows its chapters, plays one and takes comments (an empty one is refused);
  * a paid chapter asks to buy the course; a balance that is short offers recharging instead and opens
  * the recharge screen, and an
  * Alipay order from the buy button comes back unpaid, the course staying locked either way; bought with the balance,

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
-/** Job 39: from a group's info, the invite page shows the group's name and invite code to share. */
+/** From a group's info, the invite page shows the group's name and invite code to share. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeJobInviteActivityTest {
 

@@ -38,7 +38,7 @@ import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 42: a topic's page; a visitor joins its group from there, a member writes a post (an empty
+ * A topic's page; a visitor joins its group from there, a member writes a post (an empty
  * one is refused), sees it in the list and likes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 48: on the day's homework check-in (作业清零), opened from its card or the task strip in
+ * On the day's homework check-in (作业清零), opened from its card or the task strip in
  * the group's chat, a member photographs the homework and uploads it with a note; the task turns uploaded (a second
  * upload is refused) and the upload shows in the group's day list of the check-in calendar.
  */

@@ -35,7 +35,7 @@ import okhttp3.Response;
 import stubserver.StubBackend;
 
 /**
- * Job 31: the splash reads the record config; when the platform is set "AI-only" the main screen
+ * The splash reads the record config; when the platform is set "AI-only" the main screen
  * opens on the AI study page with the AI user centre instead of the home dashboard.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 49: the student's homework-correction records. Open requests are listed with their state;
+ * The student's homework-correction records. Open requests are listed with their state;
  * a corrected one is replied to (an empty reply is refused) and accepted, which moves it to the
  * finished tab; one still waiting is withdrawn.
  */

@@ -41,7 +41,7 @@ import stubserver.CampaignNoticeRoutes;
 import stubserver.StubBackend;
 
 /**
- * Job 55: likes and comments on the student's posts reach the app over its event socket and are
+ * Likes and comments on the student's posts reach the app over its event socket and are
  * listed by kind; a like on a sign-in opens that sign-in task, a kind this version does not know
  * says so.
  */

@@ -22,7 +22,7 @@ import stubserver.CampaignNoticeRoutes;
 import stubserver.StubBackend;
 
 /**
- * Job 57 (word filter): the main screen's start-up config names the lexicon's version; a newer
+ * The word filter: the main screen's start-up config names the lexicon's version; a newer
  * one is downloaded and the app's text checks use its words from then on.
  */
 @RunWith(RobolectricTestRunner.class)

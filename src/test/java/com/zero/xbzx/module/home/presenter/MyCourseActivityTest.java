@@ -39,7 +39,7 @@ import stubserver.StubBackend;
 import stubserver.TeacherCourseRoutes;
 
 /**
- * Job 35: "my courses" lists the played courses, last played first, and under "已购买" a tab per
+ * "my courses" lists the played courses, last played first, and under "已购买" a tab per
  * subject of the courses the student owns, with those courses; a tap on one opens its course page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import stubserver.StubBackend;
 import stubserver.TeacherCourseRoutes;
 
 /**
- * Job 26: the study tab's "my teachers" page recommends teachers (best rated first) while none is
+ * The study tab's "my teachers" page recommends teachers (best rated first) while none is
  * liked; liking one moves it to "my favourites" (unliking it moves it back), and auto-push turns on
  * only once a teacher is liked (the switch flips back otherwise).
  */

@@ -39,7 +39,7 @@ import okhttp3.Response;
 import stubserver.StubBackend;
 
 /**
- * Job 10: the main screen of a signed-in student: its bottom tabs bring up their pages and the
+ * The main screen of a signed-in student: its bottom tabs bring up their pages and the
  * home settings come from the backend; signed in on another device, the student is sent to login.
  */
 @RunWith(RobolectricTestRunner.class)

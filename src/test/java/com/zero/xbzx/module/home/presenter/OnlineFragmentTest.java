@@ -59,9 +59,9 @@ import stubserver.HomeChatRoutes;
 import stubserver.StubBackend;
 
 /**
- * Jobs 11, 12 and 13: the home tab shows the recommended teachers and the student's report card,
+ * The home tab shows the recommended teachers and the student's report card,
  * the card opens the study report page the backend names, and banners and the activity grid open
- * their campaign entries; its ask entries open the camera (job 14) and its bell the notices (job 54).
+ * their campaign entries; its ask entries open the camera and its bell the notices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineFragmentTest {

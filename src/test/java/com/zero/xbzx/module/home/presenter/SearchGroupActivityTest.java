@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
-/** Job 37: search a group by name or by its invite code, and join it from the results. */
+/** Search a group by name or by its invite code, and join it from the results. */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so that every row of the lists is laid out.
 public class SearchGroupActivityTest {

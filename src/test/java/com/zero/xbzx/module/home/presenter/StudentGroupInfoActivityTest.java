@@ -38,7 +38,7 @@ import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 38: the group info screen shows the group and its members (past four, a cell opens them all); a
+ * The group info screen shows the group and its members (past four, a cell opens them all); a
  * visitor joins, a member quits.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 41: the "消息" page of the together tab lists the groups the student joined, each with its
+ * The "消息" page of the together tab lists the groups the student joined, each with its
  * latest message, and opens a group's chat (not that of a group type this version does not know).
  */
 @RunWith(RobolectricTestRunner.class)

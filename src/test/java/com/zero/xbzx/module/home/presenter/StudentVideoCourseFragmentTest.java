@@ -36,7 +36,7 @@ import stubserver.StubBackend;
 import stubserver.TeacherCourseRoutes;
 
 /**
- * Job 32: the course tab offers "推荐" plus a tab per subject that has courses for the student's
+ * The course tab offers "推荐" plus a tab per subject that has courses for the student's
  * school stage; the recommended page lists that stage's courses only, and a course opens its page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import okhttp3.Response;
 import stubserver.HomeChatRoutes;
 import stubserver.StubBackend;
 
-/** Job 17: the study tab lists the student's questions, newest first, with their state. */
+/** The study tab lists the student's questions, newest first, with their state. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyFragmentTest {
 

@@ -32,7 +32,7 @@ import stubserver.HomeChatRoutes;
 import stubserver.StubBackend;
 
 /**
- * Job 17: with the star plan on, the study tab's star ask tab offers a star card to a student who
+ * With the star plan on, the study tab's star ask tab offers a star card to a student who
  * holds none (existStar), opening the pay page the star config names; closed, it stays away that day.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,8 +47,8 @@ import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 36: the "together" tab's discover page shows the recommended groups; "加入" joins a group
- * and opens its chat, a group's card opens its info. Job 48 from the page's 作业清零 card.
+ * The "together" tab's discover page shows the recommended groups; "加入" joins a group
+ * and opens its chat, a group's card opens its info, and the page's 作业清零 card the day's task.
  */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so that every row of the lists is laid out.
@@ -89,7 +89,7 @@ public class TogetherStudyFragmentTest {
         assertEquals(StudentGroupInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(reading, info.getStringExtra("studyId"));
 
-        // Job 48 from the page: the joined group's 作业清零 card opens the day's task with its group,
+        // From the page: the joined group's 作业清零 card opens the day's task with its group,
         // and the member hands in a photo of the homework.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubBackend;
 
 /**
- * The rules the phone binding of job 74 rests on: the bind form's phone and code checks and its
+ * The rules the phone binding rests on: the bind form's phone and code checks and its
  * one-minute code button, and the code page that goes on with the minute of the last code.
  */
 @RunWith(RobolectricTestRunner.class)

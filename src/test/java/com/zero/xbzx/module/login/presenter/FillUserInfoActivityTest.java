@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 import stubserver.StubBackend;
 
 /**
- * Job 8: a student logged in for the first time fills the profile (nickname, gender, avatar
+ * A student logged in for the first time fills the profile (nickname, gender, avatar
  * from the album, grade); a missing field stops the submit with its own hint, the profile then
  * reaches the backend and the learning-needs guide opens.
  */

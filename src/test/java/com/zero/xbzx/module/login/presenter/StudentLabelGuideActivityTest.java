@@ -40,7 +40,7 @@ import okhttp3.Response;
 import stubserver.StubBackend;
 
 /**
- * Job 9: after the profile, the student states learning needs (at most three of a kind; none is
+ * After the profile, the student states learning needs (at most three of a kind; none is
  * refused), then the guide recommends students of the same school stage, and one is followed.
  */
 @RunWith(RobolectricTestRunner.class)

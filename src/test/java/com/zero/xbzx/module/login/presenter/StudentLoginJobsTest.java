@@ -59,7 +59,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubBackend;
 
 /**
- * Drives the login screen as the splash opens it (jobs 3, 4, 5 and 7 of the job list) against the
+ * Drives the login screen as the splash opens it against the
  * backend stand-in: SMS code login of a new user, password login of a known one, WeChat login with
  * the phone it binds (QQ: no account signed in behind the stand-in), and guest entry.
  */

@@ -36,7 +36,7 @@ import okhttp3.Response;
 import stubserver.StubBackend;
 
 /**
- * Job 1 after the consent (StartAppTest): a returning student sees the opening ad for its
+ * After the consent (StartAppTest), a returning student sees the opening ad for its
  * show time before the main screen, and the app follows the backend's "AI-only" switch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import stubserver.StudyGroupRoutes;
 import stubserver.TeacherCourseRoutes;
 
 /**
- * Job 54: system notices reach the app over its event socket, fill the notice list newest first,
+ * System notices reach the app over its event socket, fill the notice list newest first,
  * an invitation notice leads to its group (or says the group is gone) and a knowledge notice to
  * its course; read, they no longer mark the Me tab.
  */

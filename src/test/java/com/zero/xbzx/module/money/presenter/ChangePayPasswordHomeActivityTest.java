@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubBackend;
 
 /**
- * Job 61: from the pay-password screen the student sets a pay password through the SMS code steps
+ * From the pay-password screen the student sets a pay password through the SMS code steps
  * (a wrong code is refused), then turns password-free pay on with it (a wrong password is refused).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
- * Job 64: the gift-card page lists the cards on sale with their price and value in 学豆; a redeem
+ * The gift-card page lists the cards on sale with their price and value in 学豆; a redeem
  * code shorter than 6 cannot be sent, a wrong one is refused, and a good one credits its 学豆.
  * Buying a card opens its page and the pay sheet at its price; the order stays unpaid.
  */

@@ -36,7 +36,7 @@ import java.util.List;
 import stubserver.StubBackend;
 
 /**
- * Job 66: the card bag lists the student's usable teacher-selection cards, the expired ones are on
+ * The card bag lists the student's usable teacher-selection cards, the expired ones are on
  * the lost-cards screen, and using a card opens the question photo screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubBackend;
 
 /**
- * Job 60: the pay centre opens the balance history, which lists the movements the backend holds
+ * The pay centre opens the balance history, which lists the movements the backend holds
  * for the student.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
- * Job 58: the student picks a recharge amount in the list and pays with Alipay; the order is made on the
+ * The student picks a recharge amount in the list and pays with Alipay; the order is made on the
  * backend, the Alipay stand-in answers unpaid, and the order stays unpaid. With the recharge campaign on,
  * the balance opens its packages and invite progress, and a package asks to confirm before paying.
  */

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubBackend;
 
 /**
- * Job 59: the withdraw screen shows the referral income and what of it can be withdrawn; more than
+ * The withdraw screen shows the referral income and what of it can be withdrawn; more than
  * that is refused, and an Alipay withdrawal stops at the authorisation no stand-in gives.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
- * Job 65: the student redeems exchange codes on the my-tab exchange screen; an empty or wrong code
+ * The student redeems exchange codes on the my-tab exchange screen; an empty or wrong code
  * is refused, each redeemed code shows in the history, and a code redeems only once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import stubserver.StubBackend;
 import stubserver.TeacherCourseRoutes;
 
 /**
- * Job 16: on the pay screen the student spends a teacher-selection card on a teacher of the
+ * On the pay screen the student spends a teacher-selection card on a teacher of the
  * subject, who is then offered the question first.
  */
 @RunWith(RobolectricTestRunner.class)

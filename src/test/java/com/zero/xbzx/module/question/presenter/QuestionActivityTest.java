@@ -33,7 +33,7 @@ import stubserver.HomeChatRoutes;
 import stubserver.StubBackend;
 
 /**
- * Job 14: from the camera screen the student switches to a text question, picks a subject of
+ * From the camera screen the student switches to a text question, picks a subject of
  * their stage, is stopped while the question is empty, then asks and reaches the pay screen.
  */
 @RunWith(RobolectricTestRunner.class)

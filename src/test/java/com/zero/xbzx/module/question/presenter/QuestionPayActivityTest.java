@@ -34,7 +34,7 @@ import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
- * Job 15: the first question is free; the next is paid from the balance (password-free), after a
+ * The first question is free; the next is paid from the balance (password-free), after a
  * method dearer than the balance sends the student to recharge. Without password-free pay, only the
  * first balance payment goes without the pay password.
  */
@@ -77,7 +77,7 @@ public class QuestionPayActivityTest {
         assertEquals("1", first.get("method").getAsString());
 
         recharge(backend, PHONE, 700, "test");
-        // The student set a pay password and turned on password-free pay before (job 61).
+        // The student set a pay password and turned on password-free pay before.
         backend.accountByPhone(PHONE).data.put("payPassword", "c2VjcmV0MQ==");
         backend.accountByPhone(PHONE).data.put("closePay", true);
         pay = follow(ask("物理", "浮力怎么算？"));

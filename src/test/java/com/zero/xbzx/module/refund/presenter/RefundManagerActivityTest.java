@@ -35,7 +35,7 @@ import java.io.IOException;
 import stubserver.HomeChatRoutes;
 import stubserver.StubBackend;
 
-/** Job 23: the student follows refund requests in the refund list and a request's detail. */
+/** The student follows refund requests in the refund list and a request's detail. */
 @RunWith(RobolectricTestRunner.class)
 // The list shows the refunds it stored first: the student without refunds comes first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

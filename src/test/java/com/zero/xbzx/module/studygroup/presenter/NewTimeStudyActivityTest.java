@@ -33,7 +33,7 @@ import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 43: a group member sets a timed study (content + length) in the group's timing room, which
+ * A group member sets a timed study (content + length) in the group's timing room, which
  * starts and shows in the group chat; giving up ends it, and the records list shows it unfinished.
  * Another member watching a timing likes it; the likes reach the room.
  */

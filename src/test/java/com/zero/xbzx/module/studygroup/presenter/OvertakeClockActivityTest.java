@@ -33,7 +33,7 @@ import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 46: the overtake plan (超车计划). From an overtake group's clock-in tasks the member opens
+ * The overtake plan (超车计划). From an overtake group's clock-in tasks the member opens
  * the plan, checks in for today with a note (an empty check-in is refused) and is sent on to
  * share the day's poster, counting one day checked.
  */

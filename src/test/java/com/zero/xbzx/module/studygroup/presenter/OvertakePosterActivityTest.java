@@ -44,7 +44,7 @@ import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 51: the poster campaign. The ticket poster leads to sign-up, where the count sets the
+ * The poster campaign. The ticket poster leads to sign-up, where the count sets the
  * discount, a grade is required and the order is placed unpaid; the group poster joins its group
  * (or says the group is gone).
  */

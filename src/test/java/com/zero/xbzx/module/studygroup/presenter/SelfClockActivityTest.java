@@ -42,7 +42,7 @@ import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 45: a member opens the group's clock-in tasks, picks today's day of a task and clocks in
+ * A member opens the group's clock-in tasks, picks today's day of a task and clocks in
  * with a note; an empty clock-in is refused, and the day turns clocked with the note in the list.
  * The task's card in the group's chat opens its clock-in as well.
  */

@@ -36,7 +36,7 @@ import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 46, the share-promise screen of the overtake plan: it shows the student's promise card;
+ * The share-promise screen of the overtake plan: it shows the student's promise card;
  * inviting offers WeChat and QQ, which need their apps (none is installed, so nothing is shared or
  * reported); a student who has shared before is asked to invite friends instead.
  */

@@ -42,7 +42,7 @@ import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 40: joining a group opens its chat with the group's history, whose top card a running task's panel
+ * Joining a group opens its chat with the group's history, whose top card a running task's panel
  * leaves free; a text goes to the group and shows in the chat, a blank one cannot be sent, and one over 300
  * characters is refused; a newcomer is greeted.
  */

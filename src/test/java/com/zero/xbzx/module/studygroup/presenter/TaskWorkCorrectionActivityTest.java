@@ -45,7 +45,7 @@ import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 47: group homework correction (作业助批). A member opens a paid task from its card in the
+ * Group homework correction (作业助批). A member opens a paid task from its card in the
  * group's chat and hands in homework under it (the subject must be picked first); with no 学豆 the
  * payment sends them to recharge and the request stays unpaid; with 学豆 it is paid with the pay
  * password. A corrected request is viewed and accepted from the task's list.

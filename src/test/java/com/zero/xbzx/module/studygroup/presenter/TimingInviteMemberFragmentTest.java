@@ -31,7 +31,7 @@ import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 44: while timing, the student invites group members into the timing room. Every other
+ * While timing, the student invites group members into the timing room. Every other
  * member is listed to invite; inviting one marks the row invited and posts the invitation to the
  * group chat, and the list opened again keeps the mark.
  */

@@ -30,7 +30,7 @@ import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 50: the welcome challenge (学霸养成计划). The start page shows the total reward; starting
+ * The welcome challenge (学霸养成计划). The start page shows the total reward; starting
  * opens the challenge with its two daily tasks to do; once both are done the day counts and the
  * day-1 reward is received (a second claim is refused); the talent hall opens from there.
  * Also the challenge's states: failed after a missed day (restart), finished (the talent hall).

@@ -38,7 +38,7 @@ import stubserver.StubBackend;
 import stubserver.StudyGroupRoutes;
 
 /**
- * Job 47, refund: from the homework records the student opens a paid correction, picks 申请退款
+ * A refund: from the homework records the student opens a paid correction, picks 申请退款
  * in its menu, ticks a reason (submitting needs one) and sends it; the request then shows as
  * waiting for the refund, here and when opened again.
  */

@@ -34,7 +34,7 @@ import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
- * Job 70: my achievements show the days since joining and the counts the backend holds; sharing the
+ * My achievements show the days since joining and the counts the backend holds; sharing the
  * poster to WeChat without WeChat asks to install it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import okhttp3.Response;
 import stubserver.StubBackend;
 
 /**
- * Jobs 72 and 71: the "my" tab shows the student's name, grade and balance and its entries, which
+ * The "my" tab shows the student's name, grade and balance and its entries, which
  * open their screens, and its name opens the profile editor, where the nickname (an empty one is
  * refused) and gender are changed.
  */
@@ -73,8 +73,8 @@ public class StudentUserCenterFragmentTest {
         await("the name", () -> "小红".equals(text(main, R.id.tv_user_name)));
         await("the balance", () -> MoneyFormat.formatCent(1250).equals(text(main, R.id.user_center_balance_tv)));
 
-        // The entries, each with its word, open the card bag, Super VIP and the achievements (jobs 66, 63,
-        // 70); the gear and the bell open the settings and the notices (jobs 73, 54).
+        // The entries, each with its word, open the card bag, Super VIP and the achievements;
+        // the gear and the bell open the settings and the notices.
         assertEquals(StudentCardBagListActivity.class.getName(), opened(main, R.id.card_bag, R.string.control_card_bag));
         assertEquals(SuperVipHomeActivity.class.getName(), opened(main, R.id.super_vip_bar, R.string.control_super_vip));
         assertEquals(StudentSuccessActivity.class.getName(),

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubBackend;
 
 /**
- * Job 2: the legal pages the login screen links to open in the web screen under their titles,
+ * The legal pages the login screen links to open in the web screen under their titles,
  * and the help page's feedback form (its JS bridge) reaches the backend; an empty one is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubBackend;
 
 /**
- * Job 57: the update check from "about us". On the newest version it says so; once a newer one
+ * The update check from "about us". On the newest version it says so; once a newer one
  * is published it shows what changed and, on "update", downloads it.
  */
 @RunWith(RobolectricTestRunner.class)

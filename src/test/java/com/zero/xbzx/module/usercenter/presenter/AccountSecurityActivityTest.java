@@ -48,7 +48,7 @@ import okhttp3.Response;
 import stubserver.StubBackend;
 
 /**
- * Job 74: account security, opened from the settings screen: the bound phone shows masked, the
+ * Account security, opened from the settings screen: the bound phone shows masked, the
  * login password is reset by SMS code (a wrong code first), without a phone the reset is refused;
  * the bound phone is changed after a code to the old phone or the password; deleting the account
  * goes through the service phone.

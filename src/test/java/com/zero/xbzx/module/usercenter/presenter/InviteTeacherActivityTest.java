@@ -36,7 +36,7 @@ import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
- * Job 69: the invite-students page counts the students who joined with the student's code and
+ * The invite-students page counts the students who joined with the student's code and
  * lists them, names masked, in the history; sharing to WeChat without WeChat asks to install it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubserver.StubBackend;
 
 /**
- * Jobs 73 and 75: the settings screen the my tab's gear opens: clearing the message cache, the
+ * The settings screen the my tab's gear opens: clearing the message cache, the
  * feedback, about, message reminder, guide and system function rows, and logging out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 /**
- * Rules of the question-card list (job 62, StudentVipPaySuccessActivity): the uses left are the
+ * Rules of the question-card list (StudentVipPaySuccessActivity): the uses left are the
  * limit less the uses made, an unlimited card (type 0) says so and has no usage row, a star card
  * (type 4) shows its stars, and a card valid for one day only names that day.
  */

@@ -41,7 +41,7 @@ import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
- * Job 62: the question-card shop lists the packages; paying one by Alipay makes an order that
+ * The question-card shop lists the packages; paying one by Alipay makes an order that
  * stays unpaid, and "I have paid" on the WeChat QR with nothing paid opens no success screen.
  * A student who has a card sees it and an empty use record.
  */

@@ -38,7 +38,7 @@ import stubserver.MoneyRoutes;
 import stubserver.StubBackend;
 
 /**
- * Job 63: a student without Super VIP sees the VIP offer and the teacher-selection cards; buying a
+ * A student without Super VIP sees the VIP offer and the teacher-selection cards; buying a
  * card first asks for VIP, and the VIP bought by Alipay at the first-time price stays unpaid. A VIP
  * sees the days left and orders a card at its price and a renewal at the full price, unpaid.
  */

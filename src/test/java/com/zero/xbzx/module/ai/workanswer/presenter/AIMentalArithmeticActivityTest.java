@@ -32,7 +32,7 @@ import java.util.Base64;
 import stubserver.StubBackend;
 
 /**
- * Job 29: the mental-arithmetic page gets the photographed sheet once it has loaded, and its
+ * The mental-arithmetic page gets the photographed sheet once it has loaded, and its
  * "check another" call opens the album for a new photo (entrance 5) and closes the page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import stubserver.StubBackend;
 import stubserver.TeacherCourseRoutes;
 
 /**
- * Job 28: a photographed question is recognised against the student's grade; the AI explains the
+ * A photographed question is recognised against the student's grade; the AI explains the
  * knowledge points it tests and answers a follow-up question. A photo that fits no course of the
  * grade is refused.
  */
