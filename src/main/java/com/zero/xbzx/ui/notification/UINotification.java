@@ -201,9 +201,7 @@ public class UINotification {
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
 
-            Notification notification = builder.build();
-
-            return notification;
+            return builder.build();
         }
 
         static void show(int id, Notification notification) {
