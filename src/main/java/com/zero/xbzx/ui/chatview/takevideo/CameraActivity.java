@@ -803,15 +803,14 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void setCameraFlashState() {
-        // 0: auto, 1: on, 2: off
         switch (cameraManager.getCameraFlash()) {
-            case 0:
+            case CameraManager.FLASH_AUTO:
                 flashIv.setImageResource(R.mipmap.icon_camera_flash_auto);
                 break;
-            case 1:
+            case CameraManager.FLASH_ON:
                 flashIv.setImageResource(R.mipmap.icon_camera_flash_open);
                 break;
-            case 2:
+            case CameraManager.FLASH_OFF:
                 flashIv.setImageResource(R.mipmap.icon_camera_flash_close);
                 break;
         }
