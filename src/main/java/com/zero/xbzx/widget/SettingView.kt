@@ -104,11 +104,11 @@ class SettingView : RelativeLayout, View.OnClickListener{
                           //清除创建导学群上次填写的数据
                           DatabaseManager.getInstance().daoSession.studyGroupDao.deleteAll()
                           val studyGroup = StudyGroup()
-                          SpCache.putObject(Constants.TEACHER_CREATGROUP_STUDY_DATA, studyGroup)
+                          SpCache.putObject(Constants.TEACHER_CREATE_GROUP_STUDY_DATA, studyGroup)
                           val servicePackageList = ArrayList<StudyGroupConfig.ServiceContentVo>()
                           val serviceContentVo = StudyGroupConfig.ServiceContentVo()
                           servicePackageList.add(serviceContentVo)
-                          SpCache.putList(Constants.TEACHER_CREATGROUP_SERVE, servicePackageList)
+                          SpCache.putList(Constants.TEACHER_CREATE_GROUP_SERVE, servicePackageList)
                   }
                   logoutDisposable = null
                 }, {

@@ -132,7 +132,7 @@ public class InteractInformPresenter extends FragmentPresenter<InteractInformFra
         } else if (message.getTaskType() == ImContentType.SignIn.code()) {
             Intent intent = new Intent(getContext(), SelfClockActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra(Constants.ACTIVITY_TITT_SING, R.string.activity_clock_title);
+            intent.putExtra(Constants.ACTIVITY_TITLE_SIGN, R.string.activity_clock_title);
             intent.putExtra(Constants.TASK_ID, message.getTaskId());
             getContext().startActivity(intent);
         } else if (message.getTaskType() == ImContentType.SignInEvent.code()) {
@@ -149,7 +149,7 @@ public class InteractInformPresenter extends FragmentPresenter<InteractInformFra
             } else {
                 Intent intent = new Intent(getContext(), SelfClockActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra(Constants.ACTIVITY_TITT_SING, R.string.activity_clock_title);
+                intent.putExtra(Constants.ACTIVITY_TITLE_SIGN, R.string.activity_clock_title);
                 intent.putExtra(Constants.TASK_ID, message.getTaskId());
                 getContext().startActivity(intent);
 

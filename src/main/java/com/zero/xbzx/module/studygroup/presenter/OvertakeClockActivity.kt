@@ -384,7 +384,7 @@ class OvertakeClockActivity: AppBaseActivity<OvertakeClockView, ClockRecordPrese
         super.onCreate(savedInstanceState)
         // A missing extra falls back to an empty string, so the lateinit taskId is always set.
         taskId = intent.getStringExtra(Constants.TASK_ID) ?: ""
-        mViewDelegate!!.initView(intent.getStringExtra(Constants.TITLE_TEXT_COTENT),
+        mViewDelegate!!.initView(intent.getStringExtra(Constants.TITLE_TEXT_CONTENT),
             { _, _, _, date, behavior ->
             if (behavior == DateChangeBehavior.CLICK || behavior == DateChangeBehavior.INITIALIZE
                     || behavior == DateChangeBehavior.CLICK_PAGE

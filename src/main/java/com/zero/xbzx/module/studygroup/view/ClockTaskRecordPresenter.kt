@@ -89,7 +89,7 @@ class ClockTaskRecordPresenter : ActivityPresenter<ClockTaskRecordActivity>() {
                 if (it.groupType == 300) {
                     val params = arrayOf(
                             Constants.TASK_ID to task.id,
-                            Constants.TITLE_TEXT_COTENT to task.content)
+                            Constants.TITLE_TEXT_CONTENT to task.content)
                     val intent = Intent(it.applicationContext, OvertakeClockActivity::class.java)
                     intent.putExtrasToIntent(params)
                     it.startActivity(intent)

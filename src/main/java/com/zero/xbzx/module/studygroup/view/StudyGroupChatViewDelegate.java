@@ -691,7 +691,7 @@ public class StudyGroupChatViewDelegate extends ActivityPresenter<StudentGroupCh
         if (StudentPrefs.isOvertakeShare() || !overtakeEnabled) {
             Intent signIntent = new Intent(activity, OvertakeClockActivity.class);
             signIntent.putExtra(Constants.TASK_ID, taskId);
-            signIntent.putExtra(Constants.TITLE_TEXT_COTENT, studyGroup.getContent());
+            signIntent.putExtra(Constants.TITLE_TEXT_CONTENT, studyGroup.getContent());
             activity.startActivity(signIntent);
         } else {
             String content = studyGroup.getContent();
