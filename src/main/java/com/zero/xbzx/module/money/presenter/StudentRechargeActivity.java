@@ -27,7 +27,7 @@ import com.zero.xbzx.format.MoneyFormat;
 import com.zero.xbzx.format.RechargeConfigStore;
 import com.zero.xbzx.format.SpanUtils;
 import com.zero.xbzx.module.event.PaySuccessListener;
-import com.zero.xbzx.module.money.api.ShareDialog2;
+import com.zero.xbzx.module.money.api.RechargeShareDialog;
 import com.zero.xbzx.module.money.binder.AccountBinder;
 import com.zero.xbzx.module.money.view.RechargePresenter;
 import com.zero.xbzx.module.usecenter.presenter.StudentFriendsActivity;
@@ -53,7 +53,7 @@ public class StudentRechargeActivity extends AppBaseActivity<RechargePresenter, 
     private CommDialog tipDialog;
     private int rechargeAmount;
     private int givenAmount;
-    private ShareDialog2 shareDialog;
+    private RechargeShareDialog shareDialog;
     private String voucherId;
     private PayConfig selectedConfig;
     private VoucherInfo voucher;
@@ -386,7 +386,7 @@ public class StudentRechargeActivity extends AppBaseActivity<RechargePresenter, 
 
     public void showShareDialog() {
         if (shareDialog == null) {
-            shareDialog = new ShareDialog2(this);
+            shareDialog = new RechargeShareDialog(this);
         }
         shareDialog.show();
     }

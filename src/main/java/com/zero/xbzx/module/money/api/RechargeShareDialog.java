@@ -16,17 +16,17 @@ import com.zero.xbzx.module.usercenter.h5.ShareDialog;
  * stored RechargeServiceBean) to WeChat or QQ, so that invited friends count toward the recharge
  * gift tiers. uiListener hears the QQ share outcome; the screen forwards onActivityResult to it.
  */
-public class ShareDialog2 extends ShareDialog {
+public class RechargeShareDialog extends ShareDialog {
 
     public final IUiListener uiListener;
 
     private final String shareLink;
 
-    public ShareDialog2(Activity activity) {
+    public RechargeShareDialog(Activity activity) {
         this(activity, new QqShareListener());
     }
 
-    private ShareDialog2(Activity activity, IUiListener listener) {
+    private RechargeShareDialog(Activity activity, IUiListener listener) {
         super(activity, listener);
         this.uiListener = listener;
         RechargeServiceBean service = RechargeConfigStore.Companion.getRechargeService();
