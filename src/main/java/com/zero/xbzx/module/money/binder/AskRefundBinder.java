@@ -45,7 +45,7 @@ public class AskRefundBinder implements DataBinder {
         if (group != null && TextUtils.equals(group.getMethod(), "4")) {
             StatEventReporter.reportEvent(63);
         }
-        // The request is cleared before the activity is closed, so a later askRefund2 call starts
+        // The request is cleared before the activity is closed, so a later askRefund call starts
         // fresh.
         refundDisposable = null;
         activity.finish();
@@ -60,7 +60,7 @@ public class AskRefundBinder implements DataBinder {
     /**
      * 申请退款
      */
-    public void askRefund2(Activity activity, AoStudentAppeal studentAppeal, AoGroup group) {
+    public void askRefund(Activity activity, AoStudentAppeal studentAppeal, AoGroup group) {
         // Any pending refund request is disposed first, so the null check below always passes and
         // a repeated call replaces the earlier request.
         cancelRequest();

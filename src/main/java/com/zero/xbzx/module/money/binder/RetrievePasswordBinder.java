@@ -44,7 +44,7 @@ public class RetrievePasswordBinder implements DataBinder {
     private String verifyToken;
 
     /**
-     * Runs on the main thread. The loading dialog opened by sendSmsCode2 is always dismissed here,
+     * Runs on the main thread. The loading dialog opened by sendSmsCode is always dismissed here,
      * even when the fragment or response is null.
      */
     private void onSmsSent(RPPSmsCodeFragment fragment, ResultResponse response) {
@@ -137,7 +137,7 @@ public class RetrievePasswordBinder implements DataBinder {
     /**
      * 申请验证码
      */
-    public void sendSmsCode2(String phoneNumber, RPPSmsCodeFragment fragment) {
+    public void sendSmsCode(String phoneNumber, RPPSmsCodeFragment fragment) {
         if (smsDisposable == null) {
 
             // The loading dialog opens before the request and is closed by both the success and
@@ -157,7 +157,7 @@ public class RetrievePasswordBinder implements DataBinder {
     /**
      * 设置支付密码
      */
-    public void setPayPassword2(String phoneNumber, String password, String token) {
+    public void setPayPassword(String phoneNumber, String password, String token) {
         if (payPasswordDisposable == null) {
             // The password is encrypted once, and the same encrypted value is sent and later saved
             // on success.

@@ -49,7 +49,7 @@ public class RPPSmsCodeFragment extends BaseFragment<ResetPayPasswordCodeFragmen
     private void sendSmsCode() {
         presenter.clearInput();
         // The input is cleared before the send starts. This path starts no timer itself.
-        binder.sendSmsCode2(phoneNumber, this);
+        binder.sendSmsCode(phoneNumber, this);
         TimestampLogger.logWithTimestamp("smscodeevent");
     }
 

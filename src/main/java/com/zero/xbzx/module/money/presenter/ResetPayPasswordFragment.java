@@ -32,7 +32,7 @@ public class ResetPayPasswordFragment extends BaseFragment<SetPayPasswordFragmen
         } else if (v.getId() == R.id.tv_set_pay_password_finish) {
             // Sends the phone and SMS code from the earlier steps along with the typed password.
             // Both stay null if the fragment was created without arguments.
-            mBinder.setPayPassword2(phoneNumber, mViewDelegate.getPassword(), smsCode);
+            mBinder.setPayPassword(phoneNumber, mViewDelegate.getPassword(), smsCode);
         } else if (v.getId() == R.id.iv_clear_password) {
             mViewDelegate.clearPassword();
         }

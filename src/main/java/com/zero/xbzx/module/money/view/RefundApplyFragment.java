@@ -395,7 +395,7 @@ public class RefundApplyFragment extends BaseLayoutPresenter implements SendImag
             studentAppeal.setPics(pics);
         }
 
-        binder.askRefund2(activity, studentAppeal, group);
+        binder.askRefund(activity, studentAppeal, group);
     }
 
     /**
