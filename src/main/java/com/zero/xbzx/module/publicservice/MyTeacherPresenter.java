@@ -24,7 +24,7 @@ public class MyTeacherPresenter extends BaseDataBinder<MyTeacherView, MyTeacherA
         return RetrofitHelper.create(MyTeacherApi.class);
     }
 
-    public void meetTeachers2(int page) {
+    public void meetTeachers(int page) {
         // ResultSaveFunc runs on the response before either callback sees it.
         subscribe2((api.meetTeachers(page).map(new ResultSaveFunc(this))), (r) -> onMeetTeachersSuccess(page, (ResultResponse) r), (msg, code) -> onMeetTeachersError(page, msg, code));
     }
@@ -44,7 +44,7 @@ public class MyTeacherPresenter extends BaseDataBinder<MyTeacherView, MyTeacherA
     }
 
     public void loadBlackTeachers(int page) {
-        // Same as meetTeachers2 but mapped through ResultApplyFuncM.
+        // Same as meetTeachers but mapped through ResultApplyFuncM.
         subscribe2(api.blackTeachers(page).map(new ResultApplyFuncM(this)), (r) -> onBlackTeachersSuccess(page, (ResultResponse) r), (msg, code) -> onBlackTeachersError(page, msg, code));
     }
 
@@ -61,7 +61,7 @@ public class MyTeacherPresenter extends BaseDataBinder<MyTeacherView, MyTeacherA
         view.onLoadFailed(code, page == 1 ? true : false);
     }
 
-    public void addBlacklist2(String tid, int position) {
+    public void addBlacklist(String tid, int position) {
         // The progress toast is dismissed in both the success and the error callback.
         view.showToast("数据提交中...");
 
@@ -85,7 +85,7 @@ public class MyTeacherPresenter extends BaseDataBinder<MyTeacherView, MyTeacherA
         }
     }
 
-    public void removeBlacklist2(String tid, int position) {
+    public void removeBlacklist(String tid, int position) {
         view.showToast("数据提交中...");
         subscribe2(api.removeBlacklist(tid), (r) -> onRemoveBlacklistSuccess(tid, position, r), (msg, code) -> onRemoveBlacklistError(msg, code));
 
@@ -107,7 +107,7 @@ public class MyTeacherPresenter extends BaseDataBinder<MyTeacherView, MyTeacherA
         }
     }
 
-    public void like2(String tid, int position) {
+    public void like(String tid, int position) {
         view.showToast("数据提交中...");
         // Like and unlike both pass 2 as the first argument; keep them in step.
         subscribe2(api.like(2, tid), (r) -> onLikeSuccess(tid, position, r), (msg, code) -> onLikeError(msg, code));

@@ -66,7 +66,7 @@ public class MyTeacherFragment extends AppBaseFragment<MyTeacherView, MyTeacherP
         if (teacherType == TYPE_FAVORITE) {
             binder.loadBlackTeachers(page);
         } else {
-            binder.meetTeachers2(page);
+            binder.meetTeachers(page);
         }
     }
 
@@ -74,21 +74,21 @@ public class MyTeacherFragment extends AppBaseFragment<MyTeacherView, MyTeacherP
      * "Don't meet again" confirmed for a teacher of the list.
      */
     public void queryTeacherDetail(String teacherId, int position) {
-        binder.addBlacklist2(teacherId, position);
+        binder.addBlacklist(teacherId, position);
     }
 
     /**
      * "Restore" confirmed for a teacher of the not-to-meet list.
      */
     public void submitTeacherRating(String teacherId, int position) {
-        binder.removeBlacklist2(teacherId, position);
+        binder.removeBlacklist(teacherId, position);
     }
 
     /**
      * Favourite chosen for a teacher.
      */
     public void sendTeacherRequest(String teacherId, int position) {
-        binder.like2(teacherId, position);
+        binder.like(teacherId, position);
     }
 
     /**
