@@ -105,7 +105,7 @@ public class UserLabelPresenter implements DataBinder {
      * Ignored without feedback while another request is in flight. The label is sent as its Gson
      * JSON form.
      */
-    public void submitUserLabel2(UserLabel label) {
+    public void submitUserLabel(UserLabel label) {
         if (request == null) {
             String json = (new Gson()).toJson(label);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
@@ -115,7 +115,7 @@ public class UserLabelPresenter implements DataBinder {
 
     }
 
-    public void editUserLabel2(UserLabel label) {
+    public void editUserLabel(UserLabel label) {
         if (request == null) {
             String json = (new Gson()).toJson(label);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);

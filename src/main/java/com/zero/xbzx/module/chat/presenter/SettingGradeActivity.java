@@ -61,9 +61,9 @@ public class SettingGradeActivity extends BaseActivity<GradeSelectView, UserLabe
             userLabel.setGrades(new String[]{mViewDelegate.getGradeValue()});
             if (isUpdateMode) {
                 if (TextUtils.isEmpty(gradeData)) {
-                    mBinder.submitUserLabel2(userLabel);
+                    mBinder.submitUserLabel(userLabel);
                 } else {
-                    mBinder.editUserLabel2(userLabel);
+                    mBinder.editUserLabel(userLabel);
                 }
             } else {
                 Intent intent = new Intent();
