@@ -31,7 +31,7 @@ public class InvitationGiftPresenter implements DataBinder {
     private Disposable exchangeDisposable;
     private Disposable checkDisposable;
 
-    public void exchange2(String code, InvitationGiftView view, InvatationGiftActivity invatationGiftActivity) {
+    public void exchange(String code, InvitationGiftView view, InvatationGiftActivity invatationGiftActivity) {
         // A call while an exchange is pending is ignored, not queued; both the result and the
         // error handler reset the field.
         if (exchangeDisposable == null) {

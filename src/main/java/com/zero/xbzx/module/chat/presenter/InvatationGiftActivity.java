@@ -14,7 +14,7 @@ import com.zero.xbzx.module.publicservice.InvitationGiftPresenter;
 public class InvatationGiftActivity extends BaseActivity<InvitationGiftView, InvitationGiftPresenter> {
 
     private void onSubmitClick(View view) {
-        mBinder.exchange2(mViewDelegate.getInputCode(), mViewDelegate, this);
+        mBinder.exchange(mViewDelegate.getInputCode(), mViewDelegate, this);
     }
 
     @Override
