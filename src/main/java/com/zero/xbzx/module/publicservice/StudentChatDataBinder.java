@@ -542,7 +542,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
      * @param group
      * @param curPayWay
      */
-    public void thankTeacher2(final String groupId, final AoGroup group, final int curPayWay) {
+    public void thankTeacher(final String groupId, final AoGroup group, final int curPayWay) {
         view.showToast("");
         // Sends both the groupId argument and group.getGroupId(), along with the receiver and the
         // chosen pay way.

@@ -1408,13 +1408,13 @@ public class StudentChatView extends ActivityPresenter<StudentChatActivity> impl
             if (!group.getIsThanks()) {
                 if (payWayType == PayWay.红星.getType()) {
                     if (learnCard.getLimit() > learnCard.getTotal()) {
-                        chatActivity.getDataBinder().thankTeacher2(learnCard.getId(), group, payWayType);
+                        chatActivity.getDataBinder().thankTeacher(learnCard.getId(), group, payWayType);
                     } else {
                         showStarDialog();
                     }
                 } else if (payWayType == PayWay.蓝星.getType()) {
                     if (learnCard.getStar() > 0) {
-                        chatActivity.getDataBinder().thankTeacher2(learnCard.getId(), group, payWayType);
+                        chatActivity.getDataBinder().thankTeacher(learnCard.getId(), group, payWayType);
                     } else {
                         showStarDialog();
                     }
