@@ -538,16 +538,16 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
     /**
      * 答谢老师
      *
-     * @param groupId
+     * @param cardId
      * @param group
      * @param curPayWay
      */
-    public void thankTeacher(final String groupId, final AoGroup group, final int curPayWay) {
+    public void thankTeacher(final String cardId, final AoGroup group, final int curPayWay) {
         view.showToast("");
-        // Sends both the groupId argument and group.getGroupId(), along with the receiver and the
+        // Sends both the cardId argument and group.getGroupId(), along with the receiver and the
         // chosen pay way.
         subscribe(((UserChatApi) api)
-                        .thankTeacher(groupId, group.getGroupId(),
+                        .thankTeacher(cardId, group.getGroupId(),
                                 group.getRecevier(), curPayWay),
                 new ResultSuccessAction<Boolean>() {
                     @Override
