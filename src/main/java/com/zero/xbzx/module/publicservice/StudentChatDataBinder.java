@@ -376,7 +376,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
         }
         // subscribeWithResult also hands the response body to the error path. There, the server
         // may still return the updated group, which onSolvedResult applies.
-        subscribeWithResult(((UserChatApi) api)
+        subscribeWithResult(api
                         .questionSolved(group.getGroupId()),
                 new ResultSuccessAction<AoGroup>() {
                     @Override
@@ -471,7 +471,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
      * 变更老师
      */
     public void chooseOtherTeacher(final String groupId) {
-        subscribe(((UserChatApi) api).chooseOther(groupId),
+        subscribe(api.chooseOther(groupId),
                 new ResultSuccessAction<AoGroup>() {
                     @Override
                     public void call(ResultResponse<AoGroup> resultRespones)
@@ -546,7 +546,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
         view.showToast("");
         // Sends both the cardId argument and group.getGroupId(), along with the receiver and the
         // chosen pay way.
-        subscribe(((UserChatApi) api)
+        subscribe(api
                         .thankTeacher(cardId, group.getGroupId(),
                                 group.getRecevier(), curPayWay),
                 new ResultSuccessAction<Boolean>() {
@@ -611,7 +611,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
         Map<String, Object> params = new HashMap<>();
         params.put("groupId", groupId);
         params.put("seqIds", seqId);
-        subscribe(((UserChatApi) api).getBySeqIds(params),
+        subscribe(api.getBySeqIds(params),
                 new ResultSuccessAction<List<AoMessage>>() {
                     @Override
                     public void call(ResultResponse<List<AoMessage>> listResultRespones)
@@ -663,7 +663,7 @@ public class StudentChatDataBinder extends BaseDataBinder<StudentChatView, UserC
      */
     public void refreshStudentGroup(final AoGroup aoGroup,final
     StudentChatDelegate studentChatDelegate,final boolean isAutoRefresh) {
-        subscribe(((UserChatApi) api)
+        subscribe(api
                         .getStudentGroupInfo(aoGroup.getGroupId()),
                 new ResultSuccessAction<AoGroup>() {
                     @Override

@@ -52,7 +52,7 @@ public class VoucherExchangeBinder extends BaseDataBinder<VoucherExchangeRecordV
     private void onVoucherListLoaded(boolean reload, ResultResponse response) throws JSONException {
         if (view != null) {
             List records = (List) response.getResult();
-            ((VoucherExchangeRecordViewDelegate)view).showRecords(records, reload);
+            view.showRecords(records, reload);
             if (!records.isEmpty()) {
                 pageIndex++;
             }
