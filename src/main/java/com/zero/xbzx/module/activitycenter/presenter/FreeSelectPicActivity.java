@@ -134,12 +134,12 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
      * A failure is only logged. camera stays null, and every later camera method returns early on
      * null.
      */
-    private void openCamera(int i) {
+    private void openCamera(int id) {
         try {
-            camera = Camera.open(i);
+            camera = Camera.open(id);
             cameraPreview.setCamera(camera);
         } catch (Exception e) {
-            Logger.debug(TAG, "Can't open camera with id " + i);
+            Logger.debug(TAG, "Can't open camera with id " + id);
             e.printStackTrace();
         }
     }
@@ -190,11 +190,11 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
         ChatMessageSender.pickPhoto(this,100,new ArrayList<>());
     }
 
-    private void animateRotation(float fromDegrees, float toDegreess) {
+    private void animateRotation(float fromDegrees, float toDegrees) {
         if (this.contentLayout != null) {
             // Both 1 arguments with 0.5f pivot the rotation on the layout's own centre.
             // setFillAfter keeps the final angle after the 500 ms run.
-            this.rotateAnimation = new RotateAnimation(fromDegrees, toDegreess, 1, 0.5f, 1, 0.5f);
+            this.rotateAnimation = new RotateAnimation(fromDegrees, toDegrees, 1, 0.5f, 1, 0.5f);
             LinearInterpolator linearInterpolator = new LinearInterpolator();
             rotateAnimation.setInterpolator(linearInterpolator);
             rotateAnimation.setDuration(500L);
@@ -204,9 +204,9 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
         }
     }
 
-    private void setFocusReady(boolean z) {
+    private void setFocusReady(boolean ready) {
         if (this.cameraPreview != null) {
-            this.cameraPreview.setIsFocusReady(z);
+            this.cameraPreview.setIsFocusReady(ready);
         }
     }
 
@@ -329,25 +329,25 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
 
 
     /**
-     * Returns the largest size whose width/height equals i/i2 exactly, with width under 3000 and
+     * Returns the largest size whose aspect ratio is exactly width/height, with width under 3000 and
      * height under 2000. Returns null if none qualifies, including for an empty list. Example: a
      * target of 1920x1080 with candidates 1280x720, 1920x1080 and 3840x2160 picks 1920x1080, since
      * 3840 exceeds the cap. 1920x1088 never matches because the float ratios differ. A candidate
      * must beat the current best in both width and height.
      */
-    public Camera.Size chooseOptimalSize(List<Camera.Size> list, int i, int i2) {
-        float f = ((float) i) / ((float) i2);
-        int i3 = 0;
-        int i4 = 0;
-        Camera.Size size = null;
-        for (Camera.Size size2 : list) {
-            if (size2.width < 3000 && size2.height < 2000 && f == ((float) size2.width) / ((float) size2.height) && size2.width > i3 && size2.height > i4) {
-                i3 = size2.width;
-                i4 = size2.height;
-                size = size2;
+    public Camera.Size chooseOptimalSize(List<Camera.Size> list, int width, int height) {
+        float ratio = ((float) width) / ((float) height);
+        int bestWidth = 0;
+        int bestHeight = 0;
+        Camera.Size best = null;
+        for (Camera.Size candidate : list) {
+            if (candidate.width < 3000 && candidate.height < 2000 && ratio == ((float) candidate.width) / ((float) candidate.height) && candidate.width > bestWidth && candidate.height > bestHeight) {
+                bestWidth = candidate.width;
+                bestHeight = candidate.height;
+                best = candidate;
             }
         }
-        return size;
+        return best;
     }
 
     public void restartCamera() {
@@ -356,8 +356,8 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
         startPreview();
     }
 
-    public void setPreviewing(boolean z) {
-        this.previewing = z;
+    public void setPreviewing(boolean previewing) {
+        this.previewing = previewing;
     }
 
     public void releaseCamera() {
@@ -383,12 +383,12 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         EventBus eventCenter;
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // -1 is Activity.RESULT_OK. Only the first selected path is used, and an empty or missing
         // list does nothing.
-        if (i == 100 && i2 == -1 && intent != null) {
+        if (requestCode == 100 && resultCode == -1 && intent != null) {
             List<String> stringArrayListExtra = intent.getStringArrayListExtra("SELECTED_PHOTOS");
             if (stringArrayListExtra != null && !stringArrayListExtra.isEmpty()) {
                 try {
@@ -412,12 +412,12 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
             return;
         }
         // A successful result for either of these request codes closes this screen.
-        if (i2 == -1 && i == 10002) {
+        if (resultCode == -1 && requestCode == 10002) {
             finish();
             return;
         }
 
-        if (i2 == -1 && i == 10003) {
+        if (resultCode == -1 && requestCode == 10003) {
             finish();
         }
     }
@@ -425,7 +425,7 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean z = true;
+        boolean isPortrait = true;
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
         if (getSupportActionBar() != null) {
@@ -449,17 +449,17 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
         applyCameraParameters();
         // Configuration orientation 1 is treated as portrait.
         if (getResources().getConfiguration().orientation != 1) {
-            z = false;
+            isPortrait = false;
         }
         if (savedInstanceState == null) {
             this.cameraId = getDefaultCameraId();
             this.imageParameters = new ImageParameters();
-            this.imageParameters.mIsPortrait = z;
+            this.imageParameters.mIsPortrait = isPortrait;
         } else {
             this.cameraId = savedInstanceState.getInt("camera_id");
             this.imageParameters = savedInstanceState.getParcelable("image_info");
             if (this.imageParameters != null) {
-                this.imageParameters.mIsPortrait = z;
+                this.imageParameters.mIsPortrait = isPortrait;
             }
         }
 
@@ -498,11 +498,11 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
     }
 
     @Override
-    public void onPictureTaken(byte[] bArr, Camera camera) {
+    public void onPictureTaken(byte[] data, Camera camera) {
         // The rotation handed to the editor is the display orientation computed at the last
         // startPreview.
-        int i = this.imageParameters.mDisplayOrientation;
-        Logger.debug("PhotoQuestion", "Rotate Picture by: " + i);
+        int rotation = this.imageParameters.mDisplayOrientation;
+        Logger.debug("PhotoQuestion", "Rotate Picture by: " + rotation);
         if (this.previewImage != null) {
             this.previewImage.clearAnimation();
             this.previewImage.setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
         EventBus.getDefault().unregister(this.autoFocusListener);
         // This callback can arrive after the state has been saved. A plain commit would throw
         // IllegalStateException there, so commitAllowingStateLoss is used.
-        this.fragmentManager.beginTransaction().replace(R.id.activity_camera_main_content, FreePhotoEditFragment.newInstanceFromBytes(bArr, i, this.studyGroup,this.isOrdinaryCamera), "PhotoEditFragment").addToBackStack("PhotoEditFragment").commitAllowingStateLoss();
+        this.fragmentManager.beginTransaction().replace(R.id.activity_camera_main_content, FreePhotoEditFragment.newInstanceFromBytes(data, rotation, this.studyGroup,this.isOrdinaryCamera), "PhotoEditFragment").addToBackStack("PhotoEditFragment").commitAllowingStateLoss();
         setPreviewing(true);
     }
 
@@ -587,32 +587,32 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
          * (225,315] gives 270, and anything else gives 0. Examples: 100 gives 90, 320 gives 0, 30
          * gives 0.
          */
-        private int snapToRightAngle(int i) {
-            int i2 = 0;
-            if (i <= 315 && i > 45) {
-                if (i > 45 && i <= 135) {
-                    i2 = 90;
-                } else if (i > 135 && i <= 225) {
-                    i2 = 180;
-                } else if (i <= 225 || i > 315) {
+        private int snapToRightAngle(int degrees) {
+            int snapped = 0;
+            if (degrees <= 315 && degrees > 45) {
+                if (degrees > 45 && degrees <= 135) {
+                    snapped = 90;
+                } else if (degrees > 135 && degrees <= 225) {
+                    snapped = 180;
+                } else if (degrees <= 225 || degrees > 315) {
                     throw new RuntimeException("The physics as we know them are no more. Watch out for anomalies.");
                 } else {
-                    i2 = 270;
+                    snapped = 270;
                 }
             }
-            return i2;
+            return snapped;
         }
 
         public void prepareCapture() {
         }
 
         @Override
-        public void onOrientationChanged(int i) {
+        public void onOrientationChanged(int orientation) {
             // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device lies
             // flat, and it is ignored.
-            if (i != -1) {
-                this.currentRotation = snapToRightAngle(i);
-                this.snappedRotation = snapToRightAngle(i);
+            if (orientation != -1) {
+                this.currentRotation = snapToRightAngle(orientation);
+                this.snappedRotation = snapToRightAngle(orientation);
                 // Acts only on a change of at least 90 degrees. A move to 270 turns the controls 0
                 // to 90, and a move to 90 turns them 0 to -90. Returning to 0 animates back from
                 // the matching side. 180 starts no animation but still updates lastRotation.
