@@ -2,7 +2,9 @@ package com.zero.xbzx.module.activitycenter.presenter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.hardware.Camera;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Display;
@@ -10,6 +12,8 @@ import android.view.OrientationEventListener;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -192,9 +196,9 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
 
     private void animateRotation(float fromDegrees, float toDegrees) {
         if (this.contentLayout != null) {
-            // Both 1 arguments with 0.5f pivot the rotation on the layout's own centre.
+            // Both RELATIVE_TO_SELF arguments with 0.5f pivot the rotation on the layout's own centre.
             // setFillAfter keeps the final angle after the 500 ms run.
-            this.rotateAnimation = new RotateAnimation(fromDegrees, toDegrees, 1, 0.5f, 1, 0.5f);
+            this.rotateAnimation = new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             LinearInterpolator linearInterpolator = new LinearInterpolator();
             rotateAnimation.setInterpolator(linearInterpolator);
             rotateAnimation.setDuration(500L);
@@ -386,9 +390,8 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         EventBus eventCenter;
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. Only the first selected path is used, and an empty or missing
-        // list does nothing.
-        if (requestCode == 100 && resultCode == -1 && intent != null) {
+        // Only the first selected path is used, and an empty or missing list does nothing.
+        if (requestCode == 100 && resultCode == RESULT_OK && intent != null) {
             List<String> stringArrayListExtra = intent.getStringArrayListExtra("SELECTED_PHOTOS");
             if (stringArrayListExtra != null && !stringArrayListExtra.isEmpty()) {
                 try {
@@ -402,7 +405,7 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
                     // The focus listener is dropped so focus events no longer toggle previewImage
                     // while the edit fragment is shown.
                     eventCenter.unregister(this.autoFocusListener);
-                    this.fragmentManager.beginTransaction().add(16908290, FreePhotoEditFragment.newInstanceFromUri(fromFile, this.studyGroup,this.isOrdinaryCamera), "PhotoEditFragment").addToBackStack("PhotoEditFragment").commit();
+                    this.fragmentManager.beginTransaction().add(android.R.id.content, FreePhotoEditFragment.newInstanceFromUri(fromFile, this.studyGroup,this.isOrdinaryCamera), "PhotoEditFragment").addToBackStack("PhotoEditFragment").commit();
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -412,12 +415,12 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
             return;
         }
         // A successful result for either of these request codes closes this screen.
-        if (resultCode == -1 && requestCode == 10002) {
+        if (resultCode == RESULT_OK && requestCode == 10002) {
             finish();
             return;
         }
 
-        if (resultCode == -1 && requestCode == 10003) {
+        if (resultCode == RESULT_OK && requestCode == 10003) {
             finish();
         }
     }
@@ -426,8 +429,8 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean isPortrait = true;
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
@@ -447,8 +450,7 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
         findViewById(R.id.flash_button).setOnClickListener(view -> toggleFlash(view));
         // The camera is not opened yet at this point, so this call returns immediately.
         applyCameraParameters();
-        // Configuration orientation 1 is treated as portrait.
-        if (getResources().getConfiguration().orientation != 1) {
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
             isPortrait = false;
         }
         if (savedInstanceState == null) {
@@ -579,7 +581,7 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
         private int snappedRotation = 0;
 
         public RotationListener(Context context) {
-            super(context, 3);
+            super(context, SensorManager.SENSOR_DELAY_NORMAL);
         }
 
         /**
@@ -608,9 +610,8 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
 
         @Override
         public void onOrientationChanged(int orientation) {
-            // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device lies
-            // flat, and it is ignored.
-            if (orientation != -1) {
+            // ORIENTATION_UNKNOWN is reported when the device lies flat, and it is ignored.
+            if (orientation != ORIENTATION_UNKNOWN) {
                 this.currentRotation = snapToRightAngle(orientation);
                 this.snappedRotation = snapToRightAngle(orientation);
                 // Acts only on a change of at least 90 degrees. A move to 270 turns the controls 0
