@@ -272,7 +272,7 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
             parameters.setFocusMode("continuous-picture");
         }
         parameters.setFlashMode(this.flashOn ? "torch" : "off");
-        ((ImageView) findViewById(R.id.flash_button)).setSelected(this.flashOn);
+        findViewById(R.id.flash_button).setSelected(this.flashOn);
         if (!parameters.getSupportedFocusModes().contains("continuous-picture") && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
@@ -388,23 +388,21 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        EventBus eventCenter;
         super.onActivityResult(requestCode, resultCode, intent);
         // Only the first selected path is used, and an empty or missing list does nothing.
         if (requestCode == 100 && resultCode == RESULT_OK && intent != null) {
             List<String> stringArrayListExtra = intent.getStringArrayListExtra("SELECTED_PHOTOS");
             if (stringArrayListExtra != null && !stringArrayListExtra.isEmpty()) {
                 try {
-                    Uri fromFile = Uri.fromFile(new File((String) stringArrayListExtra.get(0)));
+                    Uri fromFile = Uri.fromFile(new File(stringArrayListExtra.get(0)));
                     if (this.previewImage != null) {
                         this.previewImage.clearAnimation();
                         this.previewImage.setVisibility(View.GONE);
                         this.overlayFrame.setVisibility(View.GONE);
                     }
-                    eventCenter = EventBus.getDefault();
                     // The focus listener is dropped so focus events no longer toggle previewImage
                     // while the edit fragment is shown.
-                    eventCenter.unregister(this.autoFocusListener);
+                    EventBus.getDefault().unregister(this.autoFocusListener);
                     this.fragmentManager.beginTransaction().add(android.R.id.content, FreePhotoEditFragment.newInstanceFromUri(fromFile, this.studyGroup,this.isOrdinaryCamera), "PhotoEditFragment").addToBackStack("PhotoEditFragment").commit();
                     return;
                 } catch (Exception e) {
@@ -436,13 +434,13 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
         }
         setContentView(R.layout.activity_camera);
         this.orientationListener = new RotationListener(this);
-        this.cameraPreview = (CameraPreview) findViewById(R.id.activity_camera_preview);
-        this.contentLayout = (LinearLayout) findViewById(R.id.take_photo_layout_content);
-        this.previewImage = (ImageView) findViewById(R.id.activity_camera_background);
-        this.photoModeLabel = (TextView) findViewById(R.id.label_photo_mode);
-        this.textModeLabel = (TextView) findViewById(R.id.label_text_mode);
-        this.overlayFrame = (FrameLayout) findViewById(R.id.camera_background_overlay);
-        this.hintLayout = (RelativeLayout) findViewById(R.id.take_photo_layout_hint);
+        this.cameraPreview = findViewById(R.id.activity_camera_preview);
+        this.contentLayout = findViewById(R.id.take_photo_layout_content);
+        this.previewImage = findViewById(R.id.activity_camera_background);
+        this.photoModeLabel = findViewById(R.id.label_photo_mode);
+        this.textModeLabel = findViewById(R.id.label_text_mode);
+        this.overlayFrame = findViewById(R.id.camera_background_overlay);
+        this.hintLayout = findViewById(R.id.take_photo_layout_hint);
         this.fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_in);
         this.previewImage.startAnimation(this.fadeInAnimation);
         this.cameraPreview.getHolder().addCallback(this);
@@ -475,8 +473,7 @@ public class FreeSelectPicActivity extends BaseActivity<ViewLifecycle, DataBinde
         findViewById(R.id.label_text_mode).setOnClickListener(view -> onModeSwitchClick(view));
         findViewById(R.id.take_photo_layout_album).setOnClickListener(view -> onAlbumClick(view));
         this.fragmentManager = getSupportFragmentManager();
-        EventBus eventCenter = EventBus.getDefault();
-        eventCenter.register(this.backPressedListener);
+        EventBus.getDefault().register(this.backPressedListener);
         intent=getIntent();
         // -1 when the extra is absent.
         enterType=intent.getIntExtra("enterType",-1);
