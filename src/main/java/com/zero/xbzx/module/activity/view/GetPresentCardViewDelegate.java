@@ -72,7 +72,7 @@ public class GetPresentCardViewDelegate extends BaseLayoutPresenter {
      * The card image for WeChat: the card as drawn now, or the file at the image path when the
      * card has no size.
      */
-    public Bitmap getImagePath() {
+    public Bitmap getCardBitmap() {
         Bitmap bitmap = BitmapUtils.loadBitmapFromView(cardView);
         return bitmap != null ? bitmap : BitmapUtils.decodeFileStream(imagePath);
     }

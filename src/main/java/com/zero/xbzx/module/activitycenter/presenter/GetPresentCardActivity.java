@@ -128,7 +128,7 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
         if (this.shareHelper.isWeChatInstalled(getApplicationContext())) {
             // Scene 1 is the WeChat timeline and 0 is a single chat, matching the SDK scene
             // values.
-            shareBitmapToWechat(((GetPresentCardViewDelegate) this.mViewDelegate).getImagePath(), 1);
+            shareBitmapToWechat(((GetPresentCardViewDelegate) this.mViewDelegate).getCardBitmap(), 1);
         } else {
             ToastUtils.showToast("请安装微信客户端！");
         }
@@ -137,7 +137,7 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
     @Override
     public void shareToWechatFriend() {
         if (this.shareHelper.isWeChatInstalled(getApplicationContext())) {
-            shareBitmapToWechat(((GetPresentCardViewDelegate) this.mViewDelegate).getImagePath(), 0);
+            shareBitmapToWechat(((GetPresentCardViewDelegate) this.mViewDelegate).getCardBitmap(), 0);
         } else {
             ToastUtils.showToast("请安装微信客户端！");
         }
