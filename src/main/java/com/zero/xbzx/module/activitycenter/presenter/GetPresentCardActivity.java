@@ -172,27 +172,27 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
         }
     }
 
-    private void shareBitmapToWechat(Bitmap bitmap, int i) {
-        WXImageObject wXImageObject = new WXImageObject(bitmap);
-        WXMediaMessage wXMediaMessage = new WXMediaMessage();
-        wXMediaMessage.mediaObject = wXImageObject;
+    private void shareBitmapToWechat(Bitmap bitmap, int scene) {
+        WXImageObject imageObject = new WXImageObject(bitmap);
+        WXMediaMessage mediaMessage = new WXMediaMessage();
+        mediaMessage.mediaObject = imageObject;
         // WeChat limits thumbnail data size, so a 150×150 copy is used instead of the full bitmap.
         // A non-square card is stretched to a square.
-        wXMediaMessage.setThumbImage(Bitmap.createScaledBitmap(bitmap, 150, 150, true));
+        mediaMessage.setThumbImage(Bitmap.createScaledBitmap(bitmap, 150, 150, true));
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The transaction string comes back in WeChat's response and identifies this request.
         req.transaction = "weixin_share_card";
-        req.message = wXMediaMessage;
-        req.scene = i;
+        req.message = mediaMessage;
+        req.scene = scene;
         this.wxApi.sendReq(req);
     }
 
-    private void shareImageToQq(String str, int i) {
+    private void shareImageToQq(String path, int cflag) {
         Bundle bundle = new Bundle();
         // req_type 5 is image-only sharing, which reads the local file path from imageLocalUrl.
         bundle.putInt("req_type", 5);
-        bundle.putString("imageLocalUrl", str);
-        bundle.putInt("cflag", i);
+        bundle.putString("imageLocalUrl", path);
+        bundle.putInt("cflag", cflag);
         this.tencent.shareToQQ(this, bundle, this.qqListener);
     }
 
