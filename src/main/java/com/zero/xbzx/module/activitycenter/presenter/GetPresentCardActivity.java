@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -126,9 +127,7 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
     @Override
     public void shareToWechatTimeline() {
         if (this.shareHelper.isWeChatInstalled(getApplicationContext())) {
-            // Scene 1 is the WeChat timeline and 0 is a single chat, matching the SDK scene
-            // values.
-            shareBitmapToWechat(((GetPresentCardViewDelegate) this.mViewDelegate).getCardBitmap(), 1);
+            shareBitmapToWechat(((GetPresentCardViewDelegate) this.mViewDelegate).getCardBitmap(), SendMessageToWX.Req.WXSceneTimeline);
         } else {
             ToastUtils.showToast("请安装微信客户端！");
         }
@@ -137,7 +136,7 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
     @Override
     public void shareToWechatFriend() {
         if (this.shareHelper.isWeChatInstalled(getApplicationContext())) {
-            shareBitmapToWechat(((GetPresentCardViewDelegate) this.mViewDelegate).getCardBitmap(), 0);
+            shareBitmapToWechat(((GetPresentCardViewDelegate) this.mViewDelegate).getCardBitmap(), SendMessageToWX.Req.WXSceneSession);
         } else {
             ToastUtils.showToast("请安装微信客户端！");
         }
@@ -189,8 +188,8 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
 
     private void shareImageToQq(String path, int cflag) {
         Bundle bundle = new Bundle();
-        // req_type 5 is image-only sharing, which reads the local file path from imageLocalUrl.
-        bundle.putInt("req_type", 5);
+        // Image-only sharing reads the local file path from imageLocalUrl.
+        bundle.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_IMAGE);
         bundle.putString("imageLocalUrl", path);
         bundle.putInt("cflag", cflag);
         this.tencent.shareToQQ(this, bundle, this.qqListener);
