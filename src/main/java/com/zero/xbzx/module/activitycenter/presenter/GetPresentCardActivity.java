@@ -20,7 +20,6 @@ import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.event.EventHandler;
 import com.zero.xbzx.common.mvp.BaseActivity;
-import com.zero.xbzx.common.mvp.databind.DataBinder;
 import com.zero.xbzx.common.appcheck.AppInstallChecker;
 import com.zero.xbzx.common.utils.CacheDirUtil;
 import com.zero.xbzx.common.utils.ToastUtils;
@@ -69,8 +68,7 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
         }
         // The name is fixed, so every visit uses the same file path.
         this.imagePath = dir.getPath() + "/share_present_card.jpg";
-        GetPresentCardViewDelegate getPresentCardViewDelegate = (GetPresentCardViewDelegate) this.mViewDelegate;
-        getPresentCardViewDelegate.init(this.imagePath, this, this.mBinder);
+        this.mViewDelegate.init(this.imagePath, this, this.mBinder);
         this.qqListener = new QqShareListener();
         // The WeChat and QQ handles are created here. The share methods rely on onCreate having
         // run first.
@@ -84,9 +82,8 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
 
     @Override
     protected void onDestroy() {
-        DataBinder dataBinder = this.mBinder;
-        if (dataBinder != null) {
-            ((GetPresentCardBinder) dataBinder).release();
+        if (this.mBinder != null) {
+            this.mBinder.release();
         }
         EventBus.getDefault().unregister(this.shareReceiver);
         super.onDestroy();
@@ -102,12 +99,12 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
 
     @Override
     protected void bindEventListener() {
-        ((GetPresentCardViewDelegate) this.mViewDelegate).setOnClickListeners(view -> {
+        this.mViewDelegate.setOnClickListeners(view -> {
             int id = view.getId();
             if (id == R.id.iv_close) {
                 finish();
             } else if (id == R.id.iv_share) {
-                ((GetPresentCardViewDelegate) this.mViewDelegate).showShareDialog(this);
+                this.mViewDelegate.showShareDialog(this);
             }
         }, new int[]{R.id.iv_close, R.id.iv_share});
     }
@@ -120,14 +117,13 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
 
         @Override
         public void onEvent(Event event) {
-            DataBinder dataBinder = GetPresentCardActivity.this.mBinder;
         }
     }
 
     @Override
     public void shareToWechatTimeline() {
         if (this.shareHelper.isWeChatInstalled(getApplicationContext())) {
-            shareBitmapToWechat(((GetPresentCardViewDelegate) this.mViewDelegate).getCardBitmap(), SendMessageToWX.Req.WXSceneTimeline);
+            shareBitmapToWechat(this.mViewDelegate.getCardBitmap(), SendMessageToWX.Req.WXSceneTimeline);
         } else {
             ToastUtils.showToast("请安装微信客户端！");
         }
@@ -136,7 +132,7 @@ public class GetPresentCardActivity extends BaseActivity<GetPresentCardViewDeleg
     @Override
     public void shareToWechatFriend() {
         if (this.shareHelper.isWeChatInstalled(getApplicationContext())) {
-            shareBitmapToWechat(((GetPresentCardViewDelegate) this.mViewDelegate).getCardBitmap(), SendMessageToWX.Req.WXSceneSession);
+            shareBitmapToWechat(this.mViewDelegate.getCardBitmap(), SendMessageToWX.Req.WXSceneSession);
         } else {
             ToastUtils.showToast("请安装微信客户端！");
         }
