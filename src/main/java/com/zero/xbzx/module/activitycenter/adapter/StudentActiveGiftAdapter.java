@@ -30,19 +30,19 @@ public class StudentActiveGiftAdapter extends BaseAdapter<StudentActiveGiftBean,
     private OnGiftClickListener listener;
 
     /**
-     * z decides whether tapping a gift changes the selection. When it is false, no click handler
+     * clickable decides whether tapping a gift changes the selection. When it is false, no click handler
      * is set and the listener is never called.
      */
-    public StudentActiveGiftAdapter(Context context, boolean z) {
+    public StudentActiveGiftAdapter(Context context, boolean clickable) {
         super(context);
-        this.clickable = z;
+        this.clickable = clickable;
         this.context = context;
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(@NonNull GiftViewHolder giftViewHolder, int i) {
-        StudentActiveGiftBean data = getData(i);
+    public void onBindViewHolder(@NonNull GiftViewHolder giftViewHolder, int position) {
+        StudentActiveGiftBean data = getData(position);
         if (data != null) {
             giftViewHolder.descriptionView.setText(data.getDescription());
             // For example, a price of 30 shows as "价值30元".
@@ -81,7 +81,7 @@ public class StudentActiveGiftAdapter extends BaseAdapter<StudentActiveGiftBean,
 
     @Override
     @NonNull
-    public GiftViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public GiftViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new GiftViewHolder(getLayoutInflater().inflate(R.layout.item_student_active_gift, viewGroup, false));
     }
 
