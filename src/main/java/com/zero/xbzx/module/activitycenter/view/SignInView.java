@@ -49,7 +49,7 @@ public class SignInView extends ActivityPresenter<SignInActivity> {
   public String task18Id;
   private StudentIntegralAdapter integralAdapter;
   private StudentSignAdapter signAdapter;
-  private Context context2;
+  private Context context;
 
   @Override
   protected int getLayoutId() {
@@ -59,9 +59,9 @@ public class SignInView extends ActivityPresenter<SignInActivity> {
   private void initRecyclerViews() {
     // 初始化签到recyclerview
     RecyclerView recyclerView01 = (RecyclerView) findView(R.id.recycler_01);
-    signAdapter = new StudentSignAdapter(context2);
+    signAdapter = new StudentSignAdapter(context);
     XGridLayoutManager mLayoutManager =
-        new XGridLayoutManager(context2, 4);
+        new XGridLayoutManager(context, 4);
     // The grid has 4 columns. An entry takes 2 columns if its goods is 2, or if it is the last
     // entry and its goods is not 0; every other entry takes 1. Here && binds tighter than ||, and
     // ?: applies last. The position + 1 != 0 terms hold for every adapter position. For example,
@@ -93,9 +93,9 @@ public class SignInView extends ActivityPresenter<SignInActivity> {
 
     // 初始化积分兑换列表recyclerview
     RecyclerView recyclerView02 = (RecyclerView) findView(R.id.recycler_02);
-    integralAdapter = new StudentIntegralAdapter(context2);
+    integralAdapter = new StudentIntegralAdapter(context);
     // The exchange list shows two items per row.
-    recyclerView02.setLayoutManager(new GridLayoutManager(context2, 2));
+    recyclerView02.setLayoutManager(new GridLayoutManager(context, 2));
     recyclerView02.setHasFixedSize(true);
     recyclerView02.setAdapter(integralAdapter);
   }
@@ -166,11 +166,11 @@ public class SignInView extends ActivityPresenter<SignInActivity> {
   }
 
   /**
-   * context2 must be set before initRecyclerViews, because both adapters and the layout manager
+   * context must be set before initRecyclerViews, because both adapters and the layout manager
    * are built with it.
    */
   public void initViews(final SignInActivity activity) {
-    this.context2 = activity;
+    this.context = activity;
     TextView signRuleText = (TextView) findView(R.id.tv_sign_rule);
     this.pointsText = (TextView) findView(R.id.tv_sign_points);
     this.signStatusText = (TextView) findView(R.id.tv_sign_status);
