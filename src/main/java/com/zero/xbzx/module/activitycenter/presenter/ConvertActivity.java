@@ -147,12 +147,12 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
         ivLeft.setOnClickListener(this);
     }
 
-    public void exchangeCommodity(String commoidityId) {
+    public void exchangeCommodity(String commodityId) {
         // A non-null request means an exchange call is already running, so further taps are
         // ignored until onExchangeSuccess or onExchangeError clears it.
         if (request == null) {
             request = RetrofitHelper.create(StudentAnswerApi.class)
-                    .convertCommodity(commoidityId)
+                    .convertCommodity(commodityId)
                     .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
                     .observeOn(AndroidSchedulers.mainThread())

@@ -164,8 +164,8 @@ public class RefundResultlistAdapter extends BaseAdapter<AoStudentAppeal, Recycl
     private String statusLabel;
     private GroupItemClickListener itemClickListener;
 
-    public void setOnGroupItemClickListener(GroupItemClickListener clickLisnerner) {
-        this.itemClickListener = clickLisnerner;
+    public void setOnGroupItemClickListener(GroupItemClickListener clickListener) {
+        this.itemClickListener = clickListener;
     }
 
     public interface GroupItemClickListener {
