@@ -39,24 +39,24 @@ public class StudentJobDetailsActivity extends BaseActivity<StudentJobDetailsVie
 
         @SuppressLint({"SwitchIntDef"})
         @Override
-        public void onMessageRetry(AoMessage aoMessage, int i) {
+        public void onMessageRetry(AoMessage aoMessage, int actionType) {
             // Message action codes: 0 camera, 3 gallery, 5 video, 6 group action, 7 the VIP pay
             // success screen. Any other code does nothing here.
-            if (i != 0) {
-                if (i == 2) {
+            if (actionType != 0) {
+                if (actionType == 2) {
                     AoGroup aoGroup = new AoGroup();
                     aoGroup.setGroupId(aoMessage.getGroupId());
                     aoGroup.setRecevier(aoMessage.getRecevier());
                     aoGroup.setLastMessage(aoMessage);
-                } else if (i == 3) {
+                } else if (actionType == 3) {
                     MediaSender.openGallery();
-                } else if (i == 5) {
+                } else if (actionType == 5) {
                     MediaSender.openVideo();
-                } else if (i == 6) {
+                } else if (actionType == 6) {
                     if (StudentJobDetailsActivity.this.mBinder != null) {
                         ((StudentJobDetailsBinder) StudentJobDetailsActivity.this.mBinder).applyGroupAction((StudentJobDetailsViewDelegate) StudentJobDetailsActivity.this.mViewDelegate, StudentJobDetailsActivity.currentGroup);
                     }
-                } else if (i == 7) {
+                } else if (actionType == 7) {
                     Intent intent = new Intent();
                     // The explicit component resolves only if the com.zero.xbzx.student package is
                     // installed. Otherwise startActivity throws ActivityNotFoundException.
@@ -70,14 +70,14 @@ public class StudentJobDetailsActivity extends BaseActivity<StudentJobDetailsVie
         }
 
         @Override
-        public void loadImage(ImageView imageView, String str, boolean z) {
+        public void loadImage(ImageView imageView, String imgUrl, boolean isThumb) {
             ArrayList<String> imageUrls = ((StudentJobDetailsViewDelegate) StudentJobDetailsActivity.this.mViewDelegate).getImageUrls();
             if (imageUrls != null && !imageUrls.isEmpty()) {
                 Intent intent = new Intent(StudentJobDetailsActivity.this, ImagePreviewActivity.class);
                 // The preview gets its own copy of the list, not the delegate's list.
                 intent.putExtra("image_urls", new ArrayList(imageUrls));
                 // This is -1 when the tapped url is not in the list.
-                intent.putExtra("select_index", imageUrls.indexOf(str));
+                intent.putExtra("select_index", imageUrls.indexOf(imgUrl));
                 StudentJobDetailsActivity.this.startActivity(intent);
                 StudentJobDetailsActivity.this.overridePendingTransition(R.anim.chat_image_preview_in, R.anim.chat_image_preview_out);
             }
@@ -110,16 +110,16 @@ public class StudentJobDetailsActivity extends BaseActivity<StudentJobDetailsVie
      * These codes differ from the message action codes above. Here 1 is gallery, 2 file, 4 quit
      * and 5 group action, while 5 means video in the other listener.
      */
-    private ChatActionListener groupActionListener = (i, aoGroup) -> {
-        if (i == 1) {
+    private ChatActionListener groupActionListener = (action, aoGroup) -> {
+        if (action == 1) {
             MediaSender.openGallery();
-        } else if (i == 2) {
+        } else if (action == 2) {
             MediaSender.openFile();
-        } else if (i == 4) {
+        } else if (action == 4) {
             if (this.mBinder != null) {
                 ((StudentJobDetailsBinder) this.mBinder).quitGroup((StudentJobDetailsViewDelegate) this.mViewDelegate, aoGroup);
             }
-        } else if (i == 5 && this.mBinder != null) {
+        } else if (action == 5 && this.mBinder != null) {
             ((StudentJobDetailsBinder) this.mBinder).applyGroupAction((StudentJobDetailsViewDelegate) this.mViewDelegate, aoGroup);
         }
     };
