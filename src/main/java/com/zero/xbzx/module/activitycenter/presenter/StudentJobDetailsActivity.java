@@ -54,7 +54,7 @@ public class StudentJobDetailsActivity extends BaseActivity<StudentJobDetailsVie
                     MediaSender.openVideo();
                 } else if (actionType == 6) {
                     if (StudentJobDetailsActivity.this.mBinder != null) {
-                        ((StudentJobDetailsBinder) StudentJobDetailsActivity.this.mBinder).applyGroupAction((StudentJobDetailsViewDelegate) StudentJobDetailsActivity.this.mViewDelegate, StudentJobDetailsActivity.currentGroup);
+                        StudentJobDetailsActivity.this.mBinder.applyGroupAction(StudentJobDetailsActivity.this.mViewDelegate, StudentJobDetailsActivity.currentGroup);
                     }
                 } else if (actionType == 7) {
                     Intent intent = new Intent();
@@ -71,7 +71,7 @@ public class StudentJobDetailsActivity extends BaseActivity<StudentJobDetailsVie
 
         @Override
         public void loadImage(ImageView imageView, String imgUrl, boolean isThumb) {
-            ArrayList<String> imageUrls = ((StudentJobDetailsViewDelegate) StudentJobDetailsActivity.this.mViewDelegate).getImageUrls();
+            ArrayList<String> imageUrls = StudentJobDetailsActivity.this.mViewDelegate.getImageUrls();
             if (imageUrls != null && !imageUrls.isEmpty()) {
                 Intent intent = new Intent(StudentJobDetailsActivity.this, ImagePreviewActivity.class);
                 // The preview gets its own copy of the list, not the delegate's list.
@@ -101,7 +101,7 @@ public class StudentJobDetailsActivity extends BaseActivity<StudentJobDetailsVie
             // groupId holds the id from the most recent intent, so a reload after onNewIntent
             // loads the new group.
             if (event != null) {
-                ((StudentJobDetailsBinder) StudentJobDetailsActivity.this.mBinder).loadGroup(StudentJobDetailsActivity.this.groupId, false, (StudentJobDetailsViewDelegate) StudentJobDetailsActivity.this.mViewDelegate);
+                StudentJobDetailsActivity.this.mBinder.loadGroup(StudentJobDetailsActivity.this.groupId, false, StudentJobDetailsActivity.this.mViewDelegate);
             }
         }
     };
@@ -117,10 +117,10 @@ public class StudentJobDetailsActivity extends BaseActivity<StudentJobDetailsVie
             MediaSender.openFile();
         } else if (action == 4) {
             if (this.mBinder != null) {
-                ((StudentJobDetailsBinder) this.mBinder).quitGroup((StudentJobDetailsViewDelegate) this.mViewDelegate, aoGroup);
+                this.mBinder.quitGroup(this.mViewDelegate, aoGroup);
             }
         } else if (action == 5 && this.mBinder != null) {
-            ((StudentJobDetailsBinder) this.mBinder).applyGroupAction((StudentJobDetailsViewDelegate) this.mViewDelegate, aoGroup);
+            this.mBinder.applyGroupAction(this.mViewDelegate, aoGroup);
         }
     };
 
@@ -136,7 +136,7 @@ public class StudentJobDetailsActivity extends BaseActivity<StudentJobDetailsVie
 
     @Override
     protected void bindEventListener() {
-        ((StudentJobDetailsViewDelegate) this.mViewDelegate).setOnClickListeners(view -> {
+        this.mViewDelegate.setOnClickListeners(view -> {
             if (view.getId() == R.id.iv_close) {
                 finish();
             }
@@ -164,14 +164,13 @@ public class StudentJobDetailsActivity extends BaseActivity<StudentJobDetailsVie
         super.onResume();
         // Runs on every resume, so returning to this page makes its group the current session
         // group again.
-        GlobalManager.getInstance().getCurrentSession().setGroup(((StudentJobDetailsViewDelegate) this.mViewDelegate).getGroupId());
+        GlobalManager.getInstance().getCurrentSession().setGroup(this.mViewDelegate.getGroupId());
     }
 
     private void loadGroupFromIntent(Intent intent) {
-        ((StudentJobDetailsViewDelegate) this.mViewDelegate).init(this, this.chatEventListener, this.groupActionListener);
-        String stringExtra = intent.getStringExtra("groupid");
-        this.groupId = stringExtra;
-        ((StudentJobDetailsBinder) this.mBinder).loadGroup(stringExtra, false, (StudentJobDetailsViewDelegate) this.mViewDelegate);
+        this.mViewDelegate.init(this, this.chatEventListener, this.groupActionListener);
+        this.groupId = intent.getStringExtra("groupid");
+        this.mBinder.loadGroup(this.groupId, false, this.mViewDelegate);
     }
 
     @Override
@@ -179,7 +178,7 @@ public class StudentJobDetailsActivity extends BaseActivity<StudentJobDetailsVie
         // Clears the chat session and the current group id, so once this page is gone no group
         // stays marked as current.
         ChatSessionManager.getInstance().release();
-        GlobalManager.getInstance().setCurrentGroupId((String) null);
+        GlobalManager.getInstance().setCurrentGroupId(null);
         this.mBinder.release();
         EventBus.getDefault().unregister(this.jobUploadReceiver);
         super.onDestroy();
