@@ -173,24 +173,24 @@ public class FreePhotoEditFragment extends Fragment implements View.OnClickListe
             }
             LoadingDialogUtils.showLoadingWithMessage("图片处理中...");
             //获取裁剪区域
-            Rect rect = highlightView.getScaledCropRect((float) 1);
+            Rect rect = highlightView.getScaledCropRect(1f);
             final Bitmap myBitmap;
-            int y = rect.height();
+            int cropHeight = rect.height();
             // Only the vertical edges are clamped: top is raised to 0, and the height is cut to
-            // what fits. For example, bitmap height 1000, top 900 and crop height 200 give y =
+            // what fits. For example, bitmap height 1000, top 900 and crop height 200 give cropHeight =
             // 100. Left and width are passed through as reported.
             int top = rect.top < 0 ? 0 : rect.top;
             if (top + rect.height() > bitmap.getHeight()) {//如果底边超出
-                y = bitmap.getHeight() - top;
+                cropHeight = bitmap.getHeight() - top;
             }
-            myBitmap = Bitmap.createBitmap(bitmap, rect.left, top, rect.width(), y);
+            myBitmap = Bitmap.createBitmap(bitmap, rect.left, top, rect.width(), cropHeight);
             //生成文件
             final File cropFile = new File(ConfigFacade.getImageCacheDir(), FileUtils.getTimeString() + "_questioncrops.jpg");
             // Creates the cache directory first, in case it was removed after createImageDirectory
             // ran.
-            final File filename = new File(ConfigFacade.getImageCacheDir());
-            if (!filename.exists()) {
-                filename.mkdirs();
+            final File cacheDir = new File(ConfigFacade.getImageCacheDir());
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
             }
             try {
                 BitmapUtils.saveBitmap(myBitmap, cropFile);
