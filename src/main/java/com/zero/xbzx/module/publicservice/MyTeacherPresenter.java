@@ -25,8 +25,8 @@ public class MyTeacherPresenter extends BaseDataBinder<MyTeacherView, MyTeacherA
     }
 
     public void meetTeachers(int page) {
-        // ResultSaveFunc runs on the response before either callback sees it.
-        subscribe2((api.meetTeachers(page).map(new ResultSaveFunc(this))), (r) -> onMeetTeachersSuccess(page, (ResultResponse) r), (msg, code) -> onMeetTeachersError(page, msg, code));
+        // MeetTeachersResultFunc runs on the response before either callback sees it.
+        subscribe2((api.meetTeachers(page).map(new MeetTeachersResultFunc(this))), (r) -> onMeetTeachersSuccess(page, (ResultResponse) r), (msg, code) -> onMeetTeachersError(page, msg, code));
     }
 
     private void onMeetTeachersSuccess(int page, ResultResponse r) throws JSONException {
@@ -44,8 +44,8 @@ public class MyTeacherPresenter extends BaseDataBinder<MyTeacherView, MyTeacherA
     }
 
     public void loadBlackTeachers(int page) {
-        // Same as meetTeachers but mapped through ResultApplyFuncM.
-        subscribe2(api.blackTeachers(page).map(new ResultApplyFuncM(this)), (r) -> onBlackTeachersSuccess(page, (ResultResponse) r), (msg, code) -> onBlackTeachersError(page, msg, code));
+        // Same as meetTeachers but mapped through BlackTeachersResultFunc.
+        subscribe2(api.blackTeachers(page).map(new BlackTeachersResultFunc(this)), (r) -> onBlackTeachersSuccess(page, (ResultResponse) r), (msg, code) -> onBlackTeachersError(page, msg, code));
     }
 
     private void onBlackTeachersSuccess(int page, ResultResponse r) throws JSONException {

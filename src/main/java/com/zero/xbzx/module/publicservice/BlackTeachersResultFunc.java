@@ -5,25 +5,25 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import io.reactivex.functions.Function;
 
 // 处理结果后原样返回
-public final class ResultSaveFunc implements Function {
+public final class BlackTeachersResultFunc implements Function {
     /**
-     * Presenter that stores the liked-teacher result.
+     * Presenter that receives the liked-teacher result.
      */
     public final MyTeacherPresenter presenter;
 
-    public ResultSaveFunc(MyTeacherPresenter presenter) {
+    public BlackTeachersResultFunc(MyTeacherPresenter presenter) {
         this.presenter = presenter;
     }
 
     /**
-     * Passes the response to mapMeetTeachers, then returns the same object, so the next
+     * Passes the response to mapBlackTeachers, then returns the same object, so the next
      * step of the chain sees it unchanged.
      */
     @Override
     public final Object apply(Object obj) {
         MyTeacherPresenter presenter = this.presenter;
         ResultResponse response = (ResultResponse) obj;
-        presenter.mapMeetTeachers(response);
+        presenter.mapBlackTeachers(response);
         return response;
     }
 }
