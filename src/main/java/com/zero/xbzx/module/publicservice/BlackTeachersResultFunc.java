@@ -21,9 +21,8 @@ public final class BlackTeachersResultFunc implements Function {
      */
     @Override
     public final Object apply(Object obj) {
-        MyTeacherPresenter presenter = this.presenter;
         ResultResponse response = (ResultResponse) obj;
-        presenter.mapBlackTeachers(response);
+        this.presenter.mapBlackTeachers(response);
         return response;
     }
 }

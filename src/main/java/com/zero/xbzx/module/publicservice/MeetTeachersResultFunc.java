@@ -21,9 +21,8 @@ public final class MeetTeachersResultFunc implements Function {
      */
     @Override
     public final Object apply(Object obj) {
-        MyTeacherPresenter presenter = this.presenter;
         ResultResponse response = (ResultResponse) obj;
-        presenter.mapMeetTeachers(response);
+        this.presenter.mapMeetTeachers(response);
         return response;
     }
 }
