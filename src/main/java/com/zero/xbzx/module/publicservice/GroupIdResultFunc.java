@@ -21,9 +21,8 @@ public final class GroupIdResultFunc implements Function {
      */
     @Override
     public final Object apply(Object obj) {
-        String groupId = this.groupId;
         ResultResponse response = (ResultResponse) obj;
-        TeacherInfoPresenter.Companion.withAvatarUpdate(groupId, response);
+        TeacherInfoPresenter.Companion.withAvatarUpdate(this.groupId, response);
         return response;
     }
 }
