@@ -79,7 +79,7 @@ public class LoginFormPresenter extends BaseDataBinder<LoginFormView, UserAuthAp
     public void loginByPassword(String phone, String pwd) {
         // Only the encrypted password is passed to the API.
         String securePwd = AesEncryptor.encrypt(pwd);
-        subscribe2(api.loginByPassword(phone, securePwd, "password", "server", "app"),
+        subscribe(api.loginByPassword(phone, securePwd, "password", "server", "app"),
                 loginResponse -> onLoginSuccess(phone, loginResponse),
                 (errorMessage, resultCode) -> onLoginError(phone, errorMessage, resultCode));
     }
@@ -115,7 +115,7 @@ public class LoginFormPresenter extends BaseDataBinder<LoginFormView, UserAuthAp
      */
     public void putPushInfo(String jpushId, String clientInfo, int subscribe, boolean isNew, int loginType) {
         //注册推送
-        subscribe2(api.putPushInfo(jpushId, clientInfo, subscribe, Build.MODEL, ConfigFacade.getAppVersion()),
+        subscribe(api.putPushInfo(jpushId, clientInfo, subscribe, Build.MODEL, ConfigFacade.getAppVersion()),
                 obj -> onPushInfoSuccess(isNew, loginType, obj),
                 (errorMessage, resultCode) -> onPushInfoError(isNew, loginType, errorMessage, resultCode));
     }
@@ -148,7 +148,7 @@ public class LoginFormPresenter extends BaseDataBinder<LoginFormView, UserAuthAp
     public void thirdLoginTest(String accessToken, int loginType, Activity activity) {//第三方登录
         if (view != null)
             view.showLoading();
-        subscribe2(api.thirdLoginTest("social", "server", accessToken, loginType, ConfigFacade.getAppId()),
+        subscribe(api.thirdLoginTest("social", "server", accessToken, loginType, ConfigFacade.getAppId()),
                 jsonObject -> onThirdLoginTestResult(loginType, jsonObject),
                 (errorMsg, resultCode) -> onThirdLoginTestError(errorMsg, resultCode));
     }
@@ -187,7 +187,7 @@ public class LoginFormPresenter extends BaseDataBinder<LoginFormView, UserAuthAp
     }
 
     public void thirdLogin(String accessToken, int loginType, Activity activity) {//第三方登录
-        subscribe2(api.thirdLogin("social", "server", accessToken, loginType),
+        subscribe(api.thirdLogin("social", "server", accessToken, loginType),
                 jsonObject -> onThirdLoginResult(loginType, jsonObject),
                 (errorMsg, resultCode) -> onThirdLoginError(errorMsg, resultCode));
     }
@@ -241,7 +241,7 @@ public class LoginFormPresenter extends BaseDataBinder<LoginFormView, UserAuthAp
      */
     private void loadUserDetails(final boolean isNew, final int loginType) {
         UserInfoApi userInfoApi = RetrofitHelper.create(UserInfoApi.class);
-        subscribe2(userInfoApi.queryUserInfoDetails(),
+        subscribe(userInfoApi.queryUserInfoDetails(),
                 obj -> onUserDetailsLoaded(isNew, loginType, obj),
                 (errorMessage, resultCode) -> ViewUtils.dismissLoadingDialog());
     }

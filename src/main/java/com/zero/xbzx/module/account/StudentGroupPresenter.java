@@ -25,7 +25,7 @@ public class StudentGroupPresenter extends BaseDataBinder<StudentGroupGuideView,
      * The response is ignored. Failure toasts are shown even when no view is attached.
      */
     public void likeStudent(int userId, String flag) {
-        subscribe2(api.likeSome(userId, flag),
+        subscribe(api.likeSome(userId, flag),
                 response -> {
 
                 },
@@ -36,7 +36,7 @@ public class StudentGroupPresenter extends BaseDataBinder<StudentGroupGuideView,
      * Same as likeStudent: the success result is unused, and errors appear only as a toast.
      */
     public void dislikeStudent(int userId, String flag) {
-        subscribe2(api.dislikeSome(userId, flag),
+        subscribe(api.dislikeSome(userId, flag),
                 response -> {
 
                 },
@@ -44,7 +44,7 @@ public class StudentGroupPresenter extends BaseDataBinder<StudentGroupGuideView,
     }
 
     public void loadOfficialGroup(String key) {
-        subscribe2(api.officialGroup(key),
+        subscribe(api.officialGroup(key),
                 response -> onOfficialGroupResponse(response),
                 (errorMessage, error) -> onOfficialGroupFail(errorMessage, error));
     }
@@ -63,7 +63,7 @@ public class StudentGroupPresenter extends BaseDataBinder<StudentGroupGuideView,
 
 
     public void loadRecommendStudents(String key) {
-        subscribe2(api.recommendStudent(key),
+        subscribe(api.recommendStudent(key),
                 response -> onRecommendResponse(response),
                 (errorMessage, error) -> onRecommendFail(errorMessage, error));
     }
@@ -100,7 +100,7 @@ public class StudentGroupPresenter extends BaseDataBinder<StudentGroupGuideView,
             activity.startActivity(new Intent(activity, ConfigFacade.getMainActivity()));
             activity.finish();
         } else {
-            subscribe2(api.registClient(),
+            subscribe(api.registClient(),
                     response -> {
                         ActivityStack.getInstance().remove(activity);
                         ActivityStack.getInstance().finishAll();

@@ -21,7 +21,7 @@ import org.json.JSONException;
 public class StudentLabelPresenter extends BaseDataBinder<StudentLabelView, UserChatApi> {
 
     public void loadLabelConfig(String key) {
-        subscribe2(api.getLabelConfig(key),
+        subscribe(api.getLabelConfig(key),
                 response -> onLabelConfigResponse(response),
                 (errorMessage, error) -> onLabelConfigFail(errorMessage, error));
     }
@@ -46,7 +46,7 @@ public class StudentLabelPresenter extends BaseDataBinder<StudentLabelView, User
     }
 
     public void submitLabels(LabelConfig config, final StudentLabelGuideActivity activity) {
-        subscribe2(api.submitPersonasApi(config),
+        subscribe(api.submitPersonasApi(config),
                 response -> {
                     // The flags list is stored as a comma-separated string. For example, [math,
                     // english] becomes "math, english" once toString's brackets are stripped.

@@ -42,7 +42,7 @@ public class UserAuthPresenter extends BaseDataBinder<CreatePasswordView, UserAu
      * user info arrives.
      */
     public void loginByTicket(final String phone, String ticket, final boolean idfa) {
-        subscribe2(api.loginByTicket(phone, "mobile", "server", ticket),
+        subscribe(api.loginByTicket(phone, "mobile", "server", ticket),
                 response -> {
                     onLoginByTicketSuccess(idfa, response);
                 },
@@ -66,7 +66,7 @@ public class UserAuthPresenter extends BaseDataBinder<CreatePasswordView, UserAu
      * the server reports success.
      */
     public void setPassword(String pwd, String userRole) {
-        subscribe2(api.setPassword(AesEncryptor.encrypt(pwd)),
+        subscribe(api.setPassword(AesEncryptor.encrypt(pwd)),
                 response -> {
                     onSetPasswordResponse(pwd, userRole, response);
                 },
@@ -104,7 +104,7 @@ public class UserAuthPresenter extends BaseDataBinder<CreatePasswordView, UserAu
      * loading dialog is closed, so neither user info nor login_state_change follows.
      */
     public void registerPush(String journalId, String alia, int source, boolean idfa) {
-        subscribe2(api.putPushInfo(journalId, alia, source, Build.MODEL, ConfigFacade.getAppVersion()),
+        subscribe(api.putPushInfo(journalId, alia, source, Build.MODEL, ConfigFacade.getAppVersion()),
                 resultResponse -> {
                     onPushRegistered(idfa, resultResponse);
                 },
@@ -142,7 +142,7 @@ public class UserAuthPresenter extends BaseDataBinder<CreatePasswordView, UserAu
     }
 
     private void loginWithPassword(String phone, String pwd) {
-        subscribe2(api.loginByPassword(phone, pwd, "password", "server", "app"),
+        subscribe(api.loginByPassword(phone, pwd, "password", "server", "app"),
                 response -> onLoginByPasswordSuccess(response),
                 (errorMessage, error) -> onLoginByPasswordFail(errorMessage, error));
     }
@@ -201,7 +201,7 @@ public class UserAuthPresenter extends BaseDataBinder<CreatePasswordView, UserAu
         // The loading dialog shown here is closed by the failure handlers or, on success, after
         // user info has loaded.
         ViewUtils.showLoadingDialogWithTip(ActivityStack.getInstance().getTopActivity(), com.zero.xbzx.R.string.setting_pwd_progress);
-        subscribe2(api.updatePassword(phone, securetPwd, verifyCode),
+        subscribe(api.updatePassword(phone, securetPwd, verifyCode),
                 response -> {
                     onUpdatePasswordResponse(phone, securetPwd, response);},
                 (errorMessage, errorCode) -> onUpdatePasswordFail(errorMessage, errorCode));
@@ -211,7 +211,7 @@ public class UserAuthPresenter extends BaseDataBinder<CreatePasswordView, UserAu
     }
 
     private void fetchUserInfo(boolean idfa) {
-        subscribe2(RetrofitHelper.create(UserInfoApi.class).queryUserInfoDetails(),
+        subscribe(RetrofitHelper.create(UserInfoApi.class).queryUserInfoDetails(),
                 userInfoResultResponse -> {
                     onUserInfoResponse(idfa, userInfoResultResponse);
                 },

@@ -46,7 +46,7 @@ public class UserInfoPresenter extends BaseDataBinder<FillUserInfoView, UserInfo
     }
 
     public void loadUserLabels() {
-        subscribe2(api.getUserLabel(),
+        subscribe(api.getUserLabel(),
                 result -> onUserLabels(result),
                 (errorMessage, resultCode) -> onUserLabelsError(errorMessage, resultCode));
     }
@@ -79,7 +79,7 @@ public class UserInfoPresenter extends BaseDataBinder<FillUserInfoView, UserInfo
     }
 
     public void submitUserInfo(UserInfo info) {
-        subscribe2(api.addUserInfo(info),
+        subscribe(api.addUserInfo(info),
                 result -> onUserInfoSubmitted(info, result),
                 (errorMessage, resultCode) -> onUserInfoSubmitError(errorMessage, resultCode));
     }

@@ -32,6 +32,6 @@ public class AboutUsView extends BaseLayoutPresenter {
             appVersionText.setText("版本号 " + ConfigFacade.getAppVersion());
         }
         appIconImage.setImageResource(ConfigFacade.getLaunchIconRes());
-        ((TextView) findView(R.id.tv_all)).setText(getContext2().getString(R.string.about_company_copyright_cn, ConfigStore.getConfig().sundry.company));
+        ((TextView) findView(R.id.tv_all)).setText(getContext().getString(R.string.about_company_copyright_cn, ConfigStore.getConfig().sundry.company));
     }
 }

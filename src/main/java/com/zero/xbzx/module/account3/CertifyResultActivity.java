@@ -81,7 +81,7 @@ public class CertifyResultActivity extends BaseLayoutPresenter {
 			}
 		}
 		ImageView ivAvatar = ((ImageView) findView(R.id.iv_user_avatar));
-		Glide.with(getContext2())
+		Glide.with(getContext())
 				.load(UserPrefs.getAvatar())
 				.into(ivAvatar);
 		((TextView) findView(R.id.tv_user_name)).setText(DateUtils.formatYearMinute(TeacherPrefs.getAntonymTime()));

@@ -170,19 +170,19 @@ public class StudentCertifyActivity extends BaseLayoutPresenter {
 	 * Each load method hands the path straight to Glide for its own image view.
 	 */
 	public void loadDiploma(String path) {
-		Glide.with(getContext2())
+		Glide.with(getContext())
 				.load(path)
 				.into(diplomaImage);
 	}
 
 	public void loadIdentityCard(String path) {
-		Glide.with(getContext2())
+		Glide.with(getContext())
 				.load(path)
 				.into(identityCardImage);
 	}
 
 	public void loadHandIdentityCard(String path) {
-		Glide.with(getContext2())
+		Glide.with(getContext())
 				.load(path)
 				.into(handIdentityCardImage);
 	}

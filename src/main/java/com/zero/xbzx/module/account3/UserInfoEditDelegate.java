@@ -99,7 +99,7 @@ public class UserInfoEditDelegate extends ActivityPresenter<UserInfoActivity> {
 
     /** Closes the soft keyboard and the bottom text panel. */
     public void hideKeyboard(View view) {
-        Context context = view != null ? view.getContext() : getContext2();
+        Context context = view != null ? view.getContext() : getContext();
         InputMethodManager manager = context == null ? null
                 : (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         View target = contentEdit != null ? contentEdit : view;

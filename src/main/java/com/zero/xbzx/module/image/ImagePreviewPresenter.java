@@ -134,7 +134,7 @@ public class ImagePreviewPresenter extends ActivityPresenter<ImagePreviewActivit
         }else{
             uri = Uri.fromFile(new File(imagePath));
         }
-        GlideRequest<Drawable> request = GlideHelper.withContext(getContext2())
+        GlideRequest<Drawable> request = GlideHelper.withContext(getContext())
                 .load(uri);
         request.transform(new RotateTransformation(rotateAngle));
         request.thumbnail(0.1f).into(adapter.getCurrentPhoto());

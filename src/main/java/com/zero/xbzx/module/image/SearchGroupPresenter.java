@@ -58,10 +58,10 @@ public class SearchGroupPresenter extends BaseLayoutPresenter {
                 getMoreRunnable.run();
             }
         });
-        recyclerView.setLayoutManager(new XLinearLayoutManager(getContext2()));
+        recyclerView.setLayoutManager(new XLinearLayoutManager(getContext()));
         final DividerItemDecoration dividerGroup = new DividerItemDecoration(
-                getContext2(), DividerItemDecoration.VERTICAL);
-        Drawable drawableGroup = ContextCompat.getDrawable(getContext2(),
+                getContext(), DividerItemDecoration.VERTICAL);
+        Drawable drawableGroup = ContextCompat.getDrawable(getContext(),
                 R.drawable.common_item_divider_shape);
         // Falls back to the decoration's default divider when the drawable is missing.
         if (drawableGroup != null) {

@@ -117,12 +117,12 @@ public class TeacherImagePresenter extends ActivityPresenter<TeacherImageActivit
     public void resetRecordButton(){
         recordLayout.setBackgroundResource(R.drawable.btn_teacher_record_normal);
         recordText.setText("语音讲解");
-        recordText.setTextColor(getContext2().getResources().getColor(R.color.white));
+        recordText.setTextColor(getContext().getResources().getColor(R.color.white));
         recording = false;
 
         Drawable drawable= activity.getResources().getDrawable(R.mipmap.icon_image_record);
 
-        drawable.setTint(getContext2().getResources().getColor(R.color.white));
+        drawable.setTint(getContext().getResources().getColor(R.color.white));
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());//必须设置图片大小，否则不显示
         recordText.setCompoundDrawables(drawable, null, null, null);
 
@@ -155,7 +155,7 @@ public class TeacherImagePresenter extends ActivityPresenter<TeacherImageActivit
         }else{
             uri = Uri.fromFile(new File(imagePath));
         }
-        GlideRequest<Drawable> request = GlideHelper.withContext(getContext2())
+        GlideRequest<Drawable> request = GlideHelper.withContext(getContext())
                 .load(uri);
         request.transform(new RotateTransformation(rotateAngle));
         request.thumbnail(0.1f).into(adapter.getCurrentPhoto());
@@ -190,19 +190,19 @@ public class TeacherImagePresenter extends ActivityPresenter<TeacherImageActivit
         recordLayout.setBackgroundResource(R.drawable.btn_teacher_recording);
         recordText.setText(R.string.image_preview_record_end);
         recording = false;
-        recordText.setTextColor(getContext2().getResources().getColor(R.color.md_lite_blue));
+        recordText.setTextColor(getContext().getResources().getColor(R.color.md_lite_blue));
     }
 
     public void showRecording(String timeDesc){
         recordLayout.setBackgroundResource(R.drawable.btn_teacher_recording);
         // timeDesc is formatted into the recording string resource.
-        recordText.setText(getContext2().getString(R.string.image_preview_recording,timeDesc));
-        recordText.setTextColor(getContext2().getResources().getColor(R.color.md_lite_blue));
+        recordText.setText(getContext().getString(R.string.image_preview_recording,timeDesc));
+        recordText.setTextColor(getContext().getResources().getColor(R.color.md_lite_blue));
         recording = true;
 
         Drawable drawable= activity.getResources().getDrawable(R.mipmap.icon_image_record);
 
-        drawable.setTint(getContext2().getResources().getColor(R.color.md_lite_blue));
+        drawable.setTint(getContext().getResources().getColor(R.color.md_lite_blue));
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());//必须设置图片大小，否则不显示
         recordText.setCompoundDrawables(drawable, null, null, null);
     }

@@ -28,7 +28,7 @@ public class ActionListPresenter extends BaseDataBinder<ActionInfoView, AppServi
         }
         // The user's education setting is read at call time, so a change in UserPrefs only shows
         // after another load.
-        subscribe2(api.getActionList(UserPrefs.getEducation()), (r) -> onActionListSuccess(r), (msg, code) -> onActionListError(msg, code));
+        subscribe(api.getActionList(UserPrefs.getEducation()), (r) -> onActionListSuccess(r), (msg, code) -> onActionListError(msg, code));
     }
 
     private void onActionListSuccess(ResultResponse response) throws JSONException {

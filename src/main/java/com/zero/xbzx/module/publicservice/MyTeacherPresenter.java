@@ -26,7 +26,7 @@ public class MyTeacherPresenter extends BaseDataBinder<MyTeacherView, MyTeacherA
 
     public void meetTeachers(int page) {
         // MeetTeachersResultFunc runs on the response before either callback sees it.
-        subscribe2((api.meetTeachers(page).map(new MeetTeachersResultFunc(this))), (r) -> onMeetTeachersSuccess(page, (ResultResponse) r), (msg, code) -> onMeetTeachersError(page, msg, code));
+        subscribe((api.meetTeachers(page).map(new MeetTeachersResultFunc(this))), (r) -> onMeetTeachersSuccess(page, (ResultResponse) r), (msg, code) -> onMeetTeachersError(page, msg, code));
     }
 
     private void onMeetTeachersSuccess(int page, ResultResponse r) throws JSONException {
@@ -45,7 +45,7 @@ public class MyTeacherPresenter extends BaseDataBinder<MyTeacherView, MyTeacherA
 
     public void loadBlackTeachers(int page) {
         // Same as meetTeachers but mapped through BlackTeachersResultFunc.
-        subscribe2(api.blackTeachers(page).map(new BlackTeachersResultFunc(this)), (r) -> onBlackTeachersSuccess(page, (ResultResponse) r), (msg, code) -> onBlackTeachersError(page, msg, code));
+        subscribe(api.blackTeachers(page).map(new BlackTeachersResultFunc(this)), (r) -> onBlackTeachersSuccess(page, (ResultResponse) r), (msg, code) -> onBlackTeachersError(page, msg, code));
     }
 
     private void onBlackTeachersSuccess(int page, ResultResponse r) throws JSONException {
@@ -65,7 +65,7 @@ public class MyTeacherPresenter extends BaseDataBinder<MyTeacherView, MyTeacherA
         // The progress toast is dismissed in both the success and the error callback.
         view.showToast("数据提交中...");
 
-        subscribe2(api.addBlacklist(tid), (r) -> onAddBlacklistSuccess(tid, position, r), (msg, code) -> onAddBlacklistError(msg, code));
+        subscribe(api.addBlacklist(tid), (r) -> onAddBlacklistSuccess(tid, position, r), (msg, code) -> onAddBlacklistError(msg, code));
     }
 
     private void onAddBlacklistSuccess(String tid, int position, ResultResponse r) throws JSONException {
@@ -87,7 +87,7 @@ public class MyTeacherPresenter extends BaseDataBinder<MyTeacherView, MyTeacherA
 
     public void removeBlacklist(String tid, int position) {
         view.showToast("数据提交中...");
-        subscribe2(api.removeBlacklist(tid), (r) -> onRemoveBlacklistSuccess(tid, position, r), (msg, code) -> onRemoveBlacklistError(msg, code));
+        subscribe(api.removeBlacklist(tid), (r) -> onRemoveBlacklistSuccess(tid, position, r), (msg, code) -> onRemoveBlacklistError(msg, code));
 
     }
 
@@ -110,12 +110,12 @@ public class MyTeacherPresenter extends BaseDataBinder<MyTeacherView, MyTeacherA
     public void like(String tid, int position) {
         view.showToast("数据提交中...");
         // Like and unlike both pass 2 as the first argument; keep them in step.
-        subscribe2(api.like(2, tid), (r) -> onLikeSuccess(tid, position, r), (msg, code) -> onLikeError(msg, code));
+        subscribe(api.like(2, tid), (r) -> onLikeSuccess(tid, position, r), (msg, code) -> onLikeError(msg, code));
     }
 
     public void unlike(String tid, int position) {
         view.showToast("数据提交中...");
-        subscribe2(api.unLike(2, tid), (r) -> onUnlikeSuccess(tid, position, r), (msg, code) -> onUnlikeError(msg, code));
+        subscribe(api.unLike(2, tid), (r) -> onUnlikeSuccess(tid, position, r), (msg, code) -> onUnlikeError(msg, code));
 
     }
 

@@ -105,13 +105,6 @@ public abstract class BaseLayoutPresenter implements ViewLifecycle {
         return findCachedView(id);
     }
 
-    public Context getContext2() {
-        return context;
-    }
-
-    /**
-     * Same as getContext2(); callers use both names.
-     */
     public Context getContext() {
         return context;
     }

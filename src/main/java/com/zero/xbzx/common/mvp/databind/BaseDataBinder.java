@@ -54,14 +54,7 @@ public abstract class BaseDataBinder<V extends ViewLifecycle, API> implements Da
         subscriptions.clear();
     }
 
-    /**
-     * Same as subscribe2(); callers use both names.
-     */
     public <T> void subscribe(Observable<T> observable, SuccessCallback<T> successCallback, ErrorCallback errorCallback) {
-        subscribe2(observable, successCallback, errorCallback);
-    }
-
-    public <T> void subscribe2(Observable<T> observable, SuccessCallback<T> successCallback, ErrorCallback errorCallback) {
         // Holds one element so the callbacks can remove their own Disposable. It is filled only
         // after subscribe() returns.
         List<Disposable> list = new ArrayList<>();
@@ -117,7 +110,7 @@ public abstract class BaseDataBinder<V extends ViewLifecycle, API> implements Da
     }
 
     /**
-     * Like subscribe2(), but every failure goes to resultCallback. The server timestamp is not
+     * Like subscribe(), but every failure goes to resultCallback. The server timestamp is not
      * recorded here.
      */
     public <T> void subscribeWithResult(Observable<T> observable, SuccessCallback<T> successCallback, ResultCallback<T> resultCallback) {

@@ -24,7 +24,7 @@ public class GetPresentCardBinder extends BaseDataBinder<GetPresentCardViewDeleg
      */
     public void bind(Activity activity, GetPresentCardViewDelegate view) {
         setView(view);
-        subscribe2(api.getJoinUserInfo(), response -> {
+        subscribe(api.getJoinUserInfo(), response -> {
             if (this.view != null && !activity.isFinishing()) {
                 this.view.showCard(response.getResult());
             }

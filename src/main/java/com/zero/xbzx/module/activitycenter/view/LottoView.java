@@ -90,7 +90,7 @@ public class LottoView extends ActivityPresenter<LottoActivity> {
     }
     if (rulesDialog == null) {
       this.tipText = tipText;
-      rulesDialog = new ShareDialog(getContext2(), true, false);
+      rulesDialog = new ShareDialog(getContext(), true, false);
       rulesDialog.attachActivity(activity);
     }
     rulesDialog.show();

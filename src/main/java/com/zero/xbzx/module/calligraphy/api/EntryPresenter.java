@@ -23,7 +23,7 @@ public class EntryPresenter extends BaseDataBinder<CalligraphyUserInfoView, Call
 
     public void submitEntry(CalligraphyInfo info) {
         view.showToast("数据提交中...");
-        subscribe2(api.submitEntry(info), response -> onEntrySubmitted(info, response), this::onSubmitFailed);
+        subscribe(api.submitEntry(info), response -> onEntrySubmitted(info, response), this::onSubmitFailed);
     }
 
     private void onEntrySubmitted(CalligraphyInfo sent, ResultResponse<CalligraphyInfo> response) {

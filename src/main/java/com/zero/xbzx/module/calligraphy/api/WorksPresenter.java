@@ -22,7 +22,7 @@ public class WorksPresenter extends BaseDataBinder<WorksView, CalligraphyApi> {
     }
 
     public void submitWork(CalligraphyInfo info) {
-        subscribe2(api.submitWorks(info), response -> onWorkSubmitted(info, response), this::onSubmitFailed);
+        subscribe(api.submitWorks(info), response -> onWorkSubmitted(info, response), this::onSubmitFailed);
     }
 
     private void onWorkSubmitted(CalligraphyInfo sent, ResultResponse<CalligraphyInfo> response) {

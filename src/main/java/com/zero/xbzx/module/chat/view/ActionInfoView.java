@@ -88,9 +88,9 @@ public class ActionInfoView extends ActivityPresenter<ActionInfoActivity> {
         divider.setDrawFirst(true);
         divider.setDrawLast(true);
         recyclerView.addItemDecoration(divider);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext2(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
-        adapter = new ActionlistAdapter(getContext2());
+        adapter = new ActionlistAdapter(getContext());
         adapter.setOnItemClickListener((action, position) -> {
             onActionClicked(action, position);
         });

@@ -114,7 +114,7 @@ public class RobotChatView extends BaseLayoutPresenter {
         messages = new ArrayList<>();
 
         listView = (ListView) findView(R.id.lv_chat_message);
-        adapter = new ChatMsgAdapter(getContext2(), this.messages);
+        adapter = new ChatMsgAdapter(getContext(), this.messages);
         listView.setAdapter(adapter);
         // A tapped item in the list is sent as a question, just like typed text.
         adapter.setOnClickListener(item -> sendMessage(presenter, item));

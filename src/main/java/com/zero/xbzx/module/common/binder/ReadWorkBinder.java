@@ -61,7 +61,7 @@ public class ReadWorkBinder extends BaseDataBinder<ReadWorkViewDelegate, ReadWor
         } else {
             request = api.viewTodoRemarksImages(groupId);
         }
-        subscribe2(request, response -> view.showWork(response.getResult(), workKey, this),
+        subscribe(request, response -> view.showWork(response.getResult(), workKey, this),
                 (message, code) -> view.showLoadError(message));
     }
 
@@ -70,7 +70,7 @@ public class ReadWorkBinder extends BaseDataBinder<ReadWorkViewDelegate, ReadWor
      * view opens its edit mode on them. Nothing is shown once the screen is closing.
      */
     public void editCloudWork(Activity activity, String groupId, ReadWorkViewDelegate view) {
-        subscribe2(api.viewCloudWrokImages(groupId), response -> {
+        subscribe(api.viewCloudWrokImages(groupId), response -> {
             if (activity.isFinishing()) {
                 return;
             }
@@ -84,7 +84,7 @@ public class ReadWorkBinder extends BaseDataBinder<ReadWorkViewDelegate, ReadWor
     public void like(int workKey) {
         Observable<ResultResponse<Boolean>> request = isSign(workKey)
                 ? api.signThumbup(groupId) : api.remarksThumbup(groupId);
-        subscribe2(request, response -> {
+        subscribe(request, response -> {
             if (!Boolean.TRUE.equals(response.getResult())) {
                 view.onLikeFailed(response.getMessage());
             }
@@ -97,7 +97,7 @@ public class ReadWorkBinder extends BaseDataBinder<ReadWorkViewDelegate, ReadWor
         body.put("content", content);
         Observable<ResultResponse<ImageBarrage>> request = isSign(workKey)
                 ? api.signBarrage(body) : api.remarksBarrage(body);
-        subscribe2(request, response -> view.onBarrageSent(content),
+        subscribe(request, response -> view.onBarrageSent(content),
                 (message, code) -> view.onBarrageFailed(message));
     }
 

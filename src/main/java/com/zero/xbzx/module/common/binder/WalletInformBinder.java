@@ -34,7 +34,7 @@ public class WalletInformBinder extends BaseDataBinder<WalletInformViewDelegate,
     public void loadWalletRecords(WalletInformViewDelegate view, boolean refresh) {
         setView(view);
         int page = refresh ? 1 : walletPage + 1;
-        subscribe2(api.paymentRecord(page), response -> {
+        subscribe(api.paymentRecord(page), response -> {
             List<PayOrder> records = response.getResult();
             if (refresh || (records != null && !records.isEmpty())) {
                 walletPage = page;
@@ -48,7 +48,7 @@ public class WalletInformBinder extends BaseDataBinder<WalletInformViewDelegate,
     public void loadRefundRecords(WalletInformViewDelegate view, boolean refresh) {
         setView(view);
         int page = refresh ? 1 : refundPage + 1;
-        subscribe2(RetrofitHelper.create(RefundApi.class).getRefundList(page).map(RefundResultCacher.INSTANCE), response -> {
+        subscribe(RetrofitHelper.create(RefundApi.class).getRefundList(page).map(RefundResultCacher.INSTANCE), response -> {
             List<AoStudentAppeal> records = response.getResult();
             if (refresh || (records != null && !records.isEmpty())) {
                 refundPage = page;

@@ -110,7 +110,7 @@ public class CourseDetailPresenter extends ActivityPresenter<CourseDetailActivit
 
     private void showReportMenu(String groupId, ImageView view) {
         //自定义布局layout
-        View contentView = LayoutInflater.from(getContext2()).inflate(R.layout.layout_report_menu, null, false);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.layout_report_menu, null, false);
         // The initial 100x100 size is replaced by the width and height set below, before the popup
         // is shown.
         final PopupWindow popupWindow = new PopupWindow(contentView, 100, 100, true);

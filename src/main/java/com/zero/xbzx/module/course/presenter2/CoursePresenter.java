@@ -41,7 +41,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
      * Errors are dropped silently, so the view keeps its previous purchase state.
      */
     public void checkPurchased(String courseId) {
-        subscribe2(api.getCourseById(courseId), response -> onPurchaseStatusChecked(response), (err, code) -> {});
+        subscribe(api.getCourseById(courseId), response -> onPurchaseStatusChecked(response), (err, code) -> {});
     }
 
     /**
@@ -54,7 +54,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
     }
 
     public void notifyIfPurchased(String courseId) {
-        subscribe2(api.getCourseById(courseId), response -> onCoursePurchaseChecked(response), (err, code) -> {});
+        subscribe(api.getCourseById(courseId), response -> onCoursePurchaseChecked(response), (err, code) -> {});
     }
 
     private void onAnonymousChapterCommentsLoaded(ResultResponse response) throws JSONException {
@@ -66,7 +66,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
     }
 
     public void loadAnonymousChapterComments(String courseId, int chapterIndex) {
-        subscribe2(api.getAnonymousChapterComments(courseId, chapterIndex),
+        subscribe(api.getAnonymousChapterComments(courseId, chapterIndex),
                 response -> onAnonymousChapterCommentsLoaded(response),
                 (err, code) -> onAnonymousChapterCommentsFailed(err, code));
     }
@@ -89,7 +89,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
     }
 
     public void loadAnonymousChapters(String courseId, int chapterIndex) {
-        subscribe2(api.getAnonymousChapters(courseId, chapterIndex),
+        subscribe(api.getAnonymousChapters(courseId, chapterIndex),
                 response -> onAnonymousChaptersLoaded(response),
                 (err, code) -> onAnonymousChaptersFailed(err, code));
     }
@@ -139,10 +139,10 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
         int[] count = {0};
         AtomicReference courseArt = new AtomicReference();
         List chapters = new ArrayList();
-        subscribe2(api.getAnonymousCourseById(courseId),
+        subscribe(api.getAnonymousCourseById(courseId),
                 response -> onAnonymousCourseFetched(count, courseArt, chapters, response),
                 (err, code) -> onAnonymousCourseFailed(err, code));
-        subscribe2(api.getAnonymousChapters(courseId, 1),
+        subscribe(api.getAnonymousChapters(courseId, 1),
                 response -> onAnonymousChapterListFetched(count, chapters, courseArt, response),
                 (err, code) -> onAnonymousChapterListFailed(err, code));
     }
@@ -165,7 +165,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
 
     public void loadAnonymousIntroduction(String courseId) {
         view.showLoading();
-        subscribe2(api.getAnonymousIntroduction(courseId),
+        subscribe(api.getAnonymousIntroduction(courseId),
                 response -> onAnonymousIntroductionFetched(response),
                 (err, code) -> onAnonymousIntroductionFailed(err, code));
     }
@@ -183,7 +183,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
      * ResultCode, not as text.
      */
     public void loadChapterComments(String id, int page) {
-        subscribe2(api.getChapterComments(id, page),
+        subscribe(api.getChapterComments(id, page),
                 response -> onChapterCommentsLoaded(response),
                 (err, code) -> onChapterCommentsFailed(err, code));
     }
@@ -202,7 +202,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
     }
 
     public void loadChapters(String courseId, int chapterIndex) {
-        subscribe2(api.getChapters(courseId, chapterIndex),
+        subscribe(api.getChapters(courseId, chapterIndex),
                 response -> onChaptersLoaded(response),
                 (err, code) -> onChaptersFailed(err, code));
     }
@@ -265,10 +265,10 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
         int[] count = {0};
         AtomicReference courseArt = new AtomicReference();
         List chapters = new ArrayList();
-        subscribe2(api.getCourseById(courseId),
+        subscribe(api.getCourseById(courseId),
                 response -> onCourseFetched(count, courseArt, chapters, response),
                 (err, code) -> onCourseFailed(err, code));
-        subscribe2(api.getChapters(courseId, 1),
+        subscribe(api.getChapters(courseId, 1),
                 response -> onChapterListFetched(count, chapters, courseArt, response),
                 (err, code) -> onChapterListFailed(err, code));
     }
@@ -298,7 +298,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
 
     public void loadIntroduction(String courseId) {
         view.showLoading();
-        subscribe2(api.getIntroduction(courseId),
+        subscribe(api.getIntroduction(courseId),
                 response -> onIntroductionFetched(response),
                 (err, code) -> onIntroductionFailed(err, code));
     }
@@ -349,7 +349,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
         if (!UserPrefs.isLoggedIn()) {
             art = api.playAnonymousChapter(id);
         }
-        subscribe2(art, response -> onChapterPlayed(response), (err, code) -> {});
+        subscribe(art, response -> onChapterPlayed(response), (err, code) -> {});
     }
 
     /**
@@ -358,7 +358,7 @@ public class CoursePresenter extends BaseDataBinder<CourseDetailPresenter, Cours
      */
     public void sendChapterComment(ChapterComment comment) {
         view.printMessage("评论提交中...");
-        subscribe2(api.sendChapterComment(comment),
+        subscribe(api.sendChapterComment(comment),
                 response -> onCommentSent(response),
                 (err, code) -> onCommentFailed(err, code));
     }

@@ -98,7 +98,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
      */
     public void loadVoucherList() {
         if (view == null) return;
-        subscribe2(api.getVoucherPayList(),
+        subscribe(api.getVoucherPayList(),
                 result -> {
                     PayVoucherInfo voucherInfo = result.getResult();
                     int total = 0;
@@ -135,7 +135,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
         // The pay button stays disabled until a failure callback turns it back on. On success the
         // activity finishes.
         context.setPayButtonEnabled(false);
-        subscribe2(api.accountPay(group.getGroupId(),couponId,group_id, "", teacherCardId,askId),
+        subscribe(api.accountPay(group.getGroupId(),couponId,group_id, "", teacherCardId,askId),
                 result -> {
                     payType = 2;
                     if (view != null){
@@ -356,7 +356,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
             view.showToastRes(R.string.group_toast_buying);
         }
         context.setPayButtonEnabled(false);
-        subscribe2(api.firstPay(group.getGroupId(),group_id,teacherCardId,couponId),
+        subscribe(api.firstPay(group.getGroupId(),group_id,teacherCardId,couponId),
                 result -> {
                     payType = -1;
                     if (view != null){
@@ -384,7 +384,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
         }
         context.setPayButtonEnabled(false);
         // The password is null here, while payByBalance sends an empty string.
-        subscribe2(api.accountPay(group.getGroupId(),couponId,group_id,null,teacherCardId,askId),
+        subscribe(api.accountPay(group.getGroupId(),couponId,group_id,null,teacherCardId,askId),
                 result -> {
                     payType = 3;
                     if (view != null){
@@ -414,7 +414,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
      */
     public void loadAccount(AskQuestionParams params) {
         if (view == null) return;
-        subscribe2(api.queryAccount(),
+        subscribe(api.queryAccount(),
                 result -> {
                     if (view != null) {
                         accountInfo = result.getResult();
@@ -447,7 +447,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
 
     public void loadEducationWorkCards(AskQuestionParams params) {
         if (view == null) return;
-        subscribe2(RetrofitHelper.create(WorkCardApi.class).getMyEducationWorkCardList(params.getSubjectvalue()),
+        subscribe(RetrofitHelper.create(WorkCardApi.class).getMyEducationWorkCardList(params.getSubjectvalue()),
                 result -> {
                     if(result != null ){
                         LearnCard learnCard = result.getResult();
@@ -467,7 +467,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
         if (view == null) return;
         // getResult() is read without a null check. Both the per-question card and the star card
         // come from this one response.
-        subscribe2(RetrofitHelper.create(WorkCardApi.class).getLearnAndStarCard(params.getSubjectvalue()),
+        subscribe(RetrofitHelper.create(WorkCardApi.class).getLearnAndStarCard(params.getSubjectvalue()),
                 result -> {
                     if(result != null){
                         LearnCard learnCard = result.getResult().getPer();
@@ -490,7 +490,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
     public void loadMethodList(String subject,String subjectvalue) {
 
         if(view != null ){
-            subscribe2(RetrofitHelper.create(WorkCardApi.class).getMethodListGet(subject,subjectvalue),
+            subscribe(RetrofitHelper.create(WorkCardApi.class).getMethodListGet(subject,subjectvalue),
                     result -> {
                         if (result != null && result.getResult() != null){
                             view.bindAskResult(result.getResult());
@@ -566,7 +566,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
      */
     public void setPayPassword(String password, Dialog dialog) {
         String encodePWD = AesEncryptor.encrypt(password);
-        subscribe2(RetrofitHelper.create(UserAuthApi.class).settingPayPassword(encodePWD),
+        subscribe(RetrofitHelper.create(UserAuthApi.class).settingPayPassword(encodePWD),
                 result -> {
                     Logger.debug("QuestionPayDataBinder", "loginByPassword success.");
                     ToastUtils.showPlainToast("设置密码成功");
@@ -600,7 +600,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
             view.showToastRes(R.string.group_toast_buying);
         }
         context.setPayButtonEnabled(false);
-        subscribe2(api.cardPay(group.getGroupId(),teacherCardId,group_id,tCardId,askId),
+        subscribe(api.cardPay(group.getGroupId(),teacherCardId,group_id,tCardId,askId),
                 result -> {
                     if (view != null){
                         view.dismissToast();
@@ -656,7 +656,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
      */
     private void loadOneTeacherCard(QuestionPayActivity context, boolean first) {
         if (view == null) return;
-        subscribe2(api.getOneTeacherCard(),
+        subscribe(api.getOneTeacherCard(),
                 result -> {
                     if (TextUtils.isEmpty(QuestionPayActivity.teacherCardId)) {
                         QuestionPayActivity.teacherCardId = result.getResult();
@@ -693,7 +693,7 @@ public class QuestionPayDataBinder extends BaseDataBinder<QuestionPayPresenter, 
      */
     public void loadTeacherCount(QuestionPayActivity context,boolean first){
         if (view == null) return;
-        subscribe2(api.getTeacherCardSize(),
+        subscribe(api.getTeacherCardSize(),
                 result -> {
                     if (!first) {
                         finish++;

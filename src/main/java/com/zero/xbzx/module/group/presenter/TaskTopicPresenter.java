@@ -98,7 +98,7 @@ public class TaskTopicPresenter extends BaseDataBinder<TopicDetailView, StudentA
     }
 
     public void loadRecord(String recordId) {
-        subscribe2(api.recordById(recordId),
+        subscribe(api.recordById(recordId),
                 result -> onRecordLoaded(result),
                 (msg, code) -> {
                     if (!TextUtils.isEmpty(msg)) {
@@ -116,7 +116,7 @@ public class TaskTopicPresenter extends BaseDataBinder<TopicDetailView, StudentA
     }
 
     public void loadTopicDetail(String publishId) {
-        subscribe2(api.topicDetail(publishId),
+        subscribe(api.topicDetail(publishId),
                 result -> onTopicDetailLoaded(result),
                 (msg, code) -> {
                     if (!TextUtils.isEmpty(msg)) {
@@ -138,7 +138,7 @@ public class TaskTopicPresenter extends BaseDataBinder<TopicDetailView, StudentA
         // The tab highlight is synced to hotMode before the request, so it matches the list that
         // is loading.
         view.setHotTabSelected(hotMode);
-        subscribe2(hotMode ? api.taskTopicListHotApi(pageIndex, taskId)
+        subscribe(hotMode ? api.taskTopicListHotApi(pageIndex, taskId)
                         : api.taskTopicListNewApi(pageIndex, taskId),
                 result -> onTopicListLoaded(result),
                 (msg, code) -> onTopicListError(msg, code));
@@ -153,7 +153,7 @@ public class TaskTopicPresenter extends BaseDataBinder<TopicDetailView, StudentA
      * If the server returns no group, nothing is stored and the activity stays open.
      */
     public void joinGroup(String studyId, TaskTopicTalkDetailActivity activity) {
-        subscribe2(api.studentJoinGroupNew(studyId), result -> {
+        subscribe(api.studentJoinGroupNew(studyId), result -> {
             StudyGroup studyGroup = result.getResult();
             if (studyGroup != null) {
                 // The group is saved with the current time as its update time, and the update

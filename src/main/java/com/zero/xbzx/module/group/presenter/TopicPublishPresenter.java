@@ -144,7 +144,7 @@ public class TopicPublishPresenter extends BaseDataBinder<IssueTopicView, Studen
     }
 
     public void publishComment(Activity activity, TopicRecord comment) {
-        subscribe2(api.publishComment(comment), result -> onCommentPublished(activity, result),
+        subscribe(api.publishComment(comment), result -> onCommentPublished(activity, result),
                 this::onCommentPublishFailed);
     }
 
@@ -154,7 +154,7 @@ public class TopicPublishPresenter extends BaseDataBinder<IssueTopicView, Studen
     }
 
     public void publishTopic(Activity activity, Topic topic) {
-        subscribe2(api.topicPub2(topic), result -> onTopicPublished(activity, result),
+        subscribe(api.topicPub2(topic), result -> onTopicPublished(activity, result),
                 this::onTopicPublishFailed);
     }
 }

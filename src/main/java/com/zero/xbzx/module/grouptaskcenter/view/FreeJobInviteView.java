@@ -69,7 +69,7 @@ public class FreeJobInviteView extends BaseLayoutPresenter {
      */
     public void showShareDialog(FreeJobInviteActivity activity) {
         if (shareDialog == null) {
-            shareDialog = new ShareDialog(getContext2(), true, false);
+            shareDialog = new ShareDialog(getContext(), true, false);
             shareDialog.setActivity(activity);
         }
         shareDialog.show();

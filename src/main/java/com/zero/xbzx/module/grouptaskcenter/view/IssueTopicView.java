@@ -196,9 +196,9 @@ public class IssueTopicView extends ActivityPresenter<IssueTopicActivity> implem
                     if (length == 15) {
                         ToastUtils.showPlainToast("文字不能超过15个字哦");
                     }
-                    inputNumber.setText(getContext2().getString(R.string.text_editing_count_15, length));
+                    inputNumber.setText(getContext().getString(R.string.text_editing_count_15, length));
                 } else if (length == 0) {
-                    inputNumber.setText(getContext2().getString(R.string.text_editing_count_15, 0));
+                    inputNumber.setText(getContext().getString(R.string.text_editing_count_15, 0));
                 }
             }
 

@@ -17,7 +17,7 @@ import org.json.JSONException;
 public class CourseRecommendPresenter extends BaseDataBinder<StudentCourseView, CourseApi> {
 
     public void loadAnonymousCourses(String grade, int page, String version) {
-        subscribe2(api.getAnonymousRecommendCourses(grade, page, version), response -> onAnonymousCoursesLoaded(page, response), (message, code) -> onAnonymousCoursesError(page, message, code));
+        subscribe(api.getAnonymousRecommendCourses(grade, page, version), response -> onAnonymousCoursesLoaded(page, response), (message, code) -> onAnonymousCoursesError(page, message, code));
     }
 
     /**
@@ -49,7 +49,7 @@ public class CourseRecommendPresenter extends BaseDataBinder<StudentCourseView, 
      * 拉取学生推荐课程列表
      */
     public void loadRecommendCourses(String grade, int page, String version) {
-        subscribe2(api.getRecommendCourses(grade, page, version), response -> onRecommendCoursesLoaded(page, response), (message, code) -> onRecommendCoursesError(page, message, code));
+        subscribe(api.getRecommendCourses(grade, page, version), response -> onRecommendCoursesLoaded(page, response), (message, code) -> onRecommendCoursesError(page, message, code));
     }
 
     /**

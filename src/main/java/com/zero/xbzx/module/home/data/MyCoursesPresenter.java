@@ -28,7 +28,7 @@ public class MyCoursesPresenter extends BaseDataBinder<CourseListView, CourseApi
      * pages append to the list.
      */
     public void loadCourses(String subject, int page) {
-            subscribe2(api.getMyCourses(subject, page),
+            subscribe(api.getMyCourses(subject, page),
                     (response) -> {
                         handleCourses(page, response);
                     }, (s, code) -> {

@@ -23,7 +23,7 @@ public class MySubjectsPresenter extends BaseDataBinder<CourseTabView, CourseApi
     }
 
     public void loadSubjects() {
-            subscribe2(api.getMySubjects(),
+            subscribe(api.getMySubjects(),
                     (response) -> {
                         handleSubjects(response);
                     }, (s, code) -> {

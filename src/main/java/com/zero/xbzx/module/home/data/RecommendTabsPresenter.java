@@ -26,7 +26,7 @@ public class RecommendTabsPresenter extends BaseDataBinder<CourseTabsView, Cours
         // With no view attached, nothing is requested and no loading indicator is shown.
         if (view != null) {
             view.showLoading();
-            subscribe2(api.getRecommendTabs(), response -> onRecommendTabsLoaded(response), (message, code) -> onRecommendTabsError(message, code));
+            subscribe(api.getRecommendTabs(), response -> onRecommendTabsLoaded(response), (message, code) -> onRecommendTabsError(message, code));
         }
     }
 

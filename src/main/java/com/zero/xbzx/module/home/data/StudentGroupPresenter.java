@@ -28,7 +28,7 @@ import org.json.JSONException;
 
 public class StudentGroupPresenter extends BaseDataBinder<SearchGroupView, StudentActivityApi> {
     public void loadHotSearch() {
-        subscribe2(api.getHotSearchList(), response -> onHotSearchLoaded(response), (message, code) -> ToastUtils.showPlainToast(message));
+        subscribe(api.getHotSearchList(), response -> onHotSearchLoaded(response), (message, code) -> ToastUtils.showPlainToast(message));
     }
 
     /**
@@ -46,7 +46,7 @@ public class StudentGroupPresenter extends BaseDataBinder<SearchGroupView, Stude
         // Only the first three characters of the stored education value are sent to the server as
         // the education filter.
         edu = edu.substring(0, 3);
-        subscribe2(api.searchGroupApi(edu, value, page), response -> onSearchGroupLoaded(response), (message, code) -> showSearchGroupError(message, code));
+        subscribe(api.searchGroupApi(edu, value, page), response -> onSearchGroupLoaded(response), (message, code) -> showSearchGroupError(message, code));
     }
 
     private void onSearchGroupLoaded(ResultResponse response) throws JSONException {
@@ -71,7 +71,7 @@ public class StudentGroupPresenter extends BaseDataBinder<SearchGroupView, Stude
      * group info screen with joinOrQuit set to true.
      */
     public void checkGroupAndOpen(String groupCode, SearchGroupActivity activity) {
-        subscribe2(api.searchGroupByCodeApi(groupCode), response -> {
+        subscribe(api.searchGroupByCodeApi(groupCode), response -> {
             StudentJoinGroupBean joinGroupBean = response.getResult();
             if (joinGroupBean != null) {
                 if (joinGroupBean.isJoin()) {
@@ -106,7 +106,7 @@ public class StudentGroupPresenter extends BaseDataBinder<SearchGroupView, Stude
     }
 
     public void joinGroup(String theStudyId) {
-        subscribe2(api.studentJoinGroupNew(theStudyId), response -> onJoinGroupSuccess(response), (message, code) -> showJoinError(message, code));
+        subscribe(api.studentJoinGroupNew(theStudyId), response -> onJoinGroupSuccess(response), (message, code) -> showJoinError(message, code));
     }
 
     /**

@@ -94,7 +94,7 @@ public class StudentHomePresenter extends BaseDataBinder<StudentMessageView, Stu
 
         // BgResponseFunction stores the new lists and the group study time, then downloads the
         // pictures, all before the result reaches the empty success callback.
-        subscribe2(api.acquireBg().map(new BgResponseFunction(this)), (b) -> {
+        subscribe(api.acquireBg().map(new BgResponseFunction(this)), (b) -> {
         }, (s, code) -> {
         });
     }
@@ -117,7 +117,7 @@ public class StudentHomePresenter extends BaseDataBinder<StudentMessageView, Stu
 
     @SuppressLint("LongLogTag")
     public void loadChallengeInfo() {
-        subscribe2(RetrofitHelper.create(WelcomeChallengeApi.class)
+        subscribe(RetrofitHelper.create(WelcomeChallengeApi.class)
                         .getChallengeInfo(),
                 (response) -> {
                     handleChallengeStatus(response);
@@ -157,7 +157,7 @@ public class StudentHomePresenter extends BaseDataBinder<StudentMessageView, Stu
      * fetch the next one.
      */
     public void loadUserPage(int page) {
-        subscribe2(api.getStudenUsertListNew(page)
+        subscribe(api.getStudenUsertListNew(page)
                         .map(new ResultInsertFunction(this)),
                 (response) -> {
                     handleGroupPage(page, response);
@@ -173,7 +173,7 @@ public class StudentHomePresenter extends BaseDataBinder<StudentMessageView, Stu
             return;
         }
 
-        subscribe2(api.getStudenUsertListNew(1)
+        subscribe(api.getStudenUsertListNew(1)
                         .map((response) -> loadGroupDetails(response)),
                 (groups) -> {
                     showGroups(groups);

@@ -53,7 +53,7 @@ public class StudyGroupInfoPresenter extends BaseDataBinder<GroupInfoHeaderView,
     }
 
     public void loadMyGroupMore(final String theStudyId) {
-        subscribe2(api.myGroupMoreById(theStudyId), response -> onMyGroupMoreLoaded(response), (message, code) -> {
+        subscribe(api.myGroupMoreById(theStudyId), response -> onMyGroupMoreLoaded(response), (message, code) -> {
         });
     }
 
@@ -72,7 +72,7 @@ public class StudyGroupInfoPresenter extends BaseDataBinder<GroupInfoHeaderView,
     }
 
     public void checkExistTodo(final String groupCode, final StudentGroupInfoActivity activity, String studyId) {
-        subscribe2(api.existTodoCount(groupCode), response -> onExistTodoChecked(activity, studyId, response), (message, code) -> ToastUtils.showToast(message));
+        subscribe(api.existTodoCount(groupCode), response -> onExistTodoChecked(activity, studyId, response), (message, code) -> ToastUtils.showToast(message));
     }
 
     /**
@@ -91,7 +91,7 @@ public class StudyGroupInfoPresenter extends BaseDataBinder<GroupInfoHeaderView,
     }
 
     public void quitGroup(final String groupCode, final StudentGroupInfoActivity activity) {
-        subscribe2(api.quitGroupApi(groupCode), response -> onQuitConfirmed(groupCode, activity, response), (message, code) -> {
+        subscribe(api.quitGroupApi(groupCode), response -> onQuitConfirmed(groupCode, activity, response), (message, code) -> {
             ToastUtils.showToast(message);
             LoadingDialogUtils.dismissLoading();
         });
@@ -105,7 +105,7 @@ public class StudyGroupInfoPresenter extends BaseDataBinder<GroupInfoHeaderView,
     }
 
     public void loadGroupInfo(final String theStudyId) {
-        subscribe2(api.searchGroupByCodeApi(theStudyId), response -> onGroupInfoLoaded(response), (message, code) -> Log.i("TAG", "seeacherGroupInfo:查询组信息错误 " + message));
+        subscribe(api.searchGroupByCodeApi(theStudyId), response -> onGroupInfoLoaded(response), (message, code) -> Log.i("TAG", "seeacherGroupInfo:查询组信息错误 " + message));
     }
 
     private void onGroupInfoLoaded(ResultResponse response) throws JSONException {
@@ -117,7 +117,7 @@ public class StudyGroupInfoPresenter extends BaseDataBinder<GroupInfoHeaderView,
     }
 
     public void joinGroup(final String theStudyId, StudentGroupInfoActivity activity, boolean isStudentGuide) {
-        subscribe2(api.studentJoinGroupNew(theStudyId), response -> onJoinGroupResult(activity, isStudentGuide, response), (message, code) -> ToastUtils.showToast(message));
+        subscribe(api.studentJoinGroupNew(theStudyId), response -> onJoinGroupResult(activity, isStudentGuide, response), (message, code) -> ToastUtils.showToast(message));
 
     }
 
@@ -207,7 +207,7 @@ public class StudyGroupInfoPresenter extends BaseDataBinder<GroupInfoHeaderView,
         }
         // The main activity opens whether registration succeeds or fails, except in the
         // student-guide flow, where nothing is opened.
-        subscribe2(RetrofitHelper.create(UserChatApi.class).registClient(), response -> {
+        subscribe(RetrofitHelper.create(UserChatApi.class).registClient(), response -> {
             if (!isStudentGuide) {
                 Intent intent = new Intent(AppContext.getInstance().getContext(), ConfigFacade.getMainActivity());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -223,7 +223,7 @@ public class StudyGroupInfoPresenter extends BaseDataBinder<GroupInfoHeaderView,
     }
 
     public void loadSelfRank(String theStudyId) {
-        subscribe2(RetrofitHelper.create(StudentStudyGroupApi.class).selfRankListApi(theStudyId), response -> onSelfRankLoaded(response), (message, code) -> {
+        subscribe(RetrofitHelper.create(StudentStudyGroupApi.class).selfRankListApi(theStudyId), response -> onSelfRankLoaded(response), (message, code) -> {
         });
     }
 
@@ -240,7 +240,7 @@ public class StudyGroupInfoPresenter extends BaseDataBinder<GroupInfoHeaderView,
     }
 
     public void loadStudentList(String classId) {
-        subscribe2(RetrofitHelper.create(TeacherActivityApi.class).teacherStudentList(classId), response -> onStudentListLoaded(response), (message, code) -> {
+        subscribe(RetrofitHelper.create(TeacherActivityApi.class).teacherStudentList(classId), response -> onStudentListLoaded(response), (message, code) -> {
         });
     }
 

@@ -60,7 +60,7 @@ public class StudyGroupListPresenter extends BaseDataBinder<StudyListView, Stude
             observable = api.recommendGroupList(UserPrefs.getEducation(), pageSize, pageIndex);
         }
 
-        subscribe2(observable,
+        subscribe(observable,
                 (resultResponse) -> {
                     handleGroupList(resultResponse);
                 }, (s, code) -> {
@@ -106,7 +106,7 @@ public class StudyGroupListPresenter extends BaseDataBinder<StudyListView, Stude
 
     public void joinGroup(String myStudyId, StudentStudyHomeAdapter adapter,
                           int position) {
-        subscribe2(api.studentJoinGroupNew(myStudyId),
+        subscribe(api.studentJoinGroupNew(myStudyId),
                 (resultResponse) -> {
                     handleJoinGroup(resultResponse);
                 }, (s, code) -> {

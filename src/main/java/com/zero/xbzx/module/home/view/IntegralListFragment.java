@@ -38,16 +38,16 @@ public class IntegralListFragment extends BaseLayoutPresenter {
         // The layout's footer row and its text are hidden on this screen.
         bottomLayout.setVisibility(View.GONE);
         txtFooter.setVisibility(View.GONE);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext2(), LinearLayoutManager.VERTICAL, false));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext2(), DividerItemDecoration.VERTICAL);
-        Drawable drawable = ContextCompat.getDrawable(getContext2(), R.drawable.repast_list_devider);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.repast_list_devider);
         // The custom divider is applied only if the drawable resolves. Otherwise
         // DividerItemDecoration keeps its default divider.
         if(drawable != null)
             itemDecoration.setDrawable(drawable);
         recyclerView.addItemDecoration(itemDecoration);
 
-        integralAdapter = new IntegralListAdapter(getContext2());
+        integralAdapter = new IntegralListAdapter(getContext());
         recyclerView.setAdapter(integralAdapter);
 
         refreshLayout = (SmartRefreshLayout) findView(2131363610);

@@ -222,7 +222,7 @@ public class SearchGroupView extends BaseLayoutPresenter {
         XLinearLayoutManager staggeredGridLayoutManager = new XLinearLayoutManager(activity);
         this.recyclerView.setLayoutManager(staggeredGridLayoutManager);
 
-        this.adapter = new StudentStudyHomeAdapter(getContext2());
+        this.adapter = new StudentStudyHomeAdapter(getContext());
         this.recyclerView.setAdapter(adapter);
         this.refreshLayout.setEnableRefresh(false); // 关闭了下拉刷新
         this.refreshLayout.setOnLoadMoreListener(this::onLoadMore);

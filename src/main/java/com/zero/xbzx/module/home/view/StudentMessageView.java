@@ -220,7 +220,7 @@ public class StudentMessageView extends FragmentPresenter<StudentMessageFragment
             }
         });
 
-        layoutManager = new XLinearLayoutManager(getContext2(), RecyclerView.VERTICAL, false);
+        layoutManager = new XLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setReloadClickListener(() -> retryLoad());
@@ -228,7 +228,7 @@ public class StudentMessageView extends FragmentPresenter<StudentMessageFragment
         divider3.setDrawFirst(true);
         divider3.setDrawLast(true);
         recyclerView.addItemDecoration(divider3);
-        adapter = new StudentGroupMessageListAdapter(getContext2());
+        adapter = new StudentGroupMessageListAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
         markReadButton.setOnClickListener(this::markAllRead);

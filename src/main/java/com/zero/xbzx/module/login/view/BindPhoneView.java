@@ -48,7 +48,7 @@ public class BindPhoneView extends BaseLayoutPresenter {
     }
 
     private void copyWechatId(View v) {
-        ClipboardManager cmb = (ClipboardManager) getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setText(ConfigStore.getConfig().sundry.offcialWX);
         ToastUtils.showPlainToast("已复制到剪切板");
     }
@@ -98,12 +98,12 @@ public class BindPhoneView extends BaseLayoutPresenter {
             titleView.setText("更改手机号");
             changePhoneLayout.setVisibility(View.VISIBLE);
             bindPhoneLayout.setVisibility(View.GONE);
-            String wxTips = getContext2().getResources().getString(R.string.text_bind_phone_tips, ConfigStore.getConfig().sundry.offcialWX);
+            String wxTips = getContext().getResources().getString(R.string.text_bind_phone_tips, ConfigStore.getConfig().sundry.offcialWX);
             // Highlights the WeChat ID inside the tip. Tapping the tip copies the ID.
-            SpanUtils.colorSpans(wechatTipsView, wxTips, getContext2().getResources().getColor(R.color.study_text_blue), ConfigStore.getConfig().sundry.offcialWX);
+            SpanUtils.colorSpans(wechatTipsView, wxTips, getContext().getResources().getColor(R.color.study_text_blue), ConfigStore.getConfig().sundry.offcialWX);
             wechatTipsView.setOnClickListener(this::copyWechatId);
             SpanUtils.colorSpans((TextView) findView(R.id.tv_my_phone), "请确认你的手机" + ViewUtils.maskPhone(UserPrefs.getPhone()) + "能正常接收短信",
-                    getContext2().getResources().getColor(R.color.study_text_blue), ViewUtils.maskPhone(UserPrefs.getPhone()));
+                    getContext().getResources().getColor(R.color.study_text_blue), ViewUtils.maskPhone(UserPrefs.getPhone()));
 
         }
     }

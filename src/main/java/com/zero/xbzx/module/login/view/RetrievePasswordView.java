@@ -26,7 +26,7 @@ public class RetrievePasswordView extends BaseLayoutPresenter {
     }
 
     private void showKeyboard() {
-        InputMethodManager imm = (InputMethodManager) getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             // toggleSoftInput toggles, so calling it while the keyboard is already open hides it.
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

@@ -305,8 +305,8 @@ public class StudentGroupGuideView extends ActivityPresenter<StudentServiceChatG
             this.playSectionsAnimation();
         } else if (mode == 2) {
             this.recommendList
-                    .setLayoutManager(new LinearLayoutManager(this.getContext2(), RecyclerView.HORIZONTAL, false));
-            this.recommendAdapter = new RecommendStudentListAdapter(this.getContext2());
+                    .setLayoutManager(new LinearLayoutManager(this.getContext(), RecyclerView.HORIZONTAL, false));
+            this.recommendAdapter = new RecommendStudentListAdapter(this.getContext());
             this.recommendList.setAdapter(this.recommendAdapter);
             // A selected referrer sends a like and a deselected one sends a dislike, both keyed by
             // the referrer's client and username.
@@ -336,8 +336,8 @@ public class StudentGroupGuideView extends ActivityPresenter<StudentServiceChatG
         } else if (mode == 3) {
             // Three member avatars per row; tapping one opens the group screen through
             // enterGroupInfo.
-            this.memberList.setLayoutManager(new GridLayoutManager(this.getContext2(), 3));
-            this.memberAdapter = new GroupMemberHeadAdapter(this.getContext2());
+            this.memberList.setLayoutManager(new GridLayoutManager(this.getContext(), 3));
+            this.memberAdapter = new GroupMemberHeadAdapter(this.getContext());
             this.memberList.setAdapter(this.memberAdapter);
             this.memberAdapter.setOnHeadClickListener(() -> {
                 this.enterGroupInfo();

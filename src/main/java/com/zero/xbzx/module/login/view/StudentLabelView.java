@@ -181,10 +181,10 @@ public class StudentLabelView extends ActivityPresenter<StudentLabelGuideActivit
                     if (length == 11) {
                         ToastUtils.showPlainToast("文字不能超过10个字哦");
                     } else {
-                        countText.setText(StudentLabelView.this.getContext2().getString(R.string.tag_input_length, length));
+                        countText.setText(StudentLabelView.this.getContext().getString(R.string.tag_input_length, length));
                     }
                 } else if (length == 0) {
-                    countText.setText(StudentLabelView.this.getContext2().getString(R.string.tag_input_length, 0));
+                    countText.setText(StudentLabelView.this.getContext().getString(R.string.tag_input_length, 0));
                 }
             }
         });
@@ -240,7 +240,7 @@ public class StudentLabelView extends ActivityPresenter<StudentLabelGuideActivit
     }
 
     private TextView createTagView(String text, LinearLayout.LayoutParams params, int type) {
-        final TextView textView = new TextView(this.getContext2());
+        final TextView textView = new TextView(this.getContext());
         // tagParams is one LayoutParams instance shared by every tag view, so these margins (12dp
         // right and bottom) apply to all tags at once. Give a tag its own params before changing
         // them for that view alone.
@@ -249,7 +249,7 @@ public class StudentLabelView extends ActivityPresenter<StudentLabelGuideActivit
         textView.setBackgroundResource(R.drawable.shape_label_select);
         textView.setCompoundDrawablePadding(15);
         // The text color is a state list, so setSelected on the view also switches its color.
-        textView.setTextColor(ContextCompat.getColorStateList(getContext2(), R.color.bg_label_select));
+        textView.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.bg_label_select));
         textView.setPadding(this.dpToPx(12.0F), this.dpToPx(5.0F), this.dpToPx(12.0F), this.dpToPx(5.0F));
         textView.setLayoutParams(params);
         textView.setText(text);
@@ -321,7 +321,7 @@ public class StudentLabelView extends ActivityPresenter<StudentLabelGuideActivit
     }
 
     protected int dpToPx(float dp) {
-        float density = this.getContext2().getResources().getDisplayMetrics().density;
+        float density = this.getContext().getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel: 5dp at density 2.75 is 13.75, which gives 14.
         return (int) (dp * density + 0.5F);
     }

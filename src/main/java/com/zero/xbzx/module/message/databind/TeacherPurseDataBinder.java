@@ -27,7 +27,7 @@ public class TeacherPurseDataBinder extends BaseDataBinder<TeacherPurseViewDeleg
     public void loadData(TeacherPurseViewDelegate delegate, boolean refresh) {
         setView(delegate);
         int next = refresh ? 1 : page + 1;
-        subscribe2(api.paymentRecordTeacher(next), response -> {
+        subscribe(api.paymentRecordTeacher(next), response -> {
             List<PayOrder> records = response.getResult();
             if (refresh || (records != null && !records.isEmpty())) {
                 page = next;

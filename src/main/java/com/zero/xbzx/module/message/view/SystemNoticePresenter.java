@@ -98,8 +98,8 @@ public class SystemNoticePresenter extends BaseLayoutPresenter {
         auxiliaryTool.setText("意见反馈");
         auxiliaryTool.setVisibility(View.VISIBLE);
         RecyclerView recyclerView = findView(R.id.rv_notice_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext2(), LinearLayoutManager.VERTICAL, false));
-        noticeAdapter = new NoticelistAdapter(getContext2());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        noticeAdapter = new NoticelistAdapter(getContext());
         recyclerView.setAdapter(noticeAdapter);
         noticeList = DatabaseManager.getInstance().getDaoSession().getSystemNotifyDao()
                 .queryBuilder()

@@ -168,7 +168,7 @@ public class AccountBinder extends BaseDataBinder<RechargePresenter, PayApi> {
     public void loadDistriAccount() {
         if (view != null) {
             // Errors are ignored, and the stored amounts keep their previous values.
-            subscribe2(RetrofitHelper.create(SellPayApi.class).queryAccount(), response -> {
+            subscribe(RetrofitHelper.create(SellPayApi.class).queryAccount(), response -> {
                 onDistriAccountLoaded(response);
             }, (errorMsg, code) -> {
             });
@@ -181,7 +181,7 @@ public class AccountBinder extends BaseDataBinder<RechargePresenter, PayApi> {
     public void loadConfig() {
         if (view != null) {
             view.showLoading();
-            subscribe2(api.getPayConfig(), response -> {
+            subscribe(api.getPayConfig(), response -> {
                onConfigLoaded(response);
             }, (message, code) -> {onConfigError(message,code);});
         }
@@ -193,7 +193,7 @@ public class AccountBinder extends BaseDataBinder<RechargePresenter, PayApi> {
     public void loadAccount() {
         if (view != null) {
             view.showLoading();
-            subscribe2(api.queryAccountAndVip(true), response -> {
+            subscribe(api.queryAccountAndVip(true), response -> {
                onAccountLoaded(response);
             }, (message, code) -> {onAccountError(message,code);});
         }
@@ -203,7 +203,7 @@ public class AccountBinder extends BaseDataBinder<RechargePresenter, PayApi> {
      * 活动开关
      */
     public void loadRechargeConfig() {
-        subscribe2(RetrofitHelper.create(StudentGroupChatAPI.class).getRechargeConfig(), response -> {
+        subscribe(RetrofitHelper.create(StudentGroupChatAPI.class).getRechargeConfig(), response -> {
             onRechargeConfigLoaded(response);
         }, (message, code) -> {
             onRechargeConfigError(message, code);
@@ -223,7 +223,7 @@ public class AccountBinder extends BaseDataBinder<RechargePresenter, PayApi> {
      * 推广列表
      */
     public void loadPromotion() {
-        subscribe2(api.getPromotion(), response -> {
+        subscribe(api.getPromotion(), response -> {
            onPromotionLoaded(response);
         }, (message, code) -> {onPromotionError(message,code);});
 

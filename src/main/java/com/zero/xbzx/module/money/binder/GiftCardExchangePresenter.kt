@@ -25,9 +25,9 @@ class GiftCardExchangePresenter : BaseDataBinder<GiftCardTabFragment, GiftCardLi
      */
     fun exchange(cdKey: String) {
         view?.showToast("兑换中...")
-        subscribe2(api.exchange(cdKey), { result ->
+        subscribe(api.exchange(cdKey), { result ->
             if (result == null) {
-                return@subscribe2
+                return@subscribe
             }
             var resultMap: Map<*, *>?= result.result
             if (resultMap != null) {

@@ -24,7 +24,7 @@ class GiftGoodsPresenter : BaseDataBinder<GiftCardListFragment, GiftCardListApi>
         // Goods come from StudentActivityApi.supersInfoApi(true), created here instead of using
         // the api from createApi. The casts throw ClassCastException if the payload is not a
         // ResultResponse holding a GoodsInfo.
-        subscribe2(RetrofitHelper.create(StudentActivityApi::class.java).supersInfoApi(true), SuccessCallback { data ->
+        subscribe(RetrofitHelper.create(StudentActivityApi::class.java).supersInfoApi(true), SuccessCallback { data ->
             val result: ResultResponse<*> = data as ResultResponse<*>
             view?.setGoods((result.result as GoodsInfo).giftGoods)
         }, GiftGoodsErrorCallback())

@@ -20,7 +20,7 @@ class GiftRecordPresenter : BaseDataBinder<HelpStudyCardListPresenter, BuyGiftRe
 
     fun loadGiftRecords(page: Int) {
         // The page == 1 flag lets the view tell a first load from a following page.
-        subscribe2(api.getGiftRecords(page), SuccessCallback { data ->
+        subscribe(api.getGiftRecords(page), SuccessCallback { data ->
             view?.setRecords(data.result, page == 1)
         }, ErrorCallback { message, code ->
             if (!message.isBlank()) {

@@ -23,7 +23,7 @@ class LoseCardPresenter : BaseDataBinder<TeacherCardLoseListView, BuyGiftRecordA
     }
 
     fun loadLoseCards() {
-        subscribe2(api.getLoseCardApi(page), { result ->
+        subscribe(api.getLoseCardApi(page), { result ->
             if (isNotNull(view)) {
                 view.dismissToast()
                 view.updateRecords(result.result, page == 1)

@@ -49,7 +49,7 @@ public class PaymentRecordBinder extends BaseDataBinder<TradeDetailViewDelegate,
             return;
         }
 
-        subscribe2(observable, response -> {onRecordsLoaded(response);}, (message, code) -> {onRecordsError(message,code);});
+        subscribe(observable, response -> {onRecordsLoaded(response);}, (message, code) -> {onRecordsError(message,code);});
     }
 
 

@@ -91,7 +91,7 @@ public class VoucherExchangeBinder extends BaseDataBinder<VoucherExchangeRecordV
             }
 
             view.showLoading("兑换中...");
-            subscribe2(api.voucherExchangeNew(exchangeCode), (response) -> {
+            subscribe(api.voucherExchangeNew(exchangeCode), (response) -> {
                 onExchangeSuccess(activity, response);
             }, (errorMsg, type) -> {onExchangeError(errorMsg, type);});
         }
@@ -103,7 +103,7 @@ public class VoucherExchangeBinder extends BaseDataBinder<VoucherExchangeRecordV
             // fetched.
             pageIndex = 1;
         }
-        subscribe2(api.queryVoucherExchangeRecordListNew(pageIndex), (response) -> {
+        subscribe(api.queryVoucherExchangeRecordListNew(pageIndex), (response) -> {
             onVoucherListLoaded(reload, response);
         }, (errorMsg, type) -> {onVoucherListError(reload, errorMsg, type);});
     }

@@ -35,7 +35,7 @@ class VoucherListPresenter : BaseDataBinder<CardListPresenter, BuyGiftRecordApi>
      * 有效的代金券
      */
     private fun loadValidCards(page: Int) {
-        subscribe2(api.getValidCardApi(page), SuccessCallback { data ->
+        subscribe(api.getValidCardApi(page), SuccessCallback { data ->
             view?.setCardList(data.result, page == 1)
             view.dismissToast()
         }, ErrorCallback { message, code ->
@@ -53,7 +53,7 @@ class VoucherListPresenter : BaseDataBinder<CardListPresenter, BuyGiftRecordApi>
      * 自己的代金券
      */
     private fun loadMyVouchers(page: Int) {
-        subscribe2(api.queryMyVoucherList(page), SuccessCallback { data ->
+        subscribe(api.queryMyVoucherList(page), SuccessCallback { data ->
             view?.appendVouchers(data.result, page == 1)
             view.dismissToast()
         }, ErrorCallback { message, code ->
@@ -70,7 +70,7 @@ class VoucherListPresenter : BaseDataBinder<CardListPresenter, BuyGiftRecordApi>
      * touches the view.
      */
     fun deleteVoucher(id: String, position: Int) {
-        subscribe2(api.deleteVoucher(id), SuccessCallback {
+        subscribe(api.deleteVoucher(id), SuccessCallback {
             view.refreshVoucherItem(position)
         }, VoucherDeleteErrorCallback())
     }

@@ -66,7 +66,7 @@ public class WithdrawBinder extends BaseDataBinder<BalanceViewDelegate, SellPayA
      * 提现到支付宝
      */
     public void withdrawToAlipay(Activity activity, String payAccount, String payName, int amount, int accountType) {
-        subscribe2(api.withdrawToAlipayStudent(payAccount, amount), (result) -> {
+        subscribe(api.withdrawToAlipayStudent(payAccount, amount), (result) -> {
             ToastUtils.showPlainToast(result.getMessage());
             activity.finish();
             ViewUtils.dismissLoadingDialog();
@@ -86,7 +86,7 @@ public class WithdrawBinder extends BaseDataBinder<BalanceViewDelegate, SellPayA
      * 提现到微信
      */
     public void withdrawToWeChat(Activity activity, String payAccount, String payName, int amount, int accountType) {
-        subscribe2(api.withdrawToWXPay(payAccount, amount) , (result) -> {
+        subscribe(api.withdrawToWXPay(payAccount, amount) , (result) -> {
             ToastUtils.showPlainToast(result.getMessage());
             activity.finish();
             ViewUtils.dismissLoadingDialog();
@@ -103,7 +103,7 @@ public class WithdrawBinder extends BaseDataBinder<BalanceViewDelegate, SellPayA
      * 提现页面初始化，获取收入
      */
     public void loadAccount() {
-        subscribe2(api.queryAccount(), response -> {
+        subscribe(api.queryAccount(), response -> {
            onAccountLoaded(response);
         }, (errorMsg, code) -> {
             Logger.error("AccountInfo", errorMsg);
@@ -126,7 +126,7 @@ public class WithdrawBinder extends BaseDataBinder<BalanceViewDelegate, SellPayA
      * 申请支付宝支付授权
      */
     public void authorizeAlipay() {
-        subscribe2(api.alipayAuth(), (result) -> {
+        subscribe(api.alipayAuth(), (result) -> {
             String params = (String) result.getResult();
             Event event = new Event("pay_password_update_event", params, Integer.valueOf(1));
             EventBus.getDefault().post(event);

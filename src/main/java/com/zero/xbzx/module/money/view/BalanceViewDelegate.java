@@ -70,7 +70,7 @@ public class BalanceViewDelegate extends BaseLayoutPresenter {
      * view.
      */
     public void showColoredTip(String text, String firstKeyword, String secondKeyword) {
-        SpanUtils.colorSpans(tipView, text, getContext2().getResources().getColor(R.color.red), firstKeyword, secondKeyword);
+        SpanUtils.colorSpans(tipView, text, getContext().getResources().getColor(R.color.red), firstKeyword, secondKeyword);
     }
 
     @Override

@@ -25,6 +25,6 @@ public class ResetPayPasswordCheckPhoneFragment extends BaseLayoutPresenter {
         TextView tvCheckTips = findView(R.id.tv_check_phone_tips);
         // The phone is formatted into the string resource, and the result is parsed as HTML so its
         // markup is applied.
-        tvCheckTips.setText(Html.fromHtml(getContext2().getResources().getString(R.string.text_check_phone_tips, phone)));
+        tvCheckTips.setText(Html.fromHtml(getContext().getResources().getString(R.string.text_check_phone_tips, phone)));
     }
 }

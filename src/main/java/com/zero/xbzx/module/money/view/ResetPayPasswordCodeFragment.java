@@ -44,7 +44,7 @@ public class ResetPayPasswordCodeFragment extends BaseLayoutPresenter {
         tvNext = findView(R.id.tv_retrieve_password_next);
         tvNext.setText("下一步");
         TextView tvTips = findView(R.id.tv_user_phone);
-        String text = getContext2().getResources().getString(R.string.text_edit_sms_code_tips, phone);
+        String text = getContext().getResources().getString(R.string.text_edit_sms_code_tips, phone);
         tvTips.setText(Html.fromHtml(text));
 
         // Next starts disabled, before the code view's listener exists.
@@ -85,7 +85,7 @@ public class ResetPayPasswordCodeFragment extends BaseLayoutPresenter {
     }
 
     private void showKeyboard() {
-        InputMethodManager manager = (InputMethodManager) getContext2()
+        InputMethodManager manager = (InputMethodManager) getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) {
             // toggleSoftInput flips the keyboard state, so if the keyboard is already open this

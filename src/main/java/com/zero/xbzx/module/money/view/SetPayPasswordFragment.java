@@ -83,7 +83,7 @@ public class SetPayPasswordFragment extends BaseLayoutPresenter {
     }
 
     private void showKeyboard() {
-        InputMethodManager manager = (InputMethodManager) getContext2()
+        InputMethodManager manager = (InputMethodManager) getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) {
             // Toggles rather than forces the keyboard, so an already open keyboard is hidden.

@@ -121,7 +121,7 @@ public class TradeDetailViewDelegate extends ActivityPresenter<TradeDetailActivi
         }
         recyclerView = (IEmptyRecyclerView) findView(R.id.rv_bill_record_list);
         adapter = new TradeDetailAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext2(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         recyclerView.setReloadClickListener(() -> retryOnNetwork(onRefresh));
     }

@@ -67,15 +67,15 @@ public class VoucherExchangeRecordViewDelegate extends ActivityPresenter<Voucher
 
         searchInput = (EditText) findView(R.id.et_input_exchange_code);
         recyclerView = (IEmptyRecyclerView) findView(R.id.rv_bill_record_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext2(), LinearLayoutManager.VERTICAL, false));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext2(), DividerItemDecoration.VERTICAL);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         // If the drawable is missing, the decoration keeps its default divider.
-        Drawable drawable = ContextCompat.getDrawable(getContext2(), R.drawable.shape_grey_line);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.shape_grey_line);
         if (drawable != null) {
             dividerItemDecoration.setDrawable(drawable);
         }
         recyclerView.addItemDecoration(dividerItemDecoration);
-        adapter = new VoucherExchangeRecordAdapter(getContext2());
+        adapter = new VoucherExchangeRecordAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
         refreshLayout = (SmartRefreshLayout) findView(R.id.layout_refresh);

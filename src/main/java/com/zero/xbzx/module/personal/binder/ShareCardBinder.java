@@ -24,7 +24,7 @@ public class ShareCardBinder extends BaseDataBinder<ShareCardView, UserInfoApi> 
 
     public void loadData(ShareCardView view) {
         setView(view);
-        subscribe2(api.studentClock(), response -> {
+        subscribe(api.studentClock(), response -> {
             if (this.view != null) {
                 this.view.showStatistics(response.getResult());
             }
@@ -43,7 +43,7 @@ public class ShareCardBinder extends BaseDataBinder<ShareCardView, UserInfoApi> 
     }
 
     public void onShareSuccess(Activity activity) {
-        subscribe2(RetrofitHelper.create(PayApi.class).shareGetCode(), response -> {
+        subscribe(RetrofitHelper.create(PayApi.class).shareGetCode(), response -> {
             if (!activity.isFinishing() && !TextUtils.isEmpty(response.getMessage())) {
                 ToastUtils.show(response.getMessage());
             }

@@ -20,7 +20,7 @@ public class TeacherSubjectManagerBinder extends BaseDataBinder<TeacherSubjectMa
 
     public void loadData(TeacherSubjectManagerView view) {
         setView(view);
-        subscribe2(api.getTutorSubject(), response -> view.showSubjects(response.getResult()), (message, code) -> {
+        subscribe(api.getTutorSubject(), response -> view.showSubjects(response.getResult()), (message, code) -> {
             view.finishRefresh();
             if (!TextUtils.isEmpty(message)) {
                 ToastUtils.show(message);

@@ -27,7 +27,7 @@ public class TutorTestRecordBinder extends BaseDataBinder<TutorTestRecordView, U
     public void loadRecords(TutorTestRecordView view, boolean refresh) {
         setView(view);
         int requested = refresh ? 1 : page + 1;
-        subscribe2(api.getTutorTestRecord(requested), response -> {
+        subscribe(api.getTutorTestRecord(requested), response -> {
             List<AoGroup> records = response.getResult();
             if (refresh) {
                 page = 1;

@@ -32,22 +32,22 @@ public class GradeBinder extends BaseDataBinder<BaseLayoutPresenter, UserInfoApi
 
     public void bindView(TutorTypeViewDelegate delegate) {
         setView(delegate);
-        subscribe2(api.getTutorTypes(), response -> delegate.showTutorTypes(response.getResult()), this::onError);
+        subscribe(api.getTutorTypes(), response -> delegate.showTutorTypes(response.getResult()), this::onError);
     }
 
     public void bindView(TutorshipInfoViewDelegate delegate) {
         setView(delegate);
-        subscribe2(api.getUserLabel(), response -> delegate.showLabels(response.getResult()), this::onError);
+        subscribe(api.getUserLabel(), response -> delegate.showLabels(response.getResult()), this::onError);
     }
 
     public void bindView(SubjectViewDelegate delegate) {
         setView(delegate);
-        subscribe2(api.getUserLabel(), response -> delegate.showSubjects(response.getResult()), this::onError);
+        subscribe(api.getUserLabel(), response -> delegate.showSubjects(response.getResult()), this::onError);
     }
 
     public void saveLabel(UserLabel label) {
         LoadingDialogUtils.showLoading();
-        subscribe2(api.submitUserLabel(LabelRequests.body(label)), response -> {
+        subscribe(api.submitUserLabel(LabelRequests.body(label)), response -> {
             LoadingDialogUtils.dismissLoading();
             UserPrefs.setHasFilledUserInfo(true);
             EventBus.getDefault().post(new Event("certification_finish"));

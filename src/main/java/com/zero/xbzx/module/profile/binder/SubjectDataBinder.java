@@ -33,12 +33,12 @@ public class SubjectDataBinder extends BaseDataBinder<SubjectViewDelegate, UserI
 
     public void loadData(SubjectViewDelegate view) {
         setView(view);
-        subscribe2(api.getUserLabel(), response -> showTree(response), this::onError);
+        subscribe(api.getUserLabel(), response -> showTree(response), this::onError);
     }
 
     public void loadEditData(SubjectViewDelegate view) {
         setView(view);
-        subscribe2(api.getMySubjects(), response -> showTree(response), this::onError);
+        subscribe(api.getMySubjects(), response -> showTree(response), this::onError);
     }
 
     private void showTree(ResultResponse<UserLabelTreeNode> response) {
@@ -52,7 +52,7 @@ public class SubjectDataBinder extends BaseDataBinder<SubjectViewDelegate, UserI
      */
     public void saveLabel(UserLabel label) {
         LoadingDialogUtils.showLoading();
-        subscribe2(api.editUserLabel(LabelRequests.body(label)), response -> {
+        subscribe(api.editUserLabel(LabelRequests.body(label)), response -> {
             LoadingDialogUtils.dismissLoading();
             EventBus.getDefault().post(new Event("user_info_has_changed", true));
             Activity activity = activity();
@@ -68,7 +68,7 @@ public class SubjectDataBinder extends BaseDataBinder<SubjectViewDelegate, UserI
      */
     public void submitLabel(UserLabel label) {
         LoadingDialogUtils.showLoading();
-        subscribe2(api.submitUserLabel(LabelRequests.body(label)), response -> {
+        subscribe(api.submitUserLabel(LabelRequests.body(label)), response -> {
             LoadingDialogUtils.dismissLoading();
             UserPrefs.setHasFilledUserInfo(true);
             Activity activity = activity();

@@ -20,7 +20,7 @@ public class MyPurseDataBinder extends BaseDataBinder<MyPurseViewDelegate, PayAp
 
     public void loadData(MyPurseViewDelegate view) {
         setView(view);
-        subscribe2(api.queryAccount(), response -> view.showAccount(response.getResult()), (message, code) -> {
+        subscribe(api.queryAccount(), response -> view.showAccount(response.getResult()), (message, code) -> {
             if (!TextUtils.isEmpty(message)) {
                 ToastUtils.show(message);
             }

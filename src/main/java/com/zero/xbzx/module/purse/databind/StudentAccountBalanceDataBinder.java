@@ -20,7 +20,7 @@ public class StudentAccountBalanceDataBinder extends BaseDataBinder<StudentAccou
 
     public void loadData(StudentAccountBalanceViewDelegate view) {
         setView(view);
-        subscribe2(api.queryAccount(), response -> {
+        subscribe(api.queryAccount(), response -> {
             if (this.view != null) {
                 this.view.showAccount(response.getResult());
             }

@@ -31,7 +31,7 @@ public class StudentParentCardDataBinder extends BaseDataBinder<StudentParentCar
 
     public void loadData(StudentParentCardViewDelegate view) {
         setView(view);
-        subscribe2(api.queryAccount(), response -> {
+        subscribe(api.queryAccount(), response -> {
             if (this.view != null) {
                 this.view.showAccount(response.getResult());
             }

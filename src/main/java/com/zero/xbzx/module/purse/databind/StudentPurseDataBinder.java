@@ -32,7 +32,7 @@ public class StudentPurseDataBinder extends BaseDataBinder<StudentPurseViewDeleg
 
     public void loadData(StudentPurseViewDelegate view) {
         setView(view);
-        subscribe2(api.queryAccount(), response -> {
+        subscribe(api.queryAccount(), response -> {
             AccountInfo account = response.getResult();
             cardOpened = account != null && account.getIsOpenParentCard() == 1;
             if (this.view != null) {
@@ -50,7 +50,7 @@ public class StudentPurseDataBinder extends BaseDataBinder<StudentPurseViewDeleg
             ToastUtils.show("请输入兑换码");
             return;
         }
-        subscribe2(api.cdKeyNew(code), response -> {
+        subscribe(api.cdKeyNew(code), response -> {
             LotteryRecord record = response.getResult();
             if (record == null) {
                 ToastUtils.show("兑换码无效");
@@ -71,7 +71,7 @@ public class StudentPurseDataBinder extends BaseDataBinder<StudentPurseViewDeleg
      * id is the code the confirmed lookup was made with.
      */
     public void exchange(StudentPurseViewDelegate view, String id) {
-        subscribe2(api.voucherExchangeNew(id), response -> {
+        subscribe(api.voucherExchangeNew(id), response -> {
             ToastUtils.show("兑换成功");
             EventBus.getDefault().post(new Event("account_money_change"));
             if (this.view != null) {

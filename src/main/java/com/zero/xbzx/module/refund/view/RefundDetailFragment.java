@@ -137,7 +137,7 @@ public class RefundDetailFragment extends BaseLayoutPresenter {
      * Only the first three pictures get a thumbnail, but the whole list is handed to the preview.
      */
     private void bindReasonAndPics(AoStudentAppeal studentAppeal) {
-        reasonText.setText(getContext2().getString(R.string.refund_manager_refund_reason, studentAppeal.getReason()));
+        reasonText.setText(getContext().getString(R.string.refund_manager_refund_reason, studentAppeal.getReason()));
         detailText.setText(studentAppeal.getDetails());
         String[] pics = studentAppeal.getPics();
         // A null array and an empty array both end with all three thumbnails hidden.
@@ -154,7 +154,7 @@ public class RefundDetailFragment extends BaseLayoutPresenter {
             picture3.setVisibility(studentAppeal.getPics().length > 2 ? View.VISIBLE : View.GONE);
 
             if (studentAppeal.getPics().length > 0) {
-                GlideHelper.withContext(getContext2())
+                GlideHelper.withContext(getContext())
                         .load(studentAppeal.getPics()[0])
                         .placeholder(ConfigFacade.getLaunchIconRes())
                         .into(picture1);
@@ -162,14 +162,14 @@ public class RefundDetailFragment extends BaseLayoutPresenter {
 
             }
             if (studentAppeal.getPics().length > 1) {
-                GlideHelper.withContext(getContext2())
+                GlideHelper.withContext(getContext())
                         .load(studentAppeal.getPics()[1])
                         .placeholder(ConfigFacade.getLaunchIconRes())
                         .into(picture2);
                 picture2.setOnClickListener(v -> previewPicTwo(picList, v));
             }
             if (studentAppeal.getPics().length > 2) {
-                GlideHelper.withContext(getContext2())
+                GlideHelper.withContext(getContext())
                         .load(studentAppeal.getPics()[2])
                         .placeholder(ConfigFacade.getLaunchIconRes())
                         .into(picture3);
@@ -195,10 +195,10 @@ public class RefundDetailFragment extends BaseLayoutPresenter {
      * opens on.
      */
     private void startImagePreview(List<String> picList, int index) {
-        Intent intent = new Intent(getContext2(), ImagePreviewActivity.class);
+        Intent intent = new Intent(getContext(), ImagePreviewActivity.class);
         intent.putExtra("image_urls", new ArrayList<>(picList));
         intent.putExtra("select_index", index);
-        getContext2().startActivity(intent);
+        getContext().startActivity(intent);
         // overridePendingTransition has to follow startActivity to replace the default animation
         // for that launch.
         ActivityStack.getInstance().getTopActivity()
@@ -206,8 +206,8 @@ public class RefundDetailFragment extends BaseLayoutPresenter {
     }
 
     private void bindNumberAndTime(AoStudentAppeal studentAppeal) {
-        serviceNumberText.setText(getContext2().getString(R.string.refund_manager_refund_number, studentAppeal.getServiceno()));
-        createTimeText.setText(getContext2().getString(R.string.refund_manager_refund_create_time,
+        serviceNumberText.setText(getContext().getString(R.string.refund_manager_refund_number, studentAppeal.getServiceno()));
+        createTimeText.setText(getContext().getString(R.string.refund_manager_refund_create_time,
                 DateUtils.formatDefault(studentAppeal.getCreateTime())));
         // An empty or null action hides the pay-way line instead of showing blank text.
         if (TextUtils.isEmpty(studentAppeal.getAction())) {
@@ -251,13 +251,13 @@ public class RefundDetailFragment extends BaseLayoutPresenter {
 
         stepView.setStepViewTexts(stepBeanList)
                 .setTextSize(12)
-                .setStepsViewIndicatorCompletedLineColor(ContextCompat.getColor(getContext2(), android.R.color.white))
-                .setStepsViewIndicatorUnCompletedLineColor(ContextCompat.getColor(getContext2(), R.color.white))
-                .setStepViewComplectedTextColor(ContextCompat.getColor(getContext2(), android.R.color.white))
-                .setStepViewUnComplectedTextColor(ContextCompat.getColor(getContext2(), R.color.white))
-                .setStepsViewIndicatorCompleteIcon(ContextCompat.getDrawable(getContext2(), R.drawable.ic_step_complete))
-                .setStepsViewIndicatorDefaultIcon(ContextCompat.getDrawable(getContext2(), R.drawable.ic_step_un_complete))
-                .setStepsViewIndicatorAttentionIcon(ContextCompat.getDrawable(getContext2(), R.drawable.ic_step_un_complete))
-                .setStepsViewIndicatorFailedIcon(ContextCompat.getDrawable(getContext2(), R.drawable.ic_step_un_failed));
+                .setStepsViewIndicatorCompletedLineColor(ContextCompat.getColor(getContext(), android.R.color.white))
+                .setStepsViewIndicatorUnCompletedLineColor(ContextCompat.getColor(getContext(), R.color.white))
+                .setStepViewComplectedTextColor(ContextCompat.getColor(getContext(), android.R.color.white))
+                .setStepViewUnComplectedTextColor(ContextCompat.getColor(getContext(), R.color.white))
+                .setStepsViewIndicatorCompleteIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_step_complete))
+                .setStepsViewIndicatorDefaultIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_step_un_complete))
+                .setStepsViewIndicatorAttentionIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_step_un_complete))
+                .setStepsViewIndicatorFailedIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_step_un_failed));
     }
 }

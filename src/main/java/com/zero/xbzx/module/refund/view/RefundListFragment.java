@@ -40,14 +40,14 @@ public class RefundListFragment extends BaseLayoutPresenter {
         });
         emptyView = findView(R.id.view_empty_refund);
         RecyclerView recyclerView = findView(R.id.rcv_refund);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext2(), RecyclerView.VERTICAL, false));
-        DividerItemDecoration decoration = new DividerItemDecoration(getContext2(), DividerItemDecoration.VERTICAL);
-        Drawable dividerDrawable = ContextCompat.getDrawable(getContext2(), R.drawable.shape_divider_eight_px);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        Drawable dividerDrawable = ContextCompat.getDrawable(getContext(), R.drawable.shape_divider_eight_px);
         if (dividerDrawable != null) {
             decoration.setDrawable(dividerDrawable);
         }
         recyclerView.addItemDecoration(decoration);
-        adapter = new RefundManagerAdapter(getContext2());
+        adapter = new RefundManagerAdapter(getContext());
         recyclerView.setAdapter(adapter);
     }
 

@@ -30,7 +30,7 @@ public class RefundResultBinder extends BaseDataBinder<RefundResultViewDelegate,
     public void loadRefundList(RefundResultViewDelegate view, boolean refresh) {
         setView(view);
         int next = refresh ? 1 : page + 1;
-        subscribe2(api.getRefundList(next).map(RefundResultCacher.INSTANCE), response -> {
+        subscribe(api.getRefundList(next).map(RefundResultCacher.INSTANCE), response -> {
             List<AoStudentAppeal> records = response.getResult();
             if (refresh || (records != null && !records.isEmpty())) {
                 page = next;

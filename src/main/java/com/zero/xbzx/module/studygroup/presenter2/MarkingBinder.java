@@ -43,7 +43,7 @@ public class MarkingBinder extends BaseDataBinder<WorkCorrectionFragment, Studen
             // appended to it.
             page = 1;
         }
-        subscribe2(api.byTaskIdApi(page, taskId)
+        subscribe(api.byTaskIdApi(page, taskId)
                 , this::handleListResponse
                 , this::handleError);
     }
@@ -94,7 +94,7 @@ public class MarkingBinder extends BaseDataBinder<WorkCorrectionFragment, Studen
     }
 
     public void loadTaskInfo(String taskId) {
-        subscribe2(api.taskInfoApi(taskId)
+        subscribe(api.taskInfoApi(taskId)
                 , this::handleTaskInfo
                 , (message, code) -> {
                     if (!TextUtils.isEmpty(message)) {

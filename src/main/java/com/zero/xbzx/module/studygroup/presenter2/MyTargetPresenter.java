@@ -26,7 +26,7 @@ public class MyTargetPresenter extends BaseDataBinder<TargetLabelFragment, UserI
 
     public void loadLabelConfig(String studyDirection) {
         view.showLoading();
-        subscribe2(api.getLabelConfig(studyDirection),
+        subscribe(api.getLabelConfig(studyDirection),
                 response -> onLabelConfigResponse(response),
                 (message, code) -> onLabelConfigError(message, code));
     }
@@ -52,7 +52,7 @@ public class MyTargetPresenter extends BaseDataBinder<TargetLabelFragment, UserI
 
     public void editUserInfo(final UserInfo user, MyTargetActivity activity) {
         view.showToast("数据提交中...");
-        subscribe2(api.editUserInfo(user),
+        subscribe(api.editUserInfo(user),
                 response -> onEditUserInfoResponse(user, activity, response),
                 (message, code) -> onEditUserInfoError(message, code));
     }

@@ -54,7 +54,7 @@ public class StudyGroupPresenter extends BaseDataBinder<StudyGroupChatViewDelega
      * check runs, and a Failure does not open the kicked dialog.
      */
     public void loadMyGroupInfo(StudyGroup bean, boolean force) {
-        subscribe2(api.myGroupInfoIdStudent(bean.getStudyId()),
+        subscribe(api.myGroupInfoIdStudent(bean.getStudyId()),
                 response -> onMyGroupInfoResponse(force, bean, response),
                 (message, resultCode) -> onMyGroupInfoError(force, bean, message, resultCode));
     }
@@ -98,7 +98,7 @@ public class StudyGroupPresenter extends BaseDataBinder<StudyGroupChatViewDelega
     }
 
     public void checkGroupExists(String studyId) {
-        subscribe2(api.existById(studyId), response -> onExistByIdResponse(studyId, response),
+        subscribe(api.existById(studyId), response -> onExistByIdResponse(studyId, response),
                 (message, code) -> {
 
                 });
@@ -117,7 +117,7 @@ public class StudyGroupPresenter extends BaseDataBinder<StudyGroupChatViewDelega
 
     public void loadChallengeInfo() {
         view.showLoading();
-        subscribe2(RetrofitHelper.create(WelcomeChallengeApi.class).getChallengeInfo(),
+        subscribe(RetrofitHelper.create(WelcomeChallengeApi.class).getChallengeInfo(),
                 response -> onChallengeInfoResponse(response),
                 (message, code) -> onChallengeInfoError(message, code));
     }
@@ -143,7 +143,7 @@ public class StudyGroupPresenter extends BaseDataBinder<StudyGroupChatViewDelega
         if (view == null) {
             return;
         }
-        subscribe2(RetrofitHelper.create(StudentGroupChatAPI.class).getCustomerServiceConfig(),
+        subscribe(RetrofitHelper.create(StudentGroupChatAPI.class).getCustomerServiceConfig(),
                 response -> onCustomerServiceConfigResponse(response),
                 (message, code) -> {
                 });
@@ -165,7 +165,7 @@ public class StudyGroupPresenter extends BaseDataBinder<StudyGroupChatViewDelega
         }
         // Always fetches page 1. The save step turns the response into a message count before the
         // subscriber runs.
-        subscribe2(RetrofitHelper.create(UserChatApi.class)
+        subscribe(RetrofitHelper.create(UserChatApi.class)
                         .getGroupChatMessageList(studyId, 1)
                         .map(response -> saveGroupChatMessages(studyId, response)),
                 integer -> onChatMessagesLoaded(integer), (message, code) -> {
@@ -212,7 +212,7 @@ public class StudyGroupPresenter extends BaseDataBinder<StudyGroupChatViewDelega
         if (view == null) {
             return;
         }
-        subscribe2(RetrofitHelper.create(StudentGroupChatAPI.class)
+        subscribe(RetrofitHelper.create(StudentGroupChatAPI.class)
                         .getLastPageBySeqId(pageNo, studyId)
                         .map(response -> {
                             if (response == null || response.getResult() == null) {
@@ -260,7 +260,7 @@ public class StudyGroupPresenter extends BaseDataBinder<StudyGroupChatViewDelega
         if (view == null) {
             return;
         }
-        subscribe2(RetrofitHelper.create(StudentGroupChatAPI.class).getUserIsShare(),
+        subscribe(RetrofitHelper.create(StudentGroupChatAPI.class).getUserIsShare(),
                 response -> onUserShareResponse(response),
                 (message, code) -> onUserShareError(message, code));
     }
@@ -290,7 +290,7 @@ public class StudyGroupPresenter extends BaseDataBinder<StudyGroupChatViewDelega
      * Interval is passed to the recommend call as given.
      */
     public void loadGroupRecommend(String classLabel, int Interval) {
-        subscribe2(RetrofitHelper.create(StudentGroupChatAPI.class).groupRecommend(classLabel, Interval),
+        subscribe(RetrofitHelper.create(StudentGroupChatAPI.class).groupRecommend(classLabel, Interval),
                 response -> onGroupRecommendResponse(response),
                 (message, code) -> onGroupRecommendError(message, code));
     }
@@ -311,7 +311,7 @@ public class StudyGroupPresenter extends BaseDataBinder<StudyGroupChatViewDelega
     }
 
     public void joinGroup(String groupId) {
-        subscribe2(RetrofitHelper.create(StudentActivityApi.class).studentJoinGroupNew(groupId),
+        subscribe(RetrofitHelper.create(StudentActivityApi.class).studentJoinGroupNew(groupId),
                 response -> onStudentJoinGroupResponse(response),
                 (message, code) -> {
                     if (!TextUtils.isEmpty(message)) {

@@ -16,7 +16,7 @@ class WelcomeChallengePresenter : BaseDataBinder<WelcomeChallengeView, WelcomeCh
         // Showing loading here pairs with the dismissToast call in both callbacks below, so the
         // indicator closes on success and on failure.
         view.showLoading()
-        subscribe2(api.getChallengeInfo(), {
+        subscribe(api.getChallengeInfo(), {
             view.dismissToast()
             if (it.result.isNotNull) {
                 view.bindChallenge(it.result)
@@ -37,7 +37,7 @@ class WelcomeChallengePresenter : BaseDataBinder<WelcomeChallengeView, WelcomeCh
     //加载小有才华数据
     fun loadSmallTalent() {
         // Failures are dropped silently, so the talent list changes only on success.
-        subscribe2(api.getSmallTalent(), {
+        subscribe(api.getSmallTalent(), {
             view.setTalents(it.getResult())
         }, SilentErrorCallback())
     }
@@ -45,7 +45,7 @@ class WelcomeChallengePresenter : BaseDataBinder<WelcomeChallengeView, WelcomeCh
     //领取奖品
     fun receiveAward(education: String) {
         view.showToast("领取中...")
-        subscribe2(api.receiveAward(education), {
+        subscribe(api.receiveAward(education), {
             view.dismissToast()
             if (it.result.isNotNull) {
                 view.onCardReceived(it.result)
@@ -60,7 +60,7 @@ class WelcomeChallengePresenter : BaseDataBinder<WelcomeChallengeView, WelcomeCh
     //再次挑战
     fun restartChallenge(avatar: String, nickname: String) {
         view.showToast("数据提交中...")
-        subscribe2(api.restartChallenge(avatar, nickname), {
+        subscribe(api.restartChallenge(avatar, nickname), {
             view.dismissToast()
             if (it.result.isNotNull)
                 view.updateUserInfo(it.result)

@@ -9,7 +9,7 @@ class WorkChangeTaskPresenter : BaseDataBinder<WorkTaskView, WorkChangeTaskApi>(
     fun loadRemarks(view: WorkTaskView, studyId: String, isClass: Int) {
         // Builds its own API instance instead of using api. Results go to the view passed in, not
         // the bound view.
-        subscribe2(
+        subscribe(
                 RetrofitHelper.create(WorkChangeTaskApi::class.java).haveRemarks(isClass, studyId),
                 RemarksSuccessCallback(view, isClass),
                 RemarksErrorCallback(view, isClass))
@@ -19,7 +19,7 @@ class WorkChangeTaskPresenter : BaseDataBinder<WorkTaskView, WorkChangeTaskApi>(
      * isClass goes to the request and to both callbacks, which treat only 1 as true.
      */
     fun submitAchievement(view: WorkTaskView, studyId: String, isClass: Int) {
-        subscribe2(
+        subscribe(
                 api.achievement(isClass, studyId),
                 AchievementSuccessCallback(view, isClass),
                 AchievementErrorCallback(view, isClass))

@@ -52,7 +52,7 @@ class SharePromiseView : BaseLayoutPresenter(){
        // The dialog is built once. The listener is set only on this first call, so later calls
        // passing a different activity keep the first listener.
        if (dialog==null){
-           dialog= ShareDialog(getContext2(),true,false)
+           dialog= ShareDialog(getContext(),true,false)
            dialog!!.setShareCallbackListener(activity)
        }
        dialog!!.show()

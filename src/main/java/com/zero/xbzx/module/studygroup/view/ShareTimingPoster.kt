@@ -116,7 +116,7 @@ class ShareTimingPoster : BaseLayoutPresenter() {
         }
         // Going back from index 0 leaves the index at 0, so this only shows the first picture and
         // sets its colours and arrows.
-        changePage(false, getContext2())
+        changePage(false, getContext())
     }
 
     fun showRoomTime(room: TimingRoom?) {
@@ -289,7 +289,7 @@ class ShareTimingPoster : BaseLayoutPresenter() {
         // The dialog is built once and then reused. The callback listener is bound only on this
         // first creation, so a later activity argument is ignored.
         if (shareDialog == null) {
-            shareDialog = ShareDialog(getContext2(), true, false)
+            shareDialog = ShareDialog(getContext(), true, false)
             shareDialog!!.setImageShare(true)
             val overtakeCount = countValue
             shareDialog!!.setShareCallbackListener(activity)

@@ -102,10 +102,10 @@ public class TargetLabelFragment extends ActivityPresenter<MyTargetActivity> {
                     } else {
                         // The counter shows the current length. At length 11 a toast shows instead
                         // and the counter keeps its last value.
-                        tvInputLen.setText(getContext2().getString(R.string.format_feedback_input_len, s.length()));
+                        tvInputLen.setText(getContext().getString(R.string.format_feedback_input_len, s.length()));
                     }
                 } else if (currentLen == 0) {
-                    tvInputLen.setText(getContext2().getString(R.string.format_feedback_input_len, 0));
+                    tvInputLen.setText(getContext().getString(R.string.format_feedback_input_len, 0));
                 }
             }
 
@@ -125,14 +125,14 @@ public class TargetLabelFragment extends ActivityPresenter<MyTargetActivity> {
      * sharing it. The color-state list lets the selected state change the text colour.
      */
     private TextView createTagView(String content, LinearLayout.LayoutParams layoutParams) {
-        TextView contentTv = new TextView(getContext2());
+        TextView contentTv = new TextView(getContext());
         int margin = ScreenUtils.dpToPxAppContext(12);
         int verticalMargin = ScreenUtils.dpToPxAppContext(12);
         layoutParams.setMargins(0, 0, margin, verticalMargin);
         contentTv.setTextSize(14);
         contentTv.setBackgroundResource(R.drawable.bg_mine_purpose);
         contentTv.setCompoundDrawablePadding(15);
-        contentTv.setTextColor(ContextCompat.getColorStateList(getContext2(), R.color.targets));
+        contentTv.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.targets));
         int paddingVertical = ScreenUtils.dpToPxAppContext(5);
         contentTv.setPadding(ScreenUtils.dpToPxAppContext(12), paddingVertical,
                 ScreenUtils.dpToPxAppContext(12), paddingVertical);

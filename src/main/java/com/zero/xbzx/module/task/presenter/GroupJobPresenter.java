@@ -91,7 +91,7 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
     }
 
     private void sendFreeQuestion(final UploadGroupJob uploadGroupJob) {
-        subscribe2(api.freeQuestionNew(uploadGroupJob), this::onGroupJobUploaded, (message, code) -> {
+        subscribe(api.freeQuestionNew(uploadGroupJob), this::onGroupJobUploaded, (message, code) -> {
             Log.i("QuestionDataBinder", "sendQuestionNew: 作业助批上传作业失败" + message);
             if (view != null) view.setContainerVisible(false);
             Toast.makeText(AppContext.getInstance().getContext(), "发布问题失败！", Toast.LENGTH_SHORT).show();
@@ -128,7 +128,7 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
      */
     public void setPayPassword(final String password, final Dialog dialog) {
         String encryptedPassword = AesEncryptor.encrypt(password);
-        subscribe2(RetrofitHelper.create(UserAuthApi.class).settingPayPassword(encryptedPassword), result -> onPasswordSetSuccess(password, dialog, result), (message, code) -> {
+        subscribe(RetrofitHelper.create(UserAuthApi.class).settingPayPassword(encryptedPassword), result -> onPasswordSetSuccess(password, dialog, result), (message, code) -> {
             dialog.dismiss();
             Logger.debug("QuestionDataBinder", "loginByPassword fail: " + message);
             ToastUtils.showPlainToast("设置密码失败");
@@ -142,7 +142,7 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
     }
 
     public void queryAccountAndPay(final AoGroupChat aoGroupChat) {
-        subscribe2(RetrofitHelper.create(PayApi.class).queryAccount(), response -> onAccountLoaded(aoGroupChat, response), (message, code) -> {
+        subscribe(RetrofitHelper.create(PayApi.class).queryAccount(), response -> onAccountLoaded(aoGroupChat, response), (message, code) -> {
             ToastUtils.showPlainToast(TextUtils.isEmpty(message) ? "查询余额失败" : message);
         });
     }
@@ -225,7 +225,7 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
     private void payOrder(final AoGroupChat aoGroupChat, final Dialog dialog, final PasswordEditView passwordEditView, final Activity activity, final String s) {
         dispose();
         String encryptedPassword = AesEncryptor.encrypt(s);
-        subscribe2(RetrofitHelper.create(PayApi.class).taskPay(aoGroupChat.getMoney(), encryptedPassword, aoGroupChat.getOrderId()), response -> onPaySuccess(dialog, response), (message, code) -> onPayFailure(passwordEditView, activity, dialog, message, code));
+        subscribe(RetrofitHelper.create(PayApi.class).taskPay(aoGroupChat.getMoney(), encryptedPassword, aoGroupChat.getOrderId()), response -> onPaySuccess(dialog, response), (message, code) -> onPayFailure(passwordEditView, activity, dialog, message, code));
     }
 
     private void onPaySuccess(final Dialog dialog, ResultResponse response) throws JSONException {
@@ -286,7 +286,7 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
      * Used for items that are neither square uploads nor type 200.
      */
     private void resetJob(UploadGroupJob uploadGroupJob) {
-        subscribe2(api.jobReset(uploadGroupJob), this::onJobUploadSuccess, (message, code) -> onJobUploadFailure(message, code));
+        subscribe(api.jobReset(uploadGroupJob), this::onJobUploadSuccess, (message, code) -> onJobUploadFailure(message, code));
     }
 
     private void onJobUploadSuccess(ResultResponse response) throws JSONException {
@@ -314,13 +314,13 @@ public class GroupJobPresenter extends BaseDataBinder<FreeQuestionPresenter, Use
     }
 
     public void deleteQuestion(String questionId) {
-        subscribe2(RetrofitHelper.create(UserChatApi.class).deleteQuestion(questionId), response -> {
+        subscribe(RetrofitHelper.create(UserChatApi.class).deleteQuestion(questionId), response -> {
         }, (message, code) -> {
         });
     }
 
     public void loadSubjectList() {
-        subscribe2(RetrofitHelper.create(QuestionApi.class).getStudentSubjectList(), response -> onSubjectListLoaded(response), (message, code) -> {
+        subscribe(RetrofitHelper.create(QuestionApi.class).getStudentSubjectList(), response -> onSubjectListLoaded(response), (message, code) -> {
         });
     }
 

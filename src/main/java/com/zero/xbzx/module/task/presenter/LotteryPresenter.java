@@ -39,7 +39,7 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
      */
     public void startShare() {
         shared = true;
-        subscribe2(api.shareLink(), (response) -> onShareLinkSuccess(response), (message, code) -> onShareError(message, code));
+        subscribe(api.shareLink(), (response) -> onShareLinkSuccess(response), (message, code) -> onShareError(message, code));
     }
 
     private void onShareLinkSuccess(ResultResponse response) throws JSONException {
@@ -57,7 +57,7 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
      */
     public void loadPrizes(final LottoActivity lottoactivity) {
         view.showLoading();
-        subscribe2(api.lotteryPrize(), (response) -> onPrizesLoaded(response), (message, code) -> onPrizesError(message, code));
+        subscribe(api.lotteryPrize(), (response) -> onPrizesLoaded(response), (message, code) -> onPrizesError(message, code));
     }
 
     private void onPrizesLoaded(ResultResponse response) throws JSONException {
@@ -73,7 +73,7 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
     }
 
     public void loadRecords() {
-        subscribe2(api.lotteryLastRecords(), (response) -> onRecordsLoaded(response), (message, code) -> onRecordsError(message, code));
+        subscribe(api.lotteryLastRecords(), (response) -> onRecordsLoaded(response), (message, code) -> onRecordsError(message, code));
     }
 
     private void onRecordsLoaded(ResultResponse response) throws JSONException {
@@ -87,7 +87,7 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
     }
 
     public void loadLotteryStatus() {
-        subscribe2(api.lotteryStatus(), (response) -> onStatusLoaded(response), (message, code) -> onStatusError(message, code));
+        subscribe(api.lotteryStatus(), (response) -> onStatusLoaded(response), (message, code) -> onStatusError(message, code));
     }
 
     /**
@@ -113,7 +113,7 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
     }
 
     public void refreshLotteryStatus() {
-        subscribe2(api.lotteryStatus(), (response) -> onStatusRefreshed(response), (message, code) -> onRefreshError(message, code));
+        subscribe(api.lotteryStatus(), (response) -> onStatusRefreshed(response), (message, code) -> onRefreshError(message, code));
     }
 
     private void onStatusRefreshed(ResultResponse response) throws JSONException {
@@ -135,7 +135,7 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
     public void loadShareLink() {
         if (view != null) {
             view.showLoading();
-            subscribe2(api.getShareLink(), (response) -> onShareLinkLoaded(response), (message, code) -> onShareLinkError(message, code));
+            subscribe(api.getShareLink(), (response) -> onShareLinkLoaded(response), (message, code) -> onShareLinkError(message, code));
         }
     }
 
@@ -161,7 +161,7 @@ public class LotteryPresenter extends BaseDataBinder<LottoView, StudentStudyGrou
     public void drawLottery() {
         if (view != null) {
             view.showLoading();
-            subscribe2(api.lotteryResult(UserPrefs.getEducation()), (response) -> onLotteryResult(response), (message, code) -> onLotteryError(message, code));
+            subscribe(api.lotteryResult(UserPrefs.getEducation()), (response) -> onLotteryResult(response), (message, code) -> onLotteryError(message, code));
         }
     }
 

@@ -27,7 +27,7 @@ import org.json.JSONException;
  */
 public class SignInPresenter extends BaseDataBinder<SignInView, StudentAnswerApi> {
     public void loadSignInfo() {
-        subscribe2(api.signinfo(), signInfo -> {
+        subscribe(api.signinfo(), signInfo -> {
             onSignInfoLoaded(signInfo);
         }, (message, rc) -> {
             ViewUtils.dismissLoadingDialog();
@@ -47,7 +47,7 @@ public class SignInPresenter extends BaseDataBinder<SignInView, StudentAnswerApi
     }
 
     public void signIn() {
-        subscribe2(api.signinfoGo(UserPrefs.getEducation()), signInfo -> {
+        subscribe(api.signinfoGo(UserPrefs.getEducation()), signInfo -> {
             onSignedIn(signInfo);
         }, (message, rc) -> {
             Logger.debugObjects("VerifyResult", "签到失败==", message);
@@ -77,7 +77,7 @@ public class SignInPresenter extends BaseDataBinder<SignInView, StudentAnswerApi
     }
 
     public void loadConvertList() {
-        subscribe2(api.converListInfo(), convertList -> {
+        subscribe(api.converListInfo(), convertList -> {
             onConvertListLoaded(convertList);
         }, (message, rc) -> {
             ViewUtils.dismissLoadingDialog();
@@ -96,7 +96,7 @@ public class SignInPresenter extends BaseDataBinder<SignInView, StudentAnswerApi
      * position is passed through so the view marks that row once the claim succeeds.
      */
     public void claimAward(String signId, int position) {
-        subscribe2(api.getAward(signId), convertList -> {
+        subscribe(api.getAward(signId), convertList -> {
             onAwardClaimed(position, convertList);
         }, (message, rc) -> {
             if (!TextUtils.isEmpty(message)) {

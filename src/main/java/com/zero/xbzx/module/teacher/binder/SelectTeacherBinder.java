@@ -32,19 +32,19 @@ public class SelectTeacherBinder extends BaseDataBinder<SelectTeacherView, Stude
     public void loadTeacherList(boolean refresh, String subject) {
         if (refresh) {
             page = 1;
-            subscribe2(api.favourListApi(page, subject, ""), result -> {
+            subscribe(api.favourListApi(page, subject, ""), result -> {
                 List<ReportTeacherEntity> mine = result.getResult();
                 favourites = mine != null && !mine.isEmpty();
                 if (favourites) {
                     view.showTeacherList(mine, 1);
                 } else {
-                    subscribe2(api.recommendListApi(page, subject, ""),
+                    subscribe(api.recommendListApi(page, subject, ""),
                             recommended -> view.showTeacherList(listOf(recommended), 2),
                             (msg, code) -> view.showResultState(code));
                 }
             }, (msg, code) -> view.showResultState(code));
         } else {
-            subscribe2(teachers(page + 1, subject), result -> {
+            subscribe(teachers(page + 1, subject), result -> {
                 List<ReportTeacherEntity> more = listOf(result);
                 if (!more.isEmpty()) {
                     page++;

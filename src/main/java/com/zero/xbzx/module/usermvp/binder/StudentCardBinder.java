@@ -22,7 +22,7 @@ public class StudentCardBinder extends BaseDataBinder<StudentCardViewDelegate, P
 
     public void loadData(StudentCardViewDelegate view) {
         setView(view);
-        subscribe2(api.studentCode(), response -> {
+        subscribe(api.studentCode(), response -> {
             StudentCode code = response.getResult();
             if (code != null && !TextUtils.isEmpty(code.getCode())) {
                 UserPrefs.setStudentCode(code.getCode());

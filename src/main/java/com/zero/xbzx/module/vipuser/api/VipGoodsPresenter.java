@@ -28,7 +28,7 @@ public class VipGoodsPresenter extends BaseDataBinder<SuperVipHomeView, StudentA
 
 
     public void fetchGoods() {
-        subscribe2((api.supersInfoApi(true)), (response) -> onGoodsLoaded(response), (msg, code) -> onGoodsFailed(msg, code));
+        subscribe((api.supersInfoApi(true)), (response) -> onGoodsLoaded(response), (msg, code) -> onGoodsFailed(msg, code));
     }
 
 

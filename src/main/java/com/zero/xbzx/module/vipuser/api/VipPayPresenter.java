@@ -34,7 +34,7 @@ public class VipPayPresenter extends BaseDataBinder<StudentVipView, PayApi> {
             // dismiss it.
             view.showToast("");
         }
-        subscribe2((api.getPayConfigNuber(phone)), (response) ->
+        subscribe((api.getPayConfigNuber(phone)), (response) ->
                 onPayConfigLoaded(response), (msg, code) -> onPayConfigFailed(msg, code));
     }
 

@@ -47,11 +47,11 @@ public class OnceCardUseRecordView extends FragmentPresenter<OnceCardUseRecordFr
     public void setActions(Runnable onRefresh, Runnable onLoadMore) {
         refreshLayout = findView(R.id.refreshLayout);
         recyclerView = findView(R.id.recyclerView);
-        adapter = new OnceCardUseRecordAdapter(getContext2());
+        adapter = new OnceCardUseRecordAdapter(getContext());
         if (fragment != null) {
             adapter.setType(fragment.getType());
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext2(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         recyclerView.setReloadClickListener(() -> {
             if (!ClickUtils.isFastClick()) {

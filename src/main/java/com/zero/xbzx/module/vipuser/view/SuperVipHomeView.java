@@ -80,7 +80,7 @@ public class SuperVipHomeView extends ActivityPresenter<SuperVipHomeActivity> {
     private VipInfo vipInfo;
 
     private int dpToPx(float dp) {
-        Resources resources = getContext2().getResources();
+        Resources resources = getContext().getResources();
         float scale = resources.getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f);
     }
@@ -155,7 +155,7 @@ public class SuperVipHomeView extends ActivityPresenter<SuperVipHomeActivity> {
         RecycleViewDivider divider3 = new RecycleViewDivider(0,0,ScreenUtils.dpToPx(AppContext.getInstance().getContext(), 18.0f),0,0);
         normalMsgView.addItemDecoration(divider3);
 
-        giftCardAdapter = new GiftCardListAdapter(getContext2());
+        giftCardAdapter = new GiftCardListAdapter(getContext());
         giftCardAdapter.setItemClickListener(this::onGiftGoodsClick);
         normalMsgView.setAdapter(giftCardAdapter);
         ImageView ivAvatar = (ImageView) findView(R.id.iv_super_vip_teacher_avatar);
@@ -191,9 +191,9 @@ public class SuperVipHomeView extends ActivityPresenter<SuperVipHomeActivity> {
     private Unit onGiftGoodsClick(GiftGoods goods, Integer position) {
         purchaseType = 2;
         StatEventReporter.reportEvent(47);
-        Intent intent = new Intent(getContext2(),HelpStudyCardInfoActivity.class);
+        Intent intent = new Intent(getContext(),HelpStudyCardInfoActivity.class);
         intent.putExtra("gift_card_info", goods);
-        getContext2().startActivity(intent);
+        getContext().startActivity(intent);
         return null;
     }
 

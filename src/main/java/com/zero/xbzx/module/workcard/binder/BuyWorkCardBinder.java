@@ -24,7 +24,7 @@ public class BuyWorkCardBinder extends BaseDataBinder<BuyWorkCardView, WorkCardA
     }
 
     public void loadData() {
-        subscribe2(api.getCanBuyWorkCardInfo(), response -> {
+        subscribe(api.getCanBuyWorkCardInfo(), response -> {
             CardGoods goods = response.getResult();
             if (goods != null) {
                 DataCache.put("cardgoods", goods);

@@ -25,7 +25,7 @@ public class ExchangeWorkCardBinder extends BaseDataBinder<ExchangeWorkCardView,
 
     public void exchangeByCode(Activity activity, ExchangeWorkCardView view, String code) {
         setView(view);
-        subscribe2(api.exchangeWorkCard(code.trim()), response -> {
+        subscribe(api.exchangeWorkCard(code.trim()), response -> {
             WorkCardResponse result = response.getResult();
             if (this.view == null || activity.isFinishing()) {
                 return;
@@ -41,7 +41,7 @@ public class ExchangeWorkCardBinder extends BaseDataBinder<ExchangeWorkCardView,
 
     public void exchangeBySubject(Activity activity, ExchangeWorkCardView view, String preCardId, String subject) {
         setView(view);
-        subscribe2(api.exchangeWorkCardSubject(preCardId, subject), response -> {
+        subscribe(api.exchangeWorkCardSubject(preCardId, subject), response -> {
             if (this.view != null && !activity.isFinishing()) {
                 onExchanged(activity);
             }

@@ -28,7 +28,7 @@ public class WorkCardListBinder extends BaseDataBinder<WorkCardListView, WorkCar
             view.showCards(new ArrayList<>(), false);
             return;
         }
-        subscribe2(api.getMyWorkCardList(), response -> {
+        subscribe(api.getMyWorkCardList(), response -> {
             if (this.view != null && !activity.isFinishing()) {
                 this.view.showCards(response.getResult(), true);
             }

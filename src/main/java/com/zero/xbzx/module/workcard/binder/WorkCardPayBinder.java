@@ -46,7 +46,7 @@ public abstract class WorkCardPayBinder<V extends BaseLayoutPresenter> extends B
                 .setMessage("需支付" + price + "元")
                 .setNegativeButton("取消", null)
                 .setPositiveButton("支付宝支付", (dialog, which) ->
-                        subscribe2(api.aliBuyWorkCard(style, type, subject),
+                        subscribe(api.aliBuyWorkCard(style, type, subject),
                                 response -> runAliPay(activity, response.getResult()),
                                 (message, code) -> {
                                     if (!TextUtils.isEmpty(message)) {

@@ -64,7 +64,7 @@ public class BaseDataBinderTest {
         }
 
         <T> void call(Observable<T> observable) {
-            subscribe2(observable, o -> success = o, (m, c) -> {
+            subscribe(observable, o -> success = o, (m, c) -> {
                 message = m;
                 code = c;
             });

@@ -41,7 +41,7 @@ class AIWorkAnswerPresenter : BaseDataBinder<AIWorkAnswerView, AIWorkAnswerRecor
     private fun syncUserInfo() {
         if (!UserPrefs.isBindingSzGrade()) {
             val userInfoBean = UserPrefs.getUserInfo()
-            subscribe2(
+            subscribe(
                 api.updateInfo(
                     "",
                     "",
@@ -73,7 +73,7 @@ class AIWorkAnswerPresenter : BaseDataBinder<AIWorkAnswerView, AIWorkAnswerRecor
         val params = LinkedHashMap<String, Any>()
         params["topic"] = ""
         view.showToast("正在创建会话...")
-        subscribe2(api.createTopic(params), { onTopicCreated(it!!) }, { t, code -> onTopicCreateError(t, code) })
+        subscribe(api.createTopic(params), { onTopicCreated(it!!) }, { t, code -> onTopicCreateError(t, code) })
     }
 
     private fun onTopicCreated(response: ResultResponse<*>) {
@@ -93,7 +93,7 @@ class AIWorkAnswerPresenter : BaseDataBinder<AIWorkAnswerView, AIWorkAnswerRecor
         val requestFile = file.asRequestBody("multipart/form-data".toMediaType())
         val body = MultipartBody.Part.createFormData("", file.name, requestFile)
         val topicIdRequestBody = topicId.toRequestBody("multipart/form-data".toMediaType())
-        subscribe2(
+        subscribe(
             api.uploadImg(body, topicIdRequestBody),
             { onImageUploaded(it!!) },
             { t, code -> onImageUploadError(t, code) })
@@ -142,7 +142,7 @@ class AIWorkAnswerPresenter : BaseDataBinder<AIWorkAnswerView, AIWorkAnswerRecor
             if (gradeValue != 0)
                 params["grade_id"] = gradeValue
         }
-        subscribe2(
+        subscribe(
             api.getKnowledgeList(params),
             { onKnowledgeRecognized(it!!) },
             { t, code -> onRecognizeError(msg, t, code) })
@@ -152,7 +152,7 @@ class AIWorkAnswerPresenter : BaseDataBinder<AIWorkAnswerView, AIWorkAnswerRecor
         if (isKnowledge) {
             view.showToast("")
         }
-        subscribe2(
+        subscribe(
             api.getRecordDetail(qId),
             { onRecordDetailLoaded(isKnowledge, qId, it!!) },
             { t, code -> onRecordDetailError(t, code) })
@@ -191,7 +191,7 @@ class AIWorkAnswerPresenter : BaseDataBinder<AIWorkAnswerView, AIWorkAnswerRecor
             val params = LinkedHashMap<String, Any>()
             params["user_id"] = uerInfoBean.userId.toString()
             params[""] = 2
-            subscribe2(
+            subscribe(
                 api.thirdAuth(params),
                 { onThirdAuthSuccess(it!!) },
                 { t, code -> onThirdAuthError(t, code) })

@@ -23,7 +23,7 @@ class CourseHistoryPresenter : BaseDataBinder<CourseHistoryView, AIWorkAnswerRec
         params["page_size"] = pageSize
         params["course_ids"] = courseIds
         params["is_vip"] = true
-        subscribe2(api.getProblemHistory(params),
+        subscribe(api.getProblemHistory(params),
             { onCourseHistoryLoaded(page, it!!) },
             { t, code -> onCourseHistoryError(page, t, code) })
     }

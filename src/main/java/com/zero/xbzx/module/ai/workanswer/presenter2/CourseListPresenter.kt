@@ -15,7 +15,7 @@ class CourseListPresenter : BaseDataBinder<AIStudyPresenter, AIWorkAnswerRecordA
     }
 
     fun loadCourseList() {
-        subscribe2(api.getCourseList(), { onCourseListLoaded(it!!) }, { t, code -> onCourseListError(t, code) })
+        subscribe(api.getCourseList(), { onCourseListLoaded(it!!) }, { t, code -> onCourseListError(t, code) })
     }
 
     // 科目加载
@@ -43,7 +43,7 @@ class CourseListPresenter : BaseDataBinder<AIStudyPresenter, AIWorkAnswerRecordA
         view.showToast("")
         if (!UserPrefs.isBindingSzGrade()) {
             val userInfoBean = UserPrefs.getUserInfo()
-            subscribe2(
+            subscribe(
                 api.updateInfo(
                     "",
                     "",

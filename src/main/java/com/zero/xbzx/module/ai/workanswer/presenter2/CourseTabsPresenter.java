@@ -24,7 +24,7 @@ public class CourseTabsPresenter extends BaseDataBinder<WorkAnswerRecordPresente
     }
 
     public void refresh() {
-        subscribe2(api.getCourseList(), this::onCoursesLoaded, this::onCoursesFailed);
+        subscribe(api.getCourseList(), this::onCoursesLoaded, this::onCoursesFailed);
     }
 
     private void onCoursesLoaded(ResultResponse<List<Course>> response) {

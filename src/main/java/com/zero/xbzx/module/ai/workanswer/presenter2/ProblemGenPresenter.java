@@ -25,7 +25,7 @@ public class ProblemGenPresenter extends BaseDataBinder<AIWorkAnswerWebPresenter
     }
 
     public void generateProblems(String qId) {
-        subscribe2(api.generateProblems(qId), this::onProblemsGenerated, this::onGenerateFailed);
+        subscribe(api.generateProblems(qId), this::onProblemsGenerated, this::onGenerateFailed);
     }
 
     private void onProblemsGenerated(ResultResponse<List<TrainInfo>> response) {

@@ -36,7 +36,7 @@ public class TopicChatPresenter extends BaseDataBinder<WorkAnswerDetailPresenter
     public void sendChat(String json) {
         view.setSendEnabled(false);
         RequestBody body = RequestBody.create(json, MediaType.parse("application/json; charset=utf-8"));
-        subscribe2(api.sendChat(body), this::onChatAnswered, this::onChatFailed);
+        subscribe(api.sendChat(body), this::onChatAnswered, this::onChatFailed);
     }
 
     private void onChatAnswered(ResultResponse<TopicChatHistory.History> response) {
@@ -62,7 +62,7 @@ public class TopicChatPresenter extends BaseDataBinder<WorkAnswerDetailPresenter
      * Each stored exchange becomes the sent prompt (when it had one) followed by the answer.
      */
     public void loadHistory(String sessionUuid) {
-        subscribe2(api.getChatHistory(sessionUuid), this::onHistoryLoaded, this::onHistoryFailed);
+        subscribe(api.getChatHistory(sessionUuid), this::onHistoryLoaded, this::onHistoryFailed);
     }
 
     private void onHistoryLoaded(ResultResponse<TopicChatHistory> response) {

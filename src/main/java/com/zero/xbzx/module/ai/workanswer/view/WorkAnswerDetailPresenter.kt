@@ -127,7 +127,7 @@ class WorkAnswerDetailPresenter : FragmentPresenter<AIWorkAnswerDetailFragment>(
 
     fun showDialog() {
         if (isNull(dialog)) {
-            dialog = VoiceInputDialog(getContext2())
+            dialog = VoiceInputDialog(getContext())
             // Clearing the field on dismiss means the next showDialog builds a new dialog.
             dialog!!.setOnDismissListener(DialogInterface.OnDismissListener { dialog: DialogInterface? -> onDialogDismiss(dialog) })
         }

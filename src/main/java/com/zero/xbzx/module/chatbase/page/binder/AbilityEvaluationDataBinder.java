@@ -26,7 +26,7 @@ public class AbilityEvaluationDataBinder extends BaseDataBinder<AbilityEvaluatio
         if (TextUtils.isEmpty(answerId) || delegate == null) {
             return;
         }
-        subscribe2(api.getNowGroupInfo(answerId), response -> {
+        subscribe(api.getNowGroupInfo(answerId), response -> {
             AoGroup group = response.getResult();
             if (group != null) {
                 delegate.updateGroup(group);
@@ -42,7 +42,7 @@ public class AbilityEvaluationDataBinder extends BaseDataBinder<AbilityEvaluatio
         if (TextUtils.isEmpty(answerId) || delegate == null) {
             return;
         }
-        subscribe2(RetrofitHelper.create(TeacherAnswerApi.class).submitTestAnswer(answerId),
+        subscribe(RetrofitHelper.create(TeacherAnswerApi.class).submitTestAnswer(answerId),
                 response -> delegate.onAnswerSubmitted(),
                 (message, code) -> delegate.printMessage(TextUtils.isEmpty(message) ? "提交答案失败，请稍后重试" : message));
     }
@@ -54,7 +54,7 @@ public class AbilityEvaluationDataBinder extends BaseDataBinder<AbilityEvaluatio
         if (TextUtils.isEmpty(answerId) || delegate == null) {
             return;
         }
-        subscribe2(api.giveUpQuestionResume(answerId),
+        subscribe(api.giveUpQuestionResume(answerId),
                 response -> delegate.onTestGivenUp(response.getResult()),
                 (message, code) -> delegate.printMessage(TextUtils.isEmpty(message) ? "放弃测试失败，请稍后重试" : message));
     }

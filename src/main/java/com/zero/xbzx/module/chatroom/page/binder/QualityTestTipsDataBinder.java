@@ -20,7 +20,7 @@ public class QualityTestTipsDataBinder extends BaseDataBinder<QualityTestTipsVie
      * The server answers true when the qualification is now open.
      */
     public void openQualityTest() {
-        subscribe2(api.openQualityTest(), response -> {
+        subscribe(api.openQualityTest(), response -> {
             if (Boolean.TRUE.equals(response.getResult())) {
                 ToastUtils.showToast("已开通质检老师资格");
             } else {

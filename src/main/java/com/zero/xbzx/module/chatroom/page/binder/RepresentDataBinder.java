@@ -21,7 +21,7 @@ public class RepresentDataBinder extends BaseDataBinder<RepresentViewDelegate, E
      */
     public void submitRepresent(String description, String evidence, String groupId, String reason) {
         view.showLoading();
-        subscribe2(api.commentRepresent(description, evidence, groupId, reason),
+        subscribe(api.commentRepresent(description, evidence, groupId, reason),
                 response -> view.onRepresentSubmitted(),
                 (message, code) -> {
                     view.dismissLoading();

@@ -71,7 +71,7 @@ public class RepresentViewDelegate extends ActivityPresenter<RepresentActivity> 
     }
 
     public void showPhoto(String path) {
-        Glide.with(getContext2()).load(new File(path)).into(photoPreview);
+        Glide.with(getContext()).load(new File(path)).into(photoPreview);
     }
 
     /**

@@ -26,7 +26,7 @@ public class PayVoucherDataBinder extends BaseDataBinder<PayVoucherViewDelegate,
      * followed by the unusable ones.
      */
     public void loadVouchers(PayVoucherViewDelegate delegate, boolean isRecharge, boolean showCanUse) {
-        subscribe2(isRecharge ? api.getRechargeVoucherList() : api.getVoucherPayList(), response -> {
+        subscribe(isRecharge ? api.getRechargeVoucherList() : api.getVoucherPayList(), response -> {
             PayVoucherInfo info = response.getResult();
             List<VoucherInfo> vouchers = new ArrayList<>();
             if (info != null) {

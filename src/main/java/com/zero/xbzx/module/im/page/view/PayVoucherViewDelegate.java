@@ -33,7 +33,7 @@ public class PayVoucherViewDelegate extends BaseLayoutPresenter {
             TextView title = findView(R.id.tv_title);
             title.setText("代金券");
             voucherList = findView(R.id.rv_voucher_list);
-            voucherList.setLayoutManager(new LinearLayoutManager(getContext2(), LinearLayoutManager.VERTICAL, false));
+            voucherList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             adapter = new PayVoucherAdapter() {
             };
             voucherList.setAdapter(adapter);
