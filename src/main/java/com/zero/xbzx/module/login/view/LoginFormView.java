@@ -114,7 +114,7 @@ public class LoginFormView extends FragmentPresenter<NewLoginFragment> {
                 textPaint.setColor(AppContext.getInstance().getContext().getResources().getColor(R.color.common_blue));
                 textPaint.setUnderlineText(false);
             }
-        }, 0, key.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }, 0, key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A transparent highlight hides the background LinkMovementMethod draws behind a pressed
         // link.
         textView.setHighlightColor(Color.TRANSPARENT);
@@ -135,7 +135,7 @@ public class LoginFormView extends FragmentPresenter<NewLoginFragment> {
                 ds.setColor(Color.parseColor("#999999"));
                 ds.setUnderlineText(false);
             }
-        }, 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setHighlightColor(Color.TRANSPARENT);
         textView.append(spannableString2);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -156,7 +156,7 @@ public class LoginFormView extends FragmentPresenter<NewLoginFragment> {
                 textPaint.setColor(AppContext.getInstance().getContext().getResources().getColor(R.color.common_blue));
                 textPaint.setUnderlineText(false);
             }
-        }, 0, spannableString3.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }, 0, spannableString3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setHighlightColor(Color.TRANSPARENT);
         textView.append(spannableString3);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -174,7 +174,7 @@ public class LoginFormView extends FragmentPresenter<NewLoginFragment> {
                     ds.setColor(Color.parseColor("#999999"));
                     ds.setUnderlineText(false);
                 }
-            }, 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            }, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setHighlightColor(Color.TRANSPARENT);
             textView.append(spannableString4);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -196,7 +196,7 @@ public class LoginFormView extends FragmentPresenter<NewLoginFragment> {
                     textPaint.setColor(AppContext.getInstance().getContext().getResources().getColor(R.color.common_blue));
                     textPaint.setUnderlineText(false);
                 }
-            }, 0, 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            }, 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setHighlightColor(Color.TRANSPARENT);
             textView.append(spannableString5);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
