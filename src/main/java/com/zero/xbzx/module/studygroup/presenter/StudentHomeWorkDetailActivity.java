@@ -93,7 +93,7 @@ public class StudentHomeWorkDetailActivity extends BaseActivity<WorkDetailFragme
                 break;
 
             case R.id.btn_reply_teacher://回复老师
-                // When status2 is 5, the button opens the QQ/phone contact options instead of the
+                // When status is 5, the button opens the QQ/phone contact options instead of the
                 // reply dialog.
                 if (mViewDelegate.getStatus() != 5) {
                     showReplyDialog();
