@@ -19,7 +19,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.zero.xbzx.AppContext
 import com.zero.xbzx.api.chat.model.entities.AoGroup
 import com.zero.xbzx.api.evaluation.CommentRequestParams
-import com.zero.xbzx.api.evaluation.CommentTagsResult
 import com.zero.xbzx.api.evaluation.EvaluationApi
 import com.zero.xbzx.api.evaluation.PraiseInfo
 import com.zero.xbzx.common.check.CipherHelper
