@@ -121,15 +121,6 @@ public class QiniuUploader {
      */
     private void onUploadComplete(List<String> urlList,
                                   List<File> files,
-                                  UploadListener listener,
-                                  String key,
-                                  ResponseInfo info,
-                                  JSONObject response) {
-        onUploadComplete(urlList, files, null, listener, key, info, response);
-    }
-
-    private void onUploadComplete(List<String> urlList,
-                                  List<File> files,
                                   String dir,
                                   UploadListener listener,
                                   String key,
