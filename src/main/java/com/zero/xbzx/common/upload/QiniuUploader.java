@@ -131,9 +131,9 @@ public class QiniuUploader {
             urlList.add(UrlBuilder.buildUrl(key));
             if (urlList.size() == files.size()) {
                 retryCount = 0;
-            }
-            if (urlList.size() == files.size() && !Objects.isNull(listener)) {
-                listener.onComplete(urlList);
+                if (!Objects.isNull(listener)) {
+                    listener.onComplete(urlList);
+                }
             }
         } else {
             // A failure restarts the whole batch with a fresh token and a new, empty URL list,
