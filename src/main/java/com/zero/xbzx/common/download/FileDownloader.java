@@ -92,6 +92,19 @@ public class FileDownloader {
     }
 
     /**
+     * The local file name of a download: the MD5 of the full URL plus the text from its last dot,
+     * e.g. ".../a1.mp3" gives md5 + ".mp3"; a dot followed by a slash (".../v1.2/a") gives no
+     * suffix. createDownloadFile, getLocalPath and isDownloaded all name the file by it.
+     */
+    private static String localName(String url) {
+        //找到文件名后缀位置
+        int indexSuffix = url.lastIndexOf(".");
+        //找到之后取出后缀
+        String suffix = (indexSuffix == -1 || url.indexOf('/', indexSuffix) != -1 ? "" : url.substring(indexSuffix));
+        return Md5Utils.md5String(url) + suffix;
+    }
+
+    /**
      * 在下载目录中按地址的MD5新建文件，文件已存在或无法创建时返回null
      */
     private File createDownloadFile(String url, String type) throws IOException {
@@ -105,16 +118,10 @@ public class FileDownloader {
             } else {
                 dir = new File(ConfigFacade.getMediaDir());
             }
-            // The name is the MD5 of the full URL plus the text from its last dot, e.g.
-            // ".../a1.mp3" gives md5 + ".mp3". getLocalPath and isDownloaded rebuild this name and
-            // must stay in step with it.
+            // The name is localName's, the one getLocalPath and isDownloaded look for.
             if (dir.exists() || dir.mkdirs()) {
-                //找到文件名后缀位置
-                int indexSuffix = url.lastIndexOf(".");
-                //找到之后取出后缀
-                String suffix = (indexSuffix == -1 || url.indexOf('/', indexSuffix) != -1 ? "" : url.substring(indexSuffix));
                 //用下载地址的MD5和后缀命名新文件
-                File file = new File(dir, Md5Utils.md5String(url) + suffix);
+                File file = new File(dir, localName(url));
                 //未存在就新建一个文件
                 if (!file.exists() && file.createNewFile()) {
                     return file;
@@ -177,13 +184,11 @@ public class FileDownloader {
             return null;
         }
         String path = null;
-        int indexSuffix = url.lastIndexOf(".");
-        String suffix = (indexSuffix == -1 || url.indexOf('/', indexSuffix) != -1 ? "" : url.substring(indexSuffix));
         File file = null;
         if (TextUtils.equals(type, "audio")) {
-            file = new File(FileUtils.getAudioPath(AppContext.getInstance().getContext()), Md5Utils.md5String(url) + suffix);
+            file = new File(FileUtils.getAudioPath(AppContext.getInstance().getContext()), localName(url));
         } else {
-            file = new File(ConfigFacade.getMediaDir(), Md5Utils.md5String(url) + suffix);
+            file = new File(ConfigFacade.getMediaDir(), localName(url));
         }
         if (file.exists()) {
             path = file.getAbsolutePath();
@@ -196,15 +201,13 @@ public class FileDownloader {
             return false;
         }
         boolean exist = false;
-        int indexSuffix = url.lastIndexOf(".");
-        String suffix = (indexSuffix == -1 || url.indexOf('/', indexSuffix) != -1 ? "" : url.substring(indexSuffix));
         if (TextUtils.equals("audio", type)) {
-            File file = new File(FileUtils.getAudioPath(AppContext.getInstance().getContext()), Md5Utils.md5String(url) + suffix);
+            File file = new File(FileUtils.getAudioPath(AppContext.getInstance().getContext()), localName(url));
             if (file.exists()) {
                 exist = true;
             }
         } else {
-            File file = new File(FileUtils.getMediaPath(AppContext.getInstance().getContext()), Md5Utils.md5String(url) + suffix);
+            File file = new File(FileUtils.getMediaPath(AppContext.getInstance().getContext()), localName(url));
             if (file.exists()) {
                 exist = true;
             }
