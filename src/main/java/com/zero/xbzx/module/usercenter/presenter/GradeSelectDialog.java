@@ -342,10 +342,13 @@ public class GradeSelectDialog extends Dialog implements View.OnClickListener{
         if (nodes == null || nodes.size() == 0) {
             loadLabels();
             return;
-        }else{
-            applyEnableRules(nodes);
         }
+        showLabels(nodes);
+    }
 
+    /** Filters the three stage groups by selectedNodes or mode, then binds them. */
+    private void showLabels(List<UserLabelTreeNode> nodes) {
+        applyEnableRules(nodes);
         bindSmallClassTags(nodes.get(0));
         bindMiddleClassTags(nodes.get(1));
         bindHighClassTags(nodes.get(2));
@@ -407,10 +410,7 @@ public class GradeSelectDialog extends Dialog implements View.OnClickListener{
         if (nodes != null) {
             StudentPrefs.saveGradeData(nodes);
             if (nodes.size() != 0) {
-                applyEnableRules(nodes);
-                bindSmallClassTags(nodes.get(0));
-                bindMiddleClassTags(nodes.get(1));
-                bindHighClassTags(nodes.get(2));
+                showLabels(nodes);
             }
         }
         // Clearing the field marks no request pending, so the next loadLabels has nothing to
