@@ -346,12 +346,11 @@ public class MediaRecordActivity extends AppCompatActivity
             setCameraFlashState();
             if (recorderPath == null) {
                 iv_choice.setVisibility(View.GONE);
-                rl_camera.setVisibility(hasFlash ? View.VISIBLE : View.GONE);
             }//else 已经录像了
             findViewById(R.id.take_photo).setVisibility(View.VISIBLE);
             findViewById(R.id.tv_video_tips).setVisibility(View.VISIBLE);
             findViewById(R.id.photo_layout).setVisibility(View.VISIBLE);
-            findViewById(R.id.rl_camera).setVisibility(recorderPath == null && hasFlash ? View.VISIBLE : View.GONE);
+            rl_camera.setVisibility(recorderPath == null && hasFlash ? View.VISIBLE : View.GONE);
             findViewById(R.id.layout_record_tips).setVisibility(View.VISIBLE);
             initPhotos();
         });
