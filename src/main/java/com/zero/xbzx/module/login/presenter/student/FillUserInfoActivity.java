@@ -32,7 +32,6 @@ import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.ui.dialog.StartCameraDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
