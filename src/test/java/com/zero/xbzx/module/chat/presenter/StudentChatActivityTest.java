@@ -487,7 +487,6 @@ public class StudentChatActivityTest {
         tap(card.findViewById(R.id.star_pay_btn));
     }
 
-    /** The star campaign (a red star at that price), as the main screen's study tab loads and keeps it. */
     @Test
     public void aQuestionGroupWithItsAnsweringMethodsIsReadBackFromTheDatabase() throws IOException {
         String groupId = ask(backend, phone, "这道题用哪种讲解方式？");
@@ -504,6 +503,7 @@ public class StudentChatActivityTest {
         assertEquals("录屏讲解", stored.getMethods().get(1).getName());
     }
 
+    /** The star campaign (a red star at that price), as the main screen's study tab loads and keeps it. */
     private static void loadStarConfig(int redStarPrice) {
         NewStudentMainActivity main = open(NewStudentMainActivity.class);
         tap(main, R.id.studyIv);
