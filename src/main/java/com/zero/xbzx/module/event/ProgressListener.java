@@ -3,11 +3,27 @@ package com.zero.xbzx.module.event;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventHandler;
 
+import java.lang.ref.WeakReference;
+
 public class ProgressListener extends EventHandler {
     private ProgressCallback callback;
 
     public ProgressListener(ProgressCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * A listener that holds its owner weakly and passes each update to it while it is still
+     * reachable, so staying registered does not keep the owner alive.
+     */
+    public static <T> ProgressListener forOwner(T owner, OwnerCallback<T> callback) {
+        WeakReference<T> ownerRef = new WeakReference<>(owner);
+        return new ProgressListener((chatId, progress) -> {
+            T current = ownerRef.get();
+            if (current != null) {
+                callback.update(current, chatId, progress);
+            }
+        });
     }
 
     @Override
@@ -32,5 +48,9 @@ public class ProgressListener extends EventHandler {
 
     public interface ProgressCallback {
         void update(String chatId,double progress);
+    }
+
+    public interface OwnerCallback<T> {
+        void update(T owner, String chatId, double progress);
     }
 }

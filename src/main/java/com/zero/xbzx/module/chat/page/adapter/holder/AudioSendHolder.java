@@ -40,7 +40,6 @@ import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.ui.chatview.keyboard.utils.FileHelper;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 
 /**
@@ -103,16 +102,9 @@ public class AudioSendHolder extends BaseHolder {
         mediaPlayer.setOnErrorListener((mp, what, extra) -> false);
         avatarImage = itemView.findViewById(R.id.jmui_avatar_iv);
 
-        WeakReference<AudioSendHolder> holderRef = new WeakReference<>(this);
-        ProgressListener.ProgressCallback callback = (messageId, progress) -> {
-            AudioSendHolder holder = holderRef.get();
-            if (holder != null) {
-                holder.onSendProgress(messageId, progress);
-            }
-        };
         // Every holder registers its own listener, so each one receives progress for all messages
         // and filters by id in onSendProgress.
-        EventBus.getDefault().register(new ProgressListener(callback));
+        EventBus.getDefault().register(ProgressListener.forOwner(this, AudioSendHolder::onSendProgress));
     }
 
     /**

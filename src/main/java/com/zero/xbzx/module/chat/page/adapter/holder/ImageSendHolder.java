@@ -24,7 +24,6 @@ import com.zero.xbzx.module.chat.ChatRepository;
 import com.zero.xbzx.module.event.ProgressListener;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 
 public class ImageSendHolder extends BaseHolder {
 
@@ -51,15 +50,7 @@ public class ImageSendHolder extends BaseHolder {
 
         // Every holder registers its own listener and receives progress for all uploads.
         // onUploadProgress keeps only events for the bound message.
-        WeakReference<ImageSendHolder> holderRef = new WeakReference<>(this);
-        ProgressListener.ProgressCallback callback = (url, progress) -> {
-            ImageSendHolder holder = holderRef.get();
-            if (holder != null) {
-                holder.onUploadProgress(url, progress);
-            }
-        };
-
-        EventBus.getDefault().register(new ProgressListener(callback));
+        EventBus.getDefault().register(ProgressListener.forOwner(this, ImageSendHolder::onUploadProgress));
     }
 
     private void onPictureClick(ChatMessageListener listener, PicInfo picture, View v) {

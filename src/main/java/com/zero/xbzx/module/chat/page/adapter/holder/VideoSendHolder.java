@@ -37,7 +37,6 @@ import com.zero.xbzx.ui.chatview.keyboard.utils.FileHelper;
 import com.zero.xbzx.video.launch.PlayLauncher;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 
 /**
  * 发送视频的ViewHolder
@@ -77,15 +76,7 @@ public class VideoSendHolder extends BaseHolder {
 
         // Every holder registers its own listener, so each progress event reaches all holders;
         // onSendProgress drops events whose id differs from the bound message.
-        WeakReference<VideoSendHolder> holderRef = new WeakReference<>(this);
-        ProgressListener.ProgressCallback progressCallback = (messageId, progress) -> {
-            VideoSendHolder holder = holderRef.get();
-            if (holder != null) {
-                holder.onSendProgress(messageId, progress);
-            }
-        };
-
-        EventBus.getDefault().register(new ProgressListener(progressCallback));
+        EventBus.getDefault().register(ProgressListener.forOwner(this, VideoSendHolder::onSendProgress));
     }
 
     /**

@@ -23,7 +23,6 @@ import com.zero.xbzx.common.glide.GlideHelper;
 import com.zero.xbzx.common.glide.GlideRequest;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 
 /**
  * Row for a picture the local user sent. It shows upload progress and send state and offers a
@@ -51,15 +50,7 @@ public class GroupChatImageSendHolder extends GroupChatBaseHolder {
         avatarView = itemView.findViewById(R.id.jmui_avatar_iv);
         // Each holder registers one progress listener for its whole life, and onSendProgress
         // filters the events by message id.
-        WeakReference<GroupChatImageSendHolder> holderRef = new WeakReference<>(this);
-        ProgressListener.ProgressCallback downloadProgressCallback = (id, progress) -> {
-            GroupChatImageSendHolder holder = holderRef.get();
-            if (holder != null) {
-                holder.onSendProgress(id, progress);
-            }
-        };
-        ProgressListener downloadProgressListener = new ProgressListener(downloadProgressCallback);
-        EventBus.getDefault().register(downloadProgressListener);
+        EventBus.getDefault().register(ProgressListener.forOwner(this, GroupChatImageSendHolder::onSendProgress));
     }
 
     private void onPictureClick(GroupChatActionListener listener, PicInfo picInfo, View view) {

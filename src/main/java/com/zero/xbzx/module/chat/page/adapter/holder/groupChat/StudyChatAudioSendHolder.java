@@ -40,7 +40,6 @@ import com.zero.xbzx.module.event.ProgressListener;
 import com.zero.xbzx.ui.chatview.keyboard.utils.FileHelper;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 
 /**
@@ -105,16 +104,9 @@ public class StudyChatAudioSendHolder extends GroupChatBaseHolder {
 		});
 		avatarView = view.findViewById(R.id.jmui_avatar_iv);
 
-		WeakReference<StudyChatAudioSendHolder> holderRef = new WeakReference<>(this);
-		ProgressListener.ProgressCallback progressCallback=(String messageId, double percent) -> {
-			StudyChatAudioSendHolder holder = holderRef.get();
-			if (holder != null) {
-				holder.onUploadProgress(messageId, percent);
-			}
-		};
 		// Each holder registers its own progress listener. The callback filters by message id, so
 		// only the bound message reacts.
-		EventBus.getDefault().register(new ProgressListener(progressCallback));
+		EventBus.getDefault().register(ProgressListener.forOwner(this, StudyChatAudioSendHolder::onUploadProgress));
 	}
 
 	/**
