@@ -269,7 +269,7 @@ class OnlinePresenter : BaseDataBinder<OnlineFragmentView, HomeApi>() {
          * after a "/" unless it is the first name, e.g. "3,5" gives "name3/name5". Blank subjects
          * leave subjectsTxt unchanged. The same response is returned so it can be used in map.
          */
-        fun applySubjectNames(response: ResultResponse<List<ReportTeacherEntity>>) = response.let {
+        fun <T : List<ReportTeacherEntity>?> applySubjectNames(response: ResultResponse<T>) = response.let {
             it.result?.forEach { item ->
                 val subjectIds = item.subjects
                 if (subjectIds != null && !subjectIds.isBlank()) {

@@ -6,7 +6,6 @@ import com.zero.xbzx.api.activity.activityapi.StudentActivityApi
 import com.zero.xbzx.api.pay.PayApi
 import com.zero.xbzx.api.question.model.ReportTeacherEntity
 import com.zero.xbzx.api.question.model.TeacherLikeStateChange
-import com.zero.xbzx.api.user.model.enums.GradeAndSubject
 import com.zero.xbzx.common.event.Event
 import com.zero.xbzx.common.event.EventBus
 import com.zero.xbzx.common.mvp.databind.BaseDataBinder
@@ -77,31 +76,7 @@ class TeacherListPresenter : BaseDataBinder<LikeTeacherPage, StudentActivityApi>
     fun loadFavourList(type: Int, subject: String, methodsType: String) {
         // The map runs before the success callback, so subjectsTxt is filled in before the view
         // gets the list.
-        subscribe(api.favourListApi(type, subject, methodsType).map {
-            // 把逗号分隔的科目编号转成科目名称，用 "/" 连接
-            (it.result as java.util.ArrayList<ReportTeacherEntity>?)?.forEach { entity ->
-                if (!entity.subjects.isNullOrBlank()) {
-                    // A value like "2,5" gives two codes. Codes that getSubject cannot resolve add
-                    // nothing to the text.
-                    val subjects = entity.subjects.split(",".toRegex()).toTypedArray()
-                    if (subjects.isNotEmpty()) {
-                        val sb = StringBuilder()
-                        subjects.forEach { s ->
-                            val sub = GradeAndSubject.getSubject(s)
-                            sub?.run {
-                                if (sb.isNotEmpty()) {
-                                    sb.append("/")
-                                }
-                                sb.append(name)
-                            }
-                        }
-                        // Always overwritten. If no code resolves, the text becomes "".
-                        entity.subjectsTxt = sb.toString()
-                    }
-                }
-            }
-            it
-        },
+        subscribe(api.favourListApi(type, subject, methodsType).map { OnlinePresenter.applySubjectNames(it) },
             {
                 if (!it.isNull()) {
                     // For type 0 or 1, a null list or one with at most 5 teachers also loads
@@ -205,28 +180,7 @@ class TeacherListPresenter : BaseDataBinder<LikeTeacherPage, StudentActivityApi>
     ) {
         // The recommendation request always sends 1. The reply goes to the view as the second
         // list, next to the caller's own list.
-        subscribe(api.recommendListApi(1, subject, getMode).map {
-            // 把逗号分隔的科目编号转成科目名称，用 "/" 连接
-            (it.result as java.util.ArrayList<ReportTeacherEntity>?)?.forEach { entity ->
-                if (!entity.subjects.isNullOrBlank()) {
-                    val subjects = entity.subjects.split(",".toRegex()).toTypedArray()
-                    if (subjects.isNotEmpty()) {
-                        val sb = StringBuilder()
-                        subjects.forEach { s ->
-                            val sub = GradeAndSubject.getSubject(s)
-                            sub?.run {
-                                if (sb.isNotEmpty()) {
-                                    sb.append("/")
-                                }
-                                sb.append(name)
-                            }
-                        }
-                        entity.subjectsTxt = sb.toString()
-                    }
-                }
-            }
-            it
-        }, {
+        subscribe(api.recommendListApi(1, subject, getMode).map { OnlinePresenter.applySubjectNames(it) }, {
             LoadingDialogUtils.dismissLoading()
             view?.updateTeacherLists(
                 true,
