@@ -90,41 +90,38 @@ public class WalletInformViewDelegate extends BaseLayoutPresenter {
     }
 
     public void showWalletRecords(List<PayOrder> records, boolean refresh) {
-        boolean shown = walletList.getVisibility() == View.VISIBLE;
         if (refresh) {
             walletAdapter.setDataList(records);
-            if (shown) {
-                refreshLayout.finishRefresh();
-            }
         } else {
             walletAdapter.addDataList(records);
-            if (shown) {
-                refreshLayout.finishLoadMore();
-            }
         }
-        if (shown) {
-            refreshLayout.setNoMoreData(records == null || records.isEmpty());
-            emptyView.setVisibility(walletAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-        }
+        finishPage(walletList, walletAdapter, records, refresh);
     }
 
     public void showRefundRecords(List<AoStudentAppeal> records, boolean refresh) {
-        boolean shown = refundList.getVisibility() == View.VISIBLE;
         if (refresh) {
             refundAdapter.setDataList(records);
-            if (shown) {
-                refreshLayout.finishRefresh();
-            }
         } else {
             refundAdapter.addDataList(records);
-            if (shown) {
-                refreshLayout.finishLoadMore();
-            }
         }
-        if (shown) {
-            refreshLayout.setNoMoreData(records == null || records.isEmpty());
-            emptyView.setVisibility(refundAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        finishPage(refundList, refundAdapter, records, refresh);
+    }
+
+    /**
+     * The refresh layout and the empty view belong to the tab shown, so a page that arrives for
+     * the hidden tab leaves them alone.
+     */
+    private void finishPage(RecyclerView list, RecyclerView.Adapter<?> adapter, List<?> records, boolean refresh) {
+        if (list.getVisibility() != View.VISIBLE) {
+            return;
         }
+        if (refresh) {
+            refreshLayout.finishRefresh();
+        } else {
+            refreshLayout.finishLoadMore();
+        }
+        refreshLayout.setNoMoreData(records == null || records.isEmpty());
+        emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     public void finishLoading() {
