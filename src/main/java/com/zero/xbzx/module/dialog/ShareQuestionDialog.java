@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -232,10 +231,6 @@ public class ShareQuestionDialog extends Dialog implements View.OnClickListener 
     }
 
     protected void onInitExtra() {
-    }
-
-    public void setOnDismissListener(@Nullable OnDismissListener listener) {
-        super.setOnDismissListener(listener);
     }
 
     private class ShareSuccessReceiver extends EventHandler {
