@@ -80,8 +80,6 @@ public class ShareQuestionDialog extends Dialog implements View.OnClickListener 
         qqListener = new QqShareListener();
         // The file name is passed as it stands. QQ results come back through qqListener.
         shareHelper = new ShareHelper(getContext(), "questionn_result.jpg", qqListener);
-        // Removed when the dialog stops without a share, or once a share result has arrived.
-        registerReceiver();
     }
 
     private void registerReceiver() {
@@ -98,6 +96,10 @@ public class ShareQuestionDialog extends Dialog implements View.OnClickListener 
         }
     }
 
+    /**
+     * The receiver is added each time the dialog shows. It is removed when the dialog stops
+     * without a share, or once a share result has arrived.
+     */
     @Override
     protected void onStart() {
         super.onStart();
