@@ -252,13 +252,19 @@ public class GroupMemberListctivity extends BaseActivity {
         // keeps the loading dialog open through the delete.
         LoadingDialogUtils.dismissLoading();
         this.deleteCall = null;
-        NetworkUtils.handleRequestError(throwable, (msg, resultCode) -> {
-            if (TextUtils.isEmpty(msg)) {
-                ToastUtils.showToast("删除成员错误");
-            } else {
-                ToastUtils.showToast(msg);
-            }
-        });
+        NetworkUtils.handleRequestError(throwable, GroupMemberListctivity::showDeleteError);
+    }
+
+    /**
+     * Shared by the search and the delete of a member: the server's message, or a fixed one
+     * when it is empty.
+     */
+    private static void showDeleteError(String msg, ResultCode code) {
+        if (TextUtils.isEmpty(msg)) {
+            ToastUtils.showToast("删除成员错误");
+        } else {
+            ToastUtils.showToast(msg);
+        }
     }
 
     private void onDeleteMemberSuccess(String id, ResultResponse response) throws Exception {
@@ -352,13 +358,7 @@ public class GroupMemberListctivity extends BaseActivity {
             this.searchCall = RetrofitHelper.create(TeacherActivityApi.class).search(this.studyId, name, 1, 20).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(searchGroupMemberInfo -> onSearchResult(searchGroupMemberInfo), throwable -> {
                 LoadingDialogUtils.dismissLoading();
                 this.searchCall = null;
-                NetworkUtils.handleRequestError(throwable, (msg, resultCode) -> {
-                    if (TextUtils.isEmpty(msg)) {
-                        ToastUtils.showToast("删除成员错误");
-                    } else {
-                        ToastUtils.showToast(msg);
-                    }
-                });
+                NetworkUtils.handleRequestError(throwable, GroupMemberListctivity::showDeleteError);
             });
         }
     }
