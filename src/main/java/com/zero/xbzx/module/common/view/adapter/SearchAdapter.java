@@ -24,8 +24,6 @@ import com.zero.xbzx.config.ConfigFacade;
  * Search result list of groups; opening a row starts a chat screen for that group.
  */
 public class SearchAdapter extends BaseAdapter<AoGroup, SearchAdapter.ViewHolder> {
-    private Context context;
-
     protected SearchAdapter() {
         super(null);
     }
@@ -115,7 +113,7 @@ public class SearchAdapter extends BaseAdapter<AoGroup, SearchAdapter.ViewHolder
      * named by string, so a renamed activity fails only at run time.
      */
     private void startChatActivity(AoGroup group, View v) {
-        context = v.getContext();
+        Context context = v.getContext();
         Intent intent;
         if (ConfigFacade.isDebugMode()) {
             intent = new Intent();
