@@ -95,7 +95,7 @@ public class StudentLottoGiftListAdapter extends BaseAdapter<LotteryRecord, Recy
         viewHolder.actionButton.setText("查看");
         // The text between the first two '#' marks becomes a tap-to-copy link. For example "code
         // #ABC# now" is shown as "code ABC now" and copies "ABC".
-        if (lotteryRecord.getDescription() != null && lotteryRecord.getDescription().length() > 1 && lotteryRecord.getDescription().contains("#")
+        if (lotteryRecord.getDescription() != null
                 && lotteryRecord.getDescription().indexOf("#") != lotteryRecord.getDescription().lastIndexOf("#")) {
             String content = lotteryRecord.getDescription();
             int index = content.indexOf("#");
