@@ -79,6 +79,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     private String reportUserInfo;
     protected String url;
+    /** The page now shown, set as each page starts; read by the bridge on a WebView thread. */
+    private volatile String pageUrl;
     private ProgressBar progressBar;
     protected Handler handler = new Handler(msg -> onHandleMessage(msg));
 
@@ -169,6 +171,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
             super.onPageStarted(webView, s, bitmap);
+            pageUrl = s;
             progressBar.setVisibility(View.VISIBLE);
             Log.d("WebViewActivity", "onPageStarted: " + s);
         }
@@ -413,14 +416,24 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         return reportUserInfo;
     }
 
+    /**
+     * Whether the page now shown is on the app's own H5 or server host; only such pages get the
+     * user's token and profile from the bridge, any other page gets "".
+     */
+    private boolean isOwnPage() {
+        String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(ConfigFacade.getH5BaseUrl()).getHost())
+                || host.equalsIgnoreCase(Uri.parse(ConfigFacade.getServerHost()).getHost()));
+    }
+
     @JavascriptInterface
     public String getToken() {
-        return UserPrefs.getAuthToken();
+        return isOwnPage() ? UserPrefs.getAuthToken() : "";
     }
 
     @JavascriptInterface
     public String getUserInfo() {
-        return UserPrefs.getUserInfoJson();
+        return isOwnPage() ? UserPrefs.getUserInfoJson() : "";
     }
 
     @JavascriptInterface

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.config.ConfigStore;
+import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.login.presenter.StudentLoginActivity;
 import com.zero.xbzx.ui.TitleBarLayout;
 
@@ -35,6 +36,7 @@ import stubserver.StubBackend;
 /**
  * The legal pages the login screen links to open in the web screen under their titles,
  * and the help page's feedback form (its JS bridge) reaches the backend; an empty one is refused.
+ * The bridge hands the user's token and profile to the app's own pages only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -78,6 +80,20 @@ public class WebViewActivityTest {
         await("the thanks", () -> "反馈成功！".equals(toast()));
         assertTrue(help.isFinishing());
         assertTrue(backend.globals.get("helps").toString().contains("打开题目页就闪退"));
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesGetTheTokenAndProfile() {
+        signIn(backend, PHONE);
+        WebViewActivity page = open(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WebViewActivity.class).putExtra("intent_key_for_web_view", "helpAndFeedback"));
+        page.webView.getWebViewClient().onPageStarted(page.webView, page.url, null);
+        assertEquals(UserPrefs.getAuthToken(), page.getToken());
+        assertEquals(UserPrefs.getUserInfoJson(), page.getUserInfo());
+
+        page.webView.getWebViewClient().onPageStarted(page.webView, "https://mp.weixin.qq.com/s/a", null);
+        assertEquals("", page.getToken());
+        assertEquals("", page.getUserInfo());
     }
 
     private static void assertPage(TextView agreement, ClickableSpan link, String key, String title, String url) {
