@@ -30,8 +30,8 @@ public class TeacherPrefs {
         }
     }
 
-    public static void clearGroupMeetCount(String groupId) {
-        prefs.remove(groupId + "_group_meet_count");
+    public static void clearGroupMeetCount(String username) {
+        prefs.remove(username + "_group_meet_count");
     }
 
     /**
