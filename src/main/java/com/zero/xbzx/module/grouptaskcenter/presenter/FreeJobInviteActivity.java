@@ -100,7 +100,7 @@ public class FreeJobInviteActivity extends BaseActivity<FreeJobInviteView, Study
     public void copyLinkToClipboard() {
         ClipboardManager clipboardManager = (ClipboardManager) AppContext.getInstance().getContext().getSystemService("clipboard");
         if (clipboardManager != null) {
-            clipboardManager.setPrimaryClip(ClipData.newPlainText(null, null));
+            clipboardManager.setPrimaryClip(ClipData.newPlainText(null, this.groupCode));
             UIToast.show("已复制链接到剪切板");
         }
     }

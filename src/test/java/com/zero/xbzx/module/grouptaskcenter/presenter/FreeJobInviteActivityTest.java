@@ -14,6 +14,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -73,5 +75,17 @@ public class FreeJobInviteActivityTest {
         assertTrue(sheet, sheet.contains("微信好友") && sheet.contains("QQ好友"));
         tap(find(share.getWindow().getDecorView(), View.NO_ID, "复制链接"));
         assertEquals("已复制链接到剪切板", toast());
+    }
+
+    @Test
+    public void copyLinkPutsTheInviteCodeOnTheClipboard() {
+        JobHarness.signIn(backend, "13800000391");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeJobInviteActivity.class);
+        intent.putExtra("code", "AB12CD");
+        FreeJobInviteActivity page = open(FreeJobInviteActivity.class, intent);
+        tap(page, R.id.tv_auxiliary_tool);
+        tap(find(dialog().getWindow().getDecorView(), View.NO_ID, "复制链接"));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("AB12CD", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
     }
 }
