@@ -82,7 +82,10 @@ public class RecyHorizontalAdapter extends BaseAdapter<Integer, RecyHorizontalAd
         }
     }
 
-    protected RecyHorizontalAdapter() {
-        super(null);
+    protected RecyHorizontalAdapter(Context context, List<InviteUser> users, String groupId) {
+        super(context);
+        this.context = context;
+        this.users = users;
+        this.groupId = groupId;
     }
 }
