@@ -145,8 +145,9 @@ public class StudentGroupListAdapter extends BaseAdapter<AoGroup, ChatBaseHolder
             if (index == -1) {
                 if (group.getUpdateTime() < aoGroup.getUpdateTime()) {
                     addData(aoGroup, i);
+                    return;
                 }
-                return;
+                continue;
             }
 
             if (TextUtils.equals(group.getGroupId(), aoGroup.getGroupId())) {
@@ -161,6 +162,10 @@ public class StudentGroupListAdapter extends BaseAdapter<AoGroup, ChatBaseHolder
                 notifyItemRangeChanged(i, index + 1);
                 return;
             }
+        }
+        // An empty list takes the new group; one older than every loaded row comes with the next page.
+        if (getItemCount() == 0) {
+            addData(aoGroup);
         }
     }
 

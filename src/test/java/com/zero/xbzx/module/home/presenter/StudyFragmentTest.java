@@ -120,6 +120,24 @@ public class StudyFragmentTest {
         assertTrue("still logged in", UserPrefs.isLoggedIn());
     }
 
+    /** A pushed group not in the list goes to its place by update time, and into an empty list. */
+    @Test
+    public void aPushedGroupTakesItsPlace() {
+        StudentGroupListAdapter adapter = new StudentGroupListAdapter(AppContext.getInstance().getContext());
+        adapter.updateItem(group("a", 300));
+        adapter.addData(group("c", 100));
+        adapter.updateItem(group("b", 200));
+        assertEquals(List.of("a", "b", "c"),
+                adapter.getDataList().stream().map(AoGroup::getGroupId).collect(Collectors.toList()));
+    }
+
+    private static AoGroup group(String id, long updateTime) {
+        AoGroup group = new AoGroup();
+        group.setGroupId(id);
+        group.setUpdateTime(updateTime);
+        return group;
+    }
+
     private static RecyclerView awaitList(NewStudentMainActivity main) {
         RecyclerView[] list = new RecyclerView[1];
         until("the study list shows both questions", () -> {
