@@ -2,7 +2,9 @@ package com.zero.xbzx.module.home.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,6 +26,12 @@ public class StudentStudyTimingAdapter extends BaseAdapter<RecommendInfo, Studen
 
     protected StudentStudyTimingAdapter() {
         super(null);
+        // 初始化闪烁动画: opaque to clear in 800 ms and back, without end
+        studyAnimation = new AlphaAnimation(1f, 0f);
+        studyAnimation.setDuration(800);
+        studyAnimation.setInterpolator(new LinearInterpolator());
+        studyAnimation.setRepeatCount(Animation.INFINITE);
+        studyAnimation.setRepeatMode(Animation.REVERSE);
     }
 
     static class StudyTimingViewHolder extends RecyclerView.ViewHolder {
