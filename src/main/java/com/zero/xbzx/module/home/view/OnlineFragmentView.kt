@@ -88,9 +88,9 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
     var publicServiceAdapter: PublicServiceAdapter? = null
         private set
 
-    /** 课程适配器  */
+    /** 课程适配器; null while the home tab shows no course list, so updateCourse changes nothing  */
 
-    private lateinit var courseAdapter: StudentCourseAdapter
+    private var courseAdapter: StudentCourseAdapter? = null
 
     /** 骨架屏遮罩层  */
     private var skeletonScreen: SkeletonScreen? = null
@@ -382,12 +382,12 @@ class OnlineFragmentView : FragmentPresenter<OnlineFragment>() {
 
     fun updateCourse(course: Course) {
         // Matches on id, copies only playCount and favour, and stops at the first match.
-        courseAdapter.dataList.forEachIndexed { i, o ->
+        courseAdapter?.dataList?.forEachIndexed { i, o ->
             val item = o as Course
             if (TextUtils.equals((item).id, course.id)) {
                 item.playCount = (course.playCount)
                 item.favour = (course.favour)
-                courseAdapter.notifyItemChanged(i, "")
+                courseAdapter?.notifyItemChanged(i, "")
                 return
             }
         }
