@@ -153,10 +153,10 @@ class StudyFragment : AppBaseFragment<StudyFragmentView, StudyFragmentPresenter>
             } else if (v == closeStarIv) {
                 starActivityLayout.visibility = View.GONE
                 LocalStore.putIntConfig(
-                    "drawer_start_close", LocalStore.getIntConfig("drawer_start_close", 0)
+                    "drawer_start_close", LocalStore.getIntConfig("drawer_start_close", 0) + 1
                 )
                 LocalStore.putLongConfig(
-                    "drawer_start_close", AlarmHelper.elapsedTime
+                    "drawer_start_close_time", AlarmHelper.elapsedTime
                 )
             } else if (v == starCardContentBg) {
                 if (UserPrefs.checkLoginOrRedirect()) {

@@ -160,7 +160,7 @@ class StudyFragmentView constructor() : FragmentPresenter<StudyFragment>() {
         // Shown only under the new strategy, while the camera guide is not up, and when the stored
         // time is not on the same day as AlarmHelper.elapsedTime.
         if (NewStudentMainActivity.isNewStrategy() && !fragment.cameraGuideShown && closeCount < 3
-            && !DateUtils.isSameDay(AlarmHelper.elapsedTime, PreferenceStore.getLongConfig("drawer_start_close", 0L))
+            && !DateUtils.isSameDay(AlarmHelper.elapsedTime, PreferenceStore.getLongConfig("drawer_start_close_time", 0L))
         ) {
             fragment.starActivityLayout.visibility = View.VISIBLE
         } else {

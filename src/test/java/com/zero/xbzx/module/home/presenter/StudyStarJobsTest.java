@@ -17,6 +17,7 @@ import com.zero.xbzx.AppContext;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.question.RecordConfig;
 import com.zero.xbzx.config.ConfigStore;
+import com.zero.xbzx.module.account2.UserPrefs;
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
 
 import org.junit.AfterClass;
@@ -33,7 +34,8 @@ import stubserver.StubBackend;
 
 /**
  * With the star plan on, the study tab's star ask tab offers a star card to a student who
- * holds none (existStar), opening the pay page the star config names; closed, it stays away that day.
+ * holds none (existStar), opening the pay page the star config names; closed, it stays away that day,
+ * and for good once closed on three days.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyStarJobsTest {
@@ -69,6 +71,16 @@ public class StudyStarJobsTest {
         tap(tab(study, "拍照答疑"));
         tap(tab(study, STAR_TAB));
         assertFalse(banner.isShown());
+        // Closed on three days, it stays away for good.
+        for (int day = 1; day <= 3; day++) {
+            tap(tab(study, "拍照答疑"));
+            UserPrefs.setCloudTime(-day * 86_400_000L); // the clock a day further on
+            tap(tab(study, STAR_TAB));
+            assertEquals("shown on day " + day, day < 3, banner.isShown());
+            if (day < 3) {
+                tap(study.requireView().findViewById(R.id.closeStarIv));
+            }
+        }
     }
 
     @Test
