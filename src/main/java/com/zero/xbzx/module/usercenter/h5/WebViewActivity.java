@@ -417,13 +417,15 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Whether the page now shown is on the app's own H5 or server host; only such pages get the
-     * user's token and profile from the bridge, any other page gets "".
+     * Whether the page now shown is on the app's own H5 or server host, or on the host of the page
+     * the app opened this screen with; only such pages get the user's token and profile from the
+     * bridge, any page navigated to elsewhere gets "".
      */
     private boolean isOwnPage() {
         String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
         return host != null && (host.equalsIgnoreCase(Uri.parse(ConfigFacade.getH5BaseUrl()).getHost())
-                || host.equalsIgnoreCase(Uri.parse(ConfigFacade.getServerHost()).getHost()));
+                || host.equalsIgnoreCase(Uri.parse(ConfigFacade.getServerHost()).getHost())
+                || (url != null && host.equalsIgnoreCase(Uri.parse(url).getHost())));
     }
 
     @JavascriptInterface

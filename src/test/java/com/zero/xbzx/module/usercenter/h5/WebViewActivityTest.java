@@ -94,6 +94,12 @@ public class WebViewActivityTest {
         page.webView.getWebViewClient().onPageStarted(page.webView, "https://mp.weixin.qq.com/s/a", null);
         assertEquals("", page.getToken());
         assertEquals("", page.getUserInfo());
+
+        String payPage = "http://apigateway.example/h5/star/pay.html";
+        WebViewActivity pay = open(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WebViewActivity.class).putExtra("intent_key_for_web_view", payPage));
+        pay.webView.getWebViewClient().onPageStarted(pay.webView, payPage, null);
+        assertEquals(UserPrefs.getAuthToken(), pay.getToken());
     }
 
     private static void assertPage(TextView agreement, ClickableSpan link, String key, String title, String url) {
