@@ -13,15 +13,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
+import com.zero.xbzx.api.chat.model.entities.PicInfo;
+import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.api.chat.model.enums.StudentStatus;
 import com.zero.xbzx.common.okhttp.GsonCreator;
 import com.zero.xbzx.module.chat.ChatRepository;
+import com.zero.xbzx.module.chat.page.adapter.holder.ImageSendHolder;
+import com.zero.xbzx.module.chat.page.adapter.listener.ChatMessageListenerAdapter;
 import com.zero.xbzx.ui.chatview.XhsEmoticonsKeyBoard;
 
 import org.junit.AfterClass;
@@ -32,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.HomeChatRoutes;
 import stubserver.StubBackend;
@@ -92,5 +99,26 @@ public class IMMessageActivityTest {
         for (String t : texts) {
             assertTrue(shown, shown.contains(t));
         }
+    }
+
+    @Test
+    public void aFailedPictureIsResentFromItsResendIcon() {
+        List<AoMessage> resent = new ArrayList<>();
+        ImageSendHolder holder = new ImageSendHolder(LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.item_chat_send_image, null, false));
+        AoMessage failed = new AoMessage();
+        failed.setId("pic_1");
+        failed.setSendState(2);
+        PicInfo picture = new PicInfo();
+        picture.setOriginalUrl("http://127.0.0.1/files/pic_1.jpg");
+        failed.setPicInfo(picture);
+        holder.bind(failed, new ChatMessageListenerAdapter() {
+            @Override
+            public void onMessageLongClick(AoMessage message) {
+                resent.add(message);
+            }
+        }, 0);
+        holder.itemView.findViewById(R.id.jmui_fail_resend_ib).performClick();
+        assertEquals(1, resent.size());
     }
 }

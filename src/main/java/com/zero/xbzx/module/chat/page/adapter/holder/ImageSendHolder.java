@@ -81,7 +81,7 @@ public class ImageSendHolder extends BaseHolder {
     private void resend(AoMessage msg, ChatMessageListener listener) {
 
         // When offline, the message is marked failed (state 2) and stored, so the retry button
-        // appears. When online, the retry goes to the listener.
+        // appears. When online, the listener resends it, as the text and audio rows do.
         if (!NetworkUtils.isNetworkConnected()) {
             msg.setSendState(2);
             this.updateSendState(msg);
@@ -89,7 +89,7 @@ public class ImageSendHolder extends BaseHolder {
         } else {
 
             if (listener != null) {
-                listener.onMessageRetry(msg, getAdapterPosition());
+                listener.onMessageLongClick(msg);
             }
         }
     }
