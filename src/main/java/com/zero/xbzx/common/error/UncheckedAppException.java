@@ -1,8 +1,10 @@
 package com.zero.xbzx.common.error;
 
+import java.io.IOException;
+
 /**
- * 非受检异常
+ * 没有网络时由拦截器抛出；是IOException，OkHttp才会交给失败回调
  *
  */
-public final class UncheckedAppException extends RuntimeException {
+public final class UncheckedAppException extends IOException {
 }

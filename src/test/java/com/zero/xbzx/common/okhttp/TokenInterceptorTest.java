@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -15,6 +16,7 @@ import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.user.UserAuthApi;
 import com.zero.xbzx.api.user.UserInfoApi;
+import com.zero.xbzx.common.error.UncheckedAppException;
 import com.zero.xbzx.common.okhttp.result.ResultCode;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.config.ConfigFacade;
@@ -30,7 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import retrofit2.HttpException;
 import stubserver.MoneyRoutes;
@@ -125,5 +136,25 @@ public class TokenInterceptorTest {
             assertEquals(401, e.code());
         }
         assertFalse(UserPrefs.isLoggedIn());
+    }
+
+    /** Offline, a queued request reaches its failure callback with the no-network error. */
+    @Test
+    public void aQueuedRequestWithoutANetworkFailsThroughItsCallback() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        CompletableFuture<Object> failure = new CompletableFuture<>();
+        new OkHttpClient.Builder().addInterceptor(new NetInterceptor()).build()
+                .newCall(new Request.Builder().url(ConfigFacade.getApiBaseUrl()).build()).enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        failure.complete(e);
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        failure.complete(response);
+                    }
+                });
+        assertEquals(UncheckedAppException.class, failure.get(10, TimeUnit.SECONDS).getClass());
     }
 }
