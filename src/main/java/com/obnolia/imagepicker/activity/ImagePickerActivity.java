@@ -315,9 +315,10 @@ public class ImagePickerActivity extends AppCompatActivity implements ImagePicke
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_imagepicker);
-        initComponents();
-        // Runs after initComponents, so the shared selection is emptied once setup is done.
+        // Runs before initComponents, so a left-over selection is emptied and loadConfig's
+        // pre-selected items are kept.
         SelectedImageManager.getInstance().clearSelected();
+        initComponents();
     }
 
     @Override
