@@ -32,13 +32,18 @@ public class CountdownHandler extends Handler {
 
 
     /**
-     * Clears stopped, so a handler that was finished earlier can be started again.
+     * Clears stopped and disables the view again, so a handler that was finished earlier can be
+     * started again.
      */
     public void startCountdown(int seconds) {
         Message msg = this.obtainMessage();
         msg.what = 1;
         msg.arg1 = seconds;
         stopped = false;
+        TextView view = viewRef.get();
+        if (view != null) {
+            view.setEnabled(false);
+        }
         this.sendMessage(msg);
     }
 

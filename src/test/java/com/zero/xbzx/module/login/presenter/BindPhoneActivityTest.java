@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.module.login.handler.CountdownHandler;
 import com.zero.xbzx.module.usercenter.presenter.AccountSecurityActivity;
 
 import org.junit.AfterClass;
@@ -109,6 +110,17 @@ public class BindPhoneActivityTest {
         tap(page, R.id.tv_send_verification_countdown);
         await("a new code", () -> backend.lastSmsCode(phone) != null);
         await("a new minute", () -> text(page, R.id.tv_send_verification_countdown).matches("(59|60)s后重新获取"));
+    }
+
+    @Test
+    public void codeButton_isHeldAgainWhenAFinishedCountdownRestarts() {
+        TextView button = new TextView(RuntimeEnvironment.getApplication());
+        CountdownHandler handler = new CountdownHandler(button);
+        handler.startCountdown(1);
+        JobHarness.pass(1500);
+        assertTrue(button.isEnabled());
+        handler.startCountdown(1);
+        assertFalse(button.isEnabled());
     }
 
     private static String wrong(String code) {
