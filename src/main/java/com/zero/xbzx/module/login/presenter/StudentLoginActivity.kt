@@ -59,23 +59,21 @@ class StudentLoginActivity : LoginActivity(), View.OnClickListener, CoroutineSco
         if (hasPermission) {
             getPopularizeChannel()
         } else {
-            if (isInRequestCodeRange(7)) {
-                requestPermission(
-                    "需要申请开通系统文件读写权限",
-                    arrayOf(
-                        Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    ),
-                    object : PermissionListener {
-                        override fun onGetPermission() {
-                            getPopularizeChannel()
-                        }
+            requestPermission(
+                "需要申请开通系统文件读写权限",
+                arrayOf(
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+                ),
+                object : PermissionListener {
+                    override fun onGetPermission() {
+                        getPopularizeChannel()
+                    }
 
-                        override fun onPermissionDenied() {
-                            ToastUtils.showPlainToast("需要开通文件读写权限，请到设置中打开权限！")
-                        }
-                    })
-            }
+                    override fun onPermissionDenied() {
+                        ToastUtils.showPlainToast("需要开通文件读写权限，请到设置中打开权限！")
+                    }
+                })
         }
     }
 
@@ -125,14 +123,12 @@ class StudentLoginActivity : LoginActivity(), View.OnClickListener, CoroutineSco
                         }
                     }
                     /** 文件中不存在，默认存储渠道 7 */
-                    if (isInRequestCodeRange(7)) {
-                        SettingsStore.setPopularizeChannel(7)
-                        val map = mapOf("popularizeChannel" to 7)
-                        val jsonStr = GsonCreator.getGson().toJson(map)
-                        // The false argument passes append = false, so the default replaces any
-                        // existing content.
-                        FileUtils.writeFile(jsonStr, file, false)
-                    }
+                    SettingsStore.setPopularizeChannel(7)
+                    val map = mapOf("popularizeChannel" to 7)
+                    val jsonStr = GsonCreator.getGson().toJson(map)
+                    // The false argument passes append = false, so the default replaces any
+                    // existing content.
+                    FileUtils.writeFile(jsonStr, file, false)
                 }
             }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -332,6 +334,20 @@ public class StudentLoginJobsTest {
         type(login, R.id.phoneEdt, phone.substring(0, 10));
         type(login, R.id.pwdEdt, "longenough1");
         assertFalse(login.findViewById(R.id.loginTv).isEnabled());
+    }
+
+    @Test
+    public void loginScreen_asksForTheStoragePermissionItLacks() {
+        Activity login = openLogin();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull("the permission dialog", ask);
+        assertTrue(JobHarness.text(ask.getWindow().getDecorView()).contains("需要申请开通系统文件读写权限"));
+        JobHarness.tap(ask.findViewById(R.id.okTv));
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        // Granted, with no channel file yet: the default channel is stored.
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        await("the default channel", () -> SettingsStore.getPopularizeChannel() == 7);
     }
 
     /** The intent StudentSplashActivity.jumpToNextPage sends for a user who is not logged in. */
