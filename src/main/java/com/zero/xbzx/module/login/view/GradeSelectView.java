@@ -140,17 +140,16 @@ public class GradeSelectView extends BaseLayoutPresenter {
             @Override
             public void onSelected(int position, View view) {
                 super.onSelected(position, view);
-                // Stage and confirm state are set on every tap, including a repeat tap on the tag
-                // already selected.
+                // Stage, name, value and confirm state are set on every tap, including a repeat
+                // tap on the tag already selected.
                 selectedNode = children;
                 selectedStage = "高中";
                 setConfirmEnabled(true);
-                // Only a new position updates name and value and resets the other rows. Example:
-                // tapping high position 1 after middle position 2 leaves highIndex 1, middleIndex
-                // -1, primaryIndex -1.
+                selectedName = children.getChildren().get(position).getLabelName();
+                selectedValue = children.getChildren().get(position).getLabelValue();
+                // Only a new position resets the other rows. Example: tapping high position 1
+                // after middle position 2 leaves highIndex 1, middleIndex -1, primaryIndex -1.
                 if (highIndex != position) {
-                    selectedName = children.getChildren().get(position).getLabelName();
-                    selectedValue = children.getChildren().get(position).getLabelValue();
                     highIndex = position;
                     highAdapter.notifyDataChanged();
                     middleIndex = -1;
@@ -196,9 +195,9 @@ public class GradeSelectView extends BaseLayoutPresenter {
                 selectedNode = children;
                 selectedStage = "初中";
                 setConfirmEnabled(true);
+                selectedName = children.getChildren().get(position).getLabelName();
+                selectedValue = children.getChildren().get(position).getLabelValue();
                 if (middleIndex != position) {
-                    selectedName = children.getChildren().get(position).getLabelName();
-                    selectedValue = children.getChildren().get(position).getLabelValue();
                     middleIndex = position;
                     middleAdapter.notifyDataChanged();
                     primaryIndex = -1;
@@ -240,15 +239,14 @@ public class GradeSelectView extends BaseLayoutPresenter {
             public void onSelected(int position, View view) {
                 super.onSelected(position, view);
                 selectedNode = children;
-                // Same rules as the other rows. The redraw here comes before name and value are
-                // stored, which is fine because getView reads only the indices.
+                // Same rules as the other rows.
                 selectedStage = "小学";
                 setConfirmEnabled(true);
+                selectedName = children.getChildren().get(position).getLabelName();
+                selectedValue = children.getChildren().get(position).getLabelValue();
                 if (primaryIndex != position) {
                     primaryIndex = position;
                     primaryAdapter.notifyDataChanged();
-                    selectedName = children.getChildren().get(position).getLabelName();
-                    selectedValue = children.getChildren().get(position).getLabelValue();
                     middleIndex = -1;
                     highIndex = -1;
                     if (middleAdapter != null) {

@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
+import com.zero.xbzx.common.okhttp.GsonCreator;
+import com.zero.xbzx.format.UserInfoStore;
+import com.zero.xbzx.module.login.model.UserInfo;
+import com.zero.xbzx.module.login.model.UserLabel;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 import com.zero.xbzx.module.money.presenter.PayQrDialog;
 
@@ -116,6 +121,25 @@ public class StudentVipActivityTest {
         await("the use record loads", () -> uses.getAdapter() != null);
         pass(1000);
         assertEquals(0, uses.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theSavedGradeTappedAgainIsTheGradePicked() {
+        signIn(backend, "13800000262");
+        JsonObject info = backend.userInfo("13800000262");
+        info.addProperty("education", "2131");
+        UserInfoStore.Companion.saveUserInfo(GsonCreator.getGson().fromJson(info, UserInfo.class));
+        Activity shop = open(StudentVipActivity.class);
+        tap(shop, R.id.select_grade);
+        Activity picker = follow(nextScreen());
+        ViewGroup high = picker.findViewById(R.id.highFlowLayout);
+        await("the grades", () -> high.getChildCount() > 0);
+        // 高一, the saved grade, shows chosen; the student taps it and confirms.
+        tap(high.getChildAt(0));
+        tap(picker, R.id.confirmTv);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        UserLabel label = (UserLabel) shadowOf(picker).getResultIntent().getSerializableExtra("grade_data");
+        assertEquals("2131", label.getGrades()[0]);
     }
 
     /** The list inside a list view of the layouts (IEmptyRecyclerView wraps a RecyclerView). */
