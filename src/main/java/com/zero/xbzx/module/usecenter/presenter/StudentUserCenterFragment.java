@@ -187,9 +187,9 @@ public class StudentUserCenterFragment extends AppBaseFragment<StudentUserCenter
             if ("小学".equals(rose)) {
                 joinQqGroup(Constants.STUDENT_JOIN_GROUP_PRIMARY);
             } else if ("初中".equals(rose)) {
-                joinQqGroup(Constants.STUDENT_JOIN_GROUP_HIGH);
-            } else if ("高中".equals(rose)) {
                 joinQqGroup(Constants.STUDENT_JOIN_GROUP_MIDDLE);
+            } else if ("高中".equals(rose)) {
+                joinQqGroup(Constants.STUDENT_JOIN_GROUP_HIGH);
             }
         } else if (vId == R.id.tv_user_name) {
             NetworkUtils.runIfNetworkAvailable(this::openUserInfo);

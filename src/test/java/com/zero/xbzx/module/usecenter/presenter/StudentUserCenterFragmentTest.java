@@ -26,6 +26,7 @@ import com.zero.xbzx.module.money.presenter.StudentCardBagListActivity;
 import com.zero.xbzx.module.usercenter.presenter.SettingActivity;
 import com.zero.xbzx.module.usercenter.presenter.StudentUserInfoActivity;
 import com.zero.xbzx.module.vipuser.presenter.SuperVipHomeActivity;
+import com.zero.xbzx.ui.chatview.Constants;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -106,6 +107,18 @@ public class StudentUserCenterFragmentTest {
         await("the gender is saved", () -> profileOf(PHONE).get("gender").getAsInt() == 2);
         assertEquals("女", text(profile, R.id.tv_user_gender));
         assertEquals("2131", profileOf(PHONE).get("education").getAsString());
+    }
+
+    @Test
+    public void theGroupEntryOpensTheGroupOfTheStudentsStage() throws Exception {
+        backend.addAccount("13900000172", "secret1");
+        editProfile("13900000172", "{\"education\":\"2121\"}");
+        signIn(backend, "13900000172");
+        NewStudentMainActivity main = open(NewStudentMainActivity.class);
+        tap(main, R.id.myTv);
+        // A junior-middle (初中) student gets the QQ group of that stage.
+        tap(main, R.id.llayout_my_course_home_v2);
+        assertTrue(nextScreen().getDataString().endsWith(Constants.STUDENT_JOIN_GROUP_MIDDLE));
     }
 
     /** The tab's entry of that id showing that word, tapped: the screen it opens. */
