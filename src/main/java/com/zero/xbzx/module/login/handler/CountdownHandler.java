@@ -32,13 +32,14 @@ public class CountdownHandler extends Handler {
 
 
     /**
-     * Clears stopped and disables the view again, so a handler that was finished earlier can be
-     * started again.
+     * Clears stopped, drops a tick still queued from an earlier countdown and disables the view
+     * again, so a handler that was finished earlier can be started again.
      */
     public void startCountdown(int seconds) {
         Message msg = this.obtainMessage();
         msg.what = 1;
         msg.arg1 = seconds;
+        removeMessages(1);
         stopped = false;
         TextView view = viewRef.get();
         if (view != null) {

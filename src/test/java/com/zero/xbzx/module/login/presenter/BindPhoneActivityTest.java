@@ -123,6 +123,18 @@ public class BindPhoneActivityTest {
         assertFalse(button.isEnabled());
     }
 
+    @Test
+    public void codeButton_countsFromTheTopWhenRestartedMidCountdown() {
+        TextView button = new TextView(RuntimeEnvironment.getApplication());
+        CountdownHandler handler = new CountdownHandler(button);
+        handler.startCountdown(60);
+        JobHarness.pass(500);
+        handler.finishCountdown(false);
+        handler.startCountdown(60);
+        JobHarness.pass(700);
+        assertEquals("60s", button.getText().toString());
+    }
+
     private static String wrong(String code) {
         return (code.startsWith("1") ? "2" : "1") + code.substring(1);
     }
