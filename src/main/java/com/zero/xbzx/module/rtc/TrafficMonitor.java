@@ -16,11 +16,13 @@ import java.util.List;
  */
 public class TrafficMonitor {
     /**
-     * The combined, rx and tx baselines are kept apart, but every call of either method resets
-     * lastTimeMillis. So a rate spans the time since the last call of any mode.
+     * The combined, rx and tx baselines are kept apart, each with the time it was taken, so a rate
+     * spans the time since the last call that moved its own baseline. lastTimeMillis is the time of
+     * the last call of any mode; a second call within the same millisecond reports 0.
      */
     private long lastCombinedBytes = 0, lastTimeMillis = 0;
     private long lastRxBytes = 0, lastTxBytes = 0;
+    private long lastCombinedMillis = 0, lastRxMillis = 0, lastTxMillis = 0;
 
     public long getUidSpeed(int uid, boolean tx, boolean rx) {
         long curTimeMillis = System.currentTimeMillis();
@@ -32,16 +34,19 @@ public class TrafficMonitor {
             long combinedBytes = getRxBytes(uid) + getTxBytes(uid);
             // Multiplying before dividing keeps millisecond precision in long math. For example,
             // 300000 bytes over 1500 ms gives 300000*1000/1500 = 200000 B/s.
-            ret = (combinedBytes - lastCombinedBytes) * 1000 / (curTimeMillis - lastTimeMillis);
+            ret = (combinedBytes - lastCombinedBytes) * 1000 / (curTimeMillis - lastCombinedMillis);
             lastCombinedBytes = combinedBytes;
+            lastCombinedMillis = curTimeMillis;
         } else if (rx) {
             long bytes = getRxBytes(uid);
-            ret = (bytes - lastRxBytes) * 1000 / (curTimeMillis - lastTimeMillis);
+            ret = (bytes - lastRxBytes) * 1000 / (curTimeMillis - lastRxMillis);
             lastRxBytes = bytes;
+            lastRxMillis = curTimeMillis;
         } else if (tx) {
             long bytes = getTxBytes(uid);
-            ret = (bytes - lastTxBytes) * 1000 / (curTimeMillis - lastTimeMillis);
+            ret = (bytes - lastTxBytes) * 1000 / (curTimeMillis - lastTxMillis);
             lastTxBytes = bytes;
+            lastTxMillis = curTimeMillis;
         }
         lastTimeMillis = curTimeMillis;
         return ret;
@@ -60,10 +65,11 @@ public class TrafficMonitor {
         }
         long txBytes = getTxBytes(uid);
         long rxBytes = getRxBytes(uid);
-        list.add((txBytes - lastTxBytes) * 1000 / (curTimeMillis - lastTimeMillis));
-        list.add((rxBytes - lastRxBytes) * 1000 / (curTimeMillis - lastTimeMillis));
+        list.add((txBytes - lastTxBytes) * 1000 / (curTimeMillis - lastTxMillis));
+        list.add((rxBytes - lastRxBytes) * 1000 / (curTimeMillis - lastRxMillis));
         lastTxBytes = txBytes;
         lastRxBytes = rxBytes;
+        lastTxMillis = lastRxMillis = curTimeMillis;
         lastTimeMillis = curTimeMillis;
         return list;
     }

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.IOException;
 import java.util.List;
@@ -192,6 +193,18 @@ public class CallActivityTest {
         assertEquals("本次视频通话时长已用完,有不懂的可以发送文字或图片和老师继续沟通", toast());
         pass(1000);
         assertEquals(0, roomSignals(groupId));
+    }
+
+    @Test
+    public void aDownloadRateSpansTheTimeSinceTheLastDownloadSample() {
+        TrafficMonitor monitor = new TrafficMonitor();
+        monitor.getUidSpeed(-1, false, true);
+        pass(900);
+        monitor.getUidSpeed(-1, true, false);
+        pass(100);
+        ShadowTrafficStats.setTotalRxBytes(60000);
+        long rate = monitor.getUidSpeed(-1, false, true);
+        assertTrue("rate " + rate, rate <= 75000);
     }
 
     /** Taps 视频通话 and follows the call screen the room event opens; the count-th room of the question. */
