@@ -79,12 +79,12 @@ public class StudentWithdrawActivity extends AppBaseActivity<BalanceViewDelegate
         if (view.getId() == R.id.custom_title_bar_left_icon) {
             finish();
 
-        } else if (view.getId() == R.id.balance_ali_tv) {
+        } else if (view.getId() == R.id.balance_wechat_tv) {
             payType = 0;
             mViewDelegate.iconLeft.setImageResource(R.drawable.icon_wechat_choose);
             mViewDelegate.iconRight.setImageResource(R.drawable.icon_ali_inserviceable);
 
-        } else if (view.getId() == R.id.balance_wechat_tv) {
+        } else if (view.getId() == R.id.balance_ali_tv) {
             payType = 1;
             mViewDelegate.iconRight.setImageResource(R.drawable.icon_wechat_choose);
             mViewDelegate.iconLeft.setImageResource(R.drawable.icon_ali_inserviceable);

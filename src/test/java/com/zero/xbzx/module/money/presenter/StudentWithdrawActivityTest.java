@@ -72,7 +72,7 @@ public class StudentWithdrawActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         type(withdraw, R.id.et_pay_value, "10");
-        tap(withdraw, R.id.balance_wechat_tv);
+        tap(withdraw, R.id.balance_ali_tv);
         tap(withdraw, R.id.balance_wallet_commit);
         await("Alipay gives no authorisation", () -> "支付宝授权失败".equals(toast()));
         assertTrue(backend.requests().stream().anyMatch(r -> r.endsWith("distri/userAuthority")));
