@@ -90,9 +90,17 @@ public class StudentWithdrawActivity extends AppBaseActivity<BalanceViewDelegate
             mViewDelegate.iconLeft.setImageResource(R.drawable.icon_ali_inserviceable);
 
         } else if (view.getId() == R.id.balance_wallet_commit) {  //确认金额，执行提现操作
-            // Rejects an amount over the withdrawable limit before any third-party authorization
-            // is opened.
-            if (mBinder.getWithdrawableAmount() < Integer.parseInt(mViewDelegate.amountInput.getText().toString().trim())) {
+            // Rejects an empty or non-numeric amount, and one over the withdrawable limit, before
+            // any third-party authorization is opened. A decimal amount is allowed, as
+            // getAmountInCents sends it in cents.
+            double amount;
+            try {
+                amount = Double.valueOf(mViewDelegate.amountInput.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                ToastUtils.showPlainToast("请输入正确的提现金额");
+                return;
+            }
+            if (mBinder.getWithdrawableAmount() < amount) {
                 ToastUtils.showPlainToast("你输入金额大于当前可提现的金额");
                 return;
             }

@@ -78,4 +78,17 @@ public class StudentWithdrawActivityTest {
         assertTrue(backend.requests().stream().anyMatch(r -> r.endsWith("distri/userAuthority")));
         assertFalse(withdraw.isFinishing());
     }
+
+    @Test
+    public void aDecimalAmountIsCheckedAndAnEmptyOneIsAskedFor() {
+        signIn(backend, PHONE);
+        Activity withdraw = open(StudentWithdrawActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                StudentWithdrawActivity.class).putExtra("incomeKey", 1250).putExtra("lockIncomeKey", 250));
+        type(withdraw, R.id.et_pay_value, "10.5");
+        tap(withdraw, R.id.balance_wallet_commit);
+        assertEquals("你输入金额大于当前可提现的金额", toast());
+        type(withdraw, R.id.et_pay_value, "");
+        tap(withdraw, R.id.balance_wallet_commit);
+        assertEquals("请输入正确的提现金额", toast());
+    }
 }
