@@ -18,6 +18,7 @@ import com.zero.xbzx.common.okhttp.GsonCreator;
 import com.zero.xbzx.module.Marker;
 import com.zero.xbzx.module.chat.ChatRepository;
 import com.zero.xbzx.ui.notification.NotificationMessage;
+import com.zero.xbzx.ui.notification.UINotification;
 
 public class ChatMessagePushHandler extends PushHandler {
     private String[] pushTopics = new String[]{
@@ -78,6 +79,7 @@ public class ChatMessagePushHandler extends PushHandler {
             bundle.putSerializable("groupInfo", group);
             m.setBundle(bundle);
             m.setTag(message.getGroupId());
+            UINotification.show(m);
         }
     }
 

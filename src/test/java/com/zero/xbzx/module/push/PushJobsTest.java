@@ -12,8 +12,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -21,11 +24,14 @@ import com.google.gson.JsonObject;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.MainApp;
 import com.zero.xbzx.R;
+import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.config.ConfigFacade;
 import com.zero.xbzx.module.account2.SettingsStore;
 import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.module.chat.ChatRepository;
 import com.zero.xbzx.module.messagecenter.presenter.SystemNoticeActivity;
 import com.zero.xbzx.module.studygroup.presenter.OvertakePosterActivity;
+import com.zero.xbzx.ui.notification.UINotification;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -123,6 +129,24 @@ public class PushJobsTest {
         open(OvertakePosterActivity.class, new Intent(app, OvertakePosterActivity.class).putExtra("type", 2));
         assertEquals(ConfigFacade.getLoginActivity().getName(), nextScreen().getComponent().getClassName());
         assertFalse(UserPrefs.isLoggedIn());
+    }
+
+    @Test
+    public void aChatPushForAGroupThatIsNotOpenIsNotified() throws Exception {
+        signIn(backend, "13800000356");
+        Context app = RuntimeEnvironment.getApplication();
+        ((MainApp) app).initAfterAgreement();
+        AoGroup group = new AoGroup();
+        group.setGroupId("g356");
+        group.setGroupName("数学答疑");
+        ChatRepository.getInstance().getGroupRepository().saveGroup(group, true);
+        JsonObject message = new JsonObject();
+        message.addProperty("groupId", "g356");
+        message.addProperty("message", "你好");
+        deliver(app, backend.socket().push(null, "1", message));
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification("g356", UINotification.ID_MESSAGE);
+        assertEquals("你好", shadowOf(shown).getContentText());
     }
 
     private static Intent jpush(String action) {
