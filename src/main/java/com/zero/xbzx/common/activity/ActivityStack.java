@@ -257,7 +257,7 @@ public class ActivityStack {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                StatsLifecycle.onAppStop(activity);
+                StatsLifecycle.onAppStart(activity);
                 // A socket connection is ensured on every resume, except when running against the
                 // test server.
                 if (!ConfigFacade.isTestServer()) {
@@ -267,7 +267,7 @@ public class ActivityStack {
 
             @Override
             public void onActivityPaused(Activity activity) {
-                StatsLifecycle.onAppStart(activity);
+                StatsLifecycle.onAppStop(activity);
             }
 
             @Override
