@@ -11,6 +11,6 @@ import retrofit2.http.POST;
 
 public interface SzAiAuthApi {
 
-    @POST("xiaoli-ai-api/v1/problem/course-list")
+    @POST("xiaoli-auth-api/v1/user/third-auth")
     Observable<ResultResponse<SzAIAuth>> thirdAuth(@Body Map<String, Object> params);
 }
