@@ -139,6 +139,7 @@ public class SuccessSharePresenter extends BaseLayoutPresenter {
         if (shareDialog == null) {
             shareDialog = new ShareDialog(getContext(), true, false);
             shareDialog.setActivity(context);
+            shareDialog.setImageShare(true);
         }
         shareDialog.show();
     }

@@ -35,7 +35,7 @@ import stubserver.StubBackend;
 
 /**
  * My achievements show the days since joining and the counts the backend holds; sharing the
- * poster to WeChat without WeChat asks to install it.
+ * poster to WeChat without WeChat asks to install it; the poster is an image, so no link is offered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudentSuccessActivityTest {
@@ -73,6 +73,7 @@ public class StudentSuccessActivityTest {
 
         tap(poster, R.id.share_success);
         Dialog share = dialog();
+        assertEquals(View.GONE, findText(share.getWindow().getDecorView(), "复制链接").getVisibility());
         tap(findText(share.getWindow().getDecorView(), "微信好友"));
         assertEquals("请安装微信客户端！", toast());
     }
