@@ -174,6 +174,7 @@ public class WorkResetCommentListDialog extends Dialog implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_comment_list);
 
         recyclerView = findViewById(R.id.rv_redspace_list);
         TextView tvEditTite = findViewById(R.id.tv_edit_title);

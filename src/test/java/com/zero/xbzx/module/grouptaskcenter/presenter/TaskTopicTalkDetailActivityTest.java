@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
+import com.zero.xbzx.module.grouptaskcenter.dialog.WorkResetCommentListDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -123,6 +124,19 @@ public class TaskTopicTalkDetailActivityTest {
         tap(input.findViewById(R.id.dialog_comment_send));
         until(topic, "第三条评论");
         assertTrue(text(row(topic, "apple")).contains("第三条评论"));
+    }
+
+    /** The work's comment list opens over the topic page with its own layout and closes from its exit. */
+    @Test
+    public void theWorkCommentListOpensAndCloses() {
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        String taskId = groups.addTopic(groups.addGroup("teacher42", "数学组", 100, null, "练题"), "每日一题", "做一题");
+        JobHarness.signIn(backend, "13800000422");
+        open(TaskTopicTalkDetailActivity.class, topicOf(taskId));
+        Dialog list = new WorkResetCommentListDialog() { };
+        list.show();
+        tap(list.findViewById(R.id.iv_exit));
+        assertFalse(list.isShowing());
     }
 
     /** The intent the discover feed and the group chat's topic card send. */
