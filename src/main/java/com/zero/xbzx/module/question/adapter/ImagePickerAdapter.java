@@ -29,6 +29,13 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
     private boolean hasAddButton;
     private List<ImageItem> items;
 
+    public ImagePickerAdapter(Context context, List<ImageItem> items, boolean hasAddButton) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+        this.hasAddButton = hasAddButton;
+    }
+
     @Override
     public void onBindViewHolder(SelectedPicViewHolder holder, final int position) {
         holder.bind(position);
