@@ -185,6 +185,10 @@ public class TaskSelfClockAdapter extends BaseAdapter<UploadGroupJob, TaskSelfCl
         }
     }
 
+    public void setListener(ClockActionListener listener) {
+        this.listener = listener;
+    }
+
 
     /**
      * Non-static because it uses the outer context for the grid layout manager.
