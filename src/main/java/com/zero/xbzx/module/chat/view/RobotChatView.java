@@ -173,14 +173,13 @@ public class RobotChatView extends BaseLayoutPresenter {
     }
 
     /**
-     * For older history. The item goes to the top and the list jumps there. Like appendMessage, it
-     * clears the input.
+     * For older history. The item goes to the top and the list jumps there. Unlike appendMessage,
+     * it leaves the input as it is.
      */
     public void prependMessage(ChatMsgRecord item) {
         messages.add(0, item);
         adapter.notifyDataSetChanged();
         listView.setSelection(0);
-        inputEdit.setText("");
     }
 
     public void appendMessage(ChatMsgRecord msg) {

@@ -2,6 +2,7 @@ package com.zero.xbzx.module.chat.presenter;
 
 import static com.zero.xbzx.JobHarness.await;
 import static com.zero.xbzx.JobHarness.open;
+import static com.zero.xbzx.JobHarness.pull;
 import static com.zero.xbzx.JobHarness.signIn;
 import static com.zero.xbzx.JobHarness.startBackend;
 import static com.zero.xbzx.JobHarness.tap;
@@ -10,11 +11,16 @@ import static com.zero.xbzx.JobHarness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -69,6 +75,27 @@ public class RobotChatActivityTest {
         tap(robot, R.id.btn_chat_send);
         await("the robot answers the refund question", () -> rows(list).contains("申请退款"));
         assertEquals(2, textchats());
+    }
+
+    @Test
+    public void olderHistoryKeepsTheDraft() {
+        // 21 records: page 1 shows the newest 20, the pull loads the oldest above them.
+        signIn(backend, "13800000077");
+        List<JsonObject> chat = backend.accountByPhone("13800000077").state("robotChat", ArrayList::new);
+        for (int i = 0; i < 21; i++) {
+            JsonObject r = new JsonObject();
+            r.addProperty("msgContent", "记录" + i + "。");
+            r.addProperty("createTime", i);
+            r.addProperty("fromUser", "学霸助手");
+            chat.add(r);
+        }
+        RobotChatActivity robot = open(RobotChatActivity.class);
+        ListView list = robot.findViewById(R.id.lv_chat_message);
+        await("the history loads", () -> rows(list).contains("记录20。"));
+        type(robot, R.id.et_content_message, "还没写完");
+        pull(robot.findViewById(R.id.chat_refresh_layout), true);
+        await("the older page loads", () -> rows(list).contains("记录0。"));
+        assertEquals("还没写完", ((EditText) robot.findViewById(R.id.et_content_message)).getText().toString());
     }
 
     /** What the chat's rows show, each row as the list draws it. */
