@@ -177,7 +177,7 @@ public class StudyGroupChatViewDelegate extends ActivityPresenter<StudentGroupCh
     }
 
     /**
-     * 本地历史不连续时，按最早的有效 seqId 从服务端拉取，否则直接追加本地结果
+     * 本地历史不连续时，按最早的有效 seqId 从服务端拉取，否则把本地结果插到列表顶部
      */
     private void loadHistoryFallback(List<StudyGroupChatMessage> list) {
         if (activity != null) {
@@ -196,7 +196,8 @@ public class StudyGroupChatViewDelegate extends ActivityPresenter<StudentGroupCh
             } else {
                 setLoadingVisible(View.GONE);
                 if (list != null) {
-                    messageAdapter.addDataList(list);
+                    messageAdapter.getDataList().addAll(0, list);
+                    messageAdapter.notifyItemRangeInserted(0, list.size());
                 }
             }
         }

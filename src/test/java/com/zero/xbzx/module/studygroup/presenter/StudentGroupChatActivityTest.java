@@ -8,6 +8,7 @@ import static com.zero.xbzx.JobHarness.nextScreen;
 import static com.zero.xbzx.JobHarness.open;
 import static com.zero.xbzx.JobHarness.pass;
 import static com.zero.xbzx.JobHarness.post;
+import static com.zero.xbzx.JobHarness.pull;
 import static com.zero.xbzx.JobHarness.row;
 import static com.zero.xbzx.JobHarness.tap;
 import static com.zero.xbzx.JobHarness.text;
@@ -24,9 +25,15 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
+import com.zero.xbzx.api.chat.model.message.ImContentType;
+import com.zero.xbzx.api.chat.model.message.StudyGroupChatMessage;
+import com.zero.xbzx.common.db.DatabaseManager;
+import com.zero.xbzx.module.chat.page.adapter.holder.GroupChatMessageAdapter;
 import com.zero.xbzx.module.grouptaskcenter.presenter.TaskTopicTalkDetailActivity;
 import com.zero.xbzx.module.home.presenter.StudentGroupInfoActivity;
 
@@ -128,6 +135,36 @@ public class StudentGroupChatActivityTest {
         JsonObject welcome = groups.chatLog(studyId).stream().filter(m -> m.get("type").getAsInt() == 102)
                 .findFirst().get();
         assertTrue(welcome.toString(), welcome.get("message").getAsString().startsWith("欢迎" + newcomer));
+    }
+
+    @Test
+    public void olderLocalHistoryGoesAboveTheNewest() throws Exception {
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        String studyId = groups.addGroup("teacher40", "晚间练字", 100, null, "每天写一页");
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        JobHarness.signIn(backend, "13800000400");
+        post(backend, "13800000400", "xueba/studyGroup/joinById?studyId=" + studyId, "{}");
+        // 25 texts kept on the device without a server sequence id: the chat opens on the newest 20.
+        for (int i = 0; i < 25; i++) {
+            StudyGroupChatMessage m = new StudyGroupChatMessage();
+            m.setId(studyId + i);
+            m.setStudyId(studyId);
+            m.setType(ImContentType.Text);
+            m.setMessage("第" + i + "条");
+            m.setFromUser("teacher40");
+            m.setCreateTime(System.currentTimeMillis() - 60000 + i);
+            DatabaseManager.getInstance().getDaoSession().getStudyGroupChatMessageDao().insert(m);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentGroupChatActivity.class);
+        intent.putExtra(StudentGroupChatActivity.myWorkGroupsKey, JobHarness.group(studyId));
+        StudentGroupChatActivity chat = open(StudentGroupChatActivity.class, intent);
+        RecyclerView list = chat.findViewById(R.id.task_chat_message_recycler);
+        GroupChatMessageAdapter adapter = (GroupChatMessageAdapter) list.getAdapter();
+        until(chat, () -> adapter.getItemCount() == 20);
+        list.scrollToPosition(0);
+        pull(list, true);
+        until(chat, () -> adapter.getItemCount() == 25);
+        assertEquals("第0条", adapter.getData(0).getMessage());
     }
 
     /** The signed-in student joins the group from its page, which opens the group's chat. */
