@@ -598,8 +598,9 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
                 // Only the path between ".com/" and '?' is encoded. For "…com/my clip.mp4?t=5",
                 // path "my clip.mp4" becomes "my%20clip.mp4" and "?t=5" is appended unchanged.
                 // URLEncoder uses form encoding, which turns spaces into '+', so those are
-                // rewritten to %20. It also escapes '/', giving %2F.
-                videoUrl = front + URLEncoder.encode(path, "utf-8").replaceAll("\\+", "%20");
+                // rewritten to %20. It also escapes '/' to %2F, which is turned back so that the
+                // path keeps its folders.
+                videoUrl = front + URLEncoder.encode(path, "utf-8").replaceAll("\\+", "%20").replaceAll("%2F", "/");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -47,6 +47,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubBackend;
 import stubserver.TeacherCourseRoutes;
@@ -180,6 +184,30 @@ public class CourseDetailActivityTest {
             assertEquals("已为您跳至 02:00", shown(screen, R.id.seek_tip_text));
             screen.finish();
         }
+    }
+
+    @Test
+    public void aChapterInAFolderPlaysFromItsOwnPath() {
+        signIn(backend, PHONE);
+        TeacherCourseRoutes routes = TeacherCourseRoutes.of(backend);
+        String course = routes.addCourse("分式方程", "", "212001", "002", 0, null, true);
+        routes.addChapter(course, "第一讲 去分母", "http://video.example.com/course/9/1.mp4", true, 600);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        List<DataSource> opened = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            opened.add(source);
+            return new ShadowMediaPlayer.MediaInfo(600_000, 0);
+        });
+
+        CourseDetailActivity screen = openCourse(course);
+        RecyclerView chapters = screen.findViewById(R.id.rv_chapters);
+        await("the chapter", () -> chapters.getAdapter().getItemCount() == 1);
+        tap(screen, R.id.ll_play);
+        // The player opens the chapter's own path, folders and all.
+        await("the chapter opens", () -> !opened.isEmpty());
+        assertEquals(DataSource.toDataSource("http://video.example.com/course/9/1.mp4"), opened.get(0));
     }
 
     @Test
