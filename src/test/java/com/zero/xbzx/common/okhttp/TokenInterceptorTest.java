@@ -17,6 +17,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.user.UserAuthApi;
 import com.zero.xbzx.api.user.UserInfoApi;
 import com.zero.xbzx.common.error.UncheckedAppException;
+import com.zero.xbzx.common.okhttp.cookie.store.SPCookieStore;
 import com.zero.xbzx.common.okhttp.result.ResultCode;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.config.ConfigFacade;
@@ -33,12 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -136,6 +140,18 @@ public class TokenInterceptorTest {
             assertEquals(401, e.code());
         }
         assertFalse(UserPrefs.isLoggedIn());
+    }
+
+    /** A 401 right after a restart clears the cookies that the last run stored, before any is loaded. */
+    @Test
+    public void clearingTheCookiesFirstThingAfterARestartLeavesNoneToSend() {
+        HttpUrl url = HttpUrl.get(ConfigFacade.getApiBaseUrl());
+        new SPCookieStore().saveCookie(url, Collections.singletonList(Cookie.parse(url, "SESSION=old; Max-Age=3600")));
+        SPCookieStore afterRestart = new SPCookieStore();
+
+        afterRestart.removeAllCookie();
+
+        assertTrue(afterRestart.loadCookie(url).isEmpty());
     }
 
     /** Offline, a queued request reaches its failure callback with the no-network error. */

@@ -90,8 +90,8 @@ public class SPCookieStore implements CookieStore {
 
     @Override
     public synchronized void removeAllCookie() {
-        cache.removeAllCookie();
         SharedPreferences sp = prefs();
+        cache.removeAllCookie();
         if (sp != null) {
             sp.edit().clear().apply();
         }
