@@ -134,8 +134,13 @@ public class SendImageAdapter extends RecyclerView.Adapter<SendImageAdapter.View
     if (viewHolder == imagePaths.size() - 1) {
       return;
     }
+    int count = getItemCount();
     imagePaths.remove(viewHolder);
     notifyItemRemoved(viewHolder);
+    // At the cap the count stays the same: the next entry, or the hidden add tile, takes the last slot.
+    if (getItemCount() == count) {
+      notifyItemInserted(count - 1);
+    }
   }
 
   /**

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.module.account2.UserPrefs;
+import com.zero.xbzx.module.chat.dragadapter.SendImageAdapter;
 import com.zero.xbzx.widget.CommIndexEditText;
 
 import org.junit.AfterClass;
@@ -124,6 +125,43 @@ public class QuestionActivityTest {
         // The question is the two cropped photos.
         assertEquals(routes.messages(questions.get(asked)).toString(), 2,
                 routes.messages(questions.get(asked)).stream().filter(m -> m.get("type").getAsInt() == 1).count());
+    }
+
+    /**
+     * A photo dropped on the delete zone of a full grid (three photos, add tile hidden) goes, and
+     * the add tile takes the freed last slot: the grid hears of both.
+     */
+    @Test
+    public void aPhotoDroppedFromAFullGridBringsBackTheAddTile() throws Exception {
+        signIn(backend, PHONE);
+        UserPrefs.setRose("初中");
+        SelectPicActivity camera = camera(0);
+        shoot(camera, R.id.iv_question_camera);
+        tap(camera, R.id.btn_submit_question);
+        QuestionActivity ask = follow(nextScreen());
+        addPhoto(ask, R.id.photo_recycler);
+        addPhoto(ask, R.id.photo_recycler);
+        RecyclerView photos = ask.findViewById(R.id.photo_recycler);
+        SendImageAdapter adapter = (SendImageAdapter) photos.getAdapter();
+        int[] told = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                told[0] -= itemCount;
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] += itemCount;
+            }
+        });
+        // What the drop on the delete zone calls for the first photo.
+        adapter.removeImage(0);
+        assertEquals(adapter.getItemCount(), told[0]);
+        pass(500);
+        frame(photos);
+        assertEquals(View.VISIBLE, photos.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.iv_add).getVisibility());
     }
 
     @Test
