@@ -68,6 +68,12 @@ public class QiniuUploader {
      */
     int retryCount = 0;
 
+    /**
+     * The URL list of the last attempt that failed, so that the other failures of that attempt
+     * neither count nor restart the batch again.
+     */
+    private List<String> failedUrlList;
+
     private long lastKeyTime;
 
     private synchronized long nextKeyTime() {
@@ -135,9 +141,10 @@ public class QiniuUploader {
                     listener.onComplete(urlList);
                 }
             }
-        } else {
-            // A failure restarts the whole batch with a fresh token and a new, empty URL list,
-            // while the count stays below 3.
+        } else if (urlList != failedUrlList) {
+            // The first failure of an attempt restarts the whole batch with a fresh token and a
+            // new, empty URL list, while the count stays below 3.
+            failedUrlList = urlList;
             retryCount ++;
             if (retryCount < 3) {
                 //重新上传

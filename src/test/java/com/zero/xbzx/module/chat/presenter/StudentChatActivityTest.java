@@ -70,6 +70,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -350,6 +351,57 @@ public class StudentChatActivityTest {
         // The open chat learns the question's new status (10, refund asked) from the backend, without a reload.
         await("the chat's question is refund asked",
                 () -> JobHarness.<StudentChatView>viewDelegate(chat).group.getStatus() == 10);
+    }
+
+    /**
+     * Two pictures that fail to upload on each try: the form tries again as a whole, up to three
+     * times, and tells the student once.
+     */
+    @Test
+    public void aRefundWhosePicturesCannotUploadFailsOnce() throws IOException {
+        String groupId = askAndPay(backend, phone, "这道物理题的受力分析对吗？");
+        routes.teacherAccept(groupId, "teacher_li");
+        routes.teacherAnswered(groupId);
+        StudentChatActivity chat = openChat(groupId);
+        tapFunction(chat, "申请退款");
+        tap(dialogShowing("老师正在努力解题中，请耐心等待一下~").findViewById(R.id.tv_revoke));
+        AskRefundActivity form = follow(nextScreen());
+        tap(form, R.id.reason_btn);
+        tap(dialogShowing("老师解答错误").findViewById(R.id.tv_reason_1));
+        ((TextView) form.findViewById(R.id.edit_ask_for_leave_content)).setText("受力方向画反了");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView photos = form.findViewById(R.id.login_phone_switcher);
+        tap(photos.getChildAt(0).findViewById(R.id.iv_add));
+        ArrayList<String> pictures = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File picture = File.createTempFile("receipt", ".jpg");
+            Files.write(picture.toPath(), new byte[]{1, 2, 3});
+            pictures.add(picture.getPath());
+        }
+        shadowOf(form).receiveResult(nextScreen(), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("SELECTED_PHOTOS", pictures));
+        // The upload folder is a plain file, so every upload fails.
+        String uploads = System.getProperty("xbzx.upload.dir");
+        System.setProperty("xbzx.upload.dir", File.createTempFile("uploads", ".txt").getPath());
+        int toasts = ShadowToast.shownToastCount();
+        try {
+            tap(form, R.id.bt_submit);
+            await("the upload fails", () -> ShadowToast.shownToastCount() > toasts);
+            // Time for any other try still under way to end.
+            for (int i = 0; i < 30; i++) {
+                pass(100);
+            }
+        } finally {
+            if (uploads == null) {
+                System.clearProperty("xbzx.upload.dir");
+            } else {
+                System.setProperty("xbzx.upload.dir", uploads);
+            }
+        }
+        assertEquals("上传出错！", toast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(null, routes.refund(groupId));
     }
 
     @Test
