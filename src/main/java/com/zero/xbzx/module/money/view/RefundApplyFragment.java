@@ -413,13 +413,18 @@ public class RefundApplyFragment extends BaseLayoutPresenter implements SendImag
 
     /**
      * index must point at a real image, not the placeholder. Only that one item is notified, not
-     * the whole list.
+     * the whole list, plus the last slot when the grid was at its cap.
      */
     public void removePic(int index) {
+        int count = imageAdapter != null ? imageAdapter.getItemCount() : 0;
         String remove = picPaths.remove(index);
         uploadedPics.remove(remove);
         if (imageAdapter != null) {
             imageAdapter.notifyItemRemoved(index);
+            // At the cap the count stays: the next entry or the add tile takes the last slot.
+            if (imageAdapter.getItemCount() == count) {
+                imageAdapter.notifyItemInserted(count - 1);
+            }
         }
     }
 

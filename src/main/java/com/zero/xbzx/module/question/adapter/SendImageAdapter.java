@@ -188,7 +188,12 @@ public class SendImageAdapter extends RecyclerView.Adapter<SendImageAdapter.View
         if (position == imagePaths.size() - 1) {
             return;
         }
+        int count = getItemCount();
         imagePaths.remove(position);
         notifyItemRemoved(position);
+        // At the cap the count stays: the next entry or the add tile takes the last slot.
+        if (getItemCount() == count) {
+            notifyItemInserted(count - 1);
+        }
     }
 }

@@ -164,6 +164,42 @@ public class QuestionActivityTest {
                 .findViewById(R.id.iv_add).getVisibility());
     }
 
+    /**
+     * The delete icon of the first photo in a full grid (three photos, add tile hidden): the photo
+     * goes and the add tile takes the freed last slot, and the grid hears of both.
+     */
+    @Test
+    public void aPhotoDeletedFromAFullGridBringsBackTheAddTile() throws Exception {
+        signIn(backend, PHONE);
+        UserPrefs.setRose("初中");
+        SelectPicActivity camera = camera(0);
+        shoot(camera, R.id.iv_question_camera);
+        tap(camera, R.id.btn_submit_question);
+        QuestionActivity ask = follow(nextScreen());
+        addPhoto(ask, R.id.photo_recycler);
+        addPhoto(ask, R.id.photo_recycler);
+        RecyclerView photos = ask.findViewById(R.id.photo_recycler);
+        SendImageAdapter adapter = (SendImageAdapter) photos.getAdapter();
+        int[] told = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                told[0] -= itemCount;
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] += itemCount;
+            }
+        });
+        tap(photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.im_delete));
+        assertEquals(adapter.getItemCount(), told[0]);
+        pass(500);
+        frame(photos);
+        assertEquals(View.VISIBLE, photos.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.iv_add).getVisibility());
+    }
+
     @Test
     public void homeworkCorrectionNeedsAPhoto() {
         signIn(backend, PHONE);
