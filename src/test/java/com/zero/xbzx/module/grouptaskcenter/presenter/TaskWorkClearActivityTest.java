@@ -30,6 +30,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zero.xbzx.JobHarness;
 import com.zero.xbzx.R;
 import com.zero.xbzx.module.activitycenter.presenter.FreeQuestionActivity;
@@ -178,6 +180,50 @@ public class TaskWorkClearActivityTest {
         Intent detail = nextScreen();
         assertEquals(WorkDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(jobId, detail.getStringExtra("id"));
+    }
+
+    /**
+     * The delete icon of the first photo in a full grid of the upload form (three photos, add tile
+     * hidden): the photo goes and the add tile takes the freed last slot, and the grid hears of both.
+     */
+    @Test
+    public void aPhotoDeletedFromAFullGridBringsBackTheAddTile() throws Exception {
+        String phone = "13800000483";
+        signIn(backend, phone);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StudyGroupRoutes groups = StudyGroupRoutes.of(backend);
+        String studyId = groups.addGroup(backend.accountByPhone(phone).username(), "作业照片组", 200, "212", "清零");
+        String taskId = groups.addSignTask(studyId, "三张照片的作业");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskWorkClearActivity.class);
+        intent.putExtra("task_id", taskId);
+        intent.putExtra("task_work_study_group", JobHarness.group(studyId));
+        TaskWorkClearActivity task = open(TaskWorkClearActivity.class, intent);
+        await("the task state", () -> JobHarness.<TaskWorkListView>viewDelegate(task).taskFinished != null);
+        tap(task, R.id.tv_upload_works);
+        FreeQuestionActivity ask = follow(JobHarness.photographed(nextScreen()));
+        JobHarness.addPhoto(ask, R.id.recycler_view_select_pic);
+        JobHarness.addPhoto(ask, R.id.recycler_view_select_pic);
+        RecyclerView photos = ask.findViewById(R.id.recycler_view_select_pic);
+        RecyclerView.Adapter<?> adapter = photos.getAdapter();
+        int[] told = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                told[0] -= itemCount;
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] += itemCount;
+            }
+        });
+        tap(photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.im_delete));
+        assertEquals(adapter.getItemCount(), told[0]);
+        JobHarness.pass(500);
+        frame(photos);
+        assertEquals(View.VISIBLE, photos.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.iv_add).getVisibility());
     }
 
     private static ClickableSpan spanOf(TextView view, int index) {
