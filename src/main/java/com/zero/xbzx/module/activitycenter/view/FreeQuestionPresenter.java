@@ -348,7 +348,6 @@ public class FreeQuestionPresenter extends ActivityPresenter<FreeQuestionActivit
     public void removePic(int index) {
         // picPaths.remove returns the removed path, which is then dropped from selectedPaths; both
         // lists stay in step only if index is a real photo, not the placeholder.
-        int count = imageAdapter != null ? imageAdapter.getItemCount() : 0;
         selectedPaths.remove(picPaths.remove(index));
         countText.setText(getContext().getString(R.string.photo_count, "" + (picPaths.size() - 1)));
         // As in addPic, type 100 always keeps submit enabled; other types need a photo and a
@@ -359,11 +358,7 @@ public class FreeQuestionPresenter extends ActivityPresenter<FreeQuestionActivit
             setSubmitEnabled(false);
         }
         if (imageAdapter != null) {
-            imageAdapter.notifyItemRemoved(index);
-            // At the cap the count stays: the next entry or the add tile takes the last slot.
-            if (imageAdapter.getItemCount() == count) {
-                imageAdapter.notifyItemInserted(count - 1);
-            }
+            imageAdapter.notifyImageRemoved(index);
         }
     }
 

@@ -88,13 +88,8 @@ class WorksView : ActivityPresenter<WorksActivity>() {
         if (position < 0 || position >= imageList.size) {
             return
         }
-        val count = photoAdapter.itemCount
         photoAdapter.getImagePaths().removeAt(position)
-        photoAdapter.notifyItemRemoved(position)
-        // At the cap the count stays: the next entry or the add tile takes the last slot.
-        if (photoAdapter.itemCount == count) {
-            photoAdapter.notifyItemInserted(count - 1)
-        }
+        photoAdapter.notifyImageRemoved(position)
     }
 
     fun addImage(path: String) {

@@ -134,12 +134,18 @@ public class SendImageAdapter extends RecyclerView.Adapter<SendImageAdapter.View
     if (viewHolder == imagePaths.size() - 1) {
       return;
     }
-    int count = getItemCount();
     imagePaths.remove(viewHolder);
-    notifyItemRemoved(viewHolder);
-    // At the cap the count stays the same: the next entry, or the hidden add tile, takes the last slot.
-    if (getItemCount() == count) {
-      notifyItemInserted(count - 1);
+    notifyImageRemoved(viewHolder);
+  }
+
+  /**
+   * Tells the grid that the entry at position has left the list. While the list still fills the
+   * cap the count stays the same: the next entry, or the hidden add tile, takes the last slot.
+   */
+  public void notifyImageRemoved(int position) {
+    notifyItemRemoved(position);
+    if (imagePaths.size() >= maxCount) {
+      notifyItemInserted(maxCount - 1);
     }
   }
 

@@ -136,13 +136,8 @@ class ApplyPublicServiceStep2View :
     fun removePhoto(position: Int) {
         // removeAt returns the removed path; removing it from selectedPhotos does nothing if it
         // was not there.
-        val count = mPhotoAdapter.itemCount
         selectedPhotos.remove(selImageList.removeAt(position))
-        mPhotoAdapter.notifyItemRemoved(position)
-        // At the cap the count stays: the next entry or the add tile takes the last slot.
-        if (mPhotoAdapter.itemCount == count) {
-            mPhotoAdapter.notifyItemInserted(count - 1)
-        }
+        mPhotoAdapter.notifyImageRemoved(position)
     }
 
     private fun showPhotoPreview(position: Int) {

@@ -93,7 +93,6 @@ public class AskQuestionPresenter extends ActivityPresenter<QuestionActivity> im
     }
 
     private void removeImage(int position) {
-        int count = imageAdapter != null ? imageAdapter.getItemCount() : 0;
         if (position >= 0 && position < photoPaths.size()) {
             selectedImages.remove(photoPaths.remove(position));
         }
@@ -108,11 +107,7 @@ public class AskQuestionPresenter extends ActivityPresenter<QuestionActivity> im
         }
 
         if (imageAdapter != null) {
-            imageAdapter.notifyItemRemoved(position);
-            // At the cap the count stays: the next entry or the add tile takes the last slot.
-            if (imageAdapter.getItemCount() == count) {
-                imageAdapter.notifyItemInserted(count - 1);
-            }
+            imageAdapter.notifyImageRemoved(position);
         }
     }
 

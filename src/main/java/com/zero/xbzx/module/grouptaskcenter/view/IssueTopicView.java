@@ -127,15 +127,10 @@ public class IssueTopicView extends ActivityPresenter<IssueTopicActivity> implem
      * position must index a real image, not the trailing placeholder, or the add cell is lost.
      */
     public void removeImage(int position) {
-        int count = imageAdapter != null ? imageAdapter.getItemCount() : 0;
         String s = imagePaths.remove(position);
         newImagePaths.remove(s);
         if (imageAdapter != null) {
-            imageAdapter.notifyItemRemoved(position);
-            // At the cap the count stays: the next entry or the add tile takes the last slot.
-            if (imageAdapter.getItemCount() == count) {
-                imageAdapter.notifyItemInserted(count - 1);
-            }
+            imageAdapter.notifyImageRemoved(position);
         }
     }
 

@@ -224,16 +224,11 @@ public class ReportGroupView extends BaseLayoutPresenter implements SendImageAda
      * @param position
      */
     public void removePhoto(int position) {
-        int count = adapter != null ? adapter.getItemCount() : 0;
         String remove = photoList.remove(position);
         checkedPhotos.remove(remove);
         // The adapter is null until initViews has run.
         if (adapter != null) {
-            adapter.notifyItemRemoved(position);
-            // At the cap the count stays: the next entry or the add tile takes the last slot.
-            if (adapter.getItemCount() == count) {
-                adapter.notifyItemInserted(count - 1);
-            }
+            adapter.notifyImageRemoved(position);
         }
     }
 

@@ -416,15 +416,10 @@ public class RefundApplyFragment extends BaseLayoutPresenter implements SendImag
      * the whole list, plus the last slot when the grid was at its cap.
      */
     public void removePic(int index) {
-        int count = imageAdapter != null ? imageAdapter.getItemCount() : 0;
         String remove = picPaths.remove(index);
         uploadedPics.remove(remove);
         if (imageAdapter != null) {
-            imageAdapter.notifyItemRemoved(index);
-            // At the cap the count stays: the next entry or the add tile takes the last slot.
-            if (imageAdapter.getItemCount() == count) {
-                imageAdapter.notifyItemInserted(count - 1);
-            }
+            imageAdapter.notifyImageRemoved(index);
         }
     }
 
