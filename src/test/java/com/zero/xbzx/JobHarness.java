@@ -525,6 +525,26 @@ public final class JobHarness {
         frame(photos);
     }
 
+    /**
+     * The item count that an adapter's removal and insertion notices add up to from now on, to hold
+     * against its real item count.
+     */
+    public static int[] itemCountTold(RecyclerView.Adapter<?> adapter) {
+        int[] told = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                told[0] -= itemCount;
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] += itemCount;
+            }
+        });
+        return told;
+    }
+
     /** A screen's view delegate (PresenterActivity.mViewDelegate), for state the screen shows nowhere. */
     @SuppressWarnings("unchecked")
     public static <D> D viewDelegate(PresenterActivity<?> screen) {

@@ -78,6 +78,13 @@ public class CourseDetailActivityTest {
         backend.stop();
     }
 
+    /** The phone is connected over Wi-Fi, as the tests that play a chapter need. */
+    private static void onWifi() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+    }
+
     private static CourseDetailActivity openCourse(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
         intent.putExtra("id", id);
@@ -123,9 +130,7 @@ public class CourseDetailActivityTest {
         assertTrue(text(laidOut(chapters)).contains("第二讲 图像"));
 
         // On Wi-Fi the first chapter plays: the play is counted and the picture is laid out in the player.
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
+        onWifi();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         LandLayoutVideo player = screen.findViewById(R.id.landvideo_player);
         tap(screen, R.id.ll_play);
@@ -165,9 +170,7 @@ public class CourseDetailActivityTest {
         record.setKey(chapter);
         record.setProgress(120_000);
         DatabaseManager.getInstance().getDaoSession().getVideoPlayRecordDao().insertOrReplace(record);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
+        onWifi();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
 
         // Each start, the first one included, goes on from there.
@@ -192,9 +195,7 @@ public class CourseDetailActivityTest {
         TeacherCourseRoutes routes = TeacherCourseRoutes.of(backend);
         String course = routes.addCourse("分式方程", "", "212001", "002", 0, null, true);
         routes.addChapter(course, "第一讲 去分母", "http://video.example.com/course/9/1.mp4", true, 600);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
+        onWifi();
         List<DataSource> opened = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             opened.add(source);

@@ -206,18 +206,7 @@ public class TaskWorkClearActivityTest {
         JobHarness.addPhoto(ask, R.id.recycler_view_select_pic);
         RecyclerView photos = ask.findViewById(R.id.recycler_view_select_pic);
         RecyclerView.Adapter<?> adapter = photos.getAdapter();
-        int[] told = {adapter.getItemCount()};
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                told[0] -= itemCount;
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                told[0] += itemCount;
-            }
-        });
+        int[] told = JobHarness.itemCountTold(adapter);
         tap(photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.im_delete));
         assertEquals(adapter.getItemCount(), told[0]);
         JobHarness.pass(500);

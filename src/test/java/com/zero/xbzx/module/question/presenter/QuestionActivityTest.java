@@ -133,28 +133,9 @@ public class QuestionActivityTest {
      */
     @Test
     public void aPhotoDroppedFromAFullGridBringsBackTheAddTile() throws Exception {
-        signIn(backend, PHONE);
-        UserPrefs.setRose("初中");
-        SelectPicActivity camera = camera(0);
-        shoot(camera, R.id.iv_question_camera);
-        tap(camera, R.id.btn_submit_question);
-        QuestionActivity ask = follow(nextScreen());
-        addPhoto(ask, R.id.photo_recycler);
-        addPhoto(ask, R.id.photo_recycler);
-        RecyclerView photos = ask.findViewById(R.id.photo_recycler);
+        RecyclerView photos = fullPhotoGrid();
         SendImageAdapter adapter = (SendImageAdapter) photos.getAdapter();
-        int[] told = {adapter.getItemCount()};
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                told[0] -= itemCount;
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                told[0] += itemCount;
-            }
-        });
+        int[] told = itemCountTold(adapter);
         // What the drop on the delete zone calls for the first photo.
         adapter.removeImage(0);
         assertEquals(adapter.getItemCount(), told[0]);
@@ -170,28 +151,9 @@ public class QuestionActivityTest {
      */
     @Test
     public void aPhotoDeletedFromAFullGridBringsBackTheAddTile() throws Exception {
-        signIn(backend, PHONE);
-        UserPrefs.setRose("初中");
-        SelectPicActivity camera = camera(0);
-        shoot(camera, R.id.iv_question_camera);
-        tap(camera, R.id.btn_submit_question);
-        QuestionActivity ask = follow(nextScreen());
-        addPhoto(ask, R.id.photo_recycler);
-        addPhoto(ask, R.id.photo_recycler);
-        RecyclerView photos = ask.findViewById(R.id.photo_recycler);
+        RecyclerView photos = fullPhotoGrid();
         SendImageAdapter adapter = (SendImageAdapter) photos.getAdapter();
-        int[] told = {adapter.getItemCount()};
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                told[0] -= itemCount;
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                told[0] += itemCount;
-            }
-        });
+        int[] told = itemCountTold(adapter);
         tap(photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.im_delete));
         assertEquals(adapter.getItemCount(), told[0]);
         pass(500);
@@ -257,5 +219,18 @@ public class QuestionActivityTest {
             labels.add(((TextView) list.getChildAt(i).findViewById(R.id.label)).getText().toString());
         }
         return labels;
+    }
+
+    /** The photo grid of a new question holding three photos, the cap, so its add tile is hidden. */
+    private RecyclerView fullPhotoGrid() throws Exception {
+        signIn(backend, PHONE);
+        UserPrefs.setRose("初中");
+        SelectPicActivity camera = camera(0);
+        shoot(camera, R.id.iv_question_camera);
+        tap(camera, R.id.btn_submit_question);
+        QuestionActivity ask = follow(nextScreen());
+        addPhoto(ask, R.id.photo_recycler);
+        addPhoto(ask, R.id.photo_recycler);
+        return ask.findViewById(R.id.photo_recycler);
     }
 }
